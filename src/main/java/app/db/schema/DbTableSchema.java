@@ -1,0 +1,248 @@
+package app.db.schema;
+
+import com.mirovex.ads.model.BbAdBean;
+import com.mirovex.ads.model.BbAdBeanAdapter;
+import com.mirovex.v1.databases.model.FeedSeeAgainModel;
+import com.mirovex.v1.databases.model.FeedSeeAgainModelAdapter;
+import com.mirovex.v1.databases.model.IndexCategoryModel;
+import com.mirovex.v1.databases.model.IndexCategoryModelAdapter;
+import com.mirovex.v1.databases.model.PushMsgModel;
+import com.mirovex.v1.databases.model.PushMsgModelAdapter;
+import com.mirovex.model.AdInfo;
+import com.mirovex.model.CacheRecord;
+import com.mirovex.model.LocalMessageBeanTable;
+import com.mirovex.model.StartupAdBeanAdapter;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+
+import migration.DbTableBuilder;
+
+/**
+ * 本地数据库表列增减记录
+ *
+ */
+public class DbTableSchema {
+
+    /**
+     * 数据库版本
+     */
+    public static final int SCHEMA_VERSION=26;
+
+    /**
+     * 数据库前缀
+     */
+    public static final String DB_PREFIX = "kg";
+
+    /**
+     * Adds one TEXT column for monitorInfoRawDataProperty to the BbAdBean table. The builders in
+     * this file only add columns; none removes or renames one.
+     */
+    public static class AdBeanTextTable extends DbTableBuilder<BbAdBean> {
+
+        public AdBeanTextTable(Class<BbAdBean> table) {
+            super(table);
+        }
+
+        /**
+         * The SQLite type passed here should match the field type on BbAdBean, because a column
+         * added to existing rows keeps the type it was created with.
+         */
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.TEXT, BbAdBeanAdapter.monitorInfoRawDataProperty.e()
+                    .k());
+        }
+
+    }
+
+    /**
+     * tag: 广告明细表
+     */
+    public static class AdBeanTable extends DbTableBuilder<BbAdBean> {
+
+        public AdBeanTable(Class<BbAdBean> table) {
+            super(table);
+        }
+
+        /**
+         * appVersionCode is stored as TEXT, not INTEGER, so compare it as a string when reading it
+         * back.
+         */
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.TEXT, BbAdBeanAdapter.appVersionCodeProperty.e()
+                    .k());
+        }
+
+    }
+
+    /**
+     * tag: 广告明细表 - 补充字段
+     */
+    public static class AdBeanIntTable extends DbTableBuilder<BbAdBean> {
+
+        public AdBeanIntTable(Class<BbAdBean> table) {
+            super(table);
+        }
+
+        /**
+         * Adds autoInstall as an INTEGER column to the same BbAdBean table that the two builders
+         * above extend.
+         */
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.INTEGER, BbAdBeanAdapter.autoInstallProperty.e()
+                    .k());
+        }
+
+    }
+
+    public static class ShareConfigTable extends DbTableBuilder<AdInfo> {
+
+        public ShareConfigTable(Class<AdInfo> table) {
+            super(table);
+        }
+
+        /**
+         * The builder is typed for AdInfo, but the column name is taken from
+         * StartupAdBeanAdapter.schemaUrl.
+         */
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.TEXT,
+                    StartupAdBeanAdapter.schemaUrl.e().k());
+        }
+
+    }
+
+    public static class PushMessageTable extends DbTableBuilder<PushMsgModel> {
+        public PushMessageTable(Class<PushMsgModel> table) {
+            super(table);
+        }
+
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.TEXT, PushMsgModelAdapter.msgIdProperty.e().k());
+        }
+    }
+
+    public static class PushMessageCountTable extends DbTableBuilder<PushMsgModel> {
+        public PushMessageCountTable(Class<PushMsgModel> table) {
+            super(table);
+        }
+
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.INTEGER, PushMsgModelAdapter.typeProperty.e().k());
+        }
+    }
+
+    public static class VideoHeaderTable extends DbTableBuilder<CacheRecord> {
+
+        public VideoHeaderTable(Class<CacheRecord> table) {
+            super(table);
+        }
+
+        /**
+         * Adds the contentId column to the CacheRecord table.
+         */
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentId.e().k());
+        }
+
+    }
+
+    public static class VideoTable extends DbTableBuilder<CacheRecord> {
+
+        public VideoTable(Class<CacheRecord> table) {
+            super(table);
+        }
+
+        /**
+         * Any exception from either call is swallowed. If the first addColumn throws, messageId is
+         * not added and nothing is reported.
+         */
+        @Override
+        public void defineColumns() {
+            try {
+                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.content.e().k());
+                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.messageId.e().k());
+            } catch (Exception e) {
+
+            }
+        }
+
+    }
+
+    /**
+     * tag: 新增 description、pushId 字段
+     */
+    public static class VideoMetaTable extends DbTableBuilder<CacheRecord> {
+
+        public VideoMetaTable(Class<CacheRecord> table) {
+            super(table);
+        }
+
+        /**
+         * Adds description and pushId in a single step.
+         */
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.description.e().k());
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.pushId.e().k());
+        }
+
+    }
+
+    /**
+     * tag: 新增字段videoId
+     */
+    public static class VideoTitleTable extends DbTableBuilder<CacheRecord> {
+
+        public VideoTitleTable(Class<CacheRecord> table) {
+            super(table);
+        }
+
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.videoId.e().k());
+        }
+
+    }
+
+    public static class DownloadRecordTable extends DbTableBuilder<FeedSeeAgainModel> {
+
+        public DownloadRecordTable(Class<FeedSeeAgainModel> table) {
+            super(table);
+        }
+
+        /**
+         * Adds a TEXT and an INTEGER column in that order.
+         */
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.TEXT, FeedSeeAgainModelAdapter.textProperty
+                    .e().k());
+            addColumn(SQLiteType.INTEGER, FeedSeeAgainModelAdapter.intProperty
+                    .e().k());
+        }
+
+    }
+
+    public static class WatchHistoryTable extends DbTableBuilder<IndexCategoryModel> {
+
+        public WatchHistoryTable(Class<IndexCategoryModel> table) {
+            super(table);
+        }
+
+        /**
+         * Adds fromSource as an INTEGER column to the IndexCategoryModel table.
+         */
+        @Override
+        public void defineColumns() {
+            addColumn(SQLiteType.INTEGER, IndexCategoryModelAdapter.fromSourceProperty.e().k());
+        }
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.download;
+
+public interface DownloadConstants {
+
+    int DEFAULT_VALUE = 1;
+}

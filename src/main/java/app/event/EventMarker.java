@@ -1,0 +1,11 @@
+package app.event;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Source retention: the annotation is dropped at compile time and cannot be read at runtime.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface EventMarker {
+}

@@ -1,0 +1,18 @@
+package app.imageload;
+
+import app.imagecore.BitmapLoadCallback;
+
+/**
+ * Bitmap callback accepted by loadTarget. The sized constructor forwards width and height to
+ * BitmapLoadCallback.
+ */
+public abstract class ImageTarget extends BitmapLoadCallback {
+
+    public ImageTarget() {
+        super();
+    }
+
+    public ImageTarget(int width, int height) {
+        super(width, height);
+    }
+}

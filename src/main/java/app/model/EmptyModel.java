@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Carries no fields; only its type conveys anything.
+ */
+public class EmptyModel {
+}

@@ -1,0 +1,119 @@
+package app.plugin3;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import download.BaseDownloadTask;
+import download.DownloadListener;
+import app.util.FileHelper;
+import app.util.Logger;
+import app.util.Md5Utils2;
+
+public class SoDownloadTask extends BaseDownloadTask<SoDownloadItem> {
+
+    public SoDownloadTask(@NonNull SoDownloadItem item, @Nullable DownloadListener listener) {
+        super(item, listener);
+    }
+
+    @Override
+    protected void prepareDir() {
+        File localFileDir = new File(item.getFilePath()).getParentFile();
+        if (localFileDir.exists()) {
+            FileHelper.clearDir(localFileDir, false);
+        } else {
+            FileHelper.makeDir(localFileDir.getPath());
+        }
+    }
+
+    @Override
+    protected int installPlugin() {
+        File localFile = new File(item.getFilePath());
+        if (!checkMd5(localFile.getPath())) {
+            item.deleteSaveFile();
+            return 101;
+        }
+        FileHelper.unzipFile(localFile.getPath(), localFile.getParent());
+        if (verifyAllFiles(localFile.getParentFile().getPath())) {
+            String pluginPath = localFile.getParent() + File.separator;
+            FileHelper.deleteFile(localFile);//删除zip
+            String oldPath = PluginMetaManager.getInstance().getPluginPath(item.getName());
+            PluginMetaManager.getInstance().setOldPath(item.getName(), oldPath);
+            PluginMetaManager.getInstance().setNewVersion(item.getName(), item.getVersion());
+            PluginMetaManager.getInstance().setPluginPath(item.getName(), pluginPath);
+            return 0;
+        } else {
+            item.deleteSaveFile();
+            return 101;
+        }
+    }
+
+    private boolean checkMd5(String filePath) {
+        String md5 = Md5Utils2.md5File(filePath);
+        if (!TextUtils.isEmpty(md5) && TextUtils.equals(md5, item.getMd5())) {
+            if (Logger.isEnabled()) {
+                Logger.logInfo(TAG, "file md5 check ok: " + item.getMd5() + " ->  " + md5);
+            }
+            return true;
+        }
+        if (Logger.isEnabled()) {
+            Logger.logError(TAG, "file md5 check fail: " + item.getMd5() + " ->  " + md5);
+        }
+        return false;
+    }
+
+    private boolean verifyAllFiles(String unzipFilePath) {
+        List<String> lines = new ArrayList<>();
+        String fileName = unzipFilePath + "/meta.data";
+        File file = new File(fileName);
+        if (file.exists()) {
+            BufferedReader fileReader = null;
+            try {
+                fileReader = new BufferedReader(new FileReader(file));
+                String str;
+                while ((str = fileReader.readLine()) != null) {
+                    if (!TextUtils.isEmpty(str)) {
+                        lines.add(str);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (fileReader != null) {
+                    try {
+                        fileReader.close();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+        if (!lines.isEmpty()) {
+            for (String line : lines) {
+                String[] items = line.split("#");
+                if (items.length >= 2) {
+                    String realPath = unzipFilePath + "/" + items[0];
+                    String md5 = Md5Utils2.md5File(realPath);
+                    if (TextUtils.equals(md5, items[1])) {
+                        if (Logger.isEnabled()) {
+                            Logger.logInfo(TAG, "file md5 check ok: " + line + " ->  " + md5);
+                        }
+                    } else {
+                        if (Logger.isEnabled()) {
+                            Logger.logError(TAG, "file md5 check fail: " + line + " ->  " + md5);
+                        }
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

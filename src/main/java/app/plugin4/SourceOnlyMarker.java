@@ -1,0 +1,8 @@
+package app.plugin4;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface SourceOnlyMarker {
+}

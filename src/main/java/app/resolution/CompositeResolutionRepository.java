@@ -1,0 +1,86 @@
+package app.resolution;
+
+import app.device.model.DeviceInfo;
+import app.device.model.DeviceListResponse;
+import app.device.model.DeviceResponse;
+
+import functions.ValueConsumer;
+
+import io.reactivex.z_2;
+
+import java.util.List;
+
+/**
+ * <br/>
+ * 组合远程数据源和本地缓存，远程获取的分辨率列表会写入本地缓存
+ */
+public class CompositeResolutionRepository implements ResolutionRepository {
+
+    private static final String tag = CompositeResolutionRepository.class.getSimpleName();
+
+    private ResolutionRepository remoteSource;
+    private ResolutionRepository localCache;
+
+
+    /**
+     * Double-checked locking on the volatile field. Only the first call's sources are used, and
+     * later arguments are ignored.
+     */
+    public static CompositeResolutionRepository getInstance(ResolutionRepository remote, ResolutionRepository local) {
+        if (instance == null) {
+            synchronized (CompositeResolutionRepository.class) {
+                if (instance == null) {
+                    instance = new CompositeResolutionRepository(remote, local);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private static volatile CompositeResolutionRepository instance;
+
+    private CompositeResolutionRepository(ResolutionRepository remote, ResolutionRepository local) {
+        remoteSource = remote;
+        localCache = local;
+    }
+
+    @Override
+    public z_2<DeviceListResponse> fetchResolutionConfig() {
+        // Every non-empty device list is written to the local cache as it passes through. The
+        // write happens on the thread that emits it, and the stream itself is returned unchanged.
+        return remoteSource.fetchResolutionConfig()
+                .doOnNext(new ValueConsumer<DeviceListResponse>() {
+                    @Override
+                    public void accept(DeviceListResponse response) throws Exception {
+                        // A null response, result or device list, or an empty list, leaves the
+                        // cache untouched.
+                        boolean empty = null == response ||
+                                null == response.getResult() ||
+                                null == response.getResult().getDevices() ||
+                                response.getResult().getDevices().isEmpty();
+                        if (empty) {
+                            return;
+                        }
+                        saveDevices(response.getResult().getDevices());
+                    }
+                });
+    }
+
+    @Override
+    public z_2<DeviceResponse> fetchDeviceInfo(String deviceName) {
+        // Single-device lookups go only to the remote source and are not cached.
+        return remoteSource.fetchDeviceInfo(deviceName);
+    }
+
+    @Override
+    public z_2<DeviceInfo> queryDevice(String deviceName) {
+        // Queries read only the local cache, which is filled by fetchResolutionConfig.
+        return localCache.queryDevice(deviceName);
+    }
+
+    @Override
+    public void saveDevices(List<DeviceInfo> configs) {
+        localCache.saveDevices(configs);
+    }
+
+}

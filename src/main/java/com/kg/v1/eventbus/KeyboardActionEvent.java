@@ -1,0 +1,8 @@
+package com.kg.v1.eventbus;
+
+/**
+ * The constant itself is posted; there is no payload.
+ */
+public enum KeyboardActionEvent {
+    HIDE, SHOW;
+}

@@ -1,0 +1,16 @@
+package com.kg.v1.eventbus;
+
+public class PlayControlEvent {
+    public final static int STOP = 1;
+    public final static int PAUSE = 1;
+    public final static int PLAY = 1;
+
+    /**
+     * The command code is stored exactly as given, without any checks.
+     */
+    public int eventWhat;
+
+    public PlayControlEvent(int eventWhat) {
+        this.eventWhat = eventWhat;
+    }
+}

@@ -1,0 +1,73 @@
+package com.kg.v1.index.base;
+
+import android.animation.ValueAnimator;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.b_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Item animator that reports removal progress and completion to a RemoveListener.
+ */
+public class RecycleItemAnimator extends b_2 {
+
+    private RemoveListener removeListener;
+
+    /**
+     * The listener may be null; both callbacks are then skipped.
+     */
+    RecycleItemAnimator(RemoveListener l){
+        this.removeListener = l;
+    }
+
+    @Override
+    public void v(RecyclerView.ViewHolder holder) {
+        super.v(holder);
+        if(null != removeListener){
+            removeListener.onRecycleViewItemRemoveFinished();
+        }
+    }
+
+    @Override
+    public void q(RecyclerView.ViewHolder holder) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            // Update listeners on a view's animate() need API 19. Below that, only the finished
+            // callback fires.
+            holder.itemView.animate().setUpdateListener(new RecycleItemAnimator.UpdateListener(this));
+        }
+        super.q(holder);
+    }
+
+    private void notifyRemoving() {
+        if(null != removeListener){
+            removeListener.onRecycleViewItemRemoving();
+        }
+    }
+
+    /**
+     * Holds the animator weakly so a running view animation does not keep it alive.
+     */
+    private static class UpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        WeakReference<RecycleItemAnimator> animatorRef;
+
+        UpdateListener(RecycleItemAnimator animator) {
+            animatorRef = new WeakReference<>(animator);
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            RecycleItemAnimator itemAnimator = animatorRef.get();
+            if (itemAnimator != null) {
+                itemAnimator.notifyRemoving();
+            }
+        }
+    }
+    public interface RemoveListener {
+
+        void onRecycleViewItemRemoveFinished();
+
+        void onRecycleViewItemRemoving();
+    }
+
+}

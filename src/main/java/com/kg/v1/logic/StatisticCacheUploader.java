@@ -1,0 +1,140 @@
+package com.kg.v1.logic;
+
+import com.mirovex.v1.databases.model.IdTextModel;
+import com.mirovex.v1.databases.model.PendingStatRecord;
+import com.mirovex.v1.databases.model.SearchModelAdapter;
+import com.mirovex.v1.databases.model.StatisticsDeliverModelAdapter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.context.AppContextHolder;
+import app.plugin4.DynamicResourceStore;
+import query.QueryProperty;
+import statistics.AdMonitorDeliver;
+import statistics.StatisticsDeliver;
+import statistics.StatisticsReporter;
+import tv.yixia.bobo.coins.CoinRewardManager;
+import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
+import video.yixia.tv.lab.system.WebPUtils;
+import video.yixia.tv.lab.thread.ThreadPools;
+
+/**
+ * 待上传到后台的缓存数据表上传
+ */
+
+public class StatisticCacheUploader {
+
+    /**
+     * 介入待上传数据表的数据上传
+     */
+    public static void scheduleUpload() {
+        // All housekeeping and uploads run on the pool thread, not the caller's thread.
+        ThreadPools.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                uploadStatistics();
+            }
+        });
+    }
+
+    /**
+     * Order: clear reward rows, reset the coin count, trim IdTextModel rows, report WebP support,
+     * clear old resource files. Pending stats are replayed only when the network is not OFF.
+     */
+    private static void uploadStatistics() {
+        RewardManager.getInstance().clearTodayRecords();
+        CoinRewardManager.getInstance().initDailyCount();
+        // The delete's condition uses a subquery of the 5 highest ids, ordered descending.
+        SQLite
+                .a()
+                .a(IdTextModel.class)
+                .a(SearchModelAdapter.id
+                        .b(SQLite
+                                .a(SearchModelAdapter.id)
+                                .a(IdTextModel.class)
+                                .a(SearchModelAdapter.id, false)
+                                .a(5)))
+                .o();
+        // Only a non-zero result is reported.
+        int supportResult = WebPUtils.checkWebpSupported(AppContextHolder.getAppContext());
+        if (supportResult != 0) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("support", String.valueOf(supportResult));
+            StatisticsReporter.reportEvent("webp_support_check", map);
+        }
+        DynamicResourceStore.getInstance().clearOldFiles();
+        NetWorkTypeUtils.NetworkStatus netStatus = NetWorkTypeUtils.getNetworkStatus(AppContextHolder.getAppContext());
+        if (netStatus != NetWorkTypeUtils.NetworkStatus.OFF) {
+            // Loads every pending row in one query. Each row is dispatched by its type with its
+            // record id and payload.
+            List<PendingStatRecord> deliverModelList = SQLite
+                    .a(new QueryProperty[0])
+                    .a(PendingStatRecord.class)
+                    .d();
+            if (DebugLog.isDebug()) {
+                DebugLog.w("statistic_cache", "deliverModelList size " + deliverModelList.size());
+            }
+            boolean needClearSubtable = false;
+            for (PendingStatRecord deliverModel : deliverModelList) {
+                switch (deliverModel.getType()) {
+                    case 2://事件统计延迟
+                        StatisticsDeliver.sendEventStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        break;
+                    case 3://退出统计延迟
+                        StatisticsDeliver.sendExitStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        break;
+                    case 4://启动统计延迟
+                        StatisticsDeliver.sendStartStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        break;
+                    case 5://推送上报延迟
+                        NetworkUtils2.deliverPullMessage(deliverModel.getRecordId(), deliverModel.getPayload());
+                        break;
+                    case 6://播放统计延迟
+                        StatisticsDeliver.sendPlayStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        break;
+                    case 7://广告点击延迟
+                        // The last argument separates clicks (0) from impressions (1).
+                        StatisticsDeliver.sendAdStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload(), 0);
+                        break;
+                    case 8://广告展示延迟
+                        StatisticsDeliver.sendAdStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload(), 1);
+                        break;
+                    case 9://广告监控延迟
+                        AdMonitorDeliver.sendMonitorFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        break;
+                    // Type 1 rows are never sent. They only mark that type-1 rows must be deleted
+                    // after the loop.
+                    case 1://清除统计数据表
+                        needClearSubtable = true;
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            // At 200 or more rows the whole table is wiped after this pass, so the backlog never
+            // carries past one run at that size.
+            if (deliverModelList.size() >= 200) {
+                SQLite.a().a(PendingStatRecord.class).q();
+                if (DebugLog.isDebug()) {
+                    DebugLog.w("statistic_cache", "clear table");
+                }
+            }
+            // Deleted after the loop so the iteration sees the complete list.
+            if (needClearSubtable) {
+                SQLite.a()
+                        .a(PendingStatRecord.class)
+                        .a(StatisticsDeliverModelAdapter.type.b(1))
+                        .q();
+            }
+        } else {
+            // Nothing is deleted while offline, so the rows wait for the next run.
+            if (DebugLog.isDebug()) {
+                DebugLog.w("statistic_cache", "net not allowed");
+            }
+        }
+    }
+}

@@ -1,0 +1,752 @@
+package com.kg.v1.mine;
+
+import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.kg.v1.mine.UserManager;
+import com.kg.v1.mine.AppContextProvider;
+import com.lanveto.player.R;
+import com.mirovex.ads.model.BbAdBean;
+import com.commonview.prompt.ToastManager;
+import com.commonview.view.SwitchView;
+import com.kg.v1.MainActivity;
+import com.kg.v1.welcome.BaseWelcomeActivity;
+import com.qihoo360.replugin.RePlugin;
+import com.qihoo360.replugin.model.PluginInfo;
+
+import com.kg.v1.mine.EngineerFlags;
+import com.kg.v1.mine.IntEventMessage;
+import com.kg.v1.mine.InstallVersionManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import com.kg.v1.mine.DnsConstants;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.plugin4.DynamicPluginManager;
+import plugin.SoLoadManager;
+import com.kg.v1.mine.PushManager;
+import com.kg.v1.mine.PrefsManager;
+import com.kg.v1.mine.UuidManager;
+import toast.ToastUtils;
+
+import tv.yixia.component.third.net.bb.ApiClient;
+import tv.yixia.component.third.net.okhttp.dns.DNSSPTools;
+
+import video.yixia.tv.lab.file.FileUtils;
+import video.yixia.tv.lab.io.IoUtil;
+import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.lab.system.CommonUtils;
+import video.yixia.tv.lab.thread.ThreadPools;
+
+public class EngineerModeFragment extends Fragment implements View.OnClickListener {
+    public static final String HTTP_PREFIX = "http://";
+    private String[] abTestGroups;
+    private TextView abTestParamGroupText;
+    private TextView answerInstallInfoText;
+    private EditText abIdEdit;
+    private SwitchView debugSwitch;
+    private TextView debugConfigInfoText;
+    private EditText serverIpEdit;
+    private SwitchView eventPostSwitch;
+    private SwitchView eventToastSwitch;
+    private SwitchView p0ToastSwitch;
+    private SwitchView ignoreDataCheckSwitch;
+    private SwitchView videoRecommendationSwitch;
+    private SwitchView testEnvSwitch;
+    private SwitchView videoRecommendModeSwitch;
+    private RelativeLayout videoRecommendModeLayout;
+    private SwitchView playMp4PreCacheSwitch;
+    private SwitchView ignoreServerConfigSwitch;// 是否开启开发者模式下取消使用服务器端配置开关
+    private SwitchView testSessionIdSwitch;// 是否开启使用测试区分用户的session
+    private SwitchView realtimeDeliverSwitch;
+    private SwitchView netEncryptionSwitch; //是否开启网络加密
+    private TextView eventPostAddressText;
+    private TextView resetUuidText;
+    private TextView revertUuidText;
+    private SwitchView webviewDebugSwitch;
+    private TextView uriTestEnvText;
+    private TextView deviceIdText, userIdText, fudidText, tokenText, mpushInstallStateText, sdkInstallInfoText;
+    private View rootView;
+    private String[] modeChoices;
+    private SwitchView pushPreCacheSwitch;
+    private TextView pushPreCacheText;
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        if (rootView == null) {
+            modeChoices = getResources().getStringArray(R.array.kg_player_mode_setting_choice);
+            rootView = View.inflate(getContext(),R.layout.kg_engineer_mode, null);
+            ((TextView) rootView.findViewById(R.id.title)).setText(R.string.kg_engineer_mode);
+            rootView.findViewById(R.id.title_back_img).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.title_back_img).setOnClickListener(this);
+
+            debugSwitch = (SwitchView) rootView.findViewById(R.id.switch_debug);
+            eventPostSwitch = (SwitchView) rootView.findViewById(R.id.switch_event_post);
+            eventToastSwitch = (SwitchView) rootView.findViewById(R.id.switch_event_toast);
+            p0ToastSwitch = (SwitchView) rootView.findViewById(R.id.switch_p0_toast);
+            videoRecommendationSwitch = (SwitchView) rootView.findViewById(R.id.switch_video_recommendation);
+            testEnvSwitch = (SwitchView) rootView.findViewById(R.id.switch_test_env);
+            videoRecommendModeSwitch = (SwitchView) rootView.findViewById(R.id.switch_video_recommend_mode);
+            videoRecommendModeLayout= (RelativeLayout) rootView.findViewById(R.id.video_recommend_mode_rl);
+            playMp4PreCacheSwitch = (SwitchView) rootView.findViewById(R.id.switch_play_mp4_pre_cache);
+            ignoreServerConfigSwitch = (SwitchView) rootView.findViewById(R.id.switch_engineermode_ignore_server_config);
+            ignoreDataCheckSwitch = (SwitchView) rootView.findViewById(R.id.switch_engineermode_data_check_config);
+            testSessionIdSwitch = (SwitchView) rootView.findViewById(R.id.switch_test_sessionid);// 是否开启使用测试区分用户的session
+            uriTestEnvText = (TextView) rootView.findViewById(R.id.uri_test_env);
+            deviceIdText = (TextView) rootView.findViewById(R.id.deviceid_txt);
+            userIdText = (TextView) rootView.findViewById(R.id.userid_txt);
+            fudidText = (TextView) rootView.findViewById(R.id.fudid_txt);
+            tokenText = (TextView) rootView.findViewById(R.id.token_txt);
+            resetUuidText = (TextView) rootView.findViewById(R.id.reset_uuid_tx);
+            revertUuidText = (TextView) rootView.findViewById(R.id.revert_uuid_tx);
+            eventPostAddressText = (TextView) rootView.findViewById(R.id.et_event_post_address);
+            abTestParamGroupText = (TextView) rootView.findViewById(R.id.tv_abtest_param_group);
+
+
+            abIdEdit = (EditText) rootView.findViewById(R.id.et_abid_parent_mode);
+            serverIpEdit = (EditText) rootView.findViewById(R.id.et_server_ip_parent_mode);
+            TextView comfirmServerIpSwitchBtn = (TextView) rootView.findViewById(R.id.et_server_ip_mode_switch);
+            debugConfigInfoText = (TextView) rootView.findViewById(R.id.debug_config_info_display_tx);
+            webviewDebugSwitch = (SwitchView) rootView.findViewById(R.id.webview_debug_switch);
+
+            String backupUUID = PrefsManager.getInstance().getString("engineer_mode_back_up_uuid", null);
+
+            if(TextUtils.isEmpty(backupUUID)){
+                deviceIdText.setText(getString(R.string.kg_uuid_str)+" : "+ UuidManager.getDeviceId(getContext()));
+            }else{
+                if(UuidManager.getDeviceId(getContext()).equals(backupUUID)){
+                    deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ UuidManager.getDeviceId(getContext()));
+                }else{
+                    deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ UuidManager.getDeviceId(getContext()));
+                }
+            }
+            if(!UserManager.getInstance().isLoggedIn()){//未登录的话
+                userIdText.setText(getString(R.string.kg_userid_str,""));
+            }else{
+                userIdText.setText(getString(R.string.kg_userid_str, UserManager.getInstance().getPhone()));
+            }
+
+            fudidText.setText(getString(R.string.kg_fudid_str, DNSSPTools.getInstance().getString("fudid", "")));
+
+            tokenText.setText(getString(R.string.kg_token_str, UserManager.getInstance().getToken()));
+
+            answerInstallInfoText = (TextView) rootView.findViewById(R.id.answer_install_info_txt);
+            boolean isGDTSDKPermissionGranted = CommonUtils.checkPermission(AppContextProvider.getAppContext(),  Manifest.permission.READ_PHONE_STATE)&&
+            CommonUtils.checkPermission(AppContextProvider.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            answerInstallInfoText.setText("SDK AD PLUGIN : "+ DynamicPluginManager.getInstance().getNewestSoVersion("")
+                    +"  INSTALL VERSION : "+ InstallVersionManager.getInstance().getVersionName()
+                    +"\nGDT SDK permission : "+ isGDTSDKPermissionGranted);
+
+            answerInstallInfoText.setOnClickListener(this);
+
+            resetUuidText.setOnClickListener(this);
+            revertUuidText.setOnClickListener(this);
+            deviceIdText.setOnClickListener(this);
+            userIdText.setOnClickListener(this);
+            fudidText.setOnClickListener(this);
+            tokenText.setOnClickListener(this);
+            uriTestEnvText.setOnClickListener(this);
+            comfirmServerIpSwitchBtn.setOnClickListener(this);
+
+            if(EngineerFlags.isTestEnvironment()){
+                uriTestEnvText.setText(getString(R.string.kg_test_env_address_switch_str, PrefsManager.getInstance().getString("test_uri_name","")));
+            }else{
+                uriTestEnvText.setText(getString(R.string.kg_test_env_address_switch_str,""));
+            }
+
+            playMp4PreCacheSwitch.setVisibility(View.VISIBLE);
+            netEncryptionSwitch = (SwitchView) rootView.findViewById(R.id.switch_net_encryption_debug);
+            realtimeDeliverSwitch = (SwitchView) rootView.findViewById(R.id.kg_realtime_deliver_switch);
+            pushPreCacheSwitch = (SwitchView) rootView.findViewById(R.id.switch_push_pre_cache);
+            pushPreCacheText = (TextView) rootView.findViewById(R.id.switch_push_pre_cache_txt);
+
+            mpushInstallStateText = (TextView) rootView.findViewById(R.id.mpush_install_state_txt);
+
+
+            sdkInstallInfoText = (TextView) rootView.findViewById(R.id.sdk_install_info_txt);
+
+
+
+            sdkInstallInfoText.setText(String.valueOf(RePlugin.getPluginVersion("yixia.video.core")));
+            initDeviceInfo();
+            bindDebugSwitch();
+            bindEventToastSwitch();
+            bindP0ToastSwitch();
+            bindVideoRecommendationSwitch();
+            bindTestEnvSwitch();
+            bindVideoRecommendModeSwitch();
+            bindPlayMp4PreCacheSwitch();
+            bindIgnoreServerConfigSwitch();
+            bindIgnoreDataCheckSwitch();
+            bindTestSessionIdSwitch();
+            bindNetEncryptionSwitch();
+            bindRealtimeDeliverSwitch();
+            bindAbIdInput();
+            bindServerIpInput();
+            showBuildInfo();
+            bindPushSwitch();
+            ensureSdkInfoView();
+            bindWebviewDebugSwitch();
+
+            final TextView answerDebugButton = (TextView) rootView.findViewById(R.id.answer_debug_install);
+            answerDebugButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!answerDebugButton.isEnabled()) {
+                        Toast.makeText(getActivity(), "installing answer...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    answerDebugButton.setEnabled(false);
+                    ThreadPools.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                InputStream open = AppContextProvider.getAppContext().getAssets().open("answerlive.apk", AssetManager.ACCESS_STREAMING);
+                                File file = new File(AppContextProvider.getAppContext().getExternalCacheDir()+ File.separator + "answerlive.apk");
+                                FileUtils.makeDirAndCreateFile(file.getAbsolutePath());
+                                IoUtil.copy(open, new FileOutputStream(file));
+                                final PluginInfo install = RePlugin.install(file.getAbsolutePath());
+                                if (install != null) {
+                                    DebugLog.e("AnswerDebug", "install answer plugin succ");
+                                    answerDebugButton.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            answerDebugButton.setEnabled(true);
+                                            answerDebugButton.setText("install answer succ version code:" + install.getVersion());
+                                        }
+                                    });
+                                } else {
+                                    DebugLog.e("AnswerDebug", "install answer plugin err!!!");
+                                    answerDebugButton.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            answerDebugButton.setEnabled(true);
+                                            answerDebugButton.setText("install answer err ");
+                                        }
+                                    });
+                                }
+                            } catch (Throwable e) {
+                                DebugLog.e("AnswerDebug", "install err:" + e);
+                            }
+                        }
+                    });
+                }
+            });
+        }
+        return rootView;
+    }
+
+    private void bindWebviewDebugSwitch() {
+        webviewDebugSwitch.setOpened(EngineerFlags.getWebviewDebug());
+        webviewDebugSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                webviewDebugSwitch.setOpened(true);
+                EngineerFlags.setWebviewDebug(true);
+                PrefsManager.getInstance().putBooleanAsync("", true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                webviewDebugSwitch.setOpened(false);
+                EngineerFlags.setWebviewDebug(false);
+                PrefsManager.getInstance().putBooleanAsync("", false);
+            }
+        });
+
+    }
+
+    private void bindIgnoreDataCheckSwitch() {
+        ignoreDataCheckSwitch.setOpened(EngineerFlags.getIgnoreDataCheckDebugMode());
+        ignoreDataCheckSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("ignore_data_check_debug_mode", true);
+                ignoreDataCheckSwitch.setOpened(true);
+                EngineerFlags.setIgnoreDataCheckDebugMode(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("ignore_data_check_debug_mode", false);
+                ignoreDataCheckSwitch.setOpened(false);
+                EngineerFlags.setIgnoreDataCheckDebugMode(false);
+            }
+        });
+    }
+
+    private void initDeviceInfo() {
+        if (android.os.Build.VERSION.SDK_INT > 11) {
+            eventPostAddressText.setTextIsSelectable(true);
+        }
+
+        String abGroupValue = PrefsManager.getInstance().getString("LanmeZaAbTestkey", "");
+        abTestGroups = TextUtils.split(abGroupValue, ",");
+        abTestParamGroupText.setText(abGroupValue);
+
+        if (DebugLog.isDebug()) {
+            DebugLog.i("EngineerModeFragment", CommonUtils.getDeviceInfo(getContext()));
+        }
+    }
+
+    private void bindDebugSwitch() {
+        debugSwitch.setOpened(EngineerFlags.getDebugMode());
+        debugSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("debug_mode", true);
+                debugSwitch.setOpened(true);
+                EngineerFlags.setDebugMode(true);
+                DebugLog.setIsDebug(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("debug_mode", false);
+                debugSwitch.setOpened(false);
+                EngineerFlags.setDebugMode(false);
+                DebugLog.setIsDebug(false);
+            }
+        });
+    }
+
+    private void bindEventToastSwitch() {
+        eventToastSwitch.setOpened(EngineerFlags.getEventToastSwitch());
+        eventToastSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("event_toast_switch", true);
+                eventToastSwitch.setOpened(true);
+                EngineerFlags.setEventToastSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("event_toast_switch", false);
+                eventToastSwitch.setOpened(false);
+                EngineerFlags.setEventToastSwitch(false);
+            }
+        });
+    }
+
+
+    private void bindP0ToastSwitch() {
+        p0ToastSwitch.setOpened(EngineerFlags.getP0ToastSwitch());
+        p0ToastSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("p0_toast_switch", true);
+                p0ToastSwitch.setOpened(true);
+                EngineerFlags.setP0ToastSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("p0_toast_switch", false);
+                p0ToastSwitch.setOpened(false);
+                EngineerFlags.setP0ToastSwitch(false);
+            }
+        });
+    }
+
+    private void bindVideoRecommendationSwitch() {
+        videoRecommendationSwitch.setOpened(EngineerFlags.getVideoReasonRecommendationSwitch());
+        videoRecommendationSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("video_reason_recommendation_switch", true);
+                videoRecommendationSwitch.setOpened(true);
+                EngineerFlags.setVideoReasonRecommendationSwitch(true);
+                notifyRecommendChanged();
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("video_reason_recommendation_switch", false);
+                videoRecommendationSwitch.setOpened(false);
+                EngineerFlags.setVideoReasonRecommendationSwitch(false);
+                notifyRecommendChanged();
+            }
+        });
+    }
+
+    private void bindVideoRecommendModeSwitch() {
+        videoRecommendModeSwitch.setOpened(EngineerFlags.getVideoRecommendModeSwitch());
+        videoRecommendModeSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("video_recommend_mode_switch", true);
+                videoRecommendModeSwitch.setOpened(true);
+                EngineerFlags.setVideoRecommendModeSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("video_recommend_mode_switch", false);
+                videoRecommendModeSwitch.setOpened(false);
+                EngineerFlags.setVideoRecommendModeSwitch(false);
+            }
+        });
+    }
+
+
+    private void bindTestEnvSwitch() {
+        testEnvSwitch.setOpened(EngineerFlags.isTestEnvironment());
+        testEnvSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putStringAsync("test_uri_name", "默认测试地址");
+                PrefsManager.getInstance().putBooleanAsync("test_env_switch", true);
+                EngineerFlags.setTestEnvSwitch(true);
+                videoRecommendModeLayout.setVisibility(View.GONE);
+                ApiClient.getInstance().resetApi();
+                restartToMain();
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("test_env_switch", false);
+                PrefsManager.getInstance().putStringAsync("test_uri_name", "");
+                PrefsManager.getInstance().putStringAsync("test_uri_name", "");
+                PrefsManager.getInstance().putStringAsync("test_uri_bb_api", "");
+                PrefsManager.getInstance().putStringAsync("test_uri_bb_config", "");
+                PrefsManager.getInstance().putStringAsync("test_uri_bb_red_package", "");
+                PrefsManager.getInstance().putStringAsync("test_uri_bb_log_api", "");
+                PrefsManager.getInstance().putStringAsync("test_uri_kd_api", "");
+                testEnvSwitch.setOpened(false);
+                EngineerFlags.setTestEnvSwitch(false);
+                videoRecommendModeLayout.setVisibility(View.VISIBLE);
+                ApiClient.getInstance().resetApi();
+                restartToMain();
+            }
+        });
+    }
+
+    private void bindPlayMp4PreCacheSwitch() {
+        playMp4PreCacheSwitch.setOpened(EngineerFlags.getPlayMp4PreCacheSwitch());
+        playMp4PreCacheSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("play_mp4_pre_cache_switch", true);
+                playMp4PreCacheSwitch.setOpened(true);
+                EngineerFlags.setPlayMp4PreCacheSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("play_mp4_pre_cache_switch", false);
+                playMp4PreCacheSwitch.setOpened(false);
+                EngineerFlags.setPlayMp4PreCacheSwitch(false);
+            }
+        });
+    }
+
+    /**
+     * 获取，并绑定是否开启开发者模式下取消使用服务器端配置的开关
+     */
+    private void bindIgnoreServerConfigSwitch() {
+
+        ignoreServerConfigSwitch.setOpened(EngineerFlags.getIgnoreServerConfigDebugMode());
+        ignoreServerConfigSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("ignore_server_config_debug_mode", true);
+                ignoreServerConfigSwitch.setOpened(true);
+                EngineerFlags.setIgnoreServerConfigDebugMode(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("ignore_server_config_debug_mode", false);
+                ignoreServerConfigSwitch.setOpened(false);
+                EngineerFlags.setIgnoreServerConfigDebugMode(false);
+            }
+        });
+    }
+
+    /**
+     * 获取，并绑定是否开启使用测试区分用户的session的开关
+     */
+    private void bindTestSessionIdSwitch() {
+
+        testSessionIdSwitch.setOpened(EngineerFlags.getReservedFlag());
+        testSessionIdSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("session_id_switch", true);
+                testSessionIdSwitch.setOpened(true);
+                EngineerFlags.setReservedFlag(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("session_id_switch", false);
+                testSessionIdSwitch.setOpened(false);
+                EngineerFlags.setReservedFlag(false);
+            }
+        });
+    }
+
+    /**
+     * 获取，并绑定 网络加密开关
+     */
+    private void bindNetEncryptionSwitch() {
+
+        netEncryptionSwitch.setOpened(PrefsManager.getInstance().getBoolean("Net_encryption_toggle", false));
+        netEncryptionSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("Net_encryption_toggle", true);
+                netEncryptionSwitch.setOpened(true);
+                EngineerFlags.setNetEncryptionToggle(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("Net_encryption_toggle", false);
+                netEncryptionSwitch.setOpened(false);
+                EngineerFlags.setNetEncryptionToggle(false);
+            }
+        });
+    }
+
+    private void bindRealtimeDeliverSwitch() {
+
+        realtimeDeliverSwitch.setOpened(PrefsManager.getInstance().getBoolean("engineer_realtime_deliver_switch", false));
+        realtimeDeliverSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("engineer_realtime_deliver_switch", true);
+                realtimeDeliverSwitch.setOpened(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("engineer_realtime_deliver_switch", false);
+                realtimeDeliverSwitch.setOpened(false);
+            }
+        });
+    }
+
+    private void bindPushSwitch() {
+
+        pushPreCacheText.setText("使用推送时间间隔(upush)");
+
+        pushPreCacheSwitch.setOpened(PrefsManager.getInstance().getBoolean("pushDebug", true));
+        pushPreCacheSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(View view) {
+                PrefsManager.getInstance().putBooleanAsync("pushDebug", true);
+                pushPreCacheSwitch.setOpened(true);
+            }
+
+            @Override
+            public void toggleToOff(View view) {
+                PrefsManager.getInstance().putBooleanAsync("pushDebug", false);
+                pushPreCacheSwitch.setOpened(false);
+            }
+        });
+
+        String mPushSdkVersion = PrefsManager.getInstance().getString("", null);
+
+        if(TextUtils.equals("", mPushSdkVersion)){
+            mpushInstallStateText.setText("魅族推送是否加载:"+"是");
+        } else {
+            mpushInstallStateText.setText("");
+        }
+    }
+
+
+    private void ensureSdkInfoView() {
+        if (sdkInstallInfoText != null) {
+        }
+    }
+
+    private void bindServerIpInput() {
+        String urlDebugServer = PrefsManager.getInstance().getString("kg_server_dns_config_url", null);
+        serverIpEdit.setText(TextUtils.isEmpty(urlDebugServer) ? DnsConstants.API_URL : urlDebugServer);
+    }
+
+
+    /**
+     * 绑定abtest部分输入框
+     */
+    private void bindAbIdInput() {
+        abIdEdit.setText(EngineerFlags.getAbidSetup());
+
+        if (abTestGroups != null && abTestGroups.length > 0) {
+
+            abIdEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    applyAbId();
+                }
+            });
+
+        }
+    }
+
+    /**
+     * 输入的abid属于abtest分组时保存该abid
+     */
+    private boolean applyAbId() {
+        String abIdEditString = abIdEdit.getText().toString();
+        if (abIdEditString == null || abIdEditString.trim().equals("")) {
+            return false;
+        }
+
+        String trimedId = abIdEditString.trim();
+        for (String groupItem : abTestGroups) {
+            if (trimedId.equals(groupItem.trim())) {
+
+                ToastUtils.show("");
+
+                EngineerFlags.setAbidSetup(trimedId);
+
+                PrefsManager.getInstance().putStringAsync("kuai_geng_abid_setup", trimedId);
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    //展示debug build info
+    private void showBuildInfo() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("").append(SoLoadManager.getInstance().getLoadedSoVersion()).append("\n");
+        builder.append("").append("\n");
+        String modelInfo = PushManager.getInstance().getVersion();
+        if (!TextUtils.isEmpty(modelInfo)) {
+            builder.append(modelInfo).append("\n");
+        }
+
+        debugConfigInfoText.setText(builder.toString());
+    }
+
+
+
+
+    /**
+     * 通知推荐设置已更改
+     */
+    private void notifyRecommendChanged() {
+
+        EventBus.getDefault().post(new IntEventMessage(256));
+    }
+
+    private void copyToClipboard(String text) {
+        if (Build.VERSION.SDK_INT >= 11) {
+            android.content.ClipboardManager cmb = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData clip = ClipData.newPlainText("simple text", text);
+            if (cmb != null) {
+                cmb.setPrimaryClip(clip);
+            }
+        } else {
+
+            @SuppressWarnings("deprecation")
+            android.text.ClipboardManager cmb = (android.text.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (cmb != null) {
+                cmb.setText(text);
+            }
+        }
+
+        ToastManager.getInstance().show(getContext(), "复制成功,可以去粘贴了");
+    }
+
+    private void restartToMain(){
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            BbAdBean.clearAd();
+        }
+
+        UserManager.getInstance().clearAll();
+        startActivity(new Intent(getActivity(), MainActivity.class));
+        CookieManager.getInstance().removeAllCookie();
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            CookieManager.getInstance().flush();
+        }
+        BaseWelcomeActivity.initConfigs();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int vId = v.getId();
+        if (vId == R.id.deviceid_txt) {
+            copyToClipboard( UuidManager.getDeviceId(getContext()));
+        } else if (vId == R.id.userid_txt) {
+            if (UserManager.getInstance().isLoggedIn()) {
+                copyToClipboard(UserManager.getInstance().getPhone());
+            }
+        } else if (vId == R.id.fudid_txt) {
+            copyToClipboard(fudidText.getText().toString());
+        } else if (vId == R.id.token_txt) {
+            copyToClipboard(UserManager.getInstance().getToken());
+        } else if (vId == R.id.title_back_img) {
+            getActivity().onBackPressed();
+        }else if(v.getId() == R.id.reset_uuid_tx){
+            UuidManager.refreshDeviceId(getContext());
+            deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ UuidManager.getDeviceId(getContext()));
+        }else if (v.getId() == R.id.revert_uuid_tx){
+            UuidManager.resetDeviceId();
+            deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ UuidManager.getDeviceId(getContext()));
+            PrefsManager.getInstance().putStringAsync("engineer_mode_back_up_uuid",UuidManager.getDeviceId(getContext()));
+        } else if (v.getId() == R.id.et_server_ip_mode_switch) {
+            String serverUrl = serverIpEdit.getText().toString();
+            PrefsManager.getInstance().putStringAsync("kg_server_dns_config_url",serverUrl);
+            ToastManager.getInstance().show(AppContextProvider.getAppContext(),"设置成功,重启一下吧；");
+        } else if(v.getId() == R.id.uri_test_env){
+            MineBaseActivity.launchWithType(getContext(),18);
+        }else if (v.getId() == R.id.answer_install_info_txt) {
+            String[] permissions= {Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            ActivityCompat.requestPermissions(getActivity(), permissions,1024);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if(videoRecommendModeLayout!=null){
+            videoRecommendModeLayout.setVisibility(EngineerFlags.isTestEnvironment()? View.GONE:View.VISIBLE);
+        }
+    }
+}

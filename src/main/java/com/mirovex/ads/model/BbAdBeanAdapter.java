@@ -1,0 +1,664 @@
+package com.mirovex.ads.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.w_2;
+import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.structure.g_2;
+
+import database.CoinsFloatListener;
+import database.NetworkUtils2;
+
+/**
+ * Maps BbAdBean to the `BbAdBean` table. The same column order runs through allColumns, the SQL
+ * strings, bindStatementFrom, bindUpdateStatement and the CREATE TABLE, so a column added, removed
+ * or moved in one must change in all of them, or values land in the wrong columns.
+ */
+public final class BbAdBeanAdapter extends g_2 {
+  /**
+   * Integer, matching the INTEGER PRIMARY KEY AUTOINCREMENT `_id` column. Each property below
+   * names its column as in the CREATE TABLE, and the Java type follows the SQL type: TEXT to
+   * String, INTEGER to Integer or Long.
+   */
+  public static final property.ConditionBuilder<Integer> idProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "_id");
+
+  public static final property.ConditionBuilder<String> creativeIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "creative_id");
+
+  public static final property.ConditionBuilder<String> unitIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "unit_id");
+
+  public static final property.ConditionBuilder<String> campaignIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "campaign_id");
+
+  public static final property.ConditionBuilder<String> adUserIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "ad_user_id");
+
+  public static final property.ConditionBuilder<String> viewIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "view_id");
+
+  public static final property.ConditionBuilder<String> landingUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "landing_url");
+
+  public static final property.ConditionBuilder<String> schemaUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "schema_url");
+
+  public static final property.ConditionBuilder<String> creativeTitleProperty = new property.ConditionBuilder<String>(BbAdBean.class, "creative_title");
+
+  public static final property.ConditionBuilder<String> sponsorNameProperty = new property.ConditionBuilder<String>(BbAdBean.class, "sponsor_name");
+
+  public static final property.ConditionBuilder<String> imgUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "img_url");
+
+  public static final property.ConditionBuilder<String> videoUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "video_url");
+
+  public static final property.ConditionBuilder<Long> videoSizeProperty = new property.ConditionBuilder<Long>(BbAdBean.class, "video_size");
+
+  public static final property.ConditionBuilder<String> monitorUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "monitor_url");
+
+  public static final property.ConditionBuilder<String> scoreProperty = new property.ConditionBuilder<String>(BbAdBean.class, "score");
+
+  public static final property.ConditionBuilder<String> strategyProperty = new property.ConditionBuilder<String>(BbAdBean.class, "strategy");
+
+  public static final property.ConditionBuilder<Integer> positionProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "position");
+
+  public static final property.ConditionBuilder<Integer> jumpTypeProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "jump_type");
+
+  public static final property.ConditionBuilder<String> sponsorIconProperty = new property.ConditionBuilder<String>(BbAdBean.class, "sponsor_icon");
+
+  public static final property.ConditionBuilder<String> phoneNumberProperty = new property.ConditionBuilder<String>(BbAdBean.class, "phone_number");
+
+  public static final property.ConditionBuilder<Integer> ifShowSponsorIconProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "if_show_sponsor_icon");
+
+  public static final property.ConditionBuilder<String> appNameProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_name");
+
+  public static final property.ConditionBuilder<String> downloadUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "download_url");
+
+  public static final property.ConditionBuilder<String> appVersionProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_version");
+
+  public static final property.ConditionBuilder<String> appVersionCodeProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_version_code");
+
+  public static final property.ConditionBuilder<String> appIconProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_icon");
+
+  public static final property.ConditionBuilder<String> appPackageNameProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_package_name");
+
+  public static final property.ConditionBuilder<String> appMd5Property = new property.ConditionBuilder<String>(BbAdBean.class, "app_md5");
+
+  public static final property.ConditionBuilder<String> appSizeProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_size");
+
+  public static final property.ConditionBuilder<Integer> creativeTypeProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "creative_type");
+
+  public static final property.ConditionBuilder<Integer> sourceProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "source");
+
+  public static final property.ConditionBuilder<String> impressionUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "impression_url");
+
+  public static final property.ConditionBuilder<String> clickUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "click_url");
+
+  public static final property.ConditionBuilder<String> conversionUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "conversion_url");
+
+  public static final property.ConditionBuilder<String> webpUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "webp_url");
+
+  public static final property.ConditionBuilder<Long> startTimeProperty = new property.ConditionBuilder<Long>(BbAdBean.class, "start_time");
+
+  public static final property.ConditionBuilder<Long> endTimeProperty = new property.ConditionBuilder<Long>(BbAdBean.class, "end_time");
+
+  public static final property.ConditionBuilder<Integer> durationProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "duration");
+
+  /**
+   * Declared Boolean, while the column is INTEGER holding 1 or 0.
+   */
+  public static final property.ConditionBuilder<Boolean> autoInstallProperty = new property.ConditionBuilder<Boolean>(BbAdBean.class, "autoInstall");
+
+  public static final property.ConditionBuilder<String> monitorInfoRawDataProperty = new property.ConditionBuilder<String>(BbAdBean.class, "monitor_info_raw_data");
+
+  public static final property.ConditionBuilder<Long> lastShowTimeProperty = new property.ConditionBuilder<Long>(BbAdBean.class, "last_show_time");
+
+  /**
+   * Listed in table order with `_id` first. h() hands out this same array instance on every call,
+   * not a copy.
+   */
+  public static final property.SQLCondition[] allColumns = new property.SQLCondition[] {idProperty,creativeIdProperty,unitIdProperty,campaignIdProperty,adUserIdProperty,viewIdProperty,landingUrlProperty,schemaUrlProperty,creativeTitleProperty,sponsorNameProperty,imgUrlProperty,videoUrlProperty,videoSizeProperty,monitorUrlProperty,scoreProperty,strategyProperty,positionProperty,jumpTypeProperty,sponsorIconProperty,phoneNumberProperty,ifShowSponsorIconProperty,appNameProperty,downloadUrlProperty,appVersionProperty,appVersionCodeProperty,appIconProperty,appPackageNameProperty,appMd5Property,appSizeProperty,creativeTypeProperty,sourceProperty,impressionUrlProperty,clickUrlProperty,conversionUrlProperty,webpUrlProperty,startTimeProperty,endTimeProperty,durationProperty,autoInstallProperty,monitorInfoRawDataProperty,lastShowTimeProperty};
+
+  // Untyped entry points of the base adapter, forwarding to the typed methods below.
+  @Override
+  public void a(ContentValues contentValues, Object model) {
+    bindIdValues(contentValues, (BbAdBean) model);
+  }
+
+  @Override
+  public void a(database.ConfigManager statement, Object model) {
+    bindInsertStatement(statement, (BbAdBean) model);
+  }
+
+  @Override
+  public void a(database.ConfigManager statement, Object model, int start) {
+    bindStatementFrom(statement, (BbAdBean) model, start);
+  }
+
+  @Override
+  public void a(NetworkUtils2 cursor, Object model) {
+    loadFromCursor(cursor, (BbAdBean) model);
+  }
+
+  @Override
+  public void a(Object model, Number id) {
+    updateAutoIncrement((BbAdBean) model, id);
+  }
+
+  @Override
+  public boolean a(Object model, CoinsFloatListener wrapper) {
+    return exists((BbAdBean) model, wrapper);
+  }
+
+  @Override
+  public Number a_(Object model) {
+    return getAutoIncrementingId((BbAdBean) model);
+  }
+
+  @Override
+  public u_2 b(Object model) {
+    return getPrimaryConditionClause((BbAdBean) model);
+  }
+
+  @Override
+  public void b(ContentValues contentValues, Object model) {
+    bindValues(contentValues, (BbAdBean) model);
+  }
+
+  @Override
+  public void b(database.ConfigManager statement, Object model) {
+    bindDeleteStatement(statement, (BbAdBean) model);
+  }
+
+  @Override
+  public void c(database.ConfigManager statement, Object model) {
+    bindUpdateStatement(statement, (BbAdBean) model);
+  }
+
+  @Override
+  public Object n() {
+    return newInstance();
+  }
+
+  public BbAdBeanAdapter(com.raizlabs.android.dbflow.config.c_2 databaseHolder) {
+    super(databaseHolder);
+  }
+
+  @Override
+  public final Class<BbAdBean> a() {
+    return BbAdBean.class;
+  }
+
+  /**
+   * The table name is backtick-quoted, as it is in the SQL strings below.
+   */
+  @Override
+  public final String b() {
+    return "`BbAdBean`";
+  }
+
+  /**
+   * Returns an empty bean. loadFromCursor fills it from a row.
+   */
+  public final BbAdBean newInstance() {
+    return new BbAdBean();
+  }
+
+  /**
+   * Both conflict actions are REPLACE, in step with the OR REPLACE in i(), j() and k(). Changing
+   * one without the others leaves the adapter's stated action out of line with the SQL it runs.
+   */
+  @Override
+  public final ConflictAction d() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConflictAction e() {
+    return ConflictAction.REPLACE;
+  }
+
+  /**
+   * Keys are compared in backtick-quoted form. Any name not in this table throws
+   * IllegalArgumentException rather than returning null, so callers cannot mistake a column from
+   * another table for one of these.
+   */
+  @Override
+  public final property.ConditionBuilder a(String columnName) {
+    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+      case "`_id`": {
+        return idProperty;
+      }
+      case "`creative_id`": {
+        return creativeIdProperty;
+      }
+      case "`unit_id`": {
+        return unitIdProperty;
+      }
+      case "`campaign_id`": {
+        return campaignIdProperty;
+      }
+      case "`ad_user_id`": {
+        return adUserIdProperty;
+      }
+      case "`view_id`": {
+        return viewIdProperty;
+      }
+      case "`landing_url`": {
+        return landingUrlProperty;
+      }
+      case "`schema_url`": {
+        return schemaUrlProperty;
+      }
+      case "`creative_title`": {
+        return creativeTitleProperty;
+      }
+      case "`sponsor_name`": {
+        return sponsorNameProperty;
+      }
+      case "`img_url`": {
+        return imgUrlProperty;
+      }
+      case "`video_url`": {
+        return videoUrlProperty;
+      }
+      case "`video_size`": {
+        return videoSizeProperty;
+      }
+      case "`monitor_url`": {
+        return monitorUrlProperty;
+      }
+      case "`score`": {
+        return scoreProperty;
+      }
+      case "`strategy`": {
+        return strategyProperty;
+      }
+      case "`position`": {
+        return positionProperty;
+      }
+      case "`jump_type`": {
+        return jumpTypeProperty;
+      }
+      case "`sponsor_icon`": {
+        return sponsorIconProperty;
+      }
+      case "`phone_number`": {
+        return phoneNumberProperty;
+      }
+      case "`if_show_sponsor_icon`": {
+        return ifShowSponsorIconProperty;
+      }
+      case "`app_name`": {
+        return appNameProperty;
+      }
+      case "`download_url`": {
+        return downloadUrlProperty;
+      }
+      case "`app_version`": {
+        return appVersionProperty;
+      }
+      case "`app_version_code`": {
+        return appVersionCodeProperty;
+      }
+      case "`app_icon`": {
+        return appIconProperty;
+      }
+      case "`app_package_name`": {
+        return appPackageNameProperty;
+      }
+      case "`app_md5`": {
+        return appMd5Property;
+      }
+      case "`app_size`": {
+        return appSizeProperty;
+      }
+      case "`creative_type`": {
+        return creativeTypeProperty;
+      }
+      case "`source`": {
+        return sourceProperty;
+      }
+      case "`impression_url`": {
+        return impressionUrlProperty;
+      }
+      case "`click_url`": {
+        return clickUrlProperty;
+      }
+      case "`conversion_url`": {
+        return conversionUrlProperty;
+      }
+      case "`webp_url`": {
+        return webpUrlProperty;
+      }
+      case "`start_time`": {
+        return startTimeProperty;
+      }
+      case "`end_time`": {
+        return endTimeProperty;
+      }
+      case "`duration`": {
+        return durationProperty;
+      }
+      case "`autoInstall`": {
+        return autoInstallProperty;
+      }
+      case "`monitor_info_raw_data`": {
+        return monitorInfoRawDataProperty;
+      }
+      case "`last_show_time`": {
+        return lastShowTimeProperty;
+      }
+      default:
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");}
+  }
+
+  /**
+   * The generated row id is narrowed with intValue(), in step with the Integer type of idProperty
+   * and the int read back in loadFromCursor.
+   */
+  public final void updateAutoIncrement(final BbAdBean model, final Number id) {
+    model.set_id(id.intValue());
+  }
+
+  public final Number getAutoIncrementingId(final BbAdBean model) {
+    return model.get_id();
+  }
+
+  /**
+   * Returned without backticks, unlike the quoted names used in the SQL and ContentValues.
+   */
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  /**
+   * Paired with the `_id` auto-increment column named in f(). A fresh saver instance is built on
+   * each call.
+   */
+  @Override
+  public final saver.ModelSaver<BbAdBean> g() {
+    return new saver.AutoIncrementModelSaver<BbAdBean>();
+  }
+
+  @Override
+  public final property.SQLCondition[] h() {
+    return allColumns;
+  }
+
+  /**
+   * `_id` is left out here, so a write built from these values lets SQLite pick the key.
+   * bindIdValues adds `_id` for writes that must keep it.
+   */
+  public final void bindValues(ContentValues contentValues, BbAdBean model) {
+    contentValues.put("`creative_id`", model.getCreative_id());
+    contentValues.put("`unit_id`", model.getUnit_id());
+    contentValues.put("`campaign_id`", model.getCampaign_id());
+    contentValues.put("`ad_user_id`", model.getAd_user_id());
+    contentValues.put("`view_id`", model.getView_id());
+    contentValues.put("`landing_url`", model.getLanding_url());
+    contentValues.put("`schema_url`", model.getSchema_url());
+    contentValues.put("`creative_title`", model.getCreative_title());
+    contentValues.put("`sponsor_name`", model.getSponsor_name());
+    contentValues.put("`img_url`", model.getImg_url());
+    contentValues.put("`video_url`", model.getVideo_url());
+    contentValues.put("`video_size`", model.getVideo_size());
+    contentValues.put("`monitor_url`", model.getMonitor_url());
+    contentValues.put("`score`", model.getScore());
+    contentValues.put("`strategy`", model.getStrategy());
+    contentValues.put("`position`", model.getPosition());
+    contentValues.put("`jump_type`", model.getJump_type());
+    contentValues.put("`sponsor_icon`", model.getSponsor_icon());
+    contentValues.put("`phone_number`", model.getPhone_number());
+    contentValues.put("`if_show_sponsor_icon`", model.getIf_show_sponsor_icon());
+    contentValues.put("`app_name`", model.getApp_name());
+    contentValues.put("`download_url`", model.getDownload_url());
+    contentValues.put("`app_version`", model.getApp_version());
+    contentValues.put("`app_version_code`", model.getApp_version_code());
+    contentValues.put("`app_icon`", model.getApp_icon());
+    contentValues.put("`app_package_name`", model.getApp_package_name());
+    contentValues.put("`app_md5`", model.getApp_md5());
+    contentValues.put("`app_size`", model.getApp_size());
+    contentValues.put("`creative_type`", model.getCreative_type());
+    contentValues.put("`source`", model.getSource());
+    contentValues.put("`impression_url`", model.getImpression_url());
+    contentValues.put("`click_url`", model.getClick_url());
+    contentValues.put("`conversion_url`", model.getConversion_url());
+    contentValues.put("`webp_url`", model.getWebp_url());
+    contentValues.put("`start_time`", model.getStart_time());
+    contentValues.put("`end_time`", model.getEnd_time());
+    contentValues.put("`duration`", model.getDuration());
+    // The boolean is stored as 1 or 0 in the INTEGER column. loadFromCursor turns it back into a
+    // boolean, and a NULL reads as false.
+    contentValues.put("`autoInstall`", model.isAutoInstall() ? 1 : 0);
+    contentValues.put("`monitor_info_raw_data`", model.getMonitor_info_raw_data());
+    contentValues.put("`last_show_time`", model.getLast_show_time());
+  }
+
+  /**
+   * `_id` is put first, then every other column. Keys are backtick-quoted, the same as in
+   * bindValues.
+   */
+  public final void bindIdValues(ContentValues contentValues, BbAdBean model) {
+    contentValues.put("`_id`", model.get_id());
+    bindValues(contentValues, model);
+  }
+
+  /**
+   * Binds the 40 non-id columns at positions start+1 to start+40. With start 0 they fill exactly
+   * the 40 placeholders of i(). With start 1, as bindInsertStatement passes, creative_id goes to
+   * slot 2 and last_show_time to slot 41, leaving slot 1 for `_id` in j().
+   */
+  public final void bindStatementFrom(database.ConfigManager statement, BbAdBean model, int start) {
+    statement.b(1 + start, model.getCreative_id());
+    statement.b(2 + start, model.getUnit_id());
+    statement.b(3 + start, model.getCampaign_id());
+    statement.b(4 + start, model.getAd_user_id());
+    statement.b(5 + start, model.getView_id());
+    statement.b(6 + start, model.getLanding_url());
+    statement.b(7 + start, model.getSchema_url());
+    statement.b(8 + start, model.getCreative_title());
+    statement.b(9 + start, model.getSponsor_name());
+    statement.b(10 + start, model.getImg_url());
+    statement.b(11 + start, model.getVideo_url());
+    // Numeric columns bind through a() and text columns through b(). Swapping a column between
+    // TEXT and INTEGER means changing the call here and in bindUpdateStatement as well.
+    statement.a(12 + start, model.getVideo_size());
+    statement.b(13 + start, model.getMonitor_url());
+    statement.b(14 + start, model.getScore());
+    statement.b(15 + start, model.getStrategy());
+    statement.a(16 + start, model.getPosition());
+    statement.a(17 + start, model.getJump_type());
+    statement.b(18 + start, model.getSponsor_icon());
+    statement.b(19 + start, model.getPhone_number());
+    statement.a(20 + start, model.getIf_show_sponsor_icon());
+    statement.b(21 + start, model.getApp_name());
+    statement.b(22 + start, model.getDownload_url());
+    statement.b(23 + start, model.getApp_version());
+    statement.b(24 + start, model.getApp_version_code());
+    statement.b(25 + start, model.getApp_icon());
+    statement.b(26 + start, model.getApp_package_name());
+    statement.b(27 + start, model.getApp_md5());
+    statement.b(28 + start, model.getApp_size());
+    statement.a(29 + start, model.getCreative_type());
+    statement.a(30 + start, model.getSource());
+    statement.b(31 + start, model.getImpression_url());
+    statement.b(32 + start, model.getClick_url());
+    statement.b(33 + start, model.getConversion_url());
+    statement.b(34 + start, model.getWebp_url());
+    statement.a(35 + start, model.getStart_time());
+    statement.a(36 + start, model.getEnd_time());
+    statement.a(37 + start, model.getDuration());
+    // Stored as 1L or 0L, the same encoding as bindValues uses, so rows written either way read
+    // back alike.
+    statement.a(38 + start, model.isAutoInstall() ? 1L : 0L);
+    statement.b(39 + start, model.getMonitor_info_raw_data());
+    statement.a(40 + start, model.getLast_show_time());
+  }
+
+  /**
+   * `_id` takes slot 1 and the rest shift by one. Without the offset every value would bind one
+   * column early.
+   */
+  public final void bindInsertStatement(database.ConfigManager statement, BbAdBean model) {
+    statement.a(1, model.get_id());
+    bindStatementFrom(statement, model, 1);
+  }
+
+  /**
+   * Slot 1 is the new `_id` in the SET list, slots 2 to 41 are the other columns in table order,
+   * and slot 42 is the `_id` in the WHERE clause. That is 42 in all, matching the 42 placeholders
+   * of k().
+   */
+  public final void bindUpdateStatement(database.ConfigManager statement, BbAdBean model) {
+    statement.a(1, model.get_id());
+    statement.b(2, model.getCreative_id());
+    statement.b(3, model.getUnit_id());
+    statement.b(4, model.getCampaign_id());
+    statement.b(5, model.getAd_user_id());
+    statement.b(6, model.getView_id());
+    statement.b(7, model.getLanding_url());
+    statement.b(8, model.getSchema_url());
+    statement.b(9, model.getCreative_title());
+    statement.b(10, model.getSponsor_name());
+    statement.b(11, model.getImg_url());
+    statement.b(12, model.getVideo_url());
+    statement.a(13, model.getVideo_size());
+    statement.b(14, model.getMonitor_url());
+    statement.b(15, model.getScore());
+    statement.b(16, model.getStrategy());
+    statement.a(17, model.getPosition());
+    statement.a(18, model.getJump_type());
+    statement.b(19, model.getSponsor_icon());
+    statement.b(20, model.getPhone_number());
+    statement.a(21, model.getIf_show_sponsor_icon());
+    statement.b(22, model.getApp_name());
+    statement.b(23, model.getDownload_url());
+    statement.b(24, model.getApp_version());
+    statement.b(25, model.getApp_version_code());
+    statement.b(26, model.getApp_icon());
+    statement.b(27, model.getApp_package_name());
+    statement.b(28, model.getApp_md5());
+    statement.b(29, model.getApp_size());
+    statement.a(30, model.getCreative_type());
+    statement.a(31, model.getSource());
+    statement.b(32, model.getImpression_url());
+    statement.b(33, model.getClick_url());
+    statement.b(34, model.getConversion_url());
+    statement.b(35, model.getWebp_url());
+    statement.a(36, model.getStart_time());
+    statement.a(37, model.getEnd_time());
+    statement.a(38, model.getDuration());
+    statement.a(39, model.isAutoInstall() ? 1L : 0L);
+    statement.b(40, model.getMonitor_info_raw_data());
+    statement.a(41, model.getLast_show_time());
+    // This binds the same `_id` as slot 1. The row keeps its key, and the WHERE finds the row that
+    // the SET rewrites.
+    statement.a(42, model.get_id());
+  }
+
+  public final void bindDeleteStatement(database.ConfigManager statement, BbAdBean model) {
+    statement.a(1, model.get_id());
+  }
+
+  @Override
+  public final String i() {
+    // Leaves out `_id`, so SQLite assigns it. This is the 40-slot form, which bindStatementFrom
+    // fills when start is 0.
+    return "INSERT OR REPLACE INTO `BbAdBean`(`creative_id`,`unit_id`,`campaign_id`,`ad_user_id`,`view_id`,`landing_url`,`schema_url`,`creative_title`,`sponsor_name`,`img_url`,`video_url`,`video_size`,`monitor_url`,`score`,`strategy`,`position`,`jump_type`,`sponsor_icon`,`phone_number`,`if_show_sponsor_icon`,`app_name`,`download_url`,`app_version`,`app_version_code`,`app_icon`,`app_package_name`,`app_md5`,`app_size`,`creative_type`,`source`,`impression_url`,`click_url`,`conversion_url`,`webp_url`,`start_time`,`end_time`,`duration`,`autoInstall`,`monitor_info_raw_data`,`last_show_time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final String j() {
+    // Same as i() but with `_id` first, 41 slots in all. bindInsertStatement fills it.
+    return "INSERT OR REPLACE INTO `BbAdBean`(`_id`,`creative_id`,`unit_id`,`campaign_id`,`ad_user_id`,`view_id`,`landing_url`,`schema_url`,`creative_title`,`sponsor_name`,`img_url`,`video_url`,`video_size`,`monitor_url`,`score`,`strategy`,`position`,`jump_type`,`sponsor_icon`,`phone_number`,`if_show_sponsor_icon`,`app_name`,`download_url`,`app_version`,`app_version_code`,`app_icon`,`app_package_name`,`app_md5`,`app_size`,`creative_type`,`source`,`impression_url`,`click_url`,`conversion_url`,`webp_url`,`start_time`,`end_time`,`duration`,`autoInstall`,`monitor_info_raw_data`,`last_show_time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final String k() {
+    // The SET list includes `_id`, so an update can also rewrite the key. The final placeholder is
+    // the WHERE key.
+    return "UPDATE OR REPLACE `BbAdBean` SET `_id`=?,`creative_id`=?,`unit_id`=?,`campaign_id`=?,`ad_user_id`=?,`view_id`=?,`landing_url`=?,`schema_url`=?,`creative_title`=?,`sponsor_name`=?,`img_url`=?,`video_url`=?,`video_size`=?,`monitor_url`=?,`score`=?,`strategy`=?,`position`=?,`jump_type`=?,`sponsor_icon`=?,`phone_number`=?,`if_show_sponsor_icon`=?,`app_name`=?,`download_url`=?,`app_version`=?,`app_version_code`=?,`app_icon`=?,`app_package_name`=?,`app_md5`=?,`app_size`=?,`creative_type`=?,`source`=?,`impression_url`=?,`click_url`=?,`conversion_url`=?,`webp_url`=?,`start_time`=?,`end_time`=?,`duration`=?,`autoInstall`=?,`monitor_info_raw_data`=?,`last_show_time`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    // The single placeholder is filled by bindDeleteStatement with the bean's `_id`.
+    return "DELETE FROM `BbAdBean` WHERE `_id`=?";
+  }
+
+  @Override
+  public final String m() {
+    // creative_id is declared UNIQUE ON CONFLICT FAIL, but every write here uses OR REPLACE. In
+    // SQLite the statement's OR clause overrides the column's conflict clause. Saving a second
+    // bean with an existing creative_id therefore deletes the older row instead of failing.
+    return "CREATE TABLE IF NOT EXISTS `BbAdBean`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `creative_id` TEXT UNIQUE ON CONFLICT FAIL, `unit_id` TEXT, `campaign_id` TEXT, `ad_user_id` TEXT, `view_id` TEXT, `landing_url` TEXT, `schema_url` TEXT, `creative_title` TEXT, `sponsor_name` TEXT, `img_url` TEXT, `video_url` TEXT, `video_size` INTEGER, `monitor_url` TEXT, `score` TEXT, `strategy` TEXT, `position` INTEGER, `jump_type` INTEGER, `sponsor_icon` TEXT, `phone_number` TEXT, `if_show_sponsor_icon` INTEGER, `app_name` TEXT, `download_url` TEXT, `app_version` TEXT, `app_version_code` TEXT, `app_icon` TEXT, `app_package_name` TEXT, `app_md5` TEXT, `app_size` TEXT, `creative_type` INTEGER, `source` INTEGER, `impression_url` TEXT, `click_url` TEXT, `conversion_url` TEXT, `webp_url` TEXT, `start_time` INTEGER, `end_time` INTEGER, `duration` INTEGER, `autoInstall` INTEGER, `monitor_info_raw_data` TEXT, `last_show_time` INTEGER)";
+  }
+
+  /**
+   * Fills an existing bean in place. Columns are read by name, so the order of the cursor's
+   * columns does not matter here, unlike in the statement binders.
+   */
+  public final void loadFromCursor(NetworkUtils2 cursor, BbAdBean model) {
+    model.set_id(cursor.b("_id"));
+    model.setCreative_id(cursor.a("creative_id"));
+    model.setUnit_id(cursor.a("unit_id"));
+    model.setCampaign_id(cursor.a("campaign_id"));
+    model.setAd_user_id(cursor.a("ad_user_id"));
+    model.setView_id(cursor.a("view_id"));
+    model.setLanding_url(cursor.a("landing_url"));
+    model.setSchema_url(cursor.a("schema_url"));
+    model.setCreative_title(cursor.a("creative_title"));
+    model.setSponsor_name(cursor.a("sponsor_name"));
+    model.setImg_url(cursor.a("img_url"));
+    model.setVideo_url(cursor.a("video_url"));
+    model.setVideo_size(cursor.e("video_size"));
+    model.setMonitor_url(cursor.a("monitor_url"));
+    model.setScore(cursor.a("score"));
+    model.setStrategy(cursor.a("strategy"));
+    model.setPosition(cursor.b("position"));
+    model.setJump_type(cursor.b("jump_type"));
+    model.setSponsor_icon(cursor.a("sponsor_icon"));
+    model.setPhone_number(cursor.a("phone_number"));
+    model.setIf_show_sponsor_icon(cursor.b("if_show_sponsor_icon"));
+    model.setApp_name(cursor.a("app_name"));
+    model.setDownload_url(cursor.a("download_url"));
+    model.setApp_version(cursor.a("app_version"));
+    model.setApp_version_code(cursor.a("app_version_code"));
+    model.setApp_icon(cursor.a("app_icon"));
+    model.setApp_package_name(cursor.a("app_package_name"));
+    model.setApp_md5(cursor.a("app_md5"));
+    model.setApp_size(cursor.a("app_size"));
+    model.setCreative_type(cursor.b("creative_type"));
+    model.setSource(cursor.b("source"));
+    model.setImpression_url(cursor.a("impression_url"));
+    model.setClick_url(cursor.a("click_url"));
+    model.setConversion_url(cursor.a("conversion_url"));
+    model.setWebp_url(cursor.a("webp_url"));
+    model.setStart_time(cursor.e("start_time"));
+    model.setEnd_time(cursor.e("end_time"));
+    model.setDuration(cursor.b("duration"));
+    // A missing or NULL column reads as false.
+    int index_autoInstall = cursor.getColumnIndex("autoInstall");
+    if(index_autoInstall != -1 && !cursor.isNull(index_autoInstall)) {
+      model.setAutoInstall(cursor.i(index_autoInstall));
+    } else {
+      model.setAutoInstall(false);
+    }
+    model.setMonitor_info_raw_data(cursor.a("monitor_info_raw_data"));
+    model.setLast_show_time(cursor.e("last_show_time"));
+  }
+
+  /**
+   * An `_id` of 0 or below counts as not stored, and the && skips the query entirely. A positive
+   * `_id` is checked against the table through the primary-key clause.
+   */
+  public final boolean exists(BbAdBean model, CoinsFloatListener wrapper) {
+    return model.get_id() > 0 && x_2.b().a(BbAdBean.class).a(new w_2[]{getPrimaryConditionClause(model)}).f(wrapper);
+  }
+
+  /**
+   * The primary key is `_id` alone. creative_id, although unique in the table, plays no part in
+   * lookups, updates or deletes by model.
+   */
+  public final u_2 getPrimaryConditionClause(BbAdBean model) {
+    u_2 clause = u_2.i();
+    clause.b(idProperty.b(model.get_id()));
+    return clause;
+  }
+}

@@ -1,0 +1,257 @@
+package com.mirovex.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+/**
+ * DBFlow adapter for the {@code LocalMessageBean} table.
+ */
+public final class LocalMessageBeanTable extends com.raizlabs.android.dbflow.structure.ModelAdapter<CacheRecord> {
+    public static final fk.c_2<Integer> idColumn = new fk.c_2<Integer>(CacheRecord.class, "_id");
+
+    public static final fk.c_2<String> textColumn = new fk.c_2<String>(CacheRecord.class, "text");
+
+    public static final fk.c_2<String> contentColumn = new fk.c_2<String>(CacheRecord.class, "content");
+
+    public static final fk.c_2<String> descriptionColumn = new fk.c_2<String>(CacheRecord.class, "description");
+
+    public static final fk.c_2<Integer> showAtColumn = new fk.c_2<Integer>(CacheRecord.class, "showAt");
+
+    public static final fk.c_2<String> clickColumn = new fk.c_2<String>(CacheRecord.class, "click");
+
+    public static final fk.c_2<String> videoIdColumn = new fk.c_2<String>(CacheRecord.class, "videoId");
+
+    public static final fk.c_2<String> contentIdColumn = new fk.c_2<String>(CacheRecord.class, "contentId");
+
+    public static final fk.c_2<String> messageIdColumn = new fk.c_2<String>(CacheRecord.class, "messageId");
+
+    public static final fk.c_2<String> pushIdColumn = new fk.c_2<String>(CacheRecord.class, "pushId");
+
+    /**
+     * Same column order as getCreationQuery and getCompiledStatementQuery; keep all three in step
+     * when a column is added or moved.
+     */
+    public static final fk.a_2[] allColumns = new fk.a_2[]{idColumn, textColumn, contentColumn, descriptionColumn, showAtColumn, clickColumn, videoIdColumn, contentIdColumn, messageIdColumn, pushIdColumn};
+
+    @Override
+    public final Class<CacheRecord> getModelClass() {
+        return CacheRecord.class;
+    }
+
+    @Override
+    public final String getTableName() {
+        return "`LocalMessageBean`";
+    }
+
+    @Override
+    public final CacheRecord newInstance() {
+        return new CacheRecord();
+    }
+
+    @Override
+    public final ConflictAction getInsertOnConflictAction() {
+        // REPLACE matches the INSERT OR REPLACE and UPDATE OR REPLACE statements below. A row that
+        // clashes on a unique key is deleted and the new one is written in its place.
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final ConflictAction getUpdateOnConflictAction() {
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final fk.c_2 getProperty(String name) {
+        String nameRepresentation = com.raizlabs.android.dbflow.sql.c_2.f(name);
+        // Cases are the backtick-quoted column names. Any other name throws, so a new column needs
+        // a case here as well as in allColumns.
+        switch (nameRepresentation) {
+            case "`_id`":
+                return idColumn;
+            case "`text`":
+                return textColumn;
+            case "`content`":
+                return contentColumn;
+            case "`description`":
+                return descriptionColumn;
+            case "`showAt`":
+                return showAtColumn;
+            case "`click`":
+                return clickColumn;
+            case "`videoId`":
+                return videoIdColumn;
+            case "`contentId`":
+                return contentIdColumn;
+            case "`messageId`":
+                return messageIdColumn;
+            case "`pushId`":
+                return pushIdColumn;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    @Override
+    public final void updateAutoIncrement(CacheRecord model, Number id) {
+        // intValue narrows the id to int, so an id above Integer.MAX_VALUE would wrap to a
+        // negative number.
+        model.setRecordId(id.intValue());
+    }
+
+    @Override
+    public final Number getAutoIncrementingId(CacheRecord model) {
+        return model.getRecordId();
+    }
+
+    @Override
+    public final String getAutoIncrementingColumnName() {
+        return "_id";
+    }
+
+    @Override
+    public final fn.d_2<CacheRecord> createSingleModelSaver() {
+        return new fn.a_2<CacheRecord>();
+    }
+
+    public LocalMessageBeanTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    @Override
+    public final fk.a_2[] getAllColumnProperties() {
+        return allColumns;
+    }
+
+    @Override
+    public final void bindToInsertValues(ContentValues values, CacheRecord model) {
+        // There is no _id here, so SQLite's AUTOINCREMENT assigns it. Column names differ from the
+        // getters (text holds getKey, showAt holds getTimestamp), and the same pairing must hold
+        // in bindToInsertStatement and loadFromCursor.
+        values.put("`text`", model.getKey());
+        values.put("`content`", model.getExtra());
+        values.put("`description`", model.getValue());
+        values.put("`showAt`", model.getTimestamp());
+        values.put("`click`", model.getCategory());
+        values.put("`videoId`", model.getChannelId());
+        values.put("`contentId`", model.getName());
+        values.put("`messageId`", model.getTag());
+        values.put("`pushId`", model.getUrl());
+    }
+
+    @Override
+    public final void bindToContentValues(ContentValues values, CacheRecord model) {
+        values.put("`_id`", model.getRecordId());
+        values.put("`text`", model.getKey());
+        values.put("`content`", model.getExtra());
+        values.put("`description`", model.getValue());
+        values.put("`showAt`", model.getTimestamp());
+        values.put("`click`", model.getCategory());
+        values.put("`videoId`", model.getChannelId());
+        values.put("`contentId`", model.getName());
+        values.put("`messageId`", model.getTag());
+        values.put("`pushId`", model.getUrl());
+    }
+
+    @Override
+    public final String getInsertStatementQuery() {
+        // Nine placeholders, in the order bindToInsertStatement fills at start+1 to start+9. _id
+        // is left out so AUTOINCREMENT fills it.
+        return "INSERT OR REPLACE INTO `LocalMessageBean`(`text`,`content`,`description`,`showAt`,`click`,`videoId`,`contentId`,`messageId`,`pushId`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String getCompiledStatementQuery() {
+        // Ten placeholders: _id first, then the nine of the insert query, matching
+        // bindToStatement.
+        return "INSERT OR REPLACE INTO `LocalMessageBean`(`_id`,`text`,`content`,`description`,`showAt`,`click`,`videoId`,`contentId`,`messageId`,`pushId`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String getUpdateStatementQuery() {
+        // Ten SET placeholders plus the WHERE one make eleven. bindToUpdateStatement writes the
+        // record id at both 1 and 11, so _id keeps its value.
+        return "UPDATE OR REPLACE `LocalMessageBean` SET `_id`=?,`text`=?,`content`=?,`description`=?,`showAt`=?,`click`=?,`videoId`=?,`contentId`=?,`messageId`=?,`pushId`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String getDeleteStatementQuery() {
+        return "DELETE FROM `LocalMessageBean` WHERE `_id`=?";
+    }
+
+    @Override
+    public final String getCreationQuery() {
+        // IF NOT EXISTS makes this a no-op on an existing table, so adding or retyping a column
+        // here does not change a table already on the device.
+        return "CREATE TABLE IF NOT EXISTS `LocalMessageBean`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `text` TEXT, `content` TEXT, `description` TEXT, `showAt` INTEGER, `click` TEXT, `videoId` TEXT, `contentId` TEXT, `messageId` TEXT, `pushId` TEXT)";
+    }
+
+    @Override
+    public final void bindToInsertStatement(fp.g_2 databaseStatement, CacheRecord model, int start) {
+        // Offsets are relative to start: with start 1 the nine columns land on 2 to 10, leaving 1
+        // for _id.
+        databaseStatement.b(start + 1, model.getKey());
+        databaseStatement.b(start + 2, model.getExtra());
+        databaseStatement.b(start + 3, model.getValue());
+        databaseStatement.a(start + 4, model.getTimestamp());
+        databaseStatement.b(start + 5, model.getCategory());
+        databaseStatement.b(start + 6, model.getChannelId());
+        databaseStatement.b(start + 7, model.getName());
+        databaseStatement.b(start + 8, model.getTag());
+        databaseStatement.b(start + 9, model.getUrl());
+    }
+
+    @Override
+    public final void bindToStatement(fp.g_2 databaseStatement, CacheRecord model) {
+        databaseStatement.a(1, model.getRecordId());
+        bindToInsertStatement(databaseStatement, model, 1);
+    }
+
+    @Override
+    public final void bindToUpdateStatement(fp.g_2 databaseStatement, CacheRecord model) {
+        databaseStatement.a(1, model.getRecordId());
+        bindToInsertStatement(databaseStatement, model, 1);
+        // Position 11 is the WHERE `_id`=? placeholder of getUpdateStatementQuery.
+        databaseStatement.a(11, model.getRecordId());
+    }
+
+    @Override
+    public final void bindToDeleteStatement(fp.g_2 databaseStatement, CacheRecord model) {
+        databaseStatement.a(1, model.getRecordId());
+    }
+
+    @Override
+    public final void loadFromCursor(fp.j_2 cursor, CacheRecord model) {
+        // Setter-to-column pairing mirrors bindToInsertValues, e.g. text goes back into setKey and
+        // showAt into setTimestamp.
+        model.setRecordId(cursor.b("_id"));
+        model.setKey(cursor.a("text"));
+        model.setExtra(cursor.a("content"));
+        model.setValue(cursor.a("description"));
+        model.setTimestamp(cursor.b("showAt"));
+        model.setCategory(cursor.a("click"));
+        model.setChannelId(cursor.a("videoId"));
+        model.setName(cursor.a("contentId"));
+        model.setTag(cursor.a("messageId"));
+        model.setUrl(cursor.a("pushId"));
+    }
+
+    @Override
+    public final boolean exists(CacheRecord model, fp.i_2 wrapper) {
+        // An id of 0 or less counts as never saved and returns false without querying. SQLite
+        // AUTOINCREMENT ids start at 1.
+        return model.getRecordId() > 0 && SQLite.b().a(CacheRecord.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(wrapper);
+    }
+
+    @Override
+    public final OperatorGroup getPrimaryConditionClause(CacheRecord model) {
+        // The row is identified by _id alone. The other nine columns play no part in exists,
+        // update or delete.
+        OperatorGroup clause = OperatorGroup.i();
+        clause.b(idColumn.b(model.getRecordId()));
+        return clause;
+    }
+}

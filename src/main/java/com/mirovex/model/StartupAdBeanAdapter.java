@@ -1,0 +1,688 @@
+package com.mirovex.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+/**
+ * Maps AdInfo to the `StartupAdBean` table. allColumnProperties, getProperty, the bind methods,
+ * the cursor reads and the SQL strings all list the columns in the same order, so adding or moving
+ * a column means changing every one of them or values land in the wrong placeholder. The _id
+ * column is carried by getAdType/setAdType and last_show_time by getTimestamp/setTimestamp.
+ */
+public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
+    /**
+     * The _id.
+     */
+    public static final fk.c_2<Integer> idColumn;
+
+    /**
+     * The creative id.
+     */
+    public static final fk.c_2<String> creativeId;
+
+    /**
+     * The unit id.
+     */
+    public static final fk.c_2<String> unitId;
+
+    /**
+     * The campaign id.
+     */
+    public static final fk.c_2<String> campaignId;
+
+    /**
+     * The ad user id.
+     */
+    public static final fk.c_2<String> adUserId;
+
+    /**
+     * The view_id.
+     */
+    public static final fk.c_2<String> viewId;
+
+    /**
+     * The landing url.
+     */
+    public static final fk.c_2<String> landingUrl;
+
+    /**
+     * The download url.
+     */
+    public static final fk.c_2<String> downloadUrl;
+
+    /**
+     * The Creative title.
+     */
+    public static final fk.c_2<String> creativeTitle;
+
+    /**
+     * The sponsor name.
+     */
+    public static final fk.c_2<String> sponsorName;
+
+    /**
+     * The img url.
+     */
+    public static final fk.c_2<String> imgUrl;
+
+    /**
+     * The webp url.
+     */
+    public static final fk.c_2<String> webpUrl;
+
+    /**
+     * The video url.
+     */
+    public static final fk.c_2<String> videoUrl;
+
+    /**
+     * The monitor url.
+     */
+    public static final fk.c_2<String> monitorUrl;
+
+    /**
+     * The score.
+     */
+    public static final fk.c_2<String> score;
+
+    /**
+     * The strategy.
+     */
+    public static final fk.c_2<String> strategy;
+
+    /**
+     * The jump type.
+     */
+    public static final fk.c_2<String> jumpType;
+
+    /**
+     * The app name.
+     */
+    public static final fk.c_2<String> appName;
+
+    /**
+     * The app package name.
+     */
+    public static final fk.c_2<String> appPackageName;
+
+    /**
+     * The app icon.
+     */
+    public static final fk.c_2<String> appIcon;
+
+    /**
+     * The app size.
+     */
+    public static final fk.c_2<String> appSize;
+
+    /**
+     * The app version.
+     */
+    public static final fk.c_2<String> appVersion;
+
+    /**
+     * The app md 5.
+     */
+    public static final fk.c_2<String> appMd5;
+
+    /**
+     * The phone number.
+     */
+    public static final fk.c_2<String> phoneNumber;
+
+    /**
+     * The start time.
+     */
+    public static final fk.c_2<Long> startTime;
+
+    /**
+     * The end time.
+     */
+    public static final fk.c_2<Long> endTime;
+
+    /**
+     * The duration.
+     */
+    public static final fk.c_2<Integer> duration;
+
+    /**
+     * The last show time.
+     */
+    public static final fk.c_2<Long> lastShowTime;
+
+    /**
+     * The schema_url.
+     */
+    public static final fk.c_2<String> schemaUrl;
+
+    /**
+     * All column properties.
+     */
+    public static final fk.a_2[] allColumnProperties;
+
+    static {
+        // Column names here are unquoted, while getProperty, the ContentValues keys and the SQL
+        // strings use the back-quoted forms.
+        idColumn = new fk.c_2<>(AdInfo.class, "_id");
+        creativeId = new fk.c_2<>(AdInfo.class, "creative_id");
+        unitId = new fk.c_2<>(AdInfo.class, "unit_id");
+        campaignId = new fk.c_2<>(AdInfo.class, "campaign_id");
+        adUserId = new fk.c_2<>(AdInfo.class, "ad_user_id");
+        viewId = new fk.c_2<>(AdInfo.class, "view_id");
+        landingUrl = new fk.c_2<>(AdInfo.class, "landing_url");
+        downloadUrl = new fk.c_2<>(AdInfo.class, "download_url");
+        creativeTitle = new fk.c_2<>(AdInfo.class, "creative_title");
+        sponsorName = new fk.c_2<>(AdInfo.class, "sponsor_name");
+        imgUrl = new fk.c_2<>(AdInfo.class, "img_url");
+        webpUrl = new fk.c_2<>(AdInfo.class, "webp_url");
+        videoUrl = new fk.c_2<>(AdInfo.class, "video_url");
+        monitorUrl = new fk.c_2<>(AdInfo.class, "monitor_url");
+        score = new fk.c_2<>(AdInfo.class, "score");
+        strategy = new fk.c_2<>(AdInfo.class, "strategy");
+        jumpType = new fk.c_2<>(AdInfo.class, "jump_type");
+        appName = new fk.c_2<>(AdInfo.class, "app_name");
+        appPackageName = new fk.c_2<>(AdInfo.class, "app_package_name");
+        appIcon = new fk.c_2<>(AdInfo.class, "app_icon");
+        appSize = new fk.c_2<>(AdInfo.class, "app_size");
+        appVersion = new fk.c_2<>(AdInfo.class, "app_version");
+        appMd5 = new fk.c_2<>(AdInfo.class, "app_md5");
+        phoneNumber = new fk.c_2<>(AdInfo.class, "phone_number");
+        startTime = new fk.c_2<>(AdInfo.class, "start_time");
+        endTime = new fk.c_2<>(AdInfo.class, "end_time");
+        duration = new fk.c_2<>(AdInfo.class, "duration");
+        lastShowTime = new fk.c_2<>(AdInfo.class, "last_show_time");
+        schemaUrl = new fk.c_2<>(AdInfo.class, "schema_url");
+        // Kept in the same order as the column list of getCompiledStatementQuery, with _id first.
+        allColumnProperties = new fk.a_2[]{idColumn, creativeId,
+                unitId, campaignId, adUserId, viewId, landingUrl,
+                downloadUrl, creativeTitle, sponsorName, imgUrl, webpUrl,
+                videoUrl, monitorUrl, score, strategy,
+                jumpType, appName, appPackageName, appIcon, appSize,
+                appVersion, appMd5, phoneNumber, startTime,
+                endTime, duration, lastShowTime, schemaUrl};
+    }
+
+    /**
+     * Instantiates a new Startup ad bean adapter.
+     *
+     * @param databaseDefinition the database definition
+     */
+    public StartupAdBeanAdapter(DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    @Override
+    public final Class<AdInfo> getModelClass() {
+        return AdInfo.class;
+    }
+
+    @Override
+    public final String getTableName() {
+        // Back-quoted so getCreationQuery can splice it straight into the CREATE statement.
+        return "`StartupAdBean`";
+    }
+
+    @Override
+    public final AdInfo newInstance() {
+        return new AdInfo();
+    }
+
+    @Override
+    public final ConflictAction getInsertOnConflictAction() {
+        // REPLACE matches the OR REPLACE written into the insert and update SQL below.
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final ConflictAction getUpdateOnConflictAction() {
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final fk.c_2 getProperty(String columnName) {
+        // Matching is on back-quoted names. Any name outside this table reaches the default and
+        // throws rather than returning null.
+        switch (QueryBuilder.f(columnName)) {
+            case "`_id`": {
+                return idColumn;
+            }
+            case "`creative_id`": {
+                return creativeId;
+            }
+            case "`unit_id`": {
+                return unitId;
+            }
+            case "`campaign_id`": {
+                return campaignId;
+            }
+            case "`ad_user_id`": {
+                return adUserId;
+            }
+            case "`view_id`": {
+                return viewId;
+            }
+            case "`landing_url`": {
+                return landingUrl;
+            }
+            case "`download_url`": {
+                return downloadUrl;
+            }
+            case "`creative_title`": {
+                return creativeTitle;
+            }
+            case "`sponsor_name`": {
+                return sponsorName;
+            }
+            case "`img_url`": {
+                return imgUrl;
+            }
+            case "`webp_url`": {
+                return webpUrl;
+            }
+            case "`video_url`": {
+                return videoUrl;
+            }
+            case "`monitor_url`": {
+                return monitorUrl;
+            }
+            case "`score`": {
+                return score;
+            }
+            case "`strategy`": {
+                return strategy;
+            }
+            case "`jump_type`": {
+                return jumpType;
+            }
+            case "`app_name`": {
+                return appName;
+            }
+            case "`app_package_name`": {
+                return appPackageName;
+            }
+            case "`app_icon`": {
+                return appIcon;
+            }
+            case "`app_size`": {
+                return appSize;
+            }
+            case "`app_version`": {
+                return appVersion;
+            }
+            case "`app_md5`": {
+                return appMd5;
+            }
+            case "`phone_number`": {
+                return phoneNumber;
+            }
+            case "`start_time`": {
+                return startTime;
+            }
+            case "`end_time`": {
+                return endTime;
+            }
+            case "`duration`": {
+                return duration;
+            }
+            case "`last_show_time`": {
+                return lastShowTime;
+            }
+            case "`schema_url`": {
+                return schemaUrl;
+            }
+            default: {
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    @Override
+    public final void updateAutoIncrement(AdInfo model, Number id) {
+        // Receives the row id produced on insert. intValue keeps only the low 32 bits, so ids must
+        // stay within int range.
+        model.setAdType(id.intValue());
+    }
+
+    @Override
+    public final Number getAutoIncrementingId(AdInfo model) {
+        // exists() treats a value of 0 or less as a model that has no row yet.
+        return model.getAdType();
+    }
+
+    @Override
+    public final String getAutoIncrementingColumnName() {
+        // Unquoted, unlike the names in getProperty and the ContentValues keys.
+        return "_id";
+    }
+
+    @Override
+    public final fn.d_2<AdInfo> createSingleModelSaver() {
+        return new fn.a_2<>();
+    }
+
+    @Override
+    public final fk.a_2[] getAllColumnProperties() {
+        return allColumnProperties;
+    }
+
+    @Override
+    public void bindToContentValues(ContentValues values, AdInfo model) {
+        // Includes _id, for writes aimed at an existing row.
+        bindIdAndColumnsToContentValues(values, model);
+    }
+
+    @Override
+    public void bindToInsertValues(ContentValues values, AdInfo model) {
+        // Leaves _id out so that AUTOINCREMENT assigns it on insert.
+        bindColumnsToContentValues(values, model);
+    }
+
+    /**
+     * Bind columns to content values.
+     *
+     * @param values the values
+     * @param model  the model
+     */
+    public final void bindColumnsToContentValues(ContentValues values, AdInfo model) {
+        values.put("`creative_id`", model.getCreativeId());
+        values.put("`unit_id`", model.getUnitId());
+        values.put("`campaign_id`", model.getCampaignId());
+        values.put("`ad_user_id`", model.getAdUserId());
+        values.put("`view_id`", model.getViewId());
+        values.put("`landing_url`", model.getLandingUrl());
+        values.put("`download_url`", model.getDownloadUrl());
+        values.put("`creative_title`", model.getCreativeTitle());
+        values.put("`sponsor_name`", model.getSponsorName());
+        values.put("`img_url`", model.getImgUrl());
+        values.put("`webp_url`", model.getWebpUrl());
+        values.put("`video_url`", model.getVideoUrl());
+        values.put("`monitor_url`", model.getMonitorUrl());
+        values.put("`score`", model.getScore());
+        values.put("`strategy`", model.getStrategy());
+        values.put("`jump_type`", model.getJumpType());
+        values.put("`app_name`", model.getAppName());
+        values.put("`app_package_name`", model.getAppPackageName());
+        values.put("`app_icon`", model.getAppIcon());
+        values.put("`app_size`", model.getAppSize());
+        values.put("`app_version`", model.getAppVersion());
+        values.put("`app_md5`", model.getAppMd5());
+        values.put("`phone_number`", model.getPhoneNumber());
+        values.put("`start_time`", model.getStartTime());
+        values.put("`end_time`", model.getEndTime());
+        values.put("`duration`", model.getDuration());
+        // last_show_time is filled from getTimestamp, not from a getter named after the column.
+        values.put("`last_show_time`", model.getTimestamp());
+        values.put("`schema_url`", model.getSchemaUrl());
+    }
+
+    /**
+     * Bind id and columns to content values.
+     *
+     * @param values the values
+     * @param model  the model
+     */
+    public final void bindIdAndColumnsToContentValues(ContentValues values, AdInfo model) {
+        // _id goes first, followed by the same 28 columns that an insert uses.
+        values.put("`_id`", model.getAdType());
+        bindColumnsToContentValues(values, model);
+    }
+
+    @Override
+    public void bindToUpdateStatement(fp.g_2 statement, AdInfo model) {
+        // An update needs 30 values: 29 for SET with _id included, plus _id again for the WHERE
+        // clause.
+        bindToInsertStatementWithId(statement, model);
+    }
+
+    @Override
+    public void bindToStatement(fp.g_2 statement, AdInfo model) {
+        bindIdAndColumnsToStatement(statement, model);
+    }
+
+    @Override
+    public void bindToInsertStatement(fp.g_2 statement, AdInfo model, int startIndex) {
+        // Columns go to startIndex + 1 through startIndex + 28. With startIndex 0 that is
+        // placeholders 1 to 28 of getInsertStatementQuery.
+        bindColumnsToStatement(statement, model, startIndex);
+    }
+
+    /**
+     * Bind columns to statement.
+     *
+     * @param statement  the statement
+     * @param model      the model
+     * @param startIndex the start index
+     */
+    public final void bindColumnsToStatement(fp.g_2 statement, AdInfo model,
+                                             int startIndex) {
+        statement.b(startIndex + 1, model.getCreativeId());
+        statement.b(startIndex + 2, model.getUnitId());
+        statement.b(startIndex + 3, model.getCampaignId());
+        statement.b(startIndex + 4, model.getAdUserId());
+        statement.b(startIndex + 5, model.getViewId());
+        statement.b(startIndex + 6, model.getLandingUrl());
+        statement.b(startIndex + 7, model.getDownloadUrl());
+        statement.b(startIndex + 8, model.getCreativeTitle());
+        statement.b(startIndex + 9, model.getSponsorName());
+        statement.b(startIndex + 10, model.getImgUrl());
+        statement.b(startIndex + 11, model.getWebpUrl());
+        statement.b(startIndex + 12, model.getVideoUrl());
+        statement.b(startIndex + 13, model.getMonitorUrl());
+        statement.b(startIndex + 14, model.getScore());
+        statement.b(startIndex + 15, model.getStrategy());
+        statement.b(startIndex + 16, model.getJumpType());
+        statement.b(startIndex + 17, model.getAppName());
+        statement.b(startIndex + 18, model.getAppPackageName());
+        statement.b(startIndex + 19, model.getAppIcon());
+        statement.b(startIndex + 20, model.getAppSize());
+        statement.b(startIndex + 21, model.getAppVersion());
+        statement.b(startIndex + 22, model.getAppMd5());
+        statement.b(startIndex + 23, model.getPhoneNumber());
+        // Positions 24 to 27 are the INTEGER columns of getCreationQuery. All the others are TEXT.
+        statement.a(startIndex + 24, model.getStartTime());
+        statement.a(startIndex + 25, model.getEndTime());
+        statement.a(startIndex + 26, model.getDuration());
+        statement.a(startIndex + 27, model.getTimestamp());
+        statement.b(startIndex + 28, model.getSchemaUrl());
+    }
+
+    /**
+     * Bind id and columns to statement.
+     *
+     * @param statement the statement
+     * @param model     the model
+     */
+    public final void bindIdAndColumnsToStatement(fp.g_2 statement, AdInfo model) {
+        statement.a(1, model.getAdType());
+        // _id takes placeholder 1, so the columns start after it. startIndex 1 puts creative_id at
+        // 2 and schema_url at 29, matching the 29 placeholders of getCompiledStatementQuery.
+        bindColumnsToStatement(statement, model, 1);
+    }
+
+    /**
+     * Binds all columns of the update statement, followed by the id of its WHERE clause.
+     *
+     * @param statement the statement
+     * @param model     the model
+     */
+    public final void bindToInsertStatementWithId(fp.g_2 statement, AdInfo model) {
+        statement.a(1, model.getAdType());
+        statement.b(2, model.getCreativeId());
+        statement.b(3, model.getUnitId());
+        statement.b(4, model.getCampaignId());
+        statement.b(5, model.getAdUserId());
+        statement.b(6, model.getViewId());
+        statement.b(7, model.getLandingUrl());
+        statement.b(8, model.getDownloadUrl());
+        statement.b(9, model.getCreativeTitle());
+        statement.b(10, model.getSponsorName());
+        statement.b(11, model.getImgUrl());
+        statement.b(12, model.getWebpUrl());
+        statement.b(13, model.getVideoUrl());
+        statement.b(14, model.getMonitorUrl());
+        statement.b(15, model.getScore());
+        statement.b(16, model.getStrategy());
+        statement.b(17, model.getJumpType());
+        statement.b(18, model.getAppName());
+        statement.b(19, model.getAppPackageName());
+        statement.b(20, model.getAppIcon());
+        statement.b(21, model.getAppSize());
+        statement.b(22, model.getAppVersion());
+        statement.b(23, model.getAppMd5());
+        statement.b(24, model.getPhoneNumber());
+        statement.a(25, model.getStartTime());
+        statement.a(26, model.getEndTime());
+        statement.a(27, model.getDuration());
+        statement.a(28, model.getTimestamp());
+        statement.b(29, model.getSchemaUrl());
+        // Fills the WHERE `_id`=? placeholder at position 30. It is the same value bound at
+        // position 1, so an update never moves a row to a different _id.
+        statement.a(30, model.getAdType());
+    }
+
+    @Override
+    public void bindToDeleteStatement(fp.g_2 statement, AdInfo model) {
+        bindIdToStatement(statement, model);
+    }
+
+    /**
+     * Bind id to statement.
+     *
+     * @param statement the statement
+     * @param model     the model
+     */
+    public final void bindIdToStatement(fp.g_2 statement, AdInfo model) {
+        // The only placeholder of getDeleteStatementQuery.
+        statement.a(1, model.getAdType());
+    }
+
+    @Override
+    public final String getInsertStatementQuery() {
+        // 28 placeholders with no _id, so the database assigns it. When creative_id clashes, OR
+        // REPLACE deletes the existing row, and the new row gets a fresh _id.
+        return "INSERT OR REPLACE INTO `StartupAdBean`(`creative_id`,`unit_id`,`campaign_id`,`ad_user_id`,"
+                + "`view_id`,`landing_url`,`download_url`,`creative_title`,`sponsor_name`,`img_url`,`webp_url`,"
+                + "`video_url`,`monitor_url`,`score`,`strategy`,`jump_type`,`app_name`,`app_package_name`,"
+                + "`app_icon`,`app_size`,`app_version`,`app_md5`,`phone_number`,`start_time`,`end_time`,"
+                + "`duration`,`last_show_time`,`schema_url`) VALUES "
+                + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String getCompiledStatementQuery() {
+        // 29 placeholders with _id first. An existing _id or creative_id makes this replace that
+        // row.
+        return "INSERT OR REPLACE INTO `StartupAdBean`(`_id`,`creative_id`,`unit_id`,`campaign_id`,"
+                + "`ad_user_id`,`view_id`,`landing_url`,`download_url`,`creative_title`,`sponsor_name`,`img_url`,"
+                + "`webp_url`,`video_url`,`monitor_url`,`score`,`strategy`,`jump_type`,`app_name`,`app_package_name`,"
+                + "`app_icon`,`app_size`,`app_version`,`app_md5`,`phone_number`,`start_time`,`end_time`,`duration`,"
+                + "`last_show_time`,`schema_url`) VALUES "
+                + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String getUpdateStatementQuery() {
+        // If the new creative_id matches a different row, OR REPLACE deletes that other row before
+        // updating this one.
+        return "UPDATE OR REPLACE `StartupAdBean` SET `_id`=?,`creative_id`=?,`unit_id`=?,`campaign_id`=?,`ad_user_id`"
+                + "=?,`view_id`=?,`landing_url`=?,`download_url`=?,`creative_title`=?,`sponsor_name`=?,`img_url`=?,"
+                + "`webp_url`=?,`video_url`=?,`monitor_url`=?,`score`=?,`strategy`=?,`jump_type`=?,"
+                + "`app_name`=?,`app_package_name`=?,`app_icon`=?,`app_size`=?,`app_version`=?,"
+                + "`app_md5`=?,`phone_number`=?,`start_time`=?,`end_time`=?,`duration`=?,"
+                + "`last_show_time`=?,`schema_url`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String getDeleteStatementQuery() {
+        return "DELETE FROM `StartupAdBean` WHERE `_id`=?";
+    }
+
+    @Override
+    public final String getCreationQuery() {
+        // IF NOT EXISTS makes this a no-op once the table exists, so a column added here does not
+        // reach a table that was already created.
+        StringBuilder queryBuilder = new StringBuilder();
+        queryBuilder.append("CREATE TABLE IF NOT EXISTS ");
+        queryBuilder.append(getTableName());
+        queryBuilder.append("(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        // The FAIL clause applies only to statements without their own OR clause. The OR REPLACE
+        // statements in this adapter override it. SQLite treats NULLs as distinct under UNIQUE, so
+        // several rows may have a null creative_id.
+        queryBuilder.append("`creative_id` TEXT UNIQUE ON CONFLICT FAIL, `unit_id`");
+        queryBuilder.append(" TEXT, `campaign_id` TEXT, `ad_user_id` TEXT, `view_id` TEXT, `landing_url` TEXT,");
+        queryBuilder.append(" `download_url` TEXT, `creative_title` TEXT, `sponsor_name` TEXT, `img_url` TEXT,");
+        queryBuilder.append(" `webp_url` TEXT, `video_url` TEXT, `monitor_url` TEXT, `score` TEXT,");
+        queryBuilder.append(" `strategy` TEXT, `jump_type` TEXT, `app_name` TEXT,");
+        queryBuilder.append(" `app_package_name` TEXT, `app_icon` TEXT, `app_size` TEXT, `app_version` TEXT,");
+        queryBuilder.append(" `app_md5` TEXT, `phone_number` TEXT, `start_time` INTEGER, `end_time` INTEGER,");
+        queryBuilder.append(" `duration` INTEGER, `last_show_time` INTEGER, `schema_url` TEXT)");
+        return queryBuilder.toString();
+    }
+
+    @Override
+    public final void loadFromCursor(fp.j_2 cursor, AdInfo model) {
+        setValuesFromCursor(cursor, model);
+    }
+
+    /**
+     * Sets the model's values from the cursor.
+     *
+     * @param cursor the cursor
+     * @param model  the model
+     */
+    public final void setValuesFromCursor(fp.j_2 cursor, AdInfo model) {
+        // Cursor lookups use bare column names. _id is read into setAdType and last_show_time into
+        // setTimestamp.
+        model.setAdType(cursor.b("_id"));
+        model.setCreativeId(cursor.a("creative_id"));
+        model.setUnitId(cursor.a("unit_id"));
+        model.setCampaignId(cursor.a("campaign_id"));
+        model.setAdUserId(cursor.a("ad_user_id"));
+        model.setViewId(cursor.a("view_id"));
+        model.setLandingUrl(cursor.a("landing_url"));
+        model.setDownloadUrl(cursor.a("download_url"));
+        model.setCreativeTitle(cursor.a("creative_title"));
+        model.setSponsorName(cursor.a("sponsor_name"));
+        model.setImgUrl(cursor.a("img_url"));
+        model.setWebpUrl(cursor.a("webp_url"));
+        model.setVideoUrl(cursor.a("video_url"));
+        model.setMonitorUrl(cursor.a("monitor_url"));
+        model.setScore(cursor.a("score"));
+        model.setStrategy(cursor.a("strategy"));
+        model.setJumpType(cursor.a("jump_type"));
+        model.setAppName(cursor.a("app_name"));
+        model.setAppPackageName(cursor.a("app_package_name"));
+        model.setAppIcon(cursor.a("app_icon"));
+        model.setAppSize(cursor.a("app_size"));
+        model.setAppVersion(cursor.a("app_version"));
+        model.setAppMd5(cursor.a("app_md5"));
+        model.setPhoneNumber(cursor.a("phone_number"));
+        model.setStartTime(cursor.e("start_time"));
+        model.setEndTime(cursor.e("end_time"));
+        model.setDuration(cursor.b("duration"));
+        model.setTimestamp(cursor.e("last_show_time"));
+        model.setSchemaUrl(cursor.a("schema_url"));
+    }
+
+    @Override
+    public final boolean exists(AdInfo model, fp.i_2 wrapper) {
+        // A model with an id of 0 or less is reported absent without a query. Only positive ids
+        // lead to a lookup by primary key.
+        return model.getAdType() > 0 && SQLite
+                .b().a(AdInfo.class).a(getPrimaryConditionClause(model)).f(wrapper);
+    }
+
+    @Override
+    public final OperatorGroup getPrimaryConditionClause(AdInfo model) {
+        // The condition uses _id alone. creative_id plays no part in identifying the row here.
+        OperatorGroup clause = OperatorGroup.i();
+        clause.b(idColumn.b(model.getAdType()));
+        return clause;
+    }
+}

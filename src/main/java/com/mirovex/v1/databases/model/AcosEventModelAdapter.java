@@ -1,0 +1,241 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.w_2;
+import com.raizlabs.android.dbflow.sql.language.x_2;
+
+/**
+ * Maps AcosEventModel to table `AcosEventModel`; eventId is the AUTOINCREMENT _id and eventJson
+ * the only other column.
+ */
+public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 {
+  public static final fk.c_2<Integer> idProperty = new fk.c_2<>(AcosEventModel.class, "_id");
+
+  public static final fk.c_2<String> eventJsonProperty = new fk.c_2<>(AcosEventModel.class, "eventJson");
+
+  public static final fk.a_2[] allProperties = new fk.a_2[] {idProperty, eventJsonProperty };
+
+  public AcosEventModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  // Untyped entry points of the base adapter, delegating to the typed methods below
+  @Override
+  public void a(ContentValues contentValues, Object model) {
+    bindToContentValues(contentValues, (AcosEventModel) model);
+  }
+
+  @Override
+  public void a(fp.g_2 statement, Object model) {
+    bindToStatement(statement, (AcosEventModel) model);
+  }
+
+  @Override
+  public void a(fp.g_2 statement, Object model, int start) {
+    bindEventJson(statement, (AcosEventModel) model, start);
+  }
+
+  @Override
+  public void a(fp.j_2 cursor, Object model) {
+    readFromCursor(cursor, (AcosEventModel) model);
+  }
+
+  @Override
+  public void a(Object model, Number id) {
+    updateAutoIncrement((AcosEventModel) model, id);
+  }
+
+  @Override
+  public boolean a(Object model, fp.i_2 databaseWrapper) {
+    return exists((AcosEventModel) model, databaseWrapper);
+  }
+
+  @Override
+  public Number a_(Object model) {
+    return getId((AcosEventModel) model);
+  }
+
+  @Override
+  public u_2 b(Object model) {
+    return getPrimaryConditionClause((AcosEventModel) model);
+  }
+
+  @Override
+  public void b(ContentValues contentValues, Object model) {
+    bindToInsertValues(contentValues, (AcosEventModel) model);
+  }
+
+  @Override
+  public void b(fp.g_2 statement, Object model) {
+    bindToDeleteStatement(statement, (AcosEventModel) model);
+  }
+
+  @Override
+  public void c(fp.g_2 statement, Object model) {
+    bindToUpdateStatement(statement, (AcosEventModel) model);
+  }
+
+  @Override
+  public Object n() {
+    return newInstance();
+  }
+
+  @Override
+  public final fk.c_2 a(String columnName) {
+    // Cases are backtick-quoted column names; any other name throws.
+    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+      case "`_id`": {
+        return idProperty;
+      }
+
+      case "`eventJson`": {
+        return eventJsonProperty;
+      }
+
+      default: {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+  }
+
+  @Override
+  public final Class<AcosEventModel> a() {
+    return AcosEventModel.class;
+  }
+
+  @Override
+  public final String b() {
+    return "`AcosEventModel`";
+  }
+
+  public final void bindToStatement(fp.g_2 databaseStatement,
+                       AcosEventModel model) {
+    // Placeholder 1 is _id, then eventJson goes to 2, matching j().
+    databaseStatement.a(1, model.getEventId());
+    bindEventJson(databaseStatement, model, 1);
+  }
+
+  public final void bindToUpdateStatement(fp.g_2 databaseStatement,
+                             AcosEventModel model) {
+    // Fills the three placeholders of k(): new _id, eventJson, and the _id in WHERE. Both ids use
+    // the same eventId, so the row keeps its key.
+    databaseStatement.a(1, model.getEventId());
+    databaseStatement.b(2, model.eventJson);
+    databaseStatement.a(3, model.getEventId());
+  }
+
+  public final void bindToDeleteStatement(fp.g_2 databaseStatement,
+                             AcosEventModel model) {
+    // The single placeholder of l().
+    databaseStatement.a(1, model.getEventId());
+  }
+
+  public final void bindEventJson(fp.g_2 databaseStatement,
+                                       AcosEventModel model, int start) {
+    // Placeholder start + 1. Start 0 fills the only slot of i(); start 1, from bindToStatement,
+    // fills slot 2 of j().
+    databaseStatement.b(start + 1, model.eventJson);
+  }
+
+  public final void bindToInsertValues(ContentValues contentValues,
+                             AcosEventModel model) {
+    // _id is left out so SQLite assigns it through AUTOINCREMENT.
+    contentValues.put("`eventJson`", model.eventJson);
+  }
+
+  public final void bindToContentValues(ContentValues contentValues, AcosEventModel model) {
+    // Writes _id as well, including 0 for a model not yet saved.
+    contentValues.put("`_id`", model.getEventId());
+    bindToInsertValues(contentValues, model);
+  }
+
+  public final AcosEventModel newInstance() {
+    return new AcosEventModel();
+  }
+
+  public final void readFromCursor(fp.j_2 cursor, AcosEventModel model) {
+    // Cursor columns are read by their bare names, without backticks.
+    model.setEventId(cursor.b("_id"));
+    model.eventJson = cursor.a("eventJson");
+  }
+
+  @Override
+  public final ConflictAction d() {
+    // Both conflict actions are REPLACE, matching the OR REPLACE in the statements below.
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConflictAction e() {
+    return ConflictAction.REPLACE;
+  }
+
+  public final boolean exists(AcosEventModel model,
+                              fp.i_2 databaseWrapper) {
+    // An id of 0 or less counts as unsaved, and no query runs.
+    return model.getEventId() > 0 && x_2.b().a(AcosEventModel.class)
+    .a(new w_2[]{getPrimaryConditionClause(model)}).f(databaseWrapper);
+  }
+
+  public final u_2 getPrimaryConditionClause(AcosEventModel model) {
+    u_2 clause = u_2.i();
+                  // Primary key condition is _id = eventId.
+                  clause.b(idProperty.b(model.getEventId()));
+    return clause;
+  }
+
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  @Override
+  public final String i() {
+    // Leaves out _id; j() includes it for rows that already have an id.
+    return "INSERT OR REPLACE INTO `AcosEventModel`(`eventJson`) VALUES (?)";
+  }
+
+  @Override
+  public final String j() {
+    return "INSERT OR REPLACE INTO `AcosEventModel`(`_id`,`eventJson`) VALUES (?,?)";
+  }
+
+  @Override
+  public final String k() {
+    // SET also rewrites _id, so the bound new and WHERE ids must agree.
+    return "UPDATE OR REPLACE `AcosEventModel` SET `_id`=?,`eventJson`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    return "DELETE FROM `AcosEventModel` WHERE `_id`=?";
+  }
+
+  @Override
+  public final String m() {
+    // AUTOINCREMENT ids start at 1, so an eventId of 0 marks a model not yet inserted.
+    return "CREATE TABLE IF NOT EXISTS `AcosEventModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `eventJson` TEXT)";
+  }
+
+  @Override
+  public final fn.d_2<AcosEventModel> g() {
+    return new fn.a_2<>();
+  }
+
+  @Override
+  public final fk.a_2[] h() {
+    return allProperties;
+  }
+
+  public final void updateAutoIncrement(AcosEventModel model, Number id) {
+    // intValue keeps only the low 32 bits of the row id.
+    model.setEventId(id.intValue());
+  }
+
+  public final Number getId(AcosEventModel model) {
+    return model.getEventId();
+  }
+}

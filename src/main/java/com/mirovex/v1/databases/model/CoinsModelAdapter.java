@@ -1,0 +1,299 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.w_2;
+import com.raizlabs.android.dbflow.sql.language.x_2;
+
+/**
+ * Maps CoinsModel to table `CoinsModel`; the model's id is the AUTOINCREMENT _id. time has no
+ * column.
+ */
+public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 {
+  public static final fk.c_2<Integer> idProperty = new fk.c_2<>(CoinsModel.class, "_id");
+
+  public static final fk.c_2<String> mediaIdProperty = new fk.c_2<>(CoinsModel.class, "mediaId");
+
+  public static final fk.c_2<Integer> typeProperty = new fk.c_2<>(CoinsModel.class, "type");
+
+  public static final fk.c_2<Integer> dateProperty = new fk.c_2<>(CoinsModel.class, "date");
+
+  public static final fk.c_2<Integer> watchCountProperty = new fk.c_2<>(CoinsModel.class, "watchCount");
+
+  public static final fk.c_2<Integer> loginProperty = new fk.c_2<>(CoinsModel.class, "login");
+
+  public static final fk.c_2<Integer> arg1Property = new fk.c_2<>(CoinsModel.class, "arg1");
+
+  public static final fk.c_2<String> arg2Property = new fk.c_2<>(CoinsModel.class, "arg2");
+
+  public static final fk.a_2[] allProperties = new fk.a_2[] {idProperty, mediaIdProperty, typeProperty, dateProperty, watchCountProperty, loginProperty, arg1Property, arg2Property };
+
+  public CoinsModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  // Untyped entry points of the base adapter, delegating to the typed methods below
+  @Override
+  public void a(ContentValues contentValues, Object model) {
+    bindToContentValues(contentValues, (CoinsModel) model);
+  }
+
+  @Override
+  public void a(fp.g_2 statement, Object model) {
+    bindToStatement(statement, (CoinsModel) model);
+  }
+
+  @Override
+  public void a(fp.g_2 statement, Object model, int start) {
+    bindFields(statement, (CoinsModel) model, start);
+  }
+
+  @Override
+  public void a(fp.j_2 cursor, Object model) {
+    readFromCursor(cursor, (CoinsModel) model);
+  }
+
+  @Override
+  public void a(Object model, Number id) {
+    updateAutoIncrement((CoinsModel) model, id);
+  }
+
+  @Override
+  public boolean a(Object model, fp.i_2 databaseWrapper) {
+    return exists((CoinsModel) model, databaseWrapper);
+  }
+
+  @Override
+  public Number a_(Object model) {
+    return getId((CoinsModel) model);
+  }
+
+  @Override
+  public u_2 b(Object model) {
+    return getPrimaryConditionClause((CoinsModel) model);
+  }
+
+  @Override
+  public void b(ContentValues contentValues, Object model) {
+    bindToInsertValues(contentValues, (CoinsModel) model);
+  }
+
+  @Override
+  public void b(fp.g_2 statement, Object model) {
+    bindToDeleteStatement(statement, (CoinsModel) model);
+  }
+
+  @Override
+  public void c(fp.g_2 statement, Object model) {
+    bindToUpdateStatement(statement, (CoinsModel) model);
+  }
+
+  @Override
+  public Object n() {
+    return newInstance();
+  }
+
+  @Override
+  public final fk.c_2 a(String columnName) {
+    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+      case "`_id`": {
+        return idProperty;
+      }
+
+      case "`mediaId`": {
+        return mediaIdProperty;
+      }
+
+      case "`type`": {
+        return typeProperty;
+      }
+
+      case "`date`": {
+        return dateProperty;
+      }
+
+      case "`watchCount`": {
+        return watchCountProperty;
+      }
+
+      case "`login`": {
+        return loginProperty;
+      }
+
+      case "`arg1`": {
+        return arg1Property;
+      }
+
+      case "`arg2`": {
+        return arg2Property;
+      }
+
+      default: {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+  }
+
+  @Override
+  public final Class<CoinsModel> a() {
+    return CoinsModel.class;
+  }
+
+  @Override
+  public final String b() {
+    return "`CoinsModel`";
+  }
+
+  public final void bindToStatement(fp.g_2 databaseStatement,
+                       CoinsModel model) {
+    // Placeholder 1 is _id; bindFields with start 1 fills 2 to 8, matching j().
+    databaseStatement.a(1, model.getId());
+    bindFields(databaseStatement, model, 1);
+  }
+
+  public final void bindToUpdateStatement(fp.g_2 databaseStatement,
+                             CoinsModel model) {
+    // Nine placeholders of k(): 1 is the new _id, 2 to 8 are mediaId to arg2, and 9 is the _id in
+    // WHERE. Both ids come from getId, so the key is unchanged.
+    databaseStatement.a(1, model.getId());
+    databaseStatement.b(2, model.getMediaId());
+    databaseStatement.a(3, model.getType());
+    databaseStatement.a(4, model.getDate());
+    databaseStatement.a(5, model.getWatchCount());
+    databaseStatement.a(6, model.getLogin());
+    databaseStatement.a(7, model.getArg1());
+    databaseStatement.b(8, model.getArg2());
+    databaseStatement.a(9, model.getId());
+  }
+
+  public final void bindToDeleteStatement(fp.g_2 databaseStatement,
+                             CoinsModel model) {
+    databaseStatement.a(1, model.getId());
+  }
+
+  public final void bindFields(fp.g_2 databaseStatement,
+                                       CoinsModel model, int start) {
+    // Offsets follow the column order mediaId, type, date, watchCount, login, arg1, arg2. For
+    // example, start 0 binds mediaId to 1 and arg2 to 7 for i(); start 1 binds them to 2 and 8 for
+    // j().
+    databaseStatement.b(start + 1, model.getMediaId());
+    databaseStatement.a(start + 2, model.getType());
+    databaseStatement.a(start + 3, model.getDate());
+    databaseStatement.a(start + 4, model.getWatchCount());
+    databaseStatement.a(start + 5, model.getLogin());
+    databaseStatement.a(start + 6, model.getArg1());
+    databaseStatement.b(start + 7, model.getArg2());
+  }
+
+  public final void bindToInsertValues(ContentValues contentValues,
+                             CoinsModel model) {
+    // _id is left out so SQLite assigns it through AUTOINCREMENT.
+    contentValues.put("`mediaId`", model.getMediaId());
+    contentValues.put("`type`", model.getType());
+    contentValues.put("`date`", model.getDate());
+    contentValues.put("`watchCount`", model.getWatchCount());
+    contentValues.put("`login`", model.getLogin());
+    contentValues.put("`arg1`", model.getArg1());
+    contentValues.put("`arg2`", model.getArg2());
+  }
+
+  public final void bindToContentValues(ContentValues contentValues, CoinsModel model) {
+    // Writes _id too, which is -1 on a model that has not been saved or read.
+    contentValues.put("`_id`", model.getId());
+    bindToInsertValues(contentValues, model);
+  }
+
+  public final CoinsModel newInstance() {
+    return new CoinsModel();
+  }
+
+  public final void readFromCursor(fp.j_2 cursor, CoinsModel model) {
+    model.setId(cursor.b("_id"));
+    model.setMediaId(cursor.a("mediaId"));
+    model.setType(cursor.b("type"));
+    model.setDate(cursor.b("date"));
+    model.setWatchCount(cursor.b("watchCount"));
+    model.setLogin(cursor.b("login"));
+    model.setArg1(cursor.b("arg1"));
+    model.setArg2(cursor.a("arg2"));
+  }
+
+  @Override
+  public final ConflictAction d() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConflictAction e() {
+    return ConflictAction.REPLACE;
+  }
+
+  public final boolean exists(CoinsModel model,
+                              fp.i_2 databaseWrapper) {
+    // The default id -1, or 0, skips the query and reports false.
+    return model.getId() > 0 && x_2.b().a(CoinsModel.class)
+    .a(new w_2[]{getPrimaryConditionClause(model)}).f(databaseWrapper);
+  }
+
+  public final u_2 getPrimaryConditionClause(CoinsModel model) {
+    u_2 clause = u_2.i();
+                  clause.b(idProperty.b(model.getId()));
+    return clause;
+  }
+
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  @Override
+  public final String i() {
+    // Column list must stay in the same order as bindFields.
+    return "INSERT OR REPLACE INTO `CoinsModel`(`mediaId`,`type`,`date`,`watchCount`,`login`,`arg1`,`arg2`) VALUES (?,?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final String j() {
+    return "INSERT OR REPLACE INTO `CoinsModel`(`_id`,`mediaId`,`type`,`date`,`watchCount`,`login`,`arg1`,`arg2`) VALUES (?,?,?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final String k() {
+    // Column order here must match bindToUpdateStatement's nine bindings.
+    return "UPDATE OR REPLACE `CoinsModel` SET `_id`=?,`mediaId`=?,`type`=?,`date`=?,`watchCount`=?,`login`=?,`arg1`=?,`arg2`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    return "DELETE FROM `CoinsModel` WHERE `_id`=?";
+  }
+
+  @Override
+  public final String m() {
+    // mediaId is UNIQUE ON CONFLICT FAIL, but the OR REPLACE in the statements above overrides it.
+    // Inserting a mediaId that already exists deletes the old row and writes a new one with a new
+    // _id.
+    return "CREATE TABLE IF NOT EXISTS `CoinsModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `mediaId` TEXT UNIQUE ON CONFLICT FAIL, `type` INTEGER, `date` INTEGER, `watchCount` INTEGER, `login` INTEGER, `arg1` INTEGER, `arg2` TEXT)";
+  }
+
+  @Override
+  public final fn.d_2<CoinsModel> g() {
+    return new fn.a_2<>();
+  }
+
+  @Override
+  public final fk.a_2[] h() {
+    return allProperties;
+  }
+
+  public final void updateAutoIncrement(CoinsModel model, Number id) {
+    // intValue keeps only the low 32 bits of the row id.
+    model.setId(id.intValue());
+  }
+
+  public final Number getId(CoinsModel model) {
+    return model.getId();
+  }
+}

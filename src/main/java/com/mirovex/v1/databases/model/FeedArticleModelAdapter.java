@@ -1,0 +1,263 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+/**
+ * Maps FeedArticleModel to the FeedArticleModel table. Column names, bind indices and the SQL
+ * strings below must change together, or values shift into the wrong columns.
+ */
+public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.structure.g_2<com.mirovex.v1.databases.model.FeedArticleModel> {
+  public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(com.mirovex.v1.databases.model.FeedArticleModel.class, "_id");
+
+  public static final fk.c_2<String> VIDEO_ID = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "videoId");
+
+  public static final fk.c_2<String> CATE_ID = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "cateId");
+
+  public static final fk.c_2<Long> SAVE_TIME = new fk.c_2<Long>(com.mirovex.v1.databases.model.FeedArticleModel.class, "saveTime");
+
+  public static final fk.c_2<Integer> READ_POSITION = new fk.c_2<Integer>(com.mirovex.v1.databases.model.FeedArticleModel.class, "readPosition");
+
+  /**
+   * The Java fields extra1..extra5 are stored under the columns str1..str5; renaming the fields
+   * must not change these strings.
+   */
+  public static final fk.c_2<String> EXTRA1 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str1");
+
+  public static final fk.c_2<String> EXTRA2 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str2");
+
+  public static final fk.c_2<String> EXTRA3 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str3");
+
+  public static final fk.c_2<String> EXTRA4 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str4");
+
+  public static final fk.c_2<String> EXTRA5 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str5");
+
+  /**
+   * Same order as the columns in the CREATE TABLE statement.
+   */
+  public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID,VIDEO_ID,CATE_ID,SAVE_TIME,READ_POSITION,EXTRA1,EXTRA2,EXTRA3,EXTRA4,EXTRA5};
+
+  public FeedArticleModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  @Override
+  public final Class<com.mirovex.v1.databases.model.FeedArticleModel> a() {
+    return com.mirovex.v1.databases.model.FeedArticleModel.class;
+  }
+
+  @Override
+  public final String b() {
+    return "`FeedArticleModel`";
+  }
+
+  @Override
+  public final com.mirovex.v1.databases.model.FeedArticleModel n() {
+    return new com.mirovex.v1.databases.model.FeedArticleModel();
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction d() {
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction e() {
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final fk.c_2 a(String columnName) {
+    // Cases hold the backtick-quoted form of each name; any other name throws
+    // IllegalArgumentException rather than returning null.
+    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+      case "`_id`": {
+        return ID;
+      }
+      case "`videoId`": {
+        return VIDEO_ID;
+      }
+      case "`cateId`": {
+        return CATE_ID;
+      }
+      case "`saveTime`": {
+        return SAVE_TIME;
+      }
+      case "`readPosition`": {
+        return READ_POSITION;
+      }
+      case "`str1`": {
+        return EXTRA1;
+      }
+      case "`str2`": {
+        return EXTRA2;
+      }
+      case "`str3`": {
+        return EXTRA3;
+      }
+      case "`str4`": {
+        return EXTRA4;
+      }
+      case "`str5`": {
+        return EXTRA5;
+      }
+      default: {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+  }
+
+  @Override
+  public final void a(com.mirovex.v1.databases.model.FeedArticleModel model,
+      Number id) {
+    // The new row id is narrowed to int because rowId is an int.
+    model.setRowId(id.intValue());
+  }
+
+  @Override
+  public final Number a_(com.mirovex.v1.databases.model.FeedArticleModel model) {
+    return model.getRowId();
+  }
+
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  @Override
+  public final fn.d_2<com.mirovex.v1.databases.model.FeedArticleModel> g() {
+    return new fn.a_2<com.mirovex.v1.databases.model.FeedArticleModel>();
+  }
+
+  @Override
+  public final fk.a_2[] h() {
+    return ALL_COLUMN_PROPERTIES;
+  }
+
+  @Override
+  public final void b(ContentValues values,
+      com.mirovex.v1.databases.model.FeedArticleModel model) {
+    values.put("`videoId`", model.getVideoId());
+    values.put("`cateId`", model.getCateId());
+    values.put("`saveTime`", model.getSaveTime());
+    values.put("`readPosition`", model.getReadPosition());
+    values.put("`str1`", model.getExtra1());
+    values.put("`str2`", model.getExtra2());
+    values.put("`str3`", model.getExtra3());
+    values.put("`str4`", model.getExtra4());
+    values.put("`str5`", model.getExtra5());
+  }
+
+  @Override
+  public final void a(ContentValues values,
+      com.mirovex.v1.databases.model.FeedArticleModel model) {
+    values.put("`_id`", model.getRowId());
+    b(values, model);
+  }
+
+  @Override
+  public final void a(fp.g_2 statement,
+      com.mirovex.v1.databases.model.FeedArticleModel model, int start) {
+    // Binds the nine non-id columns at start+1..start+9. With start 0 they fill the nine
+    // placeholders of the INSERT without _id; with start 1 they follow _id in the ten-placeholder
+    // INSERT.
+    statement.b(1 + start, model.getVideoId());
+    statement.b(2 + start, model.getCateId());
+    statement.a(3 + start, model.getSaveTime());
+    statement.a(4 + start, model.getReadPosition());
+    statement.b(5 + start, model.getExtra1());
+    statement.b(6 + start, model.getExtra2());
+    statement.b(7 + start, model.getExtra3());
+    statement.b(8 + start, model.getExtra4());
+    statement.b(9 + start, model.getExtra5());
+  }
+
+  @Override
+  public final void a(fp.g_2 statement,
+      com.mirovex.v1.databases.model.FeedArticleModel model) {
+    // _id takes index 1, so every other column is shifted by one.
+    statement.a(1, model.getRowId());
+    a(statement, model, 1);
+  }
+
+  @Override
+  public final void c(fp.g_2 statement,
+      com.mirovex.v1.databases.model.FeedArticleModel model) {
+    // Eleven bindings for the UPDATE: ten SET values, then _id again at 11 for the WHERE clause.
+    statement.a(1, model.getRowId());
+    statement.b(2, model.getVideoId());
+    statement.b(3, model.getCateId());
+    statement.a(4, model.getSaveTime());
+    statement.a(5, model.getReadPosition());
+    statement.b(6, model.getExtra1());
+    statement.b(7, model.getExtra2());
+    statement.b(8, model.getExtra3());
+    statement.b(9, model.getExtra4());
+    statement.b(10, model.getExtra5());
+    statement.a(11, model.getRowId());
+  }
+
+  @Override
+  public final void b(fp.g_2 statement,
+      com.mirovex.v1.databases.model.FeedArticleModel model) {
+    statement.a(1, model.getRowId());
+  }
+
+  @Override
+  public final String i() {
+    return "INSERT OR REPLACE INTO `FeedArticleModel`(`videoId`,`cateId`,`saveTime`,`readPosition`,`str1`,`str2`,`str3`,`str4`,`str5`) VALUES (?,?,?,?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final String j() {
+    return "INSERT OR REPLACE INTO `FeedArticleModel`(`_id`,`videoId`,`cateId`,`saveTime`,`readPosition`,`str1`,`str2`,`str3`,`str4`,`str5`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final String k() {
+    return "UPDATE OR REPLACE `FeedArticleModel` SET `_id`=?,`videoId`=?,`cateId`=?,`saveTime`=?,`readPosition`=?,`str1`=?,`str2`=?,`str3`=?,`str4`=?,`str5`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    return "DELETE FROM `FeedArticleModel` WHERE `_id`=?";
+  }
+
+  @Override
+  public final String m() {
+    // Only _id is a key; videoId has no UNIQUE constraint, so OR REPLACE never merges rows by
+    // videoId.
+    return "CREATE TABLE IF NOT EXISTS `FeedArticleModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `videoId` TEXT, `cateId` TEXT, `saveTime` INTEGER, `readPosition` INTEGER, `str1` TEXT, `str2` TEXT, `str3` TEXT, `str4` TEXT, `str5` TEXT)";
+  }
+
+  @Override
+  public final void a(fp.j_2 cursor,
+      com.mirovex.v1.databases.model.FeedArticleModel model) {
+    model.setRowId(cursor.b("_id"));
+    model.setVideoId(cursor.a("videoId"));
+    model.setCateId(cursor.a("cateId"));
+    model.setSaveTime(cursor.e("saveTime"));
+    model.setReadPosition(cursor.b("readPosition"));
+    model.setExtra1(cursor.a("str1"));
+    model.setExtra2(cursor.a("str2"));
+    model.setExtra3(cursor.a("str3"));
+    model.setExtra4(cursor.a("str4"));
+    model.setExtra5(cursor.a("str5"));
+  }
+
+  @Override
+  public final boolean a(com.mirovex.v1.databases.model.FeedArticleModel model,
+      fp.i_2 wrapper) {
+    // A rowId of 0 or below, such as the int default of a never-saved model, returns false without
+    // querying.
+    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.x_2.b().a(com.mirovex.v1.databases.model.FeedArticleModel.class).a(new com.raizlabs.android.dbflow.sql.language.w_2[]{b(model)}).f(wrapper);
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.sql.language.u_2 b(
+      com.mirovex.v1.databases.model.FeedArticleModel model) {
+    com.raizlabs.android.dbflow.sql.language.u_2 clause = com.raizlabs.android.dbflow.sql.language.u_2.i();
+    // Rows are identified by _id alone.
+    clause.b(ID.b(model.getRowId()));
+    return clause;
+  }
+}

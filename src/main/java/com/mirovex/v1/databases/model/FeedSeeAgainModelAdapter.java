@@ -1,0 +1,214 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+/**
+ * Maps FeedSeeAgainModel to its table; column names, bind indices and the SQL strings below must
+ * stay in step.
+ */
+public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.structure.g_2<com.mirovex.v1.databases.model.FeedSeeAgainModel> {
+  public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "_id");
+
+  public static final fk.c_2<String> VIDEO_ID = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "videoId");
+
+  public static final fk.c_2<String> MEDIA_TYPE = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "mediaType");
+
+  public static final fk.c_2<Integer> UI_TYPE = new fk.c_2<Integer>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "uiType");
+
+  public static final fk.c_2<Long> SAVE_TIME = new fk.c_2<Long>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "saveTime");
+
+  /**
+   * Same order as the columns in the CREATE TABLE statement.
+   */
+  public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID,VIDEO_ID,MEDIA_TYPE,UI_TYPE,SAVE_TIME};
+
+  public FeedSeeAgainModelAdapter(
+      com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  @Override
+  public final Class<com.mirovex.v1.databases.model.FeedSeeAgainModel> a() {
+    return com.mirovex.v1.databases.model.FeedSeeAgainModel.class;
+  }
+
+  @Override
+  public final String b() {
+    return "`FeedSeeAgainModel`";
+  }
+
+  @Override
+  public final com.mirovex.v1.databases.model.FeedSeeAgainModel n() {
+    return new com.mirovex.v1.databases.model.FeedSeeAgainModel();
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction d() {
+    // REPLACE matches the OR REPLACE in the INSERT and UPDATE strings; keep both sides in step.
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction e() {
+    return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final fk.c_2 a(
+      String columnName) {
+    // Cases hold the backtick-quoted form of each name; unknown column names throw
+    // IllegalArgumentException.
+    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+      case "`_id`": {
+        return ID;
+      }
+      case "`videoId`": {
+        return VIDEO_ID;
+      }
+      case "`mediaType`": {
+        return MEDIA_TYPE;
+      }
+      case "`uiType`": {
+        return UI_TYPE;
+      }
+      case "`saveTime`": {
+        return SAVE_TIME;
+      }
+      default: {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+  }
+
+  @Override
+  public final void a(com.mirovex.v1.databases.model.FeedSeeAgainModel model,
+      Number id) {
+    // Narrowed to int because rowId is an int.
+    model.setRowId(id.intValue());
+  }
+
+  @Override
+  public final Number a_(com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
+    return model.getRowId();
+  }
+
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  @Override
+  public final fn.d_2<com.mirovex.v1.databases.model.FeedSeeAgainModel> g() {
+    return new fn.a_2<com.mirovex.v1.databases.model.FeedSeeAgainModel>();
+  }
+
+  @Override
+  public final fk.a_2[] h() {
+    return ALL_COLUMN_PROPERTIES;
+  }
+
+  @Override
+  public final void b(ContentValues values,
+      com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
+    values.put("`videoId`", model.getVideoId());
+    values.put("`mediaType`", model.getMediaType());
+    values.put("`uiType`", model.getUiType());
+    values.put("`saveTime`", model.getSaveTime());
+  }
+
+  @Override
+  public final void a(ContentValues values,
+      com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
+    values.put("`_id`", model.getRowId());
+    b(values, model);
+  }
+
+  @Override
+  public final void a(fp.g_2 statement,
+      com.mirovex.v1.databases.model.FeedSeeAgainModel model, int start) {
+    // Four non-id columns at start+1..start+4. Start 0 fits the four-placeholder INSERT; start 1
+    // follows _id in the five-placeholder INSERT.
+    statement.b(1 + start, model.getVideoId());
+    statement.b(2 + start, model.getMediaType());
+    statement.a(3 + start, model.getUiType());
+    statement.a(4 + start, model.getSaveTime());
+  }
+
+  @Override
+  public final void a(fp.g_2 statement,
+      com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
+    // _id takes index 1, so the other columns are shifted by one.
+    statement.a(1, model.getRowId());
+    a(statement, model, 1);
+  }
+
+  @Override
+  public final void c(fp.g_2 statement,
+      com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
+    // Six bindings for the UPDATE: five SET values, then _id again at 6 for the WHERE clause.
+    statement.a(1, model.getRowId());
+    statement.b(2, model.getVideoId());
+    statement.b(3, model.getMediaType());
+    statement.a(4, model.getUiType());
+    statement.a(5, model.getSaveTime());
+    statement.a(6, model.getRowId());
+  }
+
+  @Override
+  public final void b(fp.g_2 statement,
+      com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
+    statement.a(1, model.getRowId());
+  }
+
+  @Override
+  public final String i() {
+    return "INSERT OR REPLACE INTO `FeedSeeAgainModel`(`videoId`,`mediaType`,`uiType`,`saveTime`) VALUES (?,?,?,?)";
+  }
+
+  @Override
+  public final String j() {
+    return "INSERT OR REPLACE INTO `FeedSeeAgainModel`(`_id`,`videoId`,`mediaType`,`uiType`,`saveTime`) VALUES (?,?,?,?,?)";
+  }
+
+  @Override
+  public final String k() {
+    return "UPDATE OR REPLACE `FeedSeeAgainModel` SET `_id`=?,`videoId`=?,`mediaType`=?,`uiType`=?,`saveTime`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    return "DELETE FROM `FeedSeeAgainModel` WHERE `_id`=?";
+  }
+
+  @Override
+  public final String m() {
+    // videoId carries no UNIQUE constraint, so one row per videoId relies on the lookup in
+    // FeedSeeAgainModel.save.
+    return "CREATE TABLE IF NOT EXISTS `FeedSeeAgainModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `videoId` TEXT, `mediaType` TEXT, `uiType` INTEGER, `saveTime` INTEGER)";
+  }
+
+  @Override
+  public final void a(fp.j_2 cursor,
+      com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
+    model.setRowId(cursor.b("_id"));
+    model.setVideoId(cursor.a("videoId"));
+    model.setMediaType(cursor.a("mediaType"));
+    model.setUiType(cursor.b("uiType"));
+    model.setSaveTime(cursor.e("saveTime"));
+  }
+
+  @Override
+  public final boolean a(com.mirovex.v1.databases.model.FeedSeeAgainModel model,
+      fp.i_2 wrapper) {
+    // A rowId of 0 or below returns false without a query.
+    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.x_2.b().a(com.mirovex.v1.databases.model.FeedSeeAgainModel.class).a(new com.raizlabs.android.dbflow.sql.language.w_2[]{b(model)}).f(wrapper);
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.sql.language.u_2 b(
+      com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
+    com.raizlabs.android.dbflow.sql.language.u_2 clause = com.raizlabs.android.dbflow.sql.language.u_2.i();
+    clause.b(ID.b(model.getRowId()));
+    return clause;
+  }
+}

@@ -1,0 +1,238 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.x_2;
+
+import fp.g_2;
+import fp.i_2;
+import fp.j_2;
+
+/**
+ * Maps {@link FollowDataModel} to the `FollowDataModel` table: columns, statements and SQL.
+ */
+public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.structure.g_2<FollowDataModel> {
+
+    /**
+     * The names must match the columns in the CREATE TABLE statement in m(), since conditions
+     * built from them are compared against that table.
+     */
+    public static final fk.c_2<Integer> ID = new fk.c_2<>(FollowDataModel.class, "_id");
+
+    public static final fk.c_2<String> CATE_ID = new fk.c_2<>(FollowDataModel.class, "cateId");
+
+    public static final fk.c_2<String> CATE_DATA = new fk.c_2<>(FollowDataModel.class, "cateData");
+
+    public static final fk.c_2<Integer> CACHE_INDEX = new fk.c_2<>(FollowDataModel.class, "cacheIndex");
+
+    public static final fk.c_2<String> USER_ID = new fk.c_2<>(FollowDataModel.class, "userId");
+
+    /**
+     * Kept in the same order as the columns in the table definition.
+     */
+    public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID,CATE_ID,CATE_DATA,CACHE_INDEX,USER_ID};
+
+    @Override
+    public final Class<FollowDataModel> a() {
+        return FollowDataModel.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`FollowDataModel`";
+    }
+
+    // creates an empty model
+    @Override
+    public final FollowDataModel n() {
+        return new FollowDataModel();
+    }
+
+    /**
+     * Both insert and update replace a conflicting row, which matches the OR REPLACE in the SQL
+     * strings below.
+     */
+    @Override
+    public final ConflictAction d() {
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final ConflictAction e() {
+        return ConflictAction.REPLACE;
+    }
+
+    // column property by quoted column name
+    @SuppressWarnings("unchecked")
+    @Override
+    public final fk.c_2 a(String columnName) {
+        fk.c_2 conditionBuilder;
+        // The cases use the backtick-quoted column names. Any other name throws
+        // IllegalArgumentException instead of returning null.
+        switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+            case "`_id`":
+                conditionBuilder = ID;
+                break;
+            case "`cateId`":
+                conditionBuilder = CATE_ID;
+                break;
+            case "`cateData`":
+                conditionBuilder = CATE_DATA;
+                break;
+            case "`cacheIndex`":
+                conditionBuilder = CACHE_INDEX;
+                break;
+            case "`userId`":
+                conditionBuilder = USER_ID;
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+        return conditionBuilder;
+    }
+
+    // stores the generated row id
+    @Override
+    public final void a(FollowDataModel followDataModel, Number id) {
+        // The generated id is narrowed to int to fit rowId.
+        followDataModel.setRowId(id.intValue());
+    }
+
+    // returns the row id
+    @Override
+    public final Number a_(FollowDataModel followDataModel) {
+        return followDataModel.getRowId();
+    }
+
+    @Override
+    public final String f() {
+        return "_id";
+    }
+
+    @Override
+    public final fn.d_2<FollowDataModel> g() {
+        return new fn.a_2<>();
+    }
+
+    @Override
+    public final fk.a_2[] h() {
+        return ALL_COLUMN_PROPERTIES;
+    }
+
+    // values without the _id column
+    @Override
+    public final void b(ContentValues contentValues, FollowDataModel followDataModel) {
+        contentValues.put("`cateId`", followDataModel.getCateId());
+        contentValues.put("`cateData`", followDataModel.getCateData());
+        contentValues.put("`cacheIndex`", followDataModel.getCacheIndex());
+        contentValues.put("`userId`", followDataModel.getUserId());
+    }
+
+    // values including the _id column
+    @Override
+    public final void a(ContentValues contentValues, FollowDataModel followDataModel) {
+        contentValues.put("`_id`", followDataModel.getRowId());
+        b(contentValues, followDataModel);
+    }
+
+    // binds the non-id columns after the given offset
+    @Override
+    public final void a(g_2 databaseStatement, FollowDataModel followDataModel, int start) {
+        // Bind positions are 1-based and offset by start. With start 0 the four columns bind to 1
+        // through 4 for i(). With start 1 they bind to 2 through 5, after _id at 1, for j().
+        databaseStatement.b(start + 1, followDataModel.getCateId());
+        databaseStatement.b(start + 2, followDataModel.getCateData());
+        databaseStatement.a(start + 3, followDataModel.getCacheIndex());
+        databaseStatement.b(start + 4, followDataModel.getUserId());
+    }
+
+    // binds the insert statement including _id
+    @Override
+    public final void a(g_2 databaseStatement, FollowDataModel followDataModel) {
+        databaseStatement.a(1, followDataModel.getRowId());
+        a(databaseStatement, followDataModel, 1);
+    }
+
+    // binds the update statement, the last argument being the WHERE _id
+    @Override
+    public final void c(g_2 databaseStatement, FollowDataModel followDataModel) {
+        // The statement has six arguments. The first five fill SET and the sixth is the WHERE _id.
+        // Both _id values come from rowId, so the row keeps its id.
+        databaseStatement.a(1, followDataModel.getRowId());
+        databaseStatement.b(2, followDataModel.getCateId());
+        databaseStatement.b(3, followDataModel.getCateData());
+        databaseStatement.a(4, followDataModel.getCacheIndex());
+        databaseStatement.b(5, followDataModel.getUserId());
+        databaseStatement.a(6, followDataModel.getRowId());
+    }
+
+    // binds the delete statement
+    @Override
+    public final void b(g_2 databaseStatement, FollowDataModel followDataModel) {
+        databaseStatement.a( 1, followDataModel.getRowId());
+    }
+
+    @Override
+    public final String i() {
+        // _id is left out so that SQLite assigns it through AUTOINCREMENT.
+        return "INSERT OR REPLACE INTO `FollowDataModel`(`cateId`,`cateData`,`cacheIndex`,`userId`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final String j() {
+        return "INSERT OR REPLACE INTO `FollowDataModel`(`_id`,`cateId`,`cateData`,`cacheIndex`,`userId`) VALUES (?,?,?,?,?)";
+    }
+
+    @Override
+    public final String k() {
+        return "UPDATE OR REPLACE `FollowDataModel` SET `_id`=?,`cateId`=?,`cateData`=?,`cacheIndex`=?,`userId`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String l() {
+        return "DELETE FROM `FollowDataModel` WHERE `_id`=?";
+    }
+
+    @Override
+    public final String m() {
+        // The only unique column is _id, so nothing here keeps cateId and userId pairs unique.
+        // saveOrUpdate reuses matching rows by reading them before it writes.
+        return "CREATE TABLE IF NOT EXISTS `FollowDataModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `cateId` TEXT, `cateData` TEXT, `cacheIndex` INTEGER, `userId` TEXT)";
+    }
+
+    // fills the model from the cursor
+    @Override
+    public final void a(j_2 cursor, FollowDataModel followDataModel) {
+        followDataModel.setRowId(cursor.b("_id"));
+        followDataModel.setCateId(cursor.a("cateId"));
+        followDataModel.setCateData(cursor.a("cateData"));
+        followDataModel.setCacheIndex(cursor.b("cacheIndex"));
+        followDataModel.setUserId(cursor.a("userId"));
+    }
+
+    // whether a row with this model's _id exists
+    @Override
+    public final boolean a(FollowDataModel followDataModel, i_2 wrapper) {
+        // A rowId of 0 or less means the model was never saved. The lookup is then skipped and the
+        // result is false.
+        return followDataModel.getRowId() > 0 && x_2.b()
+                .a(FollowDataModel.class)
+                .a(b(followDataModel))
+                .f(wrapper);
+    }
+
+    // WHERE clause on the primary key
+    @Override
+    public final u_2 b(FollowDataModel followDataModel) {
+        u_2 conditionClause = u_2.i();
+        // Matches on _id alone. Both the exists check and row identity rely on this condition.
+        conditionClause.b(ID.b(followDataModel.getRowId()));
+        return conditionClause;
+    }
+
+    public FollowDataModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+        super(databaseDefinition);
+    }
+}

@@ -1,0 +1,236 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+/**
+ * Maps GroupPushMsgModel to the `GroupPushMsgModel` table. Every column list, placeholder count
+ * and bind position in this class must stay in step with the SQL strings below.
+ */
+public final class GroupPushMsgModelAdapter extends ModelAdapter<GroupPushMsgModel> {
+  public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(GroupPushMsgModel.class, "_id");
+
+  public static final fk.c_2<String> JSON = new fk.c_2<String>(GroupPushMsgModel.class, "json");
+
+  public static final fk.c_2<Long> TIMESTAMP = new fk.c_2<Long>(GroupPushMsgModel.class, "timestamp");
+
+  /**
+   * `index` is an SQLite keyword, so every SQL string and ContentValues key here wraps it in
+   * backquotes.
+   */
+  public static final fk.c_2<Integer> INDEX = new fk.c_2<Integer>(GroupPushMsgModel.class, "index");
+
+  public static final fk.c_2<String> TASK_ID = new fk.c_2<String>(GroupPushMsgModel.class, "taskId");
+
+  public static final fk.c_2<Integer> GROUP_TOTAL_MSG = new fk.c_2<Integer>(GroupPushMsgModel.class, "groupTotalMsg");
+
+  public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID, JSON, TIMESTAMP, INDEX, TASK_ID, GROUP_TOTAL_MSG};
+
+  public GroupPushMsgModelAdapter(DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  @Override
+  public final Class<GroupPushMsgModel> a() {
+    return GroupPushMsgModel.class;
+  }
+
+  @Override
+  public final String b() {
+    return "`GroupPushMsgModel`";
+  }
+
+  @Override
+  public final GroupPushMsgModel n() {
+    return new GroupPushMsgModel();
+  }
+
+  /**
+   * The case labels are backquoted names. A name outside this table throws instead of returning
+   * null.
+   */
+  @Override
+  public final fk.c_2 a(String string) {
+    String columnName = QueryBuilder.f(string);
+    switch (columnName) {
+      case "`_id`": {
+        return ID;
+      }
+      case "`json`": {
+        return JSON;
+      }
+      case "`timestamp`": {
+        return TIMESTAMP;
+      }
+      case "`index`": {
+        return INDEX;
+      }
+      case "`taskId`": {
+        return TASK_ID;
+      }
+      case "`groupTotalMsg`": {
+        return GROUP_TOTAL_MSG;
+      }
+    }
+    throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+  }
+
+  /**
+   * Narrowed to int because the model holds _id as an int.
+   */
+  @Override
+  public final void a(GroupPushMsgModel model, Number number) {
+    model.set_id(number.intValue());
+  }
+
+  @Override
+  public final Number a_(GroupPushMsgModel model) {
+    return model.get_id();
+  }
+
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  @Override
+  public final fn.d_2<GroupPushMsgModel> g() {
+    return new fn.a_2<>();
+  }
+
+  @Override
+  public final fk.a_2[] h() {
+    return ALL_COLUMN_PROPERTIES;
+  }
+
+  /**
+   * `_id` is left out so that SQLite's AUTOINCREMENT assigns it on insert. The overload below puts
+   * it first.
+   */
+  @Override
+  public final void b(ContentValues contentValues, GroupPushMsgModel model) {
+    contentValues.put("`json`", model.json);
+    contentValues.put("`timestamp`", model.timestamp);
+    contentValues.put("`index`", model.index);
+    contentValues.put("`taskId`", model.taskId);
+    contentValues.put("`groupTotalMsg`", model.groupTotalMsg);
+  }
+
+  @Override
+  public final void a(ContentValues contentValues, GroupPushMsgModel model) {
+    contentValues.put("`_id`", model.get_id());
+    b(contentValues, model);
+  }
+
+  /**
+   * Positions are offset by number. With 1, as passed below, json lands at 2 and groupTotalMsg at
+   * 6, after `_id` at 1, which matches the six placeholders of the insert that names `_id`.
+   */
+  @Override
+  public final void a(fp.g_2 sqLiteStatement, GroupPushMsgModel model, int number) {
+    sqLiteStatement.b(1 + number, model.json);
+    sqLiteStatement.a(2 + number, model.timestamp);
+    sqLiteStatement.a(3 + number, model.index);
+    sqLiteStatement.b(4 + number, model.taskId);
+    sqLiteStatement.a(5 + number, model.groupTotalMsg);
+  }
+
+  @Override
+  public final void a(fp.g_2 sqLiteStatement, GroupPushMsgModel model) {
+    sqLiteStatement.a(1, model.get_id());
+    a(sqLiteStatement, model, 1);
+  }
+
+  /**
+   * Seven positions for the update string: six SET values, then the same _id again at 7 for its
+   * WHERE clause.
+   */
+  @Override
+  public final void c(fp.g_2 databaseStatement, GroupPushMsgModel model) {
+    databaseStatement.a(1, model.get_id());
+    databaseStatement.b(2, model.json);
+    databaseStatement.a(3, model.timestamp);
+    databaseStatement.a(4, model.index);
+    databaseStatement.b(5, model.taskId);
+    databaseStatement.a(6, model.groupTotalMsg);
+    databaseStatement.a(7, model.get_id());
+  }
+
+  /**
+   * One position, for the `_id` of the delete string.
+   */
+  @Override
+  public final void b(fp.g_2 databaseStatement, GroupPushMsgModel model) {
+    databaseStatement.a(1, model.get_id());
+  }
+
+  @Override
+  public final String i() {
+    return "INSERT OR REPLACE INTO `GroupPushMsgModel`(`json`,`timestamp`,`index`,`taskId`,`groupTotalMsg`) VALUES (?,?,?,?,?)";
+  }
+
+  @Override
+  public final String j() {
+    return "INSERT OR REPLACE INTO `GroupPushMsgModel`(`_id`,`json`,`timestamp`,`index`,`taskId`,`groupTotalMsg`) VALUES (?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final String k() {
+    return "UPDATE OR REPLACE `GroupPushMsgModel` SET `_id`=?,`json`=?,`timestamp`=?,`index`=?,`taskId`=?,`groupTotalMsg`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    return "DELETE FROM `GroupPushMsgModel` WHERE `_id`=?";
+  }
+
+  @Override
+  public final String m() {
+    return "CREATE TABLE IF NOT EXISTS `GroupPushMsgModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `json` TEXT, `timestamp` INTEGER, `index` INTEGER, `taskId` TEXT, `groupTotalMsg` INTEGER)";
+  }
+
+  @Override
+  public final void a(fp.j_2 flowCursor, GroupPushMsgModel model) {
+    model.set_id(flowCursor.b("_id"));
+    model.json = flowCursor.a("json");
+    model.timestamp = flowCursor.e("timestamp");
+    model.index = flowCursor.b("index");
+    model.taskId = flowCursor.a("taskId");
+    model.groupTotalMsg = flowCursor.b("groupTotalMsg");
+  }
+
+  /**
+   * Both conflict actions agree with the OR REPLACE in the insert and update strings.
+   */
+  @Override
+  public final ConflictAction d() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConflictAction e() {
+    return ConflictAction.REPLACE;
+  }
+
+  /**
+   * An _id of 0 or less means the row was never stored, since AUTOINCREMENT ids start at 1, so no
+   * query is run.
+   */
+  @Override
+  public final boolean a(GroupPushMsgModel model, fp.i_2 databaseWrapper) {
+    return model.get_id() > 0 && SQLite.b().a(GroupPushMsgModel.class).a(b(model)).f(databaseWrapper);
+  }
+
+  @Override
+  public final u_2 b(GroupPushMsgModel model) {
+    u_2 clause = u_2.i();
+    clause.b(ID.b(model.get_id()));
+    return clause;
+  }
+}

@@ -1,0 +1,217 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+/**
+ * Maps HotSpotModel to the `HotSpotModel` table. Property names differ from column names:
+ * categoryId is stored as `cateId` and categoryData as `cateData`. The SQL strings and keys here
+ * use the column names.
+ */
+public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
+  public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(HotSpotModel.class, "_id");
+
+  public static final fk.c_2<String> CATEGORY_ID = new fk.c_2<String>(HotSpotModel.class, "cateId");
+
+  public static final fk.c_2<String> CATEGORY_DATA = new fk.c_2<String>(HotSpotModel.class, "cateData");
+
+  public static final fk.c_2<Integer> CACHE_INDEX = new fk.c_2<Integer>(HotSpotModel.class, "cacheIndex");
+
+  public static final fk.c_2<Integer> ACTION_TYPE = new fk.c_2<Integer>(HotSpotModel.class, "actionType");
+
+  public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID, CATEGORY_ID, CATEGORY_DATA, CACHE_INDEX, ACTION_TYPE};
+
+  public HotSpotModelAdapter(DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  @Override
+  public final Class<HotSpotModel> a() {
+    return HotSpotModel.class;
+  }
+
+  @Override
+  public final String b() {
+    return "`HotSpotModel`";
+  }
+
+  @Override
+  public final HotSpotModel n() {
+    return new HotSpotModel();
+  }
+
+  /**
+   * REPLACE for both, in line with the OR REPLACE in the insert and update strings.
+   */
+  @Override
+  public final ConflictAction d() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConflictAction e() {
+    return ConflictAction.REPLACE;
+  }
+
+  /**
+   * An unknown column name throws rather than returning null.
+   */
+  @Override
+  public final fk.c_2 a(String string) {
+    String columnName = QueryBuilder.f(string);
+    switch (columnName) {
+      case "`_id`": {
+        return ID;
+      }
+      case "`cateId`": {
+        return CATEGORY_ID;
+      }
+      case "`cateData`": {
+        return CATEGORY_DATA;
+      }
+      case "`cacheIndex`": {
+        return CACHE_INDEX;
+      }
+      case "`actionType`": {
+        return ACTION_TYPE;
+      }
+    }
+    throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+  }
+
+  /**
+   * Narrowed to int, the type of the model's id.
+   */
+  @Override
+  public final void a(HotSpotModel model, Number number) {
+    model.setId(number.intValue());
+  }
+
+  @Override
+  public final Number a_(HotSpotModel model) {
+    return model.getId();
+  }
+
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  @Override
+  public final fn.d_2<HotSpotModel> g() {
+    return new fn.a_2<>();
+  }
+
+  @Override
+  public final fk.a_2[] h() {
+    return ALL_COLUMN_PROPERTIES;
+  }
+
+  /**
+   * `_id` is left out so that AUTOINCREMENT assigns it. The overload below puts it first.
+   */
+  @Override
+  public final void b(ContentValues contentValues, HotSpotModel model) {
+    contentValues.put("`cateId`", model.getCategoryId());
+    contentValues.put("`cateData`", model.getCategoryData());
+    contentValues.put("`cacheIndex`", model.getCacheIndex());
+    contentValues.put("`actionType`", model.getActionType());
+  }
+
+  @Override
+  public final void a(ContentValues contentValues, HotSpotModel model) {
+    contentValues.put("`_id`", model.getId());
+    b(contentValues, model);
+  }
+
+  /**
+   * Offset by number. With 1, as passed below, cateId lands at 2 and actionType at 5, after `_id`
+   * at 1, which matches the five placeholders of the insert that names `_id`.
+   */
+  @Override
+  public final void a(fp.g_2 sqLiteStatement, HotSpotModel model, int number) {
+    sqLiteStatement.b(1 + number, model.getCategoryId());
+    sqLiteStatement.b(2 + number, model.getCategoryData());
+    sqLiteStatement.a(3 + number, model.getCacheIndex());
+    sqLiteStatement.a(4 + number, model.getActionType());
+  }
+
+  @Override
+  public final void a(fp.g_2 sqLiteStatement, HotSpotModel model) {
+    sqLiteStatement.a(1, model.getId());
+    a(sqLiteStatement, model, 1);
+  }
+
+  /**
+   * Six positions: five SET values, then _id again at 6 for the WHERE clause.
+   */
+  @Override
+  public final void c(fp.g_2 databaseStatement, HotSpotModel model) {
+    databaseStatement.a(1, model.getId());
+    databaseStatement.b(2, model.getCategoryId());
+    databaseStatement.b(3, model.getCategoryData());
+    databaseStatement.a(4, model.getCacheIndex());
+    databaseStatement.a(5, model.getActionType());
+    databaseStatement.a(6, model.getId());
+  }
+
+  @Override
+  public final void b(fp.g_2 databaseStatement, HotSpotModel model) {
+    databaseStatement.a(1, model.getId());
+  }
+
+  @Override
+  public final String i() {
+    return "INSERT OR REPLACE INTO `HotSpotModel`(`cateId`,`cateData`,`cacheIndex`,`actionType`) VALUES (?,?,?,?)";
+  }
+
+  @Override
+  public final String j() {
+    return "INSERT OR REPLACE INTO `HotSpotModel`(`_id`,`cateId`,`cateData`,`cacheIndex`,`actionType`) VALUES (?,?,?,?,?)";
+  }
+
+  @Override
+  public final String k() {
+    return "UPDATE OR REPLACE `HotSpotModel` SET `_id`=?,`cateId`=?,`cateData`=?,`cacheIndex`=?,`actionType`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    return "DELETE FROM `HotSpotModel` WHERE `_id`=?";
+  }
+
+  @Override
+  public final String m() {
+    return "CREATE TABLE IF NOT EXISTS `HotSpotModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `cateId` TEXT, `cateData` TEXT, `cacheIndex` INTEGER, `actionType` INTEGER)";
+  }
+
+  @Override
+  public final void a(fp.j_2 flowCursor, HotSpotModel model) {
+    model.setId(flowCursor.b("_id"));
+    model.setCategoryId(flowCursor.a("cateId"));
+    model.setCategoryData(flowCursor.a("cateData"));
+    model.setCacheIndex(flowCursor.b("cacheIndex"));
+    model.setActionType(flowCursor.b("actionType"));
+  }
+
+  /**
+   * Ids of 0 or less were never stored, so the query is skipped.
+   */
+  @Override
+  public final boolean a(HotSpotModel model, fp.i_2 databaseWrapper) {
+    return model.getId() > 0 && SQLite.b().a(HotSpotModel.class).a(b(model)).f(databaseWrapper);
+  }
+
+  @Override
+  public final u_2 b(HotSpotModel model) {
+    u_2 clause = u_2.i();
+    clause.b(ID.b(model.getId()));
+    return clause;
+  }
+}

@@ -1,0 +1,301 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.w_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+import database.DatabaseHandle;
+import database.RowCursor;
+import database.Statement;
+import property.ConditionBuilder;
+import property.SQLCondition;
+import saver.AutoIncrementRowSaver;
+import saver.RowSaver;
+
+/**
+ * Maps IndexCategoryModel to its table. The column order in every bind method must match the
+ * column order in the SQL strings below, or values land in the wrong columns.
+ */
+public final class IndexCategoryModelAdapter extends ModelAdapter {
+  public static final ConditionBuilder<Integer> idProperty =
+      new ConditionBuilder<>(IndexCategoryModel.class, "_id");
+
+  public static final ConditionBuilder<String> cateIdProperty =
+      new ConditionBuilder<>(IndexCategoryModel.class, "cateId");
+
+  public static final ConditionBuilder<String> cateDataProperty =
+      new ConditionBuilder<>(IndexCategoryModel.class, "cateData");
+
+  public static final ConditionBuilder<Integer> cacheIndexProperty =
+      new ConditionBuilder<>(IndexCategoryModel.class, "cacheIndex");
+
+  public static final ConditionBuilder<Integer> fromSourceProperty =
+      new ConditionBuilder<>(IndexCategoryModel.class, "fromSource");
+
+  /**
+   * Listed in table column order, _id first; h() hands out this same array, not a copy.
+   */
+  public final static SQLCondition[] getAllColumnProperties = new SQLCondition[]{idProperty, cateIdProperty,cateDataProperty, cacheIndexProperty, fromSourceProperty};
+
+  public IndexCategoryModelAdapter(DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  // Untyped overrides; each casts and forwards to the typed method below.
+  @Override
+  public void a(ContentValues values, Object model) {
+    putValuesWithId(values, (IndexCategoryModel) model);
+  }
+
+  @Override
+  public void a(Statement statement, Object model) {
+    bindStatementWithId(statement, (IndexCategoryModel) model);
+  }
+
+  @Override
+  public void a(Statement statement, Object model, int start) {
+    bindStatement(statement, (IndexCategoryModel) model, start);
+  }
+
+  @Override
+  public void a(RowCursor cursor, Object model) {
+    loadFromCursor(cursor, (IndexCategoryModel) model);
+  }
+
+  @Override
+  public void a(Object model, Number id_) {
+    setModelId((IndexCategoryModel) model, id_);
+  }
+
+  @Override
+  public boolean a(Object model, DatabaseHandle wrapper) {
+    return modelExists((IndexCategoryModel) model, wrapper);
+  }
+
+  @Override
+  public Number a_(Object model) {
+    return getModelId((IndexCategoryModel) model);
+  }
+
+  @Override
+  public u_2 b(Object model) {
+    return getPrimaryKeyCondition((IndexCategoryModel) model);
+  }
+
+  @Override
+  public void b(ContentValues values, Object model) {
+    putValues(values, (IndexCategoryModel) model);
+  }
+
+  @Override
+  public void b(Statement statement, Object model) {
+    bindDeleteStatement(statement, (IndexCategoryModel) model);
+  }
+
+  @Override
+  public void c(Statement statement, Object model) {
+    bindUpdateStatement(statement, (IndexCategoryModel) model);
+  }
+
+  @Override
+  public Object n() {
+    return newModel();
+  }
+
+  @Override
+  public final Class<IndexCategoryModel> a() {
+    return IndexCategoryModel.class;
+  }
+
+  @Override
+  public final String b() {
+    return "`IndexCategoryModel`";
+  }
+
+  public final IndexCategoryModel newModel() {
+    return new IndexCategoryModel();
+  }
+
+  /**
+   * Both conflict actions are REPLACE, matching the OR REPLACE in the insert and update SQL, so a
+   * clashing row is overwritten rather than rejected.
+   */
+  @Override
+  public final ConflictAction d() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConflictAction e() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConditionBuilder a(String fieldName) {
+    ConditionBuilder condition;
+    // The cases are back-quoted names, and any name without a case throws, including a column from
+    // another table.
+    switch (QueryBuilder.f(fieldName)) {
+      case "`_id`":  {
+        condition = idProperty;
+        break;
+      }
+      case "`cateId`":  {
+        condition = cateIdProperty;
+        break;
+      }
+      case "`cateData`":  {
+        condition = cateDataProperty;
+        break;
+      }
+      case "`cacheIndex`":  {
+        condition = cacheIndexProperty;
+        break;
+      }
+      case "`fromSource`":  {
+        condition = fromSourceProperty;
+        break;
+      }
+      default:  {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+    return condition;
+  }
+
+  /**
+   * intValue() keeps only the low 32 bits, so an id above Integer.MAX_VALUE wraps; a null id
+   * throws NullPointerException.
+   */
+  public final void setModelId(IndexCategoryModel model, Number id_) {
+    model.setRowId(id_.intValue());
+  }
+
+  public final Number getModelId(IndexCategoryModel model) {
+    return model.getRowId();
+  }
+
+
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  @Override
+  public final RowSaver<IndexCategoryModel> g() {
+    return new AutoIncrementRowSaver<>();
+  }
+
+  @Override
+  public final SQLCondition[] h() {
+    return getAllColumnProperties;
+  }
+
+  /**
+   * Leaves out _id so that the insert from i() lets SQLite assign it through AUTOINCREMENT.
+   */
+  public final void putValues(ContentValues values, IndexCategoryModel model) {
+    values.put("`cateId`", model.getCategoryId());
+    values.put("`cateData`", model.getJsonData());
+    values.put("`cacheIndex`", model.getCacheIndex());
+    values.put("`fromSource`", model.getSourceType());
+  }
+
+  public final void putValuesWithId(ContentValues values, IndexCategoryModel model) {
+    values.put("`_id`", model.getRowId());
+    putValues(values, model);
+  }
+
+  /**
+   * Positions are 1-based and offset by start. Start 0 fills the four placeholders of i(); start 1
+   * fills positions 2 to 5 of j(), after the id.
+   */
+  public final void bindStatement(Statement statement, IndexCategoryModel model, int start) {
+    statement.bindString(start + 1, model.getCategoryId());
+    statement.bindString(start + 2, model.getJsonData());
+    statement.bindLong(start + 3, model.getCacheIndex());
+    statement.bindLong(start + 4, model.getSourceType());
+  }
+
+  public final void bindStatementWithId(Statement statement, IndexCategoryModel model) {
+    statement.bindLong(1, model.getRowId());
+    bindStatement(statement, model, 1);
+  }
+
+  /**
+   * Six placeholders: position 1 is the SET _id value and 6 is the WHERE _id value. Both hold the
+   * model's id, so the row keeps its key.
+   */
+  public final void bindUpdateStatement(Statement statement, IndexCategoryModel model) {
+    statement.bindLong(1, model.getRowId());
+    statement.bindString(2, model.getCategoryId());
+    statement.bindString(3, model.getJsonData());
+    statement.bindLong(4, model.getCacheIndex());
+    statement.bindLong(5, model.getSourceType());
+    statement.bindLong(6, model.getRowId());
+  }
+
+  public final void bindDeleteStatement(Statement statement, IndexCategoryModel model) {
+    statement.bindLong(1, model.getRowId());
+  }
+
+  @Override
+  public final String i() {
+    return "INSERT OR REPLACE INTO `IndexCategoryModel`(`cateId`,`cateData`,`cacheIndex`,`fromSource`) VALUES (?,?,?,?)";
+  }
+
+  @Override
+  public final String j() {
+    return "INSERT OR REPLACE INTO `IndexCategoryModel`(`_id`,`cateId`,`cateData`,`cacheIndex`,`fromSource`) VALUES (?,?,?,?,?)";
+  }
+
+  @Override
+  public final String k() {
+    return "UPDATE OR REPLACE `IndexCategoryModel` SET `_id`=?,`cateId`=?,`cateData`=?,`cacheIndex`=?,`fromSource`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    return "DELETE FROM `IndexCategoryModel` WHERE `_id`=?";
+  }
+
+  /**
+   * IF NOT EXISTS leaves an existing table untouched, so a column added here never reaches a table
+   * that was already created.
+   */
+  @Override
+  public final String m() {
+    return "CREATE TABLE IF NOT EXISTS `IndexCategoryModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `cateId` TEXT, `cateData` TEXT, `cacheIndex` INTEGER, `fromSource` INTEGER)";
+  }
+
+  /**
+   * Columns are requested by name, so unlike the bind methods this does not depend on column
+   * order.
+   */
+  public final void loadFromCursor(RowCursor cursor, IndexCategoryModel model) {
+    model.setRowId(cursor.getInt("_id"));
+    model.setCategoryId(cursor.getString("cateId"));
+    model.setJsonData(cursor.getString("cateData"));
+    model.setCacheIndex(cursor.getInt("cacheIndex"));
+    model.setSourceType(cursor.getInt("fromSource"));
+  }
+
+  /**
+   * An id of 0 or less, as on a model never saved, counts as absent without running any query.
+   */
+  public final boolean modelExists(IndexCategoryModel model,  DatabaseHandle wrapper) {
+    return model.getRowId() > 0 && SQLite.b().a(IndexCategoryModel.class).a(new w_2[]{getPrimaryKeyCondition(model)}).f(wrapper);
+  }
+
+  public final u_2 getPrimaryKeyCondition(IndexCategoryModel model) {
+    u_2 queryBuilder = u_2.i();
+    queryBuilder.b(idProperty.eq(model.getRowId()));
+    return queryBuilder;
+  }
+}

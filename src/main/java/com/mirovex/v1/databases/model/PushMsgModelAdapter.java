@@ -1,0 +1,299 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.w_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+import database.DatabaseHandle;
+import database.RowCursor;
+import database.Statement;
+import property.ConditionBuilder;
+import property.SQLCondition;
+import saver.AutoIncrementRowSaver;
+import saver.RowSaver;
+
+/**
+ * Maps PushMsgModel to its table. Every bind method must follow the column order of the matching
+ * SQL string below: json, timestamp, type, msgId, with _id first where present.
+ */
+public final class PushMsgModelAdapter extends ModelAdapter {
+
+  public static final ConditionBuilder<Integer> idProperty =
+          new ConditionBuilder<>(PushMsgModel.class, "_id");
+
+  public static final ConditionBuilder<String> jsonProperty =
+          new ConditionBuilder<>(PushMsgModel.class, "json");
+
+  public static final ConditionBuilder<Long> timestampProperty =
+          new ConditionBuilder<>(PushMsgModel.class, "timestamp");
+
+  public static final ConditionBuilder<Integer> typeProperty =
+          new ConditionBuilder<>(PushMsgModel.class, "type");
+
+  public static final ConditionBuilder<String> msgIdProperty =
+          new ConditionBuilder<>(PushMsgModel.class, "msgId");
+
+  /**
+   * In table column order; h() returns this shared array itself.
+   */
+  public final static SQLCondition[] getAllColumnProperties = new SQLCondition[]{idProperty, jsonProperty, timestampProperty, typeProperty, msgIdProperty};
+
+  public PushMsgModelAdapter(DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  // Untyped overrides; each casts and forwards to the typed method below.
+  @Override
+  public void a(ContentValues values, Object model) {
+    putValuesWithId(values, (PushMsgModel) model);
+  }
+
+  @Override
+  public void a(Statement statement, Object model) {
+    bindStatementWithId(statement, (PushMsgModel) model);
+  }
+
+  @Override
+  public void a(Statement statement, Object model, int start) {
+    bindStatement(statement, (PushMsgModel) model, start);
+  }
+
+  @Override
+  public void a(RowCursor cursor, Object model) {
+    loadFromCursor(cursor, (PushMsgModel) model);
+  }
+
+  @Override
+  public void a(Object model, Number id_) {
+    setModelId((PushMsgModel) model, id_);
+  }
+
+  @Override
+  public boolean a(Object model, DatabaseHandle wrapper) {
+    return modelExists((PushMsgModel) model, wrapper);
+  }
+
+  @Override
+  public Number a_(Object model) {
+    return getModelId((PushMsgModel) model);
+  }
+
+  @Override
+  public u_2 b(Object model) {
+    return getPrimaryKeyCondition((PushMsgModel) model);
+  }
+
+  @Override
+  public void b(ContentValues values, Object model) {
+    putValues(values, (PushMsgModel) model);
+  }
+
+  @Override
+  public void b(Statement statement, Object model) {
+    bindDeleteStatement(statement, (PushMsgModel) model);
+  }
+
+  @Override
+  public void c(Statement statement, Object model) {
+    bindUpdateStatement(statement, (PushMsgModel) model);
+  }
+
+  @Override
+  public Object n() {
+    return newModel();
+  }
+
+  @Override
+  public final Class<PushMsgModel> a() {
+    return PushMsgModel.class;
+  }
+
+  @Override
+  public final String b() {
+    return "`PushMsgModel`";
+  }
+
+  public final PushMsgModel newModel() {
+    return new PushMsgModel();
+  }
+
+  /**
+   * REPLACE here matches the OR REPLACE in the insert and update SQL, so a conflicting row is
+   * replaced instead of failing the write.
+   */
+  @Override
+  public final ConflictAction d() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConflictAction e() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConditionBuilder a(String fieldName) {
+    ConditionBuilder condition;
+    // Only the five back-quoted column names have cases; anything else throws
+    // IllegalArgumentException.
+    switch (QueryBuilder.f(fieldName)) {
+      case "`_id`":  {
+        condition = idProperty;
+        break;
+      }
+      case "`json`":  {
+        condition = jsonProperty;
+        break;
+      }
+      case "`timestamp`":  {
+        condition = timestampProperty;
+        break;
+      }
+      case "`type`":  {
+        condition = typeProperty;
+        break;
+      }
+      case "`msgId`":  {
+        condition = msgIdProperty;
+        break;
+      }
+      default:  {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+    return condition;
+  }
+
+  /**
+   * A Number above Integer.MAX_VALUE wraps when narrowed by intValue(); null throws
+   * NullPointerException.
+   */
+  public final void setModelId(PushMsgModel model, Number id_) {
+    model.set_id(id_.intValue());
+  }
+
+  public final Number getModelId(PushMsgModel model) {
+    return model.get_id();
+  }
+
+
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  @Override
+  public final RowSaver<PushMsgModel> g() {
+    return new AutoIncrementRowSaver<>();
+  }
+
+  @Override
+  public final SQLCondition[] h() {
+    return getAllColumnProperties;
+  }
+
+  /**
+   * No _id here, so the insert from i() gets a fresh AUTOINCREMENT id.
+   */
+  public final void putValues(ContentValues values, PushMsgModel model) {
+    values.put("`json`", model.json);
+    values.put("`timestamp`", model.timestamp);
+    values.put("`type`", model.type);
+    values.put("`msgId`", model.msgId);
+  }
+
+  public final void putValuesWithId(ContentValues values, PushMsgModel model) {
+    values.put("`_id`", model.get_id());
+    putValues(values, model);
+  }
+
+  /**
+   * Placeholders are 1-based from start + 1. Start 0 matches the four in i(); start 1 puts json at
+   * 2 through msgId at 5, after the id in j().
+   */
+  public final void bindStatement(Statement statement, PushMsgModel model, int start) {
+    statement.bindString(start + 1, model.json);
+    // timestamp is bound with bindLong and read back with getLong, unlike the int-narrowed _id.
+    statement.bindLong(start + 2, model.timestamp);
+    statement.bindLong(start + 3, model.type);
+    statement.bindString(start + 4, model.msgId);
+  }
+
+  public final void bindStatementWithId(Statement statement, PushMsgModel model) {
+    statement.bindLong(1, model.get_id());
+    bindStatement(statement, model, 1);
+  }
+
+  /**
+   * The model's id fills both position 1 (SET _id) and position 6 (WHERE _id), so the update never
+   * moves the row to another key.
+   */
+  public final void bindUpdateStatement(Statement statement, PushMsgModel model) {
+    statement.bindLong(1, model.get_id());
+    statement.bindString(2, model.json);
+    statement.bindLong(3, model.timestamp);
+    statement.bindLong(4, model.type);
+    statement.bindString(5, model.msgId);
+    statement.bindLong(6, model.get_id());
+  }
+
+  public final void bindDeleteStatement(Statement statement, PushMsgModel model) {
+    statement.bindLong(1, model.get_id());
+  }
+
+  @Override
+  public final String i() {
+    return "INSERT OR REPLACE INTO `PushMsgModel`(`json`,`timestamp`,`type`,`msgId`) VALUES (?,?,?,?)";
+  }
+
+  @Override
+  public final String j() {
+    return "INSERT OR REPLACE INTO `PushMsgModel`(`_id`,`json`,`timestamp`,`type`,`msgId`) VALUES (?,?,?,?,?)";
+  }
+
+  @Override
+  public final String k() {
+    return "UPDATE OR REPLACE `PushMsgModel` SET `_id`=?,`json`=?,`timestamp`=?,`type`=?,`msgId`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    return "DELETE FROM `PushMsgModel` WHERE `_id`=?";
+  }
+
+  /**
+   * IF NOT EXISTS makes this a no-op on an existing table, so schema changes here do not alter
+   * databases already created.
+   */
+  @Override
+  public final String m() {
+    return "CREATE TABLE IF NOT EXISTS `PushMsgModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `json` TEXT, `timestamp` INTEGER, `type` INTEGER, `msgId` TEXT)";
+  }
+
+  public final void loadFromCursor(RowCursor cursor, PushMsgModel model) {
+    model.set_id(cursor.getInt("_id"));
+    model.json = cursor.getString("json");
+    model.timestamp = cursor.getLong("timestamp");
+    model.type = cursor.getInt("type");
+    model.msgId = cursor.getString("msgId");
+  }
+
+  /**
+   * Ids of 0 or less short-circuit to false with no query, so an unsaved model is never looked up.
+   */
+  public final boolean modelExists(PushMsgModel model, DatabaseHandle wrapper) {
+    return model.get_id() > 0 && SQLite.b().a(PushMsgModel.class).a(new w_2[]{getPrimaryKeyCondition(model)}).f(wrapper);
+  }
+
+  public final u_2 getPrimaryKeyCondition(PushMsgModel model) {
+    u_2 queryBuilder = u_2.i();
+    queryBuilder.b(idProperty.eq(model.get_id()));
+    return queryBuilder;
+  }
+}

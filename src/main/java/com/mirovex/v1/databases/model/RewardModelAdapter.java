@@ -1,0 +1,283 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.w_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+import database.DatabaseHandle;
+import database.RowCursor;
+import database.Statement;
+import property.ConditionBuilder;
+import property.SQLCondition;
+import saver.AutoIncrementRowSaver;
+import saver.RowSaver;
+
+/**
+ * Maps RewardModel to its table. Bind order must track the column order of the SQL strings below:
+ * videoId, day, userId, after _id where present.
+ */
+public final class RewardModelAdapter extends ModelAdapter {
+  public static final ConditionBuilder<Integer> idProperty =
+      new ConditionBuilder<Integer>(RewardModel.class, "_id");
+
+  public static final ConditionBuilder<String> videoIdProperty =
+      new ConditionBuilder<String>(RewardModel.class, "videoId");
+
+  public static final ConditionBuilder<String> dayProperty =
+      new ConditionBuilder<String>(RewardModel.class, "day");
+
+  public static final ConditionBuilder<String> userIdProperty =
+      new ConditionBuilder<String>(RewardModel.class, "userId");
+
+  /**
+   * Same order as the table columns; h() returns this very array.
+   */
+  public final static SQLCondition[] getAllColumnProperties = new SQLCondition[]{idProperty,videoIdProperty,dayProperty, userIdProperty};
+
+  public RewardModelAdapter(DatabaseDefinition databaseHolder) {
+    super(databaseHolder);
+  }
+
+  // Untyped overrides; each casts and forwards to the typed method below.
+  @Override
+  public void a(ContentValues values, Object model) {
+    putValuesWithId(values, (RewardModel) model);
+  }
+
+  @Override
+  public void a(Statement statement, Object model) {
+    bindStatementWithId(statement, (RewardModel) model);
+  }
+
+  @Override
+  public void a(Statement statement, Object model, int start) {
+    bindStatement(statement, (RewardModel) model, start);
+  }
+
+  @Override
+  public void a(RowCursor cursor, Object model) {
+    loadFromCursor(cursor, (RewardModel) model);
+  }
+
+  @Override
+  public void a(Object model, Number id_) {
+    setModelId((RewardModel) model, id_);
+  }
+
+  @Override
+  public boolean a(Object model, DatabaseHandle wrapper) {
+    return modelExists((RewardModel) model, wrapper);
+  }
+
+  @Override
+  public Number a_(Object model) {
+    return getModelId((RewardModel) model);
+  }
+
+  @Override
+  public u_2 b(Object model) {
+    return getPrimaryKeyCondition((RewardModel) model);
+  }
+
+  @Override
+  public void b(ContentValues values, Object model) {
+    putValues(values, (RewardModel) model);
+  }
+
+  @Override
+  public void b(Statement statement, Object model) {
+    bindDeleteStatement(statement, (RewardModel) model);
+  }
+
+  @Override
+  public void c(Statement statement, Object model) {
+    bindUpdateStatement(statement, (RewardModel) model);
+  }
+
+  @Override
+  public Object n() {
+    return newModel();
+  }
+
+  @Override
+  public final Class<RewardModel> a() {
+    return RewardModel.class;
+  }
+
+  @Override
+  public final String b() {
+    return "`RewardModel`";
+  }
+
+  public final RewardModel newModel() {
+    return new RewardModel();
+  }
+
+  /**
+   * Both are REPLACE, in line with the OR REPLACE statements below.
+   */
+  @Override
+  public final ConflictAction d() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConflictAction e() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final ConditionBuilder a(String fieldName) {
+    ConditionBuilder condition;
+    // Names outside these four cases throw IllegalArgumentException.
+    switch (QueryBuilder.f(fieldName)) {
+      case "`_id`":  {
+        condition = idProperty;
+        break;
+      }
+      case "`videoId`":  {
+        condition = videoIdProperty;
+        break;
+      }
+      case "`day`":  {
+        condition = dayProperty;
+        break;
+      }
+      case "`userId`":  {
+        condition = userIdProperty;
+        break;
+      }
+      default:  {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+    return condition;
+  }
+
+  /**
+   * intValue() narrows, so ids past Integer.MAX_VALUE wrap; a null id throws.
+   */
+  public final void setModelId(RewardModel model, Number id_) {
+    model.setId(id_.intValue());
+  }
+
+  public final Number getModelId(RewardModel model) {
+    return model.getId();
+  }
+
+
+  @Override
+  public final String f() {
+    return "_id";
+  }
+
+  @Override
+  public final RowSaver<RewardModel> g() {
+    return new AutoIncrementRowSaver<>();
+  }
+
+  @Override
+  public final SQLCondition[] h() {
+    return getAllColumnProperties;
+  }
+
+  /**
+   * Omits _id so SQLite assigns one; with AUTOINCREMENT, ids of deleted rows are not reused.
+   */
+  public final void putValues(ContentValues values, RewardModel model) {
+    values.put("`videoId`", model.getVideoId());
+    values.put("`day`", model.getDay());
+    values.put("`userId`", model.getUserId());
+  }
+
+  public final void putValuesWithId(ContentValues values, RewardModel model) {
+    values.put("`_id`", model.getId());
+    putValues(values, model);
+  }
+
+  /**
+   * Start 0 fills the three placeholders of i(); start 1 fills positions 2 to 4 of j(), after the
+   * id.
+   */
+  public final void bindStatement(Statement statement, RewardModel model, int start) {
+    statement.bindString(start + 1, model.getVideoId());
+    statement.bindString(start + 2, model.getDay());
+    statement.bindString(start + 3, model.getUserId());
+  }
+
+  public final void bindStatementWithId(Statement statement, RewardModel model) {
+    statement.bindLong(1, model.getId());
+    bindStatement(statement, model, 1);
+  }
+
+  /**
+   * Five placeholders: the id goes to position 1 for SET _id and to position 5 for WHERE _id.
+   */
+  public final void bindUpdateStatement(Statement statement, RewardModel model) {
+    statement.bindLong(1, model.getId());
+    statement.bindString(2, model.getVideoId());
+    statement.bindString(3, model.getDay());
+    statement.bindString(4, model.getUserId());
+    statement.bindLong(5, model.getId());
+  }
+
+  public final void bindDeleteStatement(Statement statement, RewardModel model) {
+    statement.bindLong(1, model.getId());
+  }
+
+  @Override
+  public final String i() {
+    return "INSERT OR REPLACE INTO `RewardModel`(`videoId`,`day`,`userId`) VALUES (?,?,?)";
+  }
+
+  @Override
+  public final String j() {
+    return "INSERT OR REPLACE INTO `RewardModel`(`_id`,`videoId`,`day`,`userId`) VALUES (?,?,?,?)";
+  }
+
+  @Override
+  public final String k() {
+    return "UPDATE OR REPLACE `RewardModel` SET `_id`=?,`videoId`=?,`day`=?,`userId`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String l() {
+    return "DELETE FROM `RewardModel` WHERE `_id`=?";
+  }
+
+  /**
+   * videoId is UNIQUE ON CONFLICT FAIL, but SQLite lets the OR REPLACE of i(), j() and k()
+   * override that. Saving a row with an existing videoId therefore deletes the older row instead
+   * of failing.
+   */
+  @Override
+  public final String m() {
+    return "CREATE TABLE IF NOT EXISTS `RewardModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `videoId` TEXT UNIQUE ON CONFLICT FAIL, `day` TEXT, `userId` TEXT)";
+  }
+
+  public final void loadFromCursor(RowCursor cursor, RewardModel model) {
+    model.setId(cursor.getInt("_id"));
+    model.setVideoId(cursor.getString("videoId"));
+    model.setDay(cursor.getString("day"));
+    model.setUserId(cursor.getString("userId"));
+  }
+
+  /**
+   * Skips the query and returns false for ids of 0 or less, the default of a new RewardModel.
+   */
+  public final boolean modelExists(RewardModel model,  DatabaseHandle wrapper) {
+    return model.getId() > 0 && SQLite.b().a(RewardModel.class).a(new w_2[]{getPrimaryKeyCondition(model)}).f(wrapper);
+  }
+
+  public final u_2 getPrimaryKeyCondition(RewardModel model) {
+    u_2 queryBuilder = u_2.i();
+    queryBuilder.b(idProperty.eq(model.getId()));
+    return queryBuilder;
+  }
+}

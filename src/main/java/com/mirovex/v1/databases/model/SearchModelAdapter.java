@@ -1,0 +1,224 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+
+/**
+ * Maps IdTextModel objects to the `SearchModel` table; the model's text is kept in the keyWord
+ * column and its id in _id.
+ */
+public final class SearchModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 { 
+    public static final fk.c_2<Integer> id = new fk.c_2<>(IdTextModel.class, "_id");
+
+    public static final fk.c_2<String> keyWord = new fk.c_2<>(IdTextModel.class, "keyWord");
+
+    public static final fk.a_2[] allColumns = new fk.a_2[]{id, keyWord};
+
+    // Untyped overrides of the base adapter, forwarding to the typed methods below.
+    @Override
+    public void a(ContentValues values, Object o) {
+        bindToInsertValues(values, (IdTextModel) o);
+    }
+
+    @Override
+    public void a(fp.g_2 statement, Object o) {
+        bindToStatement(statement, (IdTextModel) o);
+    }
+
+    @Override
+    public void a(fp.g_2 statement, Object o, int i) {
+        bindToStatementAt(statement, (IdTextModel) o, i);
+    }
+
+    @Override
+    public void a(fp.j_2 cursor, Object o) {
+        loadFromCursor(cursor, (IdTextModel) o);
+    }
+
+    @Override
+    public void a(Object o, Number number) {
+        setId((IdTextModel) o, number);
+    }
+
+    @Override
+    public boolean a(Object o, fp.i_2 database) {
+        return exists((IdTextModel) o, database);
+    }
+
+    @Override
+    public Number a_(Object o) {
+        return getId((IdTextModel) o);
+    }
+
+    @Override
+    public com.raizlabs.android.dbflow.sql.language.u_2 b(Object o) {
+        return primaryKeyCondition((IdTextModel) o);
+    }
+
+    @Override
+    public void b(ContentValues values, Object o) {
+        bindToContentValues(values, (IdTextModel) o);
+    }
+
+    @Override
+    public void b(fp.g_2 statement, Object o) {
+        bindToDeleteStatement(statement, (IdTextModel) o);
+    }
+
+    @Override
+    public void c(fp.g_2 statement, Object o) {
+        bindToUpdateStatement(statement, (IdTextModel) o);
+    }
+
+    @Override
+    public Object n() {
+        return newModel();
+    }
+ 
+    public SearchModelAdapter(com.raizlabs.android.dbflow.config.c_2 config) {
+        super(config);
+    }
+ 
+    @Override
+    public final Class<IdTextModel> a() {
+        return IdTextModel.class;
+    }
+ 
+    @Override
+    public final String b() {
+        return "`SearchModel`";
+    }
+ 
+    public final IdTextModel newModel() {
+        return new IdTextModel();
+    }
+ 
+    @Override
+    public final ConflictAction d() {
+        // REPLACE matches the OR REPLACE used in the insert and update SQL below.
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final ConflictAction e() {
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final fk.c_2 a(String str) {
+        switch (com.raizlabs.android.dbflow.sql.c_2.f(str)) {
+            case "`_id`":
+                return id;
+            case "`keyWord`":
+                return keyWord;
+            default:
+                // Names not in this table throw instead of returning null, so a column from
+                // another table's adapter fails at once.
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    public final void setId(IdTextModel IdTextModel, Number number) {
+        IdTextModel.setId(number.intValue());
+    }
+ 
+    public final Number getId(IdTextModel IdTextModel) {
+        return IdTextModel.getId();
+    }
+ 
+    @Override
+    public final String f() {
+        return "_id";
+    }
+
+    @Override
+    public final fn.d_2<IdTextModel> g() {
+        return new fn.a_2<>();
+    }
+
+    @Override
+    public final fk.a_2[] h() {
+        return allColumns;
+    }
+
+    public final void bindToContentValues(ContentValues contentValues, IdTextModel IdTextModel) {
+        contentValues.put("`keyWord`", IdTextModel.getText());
+    }
+
+    public final void bindToInsertValues(ContentValues contentValues, IdTextModel IdTextModel) {
+        contentValues.put("`_id`", Integer.valueOf(IdTextModel.getId()));
+        bindToContentValues(contentValues, IdTextModel);
+    }
+ 
+    public final void bindToStatementAt(fp.g_2 statement, IdTextModel IdTextModel, int i) {
+        // The offset lets one binder serve both inserts. With i = 0, keyWord fills slot 1 of the
+        // insert without _id; with i = 1, it fills slot 2, after the id.
+        statement.b(1 + i, IdTextModel.getText());
+    }
+
+ 
+    public final void bindToStatement(fp.g_2 statement, IdTextModel IdTextModel) {
+        statement.a(1, IdTextModel.getId());
+        bindToStatementAt(statement, IdTextModel, 1);
+    }
+
+    // The id is bound twice: once for SET and once for the WHERE clause.
+    public final void bindToUpdateStatement(fp.g_2 statement, IdTextModel IdTextModel) {
+        // Slot order must follow the UPDATE text: 1 is _id, 2 is keyWord, 3 is the _id in WHERE.
+        statement.a(1, IdTextModel.getId());
+        statement.b(2, IdTextModel.getText());
+        statement.a(3, IdTextModel.getId());
+    }
+ 
+    public final void bindToDeleteStatement(fp.g_2 statement, IdTextModel IdTextModel) {
+        statement.a(1, IdTextModel.getId());
+    }
+
+    @Override
+    public final String i() {
+        return "INSERT OR REPLACE INTO `SearchModel`(`keyWord`) VALUES (?)";
+    }
+ 
+    @Override
+    public final String j() {
+        return "INSERT OR REPLACE INTO `SearchModel`(`_id`,`keyWord`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String k() {
+        return "UPDATE OR REPLACE `SearchModel` SET `_id`=?,`keyWord`=? WHERE `_id`=?";
+    }
+ 
+    @Override
+    public final String l() {
+        return "DELETE FROM `SearchModel` WHERE `_id`=?";
+    }
+ 
+    @Override
+    public final String m() {
+        // keyWord is unique, but in SQLite the OR REPLACE in the insert and update SQL overrides
+        // its ON CONFLICT FAIL. Saving a keyword that is already stored deletes the old row and
+        // writes a new one instead of failing.
+        return "CREATE TABLE IF NOT EXISTS `SearchModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `keyWord` TEXT UNIQUE ON CONFLICT FAIL)";
+    }
+ 
+    public final void loadFromCursor(fp.j_2 cursor, IdTextModel IdTextModel) {
+        // Columns are read by name, so the cursor's column order does not matter.
+        IdTextModel.setId(cursor.b("_id"));
+        IdTextModel.setText(cursor.a("keyWord"));
+    }
+ 
+    public final boolean exists(IdTextModel IdTextModel, fp.i_2 database) {
+        // An id of zero or less counts as not stored, and no query is run. AUTOINCREMENT gives
+        // saved rows positive ids.
+        return IdTextModel.getId() > 0 && com.raizlabs.android.dbflow.sql.language.x_2.b().a(IdTextModel.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.w_2[]{primaryKeyCondition(IdTextModel)}).f(database);
+    }
+
+    public final com.raizlabs.android.dbflow.sql.language.u_2 primaryKeyCondition(IdTextModel IdTextModel) {
+        com.raizlabs.android.dbflow.sql.language.u_2 i = com.raizlabs.android.dbflow.sql.language.u_2.i();
+        i.b(id.b(Integer.valueOf(IdTextModel.getId())));
+        return i;
+    }
+}

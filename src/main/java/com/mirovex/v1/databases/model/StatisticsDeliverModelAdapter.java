@@ -1,0 +1,236 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+
+/**
+ * Maps PendingStatRecord objects to the `StatisticsDeliverModel` table, with data stored as text
+ * and type as an integer.
+ */
+public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 { 
+    public static final fk.c_2<Integer> id = new fk.c_2<>(PendingStatRecord.class, "_id");
+
+    public static final fk.c_2<String> data = new fk.c_2<>(PendingStatRecord.class, "data");
+
+    public static final fk.c_2<Integer> type = new fk.c_2<>(PendingStatRecord.class, "type");
+
+    /**
+     * Order follows the column order of the CREATE TABLE text below.
+     */
+    public static final fk.a_2[] allColumns = new fk.a_2[]{id, data, type};
+
+    // Untyped overrides of the base adapter, forwarding to the typed methods below.
+    @Override
+    public void a(ContentValues values, Object o) {
+        bindToInsertValues(values, (PendingStatRecord) o);
+    }
+
+    @Override
+    public void a(fp.g_2 statement, Object o) {
+        bindToStatement(statement, (PendingStatRecord) o);
+    }
+
+    @Override
+    public void a(fp.g_2 statement, Object o, int i) {
+        bindToStatementAt(statement, (PendingStatRecord) o, i);
+    }
+
+    @Override
+    public void a(fp.j_2 cursor, Object o) {
+        loadFromCursor(cursor, (PendingStatRecord) o);
+    }
+
+    @Override
+    public void a(Object o, Number number) {
+        setId((PendingStatRecord) o, number);
+    }
+
+    @Override
+    public boolean a(Object o, fp.i_2 database) {
+        return exists((PendingStatRecord) o, database);
+    }
+
+    @Override
+    public Number a_(Object o) {
+        return getId((PendingStatRecord) o);
+    }
+
+    @Override
+    public com.raizlabs.android.dbflow.sql.language.u_2 b(Object o) {
+        return primaryKeyCondition((PendingStatRecord) o);
+    }
+
+    @Override
+    public void b(ContentValues values, Object o) {
+        bindToContentValues(values, (PendingStatRecord) o);
+    }
+
+    @Override
+    public void b(fp.g_2 statement, Object o) {
+        bindToDeleteStatement(statement, (PendingStatRecord) o);
+    }
+
+    @Override
+    public void c(fp.g_2 statement, Object o) {
+        bindToUpdateStatement(statement, (PendingStatRecord) o);
+    }
+
+    @Override
+    public Object n() {
+        return newModel();
+    }
+ 
+    public StatisticsDeliverModelAdapter(com.raizlabs.android.dbflow.config.c_2 config) {
+        super(config);
+    }
+ 
+    @Override
+    public final Class<PendingStatRecord> a() {
+        return PendingStatRecord.class;
+    }
+ 
+    @Override
+    public final String b() {
+        return "`StatisticsDeliverModel`";
+    }
+ 
+    public final PendingStatRecord newModel() {
+        return new PendingStatRecord();
+    }
+ 
+    @Override
+    public final ConflictAction d() {
+        // REPLACE matches the OR REPLACE used in the insert and update SQL below.
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final ConflictAction e() {
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final fk.c_2 a(String str) {
+        switch (com.raizlabs.android.dbflow.sql.c_2.f(str)) {
+            case "`_id`":
+                return id;
+            case "`data`":
+                return data;
+            case "`type`":
+                return type;
+            default:
+                // Names not in this table throw instead of returning null.
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    public final void setId(PendingStatRecord PendingStatRecord, Number number) {
+        PendingStatRecord.setId(number.intValue());
+    }
+ 
+    public final Number getId(PendingStatRecord PendingStatRecord) {
+        return PendingStatRecord.getId();
+    }
+ 
+    @Override
+    public final String f() {
+        return "_id";
+    }
+
+    @Override
+    public final fn.d_2<PendingStatRecord> g() {
+        return new fn.a_2<>();
+    }
+
+    @Override
+    public final fk.a_2[] h() {
+        return allColumns;
+    }
+
+    public final void bindToContentValues(ContentValues contentValues, PendingStatRecord PendingStatRecord) {
+        contentValues.put("`data`", PendingStatRecord.getData());
+        contentValues.put("`type`", Integer.valueOf(PendingStatRecord.getType()));
+    }
+
+    public final void bindToInsertValues(ContentValues contentValues, PendingStatRecord PendingStatRecord) {
+        contentValues.put("`_id`", Integer.valueOf(PendingStatRecord.getId()));
+        bindToContentValues(contentValues, PendingStatRecord);
+    }
+ 
+    public final void bindToStatementAt(fp.g_2 statement, PendingStatRecord PendingStatRecord, int i) {
+        // The offset lets one binder serve both inserts. With i = 0, data and type fill slots 1
+        // and 2 of the insert without _id; with i = 1, they move to slots 2 and 3, after the id.
+        statement.b(1 + i, PendingStatRecord.getData());
+        statement.a(2 + i, PendingStatRecord.getType());
+    }
+
+ 
+    public final void bindToStatement(fp.g_2 statement, PendingStatRecord PendingStatRecord) {
+        statement.a(1, PendingStatRecord.getId());
+        // The id takes slot 1, so the other fields start at offset 1, as the insert text with _id
+        // expects.
+        bindToStatementAt(statement, PendingStatRecord, 1);
+    }
+
+    // The id is bound twice: once for SET and once for the WHERE clause.
+    public final void bindToUpdateStatement(fp.g_2 statement, PendingStatRecord PendingStatRecord) {
+        // Slot order must follow the UPDATE text: 1 is _id, 2 is data, 3 is type, 4 is the _id in
+        // WHERE.
+        statement.a(1, PendingStatRecord.getId());
+        statement.b(2, PendingStatRecord.getData());
+        statement.a(3, PendingStatRecord.getType());
+        statement.a(4, PendingStatRecord.getId());
+    }
+ 
+    public final void bindToDeleteStatement(fp.g_2 statement, PendingStatRecord PendingStatRecord) {
+        statement.a(1, PendingStatRecord.getId());
+    }
+
+    @Override
+    public final String i() {
+        return "INSERT OR REPLACE INTO `StatisticsDeliverModel`(`data`,`type`) VALUES (?,?)";
+    }
+ 
+    @Override
+    public final String j() {
+        return "INSERT OR REPLACE INTO `StatisticsDeliverModel`(`_id`,`data`,`type`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final String k() {
+        return "UPDATE OR REPLACE `StatisticsDeliverModel` SET `_id`=?,`data`=?,`type`=? WHERE `_id`=?";
+    }
+ 
+    @Override
+    public final String l() {
+        return "DELETE FROM `StatisticsDeliverModel` WHERE `_id`=?";
+    }
+ 
+    @Override
+    public final String m() {
+        // No column besides _id is unique, so OR REPLACE can only replace a row that has the same
+        // _id.
+        return "CREATE TABLE IF NOT EXISTS `StatisticsDeliverModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `data` TEXT, `type` INTEGER)";
+    }
+ 
+    public final void loadFromCursor(fp.j_2 cursor, PendingStatRecord PendingStatRecord) {
+        // Columns are read by name, so the cursor's column order does not matter.
+        PendingStatRecord.setId(cursor.b("_id"));
+        PendingStatRecord.setData(cursor.a("data"));
+        PendingStatRecord.setType(cursor.b("type"));
+    }
+ 
+    public final boolean exists(PendingStatRecord PendingStatRecord, fp.i_2 database) {
+        // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
+        // saved rows positive ids.
+        return PendingStatRecord.getId() > 0 && com.raizlabs.android.dbflow.sql.language.x_2.b().a(PendingStatRecord.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.w_2[]{primaryKeyCondition(PendingStatRecord)}).f(database);
+    }
+
+    public final com.raizlabs.android.dbflow.sql.language.u_2 primaryKeyCondition(PendingStatRecord PendingStatRecord) {
+        com.raizlabs.android.dbflow.sql.language.u_2 i = com.raizlabs.android.dbflow.sql.language.u_2.i();
+        i.b(id.b(Integer.valueOf(PendingStatRecord.getId())));
+        return i;
+    }
+}

@@ -1,0 +1,317 @@
+package com.mirovex.v1.databases.model;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+
+/**
+ * Maps UgcVideoBean objects to the `UgcVideoBean` table. width and height are kept as TEXT,
+ * uploadStatus as INTEGER, and timestamp as a 64-bit INTEGER.
+ */
+public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.structure.g_2 { 
+    public static final fk.c_2<Integer> id = new fk.c_2<>(UgcVideoBean.class, "_id");
+
+    public static final fk.c_2<String> title = new fk.c_2<>(UgcVideoBean.class, "title");
+
+    public static final fk.c_2<String> duration = new fk.c_2<>(UgcVideoBean.class, "duration");
+
+    public static final fk.c_2<String> coverUrl = new fk.c_2<>(UgcVideoBean.class, "coverUrl");
+
+    public static final fk.c_2<String> playUrl = new fk.c_2<>(UgcVideoBean.class, "playUrl");
+
+    public static final fk.c_2<String> width = new fk.c_2<>(UgcVideoBean.class, "width");
+
+    public static final fk.c_2<String> height = new fk.c_2<>(UgcVideoBean.class, "height");
+
+    public static final fk.c_2<String> afterCompressLocalFilePath = new fk.c_2<>(UgcVideoBean.class, "afterCompressLocalFilePath");
+
+    public static final fk.c_2<Integer> uploadStatus = new fk.c_2<>(UgcVideoBean.class, "uploadStatus");
+
+    public static final fk.c_2<String> videoId = new fk.c_2<>(UgcVideoBean.class, "videoId");
+
+    public static final fk.c_2<String> contentId = new fk.c_2<>(UgcVideoBean.class, "contentId");
+
+    public static final fk.c_2<Long> timestamp = new fk.c_2<>(UgcVideoBean.class, "timestamp");
+
+    /**
+     * Order follows the column order of the CREATE TABLE text below: twelve columns, including
+     * _id.
+     */
+    public static final fk.a_2[] allColumns = new fk.a_2[]{id, title, duration, coverUrl, playUrl, width, height, afterCompressLocalFilePath, uploadStatus, videoId, contentId, timestamp};
+
+    // Untyped overrides of the base adapter, forwarding to the typed methods below.
+    @Override
+    public void a(ContentValues values, Object o) {
+        bindToInsertValues(values, (UgcVideoBean) o);
+    }
+
+    @Override
+    public void a(fp.g_2 statement, Object o) {
+        bindToStatement(statement, (UgcVideoBean) o);
+    }
+
+    @Override
+    public void a(fp.g_2 statement, Object o, int i) {
+        bindToStatementAt(statement, (UgcVideoBean) o, i);
+    }
+
+    @Override
+    public void a(fp.j_2 cursor, Object o) {
+        loadFromCursor(cursor, (UgcVideoBean) o);
+    }
+
+    @Override
+    public void a(Object o, Number number) {
+        setId((UgcVideoBean) o, number);
+    }
+
+    @Override
+    public boolean a(Object o, fp.i_2 database) {
+        return exists((UgcVideoBean) o, database);
+    }
+
+    @Override
+    public Number a_(Object o) {
+        return getId((UgcVideoBean) o);
+    }
+
+    @Override
+    public com.raizlabs.android.dbflow.sql.language.u_2 b(Object o) {
+        return primaryKeyCondition((UgcVideoBean) o);
+    }
+
+    @Override
+    public void b(ContentValues values, Object o) {
+        bindToContentValues(values, (UgcVideoBean) o);
+    }
+
+    @Override
+    public void b(fp.g_2 statement, Object o) {
+        bindToDeleteStatement(statement, (UgcVideoBean) o);
+    }
+
+    @Override
+    public void c(fp.g_2 statement, Object o) {
+        bindToUpdateStatement(statement, (UgcVideoBean) o);
+    }
+
+    @Override
+    public Object n() {
+        return newModel();
+    }
+ 
+    public UgcVideoBeanAdapter(com.raizlabs.android.dbflow.config.c_2 config) {
+        super(config);
+    }
+ 
+    @Override
+    public final Class<UgcVideoBean> a() {
+        return UgcVideoBean.class;
+    }
+ 
+    @Override
+    public final String b() {
+        return "`UgcVideoBean`";
+    }
+ 
+    public final UgcVideoBean newModel() {
+        return new UgcVideoBean();
+    }
+ 
+    @Override
+    public final ConflictAction d() {
+        // REPLACE matches the OR REPLACE used in the insert and update SQL below.
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final ConflictAction e() {
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final fk.c_2 a(String str) {
+        switch (com.raizlabs.android.dbflow.sql.c_2.f(str)) {
+            case "`_id`":
+                return id;
+            case "`title`":
+                return title;
+            case "`duration`":
+                return duration;
+            case "`coverUrl`":
+                return coverUrl;
+            case "`playUrl`":
+                return playUrl;
+            case "`width`":
+                return width;
+            case "`height`":
+                return height;
+            case "`afterCompressLocalFilePath`":
+                return afterCompressLocalFilePath;
+            case "`uploadStatus`":
+                return uploadStatus;
+            case "`videoId`":
+                return videoId;
+            case "`contentId`":
+                return contentId;
+            case "`timestamp`":
+                return timestamp;
+            default:
+                // Names not in this table throw instead of returning null, so this switch must
+                // list every entry of allColumns.
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    public final void setId(UgcVideoBean UgcVideoBean, Number number) {
+        UgcVideoBean.setId(number.intValue());
+    }
+ 
+    public final Number getId(UgcVideoBean UgcVideoBean) {
+        return UgcVideoBean.getId();
+    }
+ 
+    @Override
+    public final String f() {
+        // This is the name of the AUTOINCREMENT column, given without backticks.
+        return "_id";
+    }
+
+    @Override
+    public final fn.d_2<UgcVideoBean> g() {
+        return new fn.a_2<>();
+    }
+
+    @Override
+    public final fk.a_2[] h() {
+        return allColumns;
+    }
+
+    public final void bindToContentValues(ContentValues contentValues, UgcVideoBean UgcVideoBean) {
+        contentValues.put("`title`", UgcVideoBean.getTitle());
+        contentValues.put("`duration`", UgcVideoBean.getDuration());
+        contentValues.put("`coverUrl`", UgcVideoBean.getCoverUrl());
+        contentValues.put("`playUrl`", UgcVideoBean.getPlayUrl());
+        contentValues.put("`width`", UgcVideoBean.getWidth());
+        contentValues.put("`height`", UgcVideoBean.getHeight());
+        contentValues.put("`afterCompressLocalFilePath`", UgcVideoBean.getAfterCompressLocalFilePath());
+        contentValues.put("`uploadStatus`", Integer.valueOf(UgcVideoBean.getUploadStatus()));
+        contentValues.put("`videoId`", UgcVideoBean.getVideoId());
+        contentValues.put("`contentId`", UgcVideoBean.getContentId());
+        // timestamp is boxed as a Long to keep its full range, while uploadStatus fits in an
+        // Integer.
+        contentValues.put("`timestamp`", Long.valueOf(UgcVideoBean.getTimestamp()));
+    }
+
+    public final void bindToInsertValues(ContentValues contentValues, UgcVideoBean UgcVideoBean) {
+        // The insert values carry _id as well as every other column; bindToContentValues on its
+        // own leaves _id out.
+        contentValues.put("`_id`", Integer.valueOf(UgcVideoBean.getId()));
+        bindToContentValues(contentValues, UgcVideoBean);
+    }
+ 
+    public final void bindToStatementAt(fp.g_2 statement, UgcVideoBean UgcVideoBean, int i) {
+        // There are eleven value slots after the offset. With i = 0, they fill slots 1 to 11 of
+        // the insert without _id; with i = 1, they fill slots 2 to 12, after the id. Adding a
+        // column means changing this method, both insert strings, the update binder and its SQL
+        // together.
+        statement.b(1 + i, UgcVideoBean.getTitle());
+        statement.b(2 + i, UgcVideoBean.getDuration());
+        statement.b(3 + i, UgcVideoBean.getCoverUrl());
+        statement.b(4 + i, UgcVideoBean.getPlayUrl());
+        statement.b(5 + i, UgcVideoBean.getWidth());
+        statement.b(6 + i, UgcVideoBean.getHeight());
+        statement.b(7 + i, UgcVideoBean.getAfterCompressLocalFilePath());
+        statement.a(8 + i, UgcVideoBean.getUploadStatus());
+        statement.b(9 + i, UgcVideoBean.getVideoId());
+        statement.b(10 + i, UgcVideoBean.getContentId());
+        statement.a(11 + i, UgcVideoBean.getTimestamp());
+    }
+
+ 
+    public final void bindToStatement(fp.g_2 statement, UgcVideoBean UgcVideoBean) {
+        statement.a(1, UgcVideoBean.getId());
+        // The id takes slot 1, so the remaining fields start at offset 1, as the insert text with
+        // _id expects.
+        bindToStatementAt(statement, UgcVideoBean, 1);
+    }
+
+    // The id is bound twice: once for SET and once for the WHERE clause.
+    public final void bindToUpdateStatement(fp.g_2 statement, UgcVideoBean UgcVideoBean) {
+        // Slot order must follow the UPDATE text: 1 is _id, 2 to 12 are the same fields in insert
+        // order, and 13 is the _id in WHERE.
+        statement.a(1, UgcVideoBean.getId());
+        statement.b(2, UgcVideoBean.getTitle());
+        statement.b(3, UgcVideoBean.getDuration());
+        statement.b(4, UgcVideoBean.getCoverUrl());
+        statement.b(5, UgcVideoBean.getPlayUrl());
+        statement.b(6, UgcVideoBean.getWidth());
+        statement.b(7, UgcVideoBean.getHeight());
+        statement.b(8, UgcVideoBean.getAfterCompressLocalFilePath());
+        statement.a(9, UgcVideoBean.getUploadStatus());
+        statement.b(10, UgcVideoBean.getVideoId());
+        statement.b(11, UgcVideoBean.getContentId());
+        statement.a(12, UgcVideoBean.getTimestamp());
+        statement.a(13, UgcVideoBean.getId());
+    }
+ 
+    public final void bindToDeleteStatement(fp.g_2 statement, UgcVideoBean UgcVideoBean) {
+        statement.a(1, UgcVideoBean.getId());
+    }
+
+    @Override
+    public final String i() {
+        return "INSERT OR REPLACE INTO `UgcVideoBean`(`title`,`duration`,`coverUrl`,`playUrl`,`width`,`height`,`afterCompressLocalFilePath`,`uploadStatus`,`videoId`,`contentId`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+    }
+ 
+    @Override
+    public final String j() {
+        return "INSERT OR REPLACE INTO `UgcVideoBean`(`_id`,`title`,`duration`,`coverUrl`,`playUrl`,`width`,`height`,`afterCompressLocalFilePath`,`uploadStatus`,`videoId`,`contentId`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String k() {
+        return "UPDATE OR REPLACE `UgcVideoBean` SET `_id`=?,`title`=?,`duration`=?,`coverUrl`=?,`playUrl`=?,`width`=?,`height`=?,`afterCompressLocalFilePath`=?,`uploadStatus`=?,`videoId`=?,`contentId`=?,`timestamp`=? WHERE `_id`=?";
+    }
+ 
+    @Override
+    public final String l() {
+        return "DELETE FROM `UgcVideoBean` WHERE `_id`=?";
+    }
+ 
+    @Override
+    public final String m() {
+        // No column besides _id is unique, so OR REPLACE can only replace a row that has the same
+        // _id.
+        return "CREATE TABLE IF NOT EXISTS `UgcVideoBean`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `duration` TEXT, `coverUrl` TEXT, `playUrl` TEXT, `width` TEXT, `height` TEXT, `afterCompressLocalFilePath` TEXT, `uploadStatus` INTEGER, `videoId` TEXT, `contentId` TEXT, `timestamp` INTEGER)";
+    }
+ 
+    public final void loadFromCursor(fp.j_2 cursor, UgcVideoBean UgcVideoBean) {
+        // Columns are read by name, so the cursor's column order does not matter.
+        UgcVideoBean.setId(cursor.b("_id"));
+        UgcVideoBean.setTitle(cursor.a("title"));
+        UgcVideoBean.setDuration(cursor.a("duration"));
+        UgcVideoBean.setCoverUrl(cursor.a("coverUrl"));
+        UgcVideoBean.setPlayUrl(cursor.a("playUrl"));
+        UgcVideoBean.setWidth(cursor.a("width"));
+        UgcVideoBean.setHeight(cursor.a("height"));
+        UgcVideoBean.setAfterCompressLocalFilePath(cursor.a("afterCompressLocalFilePath"));
+        UgcVideoBean.setUploadStatus(cursor.b("uploadStatus"));
+        UgcVideoBean.setVideoId(cursor.a("videoId"));
+        UgcVideoBean.setContentId(cursor.a("contentId"));
+        UgcVideoBean.setTimestamp(cursor.e("timestamp"));
+    }
+ 
+    public final boolean exists(UgcVideoBean UgcVideoBean, fp.i_2 database) {
+        // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
+        // saved rows positive ids.
+        return UgcVideoBean.getId() > 0 && com.raizlabs.android.dbflow.sql.language.x_2.b().a(UgcVideoBean.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.w_2[]{primaryKeyCondition(UgcVideoBean)}).f(database);
+    }
+
+    public final com.raizlabs.android.dbflow.sql.language.u_2 primaryKeyCondition(UgcVideoBean UgcVideoBean) {
+        com.raizlabs.android.dbflow.sql.language.u_2 i = com.raizlabs.android.dbflow.sql.language.u_2.i();
+        i.b(id.b(Integer.valueOf(UgcVideoBean.getId())));
+        return i;
+    }
+}

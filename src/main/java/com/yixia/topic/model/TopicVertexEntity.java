@@ -1,0 +1,25 @@
+package com.yixia.topic.model;
+
+import android.support.annotation.ao_2;
+
+import com.yixia.plugin.tools.api.topic.TopicEntity;
+
+/**
+ * 带有顶点的话题实体类
+ */
+public class TopicVertexEntity extends TopicEntity {
+    /**
+     * 位置
+     */
+    @ao_2
+    public int position;
+
+    /**
+     * All three flags start false, and nothing in this class sets them.
+     */
+    public boolean flagA = false;
+
+    public boolean flagB = false;
+
+    public boolean flagC = false;
+}

@@ -1,0 +1,517 @@
+package com.yixia.upload.entities;
+
+import android.os.Parcel;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import yixia.lib.core.util.CommonUtils2;
+
+/**
+ * Upload job with descriptive fields, a list of data entries, a location and scheduling flags.
+ */
+public class VSUploadEntityImpl implements VSUploadEntity {
+    private String uploadId;
+
+    private String title;
+    private String description;
+    private String category;
+    private String tag;
+
+    private String imagePath;
+    private String videoPath;
+
+    private String remark;
+    private String province;
+    private String city;
+    private String district;
+    private String address;
+    private String phone;
+    private String contact;
+    private String email;
+    private String website;
+
+    private String sourceUrl;
+    private String shareUrl;
+    private String bannerUrl;
+    private String avatarUrl;
+    private String iconUrl;
+
+    private int status;
+
+    private List<VSUploadDataEntity> items = new ArrayList<>();
+
+    private VSLocationEntity location;
+
+    private int priority;
+
+    private boolean paused = false;
+
+    private boolean hidden = false;
+
+    private long createTime = System.currentTimeMillis();
+    private long updateTime = System.currentTimeMillis();
+
+    private String extraInfo;
+
+    private String signature;
+
+    /**
+     * Generates and stores a random UUID when the id is empty, so the id stays stable once read.
+     */
+    @Override
+    public String getUploadId() {
+        if (TextUtils.isEmpty(uploadId)) {
+            setUploadId(UUID.randomUUID().toString());
+        }
+        return uploadId;
+    }
+
+    public void setUploadId(String uploadId) {
+        this.uploadId = uploadId;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    @Override
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    @Override
+    public String getVideoPathValue() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    @Override
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    @Override
+    public String getProvince() {
+        return province;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    @Override
+    public String getCity() {
+        return city;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    @Override
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public String getAddress() {
+        return address;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    @Override
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    @Override
+    public String getContact() {
+        return contact;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    @Override
+    public String getEmail() {
+        return email;
+    }
+
+    public void setWebsite(String website) {
+        this.website = website;
+    }
+
+    @Override
+    public String getWebsite() {
+        return website;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    @Override
+    public String getSourceUrl() {
+        return sourceUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    @Override
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
+    }
+
+    @Override
+    public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    @Override
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    @Override
+    public List<VSUploadDataEntity> getItems() {
+        return items;
+    }
+
+    public void setLocation(VSLocationEntity location) {
+        this.location = location;
+    }
+
+    @Override
+    public VSLocationEntity getLocation() {
+        return location;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    @Override
+    public int getPriority() {
+        return priority;
+    }
+
+    /**
+     * Clears first, so passing this entity's own list leaves no items. A null list throws after
+     * the clear.
+     */
+    public void setItems(List<VSUploadDataEntity> items) {
+        clearItems();
+        this.items.addAll(items);
+    }
+
+    @Override
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    @Override
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    /**
+     * Null items are accepted, and getProgress counts them as finished.
+     */
+    public void addItem(VSUploadDataEntity item) {
+        items.add(item);
+    }
+
+    public void clearItems() {
+        items.clear();
+    }
+
+    /**
+     * Items are counted in order, and the loop stops at the first unfinished one, so later items
+     * add nothing. Example: four items, the first finished and the second at 50, give (100 + 50) /
+     * 4 = 37.5. No items gives 100.
+     */
+    @Override
+    public float getProgress() {
+        if (!CommonUtils2.isEmpty(getItems())) {
+            int count = items.size();
+            float progress = 0f;
+            for (VSUploadDataEntity temp : getItems()) {
+                if (temp == null || temp.isFinished()) {
+                    progress += 100f;
+                } else {
+                    progress += temp.getProgress();
+                    break;
+                }
+            }
+            return progress / count;
+        }
+        return 100;
+    }
+
+    @Override
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    @Override
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    /**
+     * Reads the uploadId field directly, so an entity whose id was never set or read is invalid.
+     * It also needs at least one item, an image path or a video path.
+     */
+    @Override
+    public boolean isValid() {
+        return !TextUtils.isEmpty(uploadId) &&
+                (!CommonUtils2.isEmpty(items) || !TextUtils.isEmpty(imagePath) || !TextUtils.isEmpty(videoPath));
+    }
+
+    @Override
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /**
+     * Reports paused whenever the city is empty, whatever the paused flag says.
+     */
+    @Override
+    public boolean isPaused() {
+        return paused || TextUtils.isEmpty(getCity());
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    /**
+     * The field order must match writeToParcel one for one, and any added field goes at the same
+     * place in both.
+     */
+    protected VSUploadEntityImpl readFromParcel(Parcel in) {
+        uploadId = in.readString();
+        title = in.readString();
+        description = in.readString();
+        category = in.readString();
+        tag = in.readString();
+
+        imagePath = in.readString();
+        videoPath = in.readString();
+
+        remark = in.readString();
+        province = in.readString();
+        city = in.readString();
+        district = in.readString();
+        address = in.readString();
+        phone = in.readString();
+        contact = in.readString();
+        email = in.readString();
+        website = in.readString();
+
+        sourceUrl = in.readString();
+        shareUrl = in.readString();
+
+        bannerUrl = in.readString();
+        avatarUrl = in.readString();
+        iconUrl = in.readString();
+
+        status = in.readInt();
+
+        // Replaces the list instance. Items come back through the base creator as
+        // VSUploadDataEntity.
+        items = in.createTypedArrayList(VSUploadDataEntity.CREATOR);
+        // The location may be null here, matching a null written by writeToParcel.
+        location = in.readParcelable(VSLocationEntity.class.getClassLoader());
+
+        priority = in.readInt();
+
+        paused = in.readByte() != 0;
+        hidden = in.readByte() != 0;
+
+        createTime = in.readLong();
+        updateTime = in.readLong();
+
+        extraInfo = in.readString();
+        signature = in.readString();
+
+        return this;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uploadId);
+
+        dest.writeString(title);
+        dest.writeString(description);
+        dest.writeString(category);
+        dest.writeString(tag);
+
+        dest.writeString(imagePath);
+        dest.writeString(videoPath);
+
+        dest.writeString(remark);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(district);
+        dest.writeString(address);
+        dest.writeString(phone);
+        dest.writeString(contact);
+        dest.writeString(email);
+        dest.writeString(website);
+
+        dest.writeString(sourceUrl);
+        dest.writeString(shareUrl);
+
+        dest.writeString(bannerUrl);
+        dest.writeString(avatarUrl);
+        dest.writeString(iconUrl);
+
+        dest.writeInt(status);
+
+        dest.writeTypedList(items);
+        dest.writeParcelable(location, flags);
+
+        dest.writeInt(priority);
+
+        dest.writeByte((byte) (paused ? 1 : 0));
+        dest.writeByte((byte) (hidden ? 1 : 0));
+
+        dest.writeLong(createTime);
+        dest.writeLong(updateTime);
+
+        dest.writeString(extraInfo);
+
+        dest.writeString(signature);
+    }
+
+    /**
+     * Builds only the base type; the video subclass supplies its own creator.
+     */
+    public static final Creator<VSUploadEntityImpl> CREATOR = new Creator<VSUploadEntityImpl>() {
+        @Override
+        public VSUploadEntityImpl createFromParcel(Parcel in) {
+            return new VSUploadEntityImpl().readFromParcel(in);
+        }
+
+        @Override
+        public VSUploadEntityImpl[] newArray(int size) {
+            return new VSUploadEntityImpl[size];
+        }
+    };
+}

@@ -1,0 +1,220 @@
+package photo;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import ap.i_2;
+
+import au.e_2;
+import au.n_2;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.request.g_2;
+
+import com.commonview.prompt.ToastManager;
+
+import app.context.AppContextHolder;
+
+import draft.data.MediaSelection;
+
+import imageloader.ImageRequestBuilder;
+
+import java.util.List;
+
+import org.qcode.qskinloader.SkinManager;
+
+import tv.yixia.bobo.moments.pub.R;
+import tv.yixia.bobo.moments.pub.data.albums.Image;
+import tv.yixia.bobo.moments.pub.util.AppContext;
+import tv.yixia.component.third.sample.PhotoSource;
+import tv.yixia.component.third.sample.PhotoView;
+
+import video.yixia.tv.lab.thread.UIHandlerUtils;
+
+/**
+ * Pager of full-size photos with a selection checkbox on each page. In preview mode it pages
+ * through the current selection; otherwise it pages through the current folder's images.
+ */
+public class PhotoPagerAdapter extends PagerAdapter {
+    private static final String TAG = PhotoPagerAdapter.class.getSimpleName();
+
+    private Context context;
+    private boolean previewMode;
+    private List<Image> images;
+    private g_2 options;
+
+    private OnSelectionChangedListener selectionListener;
+    private PhotoClickListener photoClickListener;
+    private boolean limitEnabled = true;
+    private int lastPosition = -1;
+
+    public interface OnSelectionChangedListener {
+        void onSelectionChanged();
+    }
+
+    public interface PhotoClickListener {
+        void onPhotoClick();
+    }
+
+    public PhotoPagerAdapter(Context context, boolean previewMode) {
+        this.previewMode = previewMode;
+        this.context = context;
+        this.images = previewMode ?
+                MediaSelection.getInstance().getImages() :
+                MediaSelection.getInstance().getCurrentFolder().getImages();
+        options = new g_2()
+                .b(DecodeFormat.PREFER_RGB_565)
+                .k()
+                .f(R.drawable.photo_detail_placeholder_color)
+                .e(true)
+                .b(i_2.b, false)
+                .b(h_2.c);
+    }
+
+    public void setPhotoClickListener(PhotoClickListener photoClickListener) {
+        this.photoClickListener = photoClickListener;
+    }
+
+    public void setSelectionListener(OnSelectionChangedListener selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+    public void setLimitEnabled(boolean limitEnabled) {
+        this.limitEnabled = limitEnabled;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, final int position) {
+        // With a null parent, the layout's root layout_* attributes are dropped, and the
+        // container's addView supplies the params.
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_photo_detail_item,null);
+        String url = this.images.get(position).getPath();
+        this.images.get(position).getTitle();
+
+        final PhotoView photoView  = (PhotoView)view.findViewById(R.id.photo_view);
+        final ImageView checkBox = (ImageView)view.findViewById(R.id.iv_checkbox);
+
+        // Once 9 images are selected, only pages that are already selected keep an enabled
+        // checkbox. That lets the user deselect but not add a tenth. This is read only when the
+        // page is built.
+        if (MediaSelection.getInstance().getImageCount() >= 9) {
+            checkBox.setEnabled(images.get(position).isSelected());
+        } else {
+            checkBox.setEnabled(true);
+        }
+
+        // Preview shows only already-selected images, so the checkbox is hidden there.
+        checkBox.setVisibility(previewMode ? View.GONE : View.VISIBLE);
+        checkBox.setSelected(this.images.get(position).isSelected());
+        checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 选择受限时，点击未选中的图片会给出提示
+                if (!limitEnabled &&
+                        MediaSelection.getInstance().getImageCount() > 0 &&
+                        !checkBox.isSelected()) {
+                    // With the limit off, adding is refused whenever anything is already selected,
+                    // so only a single image can be picked. Deselecting still works.
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.comment_photo_pick_overrun_tip);
+                } else {
+                    Image image = images.get(position);
+                    // The checkbox flips first, then its state is copied onto the Image and into
+                    // MediaSelection so all three agree.
+                    checkBox.setSelected(!checkBox.isSelected());
+                    image.setSelected(checkBox.isSelected());
+                    if (image.isSelected()) {
+                        MediaSelection.getInstance().addImage(image);
+                    } else {
+                        MediaSelection.getInstance().removeImage(image);
+                    }
+                    // Remembers the page toggled most recently.
+                    lastPosition = position;
+                    if (selectionListener != null) {
+                        selectionListener.onSelectionChanged();
+                    }
+                }
+            }
+        });
+
+        ImageRequestBuilder.with(AppContext.getContext()).clear(photoView);
+
+        com.bumptech.glide.f_2.c(container.getContext()).b(url).a(options).a(new f_2<Drawable>() {
+            @Override
+            public boolean a(@Nullable GlideException e, Object model, n_2<Drawable> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean a(final Drawable resource, Object model, n_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                // Posted to the UI handler so setImage runs on the main thread, whatever thread
+                // delivers the result.
+                UIHandlerUtils.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only BitmapDrawable results reach PhotoView. Any other drawable type is
+                        // skipped here.
+                        if(photoView!=null && resource instanceof BitmapDrawable) {
+                            photoView.setImage(PhotoSource.fromBitmap(((BitmapDrawable) resource).getBitmap()));
+                        }
+                    }
+                });
+                return false;
+            }
+        }).a(new e_2(photoView));
+
+        photoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (PhotoPagerAdapter.this.photoClickListener != null) {
+                    PhotoPagerAdapter.this.photoClickListener.onPhotoClick();
+                }
+            }
+        });
+
+
+        // The skin is applied to every new page, because pages are rebuilt rather than kept.
+        SkinManager.getInstance().applySkin(view, true);
+        container.addView(view);
+
+        return view;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        // The object here is the View returned by instantiateItem, which isViewFromObject relies
+        // on.
+        container.removeView((View)object);
+    }
+
+    @Override
+    public int getCount() {
+        // With no list, the pager shows zero pages.
+        return images == null? 0 : images.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        // POSITION_NONE makes notifyDataSetChanged destroy and rebuild every page. That re-reads
+        // selection state and the 9-image checkbox limit.
+        return POSITION_NONE;
+    }
+
+}

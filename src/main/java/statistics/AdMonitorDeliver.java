@@ -1,0 +1,112 @@
+package statistics;
+
+import android.text.TextUtils;
+
+import com.mirovex.ads.model.AdBeanContract;
+import com.mirovex.ads.model.BbAdMonitorInfo;
+import com.mirovex.commponent.download.DownloadTask;
+
+import tv.yixia.component.third.net.utils.GsonUtils;
+
+/**
+ * Reports an ad's third-party tracking URLs. Each report method quietly does nothing when the
+ * bean, task, monitor info or URL list is null or empty.
+ */
+public class AdMonitorDeliver extends AdStatisticsDeliver {
+
+    private AdMonitorDeliver() {
+
+    }
+
+    /**
+     * Holder initialization already creates the instance, so the locked branch runs only if
+     * INSTANCE has been set back to null.
+     */
+    public static AdMonitorDeliver getInstance() {
+        if (InstanceHolder.INSTANCE == null) {
+            synchronized (AdMonitorDeliver.class) {
+                if (InstanceHolder.INSTANCE == null) {
+                    InstanceHolder.INSTANCE = new AdMonitorDeliver();
+                }
+            }
+        }
+        return InstanceHolder.INSTANCE;
+    }
+
+    private static class InstanceHolder {
+        private static AdMonitorDeliver INSTANCE = new AdMonitorDeliver();
+    }
+
+    public static void reportImpressions(AdBeanContract adBean) {
+        if (adBean == null || adBean.getMonitor_info() == null)
+            return;
+        String[] impressionTrackingUrl = adBean.getMonitor_info().getImpression_tracking_url();
+        if (impressionTrackingUrl != null && impressionTrackingUrl.length > 0) {
+            for (String link : impressionTrackingUrl) {
+                // Impression and click URLs have macros filled from the bean before reporting,
+                // while the download and install URLs below are passed as stored.
+                reportStatistics(AdMacroHelper.replaceMacros(link, adBean));
+            }
+        }
+    }
+
+    public static void reportClicks(AdBeanContract adBean) {
+        if (adBean == null || adBean.getMonitor_info() == null)
+            return;
+        String[] clickTrackingUrl = adBean.getMonitor_info().getClick_tracking_url();
+        if (clickTrackingUrl != null && clickTrackingUrl.length > 0) {
+            for (String link : clickTrackingUrl) {
+                reportStatistics(AdMacroHelper.replaceMacros(link, adBean));
+            }
+        }
+    }
+
+    public static void reportAppStartDownloads(AdBeanContract adBean) {
+        BbAdMonitorInfo monitorInfo = adBean == null ? null : adBean.getMonitor_info();
+        if (monitorInfo == null || monitorInfo.getApp_start_download_url() == null || monitorInfo.getApp_start_download_url().length <= 0) {
+            return;
+        }
+        String[] downloadUrls = monitorInfo.getApp_start_download_url();
+        for (String downloadUrl : downloadUrls) {
+            deliverStatistics(downloadUrl, 9, -100);
+        }
+    }
+
+    public static void reportAppDownloads(DownloadTask downloadTask) {
+        // The monitor info is parsed from the JSON saved on the task, not taken from a live bean.
+        BbAdMonitorInfo bbAdMonitorInfo = downloadTask == null ? null : GsonUtils.fromJson(downloadTask.monitorInfoJson, BbAdMonitorInfo.class);
+        String[] downloadUrls = bbAdMonitorInfo == null ? null : bbAdMonitorInfo.getApp_download_url();
+        if (downloadUrls == null || downloadUrls.length <= 0) {
+            return;
+        }
+        for (String downloadUrl : downloadUrls) {
+            deliverStatistics(downloadUrl, 9, -100);
+        }
+    }
+
+    public static void reportAppInstallStarts(DownloadTask downloadTask) {
+        BbAdMonitorInfo bbAdMonitorInfo = downloadTask == null ? null : GsonUtils.fromJson(downloadTask.monitorInfoJson, BbAdMonitorInfo.class);
+        String[] installUrls = bbAdMonitorInfo == null ? null : bbAdMonitorInfo.getApp_start_install_url();
+        if (installUrls == null || installUrls.length <= 0) {
+            return;
+        }
+        for (String installUrl : installUrls) {
+            deliverStatistics(installUrl, 9, -100);
+        }
+    }
+
+    public static void reportAppInstalls(DownloadTask downloadTask) {
+        // Tasks with source 5 whose appId is the literal text "null" report no installs.
+        if (downloadTask != null && downloadTask.source == 5 && TextUtils.equals("null", downloadTask.appId)) {
+            return;
+        }
+        BbAdMonitorInfo bbAdMonitorInfo = downloadTask == null ? null : GsonUtils.fromJson(downloadTask.monitorInfoJson, BbAdMonitorInfo.class);
+        String[] installUrls = bbAdMonitorInfo == null ? null : bbAdMonitorInfo.getApp_install_url();
+        if (installUrls == null || installUrls.length <= 0) {
+            return;
+        }
+        for (String installUrl : installUrls) {
+            deliverStatistics(installUrl, 9, -100);
+        }
+    }
+}

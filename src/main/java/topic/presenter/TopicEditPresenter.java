@@ -1,0 +1,11 @@
+package topic.presenter;
+
+import topic.view.TopicEditView;
+import yixia.lib.core.base.mvp.BasePresenter;
+
+/**
+ * 编辑话题
+ * 
+ */
+public abstract class TopicEditPresenter extends BasePresenter<TopicEditView> {
+}

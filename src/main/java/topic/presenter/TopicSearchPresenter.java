@@ -1,0 +1,33 @@
+package topic.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import topic.view.TopicSearchView;
+import yixia.lib.core.base.mvp.BasePresenter;
+
+/**
+ * 话题搜索UI控制器
+ * 
+ */
+public abstract class TopicSearchPresenter extends BasePresenter<TopicSearchView> {
+
+	public abstract void init(Context context, Bundle args);
+
+	public abstract void setSource(String source);
+
+	abstract public void clear();
+
+	/**
+	 * 加载话题
+	 * 
+	 * @param keyword
+	 */
+	abstract public void search(String keyword);
+
+	/**
+	 * The topic name to create. It is sent only when setSource has also been given a non-empty
+	 * value.
+	 */
+	abstract public void create(String source);
+}

@@ -1,0 +1,94 @@
+package tv.yixia.component.third.net.bb;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import app.endpoints.AppEndpoints;
+import app.debug.DebugSwitches;
+import app.common3.PrefsStore;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import video.yixia.tv.lab.logger.DebugLog;
+
+class TestEvnIntercept implements Interceptor {
+
+    @Override
+    public Response intercept(@NonNull Chain chain) throws IOException {
+        boolean needConvert = false;
+        Request request = chain.a();
+        String currUrl = request.a().toString();
+        if (DebugSwitches.isTestEnvironment()) {
+            if (currUrl.contains(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE)) {
+                needConvert = true;
+                currUrl = currUrl.replace(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE,
+                        getTestBBApiUri());
+            } else if (currUrl.contains(ApiClientCreator.BASE_URL_FOR_Statistic_RELEASE)) {
+                needConvert = true;
+                currUrl = currUrl.replace(ApiClientCreator.BASE_URL_FOR_Statistic_RELEASE,
+                        getTestBBLogApiUri());
+            } else if (currUrl.contains(ApiClientCreator.BASE_URL_FOR_REDPACKET_RELEASE)) {
+                needConvert = true;
+                currUrl = currUrl.replace(ApiClientCreator.BASE_URL_FOR_REDPACKET_RELEASE,
+                        getTestBBRedPackageUri());
+            } else if (currUrl.contains(AppEndpoints.CONFIG_URL)) {
+                needConvert = true;
+                currUrl = currUrl.replace(AppEndpoints.CONFIG_URL, getTestBBCloudConfigApiUri());
+            } else if (currUrl.contains("http://adlog.shortvideo.example/")) {
+                needConvert = true;
+                currUrl = currUrl.replace("http://adlog.shortvideo.example/", "http://test-ad-log.shortvideo.example:85/");
+            } else if (currUrl.contains("http://adlogtp.shortvideo.example/")) {
+                needConvert = true;
+                currUrl = currUrl.replace("http://adlogtp.shortvideo.example/", "http://test-ad-log.shortvideo.example:86/");
+            }
+        }
+
+        if (DebugSwitches.getIgnoreDataCheckDebugMode()) {
+            if (currUrl.contains(ApiClientCreator.BASE_URL_FOR_Statistic_RELEASE)) {
+                needConvert = true;
+                currUrl = currUrl.replace(ApiClientCreator.BASE_URL_FOR_Statistic_RELEASE,
+                        "http://debuglog.mediagroup.example:8888/");
+            } else if (currUrl.contains("http://test-log.shortvideo.example:80/")) {
+                needConvert = true;
+                currUrl = currUrl.replace("http://test-log.shortvideo.example:80/",
+                        "http://debuglog.mediagroup.example:8888/");
+            }
+        }
+
+        if (needConvert || DebugSwitches.getNetEncryptionToggle()) {
+            Request.Builder builder = request.f()
+                    .a(currUrl);
+            if (DebugSwitches.getNetEncryptionToggle()) {
+                builder.b("NoEncrypt", "1");
+            }
+            request = builder.d();
+        }
+
+        DebugLog.d("NetModuleTag", "request url: " + request.a());
+        return chain.a(request);
+    }
+
+    private String getTestBBApiUri() {
+        String host = PrefsStore.getInstance().getString("test_uri_bb_api", "http://203.0.113.15:9111/");
+        return TextUtils.isEmpty(host) ? "http://203.0.113.15:9111/" : host;
+    }
+
+    private String getTestBBLogApiUri() {
+        String host = PrefsStore.getInstance().getString("test_uri_bb_log_api", "http://test-log.shortvideo.example:80/");
+        return TextUtils.isEmpty(host) ? "http://test-log.shortvideo.example:80/" : host;
+    }
+
+    private String getTestBBRedPackageUri() {
+        String host = PrefsStore.getInstance().getString("test_uri_bb_red_package", "http://wxrb-test.shortvideo.example/");
+        return TextUtils.isEmpty(host) ? "http://wxrb-test.shortvideo.example/" : host;
+    }
+
+    private String getTestBBCloudConfigApiUri() {
+        String host = PrefsStore.getInstance().getString("test_uri_bb_config", "http://203.0.113.16:20001/");
+        return TextUtils.isEmpty(host) ? "http://203.0.113.16:20001/" : host;
+    }
+}
