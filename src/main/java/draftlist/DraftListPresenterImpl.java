@@ -17,8 +17,8 @@ import pluginloader.PluginLauncher;
 import app.resolution.api.ResolutionLimits;
 import valraro.DraftsLoader;
 import draftview.DraftListView;
-import task.TaskBase;
-import task.TaskRunner;
+import app.task.TaskBase;
+import app.task.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 import yixia.lib.core.util.Logger;
 
 /**

@@ -19,7 +19,7 @@ import java.util.Locale;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 import video.yixia.tv.lab.system.CommonUtils;
 import video.yixia.tv.lab.utils.StringUtils;
-import time.ClockUtils;
+import clock.ClockUtils;
 
 /**
  * Process-wide holder for ad URL macro substitution and statistic-source tagging. Every working

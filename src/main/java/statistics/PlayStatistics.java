@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.account.UserSession;
-import app.analytics.AnalyticsAgent;
-import app.clock.ClockUtils;
+import app.analytics.UmengAgent;
+import clock.ClockUtils;
 import app.common.TokenGenerator;
 import app.common2.AppConfig;
 import app.common3.AppPreferences;
@@ -480,7 +480,7 @@ public class PlayStatistics implements PlayerConstants {
             }
             long playTime = getValidPlayDuration();
             int playInSecond = (int) (playTime / 1000);
-            AnalyticsAgent.trackEventValue(AppContextHolder.getAppContext(), "statistics_play",
+            UmengAgent.trackEventValue(AppContextHolder.getAppContext(), "statistics_play",
                                            param, playInSecond);
             LoggerDeliver.logEventWithParams("statistics_play", param);
         }

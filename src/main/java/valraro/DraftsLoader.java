@@ -6,7 +6,7 @@ import com.yixia.plugin.ui.drafts.data.DraftItem;
 import com.yixia.plugin.ui.drafts.data.DraftRepository;
 import com.yixia.plugin.ui.drafts.data.SqliteDraftRepository;
 
-import task.TaskBase;
+import app.task.TaskBase;
 
 import java.util.List;
 

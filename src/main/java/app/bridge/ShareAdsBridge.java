@@ -21,7 +21,7 @@ import com.kg.v1.webview.WebViewLauncher;
 
 import app.dislike.DislikeCheckView;
 
-import app.config.AppConstants;
+import constants.AppConstants;
 
 import statistics.PlayStatistics;
 import statistics.StatisticsDeliver;

@@ -5,7 +5,7 @@ import android.support.annotation.af_2;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import time.ClockUtils;
+import clock.ClockUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 
 /**

@@ -1,6 +1,9 @@
 package app.context;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 import app.common3.PrefsStore;
 
@@ -21,6 +24,35 @@ public class AppContextHolder {
 
     public static void setAppContext(Context appContext) {
         AppContextHolder.mAppContext = appContext;
+    }
+
+    /**
+     * Player state shared with the player pages; -1 when nothing plays.
+     */
+    public static int playStatus = -1;
+
+    /**
+     * Same as setAppContext, but keeps only the application context.
+     */
+    public static void init(Context context) {
+        if (context != null) {
+            setAppContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+    }
+
+    public static Context getContext() {
+        return mAppContext;
+    }
+
+    public static Application getApplication() {
+        return (Application) mAppContext;
+    }
+
+    public static boolean isActivityValid(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return false;
+        }
+        return Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
     }
 
 

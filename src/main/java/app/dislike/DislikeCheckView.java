@@ -57,7 +57,7 @@ import app.context.AppContextHolder;
 import app.endpoints.AppEndpoints;
 import app.feed.card.CardParser;
 import app.screen.ScreenLayoutUtil;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import com.mirovex.ads.model.AdBeanContract;
 import com.commonview.prompt.ToastManager;
 import feedback.DislikeEvent2;
@@ -451,7 +451,7 @@ public class DislikeCheckView {
                 reasons.clear();
             }
             //不感兴趣
-            String _str = ConfigStore.getInstance().getString("Feedback_DislikeReason",
+            String _str = BoboConfigStore.getInstance().getString("Feedback_DislikeReason",
                     "{\"title\":\"\u4e0d\u611f\u5174\u8da3\",\"subtitle\":\"\u5c06\u51cf\u5c11\u63a8\u8350\u7c7b\u4f3c\u5185\u5bb9\",\"type\":\"1\"}");
             DislikeData data = parseReason(_str, 1);
             if (data != null) {
@@ -460,7 +460,7 @@ public class DislikeCheckView {
 
             //反馈垃圾
 
-            String _str2 = ConfigStore.getInstance().getString("feedbackReportReason",
+            String _str2 = BoboConfigStore.getInstance().getString("feedbackReportReason",
                     "{\"title\":\"\u53cd\u9988\u5783\u573e\u5185\u5bb9\",\"subtitle\":\"\u4f4e\u4fd7\u8272\u60c5,\u6807\u9898\u515a\u7b49\",\"list\":[{\"id\":\"1\",\"text\":\"\u4f4e\u4fd7\u8272\u60c5\",\"type\":\"3\"},{\"id\":\"2\",\"text\":\"\u6807\u9898\u515a\u3001\u5c01\u9762\u515a\",\"type\":\"3\"},{\"id\":\"3\",\"text\":\"\u5185\u5bb9\u4e0d\u5b9e\",\"type\":\"3\"},{\"id\":\"4\",\"text\":\"\u65e7\u95fb\u91cd\u590d\",\"type\":\"3\"},{\"id\":\"5\",\"text\":\"\u5783\u573e\u5185\u5bb9\",\"type\":\"3\"},{\"id\":\"6\",\"text\":\"\u53cd\u52a8\u8fdd\u6cd5\",\"type\":\"3\"},{\"id\":\"7\",\"text\":\"\u6076\u610f\u5e7f\u544a\",\"type\":\"3\"}],\"type\":\"2\"}");
 
             DislikeData data2 = parseReason(_str2, 2);
@@ -471,7 +471,7 @@ public class DislikeCheckView {
             if (isAdd) {
                 //拉黑作者
 
-                String _str3 = ConfigStore.getInstance().getString("FeedbackBlackListReason",
+                String _str3 = BoboConfigStore.getInstance().getString("FeedbackBlackListReason",
                         "{\"title\":\"\u62c9\u9ed1\u4f5c\u8005\",\"subtitle\":\"\",\"type\":\"4\"}");
 
                 DislikeData data3 = parseReason(_str3, 3);
@@ -482,7 +482,7 @@ public class DislikeCheckView {
                 }
 
                 //屏蔽关键字
-                String _str4 = ConfigStore.getInstance().getString("Feedback_ShieldReason",
+                String _str4 = BoboConfigStore.getInstance().getString("Feedback_ShieldReason",
                         "{\"title\":\"\u5c4f\u853d\",\"subtitle\":\"\u4e0d\u60f3\u770b\u6b64\u7c7b\u5173\u952e\u8bcd\",\"type\":\"5\"}");
 
                 DislikeData data4 = parseReason(_str4, 4);

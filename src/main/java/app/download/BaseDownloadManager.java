@@ -6,7 +6,7 @@ import android.util.Log;
 import downloader.DownloadJob;
 import downloader.DownloadQueue;
 import downloader.ServiceListener;
-import util.PluginVersionResolver;
+import downloadutil.PluginVersionResolver;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import java.util.List;
 
 import downloadutil.PluginVersionResolver;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 import yixia.lib.core.util.ThreadPools2;
 
 /**

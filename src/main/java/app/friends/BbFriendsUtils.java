@@ -814,7 +814,7 @@ public class BbFriendsUtils {
 			}
 
 			// bind audio
-			ArrayList<String> audios = CommonUtils2.split(entity.getAudioIds(), ',');
+			ArrayList<String> audios = new ArrayList<>(CommonUtils2.toList(CommonUtils2.split(entity.getAudioIds(), ',')));
 			if (audios != null && !audios.isEmpty()) {
 				BbFriendsVideoBindAudio audio = new BbFriendsVideoBindAudio();
 				BbMediaBasic basic1 = new BbMediaBasic();

@@ -26,7 +26,7 @@ import app.share.ShareManager;
 
 import app.util.ConvertUtils;
 import app.util.GsonUtils2;
-import app.util.InterestPicker;
+import yixia.lib.core.util.InterestPicker;
 import app.util.JumpUtils;
 import app.util.Logger;
 import app.util.LoginUtils;

@@ -15,7 +15,7 @@ import app.tools.provider.ToolsContract;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 import yixia.lib.core.util.ThreadPools2;
 
 /**

@@ -20,7 +20,7 @@ import app.plugin2.ZipPluginModule;
 import app.filedownload.DownloadQueue;
 import app.filedownload.DownloadTask;
 
-import app.downloadutil.PluginVersionResolver;
+import downloadutil.PluginVersionResolver;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;

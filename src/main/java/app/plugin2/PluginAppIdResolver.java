@@ -2,7 +2,7 @@ package app.plugin2;
 
 import android.util.Log;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 public class PluginAppIdResolver {
 	private static final String TAG = PluginAppIdResolver.class.getSimpleName();

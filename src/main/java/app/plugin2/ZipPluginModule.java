@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 
-import app.digest.Md5Util;
+import digest.Md5Util;
 
 import yixia.lib.core.util.ArchiveUtils2;
 import yixia.lib.core.util.FileUtils2;

@@ -30,7 +30,7 @@ import app.context.StateFlags;
 import app.player.ConfigManager;
 import app.preload.PreloadManager;
 import app.screen.ScreenLayoutUtil;
-import app.time.ClockUtils;
+import clock.ClockUtils;
 import statistics.StatisticsReporter;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;

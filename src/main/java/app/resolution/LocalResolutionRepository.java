@@ -21,7 +21,7 @@ import io.reactivex.z_2;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * 机型分辨率存储，读取数据存储于本地sqlite中，存取分辨率，支持能力

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * 机型分辨率远程接口获取数据，不保持状态，访问远程服务获取最新的分辨率列表，获取机型分辨率

@@ -2,7 +2,7 @@ package app.screen;
 
 import android.content.Context;
 
-import common.ContextProvider;
+import app.context.AppContextHolder;
 import app.common3.DeviceInfo;
 import app.common2.AppConfig;
 import app.flavor.FlavorManager;
@@ -43,7 +43,7 @@ public final class ScreenLayoutUtil {
     public static int getContentWidth() {
         // Subtracts a fixed 30dp margin. For example, 1080px at density 3 gives 1080 - 90 = 990.
         return ScreenLayoutUtil.getScreenWidth()
-                - UIUtils.dipToPx(ContextProvider.getApplicationContext(), 30);
+                - UIUtils.dipToPx(AppContextHolder.getAppContext(), 30);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class ScreenLayoutUtil {
         // 增加.5的补偿值,保证不会差1px
         return (int) Math
                 .ceil((ScreenLayoutUtil.getScreenWidth() - UIUtils
-                        .dipToPx(ContextProvider.getApplicationContext(), 30)) * 1f / 16 * 9 + 0.5f);
+                        .dipToPx(AppContextHolder.getAppContext(), 30)) * 1f / 16 * 9 + 0.5f);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class ScreenLayoutUtil {
         // 增加.5的补偿值,保证不会差1px
         return (int) Math
                 .ceil((ScreenLayoutUtil.getScreenWidth() - UIUtils
-                        .dipToPx(ContextProvider.getApplicationContext(), 30)) * 1f / 2 + 0.5f);
+                        .dipToPx(AppContextHolder.getAppContext(), 30)) * 1f / 2 + 0.5f);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class ScreenLayoutUtil {
      */
     public static int getHalfContentWidth() {
         return ScreenLayoutUtil.getScreenWidth() / 2
-                - UIUtils.dipToPx(ContextProvider.getApplicationContext(), 30);
+                - UIUtils.dipToPx(AppContextHolder.getAppContext(), 30);
     }
 
     public static int getHalfScreenWidth() {
@@ -81,11 +81,11 @@ public final class ScreenLayoutUtil {
     }
 
     public static int getScreenWidth() {
-        return SystemProperty.getScreenWidth(ContextProvider.getApplicationContext());
+        return SystemProperty.getScreenWidth(AppContextHolder.getAppContext());
     }
 
     public static int getScreenHeight() {
-        return SystemProperty.getScreenHeight(ContextProvider.getApplicationContext());
+        return SystemProperty.getScreenHeight(AppContextHolder.getAppContext());
     }
 
     public static int getBottomBarHeight(Context context) {

@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
+import app.context.AppContextHolder;
+
 /**
  * Android screen utility class
  */
@@ -28,6 +30,13 @@ public final class ScreenUtils {
     public static float dpToPx(Context context, float dp) {
         final DisplayMetrics displayMetrics = getDisplayMetrics(context);
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
+    }
+
+    /**
+     * DP to PX with the application context.
+     */
+    public static float dpToPx(float dp) {
+        return dpToPx(AppContextHolder.getAppContext(), dp);
     }
 
     /**
@@ -96,6 +105,14 @@ public final class ScreenUtils {
      */
     public static int getScreenHeight(Context context) {
         return getDisplayMetrics(context).heightPixels;
+    }
+
+    public static int getScreenWidth() {
+        return getScreenWidth(AppContextHolder.getAppContext());
+    }
+
+    public static int getScreenHeight() {
+        return getScreenHeight(AppContextHolder.getAppContext());
     }
 
     /**

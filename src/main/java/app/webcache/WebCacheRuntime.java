@@ -1,5 +1,7 @@
 package app.webcache;
 
+import network.NetworkUtils2;
+
 import android.content.Context;
 import android.os.Build;
 import android.support.annotation.af_2;

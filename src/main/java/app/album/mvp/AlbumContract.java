@@ -3,7 +3,7 @@ package app.album.mvp;
 import java.util.List;
 
 import mvp.BasePresenter;
-import mvp.BaseView;
+import yixia.lib.core.base.mvp.BaseView;
 
 import tv.yixia.bobo.moments.pub.data.albums.Folder;
 import tv.yixia.bobo.moments.pub.data.albums.ItemType;

@@ -4,13 +4,13 @@ import android.support.annotation.af_2;
 import android.text.TextUtils;
 
 import app.adsdk.AdSdkPluginController;
-import app.clock.ClockUtils;
+import clock.ClockUtils;
 import app.common2.AppConfig;
 import app.common3.AppPreferences;
 import app.component.core.ComponentManager;
 import app.context.AppContextHolder;
 import app.endpoints.AppEndpoints;
-import app.format.NumberFormatter;
+import format.NumberFormatter;
 import app.friends.BbFriendsUtils;
 import app.screen.ScreenLayoutUtil;
 import app.videocard.VideoCardStyle;

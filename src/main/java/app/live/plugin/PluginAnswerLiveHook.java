@@ -20,10 +20,9 @@ import java.util.Map;
 import app.account.UserHelper;
 import app.account.UserParseUtils;
 import app.account.UserSession;
-import common.AppInfo;
+import app.context.AppContextHolder;
 import app.common3.DeviceInfo;
 import app.common3.PrefsStore;
-import app.context.AppContextHolder;
 
 import com.kg.v1.webview.WebViewLauncher;
 
@@ -365,7 +364,7 @@ public class PluginAnswerLiveHook {
 
         @Override
         public String requestUuid() {
-            return DeviceInfo.getDeviceId(AppInfo.getApplicationContext());
+            return DeviceInfo.getDeviceId(AppContextHolder.getAppContext());
         }
 
         @Override

@@ -2,7 +2,7 @@ package app.plugin.loader;
 
 import android.app.Activity;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 public class LoadingDialogManager {
 

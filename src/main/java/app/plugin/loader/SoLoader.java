@@ -26,16 +26,16 @@ import app.plugin2.PluginListFetcher;
 
 import queue.DownloadQueue;
 
-import resolver.PluginVersionResolver;
+import downloadutil.PluginVersionResolver;
 
-import runner.TaskBase;
-import runner.TaskRunner;
+import app.task.TaskBase;
+import app.task.TaskRunner;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 import yixia.lib.core.util.NetWorkUtils;
 import yixia.lib.core.util.ThreadPools2;
 

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.AppUtils;
 
@@ -39,7 +39,7 @@ public class SchemeJumpHelper2 {
      */
     public static boolean isSkipWelcomeScheme(String schemed) {
         /** 根据返回的schemed 跳deeplink的schemed，判断闪屏是否需要加载**** */
-        String supportScheme = ConfigStore.getInstance()
+        String supportScheme = BoboConfigStore.getInstance()
                 .getString("bobo.ad.schemed.skip.welcome", "");
         String[] supportSchemes = null;
         if (!TextUtils.isEmpty(supportScheme)) {
@@ -79,7 +79,7 @@ public class SchemeJumpHelper2 {
      * BUILTIN_THIRD_SCHEMES. A non-empty config list fully overrides the built-in one.
      */
     public static boolean isThirdPartyScheme(String schemed) {
-        String thirdSchemeds = ConfigStore.getInstance()
+        String thirdSchemeds = BoboConfigStore.getInstance()
                 .getString("bobo.ad.third.schemed", "");
         String[] supportThirdSchemes = null;
         if (!TextUtils.isEmpty(thirdSchemeds)) {
@@ -150,7 +150,7 @@ public class SchemeJumpHelper2 {
             DebugLog.i("intent", "query = " + query);
         }
         try {
-            String adSchemed = ConfigStore.getInstance().getString("bobo.ad.schemed", null);
+            String adSchemed = BoboConfigStore.getInstance().getString("bobo.ad.schemed", null);
             if (!TextUtils.isEmpty(adSchemed)) {
                 JSONArray jsonArray = new JSONArray(adSchemed);
                 int length = jsonArray == null ? 0 : jsonArray.length();

@@ -46,7 +46,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import kp.ConfigManager;
-import w.ClockUtils;
+import clock.ClockUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

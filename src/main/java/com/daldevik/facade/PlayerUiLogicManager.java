@@ -69,7 +69,7 @@ import app.common3.PrefsStore;
 import statistics.PlayStatistics;
 import statistics.StatisticsDeliver;
 import statistics.StatisticsReporter;
-import timing.ClockUtils;
+import clock.ClockUtils;
 import tv.yixia.bobo.coins.CoinRewardManager;
 import tv.yixia.bobo.coins.CoinServerConfig;
 import video.yixia.tv.bbfeedplayer.R;

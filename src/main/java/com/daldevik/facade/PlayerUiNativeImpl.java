@@ -66,7 +66,7 @@ import image.ImageLoader;
 import app.precache.PreCacheController;
 import app.common3.PrefsStore;
 import app.screen.ScreenLayoutUtil;
-import settings.SettingsStore;
+import bobo.config.BoboConfigStore;
 import statistics.PlayStatistics;
 import statistics.StatisticsReporter;
 
@@ -538,7 +538,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
             VideoModel mode = getCurrentPlayData().getActiveVideo();
             // Comment loading here needs all of the following: no vlog, the comment function
             // switch on, and the comment switch status equal to 1.
-            if (!mode.isHasVLog() && SettingsStore.getInstance().getBoolean("player_comment_function_switch_on", false) && SettingsStore.getInstance().getInt("player_comment_switch_status", -1) == 1) {
+            if (!mode.isHasVLog() && BoboConfigStore.getInstance().getBoolean("player_comment_function_switch_on", false) && BoboConfigStore.getInstance().getInt("player_comment_switch_status", -1) == 1) {
                 if (!mode.isForbidComment()) {
                     long time = PlayStatistics.getInstance().getPlayDuration() / 1000;
                     int init_time = PrefsStore.getInstance().getInt("kg_featured_comment_request_init_time", -1);
@@ -598,9 +598,9 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
 
     @Override
     public void onSeekEnd() {
-        int adWatchCount = SettingsStore.getInstance().getInt("paster_ad_watchCount", 0);
-        int adWatchCountLimit = SettingsStore.getInstance().getInt("paster_ad_watchCountLimit", 10);
-        long adRecordTimestamp = SettingsStore.getInstance().getLong("paster_ad_24h_when", 0);
+        int adWatchCount = BoboConfigStore.getInstance().getInt("paster_ad_watchCount", 0);
+        int adWatchCountLimit = BoboConfigStore.getInstance().getInt("paster_ad_watchCountLimit", 10);
+        long adRecordTimestamp = BoboConfigStore.getInstance().getLong("paster_ad_24h_when", 0);
         long time = ClockUtils.currentTimeMillis() - adRecordTimestamp;
         // The limit applies only while the elapsed time since the stored timestamp is positive and
         // inside the window. A timestamp in the future gives a negative difference and falls
@@ -620,8 +620,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
             }
             // Outside the window, the timestamp and the count are both reset to 0 and loading
             // continues. This method never increments the count.
-            SettingsStore.getInstance().putLong("paster_ad_24h_when", 0);
-            SettingsStore.getInstance().putInt("paster_ad_watchCount", 0);
+            BoboConfigStore.getInstance().putLong("paster_ad_24h_when", 0);
+            BoboConfigStore.getInstance().putInt("paster_ad_watchCount", 0);
         }
         PlayDataCenter dataCenter = getCurrentPlayData();
 

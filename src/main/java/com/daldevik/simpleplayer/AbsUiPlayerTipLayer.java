@@ -24,7 +24,7 @@ import app.context.AppContextHolder;
 import app.context.StateFlags;
 import app.screen.ScreenLayoutUtil;
 import app.videocard.VideoCardStyle;
-import config.RemoteConfigStore;
+import bobo.config.BoboConfigStore;
 import com.bumptech.glide.request.RequestOptions;
 import com.mirovex.commponent.download.DownloadStatus;
 import com.mirovex.commponent.feedplayer.VideoType;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import util.ImageLoader;
-import util.NetworkUtils2;
+import network.NetworkUtils2;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -774,7 +774,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
 
                     // The free-flow button needs the remote switch on and an activation status of
                     // 0.
-                    if (RemoteConfigStore.getInstance()
+                    if (BoboConfigStore.getInstance()
                                        .getBoolean("freeflow.tencentKingCard.switch", false)
                     && AppPreferences.getInstance().getInt("kg_v2_freeflow_activation_status", 0)
                     == 0) {
@@ -1012,7 +1012,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
         TextView confirm = (TextView) popView.findViewById(R.id.common_dialog_confirmTx);
         TextView cancel = (TextView) popView.findViewById(R.id.common_dialog_cancelTx);
         // With the remote flag off, both the message and the confirm text are swapped.
-        if (!RemoteConfigStore.getInstance().getBoolean("bobo.video.is.play", false)) {
+        if (!BoboConfigStore.getInstance().getBoolean("bobo.video.is.play", false)) {
             messageTx.setText(R.string.tip_stop_load_for_mobile_data_not_auto);
             confirm.setText(R.string.tip_net_auto_play_not_auto);
         }

@@ -40,7 +40,7 @@ import app.flavor.FlavorManager;
 import app.component.game.GameComponentImpl;
 import appbridge.ListenerRegistry;
 import app.live.plugin.PluginAnswerLiveHook;
-import log.LogConfig;
+import logutil.LogConfig;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
 import app.plugin4.DynamicPluginManager;

@@ -16,8 +16,8 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import app.analytics.NoopAnalytics;
-import app.analytics.PageAnalytics;
-import app.display.ScreenOrientationHelper;
+import app.analytics.UmengAgent;
+import orientation.ScreenOrientationHelper;
 import app.screen.ScreenLayoutUtil;
 
 import appbridge.FragmentStack;
@@ -211,7 +211,7 @@ public class PlayerActivityV2 extends AbsPlayerActivity implements PageHost {
                 ScreenOrientationHelper.apply(true, PlayerActivityV2.this, SkinChangeHelper.getInstance().isDefaultMode() ? 0 : 1);
             }
         }, 1000L);
-        PageAnalytics.pageStart("player");
+        UmengAgent.pageStart("player");
         NoopAnalytics.pageEnd("player");
         super.onResume();
         // Set by subscribePlayerEvent after another player page took over playback.
@@ -256,7 +256,7 @@ public class PlayerActivityV2 extends AbsPlayerActivity implements PageHost {
 
     @Override
     protected void onPause() {
-        PageAnalytics.pageEnd("player");
+        UmengAgent.pageEnd("player");
         NoopAnalytics.trackEvent("player");
         super.onPause();
 

@@ -15,7 +15,7 @@ import com.qihoo360.replugin.RePluginApplication;
 import com.qihoo360.replugin.RePluginCallbacks;
 import com.qihoo360.replugin.RePluginConfig;
 
-import appconfig.AppConstants;
+import constants.AppConstants;
 
 import app.adsdk.AdSdkPluginController;
 import app.analytics.UmengAgent;

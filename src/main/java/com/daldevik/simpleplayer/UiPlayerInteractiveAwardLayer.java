@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.context.AppContextHolder;
 import app.screen.ScreenLayoutUtil;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import com.commonview.prompt.ToastManager;
 import com.google.android.flexbox.FlexboxLayout;
 import com.daldevik.module.primaryplayer.PlayerHost;
@@ -123,8 +123,8 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
 
         // Both durations are in seconds, and a value of 0 or less turns off the matching auto-hide
         // timer.
-        answerDisplayDuration = ConfigStore.getInstance().getInt("vlog_answer_interactive_display_duration", 10);
-        followDisplayDuration = ConfigStore.getInstance().getInt("vlog_follow_interactive_display_duration", 5);
+        answerDisplayDuration = BoboConfigStore.getInstance().getInt("vlog_answer_interactive_display_duration", 10);
+        followDisplayDuration = BoboConfigStore.getInstance().getInt("vlog_follow_interactive_display_duration", 5);
     }
 
 
@@ -386,12 +386,12 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
                 if (bean.getRedpackId() != null) {
                     bean.getRedpackId().setRedpackType(1);
                 }
-                topicTitleView.setText(ConfigStore.getInstance().getString("vlog_answer_interactive_window_tip", "答题抽红包"));
+                topicTitleView.setText(BoboConfigStore.getInstance().getString("vlog_answer_interactive_window_tip", "答题抽红包"));
             } else {
                 if (bean.getRedpackId() != null) {
                     bean.getRedpackId().setRedpackType(4);
                 }
-                topicTitleView.setText(ConfigStore.getInstance().getString("vlog_vote_interactive_window_tip", "投票抽红包"));
+                topicTitleView.setText(BoboConfigStore.getInstance().getString("vlog_vote_interactive_window_tip", "投票抽红包"));
             }
             topicSubjectView.setText(bean.getTitle());
             List<QuestionOption> optionBeans = bean.getOptions();

@@ -1,5 +1,7 @@
 package com.danikula.videocache;
 
+import video.yixia.tv.lab.file.StorageUtils;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;

@@ -11,12 +11,12 @@ import app.component.precache.PreCacheModel;
 import com.danikula.newscache.queue.TaskExecutor;
 import com.danikula.newscache.queue.TaskQueue;
 import task.CacheTask;
-import file.CacheLimiter;
-import file.FileCountLimiter;
-import file.FileNameGenerator;
-import file.FileUtils2;
-import file.Md5FileNameGenerator;
-import file.TotalSizeLimiter;
+import cache.CacheLimiter;
+import cache.FileCountLimiter;
+import cache.FileNameGenerator;
+import yixia.lib.core.util.FileUtils2;
+import cache.Md5FileNameGenerator;
+import cache.TotalSizeLimiter;
 import clock.ClockUtils;
 
 import java.io.File;

@@ -3,12 +3,12 @@ package com.danikula.videocache;
 import android.content.Context;
 
 import app.bridge2.AppHostBridge;
-import com.danikula.newscache.queue.CacheLimiter;
+import cache.CacheLimiter;
 import com.danikula.videocache.queue.BooleanLruCache;
 import com.danikula.videocache.queue.PreCacheConfig;
 import com.danikula.videocache.queue.StringLruCache;
 import filecache.DefaultFileNameGenerator;
-import filecache.FileUtils2;
+import yixia.lib.core.util.FileUtils2;
 
 import java.io.File;
 import java.util.HashMap;

@@ -1,5 +1,7 @@
 package com.download.v1;
 
+import app.context.AppContextHolder;
+
 import android.app.Notification;
 import android.app.Service;
 import android.content.Context;

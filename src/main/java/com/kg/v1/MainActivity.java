@@ -88,7 +88,7 @@ import app.common2.AppConfig;
 import app.context.AppContextHolder;
 import bobo.config.BoboConfigStore;
 import app.component.core.ComponentManager;
-import constant.AppConstants;
+import constants.AppConstants;
 import app.dislike.DislikeCheckView;
 import app.friends.BbFriendsUtils;
 import app.component.game.GameComponentImpl;

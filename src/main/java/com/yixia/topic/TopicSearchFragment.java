@@ -34,7 +34,7 @@ import topic.view.TopicEditView;
 import topic.view.TopicSearchView;
 import yixia.lib.core.base.mvp.BaseMvpFragment;
 import yixia.lib.core.util.CommonUtils2;
-import yixia.lib.core.util.KeyboardUtils;
+import video.yixia.tv.lab.device.KeyboardUtils;
 import yixia.lib.core.util.Logger;
 
 /**

@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import yixia.lib.core.exception.CodeException;
-import yixia.lib.core.util.CommonUtils;
+import video.yixia.tv.lab.system.CommonUtils;
 import yixia.lib.core.util.Device;
 import yixia.lib.core.util.Logger;
 

@@ -31,7 +31,7 @@ import cn.jiguang.wakesdk.config.CommonConfigs;
 import cn.jiguang.wakesdk.connect.ConnectManager;
 import cn.jiguang.wakesdk.core.ConfigManager;
 import cn.jiguang.wakesdk.core.EventLogger;
-import cn.jiguang.wakesdk.log.Logger;
+import yixia.lib.core.util.Logger;
 import cn.jpush.android.service.DaemonService;
 import cn.jpush.android.service.DownloadProvider;
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import app.context.AppContextHolder;
 import app.screen.ScreenLayoutUtil;
 import app.videocard.VideoCardStyle;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import statusbar.StatusBarUtils;
 import orientation.ScreenOrientationHelper;
 import com.lanveto.push.PushClient;
@@ -973,7 +973,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
                 PushClient.shared().setVisible(false);
             }
         } else if (category == EventMessageType.user_click_free_flow) {
-            String freeUrl = ConfigStore.getInstance().getString("freeflow.tencentKingCard.link", null);
+            String freeUrl = BoboConfigStore.getInstance().getString("freeflow.tencentKingCard.link", null);
             // Nothing opens when no link is configured.
             if (!TextUtils.isEmpty(freeUrl)) {
                 new WebViewLauncher.Builder(this.context)

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import screen.ScreenOrientationHelper;
+import orientation.ScreenOrientationHelper;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonTools;
 

@@ -2,7 +2,7 @@ package com.kg.v1.logic;
 
 import com.kg.v1.card.view.KgCardShareImageView;
 
-import config.RemoteConfigStore;
+import bobo.config.BoboConfigStore;
 import statistics.PlayStatistics;
 
 /**
@@ -104,7 +104,7 @@ public class BufferChecker {
                 PlayStatistics.getInstance().recordSecondaryBuffering(false);
             }
             //检查是否需要给出搜索提示
-            if (RemoteConfigStore.getInstance().getBoolean("bb_name_search_open", false) && !searchReported && duration - position > 0 && duration - position < RemoteConfigStore.getInstance().getInt("bb_name_search_time", 10) * 1000) {
+            if (BoboConfigStore.getInstance().getBoolean("bb_name_search_open", false) && !searchReported && duration - position > 0 && duration - position < BoboConfigStore.getInstance().getInt("bb_name_search_time", 10) * 1000) {
                 searchReported = true;
                 if (listener != null) {
                     listener.onSearchHint();
@@ -121,9 +121,9 @@ public class BufferChecker {
 
             // Only videos of at least the configured length (60 s by default) qualify, once played
             // time passes 30 s by default.
-            if (duration >= RemoteConfigStore.getInstance().getInt("bobo_corner_ad_limit_duration", 60) * 1000 && !cornerAdReported) {
+            if (duration >= BoboConfigStore.getInstance().getInt("bobo_corner_ad_limit_duration", 60) * 1000 && !cornerAdReported) {
                 //长视频播放到一定时长执行逻辑
-                if (netStatsDuration > RemoteConfigStore.getInstance().getInt("bobo_corner_ad_video_play_time", 30) * 1000) {
+                if (netStatsDuration > BoboConfigStore.getInstance().getInt("bobo_corner_ad_video_play_time", 30) * 1000) {
                     cornerAdReported = true;
                     if (listener != null) {
                         listener.onCornerAdTrigger();
@@ -145,11 +145,11 @@ public class BufferChecker {
             }
 
             //检查是否需要开启暂停拉取广告图逻辑
-            if (duration >= RemoteConfigStore.getInstance().getInt("paster_ad_durationLimit", 120) * 1000 && !pasterAdReported) {
+            if (duration >= BoboConfigStore.getInstance().getInt("paster_ad_durationLimit", 120) * 1000 && !pasterAdReported) {
                 // Uses position. For example, duration 120000 at position 60000 gives 50, which
                 // meets the default 50.
                 float percentage = ((float) position / duration) * 100;
-                if (percentage >= RemoteConfigStore.getInstance().getInt("paster_ad_req_percent", 50)) {
+                if (percentage >= BoboConfigStore.getInstance().getInt("paster_ad_req_percent", 50)) {
                     pasterAdReported = true;
                     if (listener != null) {
                         listener.onPasterAdTrigger();

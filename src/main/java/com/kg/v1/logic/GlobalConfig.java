@@ -1,5 +1,7 @@
 package com.kg.v1.logic;
 
+import network.NetworkUtils2;
+
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,7 +12,7 @@ import android.text.TextUtils;
 import app.endpoints.AppEndpoints;
 import app.context.AppContextHolder;
 import bobo.config.BoboConfigStore;
-import constant.AppConstants;
+import constants.AppConstants;
 import app.flavor.FlavorManager;
 import image.ImageLoader;
 import player.DynamicSoManager;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.common3.AppPreferences;
-import config.RemoteConfigStore;
+import bobo.config.BoboConfigStore;
 
 import com.commonview.prompt.BubbleTip;
 
@@ -48,7 +48,7 @@ public class LikeGuideTip {
     }
 
     private String pickGuideText() {
-        String confStr = RemoteConfigStore.getInstance().getString("bobo.guide.like.text", null);
+        String confStr = BoboConfigStore.getInstance().getString("bobo.guide.like.text", null);
         if (!TextUtils.isEmpty(confStr)) {
             try {
                 JSONArray array = new JSONArray(confStr);
@@ -80,13 +80,13 @@ public class LikeGuideTip {
     }
 
     public void showGuide(final View view) {
-        if (view == null || !RemoteConfigStore.getInstance().getBoolean("bobo.guide.like.switch", false)) {
+        if (view == null || !BoboConfigStore.getInstance().getBoolean("bobo.guide.like.switch", false)) {
             return;
         }
 
         // Read once. onShow writes this captured value plus one.
         final int guidedTimes = AppPreferences.getInstance().getInt("bb_praise_guided_times", 0);
-        if (guidedTimes >= RemoteConfigStore.getInstance().getInt("bb_praise_guided_max_times", 30)) {
+        if (guidedTimes >= BoboConfigStore.getInstance().getInt("bb_praise_guided_max_times", 30)) {
             return;
         }
 

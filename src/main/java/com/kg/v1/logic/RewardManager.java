@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import app.account.UserSession;
 import app.common.ResourceUtils;
 import app.context.AppContextHolder;
@@ -213,7 +213,7 @@ public class RewardManager {
         try {
             if (toastHandler != null) {
                 Message message = Message.obtain();
-                String config = ConfigStore.getInstance().getString("bobo_toast_config", null);
+                String config = BoboConfigStore.getInstance().getString("bobo_toast_config", null);
                 boolean tabEnable = true;
                 boolean videoEnable = true;
                 if (!TextUtils.isEmpty(config)) {

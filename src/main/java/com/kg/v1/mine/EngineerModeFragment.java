@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kg.v1.mine.UserManager;
+import app.account.UserSession;
 import com.kg.v1.mine.AppContextProvider;
 import com.lanveto.player.R;
 import com.mirovex.ads.model.BbAdBean;
@@ -146,15 +146,15 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
                     deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ UuidManager.getDeviceId(getContext()));
                 }
             }
-            if(!UserManager.getInstance().isLoggedIn()){//未登录的话
+            if(!UserSession.getInstance().isLoggedIn()){//未登录的话
                 userIdText.setText(getString(R.string.kg_userid_str,""));
             }else{
-                userIdText.setText(getString(R.string.kg_userid_str, UserManager.getInstance().getPhone()));
+                userIdText.setText(getString(R.string.kg_userid_str, UserSession.getInstance().getPhone()));
             }
 
             fudidText.setText(getString(R.string.kg_fudid_str, DNSSPTools.getInstance().getString("fudid", "")));
 
-            tokenText.setText(getString(R.string.kg_token_str, UserManager.getInstance().getToken()));
+            tokenText.setText(getString(R.string.kg_token_str, UserSession.getInstance().getToken()));
 
             answerInstallInfoText = (TextView) rootView.findViewById(R.id.answer_install_info_txt);
             boolean isGDTSDKPermissionGranted = CommonUtils.checkPermission(AppContextProvider.getAppContext(),  Manifest.permission.READ_PHONE_STATE)&&
@@ -696,7 +696,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             BbAdBean.clearAd();
         }
 
-        UserManager.getInstance().clearAll();
+        UserSession.getInstance().clearAll();
         startActivity(new Intent(getActivity(), MainActivity.class));
         CookieManager.getInstance().removeAllCookie();
         if (Build.VERSION.SDK_INT < 21) {
@@ -713,13 +713,13 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
         if (vId == R.id.deviceid_txt) {
             copyToClipboard( UuidManager.getDeviceId(getContext()));
         } else if (vId == R.id.userid_txt) {
-            if (UserManager.getInstance().isLoggedIn()) {
-                copyToClipboard(UserManager.getInstance().getPhone());
+            if (UserSession.getInstance().isLoggedIn()) {
+                copyToClipboard(UserSession.getInstance().getPhone());
             }
         } else if (vId == R.id.fudid_txt) {
             copyToClipboard(fudidText.getText().toString());
         } else if (vId == R.id.token_txt) {
-            copyToClipboard(UserManager.getInstance().getToken());
+            copyToClipboard(UserSession.getInstance().getToken());
         } else if (vId == R.id.title_back_img) {
             getActivity().onBackPressed();
         }else if(v.getId() == R.id.reset_uuid_tx){

@@ -32,7 +32,7 @@ import tv.yixia.component.third.net.model.NetResponse;
 
 import video.yixia.tv.lab.thread.UIHandlerUtils;
 
-import account.UserSession;
+import app.account.UserSession;
 import app.endpoints.AppEndpoints.V1ApiPaths;
 import app.endpoints.AppEndpoints.V2ApiPaths;
 import app.endpoints.AppEndpoints.V3ApiPaths;

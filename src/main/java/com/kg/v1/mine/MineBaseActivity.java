@@ -13,7 +13,7 @@ import com.mirovex.base.KeyEventHandler;
 import com.mirovex.base.SwipeActivity;
 import com.kg.v1.index.follow.HomeRecommendUserUINew;
 import overlay.OverlayFragment;
-import appconfig.AppConstants;
+import constants.AppConstants;
 import video.yixia.tv.bbuser.oauth.SocialAuthManager;
 
 import java.lang.reflect.Field;

@@ -16,7 +16,7 @@ import tv.yixia.component.third.net.model.NetResponse;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;
 
-import account.UserSession;
+import app.account.UserSession;
 import app.common3.PrefsStore;
 import app.endpoints.AppEndpoints.V1ApiPaths;
 import app.feed.card.CardParser;

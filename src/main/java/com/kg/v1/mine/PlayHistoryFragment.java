@@ -23,7 +23,7 @@ import com.kg.v1.base.AbsEditableCardFragment;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.logic.PlayerExtras;
 import app.analytics.NoopAnalytics;
-import analytics.PageStatistics;
+import app.analytics.UmengAgent;
 import app.common3.PrefsStore;
 import app.endpoints.AppEndpoints;
 import app.feed.card.CardParser;
@@ -79,14 +79,14 @@ public class PlayHistoryFragment extends AbsEditableCardFragment {
     @Override
     public void onPause() {
         super.onPause();
-        PageStatistics.pageEnd("history");
+        UmengAgent.pageEnd("history");
         NoopAnalytics.trackEvent("history");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageStatistics.pageStart("history");
+        UmengAgent.pageStart("history");
         NoopAnalytics.pageEnd("history");
     }
 

@@ -21,8 +21,7 @@ import java.util.Map;
 
 import org.qcode.qskinloader.SkinManager;
 
-import analytics.AnalyticsAgent;
-import analytics.PageStatistics;
+import app.analytics.UmengAgent;
 import app.common3.AppPreferences;
 import app.common3.PrefsStore;
 import statistics.StatisticsReporter;
@@ -74,15 +73,15 @@ public class PlaySettingsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsAgent.onPageEnd("settingsForPlay");
-        PageStatistics.onPageEnd("settingsForPlay");
+        UmengAgent.pageEnd("settingsForPlay");
+        UmengAgent.pageEnd("settingsForPlay");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsAgent.onPageStart("settingsForPlay");
-        PageStatistics.onPageStart("settingsForPlay");
+        UmengAgent.pageStart("settingsForPlay");
+        UmengAgent.pageStart("settingsForPlay");
     }
 
     private void initViews() {

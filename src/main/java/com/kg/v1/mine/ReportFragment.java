@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.qcode.qskinloader.SkinManager;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import statistics.StatisticsReporter;
 
 /**
@@ -86,7 +86,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
      * sends as "type".
      */
     void loadOptions() {
-        String con = ConfigStore.getInstance().getString("kg_report_content_array",
+        String con = BoboConfigStore.getInstance().getString("kg_report_content_array",
                 "[{\"id\":\"11\",\"text\":\"内容低俗\"},{\"id\":\"12\",\"text\":\"标题夸张\"}," +
                         "{\"id\":\"13\",\"text\":\"标题党、封面党\"},{\"id\":\"14\",\"text\":\"视频无意义拼凑\"}," +
                         "{\"id\":\"15\",\"text\":\"视频没头没尾\"},{\"id\":\"16\",\"text\":\"含有广告\"}," +

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import account.UserSession;
+import app.account.UserSession;
 import app.analytics.NoopAnalytics;
 import app.analytics.UmengAgent;
 import app.context.AppContextHolder;
@@ -63,7 +63,7 @@ import constants.AppConstants;
 import app.debug.DebugSwitches;
 import app.endpoints.AppEndpoints;
 import com.kg.v1.mine.IntEventMessage;
-import events.LoginEvent;
+import login.LoginEvent;
 import app.flavor.FlavorManager;
 import imageloader.ImageLoader;
 import app.share.MineComponent;

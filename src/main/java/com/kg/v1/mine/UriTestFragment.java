@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.qcode.qskinloader.SkinManager;
 
-import account.UserSession;
+import app.account.UserSession;
 import app.debug.DebugSwitches;
 import app.common3.PrefsStore;
 import tv.yixia.component.third.net.NetGo;

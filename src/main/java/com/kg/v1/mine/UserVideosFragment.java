@@ -17,9 +17,9 @@ import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardUserMedias;
 import com.kg.v1.view.VSTopBar;
-import account.UserSession;
+import app.account.UserSession;
 import app.analytics.NoopAnalytics;
-import analytics.PageStatistics;
+import app.analytics.UmengAgent;
 import app.endpoints.AppEndpoints;
 import app.feed.card.CardParser;
 import statistics.AdMacroHelper;
@@ -108,14 +108,14 @@ public class UserVideosFragment extends AbsCardFragmentDefaultPullToRefreshForMa
     @Override
     public void onPause() {
         super.onPause();
-        PageStatistics.pageEnd("userVideos");
+        UmengAgent.pageEnd("userVideos");
         NoopAnalytics.trackEvent("userVideos");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageStatistics.pageStart("userVideos");
+        UmengAgent.pageStart("userVideos");
         NoopAnalytics.pageEnd("userVideos");
     }
 

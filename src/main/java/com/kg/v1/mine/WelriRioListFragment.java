@@ -12,7 +12,7 @@ import com.commonview.view.Tips;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.MainCardAdapter;
-import account.UserSession;
+import app.account.UserSession;
 import app.context.AppContextHolder;
 import app.endpoints.AppEndpoints;
 import app.feed.card.CardParser;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.core.GsonHelper;
 import app.common.ResourceUtils;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import video.yixia.tv.bbfeedplayer.R;
 
 public class TurntableConfig {
@@ -52,7 +52,7 @@ public class TurntableConfig {
             return currentConfig;
         }
 
-        String local = ConfigStore.getInstance().getString("bobo_turntable_config", null);
+        String local = BoboConfigStore.getInstance().getString("bobo_turntable_config", null);
         currentConfig = parse(local);
         if (currentConfig == null) {
             currentConfig = createDefault();
@@ -65,7 +65,7 @@ public class TurntableConfig {
      * store again and falls back to the default.
      */
     public static void reload() {
-        String local = ConfigStore.getInstance().getString("bobo_turntable_config", null);
+        String local = BoboConfigStore.getInstance().getString("bobo_turntable_config", null);
         currentConfig = parse(local);
     }
 

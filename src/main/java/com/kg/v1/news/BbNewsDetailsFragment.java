@@ -28,7 +28,7 @@ import app.component.core.ComponentManager;
 
 import app.model.RangeHolder;
 
-import screen.ScreenOrientationHelper;
+import orientation.ScreenOrientationHelper;
 
 import com.mirovex.v1.databases.model.FeedArticleModel;
 import com.mirovex.v3.model.BbArticleItem;

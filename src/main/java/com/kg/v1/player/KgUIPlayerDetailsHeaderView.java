@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.model.RangeHolder;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 
 import com.mirovex.ads.model.AdBeanContract;
 import com.mirovex.commponent.download.DownloadStatus;
@@ -469,7 +469,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
 
         BbMediaBasic bbMediaBasic = bbMediaItem.getBbMediaBasic();
 
-        if ((videoModel != null ? videoModel.isHasVLog() : false) && ConfigStore.getInstance().getInt("vlog_answer_interactive_switch", 0) == 1) {
+        if ((videoModel != null ? videoModel.isHasVLog() : false) && BoboConfigStore.getInstance().getInt("vlog_answer_interactive_switch", 0) == 1) {
             // The tagged title is used only when the model has a vlog and the remote switch equals
             // 1. The switch defaults to 0, which means plain title text.
             NumberFormatter.setTagText(getContext(), movieNameText, "红包视频", bbMediaBasic != null ? StringUtils.cleanSearchTag(bbMediaBasic.getTitle()) : "", 12, 17, 100);

@@ -12,7 +12,7 @@ import com.yixia.publish.PublishManager;
 import com.yixia.publish.PublishParams;
 import com.yixia.publish.R;
 
-import logging.LogConfig;
+import logutil.LogConfig;
 
 import app.account.UserSession;
 

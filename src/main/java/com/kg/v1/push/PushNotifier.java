@@ -32,7 +32,7 @@ import app.common.NotificationChannels;
 import app.common3.PrefsStore;
 import app.context.AppContextHolder;
 import app.flavor.FlavorManager;
-import badge.AppConstants;
+import constants.AppConstants;
 import image.ImageLoader;
 
 import java.text.SimpleDateFormat;

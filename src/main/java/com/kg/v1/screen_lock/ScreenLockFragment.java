@@ -13,7 +13,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.index.base.BasePageFragmentV3;
 
 import app.endpoints.AppEndpoints;
-import config.SharedConfig;
+import bobo.config.BoboConfigStore;
 
 import java.util.HashMap;
 import java.util.List;
@@ -130,7 +130,7 @@ public class ScreenLockFragment extends BasePageFragmentV3 {
             pageDataModel = new PageDataModel();
             // Channel comes from config, with "261" used when the key is unset. It is set once and
             // kept while the model exists.
-            pageDataModel.cateId = SharedConfig.getInstance().getString("bobo_screen_lock_channel_id", "261");
+            pageDataModel.cateId = BoboConfigStore.getInstance().getString("bobo_screen_lock_channel_id", "261");
             pageDataModel.pageTitle = "推荐";
             pageDataModel.setPageUrl(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
         }

@@ -17,7 +17,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 
 import app.context.AppContextHolder;
 import app.flavor.FlavorManager;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import yixia.lib.core.util.ShellUtils;
 
 public class ScreenLockService extends Service {
@@ -107,7 +107,7 @@ public class ScreenLockService extends Service {
 	public static void start() {
 		try {
 			// The switch defaults to on when no config value exists. API 19 is the minimum level.
-			if (FlavorManager.getInstance().isSupported() && ConfigStore.getInstance().getBoolean("bobo.screen_lock.open", true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (FlavorManager.getInstance().isSupported() && BoboConfigStore.getInstance().getBoolean("bobo.screen_lock.open", true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				AppContextHolder.getAppContext().startService(new Intent(AppContextHolder.getAppContext(), ScreenLockService.class));
 			}
 		} catch (Throwable e) {

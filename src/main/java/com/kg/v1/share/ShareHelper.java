@@ -16,7 +16,7 @@ import tv.yixia.bobo.plugin.foundation.User;
 
 import video.yixia.tv.bbfeedplayer.R;
 
-import app.config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import app.context.AppContextHolder;
 import app.friends.BbFriendsUtils;
 import app.common3.PrefsStore;
@@ -84,7 +84,7 @@ public class ShareHelper {
             // The content uses a stricter test than the title: an empty summary counts as missing
             // and falls back to the configured default description.
             mBean.setShareImageUrl(model.getLogo()).
-                    setShareContent(!TextUtils.isEmpty(model.getBbMediaBasic().getSummary()) ? model.getBbMediaBasic().getSummary() : ConfigStore.getInstance().getString("bb_video_default_description", ""));
+                    setShareContent(!TextUtils.isEmpty(model.getBbMediaBasic().getSummary()) ? model.getBbMediaBasic().getSummary() : BoboConfigStore.getInstance().getString("bb_video_default_description", ""));
             // Media types map to share types as follows: 1 to 1, 5 to 9, 4 to 10, and 10, 11 or 14
             // to 11. Any other media type keeps the bean's default share type. The same mapping is
             // repeated in fromVideoModel and fromFeedAd.
@@ -189,7 +189,7 @@ public class ShareHelper {
                     setImpressionId(model.getImpressionId()).
                     setShareTitle(model.getVideoName()).
                     setShareImageUrl(TextUtils.isEmpty(model.getVideoImgNotWebp()) ? model.getVideoImg() : model.getVideoImgNotWebp()).
-                    setShareContent(!TextUtils.isEmpty(model.getDescribe()) ? model.getDescribe() : ConfigStore.getInstance().getString("bb_video_default_description", "")).
+                    setShareContent(!TextUtils.isEmpty(model.getDescribe()) ? model.getDescribe() : BoboConfigStore.getInstance().getString("bb_video_default_description", "")).
                     setStatisticFromSource(model.getStatisticFromSource()).
                     setUp(model.isUp()).
                     setDown(model.isDown()).
@@ -415,11 +415,11 @@ public class ShareHelper {
         mShareBean.setFunctionLimitType(1);
         // A non-empty config value overrides the string resource, and a missing or empty value
         // falls back to it.
-        String mShareTitle = ConfigStore.getInstance().getString("topic_share_title", null);
+        String mShareTitle = BoboConfigStore.getInstance().getString("topic_share_title", null);
         if (TextUtils.isEmpty(mShareTitle)) {
             mShareTitle = context.getString(R.string.kg_share_topic_permission_title);
         }
-        String mShareDescribe = ConfigStore.getInstance().getString("topic_share_describe", null);
+        String mShareDescribe = BoboConfigStore.getInstance().getString("topic_share_describe", null);
         if (TextUtils.isEmpty(mShareDescribe)) {
             mShareDescribe = context.getString(R.string.kg_share_topic_permission_describe);
         }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.account.UserSession;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import app.common3.AppPreferences;
 import statistics.StatisticsReporter;
 
@@ -161,7 +161,7 @@ public class TaskTabButtonView extends RelativeLayout implements LifecycleObserv
     private void updateFromConfig() {
         // An empty config leaves the tip as the layout defines it. Both iconShow and iconTitle are
         // required; a missing key throws, is caught, and leaves the tip unchanged.
-        String xConfig = ConfigStore.getInstance().getString("bobo.homepage.tab.task.config", "");
+        String xConfig = BoboConfigStore.getInstance().getString("bobo.homepage.tab.task.config", "");
         if (TextUtils.isEmpty(xConfig)) {
             return;
         } else {

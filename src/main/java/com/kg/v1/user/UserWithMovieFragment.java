@@ -36,9 +36,9 @@ import com.kg.v1.skin.SkinChangeHelper;
 
 import app.account.UserSession;
 import app.analytics.NoopAnalytics;
-import analytics.PageStatistics;
+import app.analytics.UmengAgent;
 import app.share.MineComponentProxy;
-import display.ScreenOrientationHelper;
+import orientation.ScreenOrientationHelper;
 import app.endpoints.AppEndpoints;
 import app.feed.card.CardParser;
 import imageloader.ImageLoader;
@@ -164,7 +164,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
     @Override
     public void onPause() {
         super.onPause();
-        PageStatistics.pageEnd("channel");
+        UmengAgent.pageEnd("channel");
         NoopAnalytics.trackEvent("channel");
     }
 
@@ -172,7 +172,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
     public void onResume() {
         super.onResume();
         PushNotificationHelper.getInstance().dismissNotificationDialog();
-        PageStatistics.pageStart("channel");
+        UmengAgent.pageStart("channel");
         NoopAnalytics.pageEnd("channel");
     }
 

@@ -27,7 +27,7 @@ import app.account.UserSession;
 import app.common3.PrefsStore;
 import app.context.AppContextHolder;
 import app.endpoints.AppEndpoints;
-import remote.RemoteConfigStore;
+import bobo.config.BoboConfigStore;
 import statistics.StatisticsReporter;
 import utils.ListUtils;
 import clock.ClockUtils;
@@ -255,8 +255,8 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
 
         handler.removeMessages(MSG_SHOW_NEXT);
         if (PlayerUiNativeImpl.initLogicManager() &&
-                RemoteConfigStore.getInstance().getBoolean("player_comment_function_switch_on", false)
-                && RemoteConfigStore.getInstance().getInt("player_comment_switch_status", -1) == 1
+                BoboConfigStore.getInstance().getBoolean("player_comment_function_switch_on", false)
+                && BoboConfigStore.getInstance().getInt("player_comment_switch_status", -1) == 1
                 && isEnabled()) {
             handler.sendEmptyMessage(MSG_SHOW_NEXT);
         }
@@ -274,8 +274,8 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
         removeLocalComments();
         int playStatus = PushNotificationHelper.getInstance().getPlayStatus();
         if (playStatus == 1
-                && RemoteConfigStore.getInstance().getBoolean("player_comment_function_switch_on", false)
-                && RemoteConfigStore.getInstance().getInt("player_comment_switch_status", -1) == 1
+                && BoboConfigStore.getInstance().getBoolean("player_comment_function_switch_on", false)
+                && BoboConfigStore.getInstance().getInt("player_comment_switch_status", -1) == 1
                 && isEnabled()
                 ) {
             handler.removeMessages(MSG_SHOW_NEXT);

@@ -47,7 +47,7 @@ import com.kg.v1.webview.xwebview.WebJsInterface;
 
 import app.account.UserSession;
 import app.share.MineComponentProxy;
-import config.RemoteConfigStore;
+import bobo.config.BoboConfigStore;
 import app.context.AppContextHolder;
 import app.debug.DebugSwitches;
 import app.common3.AppInfo2;
@@ -280,7 +280,7 @@ public abstract class BaseWebViewFragment extends BaseTabFragment implements Vie
 
         } else {
             //正式环境读取config的配置
-            String businessWhiteList = RemoteConfigStore.getInstance().getString("bobo.redpacket.url.whitelist", null);
+            String businessWhiteList = BoboConfigStore.getInstance().getString("bobo.redpacket.url.whitelist", null);
             if (!TextUtils.isEmpty(businessWhiteList)) {
                 try {
                     JSONArray jsonArray = new JSONArray(businessWhiteList);

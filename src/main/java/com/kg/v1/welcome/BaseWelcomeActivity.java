@@ -60,7 +60,7 @@ import app.friends.BbFriendsUtils;
 import app.precache.PreCacheController;
 import app.core.BitmapCache;
 import appbridge.ListenerRegistry;
-import config.ServerConfigStore;
+import bobo.config.BoboConfigStore;
 import bobo.ad.BbAdLoader;
 import app.screen.ScreenLayoutUtil;
 import statistics.AdMonitorDeliver;
@@ -71,7 +71,7 @@ import statistics.StatisticsReporter;
 import imageoptions.AdRequestOptions;
 import imageloader.ImageLoader;
 import imageloader.ImageRequestBuilder;
-import imageloader.NetworkUtils2;
+import network.NetworkUtils2;
 import clock.ClockUtils;
 
 import java.io.File;
@@ -170,9 +170,9 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
         // The server values are in seconds and are stored here in milliseconds. For example, 1
         // becomes 1000 ms and 3 becomes 3000 ms.
-        int requestWaitSeconds = ServerConfigStore.getInstance().getInt("bb_welcome_request_wait_time", 1);
+        int requestWaitSeconds = BoboConfigStore.getInstance().getInt("bb_welcome_request_wait_time", 1);
         requestWaitTime = requestWaitSeconds * 1000;
-        splashWaitTime = ServerConfigStore.getInstance().getInt("bb_sdk_splash_wait_time", 3) * 1000;
+        splashWaitTime = BoboConfigStore.getInstance().getInt("bb_sdk_splash_wait_time", 3) * 1000;
         handler = new WelcomeHandler(this);
     }
 

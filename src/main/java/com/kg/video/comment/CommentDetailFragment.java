@@ -50,7 +50,7 @@ import app.endpoints.AppEndpoints;
 import app.feed.card.CommentParser;
 import app.flavor.FlavorManager;
 import app.videocard.VideoCardStyle;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import statistics.StatisticsReporter;
 
 import java.util.HashMap;
@@ -557,7 +557,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         contentView.setText(commentHeader.getComment());
         timeView.setText(commentHeader.getAddTime());
         updateReplyText(commentHeader);
-        String author_tag_content = ConfigStore.getInstance().getString("author_tag_content_config", "");
+        String author_tag_content = BoboConfigStore.getInstance().getString("author_tag_content_config", "");
         authorTagView.setText(StringUtils.maskNull(author_tag_content));
         authorTagView.setVisibility(TextUtils.isEmpty(author_tag_content) || !commentHeader.isAuthor() ? View.GONE : View.VISIBLE);
         comment_input_area.setCommentInputText(AppContextHolder.getAppContext().getString(R.string.kg_reply_to_user, commentHeader.getNickName()));
@@ -626,7 +626,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         return commentHeader != null ? new ShareBean().setShareId(commentHeader.getCmtId()).setVideoId(commentHeader.getVideoId())
                 .setUid(commentHeader.getUserId()).setContentId(commentHeader.getContentId())
                 .setShareTitle(TextUtils.isEmpty(PrefsStore.getInstance().getString("kg_share_comment_title", "")) ? commentHeader.getNickName() : PrefsStore.getInstance().getString("kg_share_comment_title", ""))
-                .setShareContent(ConfigStore.getInstance().getString("bb_video_default_description", ""))
+                .setShareContent(BoboConfigStore.getInstance().getString("bb_video_default_description", ""))
                 .setShareImageUrl(TextUtils.isEmpty(logoUrl) ? commentHeader.getUserIcon() : logoUrl)
                 .setShareContent(commentHeader.getComment())
                 .setShareType(6)

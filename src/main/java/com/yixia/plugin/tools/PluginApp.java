@@ -16,7 +16,7 @@ import app.mediasync.MediaIdSyncer;
 
 import java.io.File;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 public class PluginApp extends RePluginApplication {
     @Override

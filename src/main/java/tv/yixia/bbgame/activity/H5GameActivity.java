@@ -23,7 +23,7 @@ import app.report.ReportParams;
 
 import app.game3.GameNavPresenter;
 
-import common.AppInfo;
+import app.context.AppContextHolder;
 
 import app.gamecenter.GameCenterCooperation;
 
@@ -427,7 +427,7 @@ public class H5GameActivity extends GameBaseWebViewActivity implements OffsetPro
 
 		@Override
 		public Map<String, String> getPublicRequestParamsForPost() {
-			return GameCenterCooperation.getInstance().getStatParams(AppInfo.getApplicationContext());
+			return GameCenterCooperation.getInstance().getStatParams(AppContextHolder.getAppContext());
 		}
 
 		@Override

@@ -28,7 +28,7 @@ import app.event.EventBus2;
 
 import app.game3.PayTask2;
 
-import app.util.IntentExtras;
+import util.IntentExtras;
 import app.util.JumpUtils;
 import app.util.ScreenUtils;
 import app.util.SpacingItemDecoration;

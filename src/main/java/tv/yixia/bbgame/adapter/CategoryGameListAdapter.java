@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import app.transform.RoundedCornersTransformation;
 import app.util.SchemeLauncher;
 import app.request.ImageRequestBuilder;
-import app.request.NetworkUtils2;
+import network.NetworkUtils2;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.base.FooterRecyclerAdapter;

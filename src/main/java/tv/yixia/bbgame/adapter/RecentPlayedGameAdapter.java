@@ -26,7 +26,7 @@ import app.util.ScreenUtils;
 import app.util.SchemeLauncher;
 
 import imaging.ImageRequestBuilder;
-import imaging.NetworkUtils2;
+import network.NetworkUtils2;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.R2;

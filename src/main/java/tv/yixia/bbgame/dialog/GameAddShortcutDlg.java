@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import app.transform.RoundedCornersTransformation;
 
 import imageloader.ImageRequestBuilder;
-import imageloader.NetworkUtils2;
+import network.NetworkUtils2;
 
 import tv.yixia.bbgame.R;
 

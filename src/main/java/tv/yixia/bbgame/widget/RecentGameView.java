@@ -16,7 +16,7 @@ import java.util.List;
 import app.report.ReportParams;
 import app.report.EventReporter;
 
-import app.util.PageRouter;
+import util.PageRouter;
 
 import app.view.HomeView;
 

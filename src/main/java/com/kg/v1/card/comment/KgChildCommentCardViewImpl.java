@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 
 import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.mirovex.v3.model.comment.ReplyBean;
@@ -90,7 +90,7 @@ public class KgChildCommentCardViewImpl extends AbsCardItemViewForMain {
 		setOnClickListener(this);
 		// Read once when the views are created. An empty value keeps the author tag hidden on
 		// every bind.
-		authorTagContent = ConfigStore.getInstance().getString("author_tag_content_config","");
+		authorTagContent = BoboConfigStore.getInstance().getString("author_tag_content_config","");
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.kg.v1.card.comment;
 
+import statistics.StatisticsReporter;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,7 +12,7 @@ import android.widget.TextView;
 
 import app.common3.PrefsStore;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 
 import app.context.AppContextHolder;
 
@@ -90,7 +92,7 @@ public class KgCommentGodCardViewImpl extends PermissionableCardItemViewForMain 
         shareImageUrl = PrefsStore.getInstance().getString("kg_mine_comment_share_image_url", "");
         shareImageWidth = PrefsStore.getInstance().getInt("kg_mine_comment_share_image_width", 0);
         //作者标签文案
-        authorTagContent = ConfigStore.getInstance().getString("author_tag_content_config", "");
+        authorTagContent = BoboConfigStore.getInstance().getString("author_tag_content_config", "");
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.context.AppContextHolder;
 
 import imagetarget.ImageViewTarget;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 
 import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.kg.v1.card.CardDataItemForMain;
@@ -100,7 +100,7 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
         shareImageUrl = PrefsStore.getInstance().getString("kg_mine_comment_share_image_url", "");
         shareImageWidth = PrefsStore.getInstance().getInt("kg_mine_comment_share_image_width", 0);
         //作者标签文案
-        authorTagContent = ConfigStore.getInstance().getString("author_tag_content_config", "");
+        authorTagContent = BoboConfigStore.getInstance().getString("author_tag_content_config", "");
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 
 import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.kg.v1.card.CardDataItemForMain;
@@ -62,7 +62,7 @@ public class KgCommentReplyCardViewImpl extends AbsCardItemViewForMain {
 
         setOnClickListener(this);
         //作者标签文案
-        authorTagContent = ConfigStore.getInstance().getString("author_tag_content_config", "");
+        authorTagContent = BoboConfigStore.getInstance().getString("author_tag_content_config", "");
     }
 
     @Override

@@ -32,7 +32,7 @@ import org.qcode.qskinloader.SkinManager;
 import app.account.UserSession;
 import app.context.AppContextHolder;
 import app.skin.PlayIconResolver;
-import config.AppConfigStore;
+import bobo.config.BoboConfigStore;
 import imageloader.ImageLoader;
 import statistics.StatisticsReporter;
 import video.yixia.tv.lab.system.UIUtils;
@@ -169,7 +169,7 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
         // An empty cover URL falls back to the configured default. If that is empty too, the cover
         // area is hidden.
         if (TextUtils.isEmpty(coverUrl)) {
-            coverUrl = AppConfigStore.getInstance().getString("bb_message_default_cover_url", "");
+            coverUrl = BoboConfigStore.getInstance().getString("bb_message_default_cover_url", "");
         }
         coverView.setVisibility(TextUtils.isEmpty(coverUrl) ? View.GONE : View.VISIBLE);
         playIcon.setVisibility(mediaItem != null && mediaItem.isPlayable() ? View.VISIBLE : View.GONE);

@@ -23,7 +23,7 @@ import com.kg.v1.model.VideoCommentDetail;
 import com.kg.v1.model.VideoWithUser;
 import com.kg.v1.skin.SkinChangeHelper;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import image.ImageLoader;
 import app.skin.PlayIconResolver;
 import statistics.StatisticsReporter;
@@ -112,7 +112,7 @@ public class LikeMessageCard extends AbsCardItemViewForMain {
         String coverUrl = (item != null ? item.getLogo() : "");
         // When the video has no logo, the configured default cover is used.
         if (TextUtils.isEmpty(coverUrl)) {
-            coverUrl = ConfigStore.getInstance()
+            coverUrl = BoboConfigStore.getInstance()
                 .getString("bb_message_default_cover_url", "");
         }
         // The cover is hidden only when both the logo and the configured default are empty.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.account.UserSession;
 import app.context.AppContextHolder;
-import config.SharedConfig;
+import bobo.config.BoboConfigStore;
 import app.skin.PlayIconResolver;
 import com.lanveto.player.R;
 import com.mirovex.v3.model.comment.CommentBean;
@@ -99,7 +99,7 @@ public class MessageCommentCardView extends AbsCardItemViewForMain implements Vi
 
         // Read once when the views are created. A later config change only shows on cards created
         // after it.
-        authorTagContent = SharedConfig.getInstance().getString("author_tag_content_config", "");
+        authorTagContent = BoboConfigStore.getInstance().getString("author_tag_content_config", "");
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MessageCommentCardView extends AbsCardItemViewForMain implements Vi
         String videoCover = (video == null ? "" : video.getLogo());
         // Used both when there is no video and when the video has an empty logo.
         if (TextUtils.isEmpty(videoCover)) {
-            videoCover = SharedConfig.getInstance().getString("bb_message_default_cover_url", "");
+            videoCover = BoboConfigStore.getInstance().getString("bb_message_default_cover_url", "");
         }
 
         ImageLoader.getInstance().loadCoverImage(getContext(), coverView, videoCover, PlayIconResolver.getPlayButtonDrawable());

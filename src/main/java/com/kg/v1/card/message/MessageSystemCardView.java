@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.context.AppContextHolder;
-import config.SharedConfig;
+import bobo.config.BoboConfigStore;
 import app.skin.PlayIconResolver;
 import com.lanveto.player.R;
 import com.mirovex.v3.model.comment.CommentBean;
@@ -124,7 +124,7 @@ public class MessageSystemCardView extends MessageCommentCardView {
             // The logo is non-null here but may be empty, which falls back to the configured
             // default cover.
             if (TextUtils.isEmpty(videoCover)) {
-                videoCover = SharedConfig.getInstance().getString("bb_message_default_cover_url", "");
+                videoCover = BoboConfigStore.getInstance().getString("bb_message_default_cover_url", "");
             }
             Context context = getContext();
             ImageView headerView = coverView;

@@ -24,7 +24,7 @@ import com.kg.v1.view.CircleImageView;
 
 import java.util.List;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import image.ImageLoader;
 import app.skin.PlayIconResolver;
 import statistics.StatisticsReporter;
@@ -153,7 +153,7 @@ public class MultiCoverCard extends AbsCardItemViewForMain {
             // When the video has no logo, the configured default cover is used.
             if (TextUtils.isEmpty(logo)) {
                 // 当消息没有封面地址时，使用默认封面
-                logo = ConfigStore.getInstance()
+                logo = BoboConfigStore.getInstance()
                         .getString("bb_message_default_cover_url", "");
             }
             // The position tag is set again on every call because a recycled cover may have held

@@ -26,7 +26,7 @@ import com.kg.v1.skin.SkinChangeHelper;
 
 import imageloader.ImageLoader;
 import app.skin.PlayIconResolver;
-import config.AppConfigStore;
+import bobo.config.BoboConfigStore;
 import statistics.StatisticsReporter;
 
 /**
@@ -116,7 +116,7 @@ public class NewsCommentCardViewImpl extends AbsCardItemViewForMain {
 
         String coverUrl = mediaItem == null ? "" : mediaItem.getLogo();
         if (TextUtils.isEmpty(coverUrl)) {
-            coverUrl = AppConfigStore.getInstance().getString("bb_message_default_cover_url", "");
+            coverUrl = BoboConfigStore.getInstance().getString("bb_message_default_cover_url", "");
         }
         coverLayout.setVisibility(TextUtils.isEmpty(coverUrl) ? View.GONE : View.VISIBLE);
         ImageLoader.getInstance().loadImage(getContext(),coverImage, coverUrl, PlayIconResolver.getPlayButtonDrawable());

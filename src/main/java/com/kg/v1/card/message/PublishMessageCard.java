@@ -23,7 +23,7 @@ import com.kg.v1.model.VideoCommentDetail;
 import com.kg.v1.model.VideoWithUser;
 import com.kg.v1.skin.SkinChangeHelper;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import app.friends.BbFriendsUtils;
 import image.ImageLoader;
 import app.screen.ScreenLayoutUtil;
@@ -120,7 +120,7 @@ public class PublishMessageCard extends AbsCardItemViewForMain {
         String coverUrl = (item != null ? item.getLogo() : "");
         // When the video has no logo, the configured default cover is used.
         if (TextUtils.isEmpty(coverUrl)) {
-            coverUrl = ConfigStore.getInstance()
+            coverUrl = BoboConfigStore.getInstance()
                 .getString("bb_message_default_cover_url", "");
         }
         // Here the cover layout stays visible even when coverUrl is empty; only the play icon

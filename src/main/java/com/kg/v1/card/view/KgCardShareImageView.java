@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import app.common3.AppPreferences;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.share.ShareType;
@@ -25,7 +25,7 @@ public class KgCardShareImageView extends ImageView {
 
     /**
      * These fields are static, so the share config and last share type are shared by every
-     * instance. Once shareTipsJson is non-empty it is not reloaded from ConfigStore.
+     * instance. Once shareTipsJson is non-empty it is not reloaded from BoboConfigStore.
      */
     private static String shareTipsJson;
     private static int shareOpen;
@@ -64,7 +64,7 @@ public class KgCardShareImageView extends ImageView {
         // Config is read and parsed only while no JSON is held. A missing "isOpen" reads as 0,
         // which disables sharing. A parse error keeps the earlier values.
         if (TextUtils.isEmpty(shareTipsJson)) {
-            shareTipsJson = ConfigStore.getInstance().getString
+            shareTipsJson = BoboConfigStore.getInstance().getString
                     ("bobo_share_tips", null);
             if (!TextUtils.isEmpty(shareTipsJson)) {
                 try {
@@ -80,7 +80,7 @@ public class KgCardShareImageView extends ImageView {
 
     /**
      * Null or empty input clears the held JSON but leaves shareOpen and shareValue as they were.
-     * The next constructor then reloads from ConfigStore.
+     * The next constructor then reloads from BoboConfigStore.
      */
     public static void setShareTips(String shareTips) {
         shareTipsJson = shareTips;

@@ -30,7 +30,7 @@ import app.dislike.DislikeCheckView;
 import app.screen.ScreenLayoutUtil;
 import app.share.MineComponentProxy;
 import app.videocard.VideoCardStyle;
-import textutil.NumberFormatter;
+import format.NumberFormatter;
 import textutil.TextStyleHelper;
 import com.mirovex.v3.model.media.BbMediaBasic;
 import com.mirovex.v3.model.media.BbMediaItem;

@@ -31,7 +31,7 @@ import com.commonview.prompt.ToastManager;
 import com.kg.v1.comment.model.CommentInputContent;
 
 import app.context.AppContextHolder;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import draft.data.MediaSelection;
 
 import java.util.ArrayList;
@@ -402,7 +402,7 @@ public class AddCommentDialog extends DialogFragment implements
         if (!TextUtils.isEmpty(userName)) {
             hintText = AppContextHolder.getAppContext().getString(R.string.kg_reply_to_user, userName);
         } else {
-            hintText = ConfigStore.getInstance().getString(
+            hintText = BoboConfigStore.getInstance().getString(
                     "comment_input_box_guide_description",
                     getContext().getResources().getString(R.string.kg_write_comment));
         }

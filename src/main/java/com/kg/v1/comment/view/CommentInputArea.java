@@ -30,7 +30,7 @@ import java.util.List;
 import org.qcode.qskinloader.SkinManager;
 
 import app.context.AppContextHolder;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import imageload.ImageRequestBuilder;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
@@ -80,7 +80,7 @@ public class CommentInputArea extends LinearLayout {
         inputEditText = (EditText) findViewById(R.id.common_dialog_inputEt);
         // The configured value under this key wins; the string resource is only the default passed
         // in.
-        inputEditText.setHint(ConfigStore.getInstance().getString("comment_input_box_guide_description", getContext().getResources().getString(R.string.kg_write_comment)));
+        inputEditText.setHint(BoboConfigStore.getInstance().getString("comment_input_box_guide_description", getContext().getResources().getString(R.string.kg_write_comment)));
         photoListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         photoAdapter = new PhotoAdapter(getContext());
         // The adapter exists only from here on, so setImages and removeImage, which use it

@@ -75,7 +75,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
 				mediaItem.setMediaId(eventData.getText());
 				delItem.setMediaItem(mediaItem);
 				int findIndex = CollectionUtil.find(datas, delItem,
-						new CollectionUtil.Merger<String , CardDataItemForMain>(){
+						new CollectionUtil.Merger<CardDataItemForMain>(){
 
 							@Override
 							public String getId(CardDataItemForMain data) {
@@ -277,7 +277,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
 				FriendsDataFragment.pendingCards = pc;
 				FriendsDataFragment.pendingUserId = mPageToken;
 				FriendsDataFragment.pendingPosition = CollectionUtil.find(pc, cardData,
-						new CollectionUtil.Merger<String , CardDataItemForMain>(){
+						new CollectionUtil.Merger<CardDataItemForMain>(){
 
 							@Override
 							public String getId(CardDataItemForMain data) {
@@ -305,7 +305,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
                 FriendsDataFragment.pendingCards = pc;
                 FriendsDataFragment.pendingUserId = mPageToken;
                 FriendsDataFragment.pendingPosition = CollectionUtil.find(pc, cardData,
-                        new CollectionUtil.Merger<String , CardDataItemForMain>(){
+                        new CollectionUtil.Merger<CardDataItemForMain>(){
 
                             @Override
                             public String getId(CardDataItemForMain data) {

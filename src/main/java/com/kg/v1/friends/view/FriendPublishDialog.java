@@ -28,7 +28,7 @@ import tv.yixia.bobo.moments.pub.ui.PublishMsgActivity;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
 
-import yixia.lib.core.util.ScreenUtils;
+import app.util.ScreenUtils;
 
 public class FriendPublishDialog implements View.OnClickListener {
     private static final String TAG = "FriendPublishDialog";

@@ -32,7 +32,7 @@ import app.model.RangeHolder;
 import app.model.TextState;
 import app.screen.ScreenLayoutUtil;
 
-import config.SharedConfigStore;
+import bobo.config.BoboConfigStore;
 
 import com.mirovex.ads.model.AdBeanContract;
 import com.mirovex.commponent.download.DownloadController;
@@ -311,7 +311,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
 
     @Override
     protected void removeFeedTopCard() {
-        SharedConfigStore.getInstance().putBoolean("bb_feed_stick_click_remove", true);
+        BoboConfigStore.getInstance().putBoolean("bb_feed_stick_click_remove", true);
     }
 
     @Override

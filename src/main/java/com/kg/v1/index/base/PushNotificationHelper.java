@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import app.common3.DeviceInfo;
 import app.common3.PrefsStore;
-import display.ScreenOrientationHelper;
+import orientation.ScreenOrientationHelper;
 import statistics.StatisticsReporter;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonUtils;

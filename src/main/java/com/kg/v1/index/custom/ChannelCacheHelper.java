@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import app.core.GsonHelper;
 import app.common3.PrefsStore;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -210,7 +210,7 @@ public class ChannelCacheHelper {
      */
     private static int getVideoLocation() {
         //视频频道位置,默认第二位
-        String videoCfg = ConfigStore.getInstance().getString
+        String videoCfg = BoboConfigStore.getInstance().getString
             ("kk_video_cfg", "");
         int location = 2;
         try {

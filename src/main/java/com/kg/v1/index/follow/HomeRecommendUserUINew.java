@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.account.UserSession;
 import app.feed.card.CardParser;
-import config.SharedConfig;
+import bobo.config.BoboConfigStore;
 import app.context.AppContextHolder;
 import app.endpoints.AppEndpoints;
 
@@ -630,7 +630,7 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
   }
 
   private void updateSearchVisibility() {
-    boolean isOpen = SharedConfig.getInstance()
+    boolean isOpen = BoboConfigStore.getInstance()
         .getInt("bobo.search.open", 1) == 1;
     if (searchImg != null) {
       searchImg.setVisibility(isOpen ? View.VISIBLE : View.GONE);

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import analytics.PageStats;
 import app.analytics.UmengAgent;
 import app.endpoints.AppEndpoints;
 import app.feed.card.CardParser;
@@ -101,7 +100,7 @@ public class MineFollowUsersFragmentV2 extends AbsCardFragmentDefaultPullToRefre
     @Override
     public void onPause() {
         super.onPause();
-        PageStats.onPageEnd("mineSubscript");
+        UmengAgent.pageEnd("mineSubscript");
         UmengAgent.onPageEnd("mineSubscript");
 
     }
@@ -109,7 +108,7 @@ public class MineFollowUsersFragmentV2 extends AbsCardFragmentDefaultPullToRefre
     @Override
     public void onResume() {
         super.onResume();
-        PageStats.onPageStart("mineSubscript");
+        UmengAgent.pageStart("mineSubscript");
         UmengAgent.onPageStart("mineSubscript");
         if(mIsNeedUpdateData){
             mIsNeedUpdateData = false;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.model.PairHolder;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
@@ -215,13 +215,13 @@ public class AwardResultDialog extends DialogFragment implements View.OnClickLis
             messageView.setVisibility(View.VISIBLE);
             message2Layout.setVisibility(View.GONE);
             if (type == 21) {
-                messageView.setText(ConfigStore.getInstance().getString("vlog_answer_interactive_error_tip", "答错啦 下次加油"));
+                messageView.setText(BoboConfigStore.getInstance().getString("vlog_answer_interactive_error_tip", "答错啦 下次加油"));
             } else if (type == 23) {
-                messageView.setText(ConfigStore.getInstance().getString("vlog_answer_interactive_nowin_tip", "手气不好 下次加油"));
+                messageView.setText(BoboConfigStore.getInstance().getString("vlog_answer_interactive_nowin_tip", "手气不好 下次加油"));
             } else if (type == 24) {
-                messageView.setText(ConfigStore.getInstance().getString("vlog_answer_interactive_late_tip", "来晚了，被抢光了"));
+                messageView.setText(BoboConfigStore.getInstance().getString("vlog_answer_interactive_late_tip", "来晚了，被抢光了"));
             } else if (type == 25) {
-                messageView.setText(ConfigStore.getInstance().getString("vlog_answer_interactive_have_won_tip", "不能重复领取哦"));
+                messageView.setText(BoboConfigStore.getInstance().getString("vlog_answer_interactive_have_won_tip", "不能重复领取哦"));
             }
         }
 
@@ -231,8 +231,8 @@ public class AwardResultDialog extends DialogFragment implements View.OnClickLis
             shareTipView.setVisibility(View.GONE);
             rankingView.setVisibility(View.INVISIBLE);
         } else {
-            String sharetip_1= ConfigStore.getInstance().getString("vlog_answer_interactive_share_tip_1","");
-            String sharetip_2= ConfigStore.getInstance().getString("vlog_answer_interactive_share_tip_2","");
+            String sharetip_1= BoboConfigStore.getInstance().getString("vlog_answer_interactive_share_tip_1","");
+            String sharetip_2= BoboConfigStore.getInstance().getString("vlog_answer_interactive_share_tip_2","");
             shareTipView.setText(StringUtils.highlightFormat(getActivity(),sharetip_1+" "+sharetip_2,sharetip_2,R.color.color_FD415F,null));
             shareTipView.setText(sharetip_1+" "+sharetip_2);
             shareTipView.setVisibility(View.VISIBLE);

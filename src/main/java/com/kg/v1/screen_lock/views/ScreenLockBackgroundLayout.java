@@ -27,7 +27,7 @@ import video.yixia.tv.lab.file.FileUtils;
 import video.yixia.tv.lab.file.Md5Utils;
 import video.yixia.tv.lab.utils.BitmapUtils;
 
-import yixia.lib.core.util.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 高斯模糊壁纸背景

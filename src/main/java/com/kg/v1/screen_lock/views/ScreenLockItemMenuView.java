@@ -14,7 +14,7 @@ import statistics.StatisticsReporter;
 
 import app.common3.AppPreferences;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -71,21 +71,21 @@ public class ScreenLockItemMenuView extends ScreenLockBaseItemView implements Vi
 
 	/**
 	 * Reports the click, then shows a dialog whose title, message and button texts come from
-	 * ConfigStore. Each text falls back to a bundled string only when its key returns null. The
+	 * BoboConfigStore. Each text falls back to a bundled string only when its key returns null. The
 	 * cast requires this view to sit in an Activity context.
 	 */
 	@Override
 	public void onClick(View v) {
 		StatisticsReporter.getInstance().reportScreenLockMenuClick();
-		String title = ConfigStore.getInstance()
+		String title = BoboConfigStore.getInstance()
 				.getString("bobo_screen_lock_title", null);
-		String msg = ConfigStore.getInstance()
+		String msg = BoboConfigStore.getInstance()
 				.getString("bobo_screen_lock_content", null);
-		String okTxt = ConfigStore
+		String okTxt = BoboConfigStore
 				.getInstance()
 				.getString("bobo_screen_lock_confirm",
 						null);
-		String cancelTxt = ConfigStore
+		String cancelTxt = BoboConfigStore
 				.getInstance().
 						getString("bobo_screen_lock_cancel",
 								null);

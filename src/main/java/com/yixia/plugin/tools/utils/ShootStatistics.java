@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.analytics.Analytics;
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * 数据统计

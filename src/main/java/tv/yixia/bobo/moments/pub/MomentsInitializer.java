@@ -14,7 +14,7 @@ import plugins.RxJavaPlugins;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 public class MomentsInitializer
 {

@@ -15,7 +15,7 @@ import com.mirovex.base.ActivityLifecycleManager;
 import com.mirovex.base.BaseFragmentActivity;
 
 import ad.AdLoader;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import app.skin.PlayIconResolver;
 import image.ImageLoader;
 
@@ -208,7 +208,7 @@ public class ShareAdController implements View.OnClickListener, View.OnTouchList
 	public static boolean supportsAd(int shareType) {
 		final String SHARE_SUPPORTS_AD_KEY = "bobo_share_support_ad";
 		String adsShareTypes = null;
-		adsShareTypes = ConfigStore.getInstance().getString(SHARE_SUPPORTS_AD_KEY, null);
+		adsShareTypes = BoboConfigStore.getInstance().getString(SHARE_SUPPORTS_AD_KEY, null);
 		try {
 			JSONArray types = new JSONArray(adsShareTypes);
 			for (int i = 0; i < types.length(); i++) {

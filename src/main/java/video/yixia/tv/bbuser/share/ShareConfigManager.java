@@ -4,7 +4,7 @@ import android.support.annotation.af_2;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import app.context.AppContextHolder;
 import app.endpoints.AppEndpoints;
 
@@ -101,7 +101,7 @@ public class ShareConfigManager {
 	 */
 	public void loadBoardStyles() {
 		boardStyles = new SparseArray<>();
-		String stylesJsonStr = ConfigStore.getInstance().getString("bb_share_board_style_config", "");
+		String stylesJsonStr = BoboConfigStore.getInstance().getString("bb_share_board_style_config", "");
 		if (!TextUtils.isEmpty(stylesJsonStr)) {
 			try {
 				JSONObject stylesJson = new JSONObject(stylesJsonStr);
@@ -169,7 +169,7 @@ public class ShareConfigManager {
 		Map<String, String> hashMap = new HashMap<>();
 		hashMap.put("mediaId", shareBean.getShareId());
 		hashMap.put("topicId", shareBean.getTopicId());
-		final String topicUrl = ConfigStore.getInstance().getString("topic_share_url", "");
+		final String topicUrl = BoboConfigStore.getInstance().getString("topic_share_url", "");
 		// Without a configured URL containing {groupId} the callback is never invoked; the user
 		// only sees a toast.
 		if (!TextUtils.isEmpty(topicUrl) && topicUrl.contains("{groupId}")) {

@@ -43,15 +43,15 @@ import java.util.Iterator;
 import java.util.List;
 
 import statistics.StatisticsReporter;
-import tasks.TaskBase;
-import tasks.TaskRunner;
+import app.task.TaskBase;
+import app.task.TaskRunner;
 import video.yixia.tv.bbfeedplayer.FeedPlayerManager;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
 import video.yixia.tv.lab.utils.CollectionUtil;
 
 import yixia.lib.core.exception.CodeException;
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 import yixia.lib.core.util.Device;
 
 public class UserHomeVideoFragment extends UserFriendListFragment {

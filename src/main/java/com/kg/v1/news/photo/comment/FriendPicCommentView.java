@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.context.AppContextHolder;
-import app.format.NumberFormatter;
+import format.NumberFormatter;
 import app.toast.ToastHelper;
 
 import com.kg.v1.comment.view.CommentCombinationView;

@@ -17,7 +17,7 @@ import video.yixia.tv.lab.device.RootChecker;
 import video.yixia.tv.lab.location.CellPhoneInfoHelper;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
-import timing.TimeUtils;
+import yixia.lib.core.util.TimeUtils;
 
 public final class BbNetPublicParams {
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * Process-wide cache of plugin pages. sResult maps a page number, starting at 1, to that page's

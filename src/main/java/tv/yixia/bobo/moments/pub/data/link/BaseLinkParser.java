@@ -7,7 +7,7 @@ import java.io.File;
 
 import draft.data.DraftLoader;
 
-import util.Md5Util;
+import digest.Md5Util;
 
 public abstract class BaseLinkParser implements DraftLoader {
 
