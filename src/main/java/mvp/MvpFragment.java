@@ -3,6 +3,7 @@ package mvp;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.mirovex.mvp.MvpView;
 import fragment.base.BaseFragment;
 import tv.yixia.bobo.moments.pub.util.ReflectUtil;
 

@@ -1,5 +1,6 @@
 package statistics;
 
+import com.daldevik.facade.PlayerConstants;
 import android.support.v4.util.ArrayMap;
 
 import java.util.Map;

@@ -1,5 +1,6 @@
 package statistics;
 
+import com.daldevik.facade.PlayerConstants;
 import android.os.Build;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;

@@ -177,7 +177,7 @@ public class StatisticsDeliver {
 
         HashMap<String, String> eventParams = new HashMap<>();
         eventParams.put("position", position + "");
-        EventLogger.logEvent("event_ad_client_showempty", eventParams);
+        StatisticsReporter.logEvent("event_ad_client_showempty", eventParams);
     }
 
 
@@ -185,7 +185,7 @@ public class StatisticsDeliver {
 
         HashMap<String, String> eventParams = new HashMap<>();
         eventParams.put("error", requestUrl);
-        EventLogger.logEvent("event_ad_client_request_error", eventParams);
+        StatisticsReporter.logEvent("event_ad_client_request_error", eventParams);
     }
 
     public static void sendAdClientShowStatistics(AdBeanContract adBean) {

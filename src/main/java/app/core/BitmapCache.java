@@ -24,7 +24,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.context.AppContextHolder;
-import video.yixia.tv.lab.cache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import video.yixia.tv.lab.extra.AssistantTools;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonUtils;

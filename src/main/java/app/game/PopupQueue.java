@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
 
-import util.PageRouter;
+import app.util.JumpUtils;
 
 import tv.yixia.bbgame.model.PopupData;
 
@@ -44,7 +44,7 @@ public class PopupQueue {
         if (!popups.isEmpty()) {
             PopupData popupData = popups.pop();
             if (popupData != null) {
-                PageRouter.openEventPopup(context, popupData);
+                JumpUtils.openEventPopup(context, popupData);
             }
         }
     }

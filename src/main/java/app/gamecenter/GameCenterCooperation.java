@@ -29,7 +29,6 @@ import app.util.GsonUtils2;
 import yixia.lib.core.util.InterestPicker;
 import app.util.JumpUtils;
 import app.util.Logger;
-import app.util.LoginUtils;
 
 import com.mirovex.base.BaseFragment;
 
@@ -209,7 +208,7 @@ public class GameCenterCooperation implements ReplugComponent, GameService, Even
         String msg = null;
         switch (type) {
             case 5:
-                if (LoginUtils.isLoggedIn()) {
+                if (app.account.UserSession.getInstance().isLoggedIn()) {
                     msg = getUserInfoJson();
                 }
                 break;
@@ -258,7 +257,7 @@ public class GameCenterCooperation implements ReplugComponent, GameService, Even
      */
     public static String getUserInfoJson() {
         String json;
-        if (!LoginUtils.isLoggedIn()) {
+        if (!app.account.UserSession.getInstance().isLoggedIn()) {
             json = "";
         } else {
             Map<String, Object> map = new HashMap<>();

@@ -13,7 +13,7 @@ import com.qihoo360.replugin.model.PluginInfo;
 
 import java.io.File;
 
-import app.util.FileHelper;
+import video.yixia.tv.lab.file.FileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,10 +40,10 @@ public class PluginGameLauncher {
         String dstPluginPath = context.getFilesDir().getAbsolutePath() + File.separator + "";
         File file = new File(dstPluginPath);
         if (file.exists()) {
-            FileHelper.deleteFile(file);
+            FileUtils.deleteFile(file);
         }
         try {
-            FileHelper.copyFiles(sdcardPath, dstPluginPath);
+            FileUtils.copyFiles(sdcardPath, dstPluginPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

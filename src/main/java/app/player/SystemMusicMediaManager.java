@@ -20,7 +20,7 @@ import com.daldevik.player.playimpl.VideoPlayer;
 
 import java.util.Map;
 
-import log.LogUtil;
+import video.yixia.tv.lab.logger.DebugLog;
 import config.ConfigManager;
 
 /**
@@ -140,8 +140,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
     }
 
     private SystemMusicMediaManager() {
-        if (LogUtil.isEnabled()) {
-            LogUtil.info(TAG, "In the constructor of SystemMusicMediaManager");
+        if (DebugLog.isDebug()) {
+            DebugLog.i(TAG, "In the constructor of SystemMusicMediaManager");
         }
         // All player work runs on this one thread, so open, stop, release and start execute in the
         // order they were posted.
@@ -234,8 +234,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
     public void pause() {
         if (isInPlaybackState()) {
             if (mediaPlayer.isPlaying()) {
-                if (LogUtil.isEnabled()) {
-                    LogUtil.info(TAG, "Call the pause interface...");
+                if (DebugLog.isDebug()) {
+                    DebugLog.i(TAG, "Call the pause interface...");
                 }
                 mediaPlayer.pause();
                 playerState = STATE_PAUSED;
@@ -271,8 +271,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
     public void start() {
         targetState = STATE_PLAYING;
         if (isInPlaybackState()) {
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG, "SystemMediaManager::start.");
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG, "SystemMediaManager::start.");
             }
             workHandler.removeMessages(MSG_ACOSMEDIA_START);
             Message msg = workHandler
@@ -288,11 +288,11 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
     private void startImpl() {
         boolean execute = false;
         long start = 0;
-        if (LogUtil.isEnabled()) {
+        if (DebugLog.isDebug()) {
             start = System.currentTimeMillis();
         }
-        if (LogUtil.isEnabled()) {
-            LogUtil.info(TAG, "SystemMediaManager::startImpl.");
+        if (DebugLog.isDebug()) {
+            DebugLog.i(TAG, "SystemMediaManager::startImpl.");
         }
         if (isInPlaybackState()) {
             if (targetState == STATE_PLAYING) {
@@ -305,8 +305,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
                 }
             }
         }
-        if (LogUtil.isEnabled()) {
-            LogUtil.info(TAG, "SystemMediaManager::startImpl. execute = "
+        if (DebugLog.isDebug()) {
+            DebugLog.i(TAG, "SystemMediaManager::startImpl. execute = "
                     + execute + "; useTime = "
                     + (System.currentTimeMillis() - start) + "; mTargetState = "
                     + targetState);
@@ -352,8 +352,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
 
     private void openVideoImpl(InterestPicker picker) {
         long start = System.currentTimeMillis();
-        if (LogUtil.isEnabled()) {
-            LogUtil.info(TAG, "openVideoImpl---------- start");
+        if (DebugLog.isDebug()) {
+            DebugLog.i(TAG, "openVideoImpl---------- start");
         }
         uri = picker.a();
         looping = looping || picker.c();
@@ -365,13 +365,13 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
 
         // A null uri is ignored: no state is reset and no callback is sent.
         if (uri == null) {
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG, "SystemVideoView, " + "openVideoImpl" + " "
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG, "SystemVideoView, " + "openVideoImpl" + " "
                         + "ignore" + " ");
             }
         } else {
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG, "SystemVideoView, " + "openVideoImpl" + " "
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG, "SystemVideoView, " + "openVideoImpl" + " "
                         + "execute");
             }
             resetState();
@@ -433,8 +433,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
                 playerState = STATE_PREPARING;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                if (LogUtil.isEnabled()) {
-                    LogUtil.warn(TAG, "Unable to open content: " + uri);
+                if (DebugLog.isDebug()) {
+                    DebugLog.w(TAG, "Unable to open content: " + uri);
                 }
                 this.playerState = STATE_ERROR;
                 this.targetState = STATE_ERROR;
@@ -444,8 +444,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
                 onErrorListener.onError(mediaPlayer,
                         MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG, "openVideo---------- end " + (System.currentTimeMillis() - start));
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG, "openVideo---------- end " + (System.currentTimeMillis() - start));
             }
 
         }
@@ -469,8 +469,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
 
     private void stopPlaybackImpl(boolean clear) {
         long start = System.currentTimeMillis();
-        if (LogUtil.isEnabled()) {
-            LogUtil.info(TAG, "stopPlaybackImpl --- start");
+        if (DebugLog.isDebug()) {
+            DebugLog.i(TAG, "stopPlaybackImpl --- start");
         }
         uri = null;
         looping = false;
@@ -505,19 +505,19 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
                 // in openVideoImpl().
                 audioManager.abandonAudioFocus(null);
             }
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG, "stopPlayback, "
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG, "stopPlayback, "
                         + "ok");
             }
         } else {
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG, "stopPlayback, "
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG, "stopPlayback, "
                         + "ignore");
             }
         }
 
-        if (LogUtil.isEnabled()) {
-            LogUtil.info(TAG, "stopPlaybackImpl --- end use time = "
+        if (DebugLog.isDebug()) {
+            DebugLog.i(TAG, "stopPlaybackImpl --- end use time = "
                     + (System.currentTimeMillis() - start) + "ms");
         }
     }
@@ -543,8 +543,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
     private void releaseImpl(boolean clearTargetState) {
         long start = System.currentTimeMillis();
 
-        if (LogUtil.isEnabled()) {
-            LogUtil.info(TAG, "release --- start clear = " + clearTargetState);
+        if (DebugLog.isDebug()) {
+            DebugLog.i(TAG, "release --- start clear = " + clearTargetState);
         }
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -554,8 +554,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
                 targetState = STATE_IDLE;
             }
         }
-        if (LogUtil.isEnabled()) {
-            LogUtil.info(TAG, "release --- end use time = "
+        if (DebugLog.isDebug()) {
+            DebugLog.i(TAG, "release --- end use time = "
                     + (System.currentTimeMillis() - start) + "ms");
         }
     }
@@ -582,8 +582,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG,
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG,
                         "AcosMediaHandler" + " " + "what" + " = " + msg.what);
             }
             switch (msg.what) {
@@ -616,8 +616,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
             playerState = STATE_PREPARED;
             mainHandler.sendEmptyMessage(MSG_POST_ONPREPARED);
             prepareUseTime = System.currentTimeMillis() - prepareStartTime;
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG, "onPrepared()" + " " + "use time" + " ="
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG, "onPrepared()" + " " + "use time" + " ="
                         + prepareUseTime + "ms");
             }
             int seekPos = seekWhenPrepared;
@@ -635,8 +635,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
     private MediaPlayer.OnSeekCompleteListener onSeekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG, "onSeekComplete");
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG, "onSeekComplete");
             }
             mainHandler.sendEmptyMessage(MSG_POST_ONSEEKCOMPLETE);
         }
@@ -645,8 +645,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
     private MediaPlayer.OnInfoListener onInfoListener = new MediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG,
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG,
                         "onInfo, what" + " " + "=" + " " + what + "; extra"
                                 + " " + "=" + " " + extra);
             }
@@ -662,8 +662,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
     private MediaPlayer.OnErrorListener onErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            if (LogUtil.isEnabled()) {
-                LogUtil.error(TAG,
+            if (DebugLog.isDebug()) {
+                DebugLog.e(TAG,
                         "onError, what" + " " + "=" + " " + what + "; extra"
                                 + " " + "=" + " " + extra);
             }
@@ -682,8 +682,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
     private MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            if (LogUtil.isEnabled()) {
-                LogUtil.info(TAG,
+            if (DebugLog.isDebug()) {
+                DebugLog.i(TAG,
                         "onCompletion" + " " + looping);
             }
             if (looping) {

@@ -6,7 +6,7 @@ import java.io.File;
 
 import app.common3.AppInfo2;
 import download.BaseDownloadItem;
-import app.util.FileHelper;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util.Logger;
 
 public class ApkDownloadItem extends BaseDownloadItem {
@@ -52,7 +52,7 @@ public class ApkDownloadItem extends BaseDownloadItem {
     @Override
     public void deleteSaveFile() {
         if (!TextUtils.isEmpty(savePath)) {
-            boolean isOk = FileHelper.clearDir(new File(savePath).getParentFile(), true);
+            boolean isOk = FileUtils.clearDirectory(new File(savePath).getParentFile(), true);
             if (Logger.isEnabled()) {
                 Logger.logDebug("PluginDownloadItem", "deleteSaveFile = " + isOk);
             }

@@ -13,7 +13,7 @@ import java.util.List;
 import download.BaseDownloadTask;
 import download.DownloadListener;
 import app.gamecenter.GameCenterCooperation;
-import app.util.FileHelper;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util.Logger;
 import app.util.Md5Utils2;
 
@@ -27,9 +27,9 @@ public class ApkDownloadTask extends BaseDownloadTask<ApkDownloadItem> {
     protected void prepareDir() {
         File localFileDir = new File(item.getFilePath()).getParentFile();
         if (localFileDir.exists()) {
-            FileHelper.clearDir(localFileDir, false);
+            FileUtils.clearDirectory(localFileDir, false);
         } else {
-            FileHelper.makeDir(localFileDir.getPath());
+            FileUtils.makeDirs(localFileDir.getPath());
         }
     }
 
@@ -40,7 +40,7 @@ public class ApkDownloadTask extends BaseDownloadTask<ApkDownloadItem> {
             item.deleteSaveFile();
             return 101;
         }
-        FileHelper.unzipFile(localFile.getPath(), localFile.getParent());
+        FileUtils.unZip(localFile.getPath(), localFile.getParent());
         String dexPath = findVerifiedApk(localFile.getParentFile().getPath());
         if (TextUtils.isEmpty(dexPath)) {
             item.deleteSaveFile();
@@ -48,7 +48,7 @@ public class ApkDownloadTask extends BaseDownloadTask<ApkDownloadItem> {
         } else {
             if (checkPluginFile(dexPath)) {
                 String pluginPath = localFile.getParent() + File.separator;
-                FileHelper.deleteFile(localFile);//删除zip
+                FileUtils.deleteFile(localFile);//删除zip
                 String oldPath = PluginMetaManager.getInstance()
                         .getPluginPath(item.getPluginName());
                 PluginMetaManager.getInstance().setOldPath(item.getPluginName(), oldPath);

@@ -8,7 +8,7 @@ import java.io.File;
 
 import download.BaseDownloadTask;
 import download.DownloadListener;
-import app.util.FileHelper;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util.Logger;
 import app.util.Md5Utils2;
 
@@ -24,18 +24,18 @@ public class JsDownloadTask extends BaseDownloadTask<JsDownloadItem> {
     protected void prepareDir() {
         File localFileDir = new File(item.getFilePath()).getParentFile();
         if (localFileDir.exists()) {
-            FileHelper.clearDir(localFileDir, false);
+            FileUtils.clearDirectory(localFileDir, false);
         } else {
-            FileHelper.makeDir(localFileDir.getPath());
+            FileUtils.makeDirs(localFileDir.getPath());
         }
     }
 
     @Override
     protected int installPlugin() {
         File localFile = new File(item.getFilePath());
-        FileHelper.unzipFile(localFile.getPath(), localFile.getParent());
+        FileUtils.unZip(localFile.getPath(), localFile.getParent());
         if (checkMd5(item.getFilePath())) {
-            FileHelper.deleteFile(localFile);
+            FileUtils.deleteFile(localFile);
             File mainJS = findMainScript(localFile.getParentFile());
             if (mainJS != null && mainJS.exists()) {
                 String oldPath = PluginMetaManager.getInstance().getPluginPath(item.getName());

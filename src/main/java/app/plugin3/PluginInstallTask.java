@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import app.util.FileHelper;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util.Logger;
 import app.util.Md5Utils2;
 
@@ -38,9 +38,9 @@ public class PluginInstallTask extends BaseDownloadTask<PluginDownloadItem> {
         // Leftovers from an earlier attempt are cleared so findIndexFile cannot pick up a stale
         // index.html.
         if (path.getParentFile().exists()) {
-            FileHelper.clearDirectory(path.getParentFile(), false);
+            FileUtils.clearDirectory(path.getParentFile(), false);
         } else {
-            FileHelper.createDirectory(path.getParentFile().getPath());
+            FileUtils.makeDirs(path.getParentFile().getPath());
         }
     }
 
@@ -53,8 +53,8 @@ public class PluginInstallTask extends BaseDownloadTask<PluginDownloadItem> {
         // the version directory.
         if (match && isEntriesInside(install, install.getParentFile())) {
             //解压路径：解压到zip同级目录
-            FileHelper.unzip(install.getPath(), install.getParent());
-            FileHelper.deleteFile(install);
+            FileUtils.unZip(install.getPath(), install.getParent());
+            FileUtils.deleteFile(install);
             //删除压缩文件
             File indexPath = findIndexFile(install.getParentFile());
             if (indexPath != null && indexPath.exists()) {

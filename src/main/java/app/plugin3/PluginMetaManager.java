@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.Map;
 
-import app.util.FileHelper;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util.Logger;
-import util.PrefsUtils;
+import app.common3.PrefsStore;
 
 public class PluginMetaManager {
     private static final String OLD_PATH_PREFIX = "plugin_old_path_";
@@ -31,7 +31,7 @@ public class PluginMetaManager {
             return -1;
         }
         String key = newVersionKey(pluginName);
-        return PrefsUtils.getInstance().getInt(key, -1);
+        return PrefsStore.getInstance().getInt(key, -1);
     }
 
     public String getPluginPath(@NonNull String pluginName) {
@@ -39,7 +39,7 @@ public class PluginMetaManager {
             return "";
         }
         String key = pluginPathKey(pluginName);
-        return PrefsUtils.getInstance().getString(key, "");
+        return PrefsStore.getInstance().getString(key, "");
     }
 
     public void setNewVersion(String pluginName, int version) {
@@ -47,7 +47,7 @@ public class PluginMetaManager {
             return;
         }
         String key = newVersionKey(pluginName);
-        PrefsUtils.getInstance().putInt(key, version);
+        PrefsStore.getInstance().putInt(key, version);
     }
 
     public void setOldPath(String pluginName, String oldPath) {
@@ -55,7 +55,7 @@ public class PluginMetaManager {
             return;
         }
         String key = oldPathKey(pluginName);
-        PrefsUtils.getInstance().putString(key, oldPath);
+        PrefsStore.getInstance().putString(key, oldPath);
     }
 
     public void setPluginPath(String pluginName, String pluginPath) {
@@ -63,7 +63,7 @@ public class PluginMetaManager {
             return;
         }
         String key = pluginPathKey(pluginName);
-        PrefsUtils.getInstance().putString(key, pluginPath);
+        PrefsStore.getInstance().putString(key, pluginPath);
     }
 
     public void clearOldFilesInBackground() {
@@ -82,7 +82,7 @@ public class PluginMetaManager {
     }
 
     private void clearOldFiles() {
-        Map<String, ?> allPrefs = PrefsUtils.getInstance().getPrefs().getAll();
+        Map<String, ?> allPrefs = PrefsStore.getInstance().getPreferences().getAll();
         if (allPrefs != null && !allPrefs.isEmpty()) {
             for (Map.Entry<String, ?> entry : allPrefs.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getKey()) && entry.getKey().startsWith(OLD_PATH_PREFIX)) {
@@ -91,8 +91,8 @@ public class PluginMetaManager {
                     }
                     try {
                         String oldPath = String.valueOf(entry.getValue());
-                        FileHelper.clearDir(new File(oldPath), true);
-                        PrefsUtils.getInstance().remove(entry.getKey());
+                        FileUtils.clearDirectory(new File(oldPath), true);
+                        PrefsStore.getInstance().remove(entry.getKey());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import download.BaseDownloadTask;
 import download.DownloadListener;
-import app.util.FileHelper;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util.Logger;
 import app.util.Md5Utils2;
 
@@ -26,9 +26,9 @@ public class SoDownloadTask extends BaseDownloadTask<SoDownloadItem> {
     protected void prepareDir() {
         File localFileDir = new File(item.getFilePath()).getParentFile();
         if (localFileDir.exists()) {
-            FileHelper.clearDir(localFileDir, false);
+            FileUtils.clearDirectory(localFileDir, false);
         } else {
-            FileHelper.makeDir(localFileDir.getPath());
+            FileUtils.makeDirs(localFileDir.getPath());
         }
     }
 
@@ -39,10 +39,10 @@ public class SoDownloadTask extends BaseDownloadTask<SoDownloadItem> {
             item.deleteSaveFile();
             return 101;
         }
-        FileHelper.unzipFile(localFile.getPath(), localFile.getParent());
+        FileUtils.unZip(localFile.getPath(), localFile.getParent());
         if (verifyAllFiles(localFile.getParentFile().getPath())) {
             String pluginPath = localFile.getParent() + File.separator;
-            FileHelper.deleteFile(localFile);//删除zip
+            FileUtils.deleteFile(localFile);//删除zip
             String oldPath = PluginMetaManager.getInstance().getPluginPath(item.getName());
             PluginMetaManager.getInstance().setOldPath(item.getName(), oldPath);
             PluginMetaManager.getInstance().setNewVersion(item.getName(), item.getVersion());

@@ -1,5 +1,6 @@
 package app.util;
 
+import video.yixia.tv.lab.logger.DebugLog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -119,8 +120,8 @@ public class JumpUtils implements IntentExtras {
                                        GameTypeModel gameType) {
         // Any null argument is logged (when logging is on) and the call is ignored.
         if (context == null || gameMeta == null || gameType == null) {
-            if (AppLogger.isLogEnabled()) {
-                AppLogger.d("JumpUtils", "ignore startGameAction because dirty data");
+            if (DebugLog.isDebug()) {
+                DebugLog.d("JumpUtils", "ignore startGameAction because dirty data");
             }
             return;
         }
@@ -254,8 +255,8 @@ public class JumpUtils implements IntentExtras {
     public static void openGamePrepareWithOptions(Context context, GameExtraData gameMeta,
                                                   Bundle options) {
         if (context == null || gameMeta == null) {
-            if (AppLogger.isLogEnabled()) {
-                AppLogger.d("JumpUtils", "ignore startGameAction because dirty data");
+            if (DebugLog.isDebug()) {
+                DebugLog.d("JumpUtils", "ignore startGameAction because dirty data");
             }
             return;
         }

@@ -1,6 +1,6 @@
 package app.webcache;
 
-import network.NetworkUtils2;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import android.content.Context;
 import android.os.Build;
@@ -178,7 +178,7 @@ class WebCacheRuntime extends SonicRuntime {
      */
     @Override
     public boolean isNetworkValid() {
-        return NetworkUtils2.isNetworkAvailable(appContext);
+        return NetWorkTypeUtils.isNetworkAvailable(appContext);
     }
 
     /**

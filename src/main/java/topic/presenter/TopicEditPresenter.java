@@ -1,7 +1,7 @@
 package topic.presenter;
 
 import topic.view.TopicEditView;
-import yixia.lib.core.base.mvp.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * 编辑话题

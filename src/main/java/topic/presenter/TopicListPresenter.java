@@ -3,7 +3,7 @@ package topic.presenter;
 import android.content.Context;
 
 import topic.view.TopicListView;
-import yixia.lib.core.base.mvp.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * 话题列表UI控制器

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import topic.view.TopicSearchView;
-import yixia.lib.core.base.mvp.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * 话题搜索UI控制器

@@ -2,12 +2,12 @@ package topic.view;
 
 import com.yixia.plugin.tools.api.topic.TopicEntity;
 
-import yixia.lib.core.base.mvp.BaseView;
+import com.mirovex.mvp.MvpView;
 
 /**
  * The view driven by TopicEditPresenter through BasePresenter.
  */
-public interface TopicEditView extends BaseView {
+public interface TopicEditView extends MvpView {
 
 	/**
 	 * 话题查询结果

@@ -4,13 +4,13 @@ import com.yixia.plugin.tools.api.topic.TopicEntity;
 
 import java.util.List;
 
-import yixia.lib.core.base.mvp.BaseView;
+import com.mirovex.mvp.MvpView;
 
 /**
  * 话题列表界面
  * 
  */
-public interface TopicListView extends BaseView {
+public interface TopicListView extends MvpView {
 
 	public void showTopics(List<TopicEntity> topics);
 

@@ -6,13 +6,13 @@ import com.yixia.plugin.tools.api.topic.TopicEntity;
 
 import java.util.List;
 
-import yixia.lib.core.base.mvp.BaseView;
+import com.mirovex.mvp.MvpView;
 
 /**
  * 话题搜索界面
  * 
  */
-public interface TopicSearchView extends BaseView {
+public interface TopicSearchView extends MvpView {
 
 	public void showSearchResults(List<TopicEntity> topics, int page, boolean more, boolean flag);
 

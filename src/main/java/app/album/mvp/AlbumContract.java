@@ -3,7 +3,7 @@ package app.album.mvp;
 import java.util.List;
 
 import mvp.BasePresenter;
-import yixia.lib.core.base.mvp.BaseView;
+import com.mirovex.mvp.MvpView;
 
 import tv.yixia.bobo.moments.pub.data.albums.Folder;
 import tv.yixia.bobo.moments.pub.data.albums.ItemType;
@@ -19,7 +19,7 @@ public interface AlbumContract {
 		public abstract void onLoadDefaultFolder();
 	}
 
-	interface AlbumView extends BaseView {
+	interface AlbumView extends MvpView {
 		void showImages(List<ItemType> images);
 		void showLoading();
 		void hideLoading();

@@ -24,7 +24,7 @@ import com.daldevik.player.playimpl.PlayerListeners;
 import java.util.Map;
 
 import config.ConfigManager;
-import logging.LogUtils;
+import video.yixia.tv.lab.logger.DebugLog;
 
 /**
  * Client of RemoteMediaService. It binds on demand, forwards controls over the binder, and relays
@@ -198,8 +198,8 @@ class AudioMediaManager implements IPlayer, PlayerController {
 
 
 	private AudioMediaManager() {
-		if (LogUtils.isLoggable()) {
-			LogUtils.log(TAG, "In the constructor of AudioMediaManager");
+		if (DebugLog.isDebug()) {
+			DebugLog.d(TAG, "In the constructor of AudioMediaManager");
 		}
 
 		// The handler is tied to the main looper, so events are delivered there even if this

@@ -14,7 +14,7 @@ import com.daldevik.player.playimpl.IVideoView;
 
 import java.util.Map;
 
-import logging.PlayerLog;
+import video.yixia.tv.lab.logger.DebugLog;
 
 /**
  * ImageView posing as an IVideoView. It has no decoder of its own: every playback call goes to
@@ -32,8 +32,8 @@ public class AudioPlayerView extends ImageView implements IVideoView {
     }
 
     private void initView() {
-        if (PlayerLog.isLogEnabled()) {
-            PlayerLog.log("corePlayLogic", "In the constructor of AudioPlayerView");
+        if (DebugLog.isDebug()) {
+            DebugLog.d("corePlayLogic", "In the constructor of AudioPlayerView");
         }
         setScaleType(ScaleType.CENTER_CROP);
     }

@@ -37,7 +37,7 @@ import com.kg.v1.share.ShareHelper;
 import app.component.core.ComponentManager;
 import app.context.AppContextHolder;
 import app.context.StateFlags;
-import statistics.Statistics;
+import statistics.PlayStatistics;
 import tv.yixia.bobo.coins.CoinRewardManager;
 import tv.yixia.bobo.coins.CoinServerConfig;
 import video.yixia.tv.bbfeedplayer.FeedPlayerManager;
@@ -499,7 +499,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
             return;
         }
 
-        Statistics.getInstance().setSourceKey(videoModel.getVideoId());
+        PlayStatistics.getInstance().setSourceKey(videoModel.getVideoId());
         // On a retry (2 or 3) a known local path is dropped and the history time is set to -100.
         // Any other start looks up a downloaded copy.
         if ((2 == i || 3 == i) &&
@@ -853,7 +853,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
                 }
 
                 if (!TextUtils.isEmpty(backupUrl)) {
-                    Statistics.getInstance().startAutoRetry();
+                    PlayStatistics.getInstance().startAutoRetry();
                     this.haveRetryPlay = 1;
                     this.changePlayUri(backupUrl, 1281);
                     canRetry = true;
@@ -913,7 +913,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
                             model.setLocalVideoPath(null);
                             model.setUrlValidTime(0L);
                             model.increaseRetryPlayTimes();
-                            Statistics.getInstance().startAutoRetry();
+                            PlayStatistics.getInstance().startAutoRetry();
                             this.haveRetryPlay = 1;
                             this.retryFriendsPlay();
                             handled = true;
@@ -926,7 +926,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
                         }
 
                         model.increaseRetryPlayTimes();
-                        Statistics.getInstance().startAutoRetry();
+                        PlayStatistics.getInstance().startAutoRetry();
                         this.haveRetryPlay = 1;
                         this.changePlayUri(dataCenter.getPlayInfo().getBackupUriStr(), 1281);
                         handled = true;
@@ -941,7 +941,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
                         model.setLocalVideoPath(null);
                         model.setUrlValidTime(0L);
                         model.increaseRetryPlayTimes();
-                        Statistics.getInstance().startAutoRetry();
+                        PlayStatistics.getInstance().startAutoRetry();
                         this.haveRetryPlay = 1;
                         this.retryFriendsPlay();
                     }
@@ -1213,7 +1213,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
 
         @Override
         public void onError(String message) {
-            Statistics.getInstance().setErrorCode(-457);
+            PlayStatistics.getInstance().setErrorCode(-457);
             if (playerController != null) {
                 playerController.reportPlayInfo();
             }

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import util.ImageLoader;
-import network.NetworkUtils2;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -405,7 +405,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
             return;
         }
         // A PopupWindow needs an Activity window, and the prompt only makes sense on mobile data.
-        if (!(getContext() instanceof Activity) || !NetworkUtils2.isMobileNetwork(getContext())) {
+        if (!(getContext() instanceof Activity) || !NetWorkTypeUtils.isMobileNetwork(getContext())) {
             DebugLog.w(logTag, "invalid context,so ignore");
             return;
         }
@@ -452,7 +452,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
                 public void run() {
                     try {
                         if (null != cellularPopup && null != parentView
-                                && NetworkUtils2.isMobileNetwork(parentView.getContext())) {
+                                && NetWorkTypeUtils.isMobileNetwork(parentView.getContext())) {
                             // Anchored to the bottom, 52 dp up.
                             cellularPopup.showAtLocation(parentView, Gravity.BOTTOM, 0,
                                     (int) DisplayUtils.dpToPx(52f));

@@ -1,12 +1,12 @@
 package com.danikula.videocache;
 
-import task.NewsTask;
+import app.component.precache.PreCacheModel;
 
 /**
- * Callback taking a URL and its NewsTask.
+ * Callback taking a URL and its PreCacheModel.
  */
 public interface PreCacheListener {
 
-    void onResult(String url, NewsTask task);
+    void onResult(String url, PreCacheModel task);
 
 }

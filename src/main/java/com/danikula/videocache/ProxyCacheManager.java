@@ -7,7 +7,7 @@ import cache.CacheLimiter;
 import com.danikula.videocache.queue.BooleanLruCache;
 import com.danikula.videocache.queue.PreCacheConfig;
 import com.danikula.videocache.queue.StringLruCache;
-import filecache.DefaultFileNameGenerator;
+import cache.Md5FileNameGenerator;
 import yixia.lib.core.util.FileUtils2;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class ProxyCacheManager {
                     preCacheProxy = new PreCacheManager.Builder(context)
                             .setCacheDir(CacheDirectories.getDefaultDirectory(context))
                             .setCacheLimiter(CacheLimiter.getInstance())
-                            .setFileNameGenerator(new DefaultFileNameGenerator())
+                            .setFileNameGenerator(new Md5FileNameGenerator())
                             .build();
                 }
             }

@@ -26,14 +26,14 @@ import topic.presenter.RecommendTopicPresenter;
 import topic.search.TopicSearchHelper;
 import topic.view.TopicEditView;
 import topic.view.TopicListView;
-import yixia.lib.core.base.mvp.BaseMvpFragment;
+import mvp.MvpFragment;
 import yixia.lib.core.util.CommonUtils2;
 
 /**
  * Recommend tab: history chips in a flow layout above a paged topic list that ends in a status
  * footer row.
  */
-public class TopicRecommendFragment extends BaseMvpFragment<RecommendTopicPresenter>
+public class TopicRecommendFragment extends MvpFragment<RecommendTopicPresenter>
         implements ItemListAdapter.OnItemClickListener<TopicEntity>, TopicListView {
     /**
      * TopicVertexEntity rows map to UNUSED or FOOTER by their unused flag; every other entity is

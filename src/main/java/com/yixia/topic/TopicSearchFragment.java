@@ -32,7 +32,7 @@ import topic.search.TopicSearchHelper;
 import topic.presenter.SearchTopicPresenter;
 import topic.view.TopicEditView;
 import topic.view.TopicSearchView;
-import yixia.lib.core.base.mvp.BaseMvpFragment;
+import mvp.MvpFragment;
 import yixia.lib.core.util.CommonUtils2;
 import video.yixia.tv.lab.device.KeyboardUtils;
 import yixia.lib.core.util.Logger;
@@ -41,7 +41,7 @@ import yixia.lib.core.util.Logger;
  * Search screen for topics. Picks, cancel and loading state reach the host only when the activity
  * implements TopicEditView; otherwise only the local UI changes.
  */
-public class TopicSearchFragment extends BaseMvpFragment<SearchTopicPresenter> implements TextWatcher, View.OnClickListener, ItemListAdapter.OnItemClickListener<TopicEntity>, TopicSearchView {
+public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> implements TextWatcher, View.OnClickListener, ItemListAdapter.OnItemClickListener<TopicEntity>, TopicSearchView {
 
     private static final String progressDialogTag = "RPOGRESS_DIALOG";
 

@@ -12,7 +12,7 @@ import com.kg.v1.card.CardEventHandler;
 import com.kg.v1.card.CardType;
 import com.kg.v1.card.MainCardAdapter;
 import com.kg.v1.card.view.CardItemView;
-import network.NetworkUtils2;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public abstract class AbsCardFragmentDefaultPullToRefreshForMain extends AbsCard
         super.onDestroyView();
         // Both the visible releasable cards and the adapter are released only when the network is
         // available.
-        if (NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (NetWorkTypeUtils.isNetworkAvailable(getContext())) {
             if (baseListView != null) {
                 int count = baseListView.getChildCount();
                 for (int i = 0; i < count; i++) {

@@ -12,7 +12,7 @@ import android.view.View;
 import app.common2.AppConfig;
 import app.context.AppContextHolder;
 import bobo.config.BoboConfigStore;
-import network.NetworkUtils2;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 import app.net.request.BbDataRequest;
 import app.screen.ScreenLayoutUtil;
 
@@ -377,7 +377,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         }
         // Cards are released and the adapter emptied only while a network is available. Without
         // one, the adapter contents are kept.
-        if (NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (NetWorkTypeUtils.isNetworkAvailable(getContext())) {
             if (mListView != null) {
                 int count = mListView.getChildCount();
                 for (int i = 0; i < count; i++) {

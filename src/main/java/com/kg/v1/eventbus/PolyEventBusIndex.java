@@ -1,9 +1,9 @@
 package com.kg.v1.eventbus;
 
 import app.model.FavoriteEvent;
-import model.SinaFriendsRetrieveEvent;
+import app.model.ValueHolder;
 import app.model.UserAccountChangedEvent;
-import model.UserLoginEvent;
+import app.model.RangeHolder;
 
 import com.kg.v1.BaseMainActivity;
 import com.kg.v1.MainActivity;
@@ -69,7 +69,7 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onFavoriteEvent", FavoriteEvent.class, ThreadMode.BACKGROUND),
             new SubscriberMethodInfo("onVideoUpDownEvent", VideoUpDownEvent.class, ThreadMode.BACKGROUND),
             new SubscriberMethodInfo("onUpdateFollow", UpdateFollow.class, ThreadMode.BACKGROUND),
-            new SubscriberMethodInfo("onUserLoginEvent", UserLoginEvent.class),
+            new SubscriberMethodInfo("onUserLoginEvent", RangeHolder.class),
             new SubscriberMethodInfo("onStatusBarCompatColor", StatusBarCompatColor.class),
             new SubscriberMethodInfo("onTopicSubscribeStatusChanged", TopicSubscribeEvent.class, ThreadMode.BACKGROUND),
             new SubscriberMethodInfo("onCommentEvent", CommentEvent.class, ThreadMode.BACKGROUND),
@@ -80,24 +80,24 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         // None of these entries is sticky or prioritised. Adding sticky or priority to a method's
         // @Subscribe annotation has no effect while this table leaves them out.
         putIndex(new SimpleSubscriberInfo(com.kg.v1.mine.MyGroupsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLogin", UserLoginEvent.class),
+            new SubscriberMethodInfo("onUserLogin", RangeHolder.class),
             new SubscriberMethodInfo("onTopicSubscribeEvent", TopicSubscribeEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MineFollowTopicFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLogin", UserLoginEvent.class),
+            new SubscriberMethodInfo("onUserLogin", RangeHolder.class),
             new SubscriberMethodInfo("onTopicSubscribeEvent", TopicSubscribeEvent.class, ThreadMode.MAIN),
         }));
 
         // onSinaFriendsRetrieveEvent runs on whatever thread posts the event.
         putIndex(new SimpleSubscriberInfo(GossipFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onLogin", UserLoginEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLogin", RangeHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowEvent", UpdateFollow.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSinaFriendsRetrieveEvent", SinaFriendsRetrieveEvent.class),
+            new SubscriberMethodInfo("onSinaFriendsRetrieveEvent", ValueHolder.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.mine.news.MineFavoriteFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLogin", UserLoginEvent.class),
+            new SubscriberMethodInfo("onUserLogin", RangeHolder.class),
             new SubscriberMethodInfo("onMessageCount", RetDotEvent.class),
             new SubscriberMethodInfo("onMainTabSwitchEvent", MainTabSwitchEvent.class, ThreadMode.MAIN),
         }));
@@ -116,19 +116,19 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(TaskCenterFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLoginEvent", UserLoginEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onUserLoginEvent", RangeHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onTaskCenterEvent", TaskCenterEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(SettingsFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLogin", UserLoginEvent.class),
+            new SubscriberMethodInfo("onUserLogin", RangeHolder.class),
             new SubscriberMethodInfo("onScreenLockEvent", ScreenLockEvent.class, ThreadMode.MAIN),
         }));
 
         // This is a plain class, not a UI component. Its method runs on the thread that posts
-        // UserLoginEvent.
+        // RangeHolder.
         putIndex(new SimpleSubscriberInfo(LoginStateManager.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("userLoginEvent", UserLoginEvent.class),
+            new SubscriberMethodInfo("userLoginEvent", RangeHolder.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(TaskTabButtonView.class, true, new SubscriberMethodInfo[] {
@@ -141,7 +141,7 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onUserAccountInfoChanged", UserAccountChangedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFreeFlowStatusChanged", FreeFlowActivationStatus.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRedPacketConfigChanged", RedPacketConfigUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onUserLoginEvent", UserLoginEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onUserLoginEvent", RangeHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMessageCount", RetDotEvent.class),
         }));
 

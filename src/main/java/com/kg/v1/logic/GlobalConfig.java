@@ -1,7 +1,5 @@
 package com.kg.v1.logic;
 
-import network.NetworkUtils2;
-
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;

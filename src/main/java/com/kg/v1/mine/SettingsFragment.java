@@ -63,7 +63,7 @@ import constants.AppConstants;
 import app.debug.DebugSwitches;
 import app.endpoints.AppEndpoints;
 import com.kg.v1.mine.IntEventMessage;
-import login.LoginEvent;
+import app.model.RangeHolder;
 import app.flavor.FlavorManager;
 import imageloader.ImageLoader;
 import app.share.MineComponent;
@@ -142,8 +142,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * is cleared first so the user page opens once.
      */
     @Subscribe
-    public void onUserLogin(LoginEvent object) {
-        if (object.getStatus() == 0) {
+    public void onUserLogin(RangeHolder object) {
+        if (object.getMin() == 0) {
             if (loginRedirectPending) {
                 loginRedirectPending = false;
                 UserFragmentActivity.startWithShowType(getContext(), 8);

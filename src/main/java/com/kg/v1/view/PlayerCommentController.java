@@ -29,7 +29,7 @@ import app.context.AppContextHolder;
 import app.endpoints.AppEndpoints;
 import bobo.config.BoboConfigStore;
 import statistics.StatisticsReporter;
-import utils.ListUtils;
+import video.yixia.tv.lab.utils.CollectionUtil;
 import clock.ClockUtils;
 
 import java.lang.ref.WeakReference;
@@ -234,7 +234,7 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
      * Needs a non-null container.
      */
     public boolean hasContent() {
-        return !ListUtils.isEmpty(pendingComments) || container.getVisibility() == View.VISIBLE;
+        return !CollectionUtil.empty(pendingComments) || container.getVisibility() == View.VISIBLE;
     }
 
     public boolean isEnabled() {

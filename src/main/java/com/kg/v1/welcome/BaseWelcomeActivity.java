@@ -71,7 +71,6 @@ import statistics.StatisticsReporter;
 import imageoptions.AdRequestOptions;
 import imageloader.ImageLoader;
 import imageloader.ImageRequestBuilder;
-import network.NetworkUtils2;
 import clock.ClockUtils;
 
 import java.io.File;
@@ -256,7 +255,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
         // Nothing is drawn once navigation to the main screen has started. With no connection,
         // only an empty-show event is reported.
         if (adBeanContract != null && !isMainShown.get()) {
-            if (!NetworkUtils2.isConnected(this)) {
+            if (!NetWorkTypeUtils.isNetworkAvailable(this)) {
                 StatisticsDeliver.sendShowEmptyEvent(1);
             } else {
                 try {

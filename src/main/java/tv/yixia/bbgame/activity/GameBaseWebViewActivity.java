@@ -39,7 +39,7 @@ import app.event.EventBus2;
 import app.gamecenter.GameCenterCooperation;
 
 import app.util.FileTypeUtils;
-import util.IntentExtras;
+import video.yixia.tv.lab.utils.IntentUtils;
 import app.util.JumpUtils;
 import app.util.Logger;
 import app.util.SchemeHandler;
@@ -255,9 +255,9 @@ public abstract class GameBaseWebViewActivity extends GameBaseFragmentActivity i
 
     protected void readIntentExtras() {
         Intent intent = getIntent();
-        mUrl = IntentExtras.getStringExtra(intent, KEY_WEB_URL);
-        mTitle = TextUtils.isEmpty(getDefaultTitle()) ? IntentExtras.getStringExtra(intent, KEY_OPEN_TITLE) : getDefaultTitle();
-        mFullScreen = IntentExtras.getBooleanExtra(intent, KEY_FULL_SCREEN, false);
+        mUrl = IntentUtils.getStringExtra(intent, KEY_WEB_URL);
+        mTitle = TextUtils.isEmpty(getDefaultTitle()) ? IntentUtils.getStringExtra(intent, KEY_OPEN_TITLE) : getDefaultTitle();
+        mFullScreen = IntentUtils.getBooleanExtra(intent, KEY_FULL_SCREEN, false);
     }
 
     protected void initViews() {

@@ -28,7 +28,7 @@ import app.report.PageParams;
 import app.report.ReportParams;
 import app.util.ConvertUtils;
 import app.util.GameUtils;
-import util.PageRouter;
+import app.util.JumpUtils;
 import app.view.InviteView;
 
 import tv.yixia.bbgame.R;
@@ -159,7 +159,7 @@ public class InviteTipActivity extends BaseActivity implements DataObserver, Inv
         // true does not show a spinner here: it opens the unlock page and closes this dialog.
         // false shows loading and reloads the current page.
         if (state) {
-            PageRouter.openUnlockProp(this, presenter.getSchemeResult());
+            JumpUtils.openUnlockProp(this, presenter.getSchemeResult());
             finish();
         } else {
             mTips.showTip(Tips.TipType.LoadingTip);
@@ -241,7 +241,7 @@ public class InviteTipActivity extends BaseActivity implements DataObserver, Inv
         // open, so a later userLogin event can refresh it.
         if (TextUtils.equals(action, "unlock")) {
             //去解锁这个道具
-            PageRouter.openUnlockProp(this, presenter.getSchemeResult());
+            JumpUtils.openUnlockProp(this, presenter.getSchemeResult());
             final ReportParams reportParams = new ReportParams();
             reportParams.setFrom("5");
             reportParams.setBtnFrom("505");
@@ -259,7 +259,7 @@ public class InviteTipActivity extends BaseActivity implements DataObserver, Inv
             EventReporter.reportPopupClick(reportParams);
         } else if (TextUtils.equals(action, "recharge")) {
             //去充值
-            PageRouter.openReChargeWithResult(this, "game-coins", presenter.getSchemeResult());
+            JumpUtils.openReChargeWithResult(this, "game-coins", presenter.getSchemeResult());
             final ReportParams reportParams = new ReportParams();
             reportParams.setFrom("5");
             reportParams.setBtnFrom("503");
@@ -302,7 +302,7 @@ public class InviteTipActivity extends BaseActivity implements DataObserver, Inv
         bundle.putString("Params_inviteUid", result.userId);
         bundle.putString("_from", "scheme_forBattleGame");
         // Request code 0.
-        PageRouter.openGamePrepareForResult(activity, bundle, 0);
+        JumpUtils.openGamePrepareForResult(activity, bundle, 0);
     }
 
     /**

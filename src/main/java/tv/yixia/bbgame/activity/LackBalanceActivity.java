@@ -23,7 +23,7 @@ import app.report.EventReporter;
 import app.report.ReportParams;
 import app.util.GameUtils;
 import app.util.Logger;
-import util.PageRouter;
+import app.util.JumpUtils;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.base.BaseActivity;
@@ -155,10 +155,10 @@ public class LackBalanceActivity extends BaseActivity {
             //去充值或者登录
             if (!GameUtils.hasToken()) {
                 //未登录时
-                PageRouter.startHomeForResult(this);
+                JumpUtils.startHomeForResult(this);
             } else {
                 //已经登录
-                PageRouter.openReCharge(this, "game-coins");
+                JumpUtils.openReCharge(this, "game-coins");
             }
             EventReporter.reportPopupClick(buildStatParams());
             finish();

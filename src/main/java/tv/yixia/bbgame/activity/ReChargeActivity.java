@@ -28,7 +28,7 @@ import app.event.EventBus2;
 
 import app.game3.PayTask2;
 
-import util.IntentExtras;
+import video.yixia.tv.lab.utils.IntentUtils;
 import app.util.JumpUtils;
 import app.util.ScreenUtils;
 import app.util.SpacingItemDecoration;
@@ -153,7 +153,7 @@ public class ReChargeActivity extends BaseActivity implements RechargeView, PayM
         Intent intent = getIntent();
         rechargeType = intent.getStringExtra("_type");
         // Optional. When present, a successful payment starts the battle game before finishing.
-        schemeResult = (SchemeResult) IntentExtras.getSerializable(intent, SCHEME_RESULT_PARAM);
+        schemeResult = (SchemeResult) IntentUtils.getSerializableExtra(intent, SCHEME_RESULT_PARAM);
         //初始化余额列表
         initBalanceList();
         //初始化支付列表

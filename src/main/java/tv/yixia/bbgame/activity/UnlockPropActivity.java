@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import app.gamecenter.GameCenterCooperation;
 import app.game3.UnlockPropTask;
-import util.IntentExtras;
+import video.yixia.tv.lab.utils.IntentUtils;
 import app.util.SchemeLauncher;
 import app.view.ReceivePropView;
 
@@ -59,7 +59,7 @@ public class UnlockPropActivity extends BaseActivity implements
         setContentView(R.layout.activity_unlock_prop);
         ButterKnife.bind(this);
 
-        SchemeResult schemeResult = (SchemeResult) IntentExtras.getExtra(getIntent(), PARAMS_SCHEME_RESULT_KEY);
+        SchemeResult schemeResult = (SchemeResult) IntentUtils.getSerializableExtra(getIntent(), PARAMS_SCHEME_RESULT_KEY);
 
         // The views, adapter and loading tip are set up before the first request so the response
         // has somewhere to land.

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import app.transform.RoundedCornersTransformation;
 import app.util.SchemeLauncher;
 import app.request.ImageRequestBuilder;
-import network.NetworkUtils2;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.base.FooterRecyclerAdapter;
@@ -39,7 +39,7 @@ public class CategoryGameListAdapter extends FooterRecyclerAdapter {
         // Every item position must hold a CategoryDetailItemInfo, or this cast throws.
         final CategoryDetailData.CategoryDetailItemInfo itemInfo = (CategoryDetailData.CategoryDetailItemInfo) item;
         // The icon is requested only when connected; offline nothing is loaded into the icon view.
-        if (NetworkUtils2.isConnected(context)) {
+        if (NetWorkTypeUtils.isNetworkAvailable(context)) {
             ImageRequestBuilder.with(context).load(itemInfo.getIcon()).placeholder(R.color.played_game_item_icon_placeholder_color).transform(new RoundedCornersTransformation(context,2)).into(mViewHolder.mCategoryGamelistItemIcon);
         }
 

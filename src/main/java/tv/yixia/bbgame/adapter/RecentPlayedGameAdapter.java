@@ -26,7 +26,7 @@ import app.util.ScreenUtils;
 import app.util.SchemeLauncher;
 
 import imaging.ImageRequestBuilder;
-import network.NetworkUtils2;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.R2;
@@ -82,7 +82,7 @@ public class RecentPlayedGameAdapter extends BaseRecyclerAdapter {
         final ApiRecentPlayedGame recentGame = (ApiRecentPlayedGame) getItem(position);
         // The icon is requested only when the network is available; otherwise the image view is
         // not touched on this bind.
-        if (NetworkUtils2.isNetworkAvailable(context)) {
+        if (NetWorkTypeUtils.isNetworkAvailable(context)) {
             ImageRequestBuilder.with(context).load(recentGame.getIcon())
                     .placeholder(R.color.played_game_item_icon_placeholder_color)
                     .transform(new RoundedCornersTransformation(context, 2)).into(holder.playedGameItemIcon);

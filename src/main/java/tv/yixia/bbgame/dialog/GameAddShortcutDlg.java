@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import app.transform.RoundedCornersTransformation;
 
 import imageloader.ImageRequestBuilder;
-import network.NetworkUtils2;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import tv.yixia.bbgame.R;
 
@@ -53,7 +53,7 @@ public class GameAddShortcutDlg extends Dialog {
         ButterKnife.bind(this);
         // Icon is fetched only when online; offline the ImageView keeps whatever the layout gives
         // it.
-        if(NetworkUtils2.isNetworkConnected(getContext())) {
+        if(NetWorkTypeUtils.isNetworkAvailable(getContext())) {
             ImageRequestBuilder.with(getContext())
                     .load(gameIconUrl)
                     .placeholder(R.mipmap.add_shortcut_dlg_ic_def)

@@ -39,7 +39,7 @@ import app.game3.IndexPresenter;
 
 import app.util.GameUtils;
 import app.util.GsonUtils2;
-import util.PageRouter;
+import app.util.JumpUtils;
 import app.util.SchemeLauncher;
 
 import app.view.ControlView;
@@ -498,7 +498,7 @@ public class GameCenterFragment extends BaseFragment
 
     @OnClick(2131493020)
     public void onClickBuyStrength(View view) {
-        PageRouter.openBuyStrength((Context) getActivity(), "0", "0");
+        JumpUtils.openBuyStrength((Context) getActivity(), "0", "0");
 
         ReportParams ext = new ReportParams();
         ext.setFrom(fromPage);
@@ -514,7 +514,7 @@ public class GameCenterFragment extends BaseFragment
     public boolean enterDeveloper(View view) {
         boolean b = false;
         if (GameCenterCooperation.getInstance().isAvailable()) {
-            PageRouter.openDeveloper(getActivity());
+            JumpUtils.openDeveloper(getActivity());
             b = true;
         }
         return b;
@@ -524,17 +524,17 @@ public class GameCenterFragment extends BaseFragment
     public void onClickEvent(View view) {
         // Without a token, every listed view opens home for a result and sends no report.
         if (!GameUtils.hasToken()) {
-            PageRouter.startHomeForResult(getActivity());
+            JumpUtils.startHomeForResult(getActivity());
         } else {
             ReportParams ext = new ReportParams();
             ext.setFrom(fromPage);
             // Other listed views do nothing when a token exists.
             if (view.getId() == tv.yixia.bbgame.R.id.id_container_view || view.getId() == tv.yixia.bbgame.R.id.id_avatar_imageView) {
-                PageRouter.openMiniGame((Context) getActivity());
+                JumpUtils.openMiniGame((Context) getActivity());
                 ext.setBtnFrom("122");
                 EventReporter.reportAppHomeClick(ext);
             } else if (view.getId() == tv.yixia.bbgame.R.id.id_coin_textView) {
-                PageRouter.openReCharge(getActivity(), "game-coins");
+                JumpUtils.openReCharge(getActivity(), "game-coins");
                 ext.setBtnFrom("102");
                 EventReporter.reportAppHomeClick(ext);
             }
@@ -657,7 +657,7 @@ public class GameCenterFragment extends BaseFragment
     private CategoryGameAdapter.CategoryClickListener categoryListener = new CategoryGameAdapter.CategoryClickListener() {
         @Override
         public void onMoreClick(CategoryData data) {
-            PageRouter.openCategoryDetail(getActivity(), data.getId(), data.getType());
+            JumpUtils.openCategoryDetail(getActivity(), data.getId(), data.getType());
 
             ReportParams ext = new ReportParams();
             ext.setBtnFrom("120");

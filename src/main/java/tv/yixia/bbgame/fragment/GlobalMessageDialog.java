@@ -24,7 +24,7 @@ import app.imageload.ImageLoaderProxy;
 import app.report.EventReporter;
 import app.report.PageParams;
 import app.report.ReportParams;
-import util.GenderPicker;
+import video.yixia.tv.lab.thread.UIHandlerUtils;
 import app.util.SchemeLauncher;
 
 import tv.yixia.bbgame.R;
@@ -72,7 +72,7 @@ public class GlobalMessageDialog extends AlertDialog implements DialogInterface.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        GenderPicker.getHandler().removeCallbacks(autoDismissTask);
+        UIHandlerUtils.getInstance().getHandler().removeCallbacks(autoDismissTask);
     }
 
     /**
@@ -93,7 +93,7 @@ public class GlobalMessageDialog extends AlertDialog implements DialogInterface.
     }
     @Override
     public void dismiss() {
-        GenderPicker.getHandler().removeCallbacks(autoDismissTask);
+        UIHandlerUtils.getInstance().getHandler().removeCallbacks(autoDismissTask);
         super.dismiss();
     }
 
@@ -108,7 +108,7 @@ public class GlobalMessageDialog extends AlertDialog implements DialogInterface.
             // The timeout is in seconds with a floor of 3 s: timeout 5 gives 5000 ms, while 0 or 2
             // gives 3000 ms.
             int timeout = Math.max(this.message.getTimeout() * 1000, 3000);
-            GenderPicker.getHandler().postDelayed(autoDismissTask, timeout);
+            UIHandlerUtils.getInstance().getHandler().postDelayed(autoDismissTask, timeout);
         }
     }
 
@@ -165,7 +165,7 @@ public class GlobalMessageDialog extends AlertDialog implements DialogInterface.
      */
     @Override
     public void onClick(View v) {
-        GenderPicker.getHandler().removeCallbacks(autoDismissTask);
+        UIHandlerUtils.getInstance().getHandler().removeCallbacks(autoDismissTask);
         if (message != null) {
             SchemeLauncher.openScheme(activity, message.getScheme(), false);
         }

@@ -16,7 +16,7 @@ import java.util.List;
 import app.report.ReportParams;
 import app.report.EventReporter;
 
-import util.PageRouter;
+import app.util.JumpUtils;
 
 import app.view.HomeView;
 
@@ -68,7 +68,7 @@ public class RecentGameView extends LinearLayout {
     @OnClick(R.id.id_more_recent_view)
     public void startMoreRecentGameTask() {
         // The context must be an Activity, or this cast throws ClassCastException.
-        PageRouter.openRecentPlayedGames((Activity) getContext());
+        JumpUtils.openRecentPlayedGames((Activity) getContext());
         ReportParams params = new ReportParams();
         // The more button reports "114", while single icon taps in RecentItemView report "113".
         params.setBtnFrom("114");

@@ -1,5 +1,6 @@
 package com.kg.v1.index.base;
 
+import app.account.UserSession;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -21,7 +22,6 @@ import com.lanveto.util.Unobfuscatable;
 import app.context.AppContextHolder;
 import app.flavor.FlavorManager;
 import app.screen.ScreenLayoutUtil;
-import user.UserManager;
 import app.videocard.VideoCardStyle;
 import statistics.StatisticsReporter;
 import com.mirovex.ads.model.AdBeanContract;
@@ -891,7 +891,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
                     spaceForAction = getResources().getDimension(R.dimen.kg_main_tab_height)
                             + (mOuterSquarePlayCallback == null ? 0 : mOuterSquarePlayCallback.getPaddingSizeForPlayerView());
 
-                    if (!UserManager.isGuestUser() && (currentTab == 2)) {
+                    if (UserSession.getInstance().isLoggedIn() && (currentTab == 2)) {
                         spaceForAction = (mOuterSquarePlayCallback == null ? 0 : mOuterSquarePlayCallback.getPaddingSizeForPlayerView());
                     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import login.LoginEvent;
+import app.model.RangeHolder;
 
 import com.mirovex.mvp.AbsBasePresenter;
 import com.mirovex.mvp.MvpView;
@@ -55,10 +55,10 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserLogin(LoginEvent event) {
+    public void onUserLogin(RangeHolder event) {
         // Result 0 is treated as a successful login. Without the mWaitingLogin check, every live
         // presenter would follow on any login.
-        if (event != null && event.getResult() == 0 && mWaitingLogin) {
+        if (event != null && event.getMin() == 0 && mWaitingLogin) {
             if (mUser != null) {
                 // Cleared before following so a repeated login event cannot trigger a second
                 // follow.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.account.UserSession;
 import app.dislike.DislikeCheckView;
 import app.friends.BbFriendsUtils;
-import login.LoginEvent;
+import app.model.RangeHolder;
 import app.screen.ScreenLayoutUtil;
 import appbridge.FragmentStack;
 import imageloader.ImageLoader;
@@ -260,8 +260,8 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
      * Returns true only when the event was consumed by retrying a follow that had been deferred
      * for login.
      */
-    public boolean onLoginEvent(LoginEvent event) {
-        if (event.getResult() == 0 && mPendingLogin) {
+    public boolean onLoginEvent(RangeHolder event) {
+        if (event.getMin() == 0 && mPendingLogin) {
             mPendingLogin = false;
 			// Retries with isFromLogin true, since the user has just logged in.
 			doSubscribe(false, true);

@@ -32,7 +32,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import account.AccountManager;
 import app.context.AppContextHolder;
 import com.commonview.prompt.ToastManager;
 import tv.yixia.bbgame.payment.alipay.AliPay;
@@ -460,7 +459,7 @@ public class SocialAuthManager {
             if (tencent != null) {
                 tencent.logout(AppContextHolder.getAppContext());
             }
-            AccountManager.clearAccount(AppContextHolder.getAppContext());
+            AccessTokenKeeper.clear(AppContextHolder.getAppContext());
             weiboToken = new Oauth2AccessToken();
         }
     }

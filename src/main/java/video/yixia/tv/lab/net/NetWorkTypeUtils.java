@@ -71,6 +71,11 @@ public class NetWorkTypeUtils {
         }
     }
 
+    public static boolean isMobileNetwork(Context context) {
+        NetworkStatus status = getNetworkStatus(context);
+        return status != NetworkStatus.OFF && status != NetworkStatus.WIFI && status != NetworkStatus.OTHERS;
+    }
+
     public static boolean is4G(Context context) {
         return getNetworkStatus(context) == NetworkStatus.MOBILE_4G;
     }

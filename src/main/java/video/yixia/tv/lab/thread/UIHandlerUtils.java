@@ -16,6 +16,10 @@ public class UIHandlerUtils {
         return INSTANCE;
     }
 
+    public Handler getHandler() {
+        return handler;
+    }
+
     public void post(Runnable r) {
         handler.post(r);
     }
