@@ -26,7 +26,7 @@ import app.context.AppContextHolder;
 import app.friends.BbFriendsUtils;
 import app.logger.LoggerDeliver;
 import app.plugin4.DynamicPluginManager;
-import app.settings.ConfigManager;
+import config.ConfigManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;

@@ -918,4 +918,93 @@ public class StatisticsReporter {
         Map<String, String> params = buildParams("value1", value1);
         reportWithContext("header_click", params);
     }
+
+    public static void trackEvent(String eventName) {
+        reportEvent(eventName, null);
+    }
+
+    /**
+     * A dislike on a media: the reason id or the blocked keyword (with its id) and the kind of
+     * dislike.
+     */
+    public void report(BbMediaItem item, String reasonId, String keyword, String extra, int type, String keywordId) {
+        Map<String, String> params = buildParams("reasonId", reasonId, "keyword", keyword, "extra", extra,
+                "type", type, "keywordId", keywordId);
+        putMedia(params, item);
+        reportWithContext("dislike", params);
+    }
+
+    /**
+     * One exposure of a media in a list.
+     */
+    public void report(String videoId, int mediaType, int cardUiType, String channelId, String cateId, String source,
+                       String impressionId, String showTime, String reason, String value10, String value11,
+                       String position, int refreshTimes, int loadCount, int friendsCovers, int mediaLabel,
+                       Map<String, String> extraParams) {
+        Map<String, String> params = buildParams("videoId", videoId, "mediaType", mediaType, "cardUiType", cardUiType,
+                "channelId", channelId, "cateId", cateId, "source", source, "impressionId", impressionId,
+                "showTime", showTime, "reason", reason, "value10", value10, "value11", value11, "position", position,
+                "refreshTimes", refreshTimes, "loadCount", loadCount, "friendsCovers", friendsCovers,
+                "mediaLabel", mediaLabel);
+        if (extraParams != null) {
+            params.putAll(extraParams);
+        }
+        reportWithContext("client_show", params);
+    }
+
+    /**
+     * An action on the player's interactive layer.
+     */
+    public void report(String videoId, int mediaType, int cardUiType, String userId, int action, int type) {
+        reportWithContext("interactive_action", buildParams("videoId", videoId, "mediaType", mediaType,
+                "cardUiType", cardUiType, "userId", userId, "action", action, "type", type));
+    }
+
+    public void report(String videoId, int mediaType, int cardUiType, String userId, int action, int from, int type,
+                       String value1, String value2, boolean followed) {
+        reportWithContext("interactive_action", buildParams("videoId", videoId, "mediaType", mediaType,
+                "cardUiType", cardUiType, "userId", userId, "action", action, "from", from, "type", type,
+                "value1", value1, "value2", value2, "followed", followed));
+    }
+
+    public void report(ShareBean shareBean, String from) {
+        Map<String, String> params = buildParams("from", from);
+        putShare(params, shareBean);
+        reportWithContext("share", params);
+    }
+
+    public void report(String eventName, BbMediaItem item) {
+        Map<String, String> params = buildParams();
+        putMedia(params, item);
+        reportWithContext(eventName, params);
+    }
+
+    public void report(int action, BbMediaItem item) {
+        Map<String, String> params = buildParams("action", action);
+        putMedia(params, item);
+        reportWithContext("media_action", params);
+    }
+
+    public void report(int action, String value) {
+        reportWithContext("action", buildParams("action", action, "value", value));
+    }
+
+    public void report(int action, String videoId, String from) {
+        reportWithContext("action", buildParams("action", action, "videoId", videoId, "from", from));
+    }
+
+    public void reportEvent(int action, String videoId, String from) {
+        report(action, videoId, from);
+    }
+
+    /**
+     * A download of an ad's app: its creative, source and list position.
+     */
+    public void report(String creativeId, int source, int position) {
+        reportWithContext("download_click", buildParams("creativeId", creativeId, "source", source, "position", position));
+    }
+
+    public void reportEvent(String action, String value1, String userId, String from) {
+        reportWithContext("user_action", buildParams("action", action, "value1", value1, "userId", userId, "from", from));
+    }
 }

@@ -180,6 +180,37 @@ public class UserSession {
         return avatarUrl;
     }
 
+    /**
+     * The phone is the account's user id, and the nick name and avatar are its name and icon;
+     * these names read the same fields.
+     */
+    public String getUserId() {
+        return getPhone();
+    }
+
+    public String getUid() {
+        return getPhone();
+    }
+
+    public String getUserName() {
+        return nickName;
+    }
+
+    public String getUserIcon() {
+        return avatarUrl;
+    }
+
+    public String getIcon() {
+        return avatarUrl;
+    }
+
+    /**
+     * The real name of the identity check.
+     */
+    public String getAuthName() {
+        return realName;
+    }
+
     public void setAvatarUrl(String avatarUrl) {
         this.avatarUrl = avatarUrl;
     }

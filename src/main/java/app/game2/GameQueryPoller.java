@@ -73,7 +73,7 @@ public abstract class GameQueryPoller implements ResponseListener {
     protected int getQueryIntervalMs() {
         // Seconds from config, clamped: below 1 falls back to 3 and above 60 is capped, e.g. 0
         // gives 3000 ms and 90 gives 60000 ms.
-        int query_frequency_time = ConfigManager.getInstance().getInt("query_frequency_time", 3);
+        int query_frequency_time = (int) ConfigManager.getInstance().getLong("query_frequency_time", 3);
         if (query_frequency_time < 1) {
             query_frequency_time = 3;
         } else if (query_frequency_time > 60) {

@@ -379,8 +379,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
             /**
              * 请求音频的焦点.
              */
-            Context context = ConfigManager.a()
-                    .b();
+            Context context = ConfigManager.getInstance()
+                    .getContext();
             AudioManager audioManager = null;
             if (context != null) {
                 audioManager = (AudioManager) context
@@ -492,8 +492,8 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
             mediaPlayer = null;
             playerState = STATE_IDLE;
             targetState = STATE_IDLE;
-            Context context = ConfigManager.a()
-                    .b();
+            Context context = ConfigManager.getInstance()
+                    .getContext();
             AudioManager audioManager = null;
             if (context != null) {
                 audioManager = (AudioManager) context

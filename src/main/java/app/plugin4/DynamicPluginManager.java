@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.context.AppContextHolder;
 import app.common3.PrefsStore;
-import player.ConfigManager;
+import config.ConfigManager;
 import dynamicso.DynamicSoManager;
 
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.context.AppContextHolder;
 import download.DownloadListener2;
-import player.ConfigManager;
+import config.ConfigManager;
 import dynamicso.DynamicSoManager;
 
 public class PlayOrSdtDownloadTask extends PackageLoadTask<PlayOrSdtDownloadItem> {

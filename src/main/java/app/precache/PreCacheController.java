@@ -27,7 +27,7 @@ import app.component.precache.PreCacheModel;
 import app.component.precache.PreCacheService;
 import app.context.AppContextHolder;
 import app.context.StateFlags;
-import app.player.ConfigManager;
+import config.ConfigManager;
 import app.preload.PreloadManager;
 import app.screen.ScreenLayoutUtil;
 import clock.ClockUtils;

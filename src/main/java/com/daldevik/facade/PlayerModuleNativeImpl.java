@@ -45,7 +45,7 @@ import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
-import kp.ConfigManager;
+import config.ConfigManager;
 import clock.ClockUtils;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import app.common3.AppPreferences;
 import app.common3.PrefsStore;
 import app.component.core.ComponentManager;
 import app.component.precache.PreCacheService;
-import app.config.ConfigManager;
+import config.ConfigManager;
 import app.context.AppContextHolder;
 import app.debug.DebugSwitches;
 import app.endpoints.AppEndpoints;

@@ -55,7 +55,7 @@ import app.account.UserSession;
 import app.analytics.NoopAnalytics;
 import app.analytics.UmengAgent;
 import app.context.AppContextHolder;
-import cacheconfig.ConfigManager;
+import config.ConfigManager;
 import app.common.ChannelUtil;
 import app.component.core.ComponentManager;
 import bobo.config.BoboConfigStore;

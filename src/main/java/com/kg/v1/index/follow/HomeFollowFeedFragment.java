@@ -288,10 +288,10 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(RangeHolder event) {
-        DebugLog.e("FollowUser", "onLoginEvent:islogin=" + (event.getLoginStatus() == 0));
+        DebugLog.e("FollowUser", "onLoginEvent:islogin=" + (event.getMin() == 0));
         if (mHaveFollowUI != null) {
         } else if (mNoFollowUI != null) {
-            mNoFollowUI.onLoginChanged(event.getLoginStatus() == 0);
+            mNoFollowUI.onLoginChanged(event.getMin() == 0);
         }
     }
 

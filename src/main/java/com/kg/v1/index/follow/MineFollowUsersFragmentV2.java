@@ -101,7 +101,7 @@ public class MineFollowUsersFragmentV2 extends AbsCardFragmentDefaultPullToRefre
     public void onPause() {
         super.onPause();
         UmengAgent.pageEnd("mineSubscript");
-        UmengAgent.onPageEnd("mineSubscript");
+        UmengAgent.pageEnd("mineSubscript");
 
     }
 
@@ -109,7 +109,7 @@ public class MineFollowUsersFragmentV2 extends AbsCardFragmentDefaultPullToRefre
     public void onResume() {
         super.onResume();
         UmengAgent.pageStart("mineSubscript");
-        UmengAgent.onPageStart("mineSubscript");
+        UmengAgent.pageStart("mineSubscript");
         if(mIsNeedUpdateData){
             mIsNeedUpdateData = false;
             resetToInit();

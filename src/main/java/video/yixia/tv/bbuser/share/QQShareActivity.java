@@ -1,5 +1,6 @@
 package video.yixia.tv.bbuser.share;
 
+import video.yixia.tv.lab.thread.UIHandlerUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -369,7 +370,7 @@ public class QQShareActivity extends Activity {
      * The send runs later through the handler. The null check skips it if tencent is null by then.
      */
     private void sendToQQ(final Bundle params) {
-        ConfigManager.getHandler().post(new Runnable() {
+        UIHandlerUtils.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencent != null)
@@ -382,7 +383,7 @@ public class QQShareActivity extends Activity {
      * This works like sendToQQ but calls shareToQzone.
      */
     private void sendToQzone(final Bundle params) {
-        ConfigManager.getHandler().post(new Runnable() {
+        UIHandlerUtils.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencent != null)
@@ -396,7 +397,7 @@ public class QQShareActivity extends Activity {
      * paths.
      */
     private void publishToQzone(final Bundle params) {
-        ConfigManager.getHandler().post(new Runnable() {
+        UIHandlerUtils.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencent != null)

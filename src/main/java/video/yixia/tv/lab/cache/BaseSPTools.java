@@ -87,6 +87,17 @@ public class BaseSPTools {
         sp.edit().remove(key).apply();
     }
 
+    /**
+     * With commit the removal is written before this returns.
+     */
+    public void remove(String key, boolean commit) {
+        if (commit) {
+            sp.edit().remove(key).commit();
+        } else {
+            remove(key);
+        }
+    }
+
     public void clear() {
         sp.edit().clear().commit();
     }

@@ -29,6 +29,8 @@ import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Map;
 
+import video.yixia.tv.lab.thread.ThreadPools;
+
 /**
  * Device, app and system-page helpers. app.common3.DeviceInfo extends it, so its statics are
  * called under both names.
@@ -102,8 +104,9 @@ public class CommonUtils {
         return Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
     }
 
-    public static String getLanguageCode() {
-        return Locale.getDefault().getLanguage();
+    public static String getLanguageCode(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        return locale == null ? Locale.getDefault().getLanguage() : locale.getLanguage();
     }
 
     public static String getDeviceDensity(Context context) {
@@ -199,8 +202,30 @@ public class CommonUtils {
         return "";
     }
 
+    private static volatile String ipAddress;
+
+    /**
+     * Reads the address on a worker and keeps it for getIpAddressStringCellularFirst; then runs
+     * onDone, when given.
+     */
+    public static void executeRequestIpInThread(final Runnable onDone) {
+        ThreadPools.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                ipAddress = getIpAddressString();
+                if (onDone != null) {
+                    onDone.run();
+                }
+            }
+        });
+    }
+
+    /**
+     * The address read by executeRequestIpInThread, else read now.
+     */
     public static String getIpAddressStringCellularFirst() {
-        return getIpAddressString();
+        String ip = ipAddress;
+        return ip != null ? ip : getIpAddressString();
     }
 
     public static String getUserAgent(Context context) {

@@ -1,0 +1,129 @@
+package config;
+
+import android.content.Context;
+
+import java.io.File;
+
+import app.common3.AppPreferences;
+import app.common3.PrefsStore;
+import video.yixia.tv.lab.file.StorageUtils;
+import video.yixia.tv.lab.logger.DebugLog;
+
+/**
+ * Settings of the player stack. The in-app preloader (ACOS) comes with the downloaded "play"
+ * plugin: once load has read its native libraries, pre-caching runs in the app; before that the
+ * pre-cache component does it. Decoding follows the user's choice in the play settings, else the
+ * server's "mediaDecodeTypeForMp4" (1 system, 2 soft, 3 hardware).
+ */
+public class ConfigManager {
+
+    private static final String TAG = "ConfigManager";
+
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
+    private static volatile boolean loaded;
+
+    private Context context;
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Loads every native library of the plugin folder; false when one fails or there is none.
+     */
+    public boolean load(String folder) {
+        File[] libs = folder == null ? null : new File(folder).listFiles();
+        boolean any = false;
+        if (libs != null) {
+            for (File lib : libs) {
+                if (!lib.getName().endsWith(".so")) {
+                    continue;
+                }
+                try {
+                    System.load(lib.getAbsolutePath());
+                    any = true;
+                } catch (Throwable e) {
+                    DebugLog.w(TAG, "load " + lib + " failed: " + e);
+                    return false;
+                }
+            }
+        }
+        loaded = any;
+        return any;
+    }
+
+    public static boolean isLoaded() {
+        return loaded;
+    }
+
+    public static boolean isAcosEnabled() {
+        return loaded;
+    }
+
+    public static boolean isConfigEnabled() {
+        return loaded;
+    }
+
+    public static boolean isPreCacheEnabled() {
+        return loaded;
+    }
+
+    /**
+     * Proxy and pre-cache of the component stay on; nothing switches them off.
+     */
+    public static boolean isProxyDisabled() {
+        return false;
+    }
+
+    public static boolean isPreCacheDisabled() {
+        return false;
+    }
+
+    public static boolean isPreCacheReportDisabled() {
+        return false;
+    }
+
+    public static boolean isReportEnabled() {
+        return true;
+    }
+
+    public static boolean preferSoftDecode() {
+        int type = AppPreferences.getInstance().getInt("play_setting_user_decoder_type", -1);
+        if (type == -1) {
+            type = PrefsStore.getInstance().getInt("mediaDecodeTypeForMp4", 2);
+        }
+        return type == 2;
+    }
+
+    /**
+     * The in-app preloader's cache folder.
+     */
+    public File getCacheDirectory(Context context) {
+        return new File(StorageUtils.getIndividualCacheDirectory(context), "acos");
+    }
+
+    /**
+     * Whether the preloader holds a finished video; it keeps none before it is loaded.
+     */
+    public boolean hasCache() {
+        File[] files = context == null ? null : getCacheDirectory(context).listFiles();
+        return loaded && files != null && files.length > 0;
+    }
+
+    public void cancelAll() {
+        DebugLog.d(TAG, "cancelAll");
+    }
+
+    public void destroy() {
+        context = null;
+    }
+}
