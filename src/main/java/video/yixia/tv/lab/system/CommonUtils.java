@@ -104,6 +104,33 @@ public class CommonUtils {
         return Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
     }
 
+    /**
+     * The value of one field of /proc/cpuinfo, such as "Hardware", or "" when absent.
+     */
+    public static String getCpuInfo(String field) {
+        java.io.BufferedReader reader = null;
+        try {
+            reader = new java.io.BufferedReader(new java.io.FileReader("/proc/cpuinfo"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && line.substring(0, colon).trim().equals(field)) {
+                    return line.substring(colon + 1).trim();
+                }
+            }
+        } catch (Exception e) {
+            // not readable
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignore) {
+                }
+            }
+        }
+        return "";
+    }
+
     public static String getLanguageCode(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
         return locale == null ? Locale.getDefault().getLanguage() : locale.getLanguage();
