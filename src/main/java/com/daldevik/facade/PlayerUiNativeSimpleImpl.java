@@ -27,7 +27,7 @@ import com.daldevik.simpleplayer.UiPlayerTipLayer;
 import com.daldevik.view.GestureLayerView;
 import com.kg.v1.index.base.PushNotificationHelper;
 import com.kg.v1.logic.BatteryTimeMonitor;
-import com.kg.v1.logic.NetworkUtils2;
+import com.kg.v1.logic.PlayerExtras;
 import com.kg.v1.player.design.EventMessageType;
 import com.kg.v1.player.design.MessageData;
 import com.kg.v1.player.model.VideoModel;
@@ -211,7 +211,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements
 		if(v != null){
 			String videoId = v != null ? v.getVideoId() : null;
 			if(videoId != null){
-				NetworkUtils2.clearFlag(videoId);
+				PlayerExtras.clearFlag(videoId);
 			}
 		}
 	}
@@ -644,8 +644,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements
 		// or the play status is 1.
 		if (!CommonTools.isLandscape(getActivity()) && uiLogicManager != null
 				&& uiLogicManager.getPlayStyle() == PlayStyle.Square
-				&& ((!NetworkUtils2.isSwipeEnabled()
-						|| (NetworkUtils2.isSwipeEnabled()
+				&& ((!PlayerExtras.isSwipeEnabled()
+						|| (PlayerExtras.isSwipeEnabled()
 								&& PushNotificationHelper.getInstance().getPlayStatus() == 1)))) {
 			gestureLayer.setOnlyResponseSingleTapEvent(true);
 		} else {

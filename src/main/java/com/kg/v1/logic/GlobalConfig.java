@@ -127,7 +127,7 @@ public class GlobalConfig {
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "mInitConfigureStatus = " + status);
         }
-        if (!NetworkUtils2.isNetworkAvailable(false)) {
+        if (!PlayerExtras.checkNetworkAvailable(false)) {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "network not avaliable");
             }

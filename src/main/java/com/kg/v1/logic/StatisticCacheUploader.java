@@ -90,7 +90,7 @@ public class StatisticCacheUploader {
                         StatisticsDeliver.sendStartStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
                         break;
                     case 5://推送上报延迟
-                        NetworkUtils2.deliverPullMessage(deliverModel.getRecordId(), deliverModel.getPayload());
+                        PlayerExtras.retryStatUpload(deliverModel.getRecordId(), deliverModel.getPayload());
                         break;
                     case 6://播放统计延迟
                         StatisticsDeliver.sendPlayStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());

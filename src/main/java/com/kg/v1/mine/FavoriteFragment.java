@@ -20,7 +20,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.kg.v1.eventbus.CommentEvent;
 import com.kg.v1.eventbus.VideoUpDownEvent;
-import com.kg.v1.logic.NetworkUtils2;
+import com.kg.v1.logic.PlayerExtras;
 import com.kg.v1.model.TipsInfo;
 
 import app.analytics.NoopAnalytics;
@@ -104,7 +104,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
                 }
             }
             OperationResultCallback callback = new OperationResultCallback();
-            NetworkUtils2.postVideoList(mPageBean.getActionText(), videoIds, callback);
+            PlayerExtras.postVideoList(mPageBean.getActionText(), videoIds, callback);
             // Other screens are told right away, before the server answers. Tip id 0 posts an
             // unfavorite and tip id 1 posts an up-undo (op -1) for the same ids.
             if (mPageBean != null) {

@@ -18,7 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import config.SharedConfig;
+import bobo.config.BoboConfigStore;
 import com.kg.v1.model.RedPacketNode;
 import com.kg.v1.model.ShareConfig;
 import share.ShareLauncher;
@@ -47,7 +47,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
     private static final String SEPARATOR = "_";
 
     /**
-     * When false, every path takes the image URL from the "bb_activity_guide_imgurl" SharedConfig
+     * When false, every path takes the image URL from the "bb_activity_guide_imgurl" BoboConfigStore
      * key instead of the current node. showIfEligible, showDialog, bindViews, dismiss and onCancel
      * all repeat this choice and must stay in step.
      */
@@ -145,7 +145,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
             if (useRedPacketNode) {
                 imgUrl = node.getImageUrl();
             } else {
-                imgUrl = SharedConfig.getInstance().getString("bb_activity_guide_imgurl", null);
+                imgUrl = BoboConfigStore.getInstance().getString("bb_activity_guide_imgurl", null);
             }
             // maskNull covers a null URL or a URL with no id.
             new EventBuilder().putParam("id", StringUtils.maskNull(StringUtils.getUrlId(imgUrl)))
@@ -233,7 +233,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
             if (useRedPacketNode) {
                 imgUrl = node.getImageUrl();
             } else {
-                imgUrl = SharedConfig.getInstance().getString("bb_activity_guide_imgurl", null);
+                imgUrl = BoboConfigStore.getInstance().getString("bb_activity_guide_imgurl", null);
             }
 
             // The callback holds only weak references, so a slow load does not keep a closed
@@ -320,7 +320,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
             if (useRedPacketNode) {
                 imgUrl = node.getImageUrl();
             } else {
-                imgUrl = SharedConfig.getInstance().getString("bb_activity_guide_imgurl", null);
+                imgUrl = BoboConfigStore.getInstance().getString("bb_activity_guide_imgurl", null);
             }
             new EventBuilder().putParam("id", StringUtils.maskNull(StringUtils.getUrlId(imgUrl)))
                     .putParam("from", "1")
@@ -345,7 +345,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
             if (useRedPacketNode) {
                 imgUrl = node.getImageUrl();
             } else {
-                imgUrl = SharedConfig.getInstance().getString("bb_activity_guide_imgurl", null);
+                imgUrl = BoboConfigStore.getInstance().getString("bb_activity_guide_imgurl", null);
             }
             new EventBuilder().putParam("id", StringUtils.maskNull(StringUtils.getUrlId(imgUrl)))
                     .putParam("from", "1")
