@@ -55,10 +55,14 @@ public class StatisticsReporter {
     }
 
     public static void reportEvent(String eventName) {
-        reportEvent(eventName, null);
+        send(eventName, null);
     }
 
     public static void reportEvent(String eventName, Map<String, ?> params) {
+        send(eventName, params);
+    }
+
+    private static void send(String eventName, Map<String, ?> params) {
         if (!enabled || eventName == null || eventName.length() == 0) {
             return;
         }
@@ -79,55 +83,55 @@ public class StatisticsReporter {
     }
 
     public static void onEvent(String eventName) {
-        reportEvent(eventName, null);
+        send(eventName, null);
     }
 
     public static void onEvent(String eventName, Map<String, ?> params) {
-        reportEvent(eventName, params);
+        send(eventName, params);
     }
 
     public static void onEventWithParams(String eventName, Map<String, ?> params) {
-        reportEvent(eventName, params);
+        send(eventName, params);
     }
 
     public static void onSimpleEvent(String eventName) {
-        reportEvent(eventName, null);
+        send(eventName, null);
     }
 
     public static void logEvent(String eventName) {
-        reportEvent(eventName, null);
+        send(eventName, null);
     }
 
     public static void logEvent(String eventName, Map<String, ?> params) {
-        reportEvent(eventName, params);
+        send(eventName, params);
     }
 
     public static void report(String eventName) {
-        reportEvent(eventName, null);
+        send(eventName, null);
     }
 
     public static void report(String eventName, Map<String, ?> params) {
-        reportEvent(eventName, params);
+        send(eventName, params);
     }
 
     public static void reportEventName(String eventName) {
-        reportEvent(eventName, null);
+        send(eventName, null);
     }
 
     public static void reportEventWithParams(String eventName, Map<String, ?> params) {
-        reportEvent(eventName, params);
+        send(eventName, params);
     }
 
     public static void reportStaticEvent(String eventName) {
-        reportEvent(eventName, null);
+        send(eventName, null);
     }
 
     public static void trackEvent(String eventName, Map<String, ?> params) {
-        reportEvent(eventName, params);
+        send(eventName, params);
     }
 
     public static void reportPageShow(String page) {
-        reportEvent(page, null);
+        send(page, null);
     }
 
     /**
@@ -135,7 +139,7 @@ public class StatisticsReporter {
      */
     private static void reportCommentTime(String event, String mediaId, int mediaType, int cardUiType, String channelId,
                                           String fromSource, String impressionId, String source, long duration) {
-        reportEvent(event, buildParams("videoId", mediaId, "mediaType", mediaType, "cardUiType", cardUiType,
+        send(event, buildParams("videoId", mediaId, "mediaType", mediaType, "cardUiType", cardUiType,
                 "channelId", channelId, "fromSource", fromSource, "impressionId", impressionId, "source", source,
                 "duration", duration));
     }
@@ -223,7 +227,7 @@ public class StatisticsReporter {
         if (loginFrom != null && eventName.contains("login")) {
             params.put("loginFrom", loginFrom);
         }
-        reportEvent(eventName, params);
+        send(eventName, params);
     }
 
     private static void putMedia(Map<String, String> params, BbMediaItem item) {
@@ -314,14 +318,14 @@ public class StatisticsReporter {
         reportWithContext("third_login_click", params);
     }
 
-    public void reportAction(String value1, int value2) {
+    public void reportAction(String eventName, int value2) {
         Map<String, String> params = buildParams("value2", value2);
-        reportWithContext(value1, params);
+        reportWithContext(eventName, params);
     }
 
     public void reportAction(String videoId, int mediaType, int cardUiType, String userId, int value5, int redpackType, int value7, String value8, String value9, boolean hasFollowed) {
-        Map<String, String> params = buildParams("mediaType", mediaType, "cardUiType", cardUiType, "userId", userId, "value5", value5, "redpackType", redpackType, "value7", value7, "value8", value8, "value9", value9, "hasFollowed", hasFollowed);
-        reportWithContext(videoId, params);
+        Map<String, String> params = buildParams("videoId", videoId, "mediaType", mediaType, "cardUiType", cardUiType, "userId", userId, "value5", value5, "redpackType", redpackType, "value7", value7, "value8", value8, "value9", value9, "hasFollowed", hasFollowed);
+        reportWithContext("action", params);
     }
 
     public void reportAssociativeClick(String selectKeyword, String keyword, String value3) {
@@ -369,9 +373,9 @@ public class StatisticsReporter {
         reportWithContext("category_action_with_tag", params);
     }
 
-    public void reportCategoryBubble(String value1, int value2) {
+    public void reportCategoryBubble(String eventName, int value2) {
         Map<String, String> params = buildParams("value2", value2);
-        reportWithContext(value1, params);
+        reportWithContext(eventName, params);
     }
 
     public void reportCategoryView(String categoryIdForStatistics, int value2) {
@@ -399,9 +403,9 @@ public class StatisticsReporter {
         reportWithContext("click", params);
     }
 
-    public void reportClickEvent(String value1, int value2) {
+    public void reportClickEvent(String eventName, int value2) {
         Map<String, String> params = buildParams("value2", value2);
-        reportWithContext(value1, params);
+        reportWithContext(eventName, params);
     }
 
     public void reportClickEvent(String value1, String value2, String value3, String value4) {
@@ -440,9 +444,9 @@ public class StatisticsReporter {
         reportWithContext("comment_switch", params);
     }
 
-    public void reportCount(String value1, int value2) {
+    public void reportCount(String eventName, int value2) {
         Map<String, String> params = buildParams("value2", value2);
-        reportWithContext(value1, params);
+        reportWithContext(eventName, params);
     }
 
     public void reportCountClick(String cateId, int value2) {
@@ -527,9 +531,9 @@ public class StatisticsReporter {
         reportWithContext("follow_user_click", params);
     }
 
-    public void reportFrom(String value1) {
+    public void reportFrom(String eventName) {
         Map<String, String> params = buildParams();
-        reportWithContext(value1, params);
+        reportWithContext(eventName, params);
     }
 
     public void reportGuideClick(int style, int value2) {
@@ -573,9 +577,9 @@ public class StatisticsReporter {
         reportWithContext("login_click", params);
     }
 
-    public void reportLoginFrom(String value1) {
+    public void reportLoginFrom(String eventName) {
         Map<String, String> params = buildParams();
-        reportWithContext(value1, params);
+        reportWithContext(eventName, params);
     }
 
     public void reportLoginSource(Object value1) {
@@ -830,14 +834,14 @@ public class StatisticsReporter {
         reportWithContext("task_tab_visit", params);
     }
 
-    public void reportToolbarAction(String value1) {
+    public void reportToolbarAction(String eventName) {
         Map<String, String> params = buildParams();
-        reportWithContext(value1, params);
+        reportWithContext(eventName, params);
     }
 
-    public void reportToolbarClick(String value1) {
+    public void reportToolbarClick(String eventName) {
         Map<String, String> params = buildParams();
-        reportWithContext(value1, params);
+        reportWithContext(eventName, params);
     }
 
     public void reportTopicClick(BbMediaItem displayMediaItem, String topicId) {
@@ -909,9 +913,9 @@ public class StatisticsReporter {
         reportWithContext("api_error_statistics", params);
     }
 
-    public void trackClick(String value1, int value2) {
+    public void trackClick(String eventName, int value2) {
         Map<String, String> params = buildParams("value2", value2);
-        reportWithContext(value1, params);
+        reportWithContext(eventName, params);
     }
 
     public void trackHeaderClick(int value1) {
@@ -920,7 +924,7 @@ public class StatisticsReporter {
     }
 
     public static void trackEvent(String eventName) {
-        reportEvent(eventName, null);
+        send(eventName, null);
     }
 
     /**
@@ -1006,5 +1010,26 @@ public class StatisticsReporter {
 
     public void reportEvent(String action, String value1, String userId, String from) {
         reportWithContext("user_action", buildParams("action", action, "value1", value1, "userId", userId, "from", from));
+    }
+
+    public void report(int action) {
+        reportWithContext("action", buildParams("action", action));
+    }
+
+    public void reportEvent(String eventName, BbMediaItem item) {
+        report(eventName, item);
+    }
+
+    public void reportDislike(int type, BbMediaItem item) {
+        Map<String, String> params = buildParams("type", type);
+        putMedia(params, item);
+        reportWithContext("dislike", params);
+    }
+
+    /**
+     * The time spent on a main tab.
+     */
+    public void report(String tabId, String stayTime) {
+        reportWithContext("tab_stay", buildParams("tabId", tabId, "stayTime", stayTime));
     }
 }
