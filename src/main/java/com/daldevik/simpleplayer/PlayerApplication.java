@@ -34,7 +34,7 @@ import tv.yixia.bobo.plugin.PluginInstallFailCallbacks;
 
 import video.yixia.tv.lab.extra.AssistantTools;
 import video.yixia.tv.lab.logger.DebugLog;
-import video.yixia.tv.lab.multidex.MultiDex;
+import android.support.multidex.MultiDex;
 
 /**
  * Application entry point. Startup order in onCreate matters because several steps read values
