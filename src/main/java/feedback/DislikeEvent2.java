@@ -1,6 +1,6 @@
 package feedback;
 
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 
 /**
  * Holds one dislike action. All fields are set once in the constructor and have no setters.
@@ -17,7 +17,7 @@ public class DislikeEvent2 {
     private int position;
 
 
-    public DislikeEvent2(@ag_2 String videoId, @ag_2 String source, int pageType, int position) {
+    public DislikeEvent2(@Nullable String videoId, @Nullable String source, int pageType, int position) {
         this.videoId = videoId;
         this.source = source;
         this.pageType = pageType;

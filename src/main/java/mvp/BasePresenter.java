@@ -6,7 +6,7 @@ package mvp;
 public abstract class BasePresenter<V> {
 
     protected V view;
-    protected io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    protected io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * 绑定视图生命周期

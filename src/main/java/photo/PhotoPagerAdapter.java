@@ -11,17 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import ap.i_2;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
-import au.e_2;
-import au.n_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.request.f_2;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.commonview.prompt.ToastManager;
 
@@ -53,7 +53,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     private Context context;
     private boolean previewMode;
     private List<Image> images;
-    private g_2 options;
+    private RequestOptions options;
 
     private OnSelectionChangedListener selectionListener;
     private PhotoClickListener photoClickListener;
@@ -74,13 +74,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
         this.images = previewMode ?
                 MediaSelection.getInstance().getImages() :
                 MediaSelection.getInstance().getCurrentFolder().getImages();
-        options = new g_2()
-                .b(DecodeFormat.PREFER_RGB_565)
-                .k()
-                .f(R.drawable.photo_detail_placeholder_color)
-                .e(true)
-                .b(i_2.b, false)
-                .b(h_2.c);
+        options = new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .optionalCenterCrop()
+                .placeholder(R.drawable.photo_detail_placeholder_color)
+                .skipMemoryCache(true)
+                .set(GifOptions.DISABLE_ANIMATION, false)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     public void setPhotoClickListener(PhotoClickListener photoClickListener) {
@@ -151,14 +151,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         ImageRequestBuilder.with(AppContext.getContext()).clear(photoView);
 
-        com.bumptech.glide.f_2.c(container.getContext()).b(url).a(options).a(new f_2<Drawable>() {
+        com.bumptech.glide.Glide.with(container.getContext()).load(url).apply(options).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable GlideException e, Object model, n_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(final Drawable resource, Object model, n_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(final Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Posted to the UI handler so setImage runs on the main thread, whatever thread
                 // delivers the result.
                 UIHandlerUtils.getInstance().post(new Runnable() {
@@ -173,7 +173,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 });
                 return false;
             }
-        }).a(new e_2(photoView));
+        }).into(new DrawableImageViewTarget(photoView));
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package tabs;
 
-import android.support.annotation.p_2;
+import android.support.annotation.AnyRes;
 
 /**
  * A tab entry: a name plus an icon resource id and a label resource id.
@@ -9,9 +9,9 @@ public interface TabItem {
 
     String getName();
 
-    @p_2
+    @AnyRes
     int getIconRes();
 
-    @p_2
+    @AnyRes
     int getLabelRes();
 }

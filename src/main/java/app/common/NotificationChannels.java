@@ -4,7 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -24,7 +24,7 @@ public final class NotificationChannels {
 	 * Every category except push maps to "消息提醒", so download, wifi calendar, local message and apk
 	 * download share one channel. The id equals the display name.
 	 */
-	public static  String getChannelDisplayName(Context context,@af_2 String category){
+	public static  String getChannelDisplayName(Context context,@NonNull String category){
 		if(TextUtils.equals(category,CATEGORY_PUSH)){
 			return "视频推送";
 		}else{
@@ -32,7 +32,7 @@ public final class NotificationChannels {
 		}
 	}
 
-	public static String getChannelId(Context context,@af_2 String category){
+	public static String getChannelId(Context context,@NonNull String category){
 		if(TextUtils.equals(category,CATEGORY_PUSH)){
 			return "视频推送";
 		}else{
@@ -40,7 +40,7 @@ public final class NotificationChannels {
 		}
 	}
 
-	private static void createChannelIfAbsent(@af_2 Context context,@af_2 String category,NotificationManager manager) {
+	private static void createChannelIfAbsent(@NonNull Context context,@NonNull String category,NotificationManager manager) {
 		// NotificationChannel only exists from API 26.
 		if(manager == null || Build.VERSION.SDK_INT < 26){
 			return;
@@ -66,7 +66,7 @@ public final class NotificationChannels {
 	 * @param context
 	 * @return
 	 */
-	public static NotificationCompat.Builder createBuilder(@af_2 Context context,@af_2 String category) {
+	public static NotificationCompat.Builder createBuilder(@NonNull Context context,@NonNull String category) {
 		if(Build.VERSION.SDK_INT >= 26){
 			NotificationManager nm =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			createChannelIfAbsent(context,category, nm);
@@ -75,7 +75,7 @@ public final class NotificationChannels {
 		return new NotificationCompat.Builder(context, getChannelId(context,category));
 	}
 
-	public static void createChannel(@af_2 Context context,@af_2 String category,NotificationManager manager) {
+	public static void createChannel(@NonNull Context context,@NonNull String category,NotificationManager manager) {
 		if(Build.VERSION.SDK_INT >= 26){
 			createChannelIfAbsent(context,category,manager);
 		}

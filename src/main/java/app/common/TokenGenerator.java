@@ -1,6 +1,6 @@
 package app.common;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -29,7 +29,7 @@ public final class TokenGenerator {
      * The input is joined with wall time, nanoTime and a random double, e.g. "id:time:nanos:0.42".
      * Repeated calls with the same obj therefore give different md5 tokens.
      */
-    public static String generateMd5Token(@af_2 String obj) {
+    public static String generateMd5Token(@NonNull String obj) {
         StringBuilder sb = new StringBuilder();
         sb.append(obj);
         sb.append(":");

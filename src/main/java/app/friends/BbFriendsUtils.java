@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.view.animation.FastOutLinearInInterpolator;
 import android.text.Layout;
 import android.text.Spannable;
@@ -857,8 +857,8 @@ public class BbFriendsUtils {
 	 * 重要：	调用此方法时，请确保回调在销毁的时候取消，或者在非主线程上执行，或者NetGo里面配置callBackInMainThread(false)
 	 * 以免内存泄露
 	 */
-	public static Dialog createAudioRequestDialog(@af_2 Activity context,
-												  @af_2 String videoIds, @af_2 StringCallback callback) {
+	public static Dialog createAudioRequestDialog(@NonNull Activity context,
+												  @NonNull String videoIds, @NonNull StringCallback callback) {
 		Dialog loadingDialog = new AudioRequestDialog(context);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -1,7 +1,7 @@
 package app.game3;
 
 import android.content.Context;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public abstract class BasePresenter<T extends ErrorCallback> extends ContextHold
     }
 
     @Override
-    public void onFailure(@af_2 String taskId, @af_2 NetException netException) {
+    public void onFailure(@NonNull String taskId, @NonNull NetException netException) {
 
         // The stack trace string is only built when logging is enabled.
         if (Logger.isEnabled()) {

@@ -3,7 +3,7 @@ package app.game3;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class GameStartTask extends BaseTaskPresenter<UserRankView2> {
     }
 
     @Override
-    public void onSuccess(@af_2 String taskName, @af_2 HttpResult httpResult) {
+    public void onSuccess(@NonNull String taskName, @NonNull HttpResult httpResult) {
         if (httpResult.isSuccess()) {
             if (TextUtils.equals(taskName, startGameTask)) {
                 //获取到游戏相关数据

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
@@ -135,7 +135,7 @@ public class IndexPresenter extends BasePresenter<HomeView> {
     }
 
     @Override
-    public void onSuccess(@af_2 String taskId, @af_2 HttpResult httpResult) {
+    public void onSuccess(@NonNull String taskId, @NonNull HttpResult httpResult) {
         if (httpResult.isSuccess()) {
 
             if (TextUtils.equals(taskId, INDEX_DATA_TASK)) {

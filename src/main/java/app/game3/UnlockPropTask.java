@@ -1,7 +1,7 @@
 package app.game3;
 
 import android.content.Context;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
@@ -53,7 +53,7 @@ public class UnlockPropTask extends BasePresenter<ReceivePropView> {
     }
 
     @Override
-    public void onSuccess(@af_2 String taskName, @af_2 HttpResult httpResult) {
+    public void onSuccess(@NonNull String taskName, @NonNull HttpResult httpResult) {
         if (httpResult.isSuccess()) {
             // The task name is checked on success only.
             if (TextUtils.equals(taskName, unlockPropTaskName)) {

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every request is forwarded to the app.imagecore.ImageLoader singleton.
@@ -36,17 +36,17 @@ public class GlideImageLoader implements ImageLoader {
      * core loader receives as given.
      */
     public void loadWithOptions(Fragment context, @NonNull ImageView imageView,
-                                String imageUrl, g_2 options) {
+                                String imageUrl, RequestOptions options) {
         app.imagecore.ImageLoader.getInstance().loadWithOptions(context, imageView, imageUrl, options);
     }
 
     public void loadWithOptions(Context context, @NonNull ImageView imageView,
-                           String imageUrl, g_2 options) {
+                           String imageUrl, RequestOptions options) {
         app.imagecore.ImageLoader.getInstance().loadWithOptions(context, imageView, imageUrl, options);
     }
 
     public void loadWithOptions(Activity context, @NonNull ImageView imageView,
-                           String imageUrl, g_2 options) {
+                           String imageUrl, RequestOptions options) {
         app.imagecore.ImageLoader.getInstance().loadWithOptions(context, imageView, imageUrl, options);
     }
 }

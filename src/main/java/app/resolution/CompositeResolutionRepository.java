@@ -4,9 +4,9 @@ import app.device.model.DeviceInfo;
 import app.device.model.DeviceListResponse;
 import app.device.model.DeviceResponse;
 
-import functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -45,11 +45,11 @@ public class CompositeResolutionRepository implements ResolutionRepository {
     }
 
     @Override
-    public z_2<DeviceListResponse> fetchResolutionConfig() {
+    public Observable<DeviceListResponse> fetchResolutionConfig() {
         // Every non-empty device list is written to the local cache as it passes through. The
         // write happens on the thread that emits it, and the stream itself is returned unchanged.
         return remoteSource.fetchResolutionConfig()
-                .doOnNext(new ValueConsumer<DeviceListResponse>() {
+                .doOnNext(new Consumer<DeviceListResponse>() {
                     @Override
                     public void accept(DeviceListResponse response) throws Exception {
                         // A null response, result or device list, or an empty list, leaves the
@@ -67,13 +67,13 @@ public class CompositeResolutionRepository implements ResolutionRepository {
     }
 
     @Override
-    public z_2<DeviceResponse> fetchDeviceInfo(String deviceName) {
+    public Observable<DeviceResponse> fetchDeviceInfo(String deviceName) {
         // Single-device lookups go only to the remote source and are not cached.
         return remoteSource.fetchDeviceInfo(deviceName);
     }
 
     @Override
-    public z_2<DeviceInfo> queryDevice(String deviceName) {
+    public Observable<DeviceInfo> queryDevice(String deviceName) {
         // Queries read only the local cache, which is filled by fetchResolutionConfig.
         return localCache.queryDevice(deviceName);
     }

@@ -12,11 +12,11 @@ import app.device.model.DeviceListResponse;
 import app.device.model.DeviceResponse;
 import app.tools.provider.ToolsDatabaseHelper;
 
-import functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,7 +46,7 @@ public class LocalResolutionRepository implements ResolutionRepository {
      * @return null
      */
     @Override
-    public z_2<DeviceListResponse> fetchResolutionConfig() {
+    public Observable<DeviceListResponse> fetchResolutionConfig() {
         // This source is local only, so remote fetches are not served here.
         return null;
     }
@@ -55,12 +55,12 @@ public class LocalResolutionRepository implements ResolutionRepository {
      * @return null
      */
     @Override
-    public z_2<DeviceResponse> fetchDeviceInfo(String deviceName) {
+    public Observable<DeviceResponse> fetchDeviceInfo(String deviceName) {
         return null;
     }
 
     @Override
-    public z_2<DeviceInfo> queryDevice(final String deviceName) {
+    public Observable<DeviceInfo> queryDevice(final String deviceName) {
         String[] columns = {"device_name", "camera_preview_width", "camera_preview_height", "support_capture"};
         // The database is opened now, but the query runs only when the returned stream is
         // subscribed.
@@ -69,7 +69,7 @@ public class LocalResolutionRepository implements ResolutionRepository {
         final String sql = String.format("SELECT %s FROM %s WHERE %s=?",
                 TextUtils.join(",", columns), "devices_resolution", "device_name");
 
-        return z_2.fromCallable(new Callable<DeviceInfo>() {
+        return Observable.fromCallable(new Callable<DeviceInfo>() {
             @Override
             public DeviceInfo call() throws Exception {
                 Cursor cursor = database.rawQuery(sql, new String[]{deviceName});
@@ -115,9 +115,9 @@ public class LocalResolutionRepository implements ResolutionRepository {
         final SQLiteDatabase database = dbHelper.getWritableDatabase();
         // Inserts run on the io scheduler, so this method returns before the rows are written.
         // Each row is a separate insert.
-        z_2.fromIterable(configs)
-                .subscribeOn(IoSchedulers.io())
-                .subscribe(new ValueConsumer<DeviceInfo>() {
+        Observable.fromIterable(configs)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<DeviceInfo>() {
                     @Override
                     public void accept(DeviceInfo config) throws Exception {
                         ContentValues cv = new ContentValues();

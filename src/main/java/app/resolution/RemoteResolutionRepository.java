@@ -7,9 +7,9 @@ import app.device.model.DeviceListResponse;
 import app.device.model.DeviceResponse;
 import app.net.ApiClient2;
 
-import functions.ValueMapper;
+import io.reactivex.functions.Function;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +38,7 @@ public class RemoteResolutionRepository implements ResolutionRepository {
      * Sends the saved config version, which defaults to "0" when none is stored.
      */
     @Override
-    public z_2<DeviceListResponse> fetchResolutionConfig() {
+    public Observable<DeviceListResponse> fetchResolutionConfig() {
         Map<String, String> params = new HashMap<>();
         params.put("version", getSavedVersion());
         return ApiClient2.getInstance().getResolutionApi().fetchDeviceList(params);
@@ -54,12 +54,12 @@ public class RemoteResolutionRepository implements ResolutionRepository {
      * @return 原样返回response（也可以过滤null或空值信息）
      */
     @Override
-    public z_2<DeviceResponse> fetchDeviceInfo(final String deviceName) {
+    public Observable<DeviceResponse> fetchDeviceInfo(final String deviceName) {
         Map<String, String> params = new HashMap<>();
         params.put("device_name", deviceName);
         // The mapping returns each response unchanged.
         return ApiClient2.getInstance().getResolutionApi().fetchDevice(params)
-                .map(new ValueMapper<DeviceResponse, DeviceResponse>() {
+                .map(new Function<DeviceResponse, DeviceResponse>() {
                     @Override
                     public DeviceResponse apply(DeviceResponse response) throws Exception {
                         return response;
@@ -72,7 +72,7 @@ public class RemoteResolutionRepository implements ResolutionRepository {
      * @return null
      */
     @Override
-    public z_2<DeviceInfo> queryDevice(String deviceName) {
+    public Observable<DeviceInfo> queryDevice(String deviceName) {
         // This source keeps no state, so local queries and saves are not served.
         return null;
     }

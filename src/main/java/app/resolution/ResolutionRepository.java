@@ -4,7 +4,7 @@ import app.device.model.DeviceInfo;
 import app.device.model.DeviceListResponse;
 import app.device.model.DeviceResponse;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,28 +21,28 @@ public interface ResolutionRepository {
     /**
      * 获取分辨率配置列表
      *
-     * @return a valid {@link z_2} represents a response
+     * @return a valid {@link Observable} represents a response
      * of device resolution list.
      */
-    z_2<DeviceListResponse> fetchResolutionConfig();
+    Observable<DeviceListResponse> fetchResolutionConfig();
 
     /**
      * 获取指定机型的分辨率
      *
      * @param deviceName 机型名称，将仅作为请求参数，不作为response的result的数据
-     * @return a valid {@link z_2} represents a response
+     * @return a valid {@link Observable} represents a response
      * of device resolution or error.
      */
-    z_2<DeviceResponse> fetchDeviceInfo(String deviceName);
+    Observable<DeviceResponse> fetchDeviceInfo(String deviceName);
 
     /**
      * 查询本地分辨率配置
      *
      * @param deviceName 机型名称
-     * @return a valid {@link z_2}，内部通过 {@link android.database.Cursor}获取分辨率配置
+     * @return a valid {@link Observable}，内部通过 {@link android.database.Cursor}获取分辨率配置
      * 如果未查询到，则返回null
      */
-    z_2<DeviceInfo> queryDevice(String deviceName);
+    Observable<DeviceInfo> queryDevice(String deviceName);
 
 
     /**

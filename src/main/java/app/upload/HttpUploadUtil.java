@@ -25,7 +25,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -210,7 +210,7 @@ public class HttpUploadUtil {
                 FileUploadCall fileUploadCall = (FileUploadCall)HttpManager.newRequestBuilder().addFile("file", file.getName(), file).tag(fileHashCode).url(url).id(type);
                 fileUploadCall.params(formData).build().execute(new FileResponseCallback() {
                     @Override
-                    public void onError(e_2 call, Exception e,
+                    public void onError(Call call, Exception e,
                                                 int id) {
                         if (callback != null) {
                             callback.onError(call, e, id);

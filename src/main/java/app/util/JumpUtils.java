@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -326,7 +326,7 @@ public class JumpUtils implements IntentExtras {
      * @param hasRankLabel 是否带有排行榜按钮.
      */
     public static void openGameFinishForResult(Activity activity, int requestCode,
-                                               @ag_2 IMApiGameResult gameResult, GameExtraData gameMeta, GameTypeModel gameType,
+                                               @Nullable IMApiGameResult gameResult, GameExtraData gameMeta, GameTypeModel gameType,
                                                String gameRoomId, String gameRoundId, boolean hasRankLabel) {
         Intent intent = new Intent(activity, GameFinishActivity.class);
         Bundle bundle = new Bundle();

@@ -1,7 +1,7 @@
 package app.webcache;
 
 import android.content.Context;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebResourceResponse;
@@ -62,7 +62,7 @@ public class WebCacheManager {
 
     }
 
-    private void initSession(@af_2 Context context, @af_2 String newUrl, String userAgent, @af_2 SonicSessionConfig.Builder builder) {
+    private void initSession(@NonNull Context context, @NonNull String newUrl, String userAgent, @NonNull SonicSessionConfig.Builder builder) {
         if (!SonicEngine.isGetInstanceAllowed()) {
             WebCacheRuntime sonicRuntime = new WebCacheRuntime(context);
             sonicRuntime.setUserAgent(userAgent);
@@ -100,7 +100,7 @@ public class WebCacheManager {
      *
      * @param webView
      */
-    public void bindWebView(@af_2 WebView webView, WebViewClient mWebViewClient) {
+    public void bindWebView(@NonNull WebView webView, WebViewClient mWebViewClient) {
         if (null != webClient) {
             webClient.bindWebView(webView, mWebViewClient);
             webClient.clientReady();

@@ -2,7 +2,7 @@ package app.webcache;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -237,7 +237,7 @@ class WebCacheRuntime extends SonicRuntime {
         }
 
         @Override
-        public Thread newThread(@af_2 final Runnable originalTask) {
+        public Thread newThread(@NonNull final Runnable originalTask) {
             final Runnable task = new Runnable() {
                 @Override
                 public void run() {

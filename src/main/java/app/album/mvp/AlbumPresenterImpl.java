@@ -6,8 +6,8 @@ import java.util.List;
 
 import draft.data.MediaSelection;
 
-import mainthread.AndroidSchedulers;
-import background.IoSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -38,7 +38,7 @@ public class AlbumPresenterImpl extends AlbumContract.AlbumPresenter {
 		this.disposables.clear();
 		DisposableObserver<List<Folder>> subscriber = createFolderObserver();
 		dataSource.loadFolders ( )
-				.subscribeOn (IoSchedulers.io( ))
+				.subscribeOn (Schedulers.io( ))
 				.observeOn (AndroidSchedulers.mainThread())
 				.subscribeWith(subscriber);
 		disposables.add(subscriber);
@@ -103,7 +103,7 @@ public class AlbumPresenterImpl extends AlbumContract.AlbumPresenter {
 		this.disposables.clear();
 		DisposableObserver<List<Folder>> subscriber = createFolderObserver();
 		dataSource.loadLatestFolders ( )
-				.subscribeOn (IoSchedulers.io( ))
+				.subscribeOn (Schedulers.io( ))
 				.observeOn (AndroidSchedulers.mainThread())
 				.subscribeWith(subscriber);
 		disposables.add(subscriber);

@@ -1,6 +1,6 @@
 package app.feed.card;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import app.adsdk.AdSdkPluginController;
@@ -237,7 +237,7 @@ public class CardParser extends CardTypeMapper{
     }
 
     // 以服务器时间设置播放信息的有效时间
-    private static void hasLogo(@af_2 BbMediaItem item){
+    private static void hasLogo(@NonNull BbMediaItem item){
         if(item ==null){
             return;
         }

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.k_2;
+import android.support.v7.widget.LinearSnapHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,12 +181,12 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setLoadMoreItemCount(3);
-        orientationHelper = OrientationHelper.b(layoutManager);
+        orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
 
 
         // Snap each card into place after scrolling.
-        final k_2 snapHelper = new k_2();
-        snapHelper.a(mRecyclerView);
+        final LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(mRecyclerView);
 
         mTips.setTipCallback(this);
 
@@ -728,19 +728,19 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
         final int center;
         if (lm.getClipToPadding()) {
-            // + binds tighter than >>, so this is (d() + g()) / 2, e.g. 100 and 1700 give 900.
-            center = orientationHelper.d()
-                    + orientationHelper.g() >> 1;
+            // + binds tighter than >>, so this is (getStartAfterPadding() + getTotalSpace()) / 2, e.g. 100 and 1700 give 900.
+            center = orientationHelper.getStartAfterPadding()
+                    + orientationHelper.getTotalSpace() >> 1;
         } else {
-            center = orientationHelper.f() >> 1;
+            center = orientationHelper.getEnd() >> 1;
         }
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
             final View child = lm.getChildAt(i);
-            // Child centre is a(child) plus half of e(child), e.g. 400 + 600 / 2 = 700.
-            int childCenter = orientationHelper.a(child)
-                    + (orientationHelper.e(child) >> 1);
+            // Child centre is getDecoratedStart(child) plus half of getDecoratedMeasurement(child), e.g. 400 + 600 / 2 = 700.
+            int childCenter = orientationHelper.getDecoratedStart(child)
+                    + (orientationHelper.getDecoratedMeasurement(child) >> 1);
             int absDistance = Math.abs(childCenter - center);
 
             /** if child center is closer than previous closest, set it as closest  **/

@@ -32,26 +32,26 @@ public class OkHttpSource extends AdClickHandler {
      * uses headerClient instead.
      */
     public static final OkHttpClient client = new OkHttpClient.Builder()
-            .b(false)
-            .a(false)
-            .a(okhttp3.q_2.a)
-            .c(true)
-            .a(new ExceptionWrappingInterceptor())
-            .c();
+            .followRedirects(false)
+            .followSslRedirects(false)
+            .dns(okhttp3.Dns.SYSTEM)
+            .retryOnConnectionFailure(true)
+            .addInterceptor(new ExceptionWrappingInterceptor())
+            .build();
 
     /**
      * Client for the quick size check. Its three 4000 ms settings keep a slow host from stalling
      * getLength for long.
      */
     private static final OkHttpClient headerClient = new OkHttpClient.Builder()
-            .b(true)
-            .a(true)
-            .a(4000, TimeUnit.MILLISECONDS)
-            .b(4000, TimeUnit.MILLISECONDS)
-            .c(4000, TimeUnit.MILLISECONDS)
-            .c(true)
-            .a(new ExceptionWrappingInterceptor())
-            .c();
+            .followRedirects(true)
+            .followSslRedirects(true)
+            .connectTimeout(4000, TimeUnit.MILLISECONDS)
+            .readTimeout(4000, TimeUnit.MILLISECONDS)
+            .writeTimeout(4000, TimeUnit.MILLISECONDS)
+            .retryOnConnectionFailure(true)
+            .addInterceptor(new ExceptionWrappingInterceptor())
+            .build();
 
     private String redirectUrl;
     private long fetchHeadTime;
@@ -107,14 +107,14 @@ public class OkHttpSource extends AdClickHandler {
         long startTime = System.currentTimeMillis();
         try {
             Response response = openConnection(offset, false, false);
-            Map<String, List<String>> headers = response.g().e();
+            Map<String, List<String>> headers = response.headers().toMultimap();
 
             if (VideoCacheLogger.isDebug()){
                 VideoCacheLogger.logDebug(tag, "headers: size = " + (headers == null ? 0 : headers.size()));
             }
 
             if (headers != null) {
-                int code = response.c();
+                int code = response.code();
                 status = Status.getStatus(code);
                 if (VideoCacheLogger.isDebug()){
                     VideoCacheLogger.logDebug(tag, "headers: status code: " + status);
@@ -149,10 +149,10 @@ public class OkHttpSource extends AdClickHandler {
             }
 
             String mime = null;
-            ResponseBody body = response.h();
+            ResponseBody body = response.body();
             MediaType type = body.contentType();
             mime = type != null ? type.toString() : null;
-            long length = computeLength(response, offset, response.c());
+            long length = computeLength(response, offset, response.code());
             // Without a content type the stored SourceInfo keeps its old length and MIME.
             if (mime != null) {
                 sourceInfo = new SourceInfo(sourceInfo.url, length, mime);
@@ -163,7 +163,7 @@ public class OkHttpSource extends AdClickHandler {
                 VideoCacheLogger.logDebug(tag, sourceInfo.toString());
             }
 
-            inputStream = new BufferedInputStream(response.h().byteStream(), 10240);
+            inputStream = new BufferedInputStream(response.body().byteStream(), 10240);
         } catch (IOException e) {
             e.printStackTrace();
             throw new ProxyCacheException(200, "Error opening connection for " + sourceInfo.url + " with offset " + offset, e);
@@ -208,7 +208,7 @@ public class OkHttpSource extends AdClickHandler {
 
     private long getContentLength(Response response){
         // OkHttp reports -1 when the length is unknown, and that value is passed through.
-        return response.h().contentLength();
+        return response.body().contentLength();
     }
 
     @Override
@@ -264,8 +264,8 @@ public class OkHttpSource extends AdClickHandler {
         Response response = null;
         try {
             response = openConnection(0, true, true);
-            if (response != null && response.d()) {
-                ResponseBody body = response.h();
+            if (response != null && response.isSuccessful()) {
+                ResponseBody body = response.body();
                 long contentLength = 0;
                 String mime = "";
                 if (body != null){
@@ -320,25 +320,25 @@ public class OkHttpSource extends AdClickHandler {
             if (VideoCacheLogger.isDebug()){
                 VideoCacheLogger.logDebug(tag, "Open connection onlyForHeader = " + isForHeader + "; " + (offset > 0 ? " with offset " + offset : "") + " to " + url);
             }
-            Request.Builder builder = new Request.Builder().a(url);
+            Request.Builder builder = new Request.Builder().url(url);
             if (isForHeader){
-                builder.b();
+                builder.head();
             } else {
-                builder.a();
+                builder.get();
             }
             // e.g. offset 1024 sends "Range: bytes=1024-"; offset 0 sends no Range.
             if (offset > 0) {
-                builder.b("Range", "bytes=" + offset + "-");
+                builder.addHeader("Range", "bytes=" + offset + "-");
             }
             applyCustomHeaders(builder, url);
 
-            response = currentClient.a(builder.d()).b();
+            response = currentClient.newCall(builder.build()).execute();
             if (VideoCacheLogger.isDebug()){
-                VideoCacheLogger.logDebug(tag, "Open connection code = " + response.c());
+                VideoCacheLogger.logDebug(tag, "Open connection code = " + response.code());
             }
 
-            if (response.j()) {
-                url = response.b("Location");
+            if (response.isRedirect()) {
+                url = response.header("Location");
                 redirectCount++;
                 // Each redirect response is closed before the next request.
                 response.close();
@@ -348,7 +348,7 @@ public class OkHttpSource extends AdClickHandler {
             if (redirectCount > 8) {
                 throw new ProxyCacheException("Too many redirects: " + redirectCount);
             }
-        } while (response.j());
+        } while (response.isRedirect());
         if (redirectCount > 0) {
             // Keeps the last URL followed, for addStatistics.
             redirectUrl = url;
@@ -359,7 +359,7 @@ public class OkHttpSource extends AdClickHandler {
 
     private void applyCustomHeaders(Request.Builder builder, String url) {
         for (Map.Entry<String, String> header : headerInjector.getHeaders(url).entrySet()) {
-            builder.b(header.getKey(), header.getValue());
+            builder.addHeader(header.getKey(), header.getValue());
         }
     }
 

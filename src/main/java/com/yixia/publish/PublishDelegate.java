@@ -3,7 +3,7 @@ package com.yixia.publish;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 
 import app.component.upload.UploadComponentApi;
 
@@ -106,7 +106,7 @@ public class PublishDelegate implements UploadComponentApi {
     }
 
     @Override
-    public Map<String, String> getStatParams(@ag_2 Context context) {
+    public Map<String, String> getStatParams(@Nullable Context context) {
         if (delegate != null) {
             return delegate.getStatParams(context);
         }

@@ -1,7 +1,7 @@
 package com.kg.v1.eventbus;
 
-import android.support.annotation.af_2;
-import android.support.annotation.ag_2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.mirovex.v3.model.comment.CommentBean;
 
@@ -17,7 +17,7 @@ public class CommentEvent {
     /**
      * Form for an existing comment. newCommentBean stays null with this constructor.
      */
-    public CommentEvent(boolean isAdd, @ag_2 String cmtId, @af_2 String videoId, int mediaHashCode) {
+    public CommentEvent(boolean isAdd, @Nullable String cmtId, @NonNull String videoId, int mediaHashCode) {
         this.isAdd = isAdd;
         this.cmtId = cmtId;
         this.videoId = videoId;

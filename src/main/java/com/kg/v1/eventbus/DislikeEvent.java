@@ -1,6 +1,6 @@
 package com.kg.v1.eventbus;
 
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 
 /**
  * 不喜欢事件
@@ -20,9 +20,9 @@ public class DislikeEvent {
      * Full form carrying the ids of the disliked item. isShowCoverView stays false with this
      * constructor.
      */
-    public DislikeEvent(@ag_2 String extraId, @ag_2 String impressionId, @ag_2 String contentId,
-                        @ag_2 String unit_id, @ag_2 String campaign_id, @ag_2 String ad_user_id,
-                        @ag_2 String view_id, @ag_2 int dislikeType) {
+    public DislikeEvent(@Nullable String extraId, @Nullable String impressionId, @Nullable String contentId,
+                        @Nullable String unit_id, @Nullable String campaign_id, @Nullable String ad_user_id,
+                        @Nullable String view_id, @Nullable int dislikeType) {
         this.extraId = extraId;
         this.impressionId = impressionId;
         this.contentId = contentId;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.endpoints.AppEndpoints;
@@ -185,7 +185,7 @@ public class GlobalConfig {
     }
 
     // 解析config
-    private void parseConfig(@ag_2 String response, @ag_2 String error) {
+    private void parseConfig(@Nullable String response, @Nullable String error) {
         // Stays false unless the response code is "0" and parsing reaches line 814.
         boolean succ = false; // json是否配置
         try {

@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,7 +28,7 @@ import app.common.NotificationChannels;
 import app.common3.AppPreferences;
 
 import com.lanveto.player.R;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daldevik.audioplayer.remote.LockScreenListener;
 import com.kg.v1.MainActivity;
 import com.kg.v1.model.NotificationConfig;
@@ -241,7 +241,7 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
      * Returns null when the preference is empty or is not valid JSON. The keys are flat names
      * containing dots, not nested objects.
      */
-    @ag_2
+    @Nullable
     static FreeFlowStatusEvent parseNotificationConfig() {
         String json = AppPreferences.getInstance().getString("kg_wifi_calendar_config", null);
         DebugLog.i(TAG, "parseNotificationConfig " + json);
@@ -460,7 +460,7 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
     private Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            bitmap = ImageRequestBuilder.with(this.context).asBitmap().diskCacheStrategy(h_2.c)
+            bitmap = ImageRequestBuilder.with(this.context).asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA)
                     .load(url).onlyRetrieveFromCache(true).submit().get(2, TimeUnit.SECONDS);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {

@@ -1,6 +1,6 @@
 package com.yixia.topic.model;
 
-import android.support.annotation.ao_2;
+import android.support.annotation.Keep;
 
 import com.yixia.plugin.tools.api.topic.TopicEntity;
 
@@ -11,7 +11,7 @@ public class TopicVertexEntity extends TopicEntity {
     /**
      * 位置
      */
-    @ao_2
+    @Keep
     public int position;
 
     /**

@@ -81,9 +81,9 @@ public abstract class AbsPlayerCardItemView extends PermissionableCardItemViewFo
      */
     private boolean paused;
 
-    protected com.bumptech.glide.request.g_2 requestOptions = new com.bumptech.glide.request.g_2()
-            .b(ScreenLayoutUtil.getScaleFactor())
-            .f(PlayIconResolver.getPlayButtonDrawable());
+    protected com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+            .sizeMultiplier(ScreenLayoutUtil.getScaleFactor())
+            .placeholder(PlayIconResolver.getPlayButtonDrawable());
 
     public AbsPlayerCardItemView(Context context) {
         this(context, null);

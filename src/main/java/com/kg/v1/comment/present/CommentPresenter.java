@@ -1,7 +1,7 @@
 package com.kg.v1.comment.present;
 
 import android.app.Activity;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import app.account.UserSession;
@@ -81,7 +81,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentView> {
     }
 
     @Override
-    public void onRequestSucceeded(@af_2 String taskName, @af_2 NetResponse<String> response, Object extra) {
+    public void onRequestSucceeded(@NonNull String taskName, @NonNull NetResponse<String> response, Object extra) {
         // Here extra is the cmtId that loadComments took from its params: null or empty means
         // top-level comments, otherwise replies to that comment.
         if(TextUtils.equals(requestCommentTask, taskName)){
@@ -184,7 +184,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentView> {
      * never reach the view.
      */
     @Override
-    public void onRequestFailed(@af_2 String taskName, @af_2 NetException cause, Object extra) {
+    public void onRequestFailed(@NonNull String taskName, @NonNull NetException cause, Object extra) {
         if(TextUtils.equals(requestCommentTask, taskName)){
             loadState = 258;
             view.onLoadCommentDataFailure(page);

@@ -25,7 +25,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.mirovex.v3.model.comment.CommentAnnex;
@@ -212,7 +212,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                     .placeholder(PlayIconResolver.getPlayButtonDrawable())
                     .override(width, height)
                     .apply(ImageOptions.defaults())
-                    .transforms(new Transformation[]{new n_2(), new RoundedCorners(UIUtils.dp2px(view.getContext(), 2))})
+                    .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(UIUtils.dp2px(view.getContext(), 2))})
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {

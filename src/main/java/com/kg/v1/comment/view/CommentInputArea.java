@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.o_2;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.mirovex.v3.model.comment.CommentAnnex;
 
 import java.lang.ref.WeakReference;
@@ -231,12 +231,12 @@ public class CommentInputArea extends LinearLayout {
             // previous image and tags.
             if (contextRef.get() != null) {
                 String path = selectedImages.get(position).getLocalFilePath();
-                ImageRequestBuilder.with(AppContextHolder.getAppContext()).p()
-                        .c(path).a(DiskCacheStrategy.d).a(R.drawable.albums_item_placeholder_color_dmodel)
-                        .a(new Transformation[]{
-                                new o_2(),
-                                new y_2(UIUtils.dp2px(getContext(), 2))
-                        }).a(holder.photoView);
+                ImageRequestBuilder.with(AppContextHolder.getAppContext()).asBitmap()
+                        .load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.albums_item_placeholder_color_dmodel)
+                        .transforms(new Transformation[]{
+                                new CenterCrop(),
+                                new RoundedCorners(UIUtils.dp2px(getContext(), 2))
+                        }).into(holder.photoView);
                 // The click listeners read these tags as indexes into selectedImages. They must be
                 // reset on every bind because holders are recycled.
                 holder.photoView.setTag(position);

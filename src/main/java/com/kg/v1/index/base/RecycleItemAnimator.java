@@ -3,14 +3,14 @@ package com.kg.v1.index.base;
 import android.animation.ValueAnimator;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.b_2;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Item animator that reports removal progress and completion to a RemoveListener.
  */
-public class RecycleItemAnimator extends b_2 {
+public class RecycleItemAnimator extends DefaultItemAnimator {
 
     private RemoveListener removeListener;
 
@@ -22,21 +22,21 @@ public class RecycleItemAnimator extends b_2 {
     }
 
     @Override
-    public void v(RecyclerView.ViewHolder holder) {
-        super.v(holder);
+    public void onRemoveFinished(RecyclerView.ViewHolder holder) {
+        super.onRemoveFinished(holder);
         if(null != removeListener){
             removeListener.onRecycleViewItemRemoveFinished();
         }
     }
 
     @Override
-    public void q(RecyclerView.ViewHolder holder) {
+    public void onRemoveStarting(RecyclerView.ViewHolder holder) {
         if (Build.VERSION.SDK_INT >= 19) {
             // Update listeners on a view's animate() need API 19. Below that, only the finished
             // callback fires.
             holder.itemView.animate().setUpdateListener(new RecycleItemAnimator.UpdateListener(this));
         }
-        super.q(holder);
+        super.onRemoveStarting(holder);
     }
 
     private void notifyRemoving() {

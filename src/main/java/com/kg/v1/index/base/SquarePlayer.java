@@ -2,8 +2,8 @@ package com.kg.v1.index.base;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.af_2;
-import android.support.annotation.ag_2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 
 import com.kg.v1.card.CardDataItemForMain;
@@ -41,11 +41,11 @@ public interface SquarePlayer {
     String KEY_CANCEL_AUTO_PLAY="cancelAutoPlay";
     String KEY_SHOW_ANSWER_LAYER = "showAnswerInteractiveLayer";
     //播放方法
-    void play(@af_2  CardDataItemForMain cardDataItem, @ag_2 CardEventData cardEventData, @ag_2 OuterSquareCallback callback,
-              @ag_2 Bundle args);
+    void play(@NonNull  CardDataItemForMain cardDataItem, @Nullable CardEventData cardEventData, @Nullable OuterSquareCallback callback,
+              @Nullable Bundle args);
 
-    void squarePlay(@af_2 CardDataItemForMain cardDataItem, @ag_2 CardEventData cardEventData, @ag_2 OuterSquareCallback callback,
-                    @ag_2 Bundle args);
+    void squarePlay(@NonNull CardDataItemForMain cardDataItem, @Nullable CardEventData cardEventData, @Nullable OuterSquareCallback callback,
+                    @Nullable Bundle args);
     //定位播放窗口
     void syncLocation();
 
@@ -65,7 +65,7 @@ public interface SquarePlayer {
     void updateSyncView(CardDataItemForMain cardDataItem,
                         CardItemView cardItemView);
 
-    Message outerSquarePlayChannel(@af_2 String code, int what, String msg, @ag_2 Message extra);
+    Message outerSquarePlayChannel(@NonNull String code, int what, String msg, @Nullable Message extra);
 
     boolean onKeyDown(int keyCode, KeyEvent keyEvent);
 

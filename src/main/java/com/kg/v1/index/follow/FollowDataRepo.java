@@ -1,7 +1,7 @@
 package com.kg.v1.index.follow;
 
 import android.os.Handler;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.util.SparseArrayCompat;
 import android.text.TextUtils;
 
@@ -400,7 +400,7 @@ public class FollowDataRepo {
         /**
          * Null or empty input is ignored, keeping the old cards, pageToken and lastTime.
          */
-        public void update(@af_2 List<CardDataItemForMain> newCards, String nextToken, int lastTime) {
+        public void update(@NonNull List<CardDataItemForMain> newCards, String nextToken, int lastTime) {
 
             if (CollectionUtil.empty(newCards)) {
                 return;
@@ -572,7 +572,7 @@ public class FollowDataRepo {
          * An empty suffix never needs refresh. A missing time defaults to now, so a never-marked
          * suffix is not stale.
          */
-        public boolean needsRefresh(@af_2 String suffix) {
+        public boolean needsRefresh(@NonNull String suffix) {
             boolean result = false;
             if (!TextUtils.isEmpty(suffix)) {
                 long limit = PrefsStore.getInstance().getLong("follow.pagereload.interval", 3600);
@@ -664,7 +664,7 @@ public class FollowDataRepo {
      * Static synchronized, so writes from the pool and from network parsing take one class lock;
      * it also replaces the memory cache, and any error is only logged.
      */
-    private static synchronized void saveRecFollowUserData(@af_2 UserFriendsBean recUserList) {
+    private static synchronized void saveRecFollowUserData(@NonNull UserFriendsBean recUserList) {
         try {
             FollowCacheManager.getInstance().setRecommendCache(recUserList);
             FollowCacheModel recModel = new FollowCacheModel();
@@ -830,7 +830,7 @@ public class FollowDataRepo {
         });
     }
 
-    private void saveFollowUsers(@af_2 UserListResponse data, @af_2 String content) {
+    private void saveFollowUsers(@NonNull UserListResponse data, @NonNull String content) {
         // An empty or unparsed list leaves the previously stored rows untouched.
         if (data != null && data.getUserList() != null && data.getUserList().size() > 0) {
             try {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.SparseArrayCompat;
@@ -130,7 +130,7 @@ public class PhotoDetailView extends FrameLayout implements
      * Common fields come from the media item first. putAll then lets diffValues replace any field
      * with the same key. With no fields at all, a plain event without parameters is sent.
      */
-    public static void reportEvent(@af_2 String event,
+    public static void reportEvent(@NonNull String event,
                                    PhotoGroup detailData,
                                    Map<String, String> diffValues) {
         Map<String, String> values = new HashMap<>();

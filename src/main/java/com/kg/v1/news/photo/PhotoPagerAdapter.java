@@ -20,10 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.commonview.view.LoadingDrawable;
 import com.kg.v1.friends.user.base.LeakSafeMessageHandler;
 
@@ -86,7 +86,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements GestureDetector.O
     private Object lock = new Object();
     private WeakHashMap<String, Drawable> gifCache = new WeakHashMap<String, Drawable>();
     private HashMap<String, String> gifFlags = new HashMap<String, String>();
-    private g_2 requestOptions = new g_2().b(h_2.c).e(true);
+    private RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true);
 
     public PhotoPagerAdapter(@NonNull Context context) {
         inflater = LayoutInflater.from(context);
@@ -294,12 +294,12 @@ public class PhotoPagerAdapter extends PagerAdapter implements GestureDetector.O
                     gifBitmapPool = new FrameSequenceDrawable.BitmapProvider() {
                         @Override
                         public Bitmap acquireBitmap(int minWidth, int minHeight) {
-                            return f_2.b(AppContextHolder.getAppContext()).b().a(minWidth, minHeight, Bitmap.Config.ARGB_8888);
+                            return Glide.get(AppContextHolder.getAppContext()).getBitmapPool().get(minWidth, minHeight, Bitmap.Config.ARGB_8888);
                         }
 
                         @Override
                         public void releaseBitmap(Bitmap bitmap) {
-                            f_2.b(AppContextHolder.getAppContext()).b().a(bitmap);
+                            Glide.get(AppContextHolder.getAppContext()).getBitmapPool().put(bitmap);
                         }
                     };
                 }
@@ -515,11 +515,11 @@ public class PhotoPagerAdapter extends PagerAdapter implements GestureDetector.O
      */
     public static class LoadTask implements Runnable {
         private PhotoItem item;
-        private g_2 options;
+        private RequestOptions options;
 
         private WeakReference<PhotoItemRef> holderRef;
 
-        public LoadTask(@NonNull PhotoItemRef target, @NonNull PhotoItem item, @Nullable g_2 options) {
+        public LoadTask(@NonNull PhotoItemRef target, @NonNull PhotoItem item, @Nullable RequestOptions options) {
             holderRef = new WeakReference<PhotoItemRef>(target);
             this.item = item;
             this.options = options;
@@ -547,8 +547,8 @@ public class PhotoPagerAdapter extends PagerAdapter implements GestureDetector.O
                 }
             } else {
                 Context context = AppContextHolder.getAppContext();
-                final com.bumptech.glide.request.b_2<File> future = f_2.c(context).b(filePath).a(options)
-                        .d(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                final com.bumptech.glide.request.FutureTarget<File> future = Glide.with(context).download(filePath).apply(options)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     result = future.get();
                     photoItemRef.adapter.decodeGif(url, result, photoItemRef.holder);

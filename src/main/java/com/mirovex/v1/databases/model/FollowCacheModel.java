@@ -1,6 +1,6 @@
 package com.mirovex.v1.databases.model;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.x_2;
@@ -104,7 +104,7 @@ public class FollowCacheModel extends BaseModel{
      *
      * @param followCacheModel 对应到缓存的数据表
      */
-    public static void replaceCache(@af_2 FollowCacheModel followCacheModel) {
+    public static void replaceCache(@NonNull FollowCacheModel followCacheModel) {
         List<FollowCacheModel> models = x_2.a()
                 .a(FollowCacheModel.class)
                 .a(FollowCacheModelAdapter.UID.b(followCacheModel.uid),FollowCacheModelAdapter.CACHE_TYPE.b(followCacheModel.cacheType))

@@ -2,14 +2,14 @@ package com.yixia.plugin.tools.utils;
 
 import android.content.Context;
 
-import okhttp3.y_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Both methods have empty bodies, so calling them has no effect.
  */
 public class PluginStubs {
 
-    public static void setInterceptor(y_2.a_2 builder) {
+    public static void setInterceptor(OkHttpClient.Builder builder) {
 
     }
 

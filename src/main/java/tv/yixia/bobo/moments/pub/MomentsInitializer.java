@@ -6,11 +6,11 @@ import com.yixia.plugin.tools.utils.PluginStubs;
 
 import download.DownloadQueue;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.mediasync.MediaIdSyncer;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import video.yixia.tv.lab.logger.DebugLog;
 

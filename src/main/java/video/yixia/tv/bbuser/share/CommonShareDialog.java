@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -149,7 +149,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
      * 1-设置对话框基础属性
      * 2-绘制弹窗
      */
-    private CommonShareDialog(@af_2 Activity activity, @af_2 final ShareBean shareBean) {
+    private CommonShareDialog(@NonNull Activity activity, @NonNull final ShareBean shareBean) {
         // The constructor is private; callers go through showShareDialog. With a null shareBean
         // the dialog gets no window setup and no content view.
         super(activity);
@@ -815,7 +815,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
     /**
      * This is the only way to build the dialog; it shows the dialog right away.
      */
-    public static ShareView showShareDialog(@af_2 Activity activity, @af_2 ShareBean shareBean) {
+    public static ShareView showShareDialog(@NonNull Activity activity, @NonNull ShareBean shareBean) {
         ShareView shareView = new CommonShareDialog(activity, shareBean);
         shareView.show();
         return shareView;

@@ -1,6 +1,6 @@
 package video.yixia.tv.bbuser.share;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -165,7 +165,7 @@ public class ShareConfigManager {
 		requestItemConfig(hashMap, shareBean, callback);
 	}
 
-	public void requestTopicConfig(@af_2 final ShareBean shareBean, @af_2 final ShareCallback callback) {
+	public void requestTopicConfig(@NonNull final ShareBean shareBean, @NonNull final ShareCallback callback) {
 		Map<String, String> hashMap = new HashMap<>();
 		hashMap.put("mediaId", shareBean.getShareId());
 		hashMap.put("topicId", shareBean.getTopicId());

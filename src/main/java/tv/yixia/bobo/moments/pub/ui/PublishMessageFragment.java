@@ -38,9 +38,9 @@ import com.yixia.topic.TopicSearchActivity;
 import com.yixia.topic.model.TopicExistsChecker;
 import com.yixia.topic.model.TopicListCallback;
 
-import io.reactivex.ab_2;
-import io.reactivex.ac_2;
-import io.reactivex.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -84,10 +84,10 @@ import app.context.AppContextHolder;
 import app.share.MineComponentProxy;
 import cache.DraftCache;
 import fragment.base.BaseFragment;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import recyclerview.touch.PhotoItemTouchHelper;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import topic.search.TopicSearchLauncher;
 import photo.ItemDragCallback;
 import photo.RecyclerItemClickListener;
@@ -995,13 +995,13 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
     private void fetchLinkPreview(final String url) {
         // Parsing runs on the IO scheduler and its results are handled on the main thread, where
         // the views are updated.
-        z_2.create(new ac_2<Link>() {
+        Observable.create(new ObservableOnSubscribe<Link>() {
             @Override
-            public void a(final ab_2<Link> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Link> emitter) throws Exception {
                 DefaultLinkParserFactory.getInstance().createParser(1).parse(getActivity(), url, new DraftLoader.DraftCallback() {
                     @Override
                     public void onItemSelected(Link link) {
-                        emitter.a(link);
+                        emitter.onNext(link);
                     }
 
                     @Override
@@ -1009,12 +1009,12 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
                         // onLinkError recognises this failure by this exact message. If the text
                         // changes here but not there, an invalid URL is shown through the fallback
                         // path instead of being cleared.
-                        emitter.a(new RuntimeException("invalidateUrl"));
+                        emitter.onError(new RuntimeException("invalidateUrl"));
                     }
 
                     @Override
                     public void onItemUpdated(Link link) {
-                        emitter.a(link);
+                        emitter.onNext(link);
                     }
                 });
 

@@ -2,7 +2,7 @@ package com.yixia.plugin.tools.api.plugins.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -181,7 +181,7 @@ public class PagedPluginList {
         return null;
     }
 
-    public static void savePluginList(int currentIndex, @af_2 final List<PluginInfo> data) {
+    public static void savePluginList(int currentIndex, @NonNull final List<PluginInfo> data) {
         PagedPluginList.addAll(currentIndex, data);
 
         // "page" records the last saved index, and restore reads pages 1..page. Saving page 3 and

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 
 import draft.data.DraftDatabaseHelper;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 
@@ -123,7 +123,7 @@ public class AlbumDbDataSource implements AlbumDataSource
                 return null;
             }
         })
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 

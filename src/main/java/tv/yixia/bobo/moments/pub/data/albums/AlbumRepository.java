@@ -1,6 +1,6 @@
 package tv.yixia.bobo.moments.pub.data.albums;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
