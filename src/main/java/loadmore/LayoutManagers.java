@@ -28,7 +28,7 @@ public class LayoutManagers {
             // The array needs one slot per span.
             final int[] into = new int[staggeredGridLayoutManager.getSpanCount()];
             // The smallest entry across spans is taken as the first visible position.
-            position = findMin(staggeredGridLayoutManager.a(into));
+            position = findMin(staggeredGridLayoutManager.findFirstVisibleItemPositions(into));
         }
 
         return position;
@@ -49,7 +49,7 @@ public class LayoutManagers {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             final int[] into = new int[staggeredGridLayoutManager.getSpanCount()];
             // The largest entry across spans is taken as the last visible position.
-            position = findMax(staggeredGridLayoutManager.c(into));
+            position = findMax(staggeredGridLayoutManager.findLastVisibleItemPositions(into));
         } else {
             // With an unknown layout manager, the last item is treated as visible. A load-more
             // check based on this position always passes.

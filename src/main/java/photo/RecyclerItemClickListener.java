@@ -48,7 +48,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // A tap on empty space between or after rows finds no child and is ignored.
             if (child!=null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.b(child);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
                 onItemClick(viewHolder);
             }
             return true;
@@ -59,7 +59,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // As with taps, a long press outside any child reports nothing.
             if(child!=null){
-                RecyclerView.ViewHolder viewHolder = recyclerView.b(child);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
                 onItemLongClick(viewHolder);
             }
         }

@@ -158,10 +158,10 @@ public class ProcessUtils {
         }
 
         public int compareByPidThenName(AndroidProcess lhs, AndroidProcess rhs) {
-            // Equal f() values, or an IOException from either call, fall through to name order.
+            // Equal oom_score_adj() values, or an IOException from either call, fall through to name order.
             try {
-                int lpid = lhs.f();
-                int rpid = rhs.f();
+                int lpid = lhs.oom_score_adj();
+                int rpid = rhs.oom_score_adj();
                 if (lpid < rpid) return -1;
                 if (lpid > rpid) return 1;
             } catch (IOException e) {

@@ -39,7 +39,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     private Bitmap transformBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // Otherwise a new bitmap of the source size is allocated; ARGB_8888 keeps the alpha the
         // transparent corners need.
         if (result == null) {

@@ -296,9 +296,9 @@ public abstract class BaseUploadTask implements Runnable {
 
 
     private Request buildRequest(String method, String sign, RequestBody requestBody) {
-        Request.Builder builder = new Request.Builder().url(buildUrl(method)).b("sign", sign).a(requestBody);
+        Request.Builder builder = new Request.Builder().url(buildUrl(method)).addHeader("sign", sign).post(requestBody);
         if (UploadConfig.getInstance().isDebug()) {
-            builder.a("Host", "test.plugin.upload.example");
+            builder.header("Host", "test.plugin.upload.example");
         }
         return builder.build();
 

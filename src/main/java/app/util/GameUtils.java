@@ -54,7 +54,7 @@ public class GameUtils {
         ImageLoaderProxy.getLoader().load(imageView.getContext(),
                 imageView, url, RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)
                         .set(AdRequestOptions.BOOLEAN_OPTION, false)
-                        .diskCacheStrategy(DiskCacheStrategy.c));
+                        .diskCacheStrategy(DiskCacheStrategy.DATA));
     }
 
     /**

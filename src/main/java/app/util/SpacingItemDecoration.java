@@ -68,7 +68,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // An adapter must already be set on the RecyclerView.
         int itemSize = rv.getAdapter().getItemCount();
-        int pos = rv.g(v);
+        int pos = rv.getChildAdapterPosition(v);
         int spanCount = spanInfo.getSpanCount();
         int spanIndex = spanInfo.getSpanIndex();
         int spanSize = spanInfo.getSpanSize();
@@ -150,15 +150,15 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private SpanInfo getGridSpanInfo(GridLayoutManager lm, View v) {
         GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) v.getLayoutParams();
-        return new SpanInfo(lm.b(), lp.a(), lp.b(), lm.getOrientation());
+        return new SpanInfo(lm.getSpanCount(), lp.getSpanIndex(), lp.getSpanSize(), lm.getOrientation());
     }
 
     private SpanInfo getStaggeredSpanInfo(StaggeredGridLayoutManager lm, View v) {
         StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) v.getLayoutParams();
-        return new SpanInfo(lm.d(),
-                lp.b(),
-                lp.a() ? lm.d() : 1,
-                lm.m());
+        return new SpanInfo(lm.getSpanCount(),
+                lp.getSpanIndex(),
+                lp.isFullSpan() ? lm.getSpanCount() : 1,
+                lm.getOrientation());
     }
 
     /**

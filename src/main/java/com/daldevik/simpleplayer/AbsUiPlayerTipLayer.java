@@ -105,8 +105,8 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
     private TextView contentText;
 
     private RequestOptions glideOptions =
-            new RequestOptions().b(ScreenLayoutUtil.getScaleFactor())
-                    .f(R.drawable.transparent);
+            new RequestOptions().sizeMultiplier(ScreenLayoutUtil.getScaleFactor())
+                    .placeholder(R.drawable.transparent);
 
     protected PlayerHost playerUICooperation;
 

@@ -211,7 +211,7 @@ public class TopicRecommendFragment extends BaseMvpFragment<RecommendTopicPresen
                     return;
                 } else {
                     View lastItem = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    int position = recyclerView.h(lastItem);
+                    int position = recyclerView.getChildLayoutPosition(lastItem);
                     // A page is requested when count - 1 <= position + 4, e.g. with 20 items from
                     // position 15 onward. This fires on every scroll-state change that meets the
                     // test.

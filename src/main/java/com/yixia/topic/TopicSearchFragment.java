@@ -255,7 +255,7 @@ public class TopicSearchFragment extends BaseMvpFragment<SearchTopicPresenter> i
                     return;
                 }
 
-                int v = recyclerView.h(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+                int v = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
                 // More is requested once the list count is no more than v + 5, so the next page
                 // starts loading before the end is reached.
                 if (topicList.getCount() <= v + 5) {

@@ -110,9 +110,9 @@ public class CornerAdView extends FrameLayout implements View.OnClickListener,
         requestOptions = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .set(DecodeOptions.OPTION, false)
-                .e(true)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .i(UIUtils.dipToPx(AppContextHolder.getAppContext(), 80));
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .override(UIUtils.dipToPx(AppContextHolder.getAppContext(), 80));
         handler = new CountdownHandler(this);
 
         // The listener and model are still null here, so this only sets GONE, with no callback or

@@ -140,7 +140,7 @@ public class PasterAdView extends RelativeLayout implements View.OnClickListener
         // is why setAdVisible null-checks them.
         handler = new WeakViewHandler(this);
         glideOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).set(
-                AdRequestOptions.DECODE_FLAG, false).e(true).diskCacheStrategy(DiskCacheStrategy.c);
+                AdRequestOptions.DECODE_FLAG, false).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA);
         setAdVisible(false);
     }
 

@@ -716,10 +716,10 @@ public class GifAutoPlayManager {
         if (glideOptions == null) {
             glideOptions = new RequestOptions()
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .k()
-                    .h(video.yixia.tv.bbfeedplayer.R.drawable.item_user_icon_placeholder_color)
+                    .optionalCenterCrop()
+                    .error(video.yixia.tv.bbfeedplayer.R.drawable.item_user_icon_placeholder_color)
                     .set(AdRequestOptions.DECODE_FLAG, false)
-                    .diskCacheStrategy(DiskCacheStrategy.c);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
         }
 
         return glideOptions;

@@ -72,7 +72,7 @@ public class SearchDividerDecoration extends RecyclerView.ItemDecoration {
 				return false;
 			}
 			int totalCount = parent.getAdapter().getItemCount();
-			int columnNumber = mGridLayoutManager.b();
+			int columnNumber = mGridLayoutManager.getSpanCount();
 			int childCount = totalCount - pos - 1;
 			if (childCount < columnNumber) {
 				return true; 
@@ -87,7 +87,7 @@ public class SearchDividerDecoration extends RecyclerView.ItemDecoration {
 		RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 		if (layoutManager instanceof GridLayoutManager) {
 			GridLayoutManager mGridLayoutManager = (GridLayoutManager) layoutManager;
-			int columnNumber = mGridLayoutManager.b();
+			int columnNumber = mGridLayoutManager.getSpanCount();
 			if ((pos + 1) % columnNumber == 0) {
 				return true;
 			}

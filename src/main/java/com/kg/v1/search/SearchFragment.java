@@ -97,8 +97,8 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			hotKeyList.setLayoutManager(GridLayoutManagerHot);
 			
 			SearchDividerDecoration decoration = new SearchDividerDecoration(getContext());
-			historyList.a(decoration);
-			hotKeyList.a(decoration);
+			historyList.addItemDecoration(decoration);
+			hotKeyList.addItemDecoration(decoration);
 			
 			/**
 			 * history data will be loaded from database

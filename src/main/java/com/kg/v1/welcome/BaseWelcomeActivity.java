@@ -445,10 +445,10 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
             }
         } else {
             RequestOptions options = new RequestOptions()
-                    .b(DecodeFormat.PREFER_ARGB_8888)
-                    .b(AdRequestOptions.FLAG_OPTION, false)
-                    .e(true)
-                    .b(DiskCacheStrategy.c);
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .set(AdRequestOptions.FLAG_OPTION, false)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
             ImageLoader.getInstance().displayImage(this, adImageView,
                     adBeanContract.getLogo(), options);
         }
@@ -619,7 +619,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                                         @Override
                                         public void run() {
                                             if (activity != null) {
-                                                ImageRequestBuilder.with(AppContextHolder.getAppContext()).preload().load(logo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.c).submit();
+                                                ImageRequestBuilder.with(AppContextHolder.getAppContext()).preload().load(logo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).submit();
                                             }
                                         }
                                     });

@@ -89,7 +89,7 @@ public class CategoryDetailActivity extends BaseActivity implements CategoryDeta
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // every item except the first gets a top gap
-                if (parent.g(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     // The gap is 20dp in pixels for the current density, e.g. 60px at density 3.
                     outRect.top = (int) ScreenUtils.dpToPx(CategoryDetailActivity.this, 20.0F);
                 }

@@ -433,7 +433,7 @@ public class GamePrepareActivity extends BaseActivity implements DataObserver, U
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.c(firstVisible);
+                    mRecyclerView.scrollToPosition(firstVisible);
                 }
             });
         }

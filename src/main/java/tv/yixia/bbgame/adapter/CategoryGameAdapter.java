@@ -59,7 +59,7 @@ public class CategoryGameAdapter extends BaseDelegateAdapter {
         glideOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(this.context, 3))
                 .format(DecodeFormat.PREFER_RGB_565)
                 .set(ImageOptions.MEMORY_CACHE, false)
-                .diskCacheStrategy(DiskCacheStrategy.c);
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     /**

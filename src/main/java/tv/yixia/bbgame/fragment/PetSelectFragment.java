@@ -74,7 +74,7 @@ public class PetSelectFragment extends DialogFragment {
 		// 20dp spacing between items; for example, 60px at density 3.
 		int space = (int) ScreenUtils.dpToPx(getActivity(), 20f);
 		SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getActivity(), space, 0, true);
-		mRecyclerView.a(itemDecoration);
+		mRecyclerView.addItemDecoration(itemDecoration);
 
 		adapter = new PetSelectAdapter(getActivity());
 		mRecyclerView.setAdapter(adapter);

@@ -63,7 +63,7 @@ public class RankListFragment extends ErrorIgnoringListAdapter implements Scroll
         // 排行列表的分割线
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), manager.getOrientation());
         itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ll_divider_rank_shape));
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
     }
 
     @Override

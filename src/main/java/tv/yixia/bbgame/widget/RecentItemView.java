@@ -71,7 +71,7 @@ public class RecentItemView extends LinearLayout {
                 .bitmapTransform(new RoundedCornersTransformation(this.context, 3))
                 .format(DecodeFormat.PREFER_RGB_565)
                 .set(AdRequestOptions.BOOLEAN_OPTION, false)
-                .diskCacheStrategy(DiskCacheStrategy.c);
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     @Override

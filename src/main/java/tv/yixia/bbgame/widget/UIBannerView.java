@@ -82,7 +82,7 @@ public class UIBannerView extends LinearLayout {
         this.requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(this.context, 3))
                 .format(DecodeFormat.PREFER_RGB_565)
                 .set(AdRequestOptions.FLAG_OPTION, false)
-                .diskCacheStrategy(DiskCacheStrategy.c);
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     public void setPageClickData(ReportParams reportParams) {

@@ -130,7 +130,7 @@ public class CoinsFloatViewContainer extends RelativeLayout {
             return;
         }
         if (lottieView != null) {
-            lottieView.g();
+            lottieView.playAnimation();
         }
         int coinValue = coinRewardEvent.getCoins();
         // Only a positive amount shows the popup.

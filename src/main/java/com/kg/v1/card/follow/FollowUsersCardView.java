@@ -554,13 +554,13 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
         //滚动到目标位置
         if (position <= firstPosition) {
             int target = position - moreRollCount < 0 ? 0 : position - moreRollCount;
-            listView.c(target);
+            listView.scrollToPosition(target);
         } else if (position <= lastPosition) {
             int target = position + moreRollCount <= itemCount ? position + moreRollCount : itemCount;
-            listView.c(target);
+            listView.scrollToPosition(target);
         } else {
             int target = position + moreRollCount >= itemCount ? itemCount - 1 : position + moreRollCount;
-            listView.c(target);
+            listView.scrollToPosition(target);
         }
     }
 
@@ -652,7 +652,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             //获取item位置
-            int position = parent.g(view);
+            int position = parent.getChildAdapterPosition(view);
 
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
                 if (position == 0) {    //第一个特殊处理

@@ -318,7 +318,7 @@ public class RecommendFollowContactCardItemView extends AbsCardItemViewForMain i
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpacingItemDecoration());
+        recyclerView.addItemDecoration(new SpacingItemDecoration());
         // The listener is created once and kept in a field.
         if (scrollListener == null) {
             scrollListener = new RecyclerView.OnScrollListener() {
@@ -336,7 +336,7 @@ public class RecommendFollowContactCardItemView extends AbsCardItemViewForMain i
                 }
             };
         }
-        recyclerView.a(scrollListener);
+        recyclerView.setOnScrollListener(scrollListener);
         // The context must be an Activity here, or the cast fails.
         adapter = new MainCardAdapter2(getContext(), new ContactCardActions((Activity) getContext()));
         recyclerView.setAdapter(adapter);
@@ -464,7 +464,7 @@ public class RecommendFollowContactCardItemView extends AbsCardItemViewForMain i
         // Scroll distance is the card width plus one gap. For example, left 40, right 340 and
         // spacing 20 give 320.
         int scrollDistance = imageRight + cachedSpacing - imageLeft;
-        this.recyclerView.a(scrollDistance, 0);
+        this.recyclerView.smoothScrollBy(scrollDistance, 0);
     }
 
     class SpacingItemDecoration extends RecyclerView.ItemDecoration {
@@ -479,13 +479,13 @@ public class RecommendFollowContactCardItemView extends AbsCardItemViewForMain i
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            int itemPosition = parent.f(view);
+            int itemPosition = parent.getChildPosition(view);
             if (itemPosition == 0) {
                 // First item: full spacing on the left and half on the right. Middle items get
                 // half on each side, so neighbours sit a full spacing apart. The last item mirrors
                 // the first.
                 outRect.set(spacing, 0, spacing / 2, spacing);
-            } else if (itemPosition == state.i() - 1) {
+            } else if (itemPosition == state.getItemCount() - 1) {
                 outRect.set(spacing / 2, 0, spacing, spacing);
             } else {
                 outRect.set(spacing / 2, 0, spacing / 2, spacing);

@@ -74,8 +74,8 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
         userTopSpace = findViewById(R.id.user_top_space);
         userBottomSpace = findViewById(R.id.user_bottom_space);
         requestOptions = new RequestOptions()
-                .f(PlayIconResolver.getPlayButtonDrawable())
-                .f(PlayIconResolver.getPlayButtonDrawable());
+                .placeholder(PlayIconResolver.getPlayButtonDrawable())
+                .placeholder(PlayIconResolver.getPlayButtonDrawable());
     }
 
     @Override

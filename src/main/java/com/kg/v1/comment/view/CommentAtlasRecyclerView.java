@@ -307,10 +307,10 @@ public class CommentAtlasRecyclerView extends RecyclerView {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-            int idx = parent.f(view);
+            int idx = parent.getChildPosition(view);
             if (idx == 0) {
                 outRect.set(0, 0, spacing / 2, spacing);
-            } else if (idx == state.i() - 1) {
+            } else if (idx == state.getItemCount() - 1) {
                 outRect.set(spacing / 2, 0, spacing, spacing);
             } else {
                 outRect.set(spacing / 2, 0, spacing / 2, spacing);

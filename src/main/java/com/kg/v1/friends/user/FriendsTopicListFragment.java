@@ -615,7 +615,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
     protected OrientationHelper getClientShowHelper(@NonNull RecyclerView.LayoutManager manager) {
 
         if (null == scrollHelper) {
-            scrollHelper = OrientationHelper.b(manager);
+            scrollHelper = OrientationHelper.createVerticalHelper(manager);
         }
         return scrollHelper;
     }

@@ -98,7 +98,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
         // The helper is created once from the first layout manager; a manager passed on later
         // calls is ignored.
         if (null == mOrientationHelper) {
-            mOrientationHelper = OrientationHelper.b(manager);
+            mOrientationHelper = OrientationHelper.createVerticalHelper(manager);
         }
         return mOrientationHelper;
     }
@@ -536,12 +536,12 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
                 // 列表中心
                 int centerY;
                 if (mListView.getLayoutManager().getClipToPadding()) {
-                    centerY = (helper.d() + helper.g()) >> 1;
+                    centerY = (helper.getStartAfterPadding() + helper.getTotalSpace()) >> 1;
                 } else {
-                    centerY = helper.f() >> 1;
+                    centerY = helper.getEnd() >> 1;
                 }
                 // 视频中心（方块在列表中的）
-                int videoCenterY = helper.a(view) + (helper.e(view) >> 1);
+                int videoCenterY = helper.getDecoratedStart(view) + (helper.getDecoratedMeasurement(view) >> 1);
                 // The video centre minus the list centre. For example, 900 - 700 = 200. Zero means
                 // the card is already centred, and then nothing is passed on.
                 int diff = videoCenterY - centerY;

@@ -259,14 +259,14 @@ public class SquarePlayFragmentHelper {
 
             // Center of the visible area, shifted up by the margin_40 dimension, so the match sits
             // slightly above the true center.
-            int centerY = (int) (layoutManager.getClipToPadding() ? (manager.d() + manager.g()) >> 1 : manager.f() >> 1);
+            int centerY = (int) (layoutManager.getClipToPadding() ? (manager.getStartAfterPadding() + manager.getTotalSpace()) >> 1 : manager.getEnd() >> 1);
             centerY -=  AppContextHolder.getAppContext().getResources().getDimension(R.dimen.margin_40) ;
             int minDifferentValue = Integer.MAX_VALUE;
             for (int i = 0; i < count; i++) {
                 View child = layoutManager.getChildAt(i);
                 // Child center along the layout axis. Ties keep the earlier child because the
                 // comparison is strict.
-                int childY = manager.a(child) + (manager.e(child) >> 1);
+                int childY = manager.getDecoratedStart(child) + (manager.getDecoratedMeasurement(child) >> 1);
 
                 int differentValue = Math.abs(childY - centerY);
                 if (differentValue < minDifferentValue) {

@@ -108,7 +108,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
             EventBus.getDefault().register(this);
         }
         if (context != null && context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getLifecycle().a(this);
+            ((FragmentActivity) context).getLifecycle().addObserver(this);
         }
     }
 
@@ -245,7 +245,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
             EventBus.getDefault().unregister(this);
         }
         if (getContext() != null && getContext() instanceof FragmentActivity) {
-            ((FragmentActivity) getContext()).getLifecycle().b(this);
+            ((FragmentActivity) getContext()).getLifecycle().removeObserver(this);
         }
     }
 
@@ -274,7 +274,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
         int itemR = cardItemView.getView().getRight();
         // One card width plus one margin. For example, left 20, right 220 and margin 10 give 210.
         int distance = itemR + itemMargin - itemX;
-        this.recyclerView.a(distance, 0);
+        this.recyclerView.smoothScrollBy(distance, 0);
     }
 
     protected CardItemView findCardViewByItem(CardDataItemForMain data) {
@@ -499,10 +499,10 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Outer edges get edgeSpacing and inner sides get half, so neighbours add up to one
             // edgeSpacing. With 10 this gives 10|5, 5|5 … 5|10, plus 10 below each card.
-            int position = parent.f(view);
+            int position = parent.getChildPosition(view);
             if (position == 0) {
                 outRect.set(edgeSpacing, 0, edgeSpacing / 2, edgeSpacing);
-            } else if (position == (state.i() - 1)) {
+            } else if (position == (state.getItemCount() - 1)) {
                 outRect.set(edgeSpacing / 2, 0, edgeSpacing, edgeSpacing);
             } else {
                 outRect.set(edgeSpacing / 2, 0, edgeSpacing / 2, edgeSpacing);

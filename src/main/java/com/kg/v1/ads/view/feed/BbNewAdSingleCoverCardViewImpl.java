@@ -59,9 +59,9 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
         // Built once per view and reused for every image load in this card and in the three-cover
         // subclass.
         requestOptions = new RequestOptions()
-                .b(ScreenLayoutUtil.getScaleFactor())
-                .f(PlayIconResolver.getPlayButtonDrawable())
-                .f(PlayIconResolver.getPlayButtonDrawable());
+                .sizeMultiplier(ScreenLayoutUtil.getScaleFactor())
+                .placeholder(PlayIconResolver.getPlayButtonDrawable())
+                .placeholder(PlayIconResolver.getPlayButtonDrawable());
     }
 
     @Override

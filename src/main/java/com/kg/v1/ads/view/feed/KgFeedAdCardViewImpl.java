@@ -87,9 +87,9 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
         super(context, attrs, defStyle);
         // Shared by the preview image loads of this card.
         requestOptions = new RequestOptions()
-                .b(ScreenLayoutUtil.getScaleFactor())
-                .f(PlayIconResolver.getPlayButtonDrawable())
-                .f(PlayIconResolver.getPlayButtonDrawable());
+                .sizeMultiplier(ScreenLayoutUtil.getScaleFactor())
+                .placeholder(PlayIconResolver.getPlayButtonDrawable())
+                .placeholder(PlayIconResolver.getPlayButtonDrawable());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
     // 广告点击相关
     protected int downRawX, downRawY, upRawX, upRawY;
     long downTime;
-    protected RequestOptions imageOptions = new RequestOptions().b(ScreenLayoutUtil.getScaleFactor()).f(PlayIconResolver.getPlayButtonDrawable());
+    protected RequestOptions imageOptions = new RequestOptions().sizeMultiplier(ScreenLayoutUtil.getScaleFactor()).placeholder(PlayIconResolver.getPlayButtonDrawable());
     private View topLineView;
 
     public KgFeedAdThreeCoverCardViewImpl(Context context, AttributeSet attrs, int defStyleAttr) {

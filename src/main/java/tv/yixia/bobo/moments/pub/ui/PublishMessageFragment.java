@@ -522,7 +522,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         photoItemTouchHelper = new PhotoItemTouchHelper(callback);
         photoItemTouchHelper.attachToRecyclerView(selectedPhotoList);
 
-        selectedPhotoList.a(new RecyclerItemClickListener(selectedPhotoList) {
+        selectedPhotoList.addOnItemTouchListener(new RecyclerItemClickListener(selectedPhotoList) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 // The add tile opens the album only when both storage permissions are held.

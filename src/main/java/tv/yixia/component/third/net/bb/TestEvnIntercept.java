@@ -20,8 +20,8 @@ class TestEvnIntercept implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         boolean needConvert = false;
-        Request request = chain.a();
-        String currUrl = request.a().toString();
+        Request request = chain.request();
+        String currUrl = request.url().toString();
         if (DebugSwitches.isTestEnvironment()) {
             if (currUrl.contains(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE)) {
                 needConvert = true;
@@ -60,16 +60,16 @@ class TestEvnIntercept implements Interceptor {
         }
 
         if (needConvert || DebugSwitches.getNetEncryptionToggle()) {
-            Request.Builder builder = request.f()
-                    .a(currUrl);
+            Request.Builder builder = request.newBuilder()
+                    .url(currUrl);
             if (DebugSwitches.getNetEncryptionToggle()) {
-                builder.b("NoEncrypt", "1");
+                builder.addHeader("NoEncrypt", "1");
             }
-            request = builder.d();
+            request = builder.build();
         }
 
-        DebugLog.d("NetModuleTag", "request url: " + request.a());
-        return chain.a(request);
+        DebugLog.d("NetModuleTag", "request url: " + request.url());
+        return chain.proceed(request);
     }
 
     private String getTestBBApiUri() {
