@@ -22,9 +22,9 @@ public class CategoryGameAdapter$TitleHolder_ViewBinding implements Unbinder {
                                                        View source) {
         this.target = target;
 
-        target.mTitleTextView = Utils.b(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-        target.mMoreTextView = Utils.b(source, R.id.id_more_textView, "field 'mMoreTextView'", TextView.class);
-        target.mBannerImageView = Utils.b(source, R.id.id_banner_imageView, "field 'mBannerImageView'", ImageView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+        target.mMoreTextView = Utils.findRequiredViewAsType(source, R.id.id_more_textView, "field 'mMoreTextView'", TextView.class);
+        target.mBannerImageView = Utils.findRequiredViewAsType(source, R.id.id_banner_imageView, "field 'mBannerImageView'", ImageView.class);
     }
 
     @Override

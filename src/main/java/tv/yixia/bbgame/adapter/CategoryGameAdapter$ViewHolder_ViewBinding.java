@@ -23,8 +23,8 @@ public class CategoryGameAdapter$ViewHolder_ViewBinding implements Unbinder {
                                                       View source) {
         this.target = target;
 
-        target.mCoverImageView = Utils.b(source, R.id.id_cover_imageView, "field 'mCoverImageView'", SquareImageView.class);
-        target.mTitleTextView = Utils.b(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+        target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mCoverImageView'", SquareImageView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
     }
 
     @Override

@@ -23,10 +23,10 @@ public class CategoryGameListAdapter$ViewHolder_ViewBinding implements Unbinder 
                                                           View source) {
         this.target = target;
 
-        target.mCategoryGamelistItemIcon = Utils.b(source, R.id.category_gamelist_item_icon, "field 'mCategoryGamelistItemIcon'", ImageView.class);
-        target.mCategoryGamelistItemTitle = Utils.b(source, R.id.category_gamelist_item_title, "field 'mCategoryGamelistItemTitle'", TextView.class);
-        target.mCategoryGamelistItemLable = Utils.b(source, R.id.category_gamelist_item_lable, "field 'mCategoryGamelistItemLable'", TextView.class);
-        target.mCategoryGamelistItemPlaybut = Utils.b(source, R.id.category_gamelist_item_playbut, "field 'mCategoryGamelistItemPlaybut'", TextView.class);
+        target.mCategoryGamelistItemIcon = Utils.findRequiredViewAsType(source, R.id.category_gamelist_item_icon, "field 'mCategoryGamelistItemIcon'", ImageView.class);
+        target.mCategoryGamelistItemTitle = Utils.findRequiredViewAsType(source, R.id.category_gamelist_item_title, "field 'mCategoryGamelistItemTitle'", TextView.class);
+        target.mCategoryGamelistItemLable = Utils.findRequiredViewAsType(source, R.id.category_gamelist_item_lable, "field 'mCategoryGamelistItemLable'", TextView.class);
+        target.mCategoryGamelistItemPlaybut = Utils.findRequiredViewAsType(source, R.id.category_gamelist_item_playbut, "field 'mCategoryGamelistItemPlaybut'", TextView.class);
     }
 
     @Override

@@ -23,11 +23,11 @@ public class CategoryNovelListAdapter$ViewHolder_ViewBinding implements Unbinder
                                                            View source) {
         this.target = target;
 
-        target.mNovelItemIcon = Utils.b(source, R.id.novel_item_icon, "field 'mNovelItemIcon'", ImageView.class);
-        target.mNovelItemTitle = Utils.b(source, R.id.novel_item_title, "field 'mNovelItemTitle'", TextView.class);
-        target.mNovelItemDes = Utils.b(source, R.id.novel_item_des, "field 'mNovelItemDes'", TextView.class);
-        target.mNovelItemAuthor = Utils.b(source, R.id.novel_item_author, "field 'mNovelItemAuthor'", TextView.class);
-        target.mNovelItemStartReadBut = Utils.b(source, R.id.novel_item_start_read_but, "field 'mNovelItemStartReadBut'", TextView.class);
+        target.mNovelItemIcon = Utils.findRequiredViewAsType(source, R.id.novel_item_icon, "field 'mNovelItemIcon'", ImageView.class);
+        target.mNovelItemTitle = Utils.findRequiredViewAsType(source, R.id.novel_item_title, "field 'mNovelItemTitle'", TextView.class);
+        target.mNovelItemDes = Utils.findRequiredViewAsType(source, R.id.novel_item_des, "field 'mNovelItemDes'", TextView.class);
+        target.mNovelItemAuthor = Utils.findRequiredViewAsType(source, R.id.novel_item_author, "field 'mNovelItemAuthor'", TextView.class);
+        target.mNovelItemStartReadBut = Utils.findRequiredViewAsType(source, R.id.novel_item_start_read_but, "field 'mNovelItemStartReadBut'", TextView.class);
     }
 
     @Override

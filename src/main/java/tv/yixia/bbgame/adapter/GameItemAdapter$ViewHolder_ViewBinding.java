@@ -23,9 +23,9 @@ public class GameItemAdapter$ViewHolder_ViewBinding implements Unbinder {
                                                   View source) {
         this.target = target;
 
-        target.mCoverImageView = Utils.b(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
-        target.mTitleTextView = Utils.b(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-        target.mRedDotImageView = Utils.b(source, R.id.id_reddot_imageView, "field 'mRedDotImageView'", ImageView.class);
+        target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+        target.mRedDotImageView = Utils.findRequiredViewAsType(source, R.id.id_reddot_imageView, "field 'mRedDotImageView'", ImageView.class);
     }
 
     @Override

@@ -23,11 +23,11 @@ public class GameListAdapter$ViewHolder_ViewBinding implements Unbinder {
 	public GameListAdapter$ViewHolder_ViewBinding(GameListAdapter.ViewHolder target, View source) {
 		this.target = target;
 
-		target.mCoverImageView = Utils.b(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
-		target.mCoinCountTextView = Utils.b(source, R.id.id_coin_count_textView, "field 'mCoinCountTextView'", TextView.class);
-		target.mGameTagView = Utils.b(source, R.id.id_tag_itemView, "field 'mGameTagView'", UIGameTagView.class);
-		target.mTitleTextView = Utils.b(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-		target.mCountTextView = Utils.b(source, R.id.id_brief_textView, "field 'mCountTextView'", TextView.class);
+		target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
+		target.mCoinCountTextView = Utils.findRequiredViewAsType(source, R.id.id_coin_count_textView, "field 'mCoinCountTextView'", TextView.class);
+		target.mGameTagView = Utils.findRequiredViewAsType(source, R.id.id_tag_itemView, "field 'mGameTagView'", UIGameTagView.class);
+		target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+		target.mCountTextView = Utils.findRequiredViewAsType(source, R.id.id_brief_textView, "field 'mCountTextView'", TextView.class);
 		// mBottomView is a plain View, so no type is passed. findRequiredView fails if the layout
 		// lacks the id.
 		target.mBottomView = Utils.findRequiredView(source, R.id.id_bottom_itemView, "field 'mBottomView'");

@@ -22,11 +22,11 @@ public class PayBalanceAdapter$ViewHolder_ViewBinding implements Unbinder {
 	public PayBalanceAdapter$ViewHolder_ViewBinding(PayBalanceAdapter.ViewHolder target, View source) {
 		this.target = target;
 
-		target.mGameCoinTextView = Utils.b(source, R.id.id_game_coin_textView, "field 'mGameCoinTextView'", TextView.class);
-		target.mGamePriceTextView = Utils.b(source, R.id.id_game_price_textView, "field 'mGamePriceTextView'", TextView.class);
-		target.mCheckedMarkImageView = Utils.b(source, R.id.id_checked_mark_imageView, "field 'mCheckedMarkImageView'", ImageView.class);
-		target.mDiscountCountTextView = Utils.b(source, R.id.id_discount_textView, "field 'mDiscountCountTextView'", TextView.class);
-		target.mDiscountPriceTextView = Utils.b(source, R.id.id_game_discount_textView, "field 'mDiscountPriceTextView'", TextView.class);
+		target.mGameCoinTextView = Utils.findRequiredViewAsType(source, R.id.id_game_coin_textView, "field 'mGameCoinTextView'", TextView.class);
+		target.mGamePriceTextView = Utils.findRequiredViewAsType(source, R.id.id_game_price_textView, "field 'mGamePriceTextView'", TextView.class);
+		target.mCheckedMarkImageView = Utils.findRequiredViewAsType(source, R.id.id_checked_mark_imageView, "field 'mCheckedMarkImageView'", ImageView.class);
+		target.mDiscountCountTextView = Utils.findRequiredViewAsType(source, R.id.id_discount_textView, "field 'mDiscountCountTextView'", TextView.class);
+		target.mDiscountPriceTextView = Utils.findRequiredViewAsType(source, R.id.id_game_discount_textView, "field 'mDiscountPriceTextView'", TextView.class);
 	}
 
 	@Override

@@ -21,10 +21,10 @@ public class PayRecordAdapter$ViewHolder_ViewBinding implements Unbinder {
 	public PayRecordAdapter$ViewHolder_ViewBinding(PayRecordAdapter.ViewHolder target, View source) {
 		this.target = target;
 
-		target.mPayTimeTextView = Utils.b(source, R.id.id_pay_time_textView, "field 'mPayTimeTextView'", TextView.class);
-		target.mBodyTextView = Utils.b(source, R.id.id_body_textView, "field 'mBodyTextView'", TextView.class);
-		target.mCategoryTextView = Utils.b(source, R.id.id_category_textView, "field 'mCategoryTextView'", TextView.class);
-		target.mAmountTextView = Utils.b(source, R.id.id_amount_textView, "field 'mAmountTextView'", TextView.class);
+		target.mPayTimeTextView = Utils.findRequiredViewAsType(source, R.id.id_pay_time_textView, "field 'mPayTimeTextView'", TextView.class);
+		target.mBodyTextView = Utils.findRequiredViewAsType(source, R.id.id_body_textView, "field 'mBodyTextView'", TextView.class);
+		target.mCategoryTextView = Utils.findRequiredViewAsType(source, R.id.id_category_textView, "field 'mCategoryTextView'", TextView.class);
+		target.mAmountTextView = Utils.findRequiredViewAsType(source, R.id.id_amount_textView, "field 'mAmountTextView'", TextView.class);
 	}
 
 	@Override

@@ -22,9 +22,9 @@ public class PayTypeAdapter$ViewHolder_ViewBinding implements Unbinder {
 	public PayTypeAdapter$ViewHolder_ViewBinding(PayTypeAdapter.ViewHolder target, View source) {
 		this.target = target;
 
-		target.mPayTypeTextView = Utils.b(source, R.id.id_pay_type_textView, "field 'mPayTypeTextView'", TextView.class);
-		target.mCheckedMarkImageView = Utils.b(source, R.id.id_checked_mark_imageView, "field 'mCheckedMarkImageView'", ImageView.class);
-		target.mDiscountImageView = Utils.b(source, R.id.id_discount_imageView, "field 'mDiscountImageView'", ImageView.class);
+		target.mPayTypeTextView = Utils.findRequiredViewAsType(source, R.id.id_pay_type_textView, "field 'mPayTypeTextView'", TextView.class);
+		target.mCheckedMarkImageView = Utils.findRequiredViewAsType(source, R.id.id_checked_mark_imageView, "field 'mCheckedMarkImageView'", ImageView.class);
+		target.mDiscountImageView = Utils.findRequiredViewAsType(source, R.id.id_discount_imageView, "field 'mDiscountImageView'", ImageView.class);
 	}
 
 	@Override

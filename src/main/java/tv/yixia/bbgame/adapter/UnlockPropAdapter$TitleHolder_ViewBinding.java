@@ -22,7 +22,7 @@ public class UnlockPropAdapter$TitleHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTitleTextView = Utils.b(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
   }
 
   @Override

@@ -21,9 +21,9 @@ public class UnlockPropAdapter$ViewHolder_ViewBinding implements Unbinder {
   public UnlockPropAdapter$ViewHolder_ViewBinding(UnlockPropAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.mTitleTextView = Utils.b(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-    target.mRemarkTextView = Utils.b(source, R.id.id_brief_textView, "field 'mRemarkTextView'", TextView.class);
-    target.mAwardTextView = Utils.b(source, R.id.id_award_textView, "field 'mAwardTextView'", TextView.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mRemarkTextView = Utils.findRequiredViewAsType(source, R.id.id_brief_textView, "field 'mRemarkTextView'", TextView.class);
+    target.mAwardTextView = Utils.findRequiredViewAsType(source, R.id.id_award_textView, "field 'mAwardTextView'", TextView.class);
   }
 
   @Override

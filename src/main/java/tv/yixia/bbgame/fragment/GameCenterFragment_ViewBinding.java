@@ -42,7 +42,7 @@ public class GameCenterFragment_ViewBinding implements Unbinder {
     // Throws if the layout has no view with this id. The message names the field and both handlers
     // that rely on it.
     view = Utils.findRequiredView(source, R.id.id_avatar_imageView, "field 'mAvatarImageView', method 'onClickEvent', and method 'enterDeveloper'");
-    target.mAvatarImageView = Utils.c(view, R.id.id_avatar_imageView, "field 'mAvatarImageView'", ImageView.class);
+    target.mAvatarImageView = Utils.castView(view, R.id.id_avatar_imageView, "field 'mAvatarImageView'", ImageView.class);
     avatarView = view;
     // This debouncing listener drops a repeat click that arrives before the first one has been
     // handled.
@@ -61,7 +61,7 @@ public class GameCenterFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.id_unlogin_textView, "field 'mUnLoginTextView' and method 'onClickEvent'");
-    target.mUnLoginTextView = Utils.c(view, R.id.id_unlogin_textView, "field 'mUnLoginTextView'", TextView.class);
+    target.mUnLoginTextView = Utils.castView(view, R.id.id_unlogin_textView, "field 'mUnLoginTextView'", TextView.class);
     unLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,13 +71,13 @@ public class GameCenterFragment_ViewBinding implements Unbinder {
     });
     // These views have no handlers, so only the target field is set and no view is kept for
     // unbind.
-    target.mUnLoginDotView = Utils.b(source, R.id.id_unlogin_reddot_view, "field 'mUnLoginDotView'", ImageView.class);
-    target.mTitleTextView = Utils.b(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-    target.mLevelTextView = Utils.b(source, R.id.id_vip_level_textView, "field 'mLevelTextView'", TextView.class);
-    target.mRecyclerView = Utils.b(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefresh = Utils.b(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.mUnLoginDotView = Utils.findRequiredViewAsType(source, R.id.id_unlogin_reddot_view, "field 'mUnLoginDotView'", ImageView.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mLevelTextView = Utils.findRequiredViewAsType(source, R.id.id_vip_level_textView, "field 'mLevelTextView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.id_coin_textView, "field 'mCoinTextView' and method 'onClickEvent'");
-    target.mCoinTextView = Utils.c(view, R.id.id_coin_textView, "field 'mCoinTextView'", TextView.class);
+    target.mCoinTextView = Utils.castView(view, R.id.id_coin_textView, "field 'mCoinTextView'", TextView.class);
     coinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +86,7 @@ public class GameCenterFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.id_strength_item_view, "field 'mPowerView' and method 'onClickBuyStrength'");
-    target.mPowerView = Utils.c(view, R.id.id_strength_item_view, "field 'mPowerView'", RecoveryPowerView.class);
+    target.mPowerView = Utils.castView(view, R.id.id_strength_item_view, "field 'mPowerView'", RecoveryPowerView.class);
     powerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,9 +94,9 @@ public class GameCenterFragment_ViewBinding implements Unbinder {
         target.onClickBuyStrength(v);
       }
     });
-    target.mTipsView = Utils.b(source, R.id.tips, "field 'mTipsView'", Tips.class);
-    target.mUserGradeTv = Utils.b(source, R.id.user_grade_tv, "field 'mUserGradeTv'", TextView.class);
-    target.mUserGradeExp = Utils.b(source, R.id.user_grade_exp, "field 'mUserGradeExp'", UserGradeExpProgressBar.class);
+    target.mTipsView = Utils.findRequiredViewAsType(source, R.id.tips, "field 'mTipsView'", Tips.class);
+    target.mUserGradeTv = Utils.findRequiredViewAsType(source, R.id.user_grade_tv, "field 'mUserGradeTv'", TextView.class);
+    target.mUserGradeExp = Utils.findRequiredViewAsType(source, R.id.user_grade_exp, "field 'mUserGradeExp'", UserGradeExpProgressBar.class);
     // Only a click handler is bound here. The fragment has no field for this view.
     view = Utils.findRequiredView(source, R.id.id_container_view, "method 'onClickEvent'");
     containerView = view;

@@ -30,7 +30,7 @@ public class InviteFriendsFragment_ViewBinding implements Unbinder {
     // Throws if the id is missing from the layout. Both buttons route to the same onViewClick,
     // which tells them apart by id.
     view = Utils.findRequiredView(source, R.id.id_invite_abandon_tx, "field 'abandonTx' and method 'onViewClick'");
-    target.abandonTx = Utils.c(view, R.id.id_invite_abandon_tx, "field 'abandonTx'", TextView.class);
+    target.abandonTx = Utils.castView(view, R.id.id_invite_abandon_tx, "field 'abandonTx'", TextView.class);
     abandonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class InviteFriendsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.id_invite_do_tx, "field 'inviteDoTx' and method 'onViewClick'");
-    target.inviteDoTx = Utils.c(view, R.id.id_invite_do_tx, "field 'inviteDoTx'", TextView.class);
+    target.inviteDoTx = Utils.castView(view, R.id.id_invite_do_tx, "field 'inviteDoTx'", TextView.class);
     inviteDoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class InviteFriendsFragment_ViewBinding implements Unbinder {
       }
     });
     // The content text has no handler, so no view is kept for it.
-    target.inviteContentTx = Utils.b(source, R.id.id_invite_content_tx, "field 'inviteContentTx'", TextView.class);
+    target.inviteContentTx = Utils.findRequiredViewAsType(source, R.id.id_invite_content_tx, "field 'inviteContentTx'", TextView.class);
   }
 
   /**

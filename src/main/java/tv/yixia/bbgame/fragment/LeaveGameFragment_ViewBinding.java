@@ -30,7 +30,7 @@ public class LeaveGameFragment_ViewBinding implements Unbinder {
 
     View view;
     // The text view has no handler, so it is not kept for unbind.
-    target.mContentTextView = Utils.b(source, R.id.id_content_textView, "field 'mContentTextView'", TextView.class);
+    target.mContentTextView = Utils.findRequiredViewAsType(source, R.id.id_content_textView, "field 'mContentTextView'", TextView.class);
     // These three views have no fragment field; they only route clicks to onClick, which branches
     // on the id.
     view = Utils.findRequiredView(source, R.id.id_exit_imageView, "method 'onClick'");

@@ -20,7 +20,7 @@ public class PetSelectFragment_ViewBinding implements Unbinder {
   public PetSelectFragment_ViewBinding(PetSelectFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.b(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   /**

@@ -20,7 +20,7 @@ public class RankListFragment_ViewBinding implements Unbinder {
   public RankListFragment_ViewBinding(RankListFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.b(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   /**

@@ -33,16 +33,16 @@ public class UserRankView_ViewBinding implements Unbinder {
   public UserRankView_ViewBinding(final UserRankView target, View source) {
     this.target = target;
 
-    target.mRankValueTx = Utils.b(source, R.id.rank_value_tx, "field 'mRankValueTx'", RankValueTextView.class);
-    target.mNotInRankTx = Utils.b(source, R.id.not_in_rank_tx, "field 'mNotInRankTx'", TextView.class);
-    target.mRankFaceImage = Utils.b(source, R.id.rank_face_image, "field 'mRankFaceImage'", CircleImageView.class);
-    target.mRankNickName = Utils.b(source, R.id.rank_nick_name, "field 'mRankNickName'", TextView.class);
-    target.mRankCountLabel = Utils.b(source, R.id.rank_count_label, "field 'mRankCountLabel'", TextView.class);
-    target.mPrizeIconImage = Utils.b(source, R.id.prize_icon_image, "field 'mPrizeIconImage'", ImageView.class);
-    target.mPrizeTitleTx = Utils.b(source, R.id.prize_title_tx, "field 'mPrizeTitleTx'", TextView.class);
+    target.mRankValueTx = Utils.findRequiredViewAsType(source, R.id.rank_value_tx, "field 'mRankValueTx'", RankValueTextView.class);
+    target.mNotInRankTx = Utils.findRequiredViewAsType(source, R.id.not_in_rank_tx, "field 'mNotInRankTx'", TextView.class);
+    target.mRankFaceImage = Utils.findRequiredViewAsType(source, R.id.rank_face_image, "field 'mRankFaceImage'", CircleImageView.class);
+    target.mRankNickName = Utils.findRequiredViewAsType(source, R.id.rank_nick_name, "field 'mRankNickName'", TextView.class);
+    target.mRankCountLabel = Utils.findRequiredViewAsType(source, R.id.rank_count_label, "field 'mRankCountLabel'", TextView.class);
+    target.mPrizeIconImage = Utils.findRequiredViewAsType(source, R.id.prize_icon_image, "field 'mPrizeIconImage'", ImageView.class);
+    target.mPrizeTitleTx = Utils.findRequiredViewAsType(source, R.id.prize_title_tx, "field 'mPrizeTitleTx'", TextView.class);
     // The button is kept in sourceView so unbind can remove its click listener.
     sourceView = Utils.findRequiredView(source, R.id.user_rank_take_price_but, "field 'mUserRankTakePriceBut' and method 'onClickEvent'");
-    target.mUserRankTakePriceBut = Utils.c(sourceView, R.id.user_rank_take_price_but, "field 'mUserRankTakePriceBut'", TextView.class);
+    target.mUserRankTakePriceBut = Utils.castView(sourceView, R.id.user_rank_take_price_but, "field 'mUserRankTakePriceBut'", TextView.class);
     // The debouncing listener drops rapid repeat clicks, so the scheme is not opened twice by one
     // double tap.
     sourceView.setOnClickListener(new DebouncingOnClickListener() {
