@@ -1,0 +1,69 @@
+// Stand-in for the Weibo SDK's AsyncWeiboRunner: sends an open API request on a worker thread
+// through OkHttp and hands the body or the failure to the listener.
+package com.sina.weibo.sdk.net;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class AsyncWeiboRunner {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    public AsyncWeiboRunner(Context context) {
+    }
+
+    public void requestAsync(final String url, final WeiboParameters params, final String httpMethod,
+                             final RequestListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String body = request(url, params, httpMethod);
+                    if (listener != null) {
+                        listener.onComplete(body);
+                    }
+                } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onWeiboException(new WeiboException(e));
+                    }
+                }
+            }
+        }).start();
+    }
+
+    private String request(String url, WeiboParameters params, String httpMethod) throws Exception {
+        Request.Builder builder = new Request.Builder();
+        if ("GET".equalsIgnoreCase(httpMethod)) {
+            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+            for (Map.Entry<String, String> e : params.getParams().entrySet()) {
+                urlBuilder.addQueryParameter(e.getKey(), e.getValue());
+            }
+            builder.url(urlBuilder.build()).get();
+        } else {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : params.getParams().entrySet()) {
+                form.add(e.getKey(), e.getValue());
+            }
+            builder.url(url).post(form.build());
+        }
+        Response response = CLIENT.newCall(builder.build()).execute();
+        try {
+            String body = response.body() != null ? response.body().string() : "";
+            if (!response.isSuccessful()) {
+                throw new WeiboException("HTTP " + response.code() + ": " + body);
+            }
+            return body;
+        } finally {
+            response.close();
+        }
+    }
+}
