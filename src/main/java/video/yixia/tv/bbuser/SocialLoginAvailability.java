@@ -71,7 +71,7 @@ public class SocialLoginAvailability {
             if (!api.isWXAppInstalled()) {
                 Toast.makeText(AppContextHolder.getAppContext(), R.string.weixin_dialog_msg_no_weixin_app, Toast.LENGTH_SHORT).show();
                 return true;
-            } else if (!api.isWXAppSupportAPI()) {
+            } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
                 Toast.makeText(AppContextHolder.getAppContext(), R.string.weixin_dialog_msg_weixin_not_support, Toast.LENGTH_SHORT).show();
                 return true;
             }

@@ -482,7 +482,7 @@ public class SocialAuthManager {
     }
 
     public boolean isWeChatSupportApi() {
-        return wxApi != null && wxApi.isWXAppSupportAPI();
+        return wxApi != null && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
     }
 
     /**

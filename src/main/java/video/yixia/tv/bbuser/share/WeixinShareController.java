@@ -286,7 +286,7 @@ public class WeixinShareController {
                                 // With nothing stored, the template is
                                 // "page/index/index?videoId={videoId}".
                                 String miniProgramPath = PrefsStore.getInstance().getString("LanmeZaShareMiniProgramPath", DEFAULT_MINI_PROGRAM_PATH + "?videoId={videoId}");
-                                int miniProgramType = PrefsStore.getInstance().getInt("LanmeZaShareMiniProgramType", WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE);
+                                int miniProgramType = PrefsStore.getInstance().getInt("LanmeZaShareMiniProgramType", WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE);
                                 WXMiniProgramObject object = new WXMiniProgramObject();
                                 object.webpageUrl = shareBean.getShareWebUrl();
                                 object.miniprogramType = miniProgramType;
