@@ -33,7 +33,7 @@ public class BrightnessPopup extends PopupWindow{
         this.anchorView = anchorView;
 
         View contentView = View.inflate(this.activity, R.layout.player_module_popup_brightness, null);
-        brightnessBar = (ProgressBar) contentView.findViewById(R.ViewIdRes.gesture_bright_progress);
+        brightnessBar = (ProgressBar) contentView.findViewById(R.id.gesture_bright_progress);
 
         setContentView(contentView);
         setWidth((int) (this.activity.getResources().getDimension(R.dimen.gesture_window_width)));

@@ -31,9 +31,9 @@ public class SeekPopup extends PopupWindow {
 
         View contentView = View.inflate(this.activity, R.layout.player_module_popup_seek, null);
 
-        timeText = (TextView) contentView.findViewById(R.ViewIdRes.play_progress_time);
-        durationText = (TextView) contentView.findViewById(R.ViewIdRes.play_progress_time_duration);
-        iconView = (ImageView) contentView.findViewById(R.ViewIdRes.play_progress_gesture_icon);
+        timeText = (TextView) contentView.findViewById(R.id.play_progress_time);
+        durationText = (TextView) contentView.findViewById(R.id.play_progress_time_duration);
+        iconView = (ImageView) contentView.findViewById(R.id.play_progress_gesture_icon);
 
         setContentView(contentView);
         setWidth((int) (this.activity.getResources().getDimension(R.dimen.gesture_window_width)));

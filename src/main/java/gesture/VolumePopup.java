@@ -30,7 +30,7 @@ public class VolumePopup extends PopupWindow {
 
         View contentView = View.inflate(this.activity, R.layout.player_module_popup_volume, null);
 
-        volumeBar = (ProgressBar) contentView.findViewById(R.ViewIdRes.gesture_volume_progress);
+        volumeBar = (ProgressBar) contentView.findViewById(R.id.gesture_volume_progress);
 
         setContentView(contentView);
         setWidth((int) (this.activity.getResources().getDimension(R.dimen.gesture_window_width)));

@@ -443,72 +443,72 @@ public class ApkDownloadNotification {
         DebugLog.i(TAG, "initRemoteViews name = " + apkDown.getTitle() + " , customContentView = " + customContentView + " ,contentText = " + progressTx + " ,statusTx = " + statusTx + " , apkId = " + apkDown.apkId);
 
         if (customLargeIcon != null) {
-            customContentView.setImageViewBitmap(R.ViewIdRes.download_item_image, customLargeIcon);
+            customContentView.setImageViewBitmap(R.id.download_item_image, customLargeIcon);
         }
-        customContentView.setTextViewText(R.ViewIdRes.download_item_action_tx, actionTx);
-        customContentView.setTextViewText(R.ViewIdRes.download_item_action_pause_tx, actionTx);
+        customContentView.setTextViewText(R.id.download_item_action_tx, actionTx);
+        customContentView.setTextViewText(R.id.download_item_action_pause_tx, actionTx);
         String titleTx = apkDown.getTitle();
-        customContentView.setTextViewText(R.ViewIdRes.download_item_title, titleTx);
+        customContentView.setTextViewText(R.id.download_item_title, titleTx);
         if (total > 0) {
-            customContentView.setTextViewText(R.ViewIdRes.download_item_progress_tx, progressTx);
+            customContentView.setTextViewText(R.id.download_item_progress_tx, progressTx);
         } else {
-            customContentView.setTextViewText(R.ViewIdRes.download_item_progress_tx, "");
+            customContentView.setTextViewText(R.id.download_item_progress_tx, "");
         }
-        customContentView.setTextViewText(R.ViewIdRes.download_item_state_tx, statusTx);
-        customContentView.setProgressBar(R.ViewIdRes.download_item_progress_bar, (int) total, (int) progress, false);
+        customContentView.setTextViewText(R.id.download_item_state_tx, statusTx);
+        customContentView.setProgressBar(R.id.download_item_progress_bar, (int) total, (int) progress, false);
         if (hideBtn) {
-            customContentView.setTextViewText(R.ViewIdRes.download_item_progress_tx, statusTx);
-            customContentView.setTextViewText(R.ViewIdRes.download_item_state_tx, "");
-            customContentView.setViewVisibility(R.ViewIdRes.download_item_action_tx, View.GONE);
-            customContentView.setViewVisibility(R.ViewIdRes.download_item_action_pause_tx, View.GONE);
-            customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_bar, View.GONE);
+            customContentView.setTextViewText(R.id.download_item_progress_tx, statusTx);
+            customContentView.setTextViewText(R.id.download_item_state_tx, "");
+            customContentView.setViewVisibility(R.id.download_item_action_tx, View.GONE);
+            customContentView.setViewVisibility(R.id.download_item_action_pause_tx, View.GONE);
+            customContentView.setViewVisibility(R.id.download_item_progress_bar, View.GONE);
         } else {
             switch (apkDown.status) {
                 case DEFAULT:
                 case STARTING:
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_bar, View.GONE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_tx, View.GONE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_tx, View.VISIBLE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_pause_tx, View.GONE);
-                    customContentView.setOnClickPendingIntent(R.ViewIdRes.download_item_action_tx, createPauseIntent(apkDown.apkId));
+                    customContentView.setViewVisibility(R.id.download_item_progress_bar, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_progress_tx, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_action_tx, View.VISIBLE);
+                    customContentView.setViewVisibility(R.id.download_item_action_pause_tx, View.GONE);
+                    customContentView.setOnClickPendingIntent(R.id.download_item_action_tx, createPauseIntent(apkDown.apkId));
                     break;
                 case FINISHED:
                     if (total > 0) {
-                        customContentView.setTextViewText(R.ViewIdRes.download_item_progress_tx, totalTx);
+                        customContentView.setTextViewText(R.id.download_item_progress_tx, totalTx);
                     } else {
-                        customContentView.setTextViewText(R.ViewIdRes.download_item_progress_tx, "");
+                        customContentView.setTextViewText(R.id.download_item_progress_tx, "");
                     }
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_bar, View.GONE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_tx, View.GONE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_pause_tx, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_progress_bar, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_action_tx, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_action_pause_tx, View.GONE);
                     break;
                 case WAITING:
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_bar, View.GONE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_tx, View.GONE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_tx, View.VISIBLE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_pause_tx, View.GONE);
-                    customContentView.setOnClickPendingIntent(R.ViewIdRes.download_item_action_tx, createPauseIntent(apkDown.apkId));
+                    customContentView.setViewVisibility(R.id.download_item_progress_bar, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_progress_tx, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_action_tx, View.VISIBLE);
+                    customContentView.setViewVisibility(R.id.download_item_action_pause_tx, View.GONE);
+                    customContentView.setOnClickPendingIntent(R.id.download_item_action_tx, createPauseIntent(apkDown.apkId));
                     break;
                 case DOWNLOADING:
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_bar, View.VISIBLE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_tx, View.VISIBLE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_tx, View.GONE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_pause_tx, View.VISIBLE);
-                    customContentView.setOnClickPendingIntent(R.ViewIdRes.download_item_action_pause_tx, createPauseIntent(apkDown.apkId));
+                    customContentView.setViewVisibility(R.id.download_item_progress_bar, View.VISIBLE);
+                    customContentView.setViewVisibility(R.id.download_item_progress_tx, View.VISIBLE);
+                    customContentView.setViewVisibility(R.id.download_item_action_tx, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_action_pause_tx, View.VISIBLE);
+                    customContentView.setOnClickPendingIntent(R.id.download_item_action_pause_tx, createPauseIntent(apkDown.apkId));
                     break;
                 case FAILED:
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_bar, View.GONE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_tx, View.VISIBLE);
-                    customContentView.setOnClickPendingIntent(R.ViewIdRes.download_item_action_tx, createRestartIntent(apkDown.apkId));
+                    customContentView.setViewVisibility(R.id.download_item_progress_bar, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_action_tx, View.VISIBLE);
+                    customContentView.setOnClickPendingIntent(R.id.download_item_action_tx, createRestartIntent(apkDown.apkId));
                     break;
                 case PAUSING:
                 case PAUSING_NO_NETWORK:
                 case PAUSING_SDFULL:
                 case PAUSING_SDREMOVE:
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_progress_bar, View.GONE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_tx, View.VISIBLE);
-                    customContentView.setViewVisibility(R.ViewIdRes.download_item_action_pause_tx, View.GONE);
-                    customContentView.setOnClickPendingIntent(R.ViewIdRes.download_item_action_tx, createResumeIntent(apkDown.apkId));
+                    customContentView.setViewVisibility(R.id.download_item_progress_bar, View.GONE);
+                    customContentView.setViewVisibility(R.id.download_item_action_tx, View.VISIBLE);
+                    customContentView.setViewVisibility(R.id.download_item_action_pause_tx, View.GONE);
+                    customContentView.setOnClickPendingIntent(R.id.download_item_action_tx, createResumeIntent(apkDown.apkId));
                     break;
                 default:
             }

@@ -72,9 +72,9 @@ public class RefreshLayout extends LinearLayout {
         super.onFinishInflate();
         // All three views are looked up by id after inflation; later code uses them without null
         // checks, so the layout must contain them.
-        listView = (AbsListView) findViewById(R.Id.refresh_grid_view);
-        footerView = findViewById(R.Id.refresh_footer_view);
-        footerStatusText = (TextView) findViewById(R.Id.refresh_footer_status_tx);
+        listView = (AbsListView) findViewById(R.id.refresh_grid_view);
+        footerView = findViewById(R.id.refresh_footer_view);
+        footerStatusText = (TextView) findViewById(R.id.refresh_footer_status_tx);
     }
 
     @Override

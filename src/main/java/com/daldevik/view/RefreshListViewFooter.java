@@ -58,7 +58,7 @@ public class RefreshListViewFooter extends RelativeLayout{
     }
 
     private void initViews(){
-        shimmerLayout = (ShimmerFrameLayout)findViewById(R.ViewIdRes.shimmer_layout);
+        shimmerLayout = (ShimmerFrameLayout)findViewById(R.id.shimmer_layout);
         if(shimmerLayout != null) {
             NetworkUtils2.Builder builder = new NetworkUtils2.DefaultBuilder();
             // The shimmer never starts by itself; only showShimmerLoading() starts it, with a 3000
@@ -68,8 +68,8 @@ public class RefreshListViewFooter extends RelativeLayout{
                     .setDuration(3000L);
             shimmerLayout.setConfig(builder.build());
         }
-        statusText = (TextView)findViewById(video.yixia.tv.bbfeedplayer.R.Id.refresh_footer_status_tx);
-        divider = findViewById(video.yixia.tv.bbfeedplayer.R.Id.footerViewLine);
+        statusText = (TextView)findViewById(video.yixia.tv.bbfeedplayer.R.id.refresh_footer_status_tx);
+        divider = findViewById(video.yixia.tv.bbfeedplayer.R.id.footerViewLine);
     }
 
     public void setDividerVisible(boolean visible){
@@ -98,7 +98,7 @@ public class RefreshListViewFooter extends RelativeLayout{
         setViewSizeStatus(true);
         setShimmerVisible(false);
         setDividerVisible(true);
-        statusText.setTag(video.yixia.tv.bbfeedplayer.R.Id.refresh_list_view_footer_view_tag,INPUT_TAG);
+        statusText.setTag(video.yixia.tv.bbfeedplayer.R.id.refresh_list_view_footer_view_tag,INPUT_TAG);
         boolean isDefault = SkinChangeHelper.getInstance().isDefaultMode();
         boolean isDmodel = false;
         statusText.setTag(isDmodel);
@@ -115,7 +115,7 @@ public class RefreshListViewFooter extends RelativeLayout{
         setShimmerVisible(false);
         setDividerVisible(false);
         boolean isDefault = SkinChangeHelper.getInstance().isDefaultMode();
-        statusText.setTag(video.yixia.tv.bbfeedplayer.R.Id.refresh_list_view_footer_view_tag,RETRY_TAG);
+        statusText.setTag(video.yixia.tv.bbfeedplayer.R.id.refresh_list_view_footer_view_tag,RETRY_TAG);
         statusText.setAlpha(isDefault?1F:.5F);
         statusText.setText(video.yixia.tv.bbfeedplayer.R.string.kg_fetch_data_failed_click_retry);
         statusText.setCompoundDrawablesWithIntrinsicBounds(0,video.yixia.tv.bbfeedplayer.R.mipmap.kg_player_detail_retry_no_data,0,0);

@@ -104,7 +104,7 @@ public class GameCenterFragment extends BaseFragment
 
     @BindView(2131493041)
     TextView mLevelTextView;
-    @BindView(R.style.bb)
+    @BindView(R.id.id_coin_textView)
     TextView mCoinTextView;
     @BindView(2131493042)
     TextView mUserGradeTv;

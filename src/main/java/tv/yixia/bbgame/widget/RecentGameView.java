@@ -29,7 +29,7 @@ import tv.yixia.bbgame.model.MiniGameData;
 
 public class RecentGameView extends LinearLayout {
 
-    @BindView(R.style.bu)
+    @BindView(R.id.id_container_view)
     RecentItemView mRecentItemView;
 
     public RecentGameView(Context context) {

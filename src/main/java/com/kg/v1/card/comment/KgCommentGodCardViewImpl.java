@@ -74,12 +74,12 @@ public class KgCommentGodCardViewImpl extends PermissionableCardItemViewForMain 
      */
     @Override
     protected void initView() {
-        userImg = (ImageView) findViewById(R.Id.comment_user_img);
-        userNameTx = (TextView) findViewById(R.Id.comment_user_name_tx);
-        supportTx = (TextView) findViewById(R.Id.comment_support_tx);
-        contentTx = (TextView) findViewById(R.Id.comment_content_tx);
-        authorTagView =  (TextView) findViewById(R.Id.author_tag_view);
-        atlasListView = (CommentAtlasRecyclerView) findViewById(R.Id.comment_atlas_listview);
+        userImg = (ImageView) findViewById(R.id.comment_user_img);
+        userNameTx = (TextView) findViewById(R.id.comment_user_name_tx);
+        supportTx = (TextView) findViewById(R.id.comment_support_tx);
+        contentTx = (TextView) findViewById(R.id.comment_content_tx);
+        authorTagView =  (TextView) findViewById(R.id.author_tag_view);
+        atlasListView = (CommentAtlasRecyclerView) findViewById(R.id.comment_atlas_listview);
 
         userNameTx.setOnClickListener(this);
         userImg.setOnClickListener(this);
@@ -166,9 +166,9 @@ public class KgCommentGodCardViewImpl extends PermissionableCardItemViewForMain 
         if (!handleItemClick(view)) {
             return;
         }
-        if (i == R.Id.comment_user_img || i == R.Id.comment_user_name_tx) {
+        if (i == R.id.comment_user_img || i == R.id.comment_user_name_tx) {
             sendEvent(CardEvent.ShowUserInfo);
-        } else if (i == R.Id.comment_support_tx) {
+        } else if (i == R.id.comment_support_tx) {
             // Falls back to the reply when the card carries no comment.
             AbsCommentBean bean = cardDataItem.getComment();
             if (bean == null) {

@@ -77,17 +77,17 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
         SkinManager.with(this).setViewAttrs("background",
                 R.drawable.v4_card_item_bg_selector_dmodel).applySkin(false);
 
-        userImg = (ImageView) findViewById(R.Id.comment_user_img);
-        userNameTx = (TextView) findViewById(R.Id.comment_user_name_tx);
-        timeTx = (TextView) findViewById(R.Id.comment_time_tx);
-        supportTx = (TextView) findViewById(R.Id.comment_support_tx);
-        contentTx = (TextView) findViewById(R.Id.comment_content_tx);
-        deleteTx = (TextView) findViewById(R.Id.comment_delete_tx);
-        replyTx = (TextView) findViewById(R.Id.comment_reply_tx);
-        shareTipView = (ImageView) findViewById(R.Id.comment_share_tip_view);
-        featuredTagView = (ImageView) findViewById(R.Id.featured_comment_tag_view);
-        authorTagView = (TextView) findViewById(R.Id.author_tag_view);
-        atlasListView = (CommentAtlasRecyclerView) findViewById(R.Id.comment_atlas_listview);
+        userImg = (ImageView) findViewById(R.id.comment_user_img);
+        userNameTx = (TextView) findViewById(R.id.comment_user_name_tx);
+        timeTx = (TextView) findViewById(R.id.comment_time_tx);
+        supportTx = (TextView) findViewById(R.id.comment_support_tx);
+        contentTx = (TextView) findViewById(R.id.comment_content_tx);
+        deleteTx = (TextView) findViewById(R.id.comment_delete_tx);
+        replyTx = (TextView) findViewById(R.id.comment_reply_tx);
+        shareTipView = (ImageView) findViewById(R.id.comment_share_tip_view);
+        featuredTagView = (ImageView) findViewById(R.id.featured_comment_tag_view);
+        authorTagView = (TextView) findViewById(R.id.author_tag_view);
+        atlasListView = (CommentAtlasRecyclerView) findViewById(R.id.comment_atlas_listview);
 
         userImg.setOnClickListener(this);
         supportTx.setOnClickListener(this);
@@ -206,9 +206,9 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
     @Override
     public void onViewClick(View view) {
         int i = view.getId();
-        if (i == R.Id.comment_user_img) {
+        if (i == R.id.comment_user_img) {
             sendEvent(CardEvent.ShowUserInfo);
-        } else if (i == R.Id.comment_reply_tx) {
+        } else if (i == R.id.comment_reply_tx) {
             // Offline, tapping the reply label does nothing.
             if (PlayerExtras.isNetworkAvailable()) {
                 AbsCommentBean bean = cardDataItem.getComment();
@@ -222,11 +222,11 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
                 reply.setPayload(this);
                 sendEventData(reply);
             }
-        } else if (i == R.Id.comment_delete_tx) {
+        } else if (i == R.id.comment_delete_tx) {
             sendEvent(CardEvent.COMMENT_DELETE);
-        } else if (i == R.Id.comment_share_tip_view) {
+        } else if (i == R.id.comment_share_tip_view) {
             sendEvent(CardEvent.COMMENT_SHARE);
-        } else if (i == R.Id.comment_support_tx) {
+        } else if (i == R.id.comment_support_tx) {
             AbsCommentBean bean = cardDataItem.getComment();
             if (bean == null) {
                 bean = cardDataItem.getReply();

@@ -34,7 +34,7 @@ public class KgCommentMoreBlockViewImpl extends AbsCardItemViewForMain {
 
     @Override
     protected void initView() {
-        replyMoreTx = (TextView) findViewById(R.Id.comment_reply_more_tx);
+        replyMoreTx = (TextView) findViewById(R.id.comment_reply_more_tx);
         // Only this text is clickable; the row itself gets no listener.
         replyMoreTx.setOnClickListener(this);
     }

@@ -55,10 +55,10 @@ public class KgCommentReplyCardViewImpl extends AbsCardItemViewForMain {
         SkinManager.with(this).setViewAttrs("background",
                 R.drawable.v4_card_item_bg_selector_dmodel).applySkin(false);
 
-        replyContentArea = (RelativeLayout) findViewById(R.Id.reply_content_area);
-        userNameTx = (TextView) findViewById(R.Id.comment_user_name_tx);
-        authorTagView = (TextView) findViewById(R.Id.author_tag_view);
-        contentTx = (TextView) findViewById(R.Id.comment_content_tx);
+        replyContentArea = (RelativeLayout) findViewById(R.id.reply_content_area);
+        userNameTx = (TextView) findViewById(R.id.comment_user_name_tx);
+        authorTagView = (TextView) findViewById(R.id.author_tag_view);
+        contentTx = (TextView) findViewById(R.id.comment_content_tx);
 
         setOnClickListener(this);
         //作者标签文案

@@ -49,8 +49,8 @@ public class TopicItemCardViewImpl extends AbsCardItemViewForMain {
 
     @Override
     protected void initView() {
-        titleText = (TextView) findViewById(R.ViewIdRes.id_topic_item_content_tx);
-        splitLine = findViewById(R.ViewIdRes.id_topic_item_split_line);
+        titleText = (TextView) findViewById(R.id.id_topic_item_content_tx);
+        splitLine = findViewById(R.id.id_topic_item_split_line);
         setOnClickListener(this);
         // The divider colour goes through SkinManager so it switches with the skin mode.
         SkinManager.with(splitLine).addViewAttrs("background", R.color.theme_divider_color_EDEDED_dmodel)

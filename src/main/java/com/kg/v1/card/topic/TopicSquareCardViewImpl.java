@@ -89,12 +89,12 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
     protected void initView() {
         // Holds the cover background colours indexed by the card's stored index (0 to 3).
         colorArray = getResources().obtainTypedArray(R.array.topic_color_array);
-        areaContainer = (FrameLayout) findViewById(R.ViewIdRes.topic_area_container);
-        coverImage = (ImageView) findViewById(R.ViewIdRes.topic_cover_img);
-        titleText = (TextView) findViewById(R.ViewIdRes.topic_title_tx);
-        summaryText = (TextView) findViewById(R.ViewIdRes.topic_summary_tx);
-        relationText = (TextView) findViewById(R.ViewIdRes.topic_relation_tx);
-        addGroupText = (LeftDrawableCenteredView) findViewById(R.ViewIdRes.topic_group_add_tx);
+        areaContainer = (FrameLayout) findViewById(R.id.topic_area_container);
+        coverImage = (ImageView) findViewById(R.id.topic_cover_img);
+        titleText = (TextView) findViewById(R.id.topic_title_tx);
+        summaryText = (TextView) findViewById(R.id.topic_summary_tx);
+        relationText = (TextView) findViewById(R.id.topic_relation_tx);
+        addGroupText = (LeftDrawableCenteredView) findViewById(R.id.topic_group_add_tx);
         setOnClickListener(this);
         addGroupText.setOnClickListener(this);
         // Gives each card a 5dp shadow.
@@ -138,7 +138,7 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
     @Override
     public void onViewClick(View v) {
         // The join button toggles the subscription, and any other click opens the topic page.
-        if (v.getId() == R.ViewIdRes.topic_group_add_tx) {
+        if (v.getId() == R.id.topic_group_add_tx) {
             toggleSubscribe();
         } else {
             CardEventData data = new CardEventData(CardEvent.CardEvent_enter_Topic_Page);

@@ -102,7 +102,7 @@ public abstract class AbsPlayerCardItemView extends PermissionableCardItemViewFo
         // In simple style the stub is never inflated, so autoScrollController stays null and every
         // use below must check for null.
         if (!VideoCardStyle.isSimpleStyle()) {
-            ViewStub autoScrollViewStub = (ViewStub) findViewById(R.ViewIdRes.friends_auto_scroll_comment_ctr);
+            ViewStub autoScrollViewStub = (ViewStub) findViewById(R.id.friends_auto_scroll_comment_ctr);
             if (autoScrollViewStub != null) {
                 autoScrollController = (AutoScrollViewController) autoScrollViewStub.inflate();
             }

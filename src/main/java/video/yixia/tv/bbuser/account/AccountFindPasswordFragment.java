@@ -91,10 +91,10 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
      * 初始话View
      */
     private void initViews() {
-        mBackIcon = (ImageView) mRootView.findViewById(R.ViewIds.icon_action_back);
-        mCloseIcon = (ImageView) mRootView.findViewById(R.ViewIds.icon_action_close);
-        mPhoneInput = (ErrorTipEdittext) mRootView.findViewById(R.ViewIds.account_num_input_et);
-        mNextButton = (TextView) mRootView.findViewById(R.ViewIds.user_phone_next_tx);
+        mBackIcon = (ImageView) mRootView.findViewById(R.id.icon_action_back);
+        mCloseIcon = (ImageView) mRootView.findViewById(R.id.icon_action_close);
+        mPhoneInput = (ErrorTipEdittext) mRootView.findViewById(R.id.account_num_input_et);
+        mNextButton = (TextView) mRootView.findViewById(R.id.user_phone_next_tx);
 
         mBackIcon.setOnClickListener(this);
         mCloseIcon.setOnClickListener(this);
@@ -110,13 +110,13 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.icon_action_back) {
+        if (id == R.id.icon_action_back) {
             KeyboardUtils.hideKeyboard(getActivity().getApplicationContext(), mPhoneInput);
             mActivity.onBackPressed();
-        } else if (id == R.ViewIds.icon_action_close) {
+        } else if (id == R.id.icon_action_close) {
             KeyboardUtils.hideKeyboard(getActivity().getApplicationContext(), mPhoneInput);
             getActivity().finish();
-        } else if (id == R.ViewIds.user_phone_next_tx) {
+        } else if (id == R.id.user_phone_next_tx) {
             submitPhone();
         }
     }

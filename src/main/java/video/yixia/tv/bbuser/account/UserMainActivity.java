@@ -71,7 +71,7 @@ public class UserMainActivity extends UserBaseActivity implements Unobfuscatable
         if (savedInstanceState != null && stack != null) {
             stack.restoreState(savedInstanceState);
         }
-        initFragmentStack(R.ViewIds.mainContainer);
+        initFragmentStack(R.id.mainContainer);
         // A missing VIEW_TYPE falls back to phone login. A value other than 1, 2 or 5 makes
         // createFragment return null, and onCreate then throws.
         viewType = getIntent().getIntExtra(VIEW_TYPE, VIEW_PHONE_LOGIN);
