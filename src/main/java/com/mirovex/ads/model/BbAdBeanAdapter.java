@@ -8,8 +8,6 @@ import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.sql.language.x_2;
 import com.raizlabs.android.dbflow.structure.g_2;
 
-import database.CoinsFloatListener;
-import database.NetworkUtils2;
 
 /**
  * Maps BbAdBean to the `BbAdBean` table. The same column order runs through allColumns, the SQL
@@ -120,17 +118,17 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public void a(database.ConfigManager statement, Object model) {
+  public void a(fp.g_2 statement, Object model) {
     bindInsertStatement(statement, (BbAdBean) model);
   }
 
   @Override
-  public void a(database.ConfigManager statement, Object model, int start) {
+  public void a(fp.g_2 statement, Object model, int start) {
     bindStatementFrom(statement, (BbAdBean) model, start);
   }
 
   @Override
-  public void a(NetworkUtils2 cursor, Object model) {
+  public void a(fp.j_2 cursor, Object model) {
     loadFromCursor(cursor, (BbAdBean) model);
   }
 
@@ -140,7 +138,7 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public boolean a(Object model, CoinsFloatListener wrapper) {
+  public boolean a(Object model, fp.i_2 wrapper) {
     return exists((BbAdBean) model, wrapper);
   }
 
@@ -160,12 +158,12 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public void b(database.ConfigManager statement, Object model) {
+  public void b(fp.g_2 statement, Object model) {
     bindDeleteStatement(statement, (BbAdBean) model);
   }
 
   @Override
-  public void c(database.ConfigManager statement, Object model) {
+  public void c(fp.g_2 statement, Object model) {
     bindUpdateStatement(statement, (BbAdBean) model);
   }
 
@@ -444,7 +442,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * the 40 placeholders of i(). With start 1, as bindInsertStatement passes, creative_id goes to
    * slot 2 and last_show_time to slot 41, leaving slot 1 for `_id` in j().
    */
-  public final void bindStatementFrom(database.ConfigManager statement, BbAdBean model, int start) {
+  public final void bindStatementFrom(fp.g_2 statement, BbAdBean model, int start) {
     statement.b(1 + start, model.getCreative_id());
     statement.b(2 + start, model.getUnit_id());
     statement.b(3 + start, model.getCampaign_id());
@@ -495,7 +493,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * `_id` takes slot 1 and the rest shift by one. Without the offset every value would bind one
    * column early.
    */
-  public final void bindInsertStatement(database.ConfigManager statement, BbAdBean model) {
+  public final void bindInsertStatement(fp.g_2 statement, BbAdBean model) {
     statement.a(1, model.get_id());
     bindStatementFrom(statement, model, 1);
   }
@@ -505,7 +503,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * and slot 42 is the `_id` in the WHERE clause. That is 42 in all, matching the 42 placeholders
    * of k().
    */
-  public final void bindUpdateStatement(database.ConfigManager statement, BbAdBean model) {
+  public final void bindUpdateStatement(fp.g_2 statement, BbAdBean model) {
     statement.a(1, model.get_id());
     statement.b(2, model.getCreative_id());
     statement.b(3, model.getUnit_id());
@@ -552,7 +550,7 @@ public final class BbAdBeanAdapter extends g_2 {
     statement.a(42, model.get_id());
   }
 
-  public final void bindDeleteStatement(database.ConfigManager statement, BbAdBean model) {
+  public final void bindDeleteStatement(fp.g_2 statement, BbAdBean model) {
     statement.a(1, model.get_id());
   }
 
@@ -594,7 +592,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * Fills an existing bean in place. Columns are read by name, so the order of the cursor's
    * columns does not matter here, unlike in the statement binders.
    */
-  public final void loadFromCursor(NetworkUtils2 cursor, BbAdBean model) {
+  public final void loadFromCursor(fp.j_2 cursor, BbAdBean model) {
     model.set_id(cursor.b("_id"));
     model.setCreative_id(cursor.a("creative_id"));
     model.setUnit_id(cursor.a("unit_id"));
@@ -648,7 +646,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * An `_id` of 0 or below counts as not stored, and the && skips the query entirely. A positive
    * `_id` is checked against the table through the primary-key clause.
    */
-  public final boolean exists(BbAdBean model, CoinsFloatListener wrapper) {
+  public final boolean exists(BbAdBean model, fp.i_2 wrapper) {
     return model.get_id() > 0 && x_2.b().a(BbAdBean.class).a(new w_2[]{getPrimaryConditionClause(model)}).f(wrapper);
   }
 

@@ -7,13 +7,13 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.g_2;
 
 /**
  * Maps GroupPushMsgModel to the `GroupPushMsgModel` table. Every column list, placeholder count
  * and bind position in this class must stay in step with the SQL strings below.
  */
-public final class GroupPushMsgModelAdapter extends ModelAdapter<GroupPushMsgModel> {
+public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
   public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(GroupPushMsgModel.class, "_id");
 
   public static final fk.c_2<String> JSON = new fk.c_2<String>(GroupPushMsgModel.class, "json");

@@ -7,14 +7,14 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.g_2;
 
 /**
  * Maps HotSpotModel to the `HotSpotModel` table. Property names differ from column names:
  * categoryId is stored as `cateId` and categoryData as `cateData`. The SQL strings and keys here
  * use the column names.
  */
-public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
+public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
   public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(HotSpotModel.class, "_id");
 
   public static final fk.c_2<String> CATEGORY_ID = new fk.c_2<String>(HotSpotModel.class, "cateId");

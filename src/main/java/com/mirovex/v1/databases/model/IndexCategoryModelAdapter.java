@@ -8,11 +8,8 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.g_2;
 
-import database.DatabaseHandle;
-import database.RowCursor;
-import database.Statement;
 import property.ConditionBuilder;
 import property.SQLCondition;
 import saver.AutoIncrementRowSaver;
@@ -22,7 +19,7 @@ import saver.RowSaver;
  * Maps IndexCategoryModel to its table. The column order in every bind method must match the
  * column order in the SQL strings below, or values land in the wrong columns.
  */
-public final class IndexCategoryModelAdapter extends ModelAdapter {
+public final class IndexCategoryModelAdapter extends g_2 {
   public static final ConditionBuilder<Integer> idProperty =
       new ConditionBuilder<>(IndexCategoryModel.class, "_id");
 
@@ -54,17 +51,17 @@ public final class IndexCategoryModelAdapter extends ModelAdapter {
   }
 
   @Override
-  public void a(Statement statement, Object model) {
+  public void a(fp.g_2 statement, Object model) {
     bindStatementWithId(statement, (IndexCategoryModel) model);
   }
 
   @Override
-  public void a(Statement statement, Object model, int start) {
+  public void a(fp.g_2 statement, Object model, int start) {
     bindStatement(statement, (IndexCategoryModel) model, start);
   }
 
   @Override
-  public void a(RowCursor cursor, Object model) {
+  public void a(fp.j_2 cursor, Object model) {
     loadFromCursor(cursor, (IndexCategoryModel) model);
   }
 
@@ -74,7 +71,7 @@ public final class IndexCategoryModelAdapter extends ModelAdapter {
   }
 
   @Override
-  public boolean a(Object model, DatabaseHandle wrapper) {
+  public boolean a(Object model, fp.i_2 wrapper) {
     return modelExists((IndexCategoryModel) model, wrapper);
   }
 
@@ -94,12 +91,12 @@ public final class IndexCategoryModelAdapter extends ModelAdapter {
   }
 
   @Override
-  public void b(Statement statement, Object model) {
+  public void b(fp.g_2 statement, Object model) {
     bindDeleteStatement(statement, (IndexCategoryModel) model);
   }
 
   @Override
-  public void c(Statement statement, Object model) {
+  public void c(fp.g_2 statement, Object model) {
     bindUpdateStatement(statement, (IndexCategoryModel) model);
   }
 
@@ -216,14 +213,14 @@ public final class IndexCategoryModelAdapter extends ModelAdapter {
    * Positions are 1-based and offset by start. Start 0 fills the four placeholders of i(); start 1
    * fills positions 2 to 5 of j(), after the id.
    */
-  public final void bindStatement(Statement statement, IndexCategoryModel model, int start) {
+  public final void bindStatement(fp.g_2 statement, IndexCategoryModel model, int start) {
     statement.bindString(start + 1, model.getCategoryId());
     statement.bindString(start + 2, model.getJsonData());
     statement.bindLong(start + 3, model.getCacheIndex());
     statement.bindLong(start + 4, model.getSourceType());
   }
 
-  public final void bindStatementWithId(Statement statement, IndexCategoryModel model) {
+  public final void bindStatementWithId(fp.g_2 statement, IndexCategoryModel model) {
     statement.bindLong(1, model.getRowId());
     bindStatement(statement, model, 1);
   }
@@ -232,7 +229,7 @@ public final class IndexCategoryModelAdapter extends ModelAdapter {
    * Six placeholders: position 1 is the SET _id value and 6 is the WHERE _id value. Both hold the
    * model's id, so the row keeps its key.
    */
-  public final void bindUpdateStatement(Statement statement, IndexCategoryModel model) {
+  public final void bindUpdateStatement(fp.g_2 statement, IndexCategoryModel model) {
     statement.bindLong(1, model.getRowId());
     statement.bindString(2, model.getCategoryId());
     statement.bindString(3, model.getJsonData());
@@ -241,7 +238,7 @@ public final class IndexCategoryModelAdapter extends ModelAdapter {
     statement.bindLong(6, model.getRowId());
   }
 
-  public final void bindDeleteStatement(Statement statement, IndexCategoryModel model) {
+  public final void bindDeleteStatement(fp.g_2 statement, IndexCategoryModel model) {
     statement.bindLong(1, model.getRowId());
   }
 
@@ -278,7 +275,7 @@ public final class IndexCategoryModelAdapter extends ModelAdapter {
    * Columns are requested by name, so unlike the bind methods this does not depend on column
    * order.
    */
-  public final void loadFromCursor(RowCursor cursor, IndexCategoryModel model) {
+  public final void loadFromCursor(fp.j_2 cursor, IndexCategoryModel model) {
     model.setRowId(cursor.getInt("_id"));
     model.setCategoryId(cursor.getString("cateId"));
     model.setJsonData(cursor.getString("cateData"));
@@ -289,7 +286,7 @@ public final class IndexCategoryModelAdapter extends ModelAdapter {
   /**
    * An id of 0 or less, as on a model never saved, counts as absent without running any query.
    */
-  public final boolean modelExists(IndexCategoryModel model,  DatabaseHandle wrapper) {
+  public final boolean modelExists(IndexCategoryModel model,  fp.i_2 wrapper) {
     return model.getRowId() > 0 && SQLite.b().a(IndexCategoryModel.class).a(new w_2[]{getPrimaryKeyCondition(model)}).f(wrapper);
   }
 

@@ -8,11 +8,8 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.g_2;
 
-import database.DatabaseHandle;
-import database.RowCursor;
-import database.Statement;
 import property.ConditionBuilder;
 import property.SQLCondition;
 import saver.AutoIncrementRowSaver;
@@ -22,7 +19,7 @@ import saver.RowSaver;
  * Maps PushMsgModel to its table. Every bind method must follow the column order of the matching
  * SQL string below: json, timestamp, type, msgId, with _id first where present.
  */
-public final class PushMsgModelAdapter extends ModelAdapter {
+public final class PushMsgModelAdapter extends g_2 {
 
   public static final ConditionBuilder<Integer> idProperty =
           new ConditionBuilder<>(PushMsgModel.class, "_id");
@@ -55,17 +52,17 @@ public final class PushMsgModelAdapter extends ModelAdapter {
   }
 
   @Override
-  public void a(Statement statement, Object model) {
+  public void a(fp.g_2 statement, Object model) {
     bindStatementWithId(statement, (PushMsgModel) model);
   }
 
   @Override
-  public void a(Statement statement, Object model, int start) {
+  public void a(fp.g_2 statement, Object model, int start) {
     bindStatement(statement, (PushMsgModel) model, start);
   }
 
   @Override
-  public void a(RowCursor cursor, Object model) {
+  public void a(fp.j_2 cursor, Object model) {
     loadFromCursor(cursor, (PushMsgModel) model);
   }
 
@@ -75,7 +72,7 @@ public final class PushMsgModelAdapter extends ModelAdapter {
   }
 
   @Override
-  public boolean a(Object model, DatabaseHandle wrapper) {
+  public boolean a(Object model, fp.i_2 wrapper) {
     return modelExists((PushMsgModel) model, wrapper);
   }
 
@@ -95,12 +92,12 @@ public final class PushMsgModelAdapter extends ModelAdapter {
   }
 
   @Override
-  public void b(Statement statement, Object model) {
+  public void b(fp.g_2 statement, Object model) {
     bindDeleteStatement(statement, (PushMsgModel) model);
   }
 
   @Override
-  public void c(Statement statement, Object model) {
+  public void c(fp.g_2 statement, Object model) {
     bindUpdateStatement(statement, (PushMsgModel) model);
   }
 
@@ -217,7 +214,7 @@ public final class PushMsgModelAdapter extends ModelAdapter {
    * Placeholders are 1-based from start + 1. Start 0 matches the four in i(); start 1 puts json at
    * 2 through msgId at 5, after the id in j().
    */
-  public final void bindStatement(Statement statement, PushMsgModel model, int start) {
+  public final void bindStatement(fp.g_2 statement, PushMsgModel model, int start) {
     statement.bindString(start + 1, model.json);
     // timestamp is bound with bindLong and read back with getLong, unlike the int-narrowed _id.
     statement.bindLong(start + 2, model.timestamp);
@@ -225,7 +222,7 @@ public final class PushMsgModelAdapter extends ModelAdapter {
     statement.bindString(start + 4, model.msgId);
   }
 
-  public final void bindStatementWithId(Statement statement, PushMsgModel model) {
+  public final void bindStatementWithId(fp.g_2 statement, PushMsgModel model) {
     statement.bindLong(1, model.get_id());
     bindStatement(statement, model, 1);
   }
@@ -234,7 +231,7 @@ public final class PushMsgModelAdapter extends ModelAdapter {
    * The model's id fills both position 1 (SET _id) and position 6 (WHERE _id), so the update never
    * moves the row to another key.
    */
-  public final void bindUpdateStatement(Statement statement, PushMsgModel model) {
+  public final void bindUpdateStatement(fp.g_2 statement, PushMsgModel model) {
     statement.bindLong(1, model.get_id());
     statement.bindString(2, model.json);
     statement.bindLong(3, model.timestamp);
@@ -243,7 +240,7 @@ public final class PushMsgModelAdapter extends ModelAdapter {
     statement.bindLong(6, model.get_id());
   }
 
-  public final void bindDeleteStatement(Statement statement, PushMsgModel model) {
+  public final void bindDeleteStatement(fp.g_2 statement, PushMsgModel model) {
     statement.bindLong(1, model.get_id());
   }
 
@@ -276,7 +273,7 @@ public final class PushMsgModelAdapter extends ModelAdapter {
     return "CREATE TABLE IF NOT EXISTS `PushMsgModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `json` TEXT, `timestamp` INTEGER, `type` INTEGER, `msgId` TEXT)";
   }
 
-  public final void loadFromCursor(RowCursor cursor, PushMsgModel model) {
+  public final void loadFromCursor(fp.j_2 cursor, PushMsgModel model) {
     model.set_id(cursor.getInt("_id"));
     model.json = cursor.getString("json");
     model.timestamp = cursor.getLong("timestamp");
@@ -287,7 +284,7 @@ public final class PushMsgModelAdapter extends ModelAdapter {
   /**
    * Ids of 0 or less short-circuit to false with no query, so an unsaved model is never looked up.
    */
-  public final boolean modelExists(PushMsgModel model, DatabaseHandle wrapper) {
+  public final boolean modelExists(PushMsgModel model, fp.i_2 wrapper) {
     return model.get_id() > 0 && SQLite.b().a(PushMsgModel.class).a(new w_2[]{getPrimaryKeyCondition(model)}).f(wrapper);
   }
 

@@ -8,11 +8,8 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.g_2;
 
-import database.DatabaseHandle;
-import database.RowCursor;
-import database.Statement;
 import property.ConditionBuilder;
 import property.SQLCondition;
 import saver.AutoIncrementRowSaver;
@@ -22,7 +19,7 @@ import saver.RowSaver;
  * Maps RewardModel to its table. Bind order must track the column order of the SQL strings below:
  * videoId, day, userId, after _id where present.
  */
-public final class RewardModelAdapter extends ModelAdapter {
+public final class RewardModelAdapter extends g_2 {
   public static final ConditionBuilder<Integer> idProperty =
       new ConditionBuilder<Integer>(RewardModel.class, "_id");
 
@@ -51,17 +48,17 @@ public final class RewardModelAdapter extends ModelAdapter {
   }
 
   @Override
-  public void a(Statement statement, Object model) {
+  public void a(fp.g_2 statement, Object model) {
     bindStatementWithId(statement, (RewardModel) model);
   }
 
   @Override
-  public void a(Statement statement, Object model, int start) {
+  public void a(fp.g_2 statement, Object model, int start) {
     bindStatement(statement, (RewardModel) model, start);
   }
 
   @Override
-  public void a(RowCursor cursor, Object model) {
+  public void a(fp.j_2 cursor, Object model) {
     loadFromCursor(cursor, (RewardModel) model);
   }
 
@@ -71,7 +68,7 @@ public final class RewardModelAdapter extends ModelAdapter {
   }
 
   @Override
-  public boolean a(Object model, DatabaseHandle wrapper) {
+  public boolean a(Object model, fp.i_2 wrapper) {
     return modelExists((RewardModel) model, wrapper);
   }
 
@@ -91,12 +88,12 @@ public final class RewardModelAdapter extends ModelAdapter {
   }
 
   @Override
-  public void b(Statement statement, Object model) {
+  public void b(fp.g_2 statement, Object model) {
     bindDeleteStatement(statement, (RewardModel) model);
   }
 
   @Override
-  public void c(Statement statement, Object model) {
+  public void c(fp.g_2 statement, Object model) {
     bindUpdateStatement(statement, (RewardModel) model);
   }
 
@@ -205,13 +202,13 @@ public final class RewardModelAdapter extends ModelAdapter {
    * Start 0 fills the three placeholders of i(); start 1 fills positions 2 to 4 of j(), after the
    * id.
    */
-  public final void bindStatement(Statement statement, RewardModel model, int start) {
+  public final void bindStatement(fp.g_2 statement, RewardModel model, int start) {
     statement.bindString(start + 1, model.getVideoId());
     statement.bindString(start + 2, model.getDay());
     statement.bindString(start + 3, model.getUserId());
   }
 
-  public final void bindStatementWithId(Statement statement, RewardModel model) {
+  public final void bindStatementWithId(fp.g_2 statement, RewardModel model) {
     statement.bindLong(1, model.getId());
     bindStatement(statement, model, 1);
   }
@@ -219,7 +216,7 @@ public final class RewardModelAdapter extends ModelAdapter {
   /**
    * Five placeholders: the id goes to position 1 for SET _id and to position 5 for WHERE _id.
    */
-  public final void bindUpdateStatement(Statement statement, RewardModel model) {
+  public final void bindUpdateStatement(fp.g_2 statement, RewardModel model) {
     statement.bindLong(1, model.getId());
     statement.bindString(2, model.getVideoId());
     statement.bindString(3, model.getDay());
@@ -227,7 +224,7 @@ public final class RewardModelAdapter extends ModelAdapter {
     statement.bindLong(5, model.getId());
   }
 
-  public final void bindDeleteStatement(Statement statement, RewardModel model) {
+  public final void bindDeleteStatement(fp.g_2 statement, RewardModel model) {
     statement.bindLong(1, model.getId());
   }
 
@@ -261,7 +258,7 @@ public final class RewardModelAdapter extends ModelAdapter {
     return "CREATE TABLE IF NOT EXISTS `RewardModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `videoId` TEXT UNIQUE ON CONFLICT FAIL, `day` TEXT, `userId` TEXT)";
   }
 
-  public final void loadFromCursor(RowCursor cursor, RewardModel model) {
+  public final void loadFromCursor(fp.j_2 cursor, RewardModel model) {
     model.setId(cursor.getInt("_id"));
     model.setVideoId(cursor.getString("videoId"));
     model.setDay(cursor.getString("day"));
@@ -271,7 +268,7 @@ public final class RewardModelAdapter extends ModelAdapter {
   /**
    * Skips the query and returns false for ids of 0 or less, the default of a new RewardModel.
    */
-  public final boolean modelExists(RewardModel model,  DatabaseHandle wrapper) {
+  public final boolean modelExists(RewardModel model,  fp.i_2 wrapper) {
     return model.getId() > 0 && SQLite.b().a(RewardModel.class).a(new w_2[]{getPrimaryKeyCondition(model)}).f(wrapper);
   }
 

@@ -1,0 +1,72 @@
+package com.raizlabs.android.dbflow.config;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.raizlabs.android.dbflow.structure.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for DBFlow's DatabaseDefinition (obfuscated name c_2): one SQLite database file with
+ * its tables. The tables are created from their adapters' CREATE statements when the database is
+ * first opened, and again (IF NOT EXISTS) on a version change.
+ */
+public class c_2 {
+    private final String name;
+    private final int version;
+    final List<g_2<?>> adapters = new ArrayList<>();
+    private SQLiteOpenHelper helper;
+    private fp.i_2 wrapper;
+
+    public c_2(String name, int version) {
+        this.name = name;
+        this.version = version;
+    }
+
+    public void addModelAdapter(g_2<?> adapter) {
+        adapters.add(adapter);
+    }
+
+    public synchronized fp.i_2 getWritableDatabase() {
+        if (wrapper == null) {
+            helper = new SQLiteOpenHelper(FlowManager.a(), name + ".db", null, version) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    for (g_2<?> adapter : adapters) {
+                        db.execSQL(adapter.m());
+                    }
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    onCreate(db);
+                }
+            };
+            wrapper = new fp.i_2(helper.getWritableDatabase());
+        }
+        return wrapper;
+    }
+
+    /** beginTransactionAsync(transaction) */
+    public fq.Transaction.Builder a(fq.ITransaction transaction) {
+        return new fq.Transaction.Builder(transaction, this);
+    }
+
+    /** executeTransaction(transaction): runs it now, in one SQLite transaction. */
+    public void b(fq.ITransaction transaction) {
+        fp.i_2 database = getWritableDatabase();
+        database.getDatabase().beginTransaction();
+        try {
+            transaction.execute(database);
+            database.getDatabase().setTransactionSuccessful();
+        } finally {
+            database.getDatabase().endTransaction();
+        }
+    }
+
+    public fq.Transaction.Builder beginTransactionAsync(fq.ITransaction transaction) {
+        return a(transaction);
+    }
+}

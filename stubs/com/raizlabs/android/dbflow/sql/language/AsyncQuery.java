@@ -1,0 +1,23 @@
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Stand-in for DBFlow's AsyncQuery: runs a query's execute() on the database's background queue.
+ */
+public class AsyncQuery {
+    private final Runnable work;
+
+    AsyncQuery(Runnable work) {
+        this.work = work;
+    }
+
+    /** execute() */
+    public void c() {
+        FlowManager.post(work);
+    }
+
+    public void execute() {
+        c();
+    }
+}

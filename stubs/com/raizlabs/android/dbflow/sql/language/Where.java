@@ -1,0 +1,209 @@
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for DBFlow's From and Where: a query on one table, with its conditions, order and
+ * limit, run on Android's SQLite with every value bound as a parameter.
+ */
+public class Where<T> {
+    private final y_2 head;
+    private final Class<T> table;
+    private final List<w_2> conditions = new ArrayList<>();
+    private final StringBuilder orderBy = new StringBuilder();
+    private int limit = -1;
+
+    Where(y_2 head, Class<T> table) {
+        this.head = head;
+        this.table = table;
+    }
+
+    /** where(conditions) */
+    public Where<T> a(w_2... conditions) {
+        for (w_2 condition : conditions) {
+            this.conditions.add(condition);
+        }
+        return this;
+    }
+
+    public Where<T> where(w_2... conditions) {
+        return a(conditions);
+    }
+
+    public Where<T> and(w_2 condition) {
+        return a(condition);
+    }
+
+    /** limit(count) */
+    public Where<T> a(int count) {
+        limit = count;
+        return this;
+    }
+
+    public Where<T> limit(int count) {
+        return a(count);
+    }
+
+    /** orderBy(column, ascending) */
+    public Where<T> a(fk.a_2 column, boolean ascending) {
+        orderBy.append(orderBy.length() == 0 ? " ORDER BY " : ",").append(column.getQuery())
+                .append(ascending ? " ASC" : " DESC");
+        return this;
+    }
+
+    public Where<T> orderBy(fk.a_2 column, boolean ascending) {
+        return a(column, ascending);
+    }
+
+    private g_2<T> adapter() {
+        return FlowManager.l(table);
+    }
+
+    private void appendWhere(StringBuilder sql, List<Object> args) {
+        sql.append(" FROM ").append(adapter().b());
+        if (!conditions.isEmpty()) {
+            sql.append(" WHERE ");
+            for (int i = 0; i < conditions.size(); i++) {
+                if (i > 0) {
+                    sql.append(" AND ");
+                }
+                conditions.get(i).appendConditionToQuery(sql, args);
+            }
+        }
+    }
+
+    void appendSelect(StringBuilder sql, List<Object> args) {
+        sql.append("SELECT ");
+        if (head.columns.length == 0) {
+            sql.append('*');
+        }
+        for (int i = 0; i < head.columns.length; i++) {
+            sql.append(i > 0 ? "," : "").append(head.columns[i].getQuery());
+        }
+        appendWhere(sql, args);
+        sql.append(orderBy);
+        if (limit >= 0) {
+            sql.append(" LIMIT ").append(limit);
+        }
+    }
+
+    private fp.j_2 query(fp.i_2 wrapper, StringBuilder sql, List<Object> args) {
+        String[] values = new String[args.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = String.valueOf(args.get(i));
+        }
+        return wrapper.rawQuery(sql.toString(), values);
+    }
+
+    private fp.i_2 database() {
+        return adapter().getDatabaseDefinition().getWritableDatabase();
+    }
+
+    /** queryList() */
+    public List<T> d() {
+        StringBuilder sql = new StringBuilder();
+        List<Object> args = new ArrayList<>();
+        appendSelect(sql, args);
+        List<T> models = new ArrayList<>();
+        g_2<T> adapter = adapter();
+        fp.j_2 cursor = query(database(), sql, args);
+        try {
+            while (cursor.moveToNext()) {
+                T model = adapter.n();
+                adapter.a(cursor, model);
+                models.add(model);
+            }
+        } finally {
+            cursor.close();
+        }
+        return models;
+    }
+
+    public List<T> queryList() {
+        return d();
+    }
+
+    /** querySingle(): the first row, or null */
+    public T e() {
+        limit = 1;
+        List<T> models = d();
+        return models.isEmpty() ? null : models.get(0);
+    }
+
+    public T querySingle() {
+        return e();
+    }
+
+    /** count() */
+    public long l() {
+        return count(database());
+    }
+
+    private long count(fp.i_2 wrapper) {
+        StringBuilder sql = new StringBuilder("SELECT COUNT(*)");
+        List<Object> args = new ArrayList<>();
+        appendWhere(sql, args);
+        fp.j_2 cursor = query(wrapper, sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** hasData(wrapper) */
+    public boolean f(fp.i_2 wrapper) {
+        return count(wrapper) > 0;
+    }
+
+    /** executeUpdateDelete(): deletes the rows this query names, for a delete; the count */
+    public long o() {
+        if (!head.delete) {
+            return 0;
+        }
+        StringBuilder sql = new StringBuilder("DELETE");
+        List<Object> args = new ArrayList<>();
+        appendWhere(sql, args);
+        fp.g_2 statement = database().compileStatement(sql.toString());
+        try {
+            for (int i = 0; i < args.size(); i++) {
+                Object value = args.get(i);
+                if (value instanceof Number && !(value instanceof Float || value instanceof Double)) {
+                    statement.a(i + 1, ((Number) value).longValue());
+                } else {
+                    statement.b(i + 1, String.valueOf(value));
+                }
+            }
+            return statement.executeUpdateDelete();
+        } finally {
+            statement.close();
+        }
+    }
+
+    /** execute() */
+    public void q() {
+        o();
+    }
+
+    public void execute() {
+        q();
+    }
+
+    /** async() */
+    public AsyncQuery i() {
+        return new AsyncQuery(new Runnable() {
+            @Override
+            public void run() {
+                q();
+            }
+        });
+    }
+
+    public AsyncQuery async() {
+        return i();
+    }
+}

@@ -1,0 +1,28 @@
+package com.raizlabs.android.dbflow.sql.language;
+
+/**
+ * Stand-in for DBFlow's Select (obfuscated name y_2): the head of a query, naming its columns
+ * (all when none), before the table is named. A head from delete() makes execute() delete rows.
+ */
+public class y_2 {
+    final fk.a_2[] columns;
+    final boolean delete;
+
+    public y_2(fk.a_2... columns) {
+        this(false, columns);
+    }
+
+    y_2(boolean delete, fk.a_2... columns) {
+        this.delete = delete;
+        this.columns = columns;
+    }
+
+    /** from(table) */
+    public <T> Where<T> a(Class<T> table) {
+        return new Where<>(this, table);
+    }
+
+    public <T> Where<T> from(Class<T> table) {
+        return a(table);
+    }
+}

@@ -1,0 +1,194 @@
+package com.raizlabs.android.dbflow.structure;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+
+/**
+ * Stand-in for DBFlow's ModelAdapter under its own name, with its named methods; the same as g_2,
+ * whose short names hand on to these.
+ */
+public abstract class ModelAdapter<T> extends g_2<T> {
+
+    public ModelAdapter(DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    public abstract Class<T> getModelClass();
+
+    @Override
+    public final Class<T> a() {
+        return getModelClass();
+    }
+
+    public abstract String getTableName();
+
+    @Override
+    public final String b() {
+        return getTableName();
+    }
+
+    public abstract T newInstance();
+
+    @Override
+    public final T n() {
+        return newInstance();
+    }
+
+    public abstract ConflictAction getInsertOnConflictAction();
+
+    @Override
+    public final ConflictAction d() {
+        return getInsertOnConflictAction();
+    }
+
+    public abstract ConflictAction getUpdateOnConflictAction();
+
+    @Override
+    public final ConflictAction e() {
+        return getUpdateOnConflictAction();
+    }
+
+    public abstract fk.c_2 getProperty(String columnName);
+
+    @Override
+    public final fk.c_2 a(String columnName) {
+        return getProperty(columnName);
+    }
+
+    public abstract void updateAutoIncrement(T model, Number id);
+
+    @Override
+    public final void a(T model, Number id) {
+        updateAutoIncrement(model, id);
+    }
+
+    public abstract Number getAutoIncrementingId(T model);
+
+    @Override
+    public final Number a_(T model) {
+        return getAutoIncrementingId(model);
+    }
+
+    public abstract String getAutoIncrementingColumnName();
+
+    @Override
+    public final String f() {
+        return getAutoIncrementingColumnName();
+    }
+
+    public abstract fn.d_2<T> createSingleModelSaver();
+
+    @Override
+    public final fn.d_2<T> g() {
+        return createSingleModelSaver();
+    }
+
+    public abstract fk.a_2[] getAllColumnProperties();
+
+    @Override
+    public final fk.a_2[] h() {
+        return getAllColumnProperties();
+    }
+
+    public abstract void bindToInsertValues(ContentValues values, T model);
+
+    @Override
+    public final void b(ContentValues values, T model) {
+        bindToInsertValues(values, model);
+    }
+
+    public abstract void bindToContentValues(ContentValues values, T model);
+
+    @Override
+    public final void a(ContentValues values, T model) {
+        bindToContentValues(values, model);
+    }
+
+    public abstract void bindToInsertStatement(fp.g_2 statement, T model, int start);
+
+    @Override
+    public final void a(fp.g_2 statement, T model, int start) {
+        bindToInsertStatement(statement, model, start);
+    }
+
+    public abstract void bindToStatement(fp.g_2 statement, T model);
+
+    @Override
+    public final void a(fp.g_2 statement, T model) {
+        bindToStatement(statement, model);
+    }
+
+    public abstract void bindToUpdateStatement(fp.g_2 statement, T model);
+
+    @Override
+    public final void c(fp.g_2 statement, T model) {
+        bindToUpdateStatement(statement, model);
+    }
+
+    public abstract void bindToDeleteStatement(fp.g_2 statement, T model);
+
+    @Override
+    public final void b(fp.g_2 statement, T model) {
+        bindToDeleteStatement(statement, model);
+    }
+
+    public abstract String getInsertStatementQuery();
+
+    @Override
+    public final String i() {
+        return getInsertStatementQuery();
+    }
+
+    public abstract String getCompiledStatementQuery();
+
+    @Override
+    public final String j() {
+        return getCompiledStatementQuery();
+    }
+
+    public abstract String getUpdateStatementQuery();
+
+    @Override
+    public final String k() {
+        return getUpdateStatementQuery();
+    }
+
+    public abstract String getDeleteStatementQuery();
+
+    @Override
+    public final String l() {
+        return getDeleteStatementQuery();
+    }
+
+    public abstract String getCreationQuery();
+
+    @Override
+    public final String m() {
+        return getCreationQuery();
+    }
+
+    public abstract void loadFromCursor(fp.j_2 cursor, T model);
+
+    @Override
+    public final void a(fp.j_2 cursor, T model) {
+        loadFromCursor(cursor, model);
+    }
+
+    public abstract boolean exists(T model, fp.i_2 wrapper);
+
+    @Override
+    public final boolean a(T model, fp.i_2 wrapper) {
+        return exists(model, wrapper);
+    }
+
+    public abstract OperatorGroup getPrimaryConditionClause(T model);
+
+    @Override
+    public final u_2 b(T model) {
+        return getPrimaryConditionClause(model);
+    }
+}

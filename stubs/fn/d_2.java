@@ -1,0 +1,74 @@
+package fn;
+
+import com.raizlabs.android.dbflow.structure.g_2;
+
+/**
+ * Stand-in for DBFlow's ModelSaver (obfuscated name d_2): runs a table's insert, update and delete
+ * statements for one model, with its values bound as parameters.
+ */
+public class d_2<T> {
+    private g_2<T> adapter;
+
+    public void setModelAdapter(g_2<T> adapter) {
+        this.adapter = adapter;
+    }
+
+    /** Whether inserts leave the id out when the model has none yet. */
+    protected boolean autoIncrement() {
+        return false;
+    }
+
+    private fp.i_2 database() {
+        return adapter.getDatabaseDefinition().getWritableDatabase();
+    }
+
+    /** Updates the model's row when it is stored, else inserts it. */
+    public boolean save(T model) {
+        fp.i_2 wrapper = database();
+        if (adapter.a(model, wrapper)) {
+            return update(model);
+        }
+        return insert(model) > -1;
+    }
+
+    /** Inserts the model and gives it the new row id; -1 when nothing was inserted. */
+    public long insert(T model) {
+        Number id = adapter.a_(model);
+        boolean withoutId = autoIncrement() && (id == null || id.longValue() == 0);
+        fp.g_2 statement = database().compileStatement(withoutId ? adapter.i() : adapter.j());
+        try {
+            if (withoutId) {
+                adapter.a(statement, model, 0);
+            } else {
+                adapter.a(statement, model);
+            }
+            long rowId = statement.executeInsert();
+            if (rowId > -1) {
+                adapter.a(model, rowId);
+            }
+            return rowId;
+        } finally {
+            statement.close();
+        }
+    }
+
+    public boolean update(T model) {
+        fp.g_2 statement = database().compileStatement(adapter.k());
+        try {
+            adapter.c(statement, model);
+            return statement.executeUpdateDelete() > 0;
+        } finally {
+            statement.close();
+        }
+    }
+
+    public boolean delete(T model) {
+        fp.g_2 statement = database().compileStatement(adapter.l());
+        try {
+            adapter.b(statement, model);
+            return statement.executeUpdateDelete() > 0;
+        } finally {
+            statement.close();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package fq;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.c_2;
+
+/**
+ * Stand-in for DBFlow's Transaction: an ITransaction bound to its database, run on the background
+ * queue.
+ */
+public class Transaction {
+    private final ITransaction transaction;
+    private final c_2 database;
+
+    Transaction(ITransaction transaction, c_2 database) {
+        this.transaction = transaction;
+        this.database = database;
+    }
+
+    /** execute(): queued, run in one SQLite transaction */
+    public void h() {
+        FlowManager.post(new Runnable() {
+            @Override
+            public void run() {
+                database.b(transaction);
+            }
+        });
+    }
+
+    public void execute() {
+        h();
+    }
+
+    public static class Builder {
+        private final ITransaction transaction;
+        private final c_2 database;
+
+        public Builder(ITransaction transaction, c_2 database) {
+            this.transaction = transaction;
+            this.database = database;
+        }
+
+        /** build() */
+        public Transaction a() {
+            return new Transaction(transaction, database);
+        }
+
+        public Transaction build() {
+            return a();
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package logdb;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+/**
+ * Stand-in for the logger library's generated table of LogItem: id (auto-increment), content and
+ * retryCount.
+ */
+public final class LogItem_Table extends ModelAdapter<LogItem> {
+    public static final fk.c_2<Integer> id = new fk.c_2<>(LogItem.class, "id");
+    public static final fk.c_2<String> content = new fk.c_2<>(LogItem.class, "content");
+    public static final fk.c_2<Integer> retryCount = new fk.c_2<>(LogItem.class, "retryCount");
+    private static final fk.a_2[] ALL = {id, content, retryCount};
+
+    public LogItem_Table(DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    @Override
+    public Class<LogItem> getModelClass() {
+        return LogItem.class;
+    }
+
+    @Override
+    public String getTableName() {
+        return "`LogItem`";
+    }
+
+    @Override
+    public LogItem newInstance() {
+        return new LogItem();
+    }
+
+    @Override
+    public ConflictAction getInsertOnConflictAction() {
+        return ConflictAction.ABORT;
+    }
+
+    @Override
+    public ConflictAction getUpdateOnConflictAction() {
+        return ConflictAction.ABORT;
+    }
+
+    @Override
+    public fk.c_2 getProperty(String columnName) {
+        for (fk.a_2 column : ALL) {
+            if (column.getQuery().equals(com.raizlabs.android.dbflow.sql.c_2.f(columnName))) {
+                return (fk.c_2) column;
+            }
+        }
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+    }
+
+    @Override
+    public void updateAutoIncrement(LogItem model, Number rowId) {
+        model.setId(rowId.intValue());
+    }
+
+    @Override
+    public Number getAutoIncrementingId(LogItem model) {
+        return model.getId();
+    }
+
+    @Override
+    public String getAutoIncrementingColumnName() {
+        return "id";
+    }
+
+    @Override
+    public fn.d_2<LogItem> createSingleModelSaver() {
+        return new fn.a_2<>();
+    }
+
+    @Override
+    public fk.a_2[] getAllColumnProperties() {
+        return ALL;
+    }
+
+    @Override
+    public void bindToInsertValues(ContentValues values, LogItem model) {
+        values.put("`content`", model.getContent());
+        values.put("`retryCount`", model.getRetryCount());
+    }
+
+    @Override
+    public void bindToContentValues(ContentValues values, LogItem model) {
+        values.put("`id`", model.getId());
+        bindToInsertValues(values, model);
+    }
+
+    @Override
+    public void bindToInsertStatement(fp.g_2 statement, LogItem model, int start) {
+        statement.b(start + 1, model.getContent());
+        statement.a(start + 2, model.getRetryCount());
+    }
+
+    @Override
+    public void bindToStatement(fp.g_2 statement, LogItem model) {
+        statement.a(1, model.getId());
+        bindToInsertStatement(statement, model, 1);
+    }
+
+    @Override
+    public void bindToUpdateStatement(fp.g_2 statement, LogItem model) {
+        bindToStatement(statement, model);
+        statement.a(4, model.getId());
+    }
+
+    @Override
+    public void bindToDeleteStatement(fp.g_2 statement, LogItem model) {
+        statement.a(1, model.getId());
+    }
+
+    @Override
+    public String getInsertStatementQuery() {
+        return "INSERT INTO `LogItem`(`content`,`retryCount`) VALUES (?,?)";
+    }
+
+    @Override
+    public String getCompiledStatementQuery() {
+        return "INSERT INTO `LogItem`(`id`,`content`,`retryCount`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public String getUpdateStatementQuery() {
+        return "UPDATE `LogItem` SET `id`=?,`content`=?,`retryCount`=? WHERE `id`=?";
+    }
+
+    @Override
+    public String getDeleteStatementQuery() {
+        return "DELETE FROM `LogItem` WHERE `id`=?";
+    }
+
+    @Override
+    public String getCreationQuery() {
+        return "CREATE TABLE IF NOT EXISTS `LogItem`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `content` TEXT, `retryCount` INTEGER)";
+    }
+
+    @Override
+    public void loadFromCursor(fp.j_2 cursor, LogItem model) {
+        model.setId(cursor.b("id"));
+        model.setContent(cursor.a("content"));
+        model.setRetryCount(cursor.b("retryCount"));
+    }
+
+    @Override
+    public boolean exists(LogItem model, fp.i_2 wrapper) {
+        return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(LogItem.class)
+                .a(getPrimaryConditionClause(model)).f(wrapper);
+    }
+
+    @Override
+    public OperatorGroup getPrimaryConditionClause(LogItem model) {
+        OperatorGroup clause = OperatorGroup.i();
+        clause.b(id.b(model.getId()));
+        return clause;
+    }
+}

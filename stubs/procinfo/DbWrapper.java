@@ -1,0 +1,8 @@
+package procinfo;
+
+/**
+ * Stand-in for DBFlow's DatabaseWrapper as ModelTransaction hands it to its callers; fp.i_2 is the
+ * database itself.
+ */
+public interface DbWrapper {
+}

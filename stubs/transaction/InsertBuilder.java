@@ -1,0 +1,49 @@
+package transaction;
+
+import com.raizlabs.android.dbflow.structure.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for DBFlow's FastStoreModelTransaction.insertBuilder under the name InsertBuilder:
+ * inserts every model of a list through its table's adapter, inside the transaction.
+ */
+public class InsertBuilder<T> implements fq.ITransaction {
+    private final g_2<T> adapter;
+    private final List<T> models;
+
+    private InsertBuilder(g_2<T> adapter, List<T> models) {
+        this.adapter = adapter;
+        this.models = models;
+    }
+
+    public static <T> Builder<T> builder(g_2<T> adapter) {
+        return new Builder<>(adapter);
+    }
+
+    @Override
+    public void execute(fp.i_2 wrapper) {
+        for (T model : models) {
+            adapter.insert(model);
+        }
+    }
+
+    public static class Builder<T> {
+        private final g_2<T> adapter;
+        private final List<T> models = new ArrayList<>();
+
+        Builder(g_2<T> adapter) {
+            this.adapter = adapter;
+        }
+
+        public Builder<T> addAll(List<T> models) {
+            this.models.addAll(models);
+            return this;
+        }
+
+        public InsertBuilder<T> build() {
+            return new InsertBuilder<>(adapter, models);
+        }
+    }
+}
