@@ -16,7 +16,7 @@ import app.api.ApiUrls;
 import app.game.GameRepository;
 import net.lorralin.HttpResult;
 import app.util.AppForegroundUtil;
-import util.GsonUtils;
+import tv.yixia.component.third.net.utils.GsonUtils;
 import app.util.Logger;
 import util.ToastUtils;
 import app.view.HomeView;

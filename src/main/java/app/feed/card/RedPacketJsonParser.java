@@ -30,7 +30,7 @@ import app.common3.PrefsStore;
 import tv.yixia.bobo.coins.CoinServerConfig;
 import tv.yixia.component.third.net.utils.GsonUtils;
 import tv.yixia.component.third.net.utils.GsonWrapper;
-import tv.yixia.component.third.net.utils.ParameterizedTypeImpl;
+import net.lorralin.ParameterizedTypeImpl2;
 
 import video.yixia.tv.lab.thread.ThreadPools;
 import video.yixia.tv.lab.thread.UIHandlerUtils;
@@ -88,7 +88,7 @@ public class RedPacketJsonParser {
         } else {
             // The type is built as ServerDataResult<cls> so Gson fills data with cls. Passing
             // ServerDataResult.class alone would lose the element type.
-            ParameterizedTypeImpl type = new ParameterizedTypeImpl(ServerDataResult.class, new Class[]{cls});
+            ParameterizedTypeImpl2 type = new ParameterizedTypeImpl2(ServerDataResult.class, new Class[]{cls});
             try {
                 response = GsonProvider.getGson().fromJson(json, type);
             } catch (Throwable t) {
@@ -110,10 +110,10 @@ public class RedPacketJsonParser {
         if (TextUtils.isEmpty(json)) {
             response = null;
         } else {
-            ParameterizedTypeImpl listType = new ParameterizedTypeImpl(List.class, new Class[]{cls});
+            ParameterizedTypeImpl2 listType = new ParameterizedTypeImpl2(List.class, new Class[]{cls});
             // The nesting is ServerDataResult<List<cls>>, so data must be a JSON array in the
             // response.
-            ParameterizedTypeImpl type = new ParameterizedTypeImpl(ServerDataResult.class, new Type[]{listType});
+            ParameterizedTypeImpl2 type = new ParameterizedTypeImpl2(ServerDataResult.class, new Type[]{listType});
             try {
                 response = GsonProvider.getGson().fromJson(json, type);
             } catch (Throwable t) {
@@ -136,7 +136,7 @@ public class RedPacketJsonParser {
             response = null;
         } else {
             // This expects a bare top-level array with no code/data envelope around it.
-            ParameterizedTypeImpl listType = new ParameterizedTypeImpl(List.class, new Class[]{cls});
+            ParameterizedTypeImpl2 listType = new ParameterizedTypeImpl2(List.class, new Class[]{cls});
             try {
                 response = GsonProvider.getGson().fromJson(json, listType);
             } catch (Throwable t) {

@@ -28,7 +28,7 @@ import common.AppInfo;
 import app.gamecenter.GameCenterCooperation;
 
 import app.util.GameUtils;
-import util.GsonUtils;
+import tv.yixia.component.third.net.utils.GsonUtils;
 import app.util.JumpUtils;
 import app.util.ScreenUtils;
 import app.util.SchemeHandler;

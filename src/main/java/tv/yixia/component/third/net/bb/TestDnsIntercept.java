@@ -21,8 +21,8 @@ class TestDnsIntercept implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         boolean needConvert = false;
-        Request request = chain.a();
-        String currUrl = request.a().toString();
+        Request request = chain.request();
+        String currUrl = request.url().toString();
 
         if (currUrl.contains(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE)) {
             needConvert = true;
@@ -31,11 +31,11 @@ class TestDnsIntercept implements Interceptor {
         }
 
         if (needConvert) {
-            Request.Builder builder = request.f().a(currUrl);
-            request = builder.d();
+            Request.Builder builder = request.newBuilder().url(currUrl);
+            request = builder.build();
         }
 
-        DebugLog.d("NetModuleTag", "request url: " + request.a());
-        return chain.a(request);
+        DebugLog.d("NetModuleTag", "request url: " + request.url());
+        return chain.proceed(request);
     }
 }
