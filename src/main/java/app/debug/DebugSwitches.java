@@ -8,7 +8,11 @@ import app.common3.PrefsStore;
 public class DebugSwitches {
 
     // ── 环境覆盖 ──────────────────────────────────
-    public static boolean testEnvOverride = false;
+    /**
+     * 系统属性 bobo.test.host (如 http://127.0.0.1:8080/): 所有服务器请求改发到这个地址, 如本机的服务端替身
+     */
+    public static final String testHost = System.getProperty("bobo.test.host");
+    public static boolean testEnvOverride = testHost != null;
 
     // ── 调试开关 ──────────────────────────────────
     private static boolean engineerModeSwitch = false;

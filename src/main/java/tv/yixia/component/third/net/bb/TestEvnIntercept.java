@@ -3,13 +3,13 @@ package tv.yixia.component.third.net.bb;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import app.api.CommonConstants;
 import app.endpoints.AppEndpoints;
 import app.debug.DebugSwitches;
 import app.common3.PrefsStore;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -23,7 +23,13 @@ class TestEvnIntercept implements Interceptor {
         boolean needConvert = false;
         Request request = chain.request();
         String currUrl = request.url().toString();
-        if (DebugSwitches.isTestEnvironment()) {
+        HttpUrl testHost = DebugSwitches.testHost == null ? null : HttpUrl.parse(DebugSwitches.testHost);
+        if (testHost != null) {
+            // 所有服务器都在这个地址(本机的服务端替身): 只换协议、主机和端口
+            needConvert = true;
+            currUrl = request.url().newBuilder().scheme(testHost.scheme()).host(testHost.host())
+                    .port(testHost.port()).build().toString();
+        } else if (DebugSwitches.isTestEnvironment()) {
             if (currUrl.contains(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE)) {
                 needConvert = true;
                 currUrl = currUrl.replace(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE,
@@ -41,14 +47,10 @@ class TestEvnIntercept implements Interceptor {
                 currUrl = currUrl.replace(AppEndpoints.CONFIG_URL, getTestBBCloudConfigApiUri());
             } else if (currUrl.contains(AppEndpoints.AD_LOG_URL)) {
                 needConvert = true;
-                currUrl = currUrl.replace(AppEndpoints.AD_LOG_URL, getTestAdLogUri());
+                currUrl = currUrl.replace(AppEndpoints.AD_LOG_URL, AppEndpoints.TEST_AD_LOG_URL_85);
             } else if (currUrl.contains(AppEndpoints.AD_LOG_TP_URL)) {
                 needConvert = true;
-                currUrl = currUrl.replace(AppEndpoints.AD_LOG_TP_URL, getTestAdLogTpUri());
-            } else if (currUrl.contains(CommonConstants.URL_RELEASE) || currUrl.contains(CommonConstants.URL_TEST)) {
-                needConvert = true;
-                currUrl = currUrl.replace(CommonConstants.URL_RELEASE, getTestGameApiUri())
-                        .replace(CommonConstants.URL_TEST, getTestGameApiUri());
+                currUrl = currUrl.replace(AppEndpoints.AD_LOG_TP_URL, AppEndpoints.TEST_AD_LOG_URL_86);
             }
         }
 
@@ -97,18 +99,4 @@ class TestEvnIntercept implements Interceptor {
         return TextUtils.isEmpty(host) ? "http://203.0.113.16:20001/" : host;
     }
 
-    private String getTestAdLogUri() {
-        String host = PrefsStore.getInstance().getString("test_uri_ad_log", AppEndpoints.TEST_AD_LOG_URL_85);
-        return TextUtils.isEmpty(host) ? AppEndpoints.TEST_AD_LOG_URL_85 : host;
-    }
-
-    private String getTestAdLogTpUri() {
-        String host = PrefsStore.getInstance().getString("test_uri_ad_log_tp", AppEndpoints.TEST_AD_LOG_URL_86);
-        return TextUtils.isEmpty(host) ? AppEndpoints.TEST_AD_LOG_URL_86 : host;
-    }
-
-    private String getTestGameApiUri() {
-        String host = PrefsStore.getInstance().getString("test_uri_game_api", CommonConstants.URL_TEST);
-        return TextUtils.isEmpty(host) ? CommonConstants.URL_TEST : host;
-    }
 }

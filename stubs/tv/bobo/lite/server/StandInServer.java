@@ -1,0 +1,210 @@
+package tv.bobo.lite.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+/**
+ * Stand-in for the app's own servers (content API, config, log and ad-log, red packet and game
+ * API hosts), for runs on this machine. One JDK HTTP server on a free local port; the app is
+ * pointed at it with the system property bobo.test.host (see app.debug.DebugSwitches), which makes
+ * every request go to this address with its path kept.
+ * <p>
+ * Each answer comes from the route of the request's path in the data file beside this class
+ * (stand-in-data.json: "routes" maps a path to an answer template), computed from the request:
+ * in a template, "{time}" is the time in seconds, "{param:NAME}" a request parameter (form, query
+ * or JSON body), "{received}" the number of records in the request's "data" parameter (a JSON
+ * array, or an object's "event" array), and "{lookup:TABLE:NAME}" the entry of the data file's
+ * table TABLE under the value of parameter NAME; when that entry is missing the route's "missing"
+ * template answers instead. A path with no route answers 404.
+ */
+public final class StandInServer {
+
+    /** The data file, relative to the project directory (the working directory of mvn). */
+    public static final String DATA_FILE = "stubs/tv/bobo/lite/server/stand-in-data.json";
+
+    private final JsonObject data;
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private HttpServer server;
+
+    public StandInServer() throws IOException {
+        try (Reader reader = new InputStreamReader(new FileInputStream(new File(DATA_FILE)), StandardCharsets.UTF_8)) {
+            data = new JsonParser().parse(reader).getAsJsonObject();
+        }
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:41234/. */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** "METHOD /path" of every request answered so far, in order. */
+    public List<String> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        calls.add(exchange.getRequestMethod() + " " + path);
+        Map<String, String> params = params(exchange);
+        JsonElement route = data.getAsJsonObject("routes").get(path);
+        int status = 200;
+        JsonElement answer;
+        if (route == null) {
+            status = 404;
+            answer = new JsonParser().parse("{\"code\":\"404\",\"msg\":\"no such endpoint: " + path + "\"}");
+        } else {
+            try {
+                answer = fill(route.getAsJsonObject().get("answer"), params);
+            } catch (MissingEntry e) {
+                answer = fill(route.getAsJsonObject().get("missing"), params);
+            }
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonElement fill(JsonElement template, Map<String, String> params) {
+        if (template.isJsonObject()) {
+            JsonObject result = new JsonObject();
+            for (Entry<String, JsonElement> entry : template.getAsJsonObject().entrySet()) {
+                result.add(entry.getKey(), fill(entry.getValue(), params));
+            }
+            return result;
+        }
+        if (template.isJsonArray()) {
+            JsonArray result = new JsonArray();
+            for (JsonElement element : template.getAsJsonArray()) {
+                result.add(fill(element, params));
+            }
+            return result;
+        }
+        if (!template.isJsonPrimitive() || !template.getAsJsonPrimitive().isString()) {
+            return template;
+        }
+        String text = template.getAsString();
+        if (text.equals("{time}")) {
+            return new JsonPrimitive(System.currentTimeMillis() / 1000);
+        }
+        if (text.equals("{received}")) {
+            return new JsonPrimitive(received(params.get("data")));
+        }
+        if (text.startsWith("{param:") && text.endsWith("}")) {
+            String value = params.get(text.substring(7, text.length() - 1));
+            return new JsonPrimitive(value == null ? "" : value);
+        }
+        if (text.startsWith("{lookup:") && text.endsWith("}")) {
+            String[] parts = text.substring(8, text.length() - 1).split(":", 2);
+            String key = params.get(parts[1]);
+            JsonObject table = data.getAsJsonObject(parts[0]);
+            JsonElement entry = key == null || table == null ? null : table.get(key);
+            if (entry == null) {
+                throw new MissingEntry();
+            }
+            return fill(entry, params);
+        }
+        return template;
+    }
+
+    private static int received(String records) {
+        if (records == null || records.isEmpty()) {
+            return 0;
+        }
+        try {
+            JsonElement json = new JsonParser().parse(records);
+            if (json.isJsonArray()) {
+                return json.getAsJsonArray().size();
+            }
+            if (json.isJsonObject() && json.getAsJsonObject().get("event") instanceof JsonArray) {
+                return json.getAsJsonObject().getAsJsonArray("event").size();
+            }
+        } catch (RuntimeException e) {
+            // not JSON: one record
+        }
+        return 1;
+    }
+
+    /** Parameters of the query, and of a form or JSON object body. */
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json")) {
+            JsonElement json = new JsonParser().parse(body);
+            if (json.isJsonObject()) {
+                for (Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
+                    JsonElement value = entry.getValue();
+                    params.put(entry.getKey(), value == JsonNull.INSTANCE ? null
+                            : value.isJsonPrimitive() ? value.getAsString() : value.toString());
+                }
+            }
+        } else {
+            parseForm(body, params);
+        }
+        return params;
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static final class MissingEntry extends RuntimeException {
+    }
+}
