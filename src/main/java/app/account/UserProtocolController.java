@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.callback.UploadCallback;
+import callback.UploadCallback;
 import app.model.BoolHolder;
 import app.model.EmptyModel;
 import app.model.UserAccountChangedEvent;

@@ -14,8 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import app.endpoints.AppEndpoints;
 
 import request.FileUploadCall;
-import callbacks.UploadCallback;
-import callbacks.FileResponseCallback;
+import callback.UploadCallback;
+import callback.FileResponseCallback;
 import net.jalvovia.HttpManager;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -176,9 +176,9 @@ public class HttpUploadUtil {
                 // any file is sent.
                 if (response == null || response.getBody() == null ||
                         response.getBody().getData() == null
-                        || response.getBody().getData().getRequestConfig() == null
+                        || response.getBody().getData().getUploadHead() == null
                         ||
-                        TextUtils.isEmpty(response.getBody().getData().getRequestConfig().getUrl())) {
+                        TextUtils.isEmpty(response.getBody().getData().getUploadHead().getUrl())) {
                     if (callback != null) {
                         // Cancels calls tagged with this file's hash, then reports id -1 together
                         // with the raw response text.
@@ -187,18 +187,18 @@ public class HttpUploadUtil {
                     }
                     return;
                 }
-                final RequestConfig config = response.getBody().getData().getRequestConfig();
-                final Map<String, String> formData = config.getParams();
+                final RequestConfig config = response.getBody().getData().getUploadHead();
+                final Map<String, String> formData = config.getBody();
                 final String url = config.getUrl();
                 // For cover and thumb uploads the final file URL is handed over before the file
                 // upload starts. Only UploadResultCallback subclasses receive it.
                 if (callback instanceof UploadResultCallback) {
                     if (type == TYPE_COVER) {
                         ((UploadResultCallback) callback).setCoverUrl(config
-                                .getFileUrl());
+                                .getAddressUrl());
                     } else if (type == TYPE_THUMB) {
                         ((UploadResultCallback) callback).setThumbUrl(config
-                                .getFileUrl());
+                                .getAddressUrl());
                     }
                 }
                 if (callback != null) {
@@ -210,7 +210,7 @@ public class HttpUploadUtil {
                 FileUploadCall fileUploadCall = (FileUploadCall)HttpManager.newRequestBuilder().addFile("file", file.getName(), file).tag(fileHashCode).url(url).id(type);
                 fileUploadCall.params(formData).build().execute(new FileResponseCallback() {
                     @Override
-                    public void onError(e_2 call, Exception e,
+                    public void onError(Call call, Exception e,
                                                 int id) {
                         if (callback != null) {
                             callback.onError(call, e, id);
@@ -223,7 +223,7 @@ public class HttpUploadUtil {
                         if (callback != null) {
                             // Reports the file URL from the config, not the fileUrl argument of
                             // this callback.
-                            callback.onResponse(rep, config.getFileUrl(), id);
+                            callback.onResponse(rep, config.getAddressUrl(), id);
                         }
                     }
 

@@ -1,6 +1,6 @@
 package app.upload;
 
-import callbacks.UploadCallback;
+import callback.UploadCallback;
 
 /**
  * Adds video-id and URL results to UploadCallback. uploadFile calls setCoverUrl or setThumbUrl

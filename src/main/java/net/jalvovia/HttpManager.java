@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 import callback.UploadCallback;
 import app.okhttp.ExecutorPlatform;
 import request.RequestWrapper;
-import upload.FileUploadCall;
+import request.FileUploadCall;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -49,8 +49,8 @@ public class HttpManager {
     public HttpManager(OkHttpClient client) {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.c(true).a(new OkHttpExceptionInterceptor());
-            client = builder.c();
+            builder.retryOnConnectionFailure(true).addInterceptor(new OkHttpExceptionInterceptor());
+            client = builder.build();
         }
         this.client = client;
         platform = ExecutorPlatform.getInstance();
@@ -74,23 +74,23 @@ public class HttpManager {
         Response response = null;
         try {
             try {
-                response = requestWrapper.getCall().b();
-                if (requestWrapper.getCall().e()) {
+                response = requestWrapper.getCall().execute();
+                if (requestWrapper.getCall().isCanceled()) {
                     if (call != null) {
                         call.onError(requestWrapper.getCall(), new IOException("uploadFile has Canceled!"), id);
                         call.onFinish(id);
                     }
                 } else if (!call.checkResponse(response, id)) {
                     if (call != null) {
-                        call.onError(requestWrapper.getCall(), new IOException("upload request failed , reponse's code is : " + response.c()), id);
+                        call.onError(requestWrapper.getCall(), new IOException("upload request failed , reponse's code is : " + response.code()), id);
                         call.onFinish(id);
                     }
                 } else {
                     Object resultObj = call.parseResponse(response, id);
                     if (call != null) {
                         String reqUrl = null;
-                        if (requestWrapper != null && requestWrapper.getRequest() != null && requestWrapper.getRequest().a() != null) {
-                            reqUrl = requestWrapper.getRequest().a().toString();
+                        if (requestWrapper != null && requestWrapper.getRequest() != null && requestWrapper.getRequest().url() != null) {
+                            reqUrl = requestWrapper.getRequest().url().toString();
                         }
                         call.onSuccess(resultObj, reqUrl, id);
                         call.onFinish(id);
@@ -102,8 +102,8 @@ public class HttpManager {
                 call.onFinish(id);
             }
         } finally {
-            if (response != null && response.h() != null) {
-                response.h().close();
+            if (response != null && response.body() != null) {
+                response.body().close();
             }
         }
 
@@ -127,25 +127,25 @@ public class HttpManager {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (call.e()) {
+                    if (call.isCanceled()) {
                         notifyFailure(call, new IOException("Canceled!"), uploadCallback, id);
                         return;
                     }
                     if (!uploadCallback.checkResponse(response, id)) {
-                        notifyFailure(call, new IOException("request failed , reponse's code is : " + response.c()), uploadCallback, id);
+                        notifyFailure(call, new IOException("request failed , reponse's code is : " + response.code()), uploadCallback, id);
                         return;
                     }
                     Object resultObj = uploadCallback.parseResponse(response, id);
                     String reqUrl = null;
-                    if (requestWrapper != null && requestWrapper.getRequest() != null && requestWrapper.getRequest().a() != null) {
-                        reqUrl = requestWrapper.getRequest().a().toString();
+                    if (requestWrapper != null && requestWrapper.getRequest() != null && requestWrapper.getRequest().url() != null) {
+                        reqUrl = requestWrapper.getRequest().url().toString();
                     }
                     notifySuccess(resultObj, reqUrl, uploadCallback, id);
                 } catch (Exception e) {
                     notifyFailure(call, e, uploadCallback, id);
                 } finally {
-                    if (response.h() != null) {
-                        response.h().close();
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 }
             }
@@ -178,13 +178,13 @@ public class HttpManager {
 
     /** 根据 tag 取消请求 */
     public void cancelCallsByTag(Object tag) {
-        for (Call call : client.u().e()) {
-            if (tag.equals(call.a().e()))
-                call.c();
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag()))
+                call.cancel();
         }
-        for (Call call : client.u().f()) {
-            if (tag.equals(call.a().e()))
-                call.c();
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag()))
+                call.cancel();
         }
     }
 
