@@ -26,7 +26,7 @@ import com.example.kgdownload.R;
 
 import java.util.Map;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.AppUtils;
@@ -521,7 +521,7 @@ public class ApkDownloadNotification {
 
     private Bitmap loadIcon(String iconUrl) {
         if (!TextUtils.isEmpty(iconUrl) && !iconUrl.equals("null")) {
-            Bitmap iconBitmap = ImageLoader.getInstance().loadBitmap(context, iconUrl);
+            Bitmap iconBitmap = ImageLoader.getInstance().loadBitmapSync(context, iconUrl);
             return iconBitmap;
         } else {
             return null;

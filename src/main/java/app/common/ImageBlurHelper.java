@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.lang.ref.WeakReference;
 
 import app.context.AppContextHolder;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import video.yixia.tv.lab.extra.Blur;
 import video.yixia.tv.lab.thread.ThreadPools;
@@ -47,7 +47,7 @@ public class ImageBlurHelper {
 			public void run() {
 				// This runs on a ThreadPools worker, so the load and the blur stay off the main
 				// thread.
-				Bitmap blurBitmap = Blur.scaleBlurBitmap(ImageLoader.getInstance().loadBitmap(AppContextHolder.getAppContext(), url), imageView);
+				Bitmap blurBitmap = Blur.scaleBlurBitmap(ImageLoader.getInstance().loadBitmapSync(AppContextHolder.getAppContext(), url), imageView);
 				showBitmap(blurBitmap);
 			}
 		});

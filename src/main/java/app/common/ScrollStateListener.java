@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * 列表空闲或拖动时恢复图片加载，快速滑动时暂停。
@@ -28,13 +28,13 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener implement
 		// fling.
 		switch (scrollState) {
 		case SCROLL_STATE_IDLE:
-			ImageLoader.getInstance().resume(context);
+			ImageLoader.getInstance().resumeRequests(context);
 			break;
 		case SCROLL_STATE_TOUCH_SCROLL:
-			ImageLoader.getInstance().resume(context);
+			ImageLoader.getInstance().resumeRequests(context);
 			break;
 		case SCROLL_STATE_FLING:
-			ImageLoader.getInstance().pause(context);
+			ImageLoader.getInstance().pauseRequests(context);
 		}
 	}
 
@@ -50,13 +50,13 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener implement
 		// These are the AbsListView constants. Their values 0, 1 and 2 line up with RecyclerView's
 		// idle, dragging and settling states.
 		case SCROLL_STATE_IDLE:
-			ImageLoader.getInstance().resume(context);
+			ImageLoader.getInstance().resumeRequests(context);
 			break;
 		case SCROLL_STATE_TOUCH_SCROLL:
-			ImageLoader.getInstance().resume(context);
+			ImageLoader.getInstance().resumeRequests(context);
 			break;
 		case SCROLL_STATE_FLING:
-			ImageLoader.getInstance().pause(context);
+			ImageLoader.getInstance().pauseRequests(context);
 		}
 	}
 }

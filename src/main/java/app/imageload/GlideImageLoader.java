@@ -6,29 +6,29 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Every request is forwarded to the app.imagecore.ImageLoader singleton.
+ * Every request is forwarded to the imageloader.ImageLoader singleton.
  */
 public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void load(Context context, ImageView imageView, String imageUrl) {
         // Passes placeholder 0, the same value TYPE_NONE resolves to.
-        app.imagecore.ImageLoader.getInstance().loadImage(context, imageView, imageUrl, 0);
+        imageloader.ImageLoader.getInstance().loadImage(context, imageView, imageUrl, 0);
     }
 
     @Override
     public void loadWithPlaceholder(Context context, ImageView imageView, String imageUrl, int placeholderType) {
         // The placeholder type becomes a resource id here. Unmapped types are passed on unchanged.
         int holder = PlaceholderResolver.resolvePlaceholder(placeholderType);
-        app.imagecore.ImageLoader.getInstance().loadImage(context, imageView, imageUrl, holder);
+        imageloader.ImageLoader.getInstance().loadImage(context, imageView, imageUrl, holder);
     }
 
     @Override
     public void loadTarget(Context context, String imageUrl, ImageTarget target) {
-        app.imagecore.ImageLoader.getInstance().loadBitmap(context, imageUrl, target);
+        imageloader.ImageLoader.getInstance().loadBitmap(context, imageUrl, target);
     }
 
     /**
@@ -36,17 +36,17 @@ public class GlideImageLoader implements ImageLoader {
      * core loader receives as given.
      */
     public void loadWithOptions(Fragment context, @NonNull ImageView imageView,
-                                String imageUrl, g_2 options) {
-        app.imagecore.ImageLoader.getInstance().loadWithOptions(context, imageView, imageUrl, options);
+                                String imageUrl, RequestOptions options) {
+        imageloader.ImageLoader.getInstance().loadImage(context, imageView, imageUrl, options);
     }
 
     public void loadWithOptions(Context context, @NonNull ImageView imageView,
-                           String imageUrl, g_2 options) {
-        app.imagecore.ImageLoader.getInstance().loadWithOptions(context, imageView, imageUrl, options);
+                           String imageUrl, RequestOptions options) {
+        imageloader.ImageLoader.getInstance().loadImage(context, imageView, imageUrl, options);
     }
 
     public void loadWithOptions(Activity context, @NonNull ImageView imageView,
-                           String imageUrl, g_2 options) {
-        app.imagecore.ImageLoader.getInstance().loadWithOptions(context, imageView, imageUrl, options);
+                           String imageUrl, RequestOptions options) {
+        imageloader.ImageLoader.getInstance().loadImage(context, imageView, imageUrl, options);
     }
 }

@@ -1,6 +1,6 @@
 package app.imageload;
 
-import app.imagecore.BitmapLoadCallback;
+import imageloader.BitmapLoadCallback;
 
 /**
  * Bitmap callback accepted by loadTarget. The sized constructor forwards width and height to

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.net.NetworkUtils;

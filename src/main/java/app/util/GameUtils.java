@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import app.common3.AppInfo2;
 import app.common3.DeviceInfo;
 import app.game.UserSession;
-import app.image.AdRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import app.imageload.ImageLoaderProxy;
 import tv.yixia.bbgame.explosion.RainView;
 import tv.yixia.bbgame.model.UserData;
@@ -51,9 +51,9 @@ public class GameUtils {
     }
 
     public static void loadImage(String url, ImageView imageView) {
-        ImageLoaderProxy.getLoader().load(imageView.getContext(),
+        ImageLoaderProxy.getLoader().loadWithOptions(imageView.getContext(),
                 imageView, url, RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)
-                        .set(AdRequestOptions.BOOLEAN_OPTION, false)
+                        .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                         .diskCacheStrategy(DiskCacheStrategy.c));
     }
 

@@ -79,7 +79,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
 		holder.name.setText(folders.get(position).getName());
 		// Each folder needs a non-null cover, or binding throws. The placeholder shows until the
 		// cover loads.
-		ImageLoader.getInstance().display(context, holder.cover, folders.get(position).getCover().getPath()
+		ImageLoader.getInstance().loadImage(context, holder.cover, folders.get(position).getCover().getPath()
 				,R.drawable.albums_item_placeholder_color_dmodel);
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -133,9 +133,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						.getPath() : thumbPath;
 
 				ImageRequestBuilder.with(ContextUtils.getContext())
-						.centerCrop()
 						.load(path)
-						.cacheStrategy(DiskCacheStrategy.ALL)
+						.centerCrop()
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(layout.getIvPhoto());
 
 				// Below 9 picks, every cell is enabled and unshaded, unless selection is

@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import kj.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.kg.v1.view.CircleImageView;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.qcode.qskinloader.SkinManager;
 

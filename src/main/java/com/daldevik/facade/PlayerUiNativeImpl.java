@@ -62,7 +62,7 @@ import app.videocard.VideoCardStyle;
 import clock.ClockUtils;
 import config.ConfigManager;
 import app.debug.DebugSwitches;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import app.precache.PreCacheController;
 import app.common3.PrefsStore;
 import app.screen.ScreenLayoutUtil;

@@ -54,7 +54,7 @@ import com.kg.v1.player.CardListHelper;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -763,7 +763,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         if (logos != null && !logos.isEmpty() && isAdded()) {
             for (String logo : logos) {
                 if (!TextUtils.isEmpty(logo)) {
-                    ImageLoader.getInstance().load(this, logo);
+                    ImageLoader.getInstance().preloadImage(this, logo);
                 }
             }
         }

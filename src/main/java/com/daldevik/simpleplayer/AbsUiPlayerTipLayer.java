@@ -42,7 +42,7 @@ import statistics.StatisticsReporter;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ImageLoader;
+import imageloader.ImageLoader;
 import util.NetworkUtils2;
 
 import video.yixia.tv.bbfeedplayer.R;
@@ -528,7 +528,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
     public void bindVideoInfo(PlayDataCenter dataCenter) {
         if (dataCenter != null && dataCenter.getActiveVideo() != null) {
             VideoModel videoModel = dataCenter.getActiveVideo();
-            ImageLoader.getInstance().display(getContext(), posterImage,
+            ImageLoader.getInstance().loadImage(getContext(), posterImage,
                     dataCenter.getActiveVideo().getVideoImg(), glideOptions);
             // Share buttons are shown for non-ad videos, except a local video without an id under
             // Default style. adjustReplayMargin hides them again under Float.

@@ -429,7 +429,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
             // show the card.
             if (getCurrentPlayVideoModel() != null) {
                 followTextView.setText("关注抽红包");
-                ImageLoader.getInstance().display(
+                ImageLoader.getInstance().loadImage(
                         getContext(), followUserIconView,
                         getCurrentPlayVideoModel().getUserPortrait(),
                         R.drawable.item_user_icon_placeholder_color);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import decode.DecodeOptions;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
@@ -31,7 +31,7 @@ import com.kg.v1.ads.view.AdClickHandler;
 import java.lang.ref.WeakReference;
 
 import app.context.AppContextHolder;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import statistics.StatisticsReporter;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;

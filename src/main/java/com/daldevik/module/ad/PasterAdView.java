@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import imageoptions.AdRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
-import imagetarget.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import app.context.AppContextHolder;
 
@@ -50,7 +50,7 @@ import com.kg.v1.player.design.MessageData;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import statistics.StatisticsDeliver;
 import statistics.StatisticsReporter;
@@ -140,7 +140,7 @@ public class PasterAdView extends RelativeLayout implements View.OnClickListener
         // is why setAdVisible null-checks them.
         handler = new WeakViewHandler(this);
         glideOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).set(
-                AdRequestOptions.DECODE_FLAG, false).e(true).diskCacheStrategy(DiskCacheStrategy.c);
+                Downsampler.ALLOW_HARDWARE_CONFIG, false).e(true).diskCacheStrategy(DiskCacheStrategy.c);
         setAdVisible(false);
     }
 
@@ -491,7 +491,7 @@ public class PasterAdView extends RelativeLayout implements View.OnClickListener
         if (ad.getCreative_type() == 1) {
             ImageLoader.getInstance().loadImage(getContext(), posterImg, ad.getLogo(), glideOptions, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> glideTarget, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> glideTarget, boolean isFirstResource) {
                     // If the poster fails to load, the countdown drops to 3 s. Later ticks read
                     // the new value.
                     adDuration = 3;
@@ -499,7 +499,7 @@ public class PasterAdView extends RelativeLayout implements View.OnClickListener
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object model, GlideTarget<Drawable> glideTarget, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> glideTarget, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
@@ -529,7 +529,7 @@ public class PasterAdView extends RelativeLayout implements View.OnClickListener
             logoView.setImageResource(R.mipmap.kg_gdt_ad_logo_night);
             logoView.setVisibility(VISIBLE);
         } else if (ad.getThridSdkAdBean() != null && ad.isBaiDuAd()) {
-            ImageLoader.getInstance().displayImage(getContext(), logoView, ad.getThridSdkAdBean().getBaiduLogoUrl(), 0);
+            ImageLoader.getInstance().loadImage(getContext(), logoView, ad.getThridSdkAdBean().getBaiduLogoUrl(), 0);
             logoView.setVisibility(VISIBLE);
         } else {
             flagText.setPadding((int) getResources().getDimension(R.dimen.margin_15), 0, 0, 0);

@@ -13,13 +13,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import imageoption.AdRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import imageloader.ImageRequest;
 import imageloader.ImageRequestBuilder;
 
-import imagetarget.GlideTarget;
-import imagetarget.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 import settings.FeatureSwitch;
 
@@ -91,7 +91,7 @@ public class GifAutoPlayManager {
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object rModel, GlideTarget target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Object resource, Object rModel, Target target, DataSource dataSource, boolean isFirstResource) {
             // After reset, returning false leaves the resource to the target's default handling,
             // and animCallback is no longer touched.
             if (released) {
@@ -116,7 +116,7 @@ public class GifAutoPlayManager {
         }
 
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
             if (DebugLog.isDebug()) {
                 DebugLog.d("gggg", "load img err:" + e.toString());
             }
@@ -477,9 +477,9 @@ public class GifAutoPlayManager {
                         // A still image already on the view is kept as the placeholder while the
                         // GIF loads.
                         if (oldDrawable != null && oldDrawable instanceof BitmapDrawable) {
-                            requestBuilder.placeholderDrawable(oldDrawable);
+                            requestBuilder.placeholder(oldDrawable);
                         } else {
-                            requestBuilder.placeholderResource(video.yixia.tv.bbfeedplayer.R.drawable.item_user_icon_placeholder_color);
+                            requestBuilder.placeholder(video.yixia.tv.bbfeedplayer.R.drawable.item_user_icon_placeholder_color);
                         }
                         requestBuilder.apply(createRequestOptions()).listener(loadListener).into(curImg);
                         return;
@@ -718,7 +718,7 @@ public class GifAutoPlayManager {
                     .format(DecodeFormat.PREFER_RGB_565)
                     .k()
                     .h(video.yixia.tv.bbfeedplayer.R.drawable.item_user_icon_placeholder_color)
-                    .set(AdRequestOptions.DECODE_FLAG, false)
+                    .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                     .diskCacheStrategy(DiskCacheStrategy.c);
         }
 

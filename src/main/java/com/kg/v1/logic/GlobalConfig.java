@@ -12,7 +12,7 @@ import app.context.AppContextHolder;
 import bobo.config.BoboConfigStore;
 import constant.AppConstants;
 import app.flavor.FlavorManager;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import player.DynamicSoManager;
 import app.plugin4.DynamicPluginManager;
 import app.plugin4.PluginDownloadManager;

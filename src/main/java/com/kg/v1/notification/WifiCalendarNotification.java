@@ -35,8 +35,8 @@ import com.kg.v1.model.NotificationConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import image.ImageLoader;
-import image.ImageRequestBuilder;
+import imageloader.ImageLoader;
+import imageloader.ImageRequestBuilder;
 
 import org.json.JSONObject;
 
@@ -405,7 +405,7 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
             remoteViews.setOnClickPendingIntent(R.id.activity_image,
                     createWebPendingIntent(notificationConfig.getActivity().getWebUrl()));
 
-            Bitmap activityLogo = ImageLoader.getInstance().getBitmap(this.context, notificationConfig.getActivity().getImageUrl());
+            Bitmap activityLogo = ImageLoader.getInstance().loadBitmapSync(this.context, notificationConfig.getActivity().getImageUrl());
             if (activityLogo != null) {
                 remoteViews.setBitmap(R.id.activity_image, "setImageBitmap", activityLogo);
                 remoteViews.setViewVisibility(R.id.activity_image, View.VISIBLE);

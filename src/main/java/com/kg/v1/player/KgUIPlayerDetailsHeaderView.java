@@ -40,7 +40,7 @@ import format.NumberFormatter;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.qcode.qskinloader.SkinManager;
 

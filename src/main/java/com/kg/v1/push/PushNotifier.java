@@ -33,7 +33,7 @@ import app.common3.PrefsStore;
 import app.context.AppContextHolder;
 import app.flavor.FlavorManager;
 import badge.AppConstants;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

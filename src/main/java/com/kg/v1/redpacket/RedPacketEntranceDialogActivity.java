@@ -16,8 +16,8 @@ import com.kg.v1.webview.WebViewLauncher;
 
 import statusbar.StatusBarUtils;
 
-import image.BitmapLoadCallback;
-import image.ImageLoader;
+import imageloader.BitmapLoadCallback;
+import imageloader.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class RedPacketEntranceDialogActivity extends BaseFragmentActivity {
         // loading yields no bitmap.
         if (node != null && !TextUtils.isEmpty(node.getImageUrl())) {
             container.setVisibility(View.GONE);
-            ImageLoader.getInstance().load(this, node.getImageUrl(), new PopupBitmapCallback(bgImage, container));
+            ImageLoader.getInstance().loadBitmap(this, node.getImageUrl(), new PopupBitmapCallback(bgImage, container));
         } else {
             bgImage.setVisibility(View.VISIBLE);
         }

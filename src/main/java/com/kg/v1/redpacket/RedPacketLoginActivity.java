@@ -21,9 +21,9 @@ import app.account.UserSession;
 import app.context.AppContextHolder;
 import app.model.RangeHolder;
 
-import target.ImageLoadTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.mirovex.base.BaseFragmentActivity;
 import com.mirovex.base.TranslucentUtils;
@@ -315,11 +315,11 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
         // The background loads asynchronously at 240 by 303 dp and is applied when ready.
         ImageRequestBuilder.with(this)
                 .load(R.mipmap.kg_video_login_watch_video_bg)
-                .size(UIUtils.dp2px(this,240), UIUtils.dipToPx(this, 303))
-                .into(new ImageLoadTarget<Drawable>() {
+                .override(UIUtils.dp2px(this,240), UIUtils.dipToPx(this, 303))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource,
-                                                @Nullable ImageTransition<? super Drawable> transition) {
+                                                @Nullable Transition<? super Drawable> transition) {
                         loginLayout.setBackgroundDrawable(resource);
                     }
                 });

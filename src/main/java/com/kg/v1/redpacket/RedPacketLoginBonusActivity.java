@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import app.account.UserSession;
 
-import target.ImageLoadTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.mirovex.base.BaseFragmentActivity;
 import com.kg.v1.model.DailySignResponse;
@@ -290,11 +290,11 @@ public class RedPacketLoginBonusActivity extends BaseFragmentActivity {
 
             ImageRequestBuilder.with(activity)
                     .load(R.mipmap.kg_video_login_watch_video_bg)
-                    .size(UIUtils.dp2px(activity,240), UIUtils.dipToPx(activity, 303))
-                    .into(new ImageLoadTarget<Drawable>() {
+                    .override(UIUtils.dp2px(activity,240), UIUtils.dipToPx(activity, 303))
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource,
-                                                    @Nullable ImageTransition<? super Drawable> transition) {
+                                                    @Nullable Transition<? super Drawable> transition) {
                             rootLayout.setBackgroundDrawable(resource);
                         }
                     });

@@ -23,8 +23,8 @@ import com.kg.v1.model.RedPacketNode;
 import com.kg.v1.model.ShareConfig;
 import share.ShareLauncher;
 import statistics.EventBuilder;
-import image.BitmapLoadCallback;
-import image.ImageLoader;
+import imageloader.BitmapLoadCallback;
+import imageloader.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -152,7 +152,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
             super.onCreateView();
             mTips.setStyle(true);
             user_info_name_tx.setText(intentParamsUser.getNickName());
-            ImageLoader.getInstance().load(this, user_info_portrait_img, intentParamsUser.getUserIcon(),
+            ImageLoader.getInstance().loadImage(this, user_info_portrait_img, intentParamsUser.getUserIcon(),
                     R.drawable.item_user_icon_placeholder_color);
         }
         // Registered on every onCreateView and unregistered in onDestroyView, so the two calls
@@ -355,7 +355,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
 
             BbMediaUserDetails info = userPageDataWrapper.getInfo();
             user_info_name_tx.setText(info.getNickName());
-            ImageLoader.getInstance().load(this, user_info_portrait_img, info.getUserIcon(),
+            ImageLoader.getInstance().loadImage(this, user_info_portrait_img, info.getUserIcon(),
                     R.drawable.item_user_icon_placeholder_color);
             user_info_mark_tx.setText(StringUtils.removeBlankAndN(info.getSignature()));
 

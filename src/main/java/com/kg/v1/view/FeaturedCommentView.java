@@ -12,7 +12,7 @@ import com.mirovex.v3.model.comment.CommentBean;
 import com.kg.v1.model.TurntableConfig;
 
 import span.HighlightSpan;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import app.common3.PrefsStore;
 import app.context.AppContextHolder;
 import app.flavor.FlavorManager;

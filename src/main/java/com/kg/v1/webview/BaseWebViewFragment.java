@@ -72,7 +72,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;

@@ -68,7 +68,7 @@ import statistics.AppLifeStatistics;
 import statistics.PlayStatistics;
 import statistics.StatisticsDeliver;
 import statistics.StatisticsReporter;
-import imageoptions.AdRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import imageloader.ImageLoader;
 import imageloader.ImageRequestBuilder;
 import imageloader.NetworkUtils2;
@@ -446,10 +446,10 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
         } else {
             RequestOptions options = new RequestOptions()
                     .b(DecodeFormat.PREFER_ARGB_8888)
-                    .b(AdRequestOptions.FLAG_OPTION, false)
+                    .b(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                     .e(true)
                     .b(DiskCacheStrategy.c);
-            ImageLoader.getInstance().displayImage(this, adImageView,
+            ImageLoader.getInstance().loadImage(this, adImageView,
                     adBeanContract.getLogo(), options);
         }
         TimingRingProgressView timingRingProgressView = (TimingRingProgressView) adMainView.findViewById(R.id.trp_startup_ad_countdown_view);
@@ -619,7 +619,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                                         @Override
                                         public void run() {
                                             if (activity != null) {
-                                                ImageRequestBuilder.with(AppContextHolder.getAppContext()).preload().load(logo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.c).submit();
+                                                ImageRequestBuilder.with(AppContextHolder.getAppContext()).downloadOnly().load(logo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.c).submit();
                                             }
                                         }
                                     });
@@ -713,7 +713,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                 adBeanContract.deleteBean();
                 return;
             } else if (!ImageLoader.getInstance().isCached(this, adImageUrl)) {
-                Bitmap bitmap = ImageLoader.getInstance().getBitmap(this, adImageUrl);
+                Bitmap bitmap = ImageLoader.getInstance().loadBitmapSync(this, adImageUrl);
                 DebugLog.e(logTag, "showThirdAdData onLoadingComplete : " + (bitmap == null));
                 if (bitmap == null || bitmap.getHeight() <= 0) {
                     StatisticsDeliver.sendShowEmptyEvent(3);

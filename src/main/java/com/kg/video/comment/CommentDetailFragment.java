@@ -57,9 +57,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import image.ImageLoader;
-import image.ImageRequestBuilder;
-import imagetarget.ImageViewTarget;
+import imageloader.ImageLoader;
+import imageloader.ImageRequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import clock.ClockUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -550,7 +550,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             return;
         }
         atlasListView.setCommentBean(commentHeader);//创建图集
-        ImageLoader.getInstance().displayImage(getActivity(), userImgView, commentHeader.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+        ImageLoader.getInstance().loadImage(getActivity(), userImgView, commentHeader.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
         userNameView.setText(commentHeader.getNickName());
         supportView.setText(String.valueOf(commentHeader.getUp()));
         supportView.setSelected(commentHeader.isSupport());
@@ -566,7 +566,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         // The featured tag needs the style switch, a featured comment and a configured image URL,
         // all three.
         if (VideoCardStyle.isFeaturedTagEnabled() && commentHeader.isFeatured() && !TextUtils.isEmpty(featuredTagUrl)) {
-            ImageRequestBuilder.with(this).load(featuredTagUrl).placeholder(0).build().into(new ImageViewTarget(featuredTagView));
+            ImageRequestBuilder.with(this).load(featuredTagUrl).placeholder(0).into(new DrawableImageViewTarget(featuredTagView));
             featuredTagView.setVisibility(View.VISIBLE);
         } else {
             featuredTagView.setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         // The share icon shows only on the user's own comments that are not featured, and only
         // when a URL is configured and the flavor allows sharing.
         if (!commentHeader.isFeatured() && commentHeader.isSendBySelf() && !TextUtils.isEmpty(shareTagUrl) && FlavorManager.getInstance().isShareEnabled()) {
-            ImageLoader.getInstance().displayImage(getActivity(), shareTipView, shareTagUrl, 0);
+            ImageLoader.getInstance().loadImage(getActivity(), shareTipView, shareTagUrl, 0);
             shareTipView.setVisibility(View.VISIBLE);
             adjustNickNameWidth(true);
         } else {

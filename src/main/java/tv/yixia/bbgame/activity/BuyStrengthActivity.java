@@ -119,7 +119,7 @@ public class BuyStrengthActivity extends BaseActivity implements DataObserver, S
             mTips.showTip(Tips.TipType.SimpleTextTip, "解析出错了");
         } else {
             mAvatarImageView.setVisibility(View.VISIBLE);
-            ImageLoaderProxy.getLoader().loadImage(this, mAvatarImageView, strengthData.getIcon());
+            ImageLoaderProxy.getLoader().load(this, mAvatarImageView, strengthData.getIcon());
             mTitleTextView.setText(strengthData.getTitle());
             mLevelTextView.setText(strengthData.getLabel());
             List<String> remark = strengthData.getRemark();

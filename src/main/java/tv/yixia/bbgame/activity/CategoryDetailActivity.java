@@ -137,7 +137,7 @@ public class CategoryDetailActivity extends BaseActivity implements CategoryDeta
                         }
                     }
                 });
-                ImageLoaderProxy.getLoader().loadImage(this, imageView, detailData.getBanner());
+                ImageLoaderProxy.getLoader().load(this, imageView, detailData.getBanner());
                 adapter.setHeaderView(imageView);
             }
             // The list is set on every successful result, whether or not a banner was added.

@@ -47,7 +47,7 @@ public class EventPopupActivity extends BaseActivity {
             finish();
         } else {
             scheme = popupData.getScheme();
-            ImageLoaderProxy.getLoader().loadImage(this, mAdvertImateView, popupData.getIcon());
+            ImageLoaderProxy.getLoader().load(this, mAdvertImateView, popupData.getIcon());
             PageParams pageParams = new PageParams();
             pageParams.setPage("8");
             pageParams.setScheme(scheme);

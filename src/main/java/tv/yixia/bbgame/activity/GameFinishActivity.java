@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import target.ImageLoadTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,7 +39,7 @@ import app.util.ScreenUtils;
 import util.ToastUtils;
 import app.view.GameResultView;
 
-import imagerequest.ImageRequestBuilder;
+import imageloader.ImageRequestBuilder;
 
 import java.util.List;
 
@@ -130,10 +130,10 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
         ButterKnife.bind(this);
         // The background is loaded at full screen size with half alpha and set on the root view
         // once ready.
-        ImageRequestBuilder.with(this).placeholder(R.mipmap.bb_game_start_game_bg).alpha(0.5f).size(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
-                .into(new ImageLoadTarget<Drawable>() {
+        ImageRequestBuilder.with(this).load(R.mipmap.bb_game_start_game_bg).sizeMultiplier(0.5f).override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         rootView.setBackgroundDrawable(resource);
                     }
                 });
@@ -216,7 +216,7 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
             // The session avatar is loaded into the view even though the view is hidden here. It
             // becomes visible when loading ends.
             if (UserSession.getInstance().getUserData() != null) {
-                ImageLoaderProxy.getInstance().loadWithPlaceholder(GameFinishActivity.this, mAvatarImageView, UserSession.getInstance().getUserData().
+                ImageLoaderProxy.getLoader().loadWithPlaceholder(GameFinishActivity.this, mAvatarImageView, UserSession.getInstance().getUserData().
                         getFace_img(), 2);
             }
         }
@@ -318,7 +318,7 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
         if (selfUser == null || otherUser == null) {
             return;
         }
-        ImageLoaderProxy.getInstance().loadWithPlaceholder(GameFinishActivity.this, mAvatarImageView, selfUser.getFaceImg(), 2);
+        ImageLoaderProxy.getLoader().loadWithPlaceholder(GameFinishActivity.this, mAvatarImageView, selfUser.getFaceImg(), 2);
         // Background level and image follow the outcome: 1 fail, 2 win, 3 tie. Anything that is
         // neither fail nor win counts as a tie.
         if (selfUser.isFail()) {
@@ -334,7 +334,7 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
         }
 
         mOtherNameTextView.setText(otherUser.getNickName());
-        ImageLoaderProxy.getInstance().loadWithPlaceholder(GameFinishActivity.this, mOtherAvatarImageView, otherUser.getFaceImg(), 2);
+        ImageLoaderProxy.getLoader().loadWithPlaceholder(GameFinishActivity.this, mOtherAvatarImageView, otherUser.getFaceImg(), 2);
 
         int otherVipLevel = otherUser.getVip_level();
         // The VIP label is selected only for levels above 0. It reads "VIP 3" for level 3 and

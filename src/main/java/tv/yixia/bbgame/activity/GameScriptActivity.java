@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import target.ImageLoadTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,9 +24,9 @@ import app.util.ScreenUtils;
 
 import app.view.PlayView;
 
-import image.ImageRequestBuilder;
+import imageloader.ImageRequestBuilder;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.base.BaseActivity;
@@ -77,10 +77,10 @@ public class GameScriptActivity extends BaseActivity implements PlayView {
             .load(R.mipmap.bb_game_start_game_bg)
             .sizeMultiplier(0.5f)
             .override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
-            .into(new ImageLoadTarget<Drawable>() {
+            .into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource,
-                    @Nullable ImageTransition<? super Drawable> transition) {
+                    @Nullable Transition<? super Drawable> transition) {
                     rootView.setBackgroundDrawable(resource);
                 }
             });

@@ -54,7 +54,7 @@ public class BannerAdapter extends PagerAdapter implements InfinitePagerAdapter 
         // The real index is stored, not the pager position, so a click can find its banner.
         imageView.setTag(R.id.adapter_tag_id_data, currentPosition);
         imageView.setOnClickListener(clickListener);
-        ImageLoaderProxy.getLoader().load(context, imageView, data.getImg(), requestOptions);
+        ImageLoaderProxy.getLoader().loadWithOptions(context, imageView, data.getImg(), requestOptions);
         return imageView;
     }
 

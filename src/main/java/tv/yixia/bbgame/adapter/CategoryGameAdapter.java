@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import app.imageload.ImageLoaderProxy;
-import app.option.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import app.transform.RoundedCornersTransformation;
 
 import tv.yixia.bbgame.R;
@@ -58,7 +58,7 @@ public class CategoryGameAdapter extends BaseDelegateAdapter {
         // cover this adapter loads.
         glideOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(this.context, 3))
                 .format(DecodeFormat.PREFER_RGB_565)
-                .set(ImageOptions.MEMORY_CACHE, false)
+                .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                 .diskCacheStrategy(DiskCacheStrategy.c);
     }
 

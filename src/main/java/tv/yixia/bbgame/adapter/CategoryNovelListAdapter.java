@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import app.transform.RoundedCornersTransformation;
 import app.util.SchemeLauncher;
-import app.request.ImageRequestBuilder;
+import imageloader.ImageRequestBuilder;
 import app.request.NetworkUtils2;
 
 import tv.yixia.bbgame.R;

@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 import java.util.List;
 
-import app.request.ImageLoader;
+import imageloader.ImageLoader;
 import app.view.HomeView;
 
 import tv.yixia.bbgame.R;
@@ -85,7 +85,7 @@ public class GameItemAdapter extends BaseDelegateAdapter {
         holder.itemView.setOnClickListener(clickListener);
 
         holder.mTitleTextView.setText(data.getText());
-        ImageLoader.getInstance().loadWithPlaceholder(context, holder.mCoverImageView, data.getIcon(), R.drawable.color_placeholder_drawable);
+        ImageLoader.getInstance().loadImage(context, holder.mCoverImageView, data.getIcon(), R.drawable.color_placeholder_drawable);
 
         // A non-empty redDotKeys list overrides the item's own flag, showing the dot only for
         // listed keys; null or empty falls back to the flag.

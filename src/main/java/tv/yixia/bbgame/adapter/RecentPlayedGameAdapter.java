@@ -25,7 +25,7 @@ import app.transform.RoundedCornersTransformation;
 import app.util.ScreenUtils;
 import app.util.SchemeLauncher;
 
-import imaging.ImageRequestBuilder;
+import imageloader.ImageRequestBuilder;
 import imaging.NetworkUtils2;
 
 import tv.yixia.bbgame.R;

@@ -28,8 +28,8 @@ import app.event.EventBus2;
 import app.event.EventNames;
 import app.gamecenter.GameCenterCooperation;
 import app.view.GameNavView;
-import image.BitmapLoadCallback;
-import image.ImageLoader;
+import imageloader.BitmapLoadCallback;
+import imageloader.ImageLoader;
 import app.report.EventReporter;
 import app.report.ReportParams;
 import app.game2.ShareBundles;
@@ -188,7 +188,7 @@ public class GameTitleBar extends RelativeLayout implements EventNames, DataObse
             // A shortcut is installed only if none with this title exists, and only after the icon
             // load calls back. The dialog below shows right away in both cases.
             if (!ShortcutUtils.hasShortcut(getContext(), navBarData.getTitle())) {
-                ImageLoader.getInstance().loadImage(getContext(),
+                ImageLoader.getInstance().loadBitmap(getContext(),
                         navBarData.getIcon(),
                         new BitmapLoadCallback() {
                             @Override

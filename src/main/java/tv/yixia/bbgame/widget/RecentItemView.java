@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.options.AdRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -70,7 +70,7 @@ public class RecentItemView extends LinearLayout {
         imageOptions = RequestOptions
                 .bitmapTransform(new RoundedCornersTransformation(this.context, 3))
                 .format(DecodeFormat.PREFER_RGB_565)
-                .set(AdRequestOptions.BOOLEAN_OPTION, false)
+                .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                 .diskCacheStrategy(DiskCacheStrategy.c);
     }
 
@@ -133,7 +133,7 @@ public class RecentItemView extends LinearLayout {
         imageView.getLayoutParams().width = itemSize;
         imageView.getLayoutParams().height = itemSize;
 
-        ImageLoaderProxy.getLoader().load(context, imageView, item.icon, imageOptions);
+        ImageLoaderProxy.getLoader().loadWithOptions(context, imageView, item.icon, imageOptions);
         return imageView;
     }
 

@@ -74,12 +74,10 @@ public class RecommendTagView extends LinearLayout {
                 loadTarget(context, data.getIcon(), new ImageTarget(width, height) {
                     // If loading fails, the tag keeps the background from its layout.
                     @Override
-                    public void onLoadFailed() {
-
-                    }
-
-                    @Override
-                    public void onResourceReady(@Nullable Bitmap resource) {
+                    public void onBitmapLoaded(@Nullable Bitmap resource) {
+                        if (resource == null) {
+                            return;
+                        }
                         // The icon becomes the tag's background and is stretched to the tag's
                         // bounds.
                         tagView.setBackgroundDrawable(new BitmapDrawable(resource));

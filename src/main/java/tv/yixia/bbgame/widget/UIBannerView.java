@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import imageoption.AdRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import app.imageload.ImageLoaderProxy;
 import app.report.ReportParams;
@@ -81,7 +81,7 @@ public class UIBannerView extends LinearLayout {
         // RGB_565 decoding drops alpha and needs half the memory of ARGB_8888.
         this.requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(this.context, 3))
                 .format(DecodeFormat.PREFER_RGB_565)
-                .set(AdRequestOptions.FLAG_OPTION, false)
+                .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                 .diskCacheStrategy(DiskCacheStrategy.c);
     }
 
@@ -149,13 +149,13 @@ public class UIBannerView extends LinearLayout {
             BannerData banner0 = banners.get(0);
             iv0.setTag(R.id.adapter_tag_id_data, banner0);
             iv0.setTag(R.id.adapter_tag_id, "110");
-            ImageLoaderProxy.getLoader().loadWithPlaceholder(context, iv0, banner0.getImg(), requestOptions);
+            ImageLoaderProxy.getLoader().loadWithOptions(context, iv0, banner0.getImg(), requestOptions);
         }
         if (banners.size() > 1) {
             BannerData banner1 = banners.get(1);
             iv1.setTag(R.id.adapter_tag_id_data, banner1);
             iv1.setTag(R.id.adapter_tag_id, "111");
-            ImageLoaderProxy.getLoader().loadWithPlaceholder(context, iv1, banner1.getImg(), requestOptions);
+            ImageLoaderProxy.getLoader().loadWithOptions(context, iv1, banner1.getImg(), requestOptions);
         } else {
             // Hidden so that the untagged view can never reach the click listener.
             iv1.setVisibility(GONE);

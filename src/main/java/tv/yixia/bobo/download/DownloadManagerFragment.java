@@ -398,7 +398,7 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
                 titleView.setText(StringUtils.maskNull(task.getFileName()));
                 durationView.setText(StringUtils.maskNull(task.conversionUrl));
                 if (!TextUtils.isEmpty(task.appIcon)) {
-                    ImageLoader.getInstance().displayImage(context, thumbnail,
+                    ImageLoader.getInstance().loadImage(context, thumbnail,
                             task.appIcon, PlayIconResolver.getPlayButtonDrawable());
                 }
                 // Sizes are clamped so the text never shows a negative or downloaded > total. With

@@ -16,7 +16,7 @@ import com.kg.v1.view.CircleImageView;
 import app.friends.BbFriendsUtils;
 import app.screen.ScreenLayoutUtil;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.qcode.qskinloader.SkinManager;
 
@@ -116,7 +116,7 @@ public class AdCombinationView extends RelativeLayout implements View.OnClickLis
     public void recycleImage() {
         if (portraitImage != null) {
             portraitImage.setImageDrawable(null);
-            ImageLoader.getInstance().clearImage(portraitImage);
+            ImageLoader.getInstance().clear(portraitImage);
         }
     }
 

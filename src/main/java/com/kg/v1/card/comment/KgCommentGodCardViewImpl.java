@@ -26,7 +26,7 @@ import com.kg.v1.comment.view.FeaturedCommentContainerView;
 import com.kg.v1.eventbus.CommentSupportEvent;
 import com.kg.v1.logic.PlayerExtras;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 

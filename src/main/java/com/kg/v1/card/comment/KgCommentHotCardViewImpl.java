@@ -16,7 +16,7 @@ import app.videocard.VideoCardStyle;
 
 import app.context.AppContextHolder;
 
-import imagetarget.ImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import config.ConfigStore;
 
@@ -28,8 +28,8 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.comment.view.CommentAtlasRecyclerView;
 import com.kg.v1.logic.PlayerExtras;
 
-import image.ImageLoader;
-import image.ImageRequestBuilder;
+import imageloader.ImageLoader;
+import imageloader.ImageRequestBuilder;
 
 import org.qcode.qskinloader.SkinManager;
 
@@ -144,7 +144,7 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
         boolean isLimitWidth = false;
         //热门评论中的华丽展示和本地刚发的评论二选一，当有热门评论且后台配置了对应的后，就是评论的华丽展示样式
         if (VideoCardStyle.isMainCardStyle() && absCommentBean.isFeatured() && !TextUtils.isEmpty(featuredTagImageUrl)) {
-            ImageRequestBuilder.with(getContext()).load(featuredTagImageUrl).placeholder(0).dontAnimate().into(new ImageViewTarget(featuredTagView));
+            ImageRequestBuilder.with(getContext()).load(featuredTagImageUrl).placeholder(0).dontAnimate().into(new DrawableImageViewTarget(featuredTagView));
             featuredTagView.setVisibility(VISIBLE);
             shareTipView.setVisibility(GONE);
         } else if (absCommentBean.isSendBySelf() && !TextUtils.isEmpty(shareImageUrl) && FlavorManager.getInstance().isCommentShareEnabled()) {

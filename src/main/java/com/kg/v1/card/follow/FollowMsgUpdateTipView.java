@@ -84,7 +84,7 @@ public class FollowMsgUpdateTipView extends AbsCardItemViewForMain {
       tipText.setText(String.format(getContext().getString(R.string.follow_feed_msg_tip), numStr));
       String userIconUrl = baguaStats.getUser().getUserIcon();
       // A null icon URL is passed as an empty string.
-      ImageLoader.getInstance().displayImage(context, userIcon, userIconUrl == null? "":userIconUrl, R.drawable.item_user_icon_placeholder_color);
+      ImageLoader.getInstance().loadImage(context, userIcon, userIconUrl == null? "":userIconUrl, R.drawable.item_user_icon_placeholder_color);
     }
   }
 

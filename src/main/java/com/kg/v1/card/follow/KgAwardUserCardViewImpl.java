@@ -71,7 +71,7 @@ public class KgAwardUserCardViewImpl extends AbsCardItemViewForMain {
     BbMediaUserDetails userDetails = item.getUserDetails();
     // With null details nothing is rebound, so a reused view keeps the previous user's content.
     if (userDetails != null) {
-      ImageLoader.getInstance().displayImage(getContext(), avatarImage, userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+      ImageLoader.getInstance().loadImage(getContext(), avatarImage, userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
       nameText.setText(StringUtils.maskNull(userDetails.getNickName()));
       infoText.setText(userDetails.getAwardAmount());
     }

@@ -84,7 +84,7 @@ public class KgUserCardViewImpl extends AbsCardItemViewForMain {
     if (userDetails != null) {
       // Layout type 0 shows the insert view; any other type hides it.
       insertView.setVisibility(item.getLayoutType() == 0 ? View.VISIBLE : View.GONE);
-      ImageLoader.getInstance().displayImage(getContext(), avatarImage, userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+      ImageLoader.getInstance().loadImage(getContext(), avatarImage, userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
       titleText.setText(StringUtils.maskNull(userDetails.getNickName()));
       // Any exception here is swallowed, and the update text keeps its previous value.
       try {

@@ -66,7 +66,7 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
       if (commentDataHolder.getCardType() == CardType.KgUserFansTT.ordinal()) {
         updateInfoText.setVisibility(View.GONE);
 
-        ImageLoader.getInstance().displayImage(getContext(), avatarImage, userDetails.getUser().getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+        ImageLoader.getInstance().loadImage(getContext(), avatarImage, userDetails.getUser().getUserIcon(), R.drawable.item_user_icon_placeholder_color);
         titleText.setText(StringUtils.maskNull(userDetails.getUser().getNickName()));
 
         String signature = userDetails.getSignature();
@@ -77,7 +77,7 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
           signatureText.setText(signature);
         }
       } else {
-        ImageLoader.getInstance().displayImage(getContext(), avatarImage, userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+        ImageLoader.getInstance().loadImage(getContext(), avatarImage, userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
         titleText.setText(StringUtils.maskNull(userDetails.getNickName()));
 
         String signature = userDetails.getSignature();

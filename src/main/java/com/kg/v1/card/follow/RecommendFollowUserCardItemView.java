@@ -14,7 +14,7 @@ import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.view.CircleImageView;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.qcode.qskinloader.SkinManager;
 
@@ -71,7 +71,7 @@ public class RecommendFollowUserCardItemView extends AbsCardItemViewForMain {
         BbMediaUserDetails userDetails = labelInfo == null ? null : labelInfo.getUserInfo();
         // With no user details, the image and texts keep whatever they held before.
         if (userDetails != null) {
-            ImageLoader.getInstance().displayImage(this.getContext(), portraitImage, userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+            ImageLoader.getInstance().loadImage(this.getContext(), portraitImage, userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
             nameText.setText(userDetails.getNickName());
             describeText.setText(userDetails.getSignature());
         }

@@ -301,7 +301,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, "cover_url = " + coverUrl);
             }
-            ImageLoader.getInstance().load(getContext(), holder.coverImage, coverUrl, PlayIconResolver.getPlayButtonDrawable());
+            ImageLoader.getInstance().loadImage(getContext(), holder.coverImage, coverUrl, PlayIconResolver.getPlayButtonDrawable());
             return itemView;
         }
 

@@ -22,7 +22,7 @@ import app.screen.ScreenLayoutUtil;
 
 import java.util.Random;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -206,6 +206,6 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
     public void onViewRecycled() {
         super.onViewRecycled();
         // The cover is cleared on recycle so its image request does not outlive this binding.
-        ImageLoader.getInstance().clearImage(coverImage);
+        ImageLoader.getInstance().clear(coverImage);
     }
 }

@@ -270,7 +270,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
         }
 
         if (bbMediaUser != null && bbMediaUser.getUserIcon() != null) {
-            ImageLoader.getInstance().loadImageWithPlaceholder(getContext(), portraitImg, bbMediaUser.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+            ImageLoader.getInstance().loadImage(getContext(), portraitImg, bbMediaUser.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
         }
         String userName = bbMediaUser != null ? bbMediaUser.getNickName() : "";
         if (userName == null) {
@@ -385,7 +385,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
             String musicTitle = BbMediaUtils.getDisplayTitle(bbMediaItem);
             musicTitle = NewsUtils.normalizeText(musicTitle, musicNameTx);
             musicNameTx.setText(musicTitle);
-            ImageLoader.getInstance().loadImageWithPlaceholder(getContext(), musicPlayView.getPosterImgView(), BbMediaUtils.getCoverUrl(bbMediaItem), 0);
+            ImageLoader.getInstance().loadImage(getContext(), musicPlayView.getPosterImgView(), BbMediaUtils.getCoverUrl(bbMediaItem), 0);
         }
     }
 

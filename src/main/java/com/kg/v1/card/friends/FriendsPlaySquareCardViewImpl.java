@@ -33,7 +33,7 @@ import statistics.StatisticsReporter;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import lab.com.commonview.view.MarqueeTextView;
 

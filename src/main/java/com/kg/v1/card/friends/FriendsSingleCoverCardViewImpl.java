@@ -20,7 +20,7 @@ import com.kg.v1.card.view.GifSubViewHost;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;

@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import statistics.StatisticsReporter;
 
 /**

@@ -24,7 +24,7 @@ import com.kg.v1.model.VideoWithUser;
 import com.kg.v1.skin.SkinChangeHelper;
 
 import config.ConfigStore;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import app.skin.PlayIconResolver;
 import statistics.StatisticsReporter;
 

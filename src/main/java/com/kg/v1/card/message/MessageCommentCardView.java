@@ -128,7 +128,7 @@ public class MessageCommentCardView extends AbsCardItemViewForMain implements Vi
             videoCover = SharedConfig.getInstance().getString("bb_message_default_cover_url", "");
         }
 
-        ImageLoader.getInstance().loadCoverImage(getContext(), coverView, videoCover, PlayIconResolver.getPlayButtonDrawable());
+        ImageLoader.getInstance().loadImage(getContext(), coverView, videoCover, PlayIconResolver.getPlayButtonDrawable());
         //设置封面播放按钮是否显示
         coverPlayIcon.setVisibility((video != null && video.isPlayable()) ? VISIBLE : GONE);
 

@@ -113,7 +113,7 @@ public class MessageSystemCardView extends MessageCommentCardView {
                 Context context = getContext();
                 ImageView headerView = coverView;
                 String url = mRebateMessage.getBanner();
-                ImageLoader.getInstance().loadCoverImage(context, headerView, url, PlayIconResolver.getPlayButtonDrawable());
+                ImageLoader.getInstance().loadImage(context, headerView, url, PlayIconResolver.getPlayButtonDrawable());
             }else{
                 coverView.setVisibility(GONE);
             }
@@ -129,7 +129,7 @@ public class MessageSystemCardView extends MessageCommentCardView {
             Context context = getContext();
             ImageView headerView = coverView;
             String url = videoCover;
-            ImageLoader.getInstance().loadCoverImage(context, headerView, url, PlayIconResolver.getPlayButtonDrawable());
+            ImageLoader.getInstance().loadImage(context, headerView, url, PlayIconResolver.getPlayButtonDrawable());
         } else {
             if(systemMessage!=null && (systemMessage.getMsgType() == 4000 ||systemMessage.getMsgType() == 3060 )){
                 //隐藏封面

@@ -25,7 +25,7 @@ import com.kg.v1.view.CircleImageView;
 import java.util.List;
 
 import config.ConfigStore;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import app.skin.PlayIconResolver;
 import statistics.StatisticsReporter;
 

@@ -25,7 +25,7 @@ import com.kg.v1.skin.SkinChangeHelper;
 
 import config.ConfigStore;
 import app.friends.BbFriendsUtils;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import app.screen.ScreenLayoutUtil;
 import app.skin.PlayIconResolver;
 import statistics.StatisticsReporter;

@@ -128,7 +128,7 @@ public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl{
             } else {
                 topLine2.setVisibility(View.VISIBLE);
             }
-            ImageLoader.getInstance().display(getContext(), previewImg, mediaItem.getLogo(),PlayIconResolver.getPlayButtonDrawable());
+            ImageLoader.getInstance().loadImage(getContext(), previewImg, mediaItem.getLogo(),PlayIconResolver.getPlayButtonDrawable());
             // bindTitle needs a non-null BbMediaBasic.
             bindTitle(nameText, mediaItem);
             // Dislike is offered only for feed-source items whose media label is not 1; a missing

@@ -80,7 +80,7 @@ public class BbNewsSquareCardViewImpl extends BbNewsBaseCardViewImpl {
 
         // With no media item, none of the views are touched and they keep their previous content.
         if (item != null) {
-            ImageLoader.getInstance().display(getContext(), previewImage, item.getLogo(),
+            ImageLoader.getInstance().loadImage(getContext(), previewImage, item.getLogo(),
                     PlayIconResolver.getPlayButtonDrawable());
             nameText.setText(baseMessage != null ? baseMessage.getTitle() : "");
 
@@ -116,6 +116,6 @@ public class BbNewsSquareCardViewImpl extends BbNewsBaseCardViewImpl {
     @Override
     public void releaseImages() {
         super.releaseImages();
-        ImageLoader.getInstance().release(previewImage);
+        ImageLoader.getInstance().clear(previewImage);
     }
 }

@@ -182,9 +182,9 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl {
                     break;
             }
         }
-        ImageLoader.getInstance().display(getContext(), coverImage1, cover1Url, PlayIconResolver.getPlayButtonDrawable());
-        ImageLoader.getInstance().display(getContext(), coverImage2, StringUtils.isEmpty(cover2Url) ? cover1Url : cover2Url, PlayIconResolver.getPlayButtonDrawable());
-        ImageLoader.getInstance().display(getContext(), coverImage3, StringUtils.isEmpty(cover3Url) ? cover1Url : cover3Url, PlayIconResolver.getPlayButtonDrawable());
+        ImageLoader.getInstance().loadImage(getContext(), coverImage1, cover1Url, PlayIconResolver.getPlayButtonDrawable());
+        ImageLoader.getInstance().loadImage(getContext(), coverImage2, StringUtils.isEmpty(cover2Url) ? cover1Url : cover2Url, PlayIconResolver.getPlayButtonDrawable());
+        ImageLoader.getInstance().loadImage(getContext(), coverImage3, StringUtils.isEmpty(cover3Url) ? cover1Url : cover3Url, PlayIconResolver.getPlayButtonDrawable());
     }
 
     /**
@@ -193,8 +193,8 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl {
     @Override
     public void releaseImages() {
         super.releaseImages();
-        ImageLoader.getInstance().release(coverImage1);
-        ImageLoader.getInstance().release(coverImage2);
-        ImageLoader.getInstance().release(coverImage3);
+        ImageLoader.getInstance().clear(coverImage1);
+        ImageLoader.getInstance().clear(coverImage2);
+        ImageLoader.getInstance().clear(coverImage3);
     }
 }

@@ -99,16 +99,16 @@ public class UserVideoCardViewImpl extends AbsCardItemViewForMain {
                     covers = media.getBbMediaCover();
                     if (!CollectionUtil.empty(covers)) {
                         Uri uri = Uri.fromFile(new File(covers.get(0).getLogo()));
-                        ImageLoader.getInstance().display(getContext(), videoImage, uri.toString(), PlayIconResolver.getPlayButtonDrawable());
+                        ImageLoader.getInstance().loadImage(getContext(), videoImage, uri.toString(), PlayIconResolver.getPlayButtonDrawable());
                     }
                 }
             } else if (TextUtils.isEmpty(media.getLogo())) {
                 // An empty logo gets the friend placeholder icon instead of the play-button
                 // drawable.
-                ImageLoader.getInstance().display(getContext(), videoImage,
+                ImageLoader.getInstance().loadImage(getContext(), videoImage,
                         media.getLogo() != null ? media.getLogo() : "", R.mipmap.bb_friend_pic_plc_icon);
             } else {
-                ImageLoader.getInstance().display(getContext(), videoImage,
+                ImageLoader.getInstance().loadImage(getContext(), videoImage,
                         media.getLogo() != null ? media.getLogo() : "", PlayIconResolver.getPlayButtonDrawable());
             }
             // The bottom label depends on card type: play count for videos, like count for

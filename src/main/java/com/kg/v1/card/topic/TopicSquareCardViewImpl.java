@@ -37,7 +37,7 @@ import com.kg.v1.eventbus.TopicSubscribeEvent;
 import com.kg.v1.mine.InteractionApi;
 import com.kg.v1.skin.SkinChangeHelper;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import statistics.StatisticsReporter;
 

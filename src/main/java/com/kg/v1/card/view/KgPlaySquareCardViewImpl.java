@@ -268,7 +268,7 @@ public class KgPlaySquareCardViewImpl
         }
         videoAreaContainer.setBackgroundColor(colorArray.getColor(item.getIndex(), 0));
         if (media != null && media.getLogo() != null) {
-            ImageLoader.getInstance().display(getContext(), this.previewImage, media.getLogo(), requestOptions);
+            ImageLoader.getInstance().loadImage(getContext(), this.previewImage, media.getLogo(), requestOptions);
         }
 
         titleText.setText(base != null ? base.getTitle() : "");
@@ -320,7 +320,7 @@ public class KgPlaySquareCardViewImpl
         }
 
         if (user != null && user.getUserIcon() != null) {
-            ImageLoader.getInstance().display(getContext(), this.portraitImage, user.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+            ImageLoader.getInstance().loadImage(getContext(), this.portraitImage, user.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
         }
 
         boolean haveLike = rel != null && rel.getHaveLikeOrUnLike() == 1;

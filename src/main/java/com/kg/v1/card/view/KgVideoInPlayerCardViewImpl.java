@@ -16,7 +16,7 @@ import app.core.NewsUtils;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class KgVideoInPlayerCardViewImpl extends AbsCardItemViewForMain {
                 channelText.setText(videoItemData.getBbMediaUser().getNickName());
             }
             if (null != videoItemData) {
-                ImageLoader.getInstance().displayImage(getContext(), coverImage, videoItemData.getLogo(), R.drawable.item_user_icon_placeholder_color);
+                ImageLoader.getInstance().loadImage(getContext(), coverImage, videoItemData.getLogo(), R.drawable.item_user_icon_placeholder_color);
             }
 
             // A selected item is disabled, so tapping it sends no Play event.
@@ -167,6 +167,6 @@ public class KgVideoInPlayerCardViewImpl extends AbsCardItemViewForMain {
     @Override
     public void onRecycle() {
         super.onRecycle();
-        ImageLoader.getInstance().clearImage(coverImage);
+        ImageLoader.getInstance().clear(coverImage);
     }
 }

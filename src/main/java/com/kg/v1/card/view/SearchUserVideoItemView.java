@@ -355,7 +355,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
             durationTxt.setText(item.getBbMediaBasic().getDuration());
             titleTxt.setText(item.getBbMediaBasic().getTitle());
             titleTxt.setVisibility(TextUtils.isEmpty(item.getBbMediaBasic().getTitle()) ? View.GONE : View.VISIBLE);
-            ImageLoader.getInstance().loadImageWithOptions(itemView.getContext(), previewImg, item.getLogo(), requestOptions);
+            ImageLoader.getInstance().loadImage(itemView.getContext(), previewImg, item.getLogo(), requestOptions);
             mediaItem = item;
         }
 

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import app.ui.ToastTip;
-import kj.ImageLoader;
+import imageloader.ImageLoader;
 import app.account.UserSession;
 
 import video.yixia.tv.bbfeedplayer.R;

@@ -1,5 +1,7 @@
 package com.kg.v1.comment.view;
 
+import imageloader.ImageRequestBuilder;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
@@ -18,9 +20,9 @@ import android.widget.TextView;
 
 import app.screen.ScreenLayoutUtil;
 import app.skin.PlayIconResolver;
-import imageload.ImageLoader;
-import imageload.options.ImageOptions;
-import imagetarget.ImageTarget;
+import imageloader.ImageLoader;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
@@ -207,15 +209,15 @@ public class CommentAtlasRecyclerView extends RecyclerView {
             // The layout params are changed in place, so a new layout pass must be requested.
             holder.photoView.requestLayout();
 
-            ImageLoader.with(view.getContext())
+            ImageRequestBuilder.with(view.getContext())
                     .load(key)
                     .placeholder(PlayIconResolver.getPlayButtonDrawable())
                     .override(width, height)
-                    .apply(ImageOptions.defaults())
+                    .apply(new RequestOptions())
                     .transforms(new Transformation[]{new n_2(), new RoundedCorners(UIUtils.dp2px(view.getContext(), 2))})
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // A failed load hides the slot. Only a later successful load on this
                             // holder makes it visible again. Returning false leaves the target's
                             // own failure handling in place.
@@ -225,7 +227,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             holder.photoView.setImageDrawable(resource);
                             holder.photoView.setVisibility(View.VISIBLE);
                             // The GIF badge comes from the URL's extension, compared

@@ -31,7 +31,7 @@ import org.qcode.qskinloader.SkinManager;
 
 import app.context.AppContextHolder;
 import config.ConfigStore;
-import imageload.ImageRequestBuilder;
+import imageloader.ImageRequestBuilder;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
 import video.yixia.tv.lab.utils.CollectionUtil;
@@ -231,12 +231,12 @@ public class CommentInputArea extends LinearLayout {
             // previous image and tags.
             if (contextRef.get() != null) {
                 String path = selectedImages.get(position).getLocalFilePath();
-                ImageRequestBuilder.with(AppContextHolder.getAppContext()).p()
-                        .c(path).a(DiskCacheStrategy.d).a(R.drawable.albums_item_placeholder_color_dmodel)
-                        .a(new Transformation[]{
+                ImageRequestBuilder.with(AppContextHolder.getAppContext())
+                        .load(path).diskCacheStrategy(DiskCacheStrategy.d).placeholder(R.drawable.albums_item_placeholder_color_dmodel)
+                        .transforms(new Transformation[]{
                                 new o_2(),
                                 new y_2(UIUtils.dp2px(getContext(), 2))
-                        }).a(holder.photoView);
+                        }).into(holder.photoView);
                 // The click listeners read these tags as indexes into selectedImages. They must be
                 // reset on every bind because holders are recycled.
                 holder.photoView.setTag(position);

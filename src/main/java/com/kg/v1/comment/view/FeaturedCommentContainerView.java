@@ -25,8 +25,8 @@ import com.kg.v1.eventbus.CommentSupportEvent;
 import com.kg.v1.logic.ClientShowTracker;
 import com.kg.v1.player.CardListHelper;
 
-import target.ImageTarget;
-import imageload.ImageRequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import imageloader.ImageRequestBuilder;
 import app.common3.PrefsStore;
 import app.videocard.VideoCardStyle;
 import statistics.StatisticsReporter;
@@ -178,10 +178,10 @@ public class FeaturedCommentContainerView extends RelativeLayout {
         // A missing preference yields the empty default, and then the tag view is hidden.
         if (!TextUtils.isEmpty(tagImageUrl)) {
             ImageRequestBuilder.with(getContext())
-                    .c(tagImageUrl)
-                    .a(0)
-                    .m()
-                    .a(new ImageTarget(tagView));
+                    .load(tagImageUrl)
+                    .placeholder(0)
+                    .dontAnimate()
+                    .into(new DrawableImageViewTarget(tagView));
             tagView.setVisibility(View.VISIBLE);
         } else {
             tagView.setVisibility(View.GONE);

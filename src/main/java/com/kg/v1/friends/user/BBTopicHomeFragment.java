@@ -501,7 +501,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
                 // gone.
                 ImageLoader.getInstance().loadBitmap(getContext(), data.getLogo(), new BitmapLoadCallback() {
                     @Override
-                    public void onLoaded(@Nullable Bitmap bitmap) {
+                    public void onBitmapLoaded(@Nullable Bitmap bitmap) {
                         if (topBgView != null) {
                             topBgView.setOriginBitmap(bitmap);
                         }

@@ -494,7 +494,7 @@ public class UserHomeInfoHolder extends UserHomeFragment.BaseHomeHolder implemen
             if(bbMediaUserInfo != null) {
                 BbMediaUserDetails details = bbMediaUserInfo.getDetails();
                 if(details != null) {
-                    ImageLoader.getInstance().displayImage(activity, userIcon, details.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+                    ImageLoader.getInstance().loadImage(activity, userIcon, details.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
                     BbMediaUserStats stats = bbMediaUserInfo.getStats();
                     if(stats != null) {
                         fanText.setText(StringUtils.maskNull(StringUtils.convert2Readable(stats.getFollowerNum())));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mirovex.v3.model.media.BbMediaItem;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import video.yixia.tv.bbfeedplayer.R;
 

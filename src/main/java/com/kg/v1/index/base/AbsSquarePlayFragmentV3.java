@@ -48,7 +48,7 @@ import statistics.StatisticsReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

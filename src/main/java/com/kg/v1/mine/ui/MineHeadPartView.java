@@ -43,7 +43,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.qcode.qskinloader.SkinManager;
 
@@ -193,7 +193,7 @@ public class MineHeadPartView extends RelativeLayout implements SocialShareCallb
             //已登录
             if (userDetails != null) {
                 //头像
-                ImageLoader.getInstance().displayImage(getContext(),
+                ImageLoader.getInstance().loadImage(getContext(),
                         userLogo, userDetails.getUserIcon(), R.mipmap.mine_user_default_head_dmodel);
                 //昵称
                 nickNameText.setText(StringUtils.maskNull(userDetails.getNickName()));

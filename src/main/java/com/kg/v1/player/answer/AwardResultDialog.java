@@ -23,7 +23,7 @@ import com.kg.v1.view.CircleImageView;
 
 import statistics.StatisticsReporter;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -242,7 +242,7 @@ public class AwardResultDialog extends DialogFragment implements View.OnClickLis
 
     private void refreshContent() {
         if (null != videoModel) {
-            ImageLoader.getInstance().displayImage(getActivity(), portraitView, videoModel.getUserPortrait(), R.drawable.item_user_icon_placeholder_color);
+            ImageLoader.getInstance().loadImage(getActivity(), portraitView, videoModel.getUserPortrait(), R.drawable.item_user_icon_placeholder_color);
             showResultState(resultType);
         }
     }

@@ -196,7 +196,7 @@ public class PlayerInteractiveAwardOpenDialog extends DialogFragment implements 
         if (videoModel == null) {
             return;
         }
-        ImageLoader.getInstance().loadImageWithActivity(getActivity(), portraitView, videoModel.getUserPortrait(), R.drawable.item_user_icon_placeholder_color);
+        ImageLoader.getInstance().loadImage(getActivity(), portraitView, videoModel.getUserPortrait(), R.drawable.item_user_icon_placeholder_color);
         nicknameView.setText(videoModel.getUserName());
         if (videoModel.isHasFollowed()) {
             actionButton.setSubject(getString(R.string.player_interactive_award_open));

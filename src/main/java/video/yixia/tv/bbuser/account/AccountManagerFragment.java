@@ -727,7 +727,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
     private void fillUserInfo() {
         UserSession session = UserSession.getInstance();
         if (session != null) {
-            ImageLoader.getInstance().display(this, portraitImage, session.getCity(), R.drawable.item_user_icon_placeholder_color);
+            ImageLoader.getInstance().loadImage(this, portraitImage, session.getCity(), R.drawable.item_user_icon_placeholder_color);
             nicknameText.setText(StringUtils.maskNull(session.getEmail()));
             if (!TextUtils.isEmpty(session.getBio())) {
                 signatureText.setText(StringUtils.maskNull(session.getBio()));

@@ -11,8 +11,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import target.ImageLoadTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.commonview.prompt.ToastManager;
 import com.kg.v1.share.ShareBean;
@@ -268,7 +268,7 @@ public class QQShareActivity extends Activity {
      */
     private void shareImage() {
         if (shareWay == TYPE_SHARE_TO_QZONE) {
-            ImageRequestBuilder.with(this).asFile().load(shareBean.getShareImageUrl()).into(new ImageLoadTarget<File>() {
+            ImageRequestBuilder.with(this).asFile().load(shareBean.getShareImageUrl()).into(new SimpleTarget<File>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     // A failed download posts an error event and finishes without calling the SDK.
@@ -281,7 +281,7 @@ public class QQShareActivity extends Activity {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull File resource, @Nullable ImageTransition<? super File> transition) {
+                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                     Bitmap shareBitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
                     // The file name is the current time in milliseconds, so every share writes a
                     // new file. Nothing here deletes these files.
@@ -298,7 +298,7 @@ public class QQShareActivity extends Activity {
             });
         } else {
             //下载图片后以本地图片分享到QQ
-            ImageRequestBuilder.with(this).asFile().load(shareBean.getShareImageUrl()).into(new ImageLoadTarget<File>() {
+            ImageRequestBuilder.with(this).asFile().load(shareBean.getShareImageUrl()).into(new SimpleTarget<File>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     UserEventPoster.postShareEvent(
@@ -310,7 +310,7 @@ public class QQShareActivity extends Activity {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull File resource, @Nullable ImageTransition<? super File> transition) {
+                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                     Bitmap shareBitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
                     File imageUrl = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
                     FileUtils.saveBitmapToFile(imageUrl.getAbsolutePath(), shareBitmap);

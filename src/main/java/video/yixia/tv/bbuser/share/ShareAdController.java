@@ -17,7 +17,7 @@ import com.mirovex.base.BaseFragmentActivity;
 import ad.AdLoader;
 import config.ConfigStore;
 import app.skin.PlayIconResolver;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ShareAdController implements View.OnClickListener, View.OnTouchList
 			adView.setOnTouchListener(this);
 			cover.setOnTouchListener(this);
 			adText.setOnTouchListener(this);
-			ImageLoader.getInstance().display(dialog.getContext(),
+			ImageLoader.getInstance().loadImage(dialog.getContext(),
 					cover,
 					ad.getLogo(),
 					PlayIconResolver.getPlayButtonDrawable());

@@ -183,7 +183,7 @@ public class SinaShareActivity extends Activity implements WbShareCallback {
      */
     private ImageObject buildImageObject() {
         ImageObject imageObject = new ImageObject();
-        Bitmap tempbitmap = ImageLoader.getInstance().loadBitmap(this, shareBean.getShareImageUrl());
+        Bitmap tempbitmap = ImageLoader.getInstance().loadBitmapSync(this, shareBean.getShareImageUrl());
 
         DebugLog.i(TAG, "tempbitmap = " + tempbitmap);
         imageObject.setImageObject(tempbitmap);
@@ -215,7 +215,7 @@ public class SinaShareActivity extends Activity implements WbShareCallback {
                 e.printStackTrace();
             }
         } else {
-            tempbitmap = ImageLoader.getInstance().loadBitmap(this, shareBean.getShareImageUrl());
+            tempbitmap = ImageLoader.getInstance().loadBitmapSync(this, shareBean.getShareImageUrl());
         }
 
         DebugLog.i(TAG, "tempbitmap = " + tempbitmap);

@@ -27,12 +27,12 @@ import java.io.ByteArrayOutputStream;
 
 import app.account.UserHelper;
 import app.context.AppContextHolder;
-import image.ImageLoader;
-import image.ImageRequestBuilder;
+import imageloader.ImageLoader;
+import imageloader.ImageRequestBuilder;
 import app.model.PairHolder;
 import app.common3.PrefsStore;
-import target.ImageLoadTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.bbuser.SocialConfig;
 import video.yixia.tv.bbuser.UserEventPoster;
@@ -134,9 +134,9 @@ public class WeixinShareController {
         ImageRequestBuilder.with(context)
                 .asBitmap()
                 .load(shareBean.getShareImageUrl())
-                .into(new ImageLoadTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         WXImageObject wxImageObject = new WXImageObject(resource);
 
                         final WXMediaMessage msg = new WXMediaMessage();
@@ -231,7 +231,7 @@ public class WeixinShareController {
                     imgUrl = "file://" + imgUrl;
                 }
 
-                Bitmap resource = ImageLoader.getInstance().loadBitmap(context, imgUrl);
+                Bitmap resource = ImageLoader.getInstance().loadBitmapSync(context, imgUrl);
 
                 if(resource != null) {
                     double maxLength = Math.sqrt(10000);
@@ -273,10 +273,10 @@ public class WeixinShareController {
         ImageRequestBuilder.with(context)
                 .asBitmap()
                 .load(shareBean.getShareImageUrl())
-                .into(new ImageLoadTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(@NonNull final Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The crop, the repeated JPEG compression and the send run on the thread
                         // pool, not in the load callback.
                         ThreadPools.getInstance().post(new Runnable() {

@@ -23,7 +23,7 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 
 import app.component.core.ComponentManager;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.qcode.qskinloader.SkinManager;
 
@@ -253,7 +253,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements
                 logoImage.setVisibility(View.VISIBLE);
             } else {
                 if (bean.getThridSdkAdBean() != null && bean.isBaiDuAd()) {
-                    ImageLoader.getInstance().display(getContext(), logoImage,
+                    ImageLoader.getInstance().loadImage(getContext(), logoImage,
                             bean.getThridSdkAdBean().getBaiduLogoUrl(), 0);
                     logoImage.setVisibility(View.VISIBLE);
                 } else {

@@ -180,6 +180,6 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
         // pictures.
         super.recycleView();
         userInfoView.recycleImage();
-        ImageLoader.getInstance().clearImage(previewImage);
+        ImageLoader.getInstance().clear(previewImage);
     }
 }

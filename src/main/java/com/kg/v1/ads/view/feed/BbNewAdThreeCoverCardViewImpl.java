@@ -123,7 +123,7 @@ public class BbNewAdThreeCoverCardViewImpl extends BbNewAdSingleCoverCardViewImp
     public void recycleView() {
         // The parent clears the first cover and the avatar. The two extra slots are cleared here.
         super.recycleView();
-        ImageLoader.getInstance().clearImage(secondCoverImage);
-        ImageLoader.getInstance().clearImage(thirdCoverImage);
+        ImageLoader.getInstance().clear(secondCoverImage);
+        ImageLoader.getInstance().clear(thirdCoverImage);
     }
 }

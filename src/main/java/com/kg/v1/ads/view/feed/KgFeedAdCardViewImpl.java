@@ -498,8 +498,8 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
         super.recycleView();
         // The drawable is dropped directly and also handed to the loader to clear.
         userPortraitImage.setImageDrawable(null);
-        ImageLoader.getInstance().clearImage(userPortraitImage);
-        ImageLoader.getInstance().clearImage(previewImage);
+        ImageLoader.getInstance().clear(userPortraitImage);
+        ImageLoader.getInstance().clear(previewImage);
     }
 
 }

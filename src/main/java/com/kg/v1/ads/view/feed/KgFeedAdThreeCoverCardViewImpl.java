@@ -25,7 +25,7 @@ import app.component.core.ComponentManager;
 import app.screen.ScreenLayoutUtil;
 import app.skin.PlayIconResolver;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.qcode.qskinloader.SkinManager;
 
@@ -423,9 +423,9 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
     public void release() {
         super.release();
         // Clearing the covers stops image loads from landing on a released card.
-        ImageLoader.getInstance().clearImage(cover1Image);
-        ImageLoader.getInstance().clearImage(cover2Image);
-        ImageLoader.getInstance().clearImage(cover3Image);
+        ImageLoader.getInstance().clear(cover1Image);
+        ImageLoader.getInstance().clear(cover2Image);
+        ImageLoader.getInstance().clear(cover3Image);
     }
 
 }

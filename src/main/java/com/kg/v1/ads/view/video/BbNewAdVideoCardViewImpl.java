@@ -130,7 +130,7 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
             } else {
                 topLine.setVisibility(VISIBLE);
             }
-            ImageLoader.getInstance().display(getContext(), previewImage, adBean.getLogo(), requestOptions);
+            ImageLoader.getInstance().loadImage(getContext(), previewImage, adBean.getLogo(), requestOptions);
             if (TextUtils.isEmpty(adBean.getCreative_title())) {
                 titleView.setVisibility(GONE);
             } else {

@@ -130,7 +130,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
             lp.width = fixedImgSizes[0];
             lp.height = fixedImgSizes[1];
             areaContainer.setLayoutParams(lp);
-            ImageLoader.getInstance().display(getContext(), previewImage, adBean.getLogo(), requestOptions);
+            ImageLoader.getInstance().loadImage(getContext(), previewImage, adBean.getLogo(), requestOptions);
             if (TextUtils.isEmpty(adBean.getCreative_title())) {
                 titleView.setVisibility(GONE);
             } else {

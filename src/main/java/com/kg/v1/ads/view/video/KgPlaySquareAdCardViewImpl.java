@@ -34,7 +34,7 @@ import app.screen.ScreenLayoutUtil;
 import app.videocard.VideoCardStyle;
 import friends.FriendsUtils;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import statistics.AdMonitorDeliver;
 import statistics.PlayStatistics;
@@ -315,7 +315,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             adUserInfoPortraitImg.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(adContract.getSponsor_icon())) {
-                ImageLoader.getInstance().loadImageWithPlaceholder(getContext(),
+                ImageLoader.getInstance().loadImage(getContext(),
                         adUserInfoPortraitImg,
                         adContract.getSponsor_icon(), R.drawable.item_user_icon_placeholder_color);
                 adUserIconTx.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.jsoup.Connection;
 import org.jsoup.HttpStatusException;
@@ -47,7 +47,7 @@ public class JsoupLinkParser extends BaseLinkParser {
                 Document doc = connection.get();
                 String title = ParseUtils.parseTitle(url, doc);
                 String logo = ParseUtils.parseLogo(url, doc);
-                Bitmap bitmap = ImageLoader.getInstance().loadBitmap(context, logo);
+                Bitmap bitmap = ImageLoader.getInstance().loadBitmapSync(context, logo);
                 // If the logo bitmap cannot be loaded or saved, logoPath is "", and the title and
                 // logo URL are still reported.
                 if (bitmap != null) {
