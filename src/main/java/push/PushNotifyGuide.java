@@ -104,7 +104,7 @@ public class PushNotifyGuide {
                         PrefsStore.getInstance().putLongAsync("push_show_notification_dialog_main", System.currentTimeMillis());
 
                         DialogHelper.PromptDialogBuilder builder = new DialogHelper.PromptDialogBuilder(activity)
-                                .setRightClickListener(new DialogInterface.OnClickListener() {
+                                .setOnConfirmListener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         StatisticsReporter.getInstance().reportClick(1, 2);

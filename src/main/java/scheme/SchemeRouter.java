@@ -163,7 +163,7 @@ public class SchemeRouter {
             //小程序
             if(!TextUtils.isEmpty(jumpInfo.fromSchemeMiniProgramTarget) && !"1".equals(jumpInfo.fromSchemeMiniProgramTarget)){
                 //android 暂时只支持正式版
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(),AppContextHolder.getAppContext().getString(R.string.kg_need_upgrade_app_client_tip));
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(),AppContextHolder.getAppContext().getString(R.string.kg_need_upgrade_app_client_tip));
             }else{
                 SocialAuthManager.getInstance(context).launchMiniProgram(jumpInfo.fromSchemeAppClientWxId, jumpInfo.fromSchemeMiniProgramId, jumpInfo.fromSchemeMiniProgramPath, StringUtils.toInt(jumpInfo.fromSchemeMiniProgramRuntimeType, 0));
             }

@@ -459,12 +459,12 @@ public class PhonePasswordDialogHelper implements View.OnClickListener {
                 sendVerifyView.setText(activity.getString(R.string.kg_user_register_send_verify) + "(" + countdown + ")");
                 handler.sendEmptyMessageDelayed(MSG_COUNTDOWN_TICK, 1000);
                 if (!NetWorkTypeUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
-                    ToastManager.getInstance().showMessage(AppContextHolder.getAppContext(), activity.getString(R.string.kg_common_network_error));
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), activity.getString(R.string.kg_common_network_error));
                 } else {
                     if (TextUtils.isEmpty(serverMessage)) {
                         ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_phone_captcha_send_fail_tip);
                     } else {
-                        ToastManager.getInstance().showMessage(AppContextHolder.getAppContext(), serverMessage);
+                        ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), serverMessage);
                     }
                 }
                 break;
@@ -486,7 +486,7 @@ public class PhonePasswordDialogHelper implements View.OnClickListener {
             case MSG_REGISTER_FAILED:
                 dismissProgress();
                 if (!NetWorkTypeUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
-                    ToastManager.getInstance().showMessage(AppContextHolder.getAppContext(), activity.getString(R.string.kg_common_network_error));
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), activity.getString(R.string.kg_common_network_error));
                 } else {
                     // With the network up, a failed reset is shown as a wrong verification code.
                     // The flag prevents shaking twice.

@@ -205,16 +205,16 @@ public class UserHelper {
                                     SinaFriendSync.getInstance().checkAndSync();
                                 }
 
-                                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "绑定成功");
+                                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "绑定成功");
 
                             } else {
-                                ToastManager.getInstance().show(AppContextHolder.getAppContext(), msg);
+                                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), msg);
                                 if (callback != null) {
                                     callback.onError(msg);
                                 }
                             }
                         } else {
-                            ToastManager.getInstance().show(AppContextHolder.getAppContext(), "服务器异常");
+                            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "服务器异常");
                             if (callback != null) {
                                 callback.onError("服务器异常");
                             }
@@ -228,7 +228,7 @@ public class UserHelper {
                         }
                         // A null error still yields a non-null message for the toast and callback.
                         String msg = error == null ? "volleyError == null" : error.getMessage();
-                        ToastManager.getInstance().show(AppContextHolder.getAppContext(), "绑定失败:" + msg);
+                        ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "绑定失败:" + msg);
                         if (callback != null) {
                             callback.onError(msg);
                         }
@@ -282,7 +282,7 @@ public class UserHelper {
                             // access token field. That field is therefore shown to the user and
                             // reported as the error text.
                             if (!TextUtils.isEmpty(UserSession.getInstance().getAccessToken())) {
-                                ToastManager.getInstance().show(AppContextHolder.getAppContext(), UserSession.getInstance().getAccessToken());
+                                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), UserSession.getInstance().getAccessToken());
                             }
                             if (callback != null) {
                                 callback.onError(UserSession.getInstance().getAccessToken());
@@ -290,7 +290,7 @@ public class UserHelper {
                             // Error reports use the OAuth type plus two, e.g. TYPE_QQ 2 is
                             // reported as "3".
                             UserStatisticReporter.reportLoginError(String.valueOf(info.getType() + 2), UserSession.getInstance().getAccessToken());
-                            ToastManager.getInstance().show(AppContextHolder.getAppContext(), UserSession.getInstance().getAccessToken());
+                            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), UserSession.getInstance().getAccessToken());
                         }
                     }
 

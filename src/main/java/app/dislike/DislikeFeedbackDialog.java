@@ -145,9 +145,9 @@ public class DislikeFeedbackDialog extends CommonDialog implements DialogInterfa
             // maxInputLength, 1000.
             int wordCount = StringUtils.maskNull(content).trim().length();
             if (wordCount == 0) {
-                ToastManager.getInstance().showShort(AppContextHolder.getAppContext(), "说点什么吧");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "说点什么吧");
             } else if (wordCount > maxInputLength) {
-                ToastManager.getInstance().showShort(AppContextHolder.getAppContext(), "内容太长啦");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "内容太长啦");
             } else {
                 // Send is disabled at once, so a second tap before dismiss cannot post the event
                 // twice.
@@ -157,13 +157,13 @@ public class DislikeFeedbackDialog extends CommonDialog implements DialogInterfa
                         // 普通视频
                         DislikeEvent event = new DislikeEvent(mediaItem.getMediaId(), null, null, null, null, null, null, mediaItem != null ? 0 : 2);
                         EventBus.getDefault().post(event);
-                        ToastManager.getInstance().showShort(AppContextHolder.getAppContext(), R.string.kg_share_video_dislike_tip);
+                        ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_share_video_dislike_tip);
                         StatisticsReporter.getInstance().reportDislike(mediaItem, null, null, content, 8, null);
                     } else {
                         // 广告
                         DislikeEvent event = new DislikeEvent(adItem.getCreative_id(), null, null, adItem.getUnit_id(), adItem.getCampaign_id(), adItem.getAd_user_id(), adItem.getView_id(), 2);
                         EventBus.getDefault().post(event);
-                        ToastManager.getInstance().showShort(AppContextHolder.getAppContext(), R.string.kg_share_video_dislike_tip);
+                        ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_share_video_dislike_tip);
                     }
                     dismiss();
                 }

@@ -132,7 +132,7 @@ public class RedPacketBannerAdapter extends PagerAdapter implements BannerAdapte
                 Context context = v.getContext();
                 RedPacketNode node = ((RedPacketNode) v.getTag(R.id.adapter_tag_id_data));
                 if (DebugLog.isDebug()) {
-                    ToastManager.getInstance().show(context, node.getName() + "");
+                    ToastManager.getInstance().showToast(context, node.getName() + "");
                 }
                 new EventBuilder().put("login", UserSession.getInstance().isLoggedIn() ? "1" : "0")
                         .put("btn", "1")

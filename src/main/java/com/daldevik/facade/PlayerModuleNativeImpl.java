@@ -495,7 +495,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
                 ((Activity) context).finish();
             }
             haveRetryPlay = 0;
-            ToastManager.getInstance().show(context, "播放数据异常");
+            ToastManager.getInstance().showToast(context, "播放数据异常");
             return;
         }
 

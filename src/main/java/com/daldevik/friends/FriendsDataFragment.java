@@ -259,7 +259,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
             needLoadMore = true;
         } else {
-            mTips.showTextTip(Tips.TipType.SimpleTextTip, "数据异常");
+            mTips.showTip(Tips.TipType.SimpleTextTip, "数据异常");
         }
 
         // Load-more is wired only when some presenter can supply further pages.
@@ -545,11 +545,11 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
                                         }
 
                                     } else {
-                                        ToastManager.getInstance().show(getContext(),
+                                        ToastManager.getInstance().showToast(getContext(),
                                                 getResources().getString(R.string.kg_tips_follow_error));
                                     }
                                 } else {
-                                    ToastManager.getInstance().show(getContext(),
+                                    ToastManager.getInstance().showToast(getContext(),
                                             getResources().getString(R.string.kg_tips_unfollow_error));
                                 }
                             }
@@ -565,7 +565,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
                         public void onSuccess5(Object data) {
                             final List<MainCardAdapter> results = (List<MainCardAdapter>) data;
                             if (isAdded()) {
-                                ToastManager.getInstance().show(getContext(), requested ?
+                                ToastManager.getInstance().showToast(getContext(), requested ?
 
                                         getResources().getString(
                                                 R.string.kg_tips_follow_someone,

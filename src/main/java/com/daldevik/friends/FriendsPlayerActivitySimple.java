@@ -134,7 +134,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
         autoEnterComment = IntentUtils.getBooleanExtra(intent, "FriendsAutoEnterComment", false);
         if (mediaItem == null) {
             finish();
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), "\u6570\u636e\u5f02\u5e38");
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "\u6570\u636e\u5f02\u5e38");
         } else {
             StatisticsReporter.getInstance().reportPageEnter(mediaItem);
             cardDataItem = new CardDataItemForMain(CardType.Friends_Play);
@@ -144,7 +144,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
             VideoModel videoModel = buildVideoModel(cardDataItem);
             if (videoModel == null) {
                 finish();
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "\u6570\u636e\u5f02\u5e38");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "\u6570\u636e\u5f02\u5e38");
             } else {
                 // Set before the enter animation starts; while it stays set, handleBackPress
                 // ignores back presses that come with handlePlaying true.
@@ -511,7 +511,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
                         // The request answers asynchronously and may arrive after onDestroy; the
                         // destroyed flag drops the answer then.
                         if (!destroyed) {
-                            ToastManager.getInstance().show(FriendsPlayerActivitySimple.this,
+                            ToastManager.getInstance().showToast(FriendsPlayerActivitySimple.this,
                                     followTarget ? getResources().getString(R.string.kg_tips_follow_someone, item.getBbMediaUser().getNickName()) :
                                             getResources().getString(R.string.kg_tips_unfollow));
 
@@ -551,10 +551,10 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
                                         FriendsPlayerActivitySimple.this.pendingFollowMediaId = item.getMediaId();
                                     }
                                 } else {
-                                    ToastManager.getInstance().show(FriendsPlayerActivitySimple.this, getResources().getString(R.string.kg_tips_follow_error));
+                                    ToastManager.getInstance().showToast(FriendsPlayerActivitySimple.this, getResources().getString(R.string.kg_tips_follow_error));
                                 }
                             } else {
-                                ToastManager.getInstance().show(FriendsPlayerActivitySimple.this, getResources().getString(R.string.kg_tips_unfollow_error));
+                                ToastManager.getInstance().showToast(FriendsPlayerActivitySimple.this, getResources().getString(R.string.kg_tips_unfollow_error));
                             }
                         }
                     }

@@ -50,7 +50,7 @@ import video.yixia.tv.lab.utils.StringUtils;
  * the item's page key.
  */
 public class FriendsWebpageDeailsFragment extends RecommendAndCommentFragment
-		implements Tips.TipCallback, SubscribeCombinationView.SubscribeCallback, XWebView.XWebViewCallback {
+		implements Tips.TipsCallback, SubscribeCombinationView.SubscribeCallback, XWebView.XWebViewCallback {
 
 	private SubscribeCombinationView mSubscribeCombinationView;
 	private BBWebView mWebView;

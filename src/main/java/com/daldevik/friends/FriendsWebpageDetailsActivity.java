@@ -39,7 +39,7 @@ public class FriendsWebpageDetailsActivity extends SwipeActivity implements Page
 		BbMediaItem mediaItem = getIntent() == null ? null : (BbMediaItem) getIntent().getSerializableExtra("params_mediaitem");
 		// Without an item there is nothing to show, so a toast is shown and the activity finishes.
 		if (mediaItem == null) {
-			ToastManager.getInstance().show((Context) this, "数据异常");
+			ToastManager.getInstance().showToast((Context) this, "数据异常");
 			finish();
 		} else {
 			// Sets the page key before the fragment starts, so fragment statistics go to the same

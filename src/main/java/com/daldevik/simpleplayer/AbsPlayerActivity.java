@@ -134,7 +134,7 @@ public abstract class AbsPlayerActivity extends SwipeActivity {
                 loadPlayModel();
                 mWorkerHandler.sendEmptyMessage(MSG_PLAY_READY);
             } else {
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "无法获取权限");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "无法获取权限");
                 onBackPressed();
             }
         }
@@ -194,7 +194,7 @@ public abstract class AbsPlayerActivity extends SwipeActivity {
             }
         }
         if(videoModel == null) {
-            ToastManager.getInstance().show(this, "播放数据异常");
+            ToastManager.getInstance().showToast(this, "播放数据异常");
         }
         return videoModel;
     }

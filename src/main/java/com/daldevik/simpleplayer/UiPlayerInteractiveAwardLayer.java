@@ -287,7 +287,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
             // The network check comes before setSubmitting, so with no connection both the button
             // and the flag stay unchanged.
             if (!NetworkUtils.isNetworkAvailabe(getContext())) {
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "请检查网络连接");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "请检查网络连接");
                 return;
             }
             AnswerOptionButton optionButton = (AnswerOptionButton) optionView;
@@ -333,7 +333,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
                                         }
                                     } else {
                                         optionButton.reset();
-                                        ToastManager.getInstance().show(AppContextHolder.getAppContext(), message);
+                                        ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), message);
                                         answerSubmitting = false;
                                     }
                                 }

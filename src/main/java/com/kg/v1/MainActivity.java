@@ -511,7 +511,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             } else {
                 // 不允许读写文件权限，1.需要关闭本地下载开关2.给出提示
                 PreferenceUtils.getInstance().putBoolean("kg_download_dcim_switch", false);
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "无法获取权限");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "无法获取权限");
             }
             /** 横屏状态，申请权限回来直接全屏 */
             if (CommonTools.isLandscape(this)) {

@@ -76,7 +76,7 @@ public abstract class AbsEditableCardFragment extends AbsCardFragmentDefaultPull
                 setDeleteText();
                 executeDelete(data);
             } else {
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), AppContextHolder.getAppContext().getResources().getString
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), AppContextHolder.getAppContext().getResources().getString
                         (R.string.edit_delete_tip));
             }
         }

@@ -356,7 +356,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
     protected void resetToInit() {
         // The adapter and the request are both reset, so the next result is applied to an empty
         // list from the first page.
-        mTips.show(Tips.TipType.LoadingTip);
+        mTips.showTip(Tips.TipType.LoadingTip);
         if (mCardAdapter != null) {
             mCardAdapter.clear();
         }
@@ -588,9 +588,9 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         // With nothing on screen, a full-page tip replaces the footer handling below.
         if (mCardAdapter.getCount() == 0) {
             if (this.isCanRetry()) {
-                mTips.show(Tips.TipType.Retry, getActivity().getString(R.string.tip_fetch_net_data_fail) + ", " + getString(R.string.tip_click_to_update));
+                mTips.showTip(Tips.TipType.Retry, getActivity().getString(R.string.tip_fetch_net_data_fail) + ", " + getString(R.string.tip_click_to_update));
             } else {
-                mTips.show(Tips.TipType.SimpleTextTip, getActivity().getString(R.string.tip_fetch_net_data_fail));
+                mTips.showTip(Tips.TipType.SimpleTextTip, getActivity().getString(R.string.tip_fetch_net_data_fail));
             }
         } else {
             DebugLog.i(TAG, "onRequestFail isNoMoreData = " + (cardDataItems != null));
@@ -618,7 +618,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
             mListView.setCompleteCount(mCardAdapter.getCount());
         }
         if (NetworkHelper.getActiveNetworkInfo(getContext()) != null) {
-            ToastManager.getInstance().show(getActivity(), getResources().getString(R.string.tip_fetch_net_data_fail));
+            ToastManager.getInstance().showToast(getActivity(), getResources().getString(R.string.tip_fetch_net_data_fail));
             // Both branches show the same footer and register this fragment for retry; they differ
             // only in the toast text.
             mListView.showLoadError(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
@@ -626,7 +626,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         } else {
             mListView.showLoadError(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
             mListView.setOnNetWorkErrorListener(this);
-            ToastManager.getInstance().show(getActivity(), getResources().getString(R.string.net_tip_no_connect));
+            ToastManager.getInstance().showToast(getActivity(), getResources().getString(R.string.net_tip_no_connect));
         }
     }
 
@@ -649,7 +649,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
             }
         }
         if (mTips != null) {
-            mTips.show(Tips.TipType.HideTip);
+            mTips.showTip(Tips.TipType.HideTip);
         }
     }
 
@@ -707,7 +707,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
             }
         }
 
-        mTips.show(Tips.TipType.HideTip);
+        mTips.showTip(Tips.TipType.HideTip);
 
         if (mIsLoadMore) {
             setPullUpRefreshComplete();

@@ -53,7 +53,7 @@ public abstract class BaseListFragment<Data>
 		Reloadable,
 		CommandReceiver,
 		ScrollHelper.RecyclerScrollHelper,
-		Tips.TipCallback,
+		Tips.TipsCallback,
 		SimpleListDataPresent.DataCallback<BaseListFragment.PageData> {
 
 	protected LRecyclerView mListView;
@@ -100,7 +100,7 @@ public abstract class BaseListFragment<Data>
 		// The loading tip only covers the list when nothing is shown yet. A refresh or load-more
 		// over existing items keeps them visible.
 		if (mTips != null && mCardAdapter != null && mCardAdapter.isEmpty()) {
-			mTips.show(Tips.TipType.LoadingTip);
+			mTips.showTip(Tips.TipType.LoadingTip);
 		}
 		// A subclass returning true has issued the request itself, so the presenter is skipped.
 		if (!onStartLoadData()) {
@@ -165,13 +165,13 @@ public abstract class BaseListFragment<Data>
 
 	public void onShowEmptyListUi() {
 		if (mTips != null) {
-			mTips.show(Tips.TipType.SimpleTextTip, getResources().getString(R.string.bb_list_empty));
+			mTips.showTip(Tips.TipType.SimpleTextTip, getResources().getString(R.string.bb_list_empty));
 		}
 	}
 
 	public void onShowLoadDataErrUi(){
 		if (mTips != null) {
-			mTips.show(Tips.TipType.Retry);
+			mTips.showTip(Tips.TipType.Retry);
 		}
 	}
 
@@ -473,7 +473,7 @@ public abstract class BaseListFragment<Data>
 			return;
 		}
 		if (mTips != null) {
-			mTips.show(Tips.TipType.HideTip);
+			mTips.showTip(Tips.TipType.HideTip);
 		}
 		List<CardDataItemForMain> list = data.list;
 		onRequestDataFinish(data.list);

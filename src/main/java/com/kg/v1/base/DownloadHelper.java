@@ -199,7 +199,7 @@ public class DownloadHelper {
             addToDownload(activity, position, channelId, statisticFromSource, task, callback);
         } else {
             // NetWorkTypeUtils.NetworkStatus.MOBILE, NetWorkTypeUtils.NetworkStatus.OTHERS
-            DialogHelper.showConfirmDialog(activity,
+            DialogHelper.show(activity,
                     activity.getResources().getString(R.string.kg_mobile_net_tips),
                     activity.getResources().getString(R.string.down_yes),
                     activity.getResources().getString(R.string.down_no),
@@ -217,7 +217,7 @@ public class DownloadHelper {
 
                         }
                     },
-                    null, null);
+                    null);
         }
     }
 }

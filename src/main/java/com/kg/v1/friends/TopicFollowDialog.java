@@ -174,7 +174,7 @@ public class TopicFollowDialog extends DialogFragment implements View.OnClickLis
                                     , mediaItem != null ? mediaItem.getTopicId() : "");
                             EventBus.getDefault().post(event);
 
-                            ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.bb_friend_topic_group_add_success);
+                            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.bb_friend_topic_group_add_success);
                             // Closes only on success; after a failure the dialog stays open so the
                             // user can try again.
                             dismiss();
@@ -190,7 +190,7 @@ public class TopicFollowDialog extends DialogFragment implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.bb_friend_topic_group_add_failed);
+                            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.bb_friend_topic_group_add_failed);
                         }
                     });
                 }

@@ -688,7 +688,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        ToastManager.getInstance().show(getContext(), "复制成功,可以去粘贴了");
+        ToastManager.getInstance().showToast(getContext(), "复制成功,可以去粘贴了");
     }
 
     private void restartToMain(){
@@ -732,7 +732,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
         } else if (v.getId() == R.id.et_server_ip_mode_switch) {
             String serverUrl = serverIpEdit.getText().toString();
             PrefsManager.getInstance().putStringAsync("kg_server_dns_config_url",serverUrl);
-            ToastManager.getInstance().show(AppContextProvider.getAppContext(),"设置成功,重启一下吧；");
+            ToastManager.getInstance().showToast(AppContextProvider.getAppContext(),"设置成功,重启一下吧；");
         } else if(v.getId() == R.id.uri_test_env){
             MineBaseActivity.launchWithType(getContext(),18);
         }else if (v.getId() == R.id.answer_install_info_txt) {

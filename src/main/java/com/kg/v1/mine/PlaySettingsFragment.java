@@ -162,7 +162,7 @@ public class PlaySettingsFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 int index = getDecoderTypeSetting();
-                ToastManager.getInstance().showSingleChoiceDialog(getActivity(), "", modeChoices, index, new
+                ToastManager.getInstance().showChoiceDialog(getActivity(), "", modeChoices, index, new
                         DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

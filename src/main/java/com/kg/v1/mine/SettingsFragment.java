@@ -932,7 +932,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        DialogHelper.showConfirmDialog(getActivity(), activity.getResources().getString(resId),
+        DialogHelper.show(getActivity(), activity.getResources().getString(resId),
                 getString(R.string.kg_common_ok), null,
                 null, null);
     }
@@ -944,7 +944,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * dialog on completion.
      */
     private void clearCache() {
-        DialogHelper.showConfirmDialog(getActivity(), getString(R.string.kg_confirm_clear_cache),
+        DialogHelper.show(getActivity(), getString(R.string.kg_confirm_clear_cache),
                 getString(R.string.kg_common_ok), getString(R.string.kg_common_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override

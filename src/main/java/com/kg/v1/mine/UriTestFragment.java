@@ -116,7 +116,7 @@ public class UriTestFragment extends ClientShowFragment implements View.OnClickL
                 submitView.setText(R.string.uri_test_submit_ok);
                 submitView.setEnabled(false);
             } else {
-                tipsView.showTextTip(Tips.TipType.SimpleTextTip, "无数据");
+                tipsView.showTip(Tips.TipType.SimpleTextTip, "无数据");
                 submitView.setText(R.string.uri_test_default_chose);
                 submitView.setEnabled(true);
             }

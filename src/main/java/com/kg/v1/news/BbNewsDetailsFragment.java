@@ -94,7 +94,7 @@ import video.yixia.tv.lab.utils.StringUtils;
  * Description: 新闻详情Fragment<br>
  */
 public class BbNewsDetailsFragment extends RecommendAndCommentFragment
-        implements Tips.TipCallback, SubscribeCombinationView.SubscribeCallback, NewsMoreDialog.TextSizeListener,
+        implements Tips.TipsCallback, SubscribeCombinationView.SubscribeCallback, NewsMoreDialog.TextSizeListener,
         NewsDetailsView, PlayerCommand, XWebView.XWebViewCallback {
     /** 日志标识 */
     private static final String TAG = "BbNewsDetailsFragment";
@@ -929,7 +929,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
 
 
     private void showLargeOpenDialog() {
-        DialogHelper.showConfirmDialog(getActivity(), getString(R.string.kg_news_show_large_open), getString(R.string.yes),
+        DialogHelper.show(getActivity(), getString(R.string.kg_news_show_large_open), getString(R.string.yes),
                 getString(R.string.no), new DialogInterface.OnClickListener() {
 
                     @Override

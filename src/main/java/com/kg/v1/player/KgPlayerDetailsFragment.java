@@ -335,7 +335,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                 return false;
             } else {
                 if (mTips != null) {
-                    mTips.setTipType(Tips.TipType.LoadingTip);
+                    mTips.showTip(Tips.TipType.LoadingTip);
                 }
                 resetListView(false);
             }
@@ -637,7 +637,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                     );
                 }
                 if (mTips != null) {
-                    mTips.setTipType(Tips.TipType.HideTip);
+                    mTips.showTip(Tips.TipType.HideTip);
                 }
                 mBbMediaItem = null;
                 CardDataItemForMain cardDataItemForMain = new CardDataItemForMain(
@@ -703,7 +703,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
             mHeaderView.hideContent();
         }
         if (mTips != null) {
-            mTips.setTipType(Tips.TipType.HideTip);
+            mTips.showTip(Tips.TipType.HideTip);
         }
     }
 
@@ -866,9 +866,9 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
             // Retry shows only when the info, recommend and comment requests have all failed. Any
             // partial success hides the tip.
             if (mBbMediaItem == null && isRecommendRequestFail() && isCommendRequestFail()) { //请求都失败的时候,才显示重载
-                mTips.setTipType(Tips.TipType.Retry);
+                mTips.showTip(Tips.TipType.Retry);
             } else {
-                mTips.setTipType(Tips.TipType.HideTip);
+                mTips.showTip(Tips.TipType.HideTip);
             }
             // Statistics are flushed after each bind when exitOnBack is set.
             if (PlayerExtras.exitOnBack) {

@@ -678,7 +678,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
     protected void clean() {
         cleanRecommendAndCommentUi(false);
         if (mTips != null) {
-            mTips.show(Tips.TipType.LoadingTip);
+            mTips.showTip(Tips.TipType.LoadingTip);
         }
         if (mCardAdapter != null) {
             mCardAdapter.clearData();
@@ -1029,7 +1029,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         boolean hasData = mCardAdapter != null && mCardAdapter.getCount() > 0;
         //更新状态
         if (hasData && mTips.isShown() && !isChildControlTipsUi()) {
-            mTips.show(Tips.TipType.HideTip);
+            mTips.showTip(Tips.TipType.HideTip);
         }
 
         // Load-more is enabled once the list has any card.
@@ -1042,7 +1042,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         // subclass reports its own failure. Otherwise just the footer offers retry.
         if (!success && commentDataRequestStatus == 258 && isChildApiRequestFailure()) {
             if (!isChildControlTipsUi()) {
-                mTips.show(Tips.TipType.Retry);
+                mTips.showTip(Tips.TipType.Retry);
             }
 
             mListView.getFooterRefreshView().hide();
@@ -1145,10 +1145,10 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         // The full retry tip is used only when there is no recommend list to fall back on and the
         // adapter is empty.
         if (!success && !hasData && !isNeedRecommend() && !isChildControlTipsUi()) {
-            mTips.show(Tips.TipType.Retry);
+            mTips.showTip(Tips.TipType.Retry);
             mListView.getFooterRefreshView().hide();
         } else if (hasData && mTips.isShown() && !isChildControlTipsUi()) {
-            mTips.show(Tips.TipType.HideTip);
+            mTips.showTip(Tips.TipType.HideTip);
         }
 
         PlayerStats.getInstance().setViewCommentPages(requestMode);

@@ -371,7 +371,7 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
      */
     private void startWeixinLogin() {
         if (!SocialAuthManager.getInstance(this).isWeChatInstalled()) {
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(),
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(),
                     R.string.weixin_dialog_msg_no_weixin_app);
         } else if (!SocialAuthManager.getInstance(this).isWeChatSupportApi()) {
             Toast.makeText(this, "请更新您的微信版本", Toast.LENGTH_LONG).show();

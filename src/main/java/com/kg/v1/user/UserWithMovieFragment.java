@@ -368,7 +368,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
             if (userPageDataWrapper.getMediaList() != null && !userPageDataWrapper.getMediaList().isEmpty()) {
                 userHomePageTips.setVisibility(View.GONE);
             } else {
-                userHomePageTips.setTip(Tips.TipType.NoDataTip_Follow_USER, getString(R.string.tip_no_date_user_home_page));
+                userHomePageTips.showTip(Tips.TipType.NoDataTip_Follow_USER, getString(R.string.tip_no_date_user_home_page));
                 userHomePageTips.setVisibility(View.VISIBLE);
             }
         }

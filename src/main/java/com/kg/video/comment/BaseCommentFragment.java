@@ -76,7 +76,7 @@ import video.yixia.tv.lab.utils.StringUtils;
  * 该类处理评论fragment的一些共性逻辑
  */
 public abstract class BaseCommentFragment extends ClientShowFragment implements View.OnClickListener,
-        AbsListView.OnScrollListener, Tips.TipCallback, CommentCallback, RefreshListView.LoadMoreListener,
+        AbsListView.OnScrollListener, Tips.TipsCallback, CommentCallback, RefreshListView.LoadMoreListener,
         CommentActionListener, CommentView, ShareView.OnShareViewHideListener {
     // 256: 请求中, 257: 请求成功, 258: 请求失败
     protected int commentDataRequestStatus = 256;
@@ -810,7 +810,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
     }
 
     private void deleteComment(final CardDataItemForMain item) {
-        DialogHelper.showDialog(getActivity(), getResources().getString(R.string.kg_send_comment_delete_confirm), getResources().getString(R.string.common_dialog_delete),
+        DialogHelper.show(getActivity(), getResources().getString(R.string.kg_send_comment_delete_confirm), getResources().getString(R.string.common_dialog_delete),
                 getResources().getString(R.string.common_dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -829,7 +829,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                             }
                             if (!TextUtils.isEmpty(cmtId)) {
                                 mCommentPresenter.deleteComment(cmtId, videoId);
-                                ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_deleting));
+                                ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_deleting));
                             } else {
                                 // comment is in sending process, remove it from list
                                 if (item.getSortIndex() != 0) {
@@ -843,11 +843,11 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                                         }
                                     }
                                 } else {
-                                    ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
+                                    ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
                                 }
                             }
                         } else {
-                            ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
+                            ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
                         }
                     }
                 }, null, false);
@@ -934,7 +934,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                         -1, false, error == null ? "" : error.getMessage());
             // The generic failure text is shown when there is no error or when its cause is a
             // ServerErrorException. Otherwise the error's own message is shown.
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), (error == null || error.getCause() instanceof ServerErrorException) ? AppContextHolder.getAppContext()
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), (error == null || error.getCause() instanceof ServerErrorException) ? AppContextHolder.getAppContext()
                     .getString(R.string.kg_send_comment_failed) : error.getMessage());
             comment_input_area.sendComment();
         } else {
@@ -945,7 +945,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
             if (DebugLog.isDebug()) DebugLog.d(TAG, "send comment ");
 
             // show prompt information
-            ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_ok));
+            ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_ok));
             addCommentCard(commentBean);
             // A reply under a pinned header raises the header's reply count. The event then
             // carries the header's video id and cmtId. Otherwise it carries the media id and the
@@ -1127,7 +1127,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                 }
             }
         } else {
-            ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
+            ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
         }
     }
 

@@ -215,7 +215,7 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
     protected void clean(){
         cleanRecommendAndCommentUi(false);
         if (null != mTips) {
-            mTips.show(Tips.TipType.LoadingTip);
+            mTips.showTip(Tips.TipType.LoadingTip);
         }
         if (mCardAdapter != null) {
             mCardAdapter.clear();
@@ -265,9 +265,9 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
         // is shown with an idle footer.
         boolean hasData = (mCardAdapter != null && mCardAdapter.getCount() > 0);
         if (isInitLoadMorePage || hasData) {
-            mTips.show(Tips.TipType.HideTip);
+            mTips.showTip(Tips.TipType.HideTip);
         } else {
-            mTips.show(Tips.TipType.Retry);
+            mTips.showTip(Tips.TipType.Retry);
             mListView.getFooterRefreshView().showIdle();
         }
         //自动显示输入框

@@ -40,7 +40,7 @@ public class BbCommentFragmentInFriends extends BbCommentFragment {
         // The tip style is set before the loading tip is shown, so the first display already uses
         // it.
         mTips.setStyle(true);
-        mTips.show(Tips.TipType.LoadingTip);
+        mTips.showTip(Tips.TipType.LoadingTip);
 
         initSwipeBackLayout();
 

@@ -244,7 +244,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             return;
         }
         if (commentFeedData == null) {
-            mTips.showTipWithMessage(Tips.TipType.NoDataTip_CommentDetail, AppContextHolder.getAppContext().getString(R.string.tip_request_comment_detail_error));
+            mTips.showTip(Tips.TipType.NoDataTip_CommentDetail, AppContextHolder.getAppContext().getString(R.string.tip_request_comment_detail_error));
         } else {
             List<CardDataItemForMain> cardList = commentFeedData.getCardItems();
             //如果是第一页，检查评论下发参数replayComment,
@@ -726,7 +726,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             }
 
         } else {
-            ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
+            ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
         }
     }
 

@@ -429,16 +429,16 @@ public abstract class GameBaseWebViewActivity extends GameBaseFragmentActivity i
         if (mTips != null) {
             boolean hasNet = NetworkUtil.isNetworkAvailable(getApplicationContext());
             if (!hasNet) {
-                mTips.show(Tips.TipType.NO_Net_Retry);
+                mTips.showTip(Tips.TipType.NO_Net_Retry);
             } else {
-                mTips.show(Tips.TipType.Retry);
+                mTips.showTip(Tips.TipType.Retry);
             }
         }
     }
 
     private void getOffset() {
         if (mTips != null) {
-            mTips.show(Tips.TipType.HideTip);
+            mTips.showTip(Tips.TipType.HideTip);
         }
     }
 

@@ -263,7 +263,7 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
     public void showLoading() {
         // Shows a timeout tip and reports error "1008" from "104" with the current game id and
         // version.
-        mTips.showTextTip(Tips.TipType.SimpleTextTip, "等待游戏结果超时");
+        mTips.showTip(Tips.TipType.SimpleTextTip, "等待游戏结果超时");
         PageParams pageParams = new PageParams();
         pageParams.setFrom("104");
         pageParams.setErrCode("1008");

@@ -151,7 +151,7 @@ public class GameH5ResultActivity extends GameBaseFragmentActivity implements Da
 
   @Override
   public void showMessage(String message) {
-    mTips.showTipText(Tips.TipType.SimpleTextTip, TextUtils.isEmpty(message) ? "啊哦，出错了" : message);
+    mTips.showTip(Tips.TipType.SimpleTextTip, TextUtils.isEmpty(message) ? "啊哦，出错了" : message);
   }
 
   @Override

@@ -107,7 +107,7 @@ public class RecentPlayedGameActivity extends BaseActivity implements SelectionV
                 mTips.showTip(Tips.TipType.NO_Net_Retry);
             }
         } else {
-            mTips.showTipMessage(Tips.TipType.SimpleTextTip, result.getMsg());
+            mTips.showTip(Tips.TipType.SimpleTextTip, result.getMsg());
         }
     }
 

@@ -94,7 +94,7 @@ public class UnlockPropActivity extends BaseActivity implements
     public void showReceiveProp(ReceiveProp prop) {
         if (prop == null) {
             // A null prop is shown as a parse-failure text tip, and the list keeps its old items.
-            mTips.showTipMessage(Tips.TipType.SimpleTextTip, "啊哦，数据解析失败了");
+            mTips.showTip(Tips.TipType.SimpleTextTip, "啊哦，数据解析失败了");
         } else {
             mTips.showTip(Tips.TipType.HideTip);
 
@@ -157,7 +157,7 @@ public class UnlockPropActivity extends BaseActivity implements
 
     @Override
     public void showMessage(String errorMsg) {
-        mTips.showTipMessage(Tips.TipType.SimpleTextTip, errorMsg);
+        mTips.showTip(Tips.TipType.SimpleTextTip, errorMsg);
     }
 
     @Override

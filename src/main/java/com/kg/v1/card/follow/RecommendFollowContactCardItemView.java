@@ -415,10 +415,10 @@ public class RecommendFollowContactCardItemView extends AbsCardItemViewForMain i
                             //非登录态下提示
                             FollowLoginActivity.start(RecommendFollowContactCardItemView.this.getContext(), String.valueOf(f.getCount()), 5);
                         } else {
-                            ToastManager.getInstance().show(RecommendFollowContactCardItemView.this.getContext(), RecommendFollowContactCardItemView.this.getResources().getString(R.string.kg_tips_follow_error));
+                            ToastManager.getInstance().showToast(RecommendFollowContactCardItemView.this.getContext(), RecommendFollowContactCardItemView.this.getResources().getString(R.string.kg_tips_follow_error));
                         }
                     } else {
-                        ToastManager.getInstance().show(RecommendFollowContactCardItemView.this.getContext(), RecommendFollowContactCardItemView.this.getResources().getString(R.string.kg_tips_unfollow_error));
+                        ToastManager.getInstance().showToast(RecommendFollowContactCardItemView.this.getContext(), RecommendFollowContactCardItemView.this.getResources().getString(R.string.kg_tips_unfollow_error));
                     }
                 }
             });
@@ -437,7 +437,7 @@ public class RecommendFollowContactCardItemView extends AbsCardItemViewForMain i
                     // Strips the <<< and >>> markers from the nickname before it goes into the
                     // toast.
                     String nickName = userDetails.getNickName().replace("<<<", "").replace(">>>", "");
-                    ToastManager.getInstance().show(RecommendFollowContactCardItemView.this.getContext(), follow ? RecommendFollowContactCardItemView.this.getResources().getString(R.string.kg_tips_follow_someone, nickName) : RecommendFollowContactCardItemView.this.getResources().getString(R.string.kg_tips_unfollow));
+                    ToastManager.getInstance().showToast(RecommendFollowContactCardItemView.this.getContext(), follow ? RecommendFollowContactCardItemView.this.getResources().getString(R.string.kg_tips_follow_someone, nickName) : RecommendFollowContactCardItemView.this.getResources().getString(R.string.kg_tips_unfollow));
                     UpdateFollow updateFollow = new UpdateFollow(follow ? 1 : 2, userDetails.getUserId());
                     updateFollow.source = 6010;
                     // Posts to the bus for other screens. The direct call below updates this

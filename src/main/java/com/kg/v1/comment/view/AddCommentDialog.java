@@ -206,7 +206,7 @@ public class AddCommentDialog extends DialogFragment implements
             // Only one image per comment. While the shared selection holds one, the album is not
             // opened.
             if (MediaSelection.getInstance().getImageCount() > 0) {
-                ToastManager.getInstance().showToastRes(AppContextHolder.getAppContext(), R.string.comment_photo_pick_overrun_tip);
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.comment_photo_pick_overrun_tip);
             } else {
                 // Both storage permissions must be held; otherwise both are requested together.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

@@ -175,7 +175,7 @@ public class CommentCombinationView extends RelativeLayout implements View.OnCli
         }
         lastClickTime = System.currentTimeMillis();
         if (uploading) {
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), AppContextHolder.getAppContext().getString(R.string.bb_friend_uploading));
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), AppContextHolder.getAppContext().getString(R.string.bb_friend_uploading));
             return;
         }
         if (v.getId() == R.id.comment_input_tx || v.getId() == R.id.comment_add_photo_view) {

@@ -165,7 +165,7 @@ public class AudioFriendsFragment extends FriendsCardListFragment {
     @Override
     public void onShowEmptyListUi() {
         if (mTips != null) {
-            mTips.showTips(Tips.TipType.NOData_Tip_Music, null);
+            mTips.showTip(Tips.TipType.NOData_Tip_Music, null);
         }
     }
 

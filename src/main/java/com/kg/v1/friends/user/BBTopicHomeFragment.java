@@ -386,7 +386,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
                             if (LeakSafeMessageHandler.isOwnerAlive(getActivity())) {
                                 // The relation is still the old state here, so its negation
                                 // chooses between the join-failed and the leave-failed message.
-                                ToastManager.getInstance().show(AppContextHolder.getAppContext(),
+                                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(),
                                         !topicItem.getBbMediaRelation().isSubscribe() ?
                                                 R.string.bb_friend_topic_group_add_failed :
                                                 R.string.bb_friend_topic_group_exit_failed);

@@ -110,7 +110,7 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTips.setOffset(48, -80);
+        mTips.setTipsGravity(48, -80);
 
         // Registered before the first load so a playing card that scrolls off is caught from the
         // start.
@@ -155,7 +155,7 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
     @Override
     public void onShowEmptyListUi() {
         if (mTips != null) {
-            mTips.show(Tips.TipType.NOData_Tip_Music, null);
+            mTips.showTip(Tips.TipType.NOData_Tip_Music, null);
         }
     }
 

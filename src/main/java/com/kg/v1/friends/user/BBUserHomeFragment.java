@@ -385,7 +385,7 @@ public class BBUserHomeFragment extends UserHomeFragment implements SimpleListDa
         if (!isAdded()) return;
         if (success && userInfo != null) {
             if (tips != null) {
-                tips.show(Tips.TipType.HideTip);
+                tips.showTip(Tips.TipType.HideTip);
             }
             this.userInfo = userInfo;
             if (headerHolder != null) {
@@ -397,7 +397,7 @@ public class BBUserHomeFragment extends UserHomeFragment implements SimpleListDa
             }
         } else {
             if (tips != null) {
-                tips.show(Tips.TipType.Retry);
+                tips.showTip(Tips.TipType.Retry);
             }
         }
     }
@@ -405,7 +405,7 @@ public class BBUserHomeFragment extends UserHomeFragment implements SimpleListDa
     private void loadUserData() {
         if (user != null) {
             if (tips != null) {
-                tips.show(Tips.TipType.LoadingTip);
+                tips.showTip(Tips.TipType.LoadingTip);
             }
             // The presenter is created once and tied to the lifecycle. Later calls reuse it with
             // the first user id.

@@ -313,7 +313,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
     @Override
     public void onShowEmptyListUi() {
         if (null != mTips)
-            mTips.show(Tips.TipType.NOData_Tip_Music, null);
+            mTips.showTip(Tips.TipType.NOData_Tip_Music, null);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        mTips.setOffset(48, -80);
+        mTips.setTipsGravity(48, -80);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
     protected void addUploadedVideo(VSUploadEntity entity) {
         // The empty-list tip is hidden because the list is about to get a card.
         if (mTips.getCurrentTipType() == Tips.TipType.NOData_Tip_Music) {
-            mTips.show(Tips.TipType.HideTip);
+            mTips.showTip(Tips.TipType.HideTip);
         }
 
         BbMediaItem mediaItem = BbFriendsUtils.buildMediaItemFromUpload(entity);
@@ -519,7 +519,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
         // The count is read before removal, so one card or fewer means the list will be empty and
         // the no-data tip is shown ahead of time.
         if (mTips.getCurrentTipType() == Tips.TipType.HideTip && mCardAdapter.getItemCount() <= 1) {
-            mTips.show(Tips.TipType.NOData_Tip_Music);
+            mTips.showTip(Tips.TipType.NOData_Tip_Music);
         }
 
         if (mCardAdapter instanceof MainCardAdapter2) {

@@ -116,7 +116,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
 	protected void initViews(View rootView) {
 		super.initViews(rootView);
 		if(mTips != null){
-			mTips.setOffset(48, -80);
+			mTips.setTipsGravity(48, -80);
 		}
 	}
 	
@@ -222,9 +222,9 @@ public class UserFriendListFragment extends FriendsCardListFragment {
 	public void onShowEmptyListUi() {
 		if (user != null && mTips != null) {
 			if (TextUtils.equals(user.getUserId(), UserSession.getInstance().getPhone())) {
-				mTips.show(Tips.TipType.NoDataTip_UserHome_FriendList, null);
+				mTips.showTip(Tips.TipType.NoDataTip_UserHome_FriendList, null);
 			} else {
-				mTips.show(Tips.TipType.NoDataTip_UserHomePage, null);
+				mTips.showTip(Tips.TipType.NoDataTip_UserHomePage, null);
 			}
 		} 
 	}

@@ -53,7 +53,7 @@ public class UserVideoListFragment extends FriendsCardListFragment {
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        mTips.setLayoutGravity(Gravity.TOP, -80);
+        mTips.setTipsGravity(Gravity.TOP, -80);
 
     }
 

@@ -19,7 +19,7 @@ import app.component.core.ComponentManager;
 import app.component.ui.FragmentComponent;
 
 import com.commonview.view.CommonDialog;
-import com.commonview.view.Tips;
+import com.commonview.view.CommonPopupWindow;
 import com.kg.v1.friends.MenuParser;
 import com.yixia.plugin.ui.gpuinfo.DeviceCapability;
 
@@ -307,7 +307,7 @@ public class FriendPublishDialog2 extends CommonDialog implements View.OnClickLi
                     int width = UIUtils.dp2px(getContext(), 147);
                     int height = UIUtils.dp2px(getContext(), 55);
                     // place the tip above the post-link button, right edge near its center
-                    new Tips.TipsCallback(getContext()).setContentView(tip)
+                    new CommonPopupWindow.Builder(getContext()).setContentView(tip)
                             .setAnimationStyle(video.yixia.tv.bbfeedplayer.R.style.window_size_big_then_normal_anim)
                             .setSize(width, height).setFocusable(false).setOutsideTouchable(true)
                             .setDismissDelay(8000).build().showAtLocation(postLinkView, Gravity.NO_GRAVITY,

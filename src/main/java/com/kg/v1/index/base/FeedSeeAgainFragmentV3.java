@@ -188,7 +188,7 @@ public class FeedSeeAgainFragmentV3 extends BasePageFragmentV3   {
 			}
 			// An empty history shows the no-data tip and sends no request.
 			if (feedSeeAgainModelList.isEmpty()) {
-				mTips.show(Tips.TipType.SimpleTextTip, getString(R.string.tip_no_data));
+				mTips.showTip(Tips.TipType.SimpleTextTip, getString(R.string.tip_no_data));
 			} else {
 				if (seeAgainMap == null) {
 					seeAgainMap = new HashMap<>();

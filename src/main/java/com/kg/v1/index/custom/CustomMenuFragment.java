@@ -63,7 +63,7 @@ public class CustomMenuFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         views = new MenuViewHolder(rootView);
         views.tipsView.setStyle(true);
-        views.tipsView.a(Tips.TipType.LoadingTip);
+        views.tipsView.showTip(Tips.TipType.LoadingTip);
         // Draws the top grid above its siblings.
         views.topGrid.bringToFront();
         // The top grid must be set up first because initBottomGrid links moreAdapter to

@@ -470,7 +470,7 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
     @Override
     public void onShowEmptyListUi() {
         super.onShowEmptyListUi();
-        mTips.showTipWithText(Tips.TipType.NoDataTip_RecomUser, Tips.TipType.NoDataTip_RecomUser.equals(Tips.TipType.SimpleTextTip) ?
+        mTips.showTip(Tips.TipType.NoDataTip_RecomUser, Tips.TipType.NoDataTip_RecomUser.equals(Tips.TipType.SimpleTextTip) ?
                 getActivity().getString(video.perfection.com.commonbusiness.R.string.tip_no_data) : null);
     }
 

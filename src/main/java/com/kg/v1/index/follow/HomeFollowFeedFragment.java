@@ -134,7 +134,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
         }
 
         if (mIsShowView) {
-            mTipView.setTipType(Tips.TipType.HideTip);
+            mTipView.showTip(Tips.TipType.HideTip);
         }
 
         //关注馆播放器管理
@@ -258,7 +258,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
             mIsShowView = true;
             mIsWaitloadData = false;
             mFollowIsNeedLoadDataNow = false;
-            mTipView.setTipType(Tips.TipType.HideTip);
+            mTipView.showTip(Tips.TipType.HideTip);
             if (isNeedShowRecFollowView()) {
                 StatisticsReporter.getInstance().onTabShow("3", null);
                 showFollowUi(null, false, false);

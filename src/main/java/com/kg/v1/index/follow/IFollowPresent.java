@@ -130,7 +130,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
                 }
                 mWaitingLogin = false;
                 if (mContext != null)
-                    ToastManager.getInstance().show(mContext, mContext.getResources().getString(R.string.kg_tips_follow_someone, StringUtils.maskNull(user.getNickName())));
+                    ToastManager.getInstance().showToast(mContext, mContext.getResources().getString(R.string.kg_tips_follow_someone, StringUtils.maskNull(user.getNickName())));
                 mPresentView.onFollowSucc(user, data);
             }
 
@@ -148,7 +148,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
                 } else {
                     mWaitingLogin = false;
                     if (mContext != null)
-                        ToastManager.getInstance().show(mContext, mContext.getResources().getString(R.string.kg_tips_follow_error));
+                        ToastManager.getInstance().showToast(mContext, mContext.getResources().getString(R.string.kg_tips_follow_error));
                     mPresentView.onFollowErr(true, user);
                 }
             }
@@ -175,7 +175,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
                     return;
                 }
                 if (mContext != null)
-                    ToastManager.getInstance().show(mContext, mContext.getResources().getString(R.string.kg_tips_unfollow));
+                    ToastManager.getInstance().showToast(mContext, mContext.getResources().getString(R.string.kg_tips_unfollow));
                 mPresentView.onUnFollowSucc(user);
             }
 
@@ -188,7 +188,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
                 if (error != null && error.isLoginRequired()) {
                     FollowLoginActivity.start(mContext, String.valueOf(error.getCount()), mLoginFrom);
                 } else if(mContext != null){
-                    ToastManager.getInstance().show(mContext, mContext.getResources().getString(R.string.kg_tips_unfollow_error));
+                    ToastManager.getInstance().showToast(mContext, mContext.getResources().getString(R.string.kg_tips_unfollow_error));
 
                     mPresentView.onFollowErr(false, user);
                 }

@@ -296,7 +296,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
             @Override
             public void handleSuccess(List<CardDataItemForMain> data) {
                 // The toast uses the item's current user, read when the result arrives.
-                ToastManager.getInstance().show(getContext(), isFollow ? getResources().getString(R.string.kg_tips_follow_someone, mItem.getBbMediaUser().getNickName()) : getResources().getString(R.string.kg_tips_unfollow));
+                ToastManager.getInstance().showToast(getContext(), isFollow ? getResources().getString(R.string.kg_tips_follow_someone, mItem.getBbMediaUser().getNickName()) : getResources().getString(R.string.kg_tips_unfollow));
 
                 UpdateFollow followEvent = new UpdateFollow(isFollow ? 1 : 2, mItem.getBbMediaUser().getUserId());
                 followEvent.source = mSource;
@@ -324,10 +324,10 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
                             mPendingLogin = true;
                         }
                     } else {
-                        ToastManager.getInstance().show(getContext(), getResources().getString(R.string.kg_tips_follow_error));
+                        ToastManager.getInstance().showToast(getContext(), getResources().getString(R.string.kg_tips_follow_error));
                     }
                 } else {
-                    ToastManager.getInstance().show(getContext(), getResources().getString(R.string.kg_tips_unfollow_error));
+                    ToastManager.getInstance().showToast(getContext(), getResources().getString(R.string.kg_tips_unfollow_error));
                 }
                 updateSubscribeButton(!isFollow);
 

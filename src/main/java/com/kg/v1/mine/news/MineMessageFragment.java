@@ -533,7 +533,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
     }
 
     private void showDeleteSystemDialog(final String msgId, final int msgType) {
-        DialogHelper.showConfirmDialog(getActivity(),
+        DialogHelper.show(getActivity(),
                 getString(R.string.msg_system_confirm_delete),
                 getString(R.string.common_dialog_confirm),
                 getString(R.string.common_dialog_cancel), new DialogInterface.OnClickListener() {

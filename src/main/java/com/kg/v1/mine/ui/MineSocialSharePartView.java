@@ -164,7 +164,7 @@ public class MineSocialSharePartView extends LinearLayout implements SocialShare
                 // logged-out user goes through the login-required flow.
                 if (userDetails != null) {
                     CommonUtils.copyWordsToClipboard(MineSocialSharePartView.this.getContext(), userDetails.getInvitationCode());
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), "复制成功，快去邀请");
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "复制成功，快去邀请");
                     StatisticsReporter.getInstance().reportAction("mystetting_click", 13);//复制邀请码
                 } else {
                     if (UserSession.getInstance().isLoggedIn()) {

@@ -174,7 +174,7 @@ public class PlayerInteractiveAwardRankFragment extends AbsCardFragmentDefaultPu
         // view.
         if (mRedpacketRankUserBean != null && mRedpacketRankUserBean.getUserId() != null) {//数据失败了，一定不显示默认按钮。
             //表示还有个header
-            mTips.setTipType(Tips.TipType.HideTip);
+            mTips.showTip(Tips.TipType.HideTip);
         } else {
             super.onRequestFail(isIntentional);
         }

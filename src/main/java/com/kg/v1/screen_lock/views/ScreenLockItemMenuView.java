@@ -91,7 +91,7 @@ public class ScreenLockItemMenuView extends ScreenLockBaseItemView implements Vi
 								null);
 		// Of the two listeners, the first stores true for the lock-screen setting and the second
 		// stores false and posts events.
-		DialogHelper.showDialog((Activity) getContext(), title == null ? getStringById(R.string.kg_lock_screen_setting_title) : title, msg == null
+		DialogHelper.showTitledDialog((Activity) getContext(), title == null ? getStringById(R.string.kg_lock_screen_setting_title) : title, msg == null
 				                                                                                                                  ? getStringById(R.string.kg_lock_screen_setting_msg)
 				                                                                                                                  : msg, cancelTxt == null
 				                                                                                                                         ? getStringById(R.string.kg_lock_screen_setting_cancel)

@@ -147,11 +147,11 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
                 // Being offline takes priority over the server text. An empty mErrorMsg falls back
                 // to the generic send-failure tip.
                 if (!NetWorkTypeUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), getString(R.string.kg_common_network_error));
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), getString(R.string.kg_common_network_error));
                 } else if (TextUtils.isEmpty(mErrorMsg)) {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_phone_captcha_send_fail_tip);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_phone_captcha_send_fail_tip);
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), mErrorMsg);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), mErrorMsg);
                 }
                 break;
             default:

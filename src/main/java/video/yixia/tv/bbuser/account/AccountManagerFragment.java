@@ -517,7 +517,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 }
                 break;
             case 4:
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_nickname_succeed_tip);
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_nickname_succeed_tip);
                 if (isAdded()) {
                     stopLoading(nicknameProgress);
                     nicknameText.setText(StringUtils.maskNull(UserSession.getInstance().getEmail()));
@@ -525,9 +525,9 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 break;
             case 5:
                 if (msg.obj != null && msg.obj instanceof String) {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), (String) msg.obj);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), (String) msg.obj);
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_nickname_failed_tip);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_nickname_failed_tip);
                 }
                 if (isAdded()) {
                     stopLoading(nicknameProgress);
@@ -535,7 +535,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 }
                 break;
             case 6:
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_signature_succeed_tip);
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_signature_succeed_tip);
                 if (isAdded()) {
                     stopLoading(signatureProgress);
                     if (!TextUtils.isEmpty(UserSession.getInstance().getBio())) {
@@ -547,9 +547,9 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 break;
             case MSG_SIGNATURE_FAILED:
                 if (msg.obj != null && msg.obj instanceof String) {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), (String) msg.obj);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), (String) msg.obj);
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_signature_failed_tip);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_signature_failed_tip);
                 }
                 if (isAdded()) {
                     stopLoading(signatureProgress);
@@ -561,7 +561,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 }
                 break;
             case MSG_PHOTO_OK:
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_photo_success_tip);
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_photo_success_tip);
                 if (isAdded()) {
                     portraitBitmap = ImageCropUtils.decodeBitmap(getContext(), photoUri.getPath());
                     if (portraitBitmap != null) {
@@ -573,9 +573,9 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 break;
             case MSG_PHOTO_FAILED:
                 if (msg.obj != null && msg.obj instanceof String && !TextUtils.isEmpty((String) msg.obj)) {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), (String) msg.obj);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), (String) msg.obj);
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_photo_fail_tip);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_photo_fail_tip);
                 }
                 if (isAdded()) {
                     stopLoading(portraitProgress);
@@ -583,7 +583,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 }
                 break;
             case MSG_UNBIND_FAILED:
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), msg != null && msg.obj != null ? "解绑失败 : " + msg.obj.toString() : "解绑失败");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), msg != null && msg.obj != null ? "解绑失败 : " + msg.obj.toString() : "解绑失败");
                 refreshBindState();
                 dismissProgress();
                 break;
@@ -596,16 +596,16 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 dismissProgress();
                 break;
             case MSG_UNBIND_OK:
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "解绑成功");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "解绑成功");
                 refreshBindState();
                 dismissProgress();
                 break;
             case MSG_BIND_ERROR:
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "绑定失败:获取用户信息失败");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "绑定失败:获取用户信息失败");
                 dismissProgress();
                 break;
             case MSG_AUTH_ID_OK:
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_auth_id_succeed_tip);
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_auth_id_succeed_tip);
                 if (isAdded()) {
                     stopLoading(authIdProgress);
                     authIdValueText.setText(StringUtils.maskNull(UserSession.getInstance().getWeiboId()));
@@ -613,9 +613,9 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 break;
             case MSG_GENDER_FAILED:
                 if (msg.obj != null && msg.obj instanceof String) {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), (String) msg.obj);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), (String) msg.obj);
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_gender_failed_tip);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_gender_failed_tip);
                 }
                 if (isAdded()) {
                     stopLoading(genderProgress);
@@ -641,7 +641,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 }
                 break;
             case MSG_AUTH_NAME_OK:
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_auth_name_succeed_tip);
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_auth_name_succeed_tip);
                 if (isAdded()) {
                     stopLoading(authNameProgress);
                     authNameValueText.setText(StringUtils.maskNull(UserSession.getInstance().getAuthName()));
@@ -652,7 +652,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 if (!TextUtils.isEmpty(UserSession.getInstance().getQqId())) {
                     PrefsStore.getInstance().putIntAsync("sex_select_value", -1);
                 }
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_gender_succeed_tip);
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_gender_succeed_tip);
                 if (isAdded()) {
                     stopLoading(genderProgress);
                     genderText.setText(StringUtils.maskNull("1".equals(UserSession.getInstance().getQqId()) ? "男" : "女"));
@@ -660,9 +660,9 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 break;
             case MSG_AUTH_NAME_FAILED:
                 if (msg.obj != null && msg.obj instanceof String) {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), (String) msg.obj);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), (String) msg.obj);
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_auth_name_failed_tip);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_auth_name_failed_tip);
                 }
                 if (isAdded()) {
                     stopLoading(authNameProgress);
@@ -676,9 +676,9 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 break;
             case MSG_AUTH_ID_FAILED:
                 if (msg.obj != null && msg.obj instanceof String) {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), (String) msg.obj);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), (String) msg.obj);
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_auth_id_failed_tip);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_auth_id_failed_tip);
                 }
                 if (isAdded()) {
                     stopLoading(authIdProgress);
@@ -692,9 +692,9 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                 break;
             case MSG_INTEREST_FAILED:
                 if (msg.obj != null && msg.obj instanceof String) {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), (String) msg.obj);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), (String) msg.obj);
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_user_update_interest_failed_tip);
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_user_update_interest_failed_tip);
                 }
                 if (isAdded()) {
                     stopLoading(interestProgress);
@@ -892,7 +892,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), "无法获取权限!");
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "无法获取权限!");
                 }
                 break;
             }
@@ -901,7 +901,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), "无法获取权限!");
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "无法获取权限!");
                 }
                 break;
             }
@@ -910,7 +910,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), "无法获取权限!");
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "无法获取权限!");
                 }
                 break;
             }
@@ -968,7 +968,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                     // number. An empty previous value therefore means a first bind, and a
                     // non-empty one means a change.
                     UserStatisticReporter.reportAccountManagerClick(TextUtils.isEmpty(UserSession.getInstance().getGender()) ? 0 : 4, 0, null);
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), TextUtils.isEmpty(UserSession.getInstance().getGender()) ? "绑定手机成功" : "修改手机成功");
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), TextUtils.isEmpty(UserSession.getInstance().getGender()) ? "绑定手机成功" : "修改手机成功");
                     if (data != null) {
                         String phoneNumber = data.getStringExtra("UserBindPhoneDialogActivity");
                         // On this screen getGender/setGender carry the phone number: it is shown
@@ -985,7 +985,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                     break;
                 case REQUEST_BIND_PASSWORD:
                     // The toast reads the status before setStatus(1) marks a password as set.
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), UserSession.getInstance().getStatus() == 1 ? "设置密码成功" : "修改密码成功");
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), UserSession.getInstance().getStatus() == 1 ? "设置密码成功" : "修改密码成功");
                     modifyPasswordText.setText(R.string.kg_modify_pwd);
                     UserSession.getInstance().setStatus(1);
                     break;
@@ -1353,7 +1353,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
 
     private void startWechatBind() {
         if (!SocialAuthManager.getInstance(getActivity()).isWeChatInstalled()) {
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.weixin_dialog_msg_no_weixin_app);
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.weixin_dialog_msg_no_weixin_app);
 
         } else if (!SocialAuthManager.getInstance(getActivity()).isWeChatSupportApi()) {
             Toast.makeText(getContext(), "请更新您的微信版本", Toast.LENGTH_LONG).show();
@@ -1561,12 +1561,12 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                             UserStatisticReporter.reportAccountChange(2, nickId, 0, null);
                         }
                         notifyBindResult(source, 0, null);
-                        ToastManager.getInstance().show(AppContextHolder.getAppContext(), "绑定成功");
+                        ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "绑定成功");
                         handler.sendEmptyMessage(MSG_BIND_OK);
                         return;
                     } else {
                         notifyBindResult(source, 1, msg);
-                        ToastManager.getInstance().show(AppContextHolder.getAppContext(), msg);
+                        ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), msg);
                         if ("1".equals(source)) {
                             UserStatisticReporter.reportAccountChange(1, nickId, 1, msg);
                         } else if ("2".equals(source)) {
@@ -1577,7 +1577,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                     }
                 } else {
                     notifyBindResult(source, 1, "onResponse jsonObject is null");
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), "服务器异常");
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "服务器异常");
                     if ("1".equals(source)) {
                         UserStatisticReporter.reportAccountChange(1, nickId, 1, "onResponse jsonObject is null");
                     } else if ("2".equals(source)) {
@@ -1593,7 +1593,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
             public void onFailure(NetException e) {
                 String msg = e.toString();
                 notifyBindResult(source, 1, msg);
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "绑定失败:" + msg);
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "绑定失败:" + msg);
                 handler.sendEmptyMessage(MSG_BIND_DONE);
                 if ("1".equals(source)) {
                     UserStatisticReporter.reportAccountChange(1, nickId, 1, "onResponse jsonObject is null");

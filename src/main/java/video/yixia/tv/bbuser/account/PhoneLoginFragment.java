@@ -263,7 +263,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
             if (NetWorkTypeUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
                 String error = UserSession.getInstance().getRefreshToken();
                 if ("U0030".equals(error)) {
-                    DialogHelper.showDialog(activity,
+                    DialogHelper.show(activity,
                             getString(R.string.kg_user_phone_no_register_tip),
                             getString(R.string.common_dialog_confirm),
                             getString(R.string.common_dialog_cancel),

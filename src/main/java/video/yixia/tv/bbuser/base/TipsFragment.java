@@ -12,7 +12,7 @@ import com.commonview.view.Tips;
 
 import video.yixia.tv.bbuser.R;
 
-public abstract class TipsFragment extends HandlerFragment implements Tips.TipCallback {
+public abstract class TipsFragment extends HandlerFragment implements Tips.TipsCallback {
 
     protected Tips tips;
     protected View contentView;
@@ -35,7 +35,7 @@ public abstract class TipsFragment extends HandlerFragment implements Tips.TipCa
                 tips.setTipCallback(this);
             } else {
                 if (tips != null) {
-                    tips.setTipType(Tips.TipType.HideTip);
+                    tips.showTip(Tips.TipType.HideTip);
                 }
             }
             // With a back button, the layout must contain title_back_img and title.

@@ -100,7 +100,7 @@ public class SocialAuthManager {
         this.callback = callback;
 
         if (!isWeiboInstalled() && callback != null) {
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), "尚未安装微博，请安装微博客户端");
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "尚未安装微博，请安装微博客户端");
             callback.onError(3, "");
         } else {
             Activity activity = activityRef.get();
@@ -130,7 +130,7 @@ public class SocialAuthManager {
             if (callback != null) {
                 callback.onError(2, "activity is destroyed");
             }
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
             return;
         }
 
@@ -146,7 +146,7 @@ public class SocialAuthManager {
                     UserStatisticReporter.reportLoginError(String.valueOf(4), "QQ cannot be valid");
                     this.callback.onException(2, new SocialException("QQ cannot be valid"));
                 }
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
             }
         } else {
             // The login chain is TYPE_LOGIN, which sets the token and openId, then TYPE_USER_INFO,
@@ -157,7 +157,7 @@ public class SocialAuthManager {
 
     public void loginWechat(SocialAuthCallback callback) {
         if (!isWeChatInstalled()) {
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.weixin_dialog_msg_no_weixin_app);
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.weixin_dialog_msg_no_weixin_app);
             if (callback != null) {
                 callback.onError(1, AppContextHolder.getAppContext().getString(R.string.weixin_dialog_msg_no_weixin_app));
             }
@@ -236,7 +236,7 @@ public class SocialAuthManager {
                     callback.onSuccess2(3, info);
                 } else {
                     callback.onError(3, "Get user info error");
-                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
                 }
             }
         }
@@ -248,7 +248,7 @@ public class SocialAuthManager {
             if (callback != null) {
                 callback.onError(3, message);
             }
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
             UserStatisticReporter.reportLoginError(String.valueOf(5), message);
         }
 
@@ -260,7 +260,7 @@ public class SocialAuthManager {
                 SocialException exception = new SocialException(arg0 != null? arg0.getMessage() : "", arg0);
                 callback.onException(3, exception);
             }
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
         }
 
         @Override
@@ -323,14 +323,14 @@ public class SocialAuthManager {
             DebugLog.d(TAG, "QQ onComplete type: " + type + " data: " + (type == TYPE_LOGIN? "***" : response));
             if (tencent == null) {
                 callback.onError(2, "tencent == null");
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
             } else {
                 if (callback != null) {
                     if (response == null) {
                         String message = (type == TYPE_LOGIN? "QQ oauth return null" : "QQ fetch user info return null");
                         UserStatisticReporter.reportLoginError(String.valueOf(4), message);
                         callback.onError(2, message);
-                        ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+                        ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
                     } else {
                         if (response instanceof JSONObject) {
                             JSONObject object = (JSONObject) response;
@@ -363,14 +363,14 @@ public class SocialAuthManager {
                                 } else {
                                     UserStatisticReporter.reportLoginError(String.valueOf(4), "fetch user info fail");
                                     callback.onError(2, "fetch user info fail");
-                                    ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+                                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
                                 }
                             }
                         } else {
                             String message = (type == TYPE_LOGIN? "QQ oauth return data cannot be cast to JSONObject" : "QQ fetch user info return data cannot be cast to JSONObject");
                             UserStatisticReporter.reportLoginError(String.valueOf(4), message);
                             callback.onError(2, message);
-                            ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+                            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
                         }
                     }
                 }
@@ -385,7 +385,7 @@ public class SocialAuthManager {
                 SocialException exception = new SocialException(error != null ? error.errorMessage : "");
                 callback.onException(2, exception);
             }
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), "授权失败");
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "授权失败");
         }
     }
 

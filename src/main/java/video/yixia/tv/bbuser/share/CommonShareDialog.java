@@ -523,7 +523,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
         UserStatisticReporter.reportCardDeleteClick(mediaItem);
         // The confirm dialog lives on the activity, so it stays after this panel is dismissed. The
         // request is sent only on the positive button.
-        DialogHelper.showConfirm(activity, activity.getString(R.string.kg_confirm_clear_friend),
+        DialogHelper.show(activity, activity.getString(R.string.kg_confirm_clear_friend),
                 activity.getString(R.string.kg_sex_selector_submit),
                 activity.getString(R.string.kg_sex_selector_cancel),
                 new DialogInterface.OnClickListener() {
@@ -856,7 +856,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
             try {
                 activity.startActivity(email);
             } catch (ActivityNotFoundException e) {
-                ToastManager.getInstance().show((Context) activity, activity.getString(R.string.app_not_install));
+                ToastManager.getInstance().showToast((Context) activity, activity.getString(R.string.app_not_install));
             }
         }
     }
@@ -879,7 +879,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
-                ToastManager.getInstance().show((Context) activity, activity.getString(R.string.app_not_install));
+                ToastManager.getInstance().showToast((Context) activity, activity.getString(R.string.app_not_install));
             }
         }
     }
@@ -900,7 +900,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(url);
             }
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), R.string.kg_share_copy_success);
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.kg_share_copy_success);
         }
     }
 
@@ -925,7 +925,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
 
         @Override
         public void onFailure(NetException e) {
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), "删除失败");
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "删除失败");
 
         }
     }
@@ -960,7 +960,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
                         if (dialog != null && dialog.activity != null && dialog.shareBean != null) {
                             String ok = TextUtils.isEmpty(topicName) ? dialog.activity.getString(R.string.bb_topic_bind_success) :
                                     dialog.activity.getString(R.string.bb_topic_bind_group_success, topicName);
-                            ToastManager.getInstance().show((Context) dialog.activity, ok);
+                            ToastManager.getInstance().showToast((Context) dialog.activity, ok);
                         }
                     }
                 });
@@ -978,7 +978,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
                     @Override
                     public void run() {
                         if (dialog != null && dialog.activity != null) {
-                            ToastManager.getInstance().show(dialog.activity, R.string.bb_topic_bind_fail);
+                            ToastManager.getInstance().showToast(dialog.activity, R.string.bb_topic_bind_fail);
                         }
                     }
                 });
@@ -1012,7 +1012,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
                 UIHandlerUtils.getInstance().executeInMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastManager.getInstance().show(dialog.activity, R.string.bb_topic_bind_fail);
+                        ToastManager.getInstance().showToast(dialog.activity, R.string.bb_topic_bind_fail);
                     }
                 });
             }

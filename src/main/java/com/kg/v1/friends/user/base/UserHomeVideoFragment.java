@@ -211,7 +211,7 @@ public class UserHomeVideoFragment extends UserFriendListFragment {
                 // The empty tip is hidden before the card is inserted, so the draft card does not
                 // appear under an empty-state message.
                 if (showingEmptyUi) {
-                    mTips.show(Tips.TipType.HideTip);
+                    mTips.showTip(Tips.TipType.HideTip);
                 }
 
                 // add draft card
