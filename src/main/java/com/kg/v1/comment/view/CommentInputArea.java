@@ -31,7 +31,7 @@ import org.qcode.qskinloader.SkinManager;
 
 import app.context.AppContextHolder;
 import config.ConfigStore;
-import imageload.ImageRequestBuilder;
+import imageloader.ImageRequestBuilder;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
 import video.yixia.tv.lab.utils.CollectionUtil;
