@@ -87,9 +87,9 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
         super(context, attrs, defStyle);
         // Shared by the preview image loads of this card.
         requestOptions = new RequestOptions()
-                .b(ScreenLayoutUtil.getScaleFactor())
-                .f(PlayIconResolver.getPlayButtonDrawable())
-                .f(PlayIconResolver.getPlayButtonDrawable());
+                .sizeMultiplier(ScreenLayoutUtil.getScaleFactor())
+                .placeholder(PlayIconResolver.getPlayButtonDrawable())
+                .placeholder(PlayIconResolver.getPlayButtonDrawable());
     }
 
     @Override
@@ -498,8 +498,8 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
         super.recycleView();
         // The drawable is dropped directly and also handed to the loader to clear.
         userPortraitImage.setImageDrawable(null);
-        ImageLoader.getInstance().clearImage(userPortraitImage);
-        ImageLoader.getInstance().clearImage(previewImage);
+        ImageLoader.getInstance().clear(userPortraitImage);
+        ImageLoader.getInstance().clear(previewImage);
     }
 
 }
