@@ -34,6 +34,7 @@ import app.context.AppContextHolder;
 import app.flavor.FlavorManager;
 import badge.AppConstants;
 import imageloader.ImageLoader;
+import constants.AppConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
