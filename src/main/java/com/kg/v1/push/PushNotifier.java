@@ -32,7 +32,6 @@ import app.common.NotificationChannels;
 import app.common3.PrefsStore;
 import app.context.AppContextHolder;
 import app.flavor.FlavorManager;
-import badge.AppConstants;
 import imageloader.ImageLoader;
 import constants.AppConstants;
 
