@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 import callback.UploadCallback;
 import app.okhttp.ExecutorPlatform;
 import request.RequestWrapper;
-import upload.FileUploadCall;
+import request.FileUploadCall;
 
 import okhttp3.Call;
 import okhttp3.Callback;

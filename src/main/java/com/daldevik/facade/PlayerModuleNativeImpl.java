@@ -46,7 +46,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import kp.ConfigManager;
-import w.ClockUtils;
+import clock.ClockUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -495,7 +495,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
                 ((Activity) context).finish();
             }
             haveRetryPlay = 0;
-            ToastManager.getInstance().show(context, "播放数据异常");
+            ToastManager.getInstance().showToast(context, "播放数据异常");
             return;
         }
 

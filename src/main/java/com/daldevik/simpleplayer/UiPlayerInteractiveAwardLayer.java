@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.context.AppContextHolder;
 import app.screen.ScreenLayoutUtil;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import com.commonview.prompt.ToastManager;
 import com.google.android.flexbox.FlexboxLayout;
 import com.daldevik.module.primaryplayer.PlayerHost;
@@ -123,8 +123,8 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
 
         // Both durations are in seconds, and a value of 0 or less turns off the matching auto-hide
         // timer.
-        answerDisplayDuration = ConfigStore.getInstance().getInt("vlog_answer_interactive_display_duration", 10);
-        followDisplayDuration = ConfigStore.getInstance().getInt("vlog_follow_interactive_display_duration", 5);
+        answerDisplayDuration = BoboConfigStore.getInstance().getInt("vlog_answer_interactive_display_duration", 10);
+        followDisplayDuration = BoboConfigStore.getInstance().getInt("vlog_follow_interactive_display_duration", 5);
     }
 
 
@@ -287,7 +287,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
             // The network check comes before setSubmitting, so with no connection both the button
             // and the flag stay unchanged.
             if (!NetworkUtils.isNetworkAvailabe(getContext())) {
-                ToastManager.getInstance().show(AppContextHolder.getAppContext(), "请检查网络连接");
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "请检查网络连接");
                 return;
             }
             AnswerOptionButton optionButton = (AnswerOptionButton) optionView;
@@ -333,7 +333,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
                                         }
                                     } else {
                                         optionButton.reset();
-                                        ToastManager.getInstance().show(AppContextHolder.getAppContext(), message);
+                                        ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), message);
                                         answerSubmitting = false;
                                     }
                                 }
@@ -386,12 +386,12 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
                 if (bean.getRedpackId() != null) {
                     bean.getRedpackId().setRedpackType(1);
                 }
-                topicTitleView.setText(ConfigStore.getInstance().getString("vlog_answer_interactive_window_tip", "答题抽红包"));
+                topicTitleView.setText(BoboConfigStore.getInstance().getString("vlog_answer_interactive_window_tip", "答题抽红包"));
             } else {
                 if (bean.getRedpackId() != null) {
                     bean.getRedpackId().setRedpackType(4);
                 }
-                topicTitleView.setText(ConfigStore.getInstance().getString("vlog_vote_interactive_window_tip", "投票抽红包"));
+                topicTitleView.setText(BoboConfigStore.getInstance().getString("vlog_vote_interactive_window_tip", "投票抽红包"));
             }
             topicSubjectView.setText(bean.getTitle());
             List<QuestionOption> optionBeans = bean.getOptions();
@@ -429,7 +429,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
             // show the card.
             if (getCurrentPlayVideoModel() != null) {
                 followTextView.setText("关注抽红包");
-                ImageLoader.getInstance().display(
+                ImageLoader.getInstance().loadImage(
                         getContext(), followUserIconView,
                         getCurrentPlayVideoModel().getUserPortrait(),
                         R.drawable.item_user_icon_placeholder_color);

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import account.UserSession;
+import app.account.UserSession;
 import app.analytics.NoopAnalytics;
 import app.analytics.UmengAgent;
 import app.context.AppContextHolder;
@@ -63,7 +63,7 @@ import constants.AppConstants;
 import app.debug.DebugSwitches;
 import app.endpoints.AppEndpoints;
 import com.kg.v1.mine.IntEventMessage;
-import events.LoginEvent;
+import login.LoginEvent;
 import app.flavor.FlavorManager;
 import imageloader.ImageLoader;
 import app.share.MineComponent;
@@ -932,7 +932,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        DialogHelper.showConfirmDialog(getActivity(), activity.getResources().getString(resId),
+        DialogHelper.show(getActivity(), activity.getResources().getString(resId),
                 getString(R.string.kg_common_ok), null,
                 null, null);
     }
@@ -944,7 +944,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * dialog on completion.
      */
     private void clearCache() {
-        DialogHelper.showConfirmDialog(getActivity(), getString(R.string.kg_confirm_clear_cache),
+        DialogHelper.show(getActivity(), getString(R.string.kg_confirm_clear_cache),
                 getString(R.string.kg_common_ok), getString(R.string.kg_common_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.qcode.qskinloader.SkinManager;
 
-import account.UserSession;
+import app.account.UserSession;
 import app.debug.DebugSwitches;
 import app.common3.PrefsStore;
 import tv.yixia.component.third.net.NetGo;
@@ -116,7 +116,7 @@ public class UriTestFragment extends ClientShowFragment implements View.OnClickL
                 submitView.setText(R.string.uri_test_submit_ok);
                 submitView.setEnabled(false);
             } else {
-                tipsView.showTextTip(Tips.TipType.SimpleTextTip, "无数据");
+                tipsView.showTip(Tips.TipType.SimpleTextTip, "无数据");
                 submitView.setText(R.string.uri_test_default_chose);
                 submitView.setEnabled(true);
             }

@@ -60,7 +60,7 @@ import app.friends.BbFriendsUtils;
 import app.precache.PreCacheController;
 import app.core.BitmapCache;
 import appbridge.ListenerRegistry;
-import config.ServerConfigStore;
+import bobo.config.BoboConfigStore;
 import bobo.ad.BbAdLoader;
 import app.screen.ScreenLayoutUtil;
 import statistics.AdMonitorDeliver;
@@ -68,10 +68,10 @@ import statistics.AppLifeStatistics;
 import statistics.PlayStatistics;
 import statistics.StatisticsDeliver;
 import statistics.StatisticsReporter;
-import imageoptions.AdRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import imageloader.ImageLoader;
 import imageloader.ImageRequestBuilder;
-import imageloader.NetworkUtils2;
+import network.NetworkUtils2;
 import clock.ClockUtils;
 
 import java.io.File;
@@ -170,9 +170,9 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
         // The server values are in seconds and are stored here in milliseconds. For example, 1
         // becomes 1000 ms and 3 becomes 3000 ms.
-        int requestWaitSeconds = ServerConfigStore.getInstance().getInt("bb_welcome_request_wait_time", 1);
+        int requestWaitSeconds = BoboConfigStore.getInstance().getInt("bb_welcome_request_wait_time", 1);
         requestWaitTime = requestWaitSeconds * 1000;
-        splashWaitTime = ServerConfigStore.getInstance().getInt("bb_sdk_splash_wait_time", 3) * 1000;
+        splashWaitTime = BoboConfigStore.getInstance().getInt("bb_sdk_splash_wait_time", 3) * 1000;
         handler = new WelcomeHandler(this);
     }
 
@@ -446,10 +446,10 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
         } else {
             RequestOptions options = new RequestOptions()
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .set(AdRequestOptions.FLAG_OPTION, false)
+                    .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.DATA);
-            ImageLoader.getInstance().displayImage(this, adImageView,
+            ImageLoader.getInstance().loadImage(this, adImageView,
                     adBeanContract.getLogo(), options);
         }
         TimingRingProgressView timingRingProgressView = (TimingRingProgressView) adMainView.findViewById(R.id.trp_startup_ad_countdown_view);
@@ -619,7 +619,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                                         @Override
                                         public void run() {
                                             if (activity != null) {
-                                                ImageRequestBuilder.with(AppContextHolder.getAppContext()).preload().load(logo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).submit();
+                                                ImageRequestBuilder.with(AppContextHolder.getAppContext()).downloadOnly().load(logo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).submit();
                                             }
                                         }
                                     });
@@ -713,7 +713,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                 adBeanContract.deleteBean();
                 return;
             } else if (!ImageLoader.getInstance().isCached(this, adImageUrl)) {
-                Bitmap bitmap = ImageLoader.getInstance().getBitmap(this, adImageUrl);
+                Bitmap bitmap = ImageLoader.getInstance().loadBitmapSync(this, adImageUrl);
                 DebugLog.e(logTag, "showThirdAdData onLoadingComplete : " + (bitmap == null));
                 if (bitmap == null || bitmap.getHeight() <= 0) {
                     StatisticsDeliver.sendShowEmptyEvent(3);

@@ -50,16 +50,16 @@ import app.endpoints.AppEndpoints;
 import app.feed.card.CommentParser;
 import app.flavor.FlavorManager;
 import app.videocard.VideoCardStyle;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import statistics.StatisticsReporter;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import image.ImageLoader;
-import image.ImageRequestBuilder;
-import imagetarget.ImageViewTarget;
+import imageloader.ImageLoader;
+import imageloader.ImageRequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import clock.ClockUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -244,7 +244,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             return;
         }
         if (commentFeedData == null) {
-            mTips.showTipWithMessage(Tips.TipType.NoDataTip_CommentDetail, AppContextHolder.getAppContext().getString(R.string.tip_request_comment_detail_error));
+            mTips.showTip(Tips.TipType.NoDataTip_CommentDetail, AppContextHolder.getAppContext().getString(R.string.tip_request_comment_detail_error));
         } else {
             List<CardDataItemForMain> cardList = commentFeedData.getCardItems();
             //如果是第一页，检查评论下发参数replayComment,
@@ -550,14 +550,14 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             return;
         }
         atlasListView.setCommentBean(commentHeader);//创建图集
-        ImageLoader.getInstance().displayImage(getActivity(), userImgView, commentHeader.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+        ImageLoader.getInstance().loadImage(getActivity(), userImgView, commentHeader.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
         userNameView.setText(commentHeader.getNickName());
         supportView.setText(String.valueOf(commentHeader.getUp()));
         supportView.setSelected(commentHeader.isSupport());
         contentView.setText(commentHeader.getComment());
         timeView.setText(commentHeader.getAddTime());
         updateReplyText(commentHeader);
-        String author_tag_content = ConfigStore.getInstance().getString("author_tag_content_config", "");
+        String author_tag_content = BoboConfigStore.getInstance().getString("author_tag_content_config", "");
         authorTagView.setText(StringUtils.maskNull(author_tag_content));
         authorTagView.setVisibility(TextUtils.isEmpty(author_tag_content) || !commentHeader.isAuthor() ? View.GONE : View.VISIBLE);
         comment_input_area.setCommentInputText(AppContextHolder.getAppContext().getString(R.string.kg_reply_to_user, commentHeader.getNickName()));
@@ -566,7 +566,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         // The featured tag needs the style switch, a featured comment and a configured image URL,
         // all three.
         if (VideoCardStyle.isFeaturedTagEnabled() && commentHeader.isFeatured() && !TextUtils.isEmpty(featuredTagUrl)) {
-            ImageRequestBuilder.with(this).load(featuredTagUrl).placeholder(0).build().into(new ImageViewTarget(featuredTagView));
+            ImageRequestBuilder.with(this).load(featuredTagUrl).placeholder(0).into(new DrawableImageViewTarget(featuredTagView));
             featuredTagView.setVisibility(View.VISIBLE);
         } else {
             featuredTagView.setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         // The share icon shows only on the user's own comments that are not featured, and only
         // when a URL is configured and the flavor allows sharing.
         if (!commentHeader.isFeatured() && commentHeader.isSendBySelf() && !TextUtils.isEmpty(shareTagUrl) && FlavorManager.getInstance().isShareEnabled()) {
-            ImageLoader.getInstance().displayImage(getActivity(), shareTipView, shareTagUrl, 0);
+            ImageLoader.getInstance().loadImage(getActivity(), shareTipView, shareTagUrl, 0);
             shareTipView.setVisibility(View.VISIBLE);
             adjustNickNameWidth(true);
         } else {
@@ -626,7 +626,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         return commentHeader != null ? new ShareBean().setShareId(commentHeader.getCmtId()).setVideoId(commentHeader.getVideoId())
                 .setUid(commentHeader.getUserId()).setContentId(commentHeader.getContentId())
                 .setShareTitle(TextUtils.isEmpty(PrefsStore.getInstance().getString("kg_share_comment_title", "")) ? commentHeader.getNickName() : PrefsStore.getInstance().getString("kg_share_comment_title", ""))
-                .setShareContent(ConfigStore.getInstance().getString("bb_video_default_description", ""))
+                .setShareContent(BoboConfigStore.getInstance().getString("bb_video_default_description", ""))
                 .setShareImageUrl(TextUtils.isEmpty(logoUrl) ? commentHeader.getUserIcon() : logoUrl)
                 .setShareContent(commentHeader.getComment())
                 .setShareType(6)
@@ -726,7 +726,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             }
 
         } else {
-            ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
+            ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
         }
     }
 

@@ -23,12 +23,12 @@ import app.report.ReportParams;
 
 import app.game3.GameNavPresenter;
 
-import common.AppInfo;
+import app.context.AppContextHolder;
 
 import app.gamecenter.GameCenterCooperation;
 
 import app.util.GameUtils;
-import util.GsonUtils;
+import tv.yixia.component.third.net.utils.GsonUtils;
 import app.util.JumpUtils;
 import app.util.ScreenUtils;
 import app.util.SchemeHandler;
@@ -427,7 +427,7 @@ public class H5GameActivity extends GameBaseWebViewActivity implements OffsetPro
 
 		@Override
 		public Map<String, String> getPublicRequestParamsForPost() {
-			return GameCenterCooperation.getInstance().getStatParams(AppInfo.getApplicationContext());
+			return GameCenterCooperation.getInstance().getStatParams(AppContextHolder.getAppContext());
 		}
 
 		@Override

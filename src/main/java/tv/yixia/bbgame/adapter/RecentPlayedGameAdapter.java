@@ -25,8 +25,8 @@ import app.transform.RoundedCornersTransformation;
 import app.util.ScreenUtils;
 import app.util.SchemeLauncher;
 
-import imaging.ImageRequestBuilder;
-import imaging.NetworkUtils2;
+import imageloader.ImageRequestBuilder;
+import network.NetworkUtils2;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.R2;

@@ -16,7 +16,7 @@ import java.util.List;
 import app.report.ReportParams;
 import app.report.EventReporter;
 
-import app.util.PageRouter;
+import util.PageRouter;
 
 import app.view.HomeView;
 
@@ -29,7 +29,7 @@ import tv.yixia.bbgame.model.MiniGameData;
 
 public class RecentGameView extends LinearLayout {
 
-    @BindView(R.style.bu)
+    @BindView(R.id.id_container_view)
     RecentItemView mRecentItemView;
 
     public RecentGameView(Context context) {

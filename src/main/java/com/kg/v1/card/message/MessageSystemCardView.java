@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.context.AppContextHolder;
-import config.SharedConfig;
+import bobo.config.BoboConfigStore;
 import app.skin.PlayIconResolver;
 import com.lanveto.player.R;
 import com.mirovex.v3.model.comment.CommentBean;
@@ -113,7 +113,7 @@ public class MessageSystemCardView extends MessageCommentCardView {
                 Context context = getContext();
                 ImageView headerView = coverView;
                 String url = mRebateMessage.getBanner();
-                ImageLoader.getInstance().loadCoverImage(context, headerView, url, PlayIconResolver.getPlayButtonDrawable());
+                ImageLoader.getInstance().loadImage(context, headerView, url, PlayIconResolver.getPlayButtonDrawable());
             }else{
                 coverView.setVisibility(GONE);
             }
@@ -124,12 +124,12 @@ public class MessageSystemCardView extends MessageCommentCardView {
             // The logo is non-null here but may be empty, which falls back to the configured
             // default cover.
             if (TextUtils.isEmpty(videoCover)) {
-                videoCover = SharedConfig.getInstance().getString("bb_message_default_cover_url", "");
+                videoCover = BoboConfigStore.getInstance().getString("bb_message_default_cover_url", "");
             }
             Context context = getContext();
             ImageView headerView = coverView;
             String url = videoCover;
-            ImageLoader.getInstance().loadCoverImage(context, headerView, url, PlayIconResolver.getPlayButtonDrawable());
+            ImageLoader.getInstance().loadImage(context, headerView, url, PlayIconResolver.getPlayButtonDrawable());
         } else {
             if(systemMessage!=null && (systemMessage.getMsgType() == 4000 ||systemMessage.getMsgType() == 3060 )){
                 //隐藏封面

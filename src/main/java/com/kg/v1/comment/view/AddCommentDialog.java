@@ -31,7 +31,7 @@ import com.commonview.prompt.ToastManager;
 import com.kg.v1.comment.model.CommentInputContent;
 
 import app.context.AppContextHolder;
-import config.ConfigStore;
+import bobo.config.BoboConfigStore;
 import draft.data.MediaSelection;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class AddCommentDialog extends DialogFragment implements
             // Only one image per comment. While the shared selection holds one, the album is not
             // opened.
             if (MediaSelection.getInstance().getImageCount() > 0) {
-                ToastManager.getInstance().showToastRes(AppContextHolder.getAppContext(), R.string.comment_photo_pick_overrun_tip);
+                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.comment_photo_pick_overrun_tip);
             } else {
                 // Both storage permissions must be held; otherwise both are requested together.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -402,7 +402,7 @@ public class AddCommentDialog extends DialogFragment implements
         if (!TextUtils.isEmpty(userName)) {
             hintText = AppContextHolder.getAppContext().getString(R.string.kg_reply_to_user, userName);
         } else {
-            hintText = ConfigStore.getInstance().getString(
+            hintText = BoboConfigStore.getInstance().getString(
                     "comment_input_box_guide_description",
                     getContext().getResources().getString(R.string.kg_write_comment));
         }
