@@ -1,0 +1,12 @@
+package me.darkeet.android.viewpager;
+
+/**
+ * Stand-in for darkeet's InfinitePagerAdapter: a pager adapter with many pages over a few real
+ * ones.
+ */
+public interface InfinitePagerAdapter {
+
+    int getRealCount();
+
+    int getRealPosition(int position);
+}
