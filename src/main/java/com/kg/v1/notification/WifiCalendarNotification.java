@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,15 +28,15 @@ import app.common.NotificationChannels;
 import app.common3.AppPreferences;
 
 import com.lanveto.player.R;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daldevik.audioplayer.remote.LockScreenListener;
 import com.kg.v1.MainActivity;
 import com.kg.v1.model.NotificationConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import image.ImageLoader;
-import image.ImageRequestBuilder;
+import imageloader.ImageLoader;
+import imageloader.ImageRequestBuilder;
 
 import org.json.JSONObject;
 
@@ -241,7 +241,7 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
      * Returns null when the preference is empty or is not valid JSON. The keys are flat names
      * containing dots, not nested objects.
      */
-    @ag_2
+    @Nullable
     static FreeFlowStatusEvent parseNotificationConfig() {
         String json = AppPreferences.getInstance().getString("kg_wifi_calendar_config", null);
         DebugLog.i(TAG, "parseNotificationConfig " + json);
@@ -405,7 +405,7 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
             remoteViews.setOnClickPendingIntent(R.id.activity_image,
                     createWebPendingIntent(notificationConfig.getActivity().getWebUrl()));
 
-            Bitmap activityLogo = ImageLoader.getInstance().getBitmap(this.context, notificationConfig.getActivity().getImageUrl());
+            Bitmap activityLogo = ImageLoader.getInstance().loadBitmapSync(this.context, notificationConfig.getActivity().getImageUrl());
             if (activityLogo != null) {
                 remoteViews.setBitmap(R.id.activity_image, "setImageBitmap", activityLogo);
                 remoteViews.setViewVisibility(R.id.activity_image, View.VISIBLE);
@@ -460,7 +460,7 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
     private Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            bitmap = ImageRequestBuilder.with(this.context).asBitmap().diskCacheStrategy(h_2.c)
+            bitmap = ImageRequestBuilder.with(this.context).asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA)
                     .load(url).onlyRetrieveFromCache(true).submit().get(2, TimeUnit.SECONDS);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {

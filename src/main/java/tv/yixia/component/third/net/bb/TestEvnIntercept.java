@@ -9,6 +9,7 @@ import app.common3.PrefsStore;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -20,9 +21,15 @@ class TestEvnIntercept implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         boolean needConvert = false;
-        Request request = chain.a();
-        String currUrl = request.a().toString();
-        if (DebugSwitches.isTestEnvironment()) {
+        Request request = chain.request();
+        String currUrl = request.url().toString();
+        HttpUrl testHost = DebugSwitches.testHost == null ? null : HttpUrl.parse(DebugSwitches.testHost);
+        if (testHost != null) {
+            // 所有服务器都在这个地址(本机的服务端替身): 只换协议、主机和端口
+            needConvert = true;
+            currUrl = request.url().newBuilder().scheme(testHost.scheme()).host(testHost.host())
+                    .port(testHost.port()).build().toString();
+        } else if (DebugSwitches.isTestEnvironment()) {
             if (currUrl.contains(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE)) {
                 needConvert = true;
                 currUrl = currUrl.replace(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE,
@@ -38,12 +45,12 @@ class TestEvnIntercept implements Interceptor {
             } else if (currUrl.contains(AppEndpoints.CONFIG_URL)) {
                 needConvert = true;
                 currUrl = currUrl.replace(AppEndpoints.CONFIG_URL, getTestBBCloudConfigApiUri());
-            } else if (currUrl.contains("http://adlog.shortvideo.example/")) {
+            } else if (currUrl.contains(AppEndpoints.AD_LOG_URL)) {
                 needConvert = true;
-                currUrl = currUrl.replace("http://adlog.shortvideo.example/", "http://test-ad-log.shortvideo.example:85/");
-            } else if (currUrl.contains("http://adlogtp.shortvideo.example/")) {
+                currUrl = currUrl.replace(AppEndpoints.AD_LOG_URL, AppEndpoints.TEST_AD_LOG_URL_85);
+            } else if (currUrl.contains(AppEndpoints.AD_LOG_TP_URL)) {
                 needConvert = true;
-                currUrl = currUrl.replace("http://adlogtp.shortvideo.example/", "http://test-ad-log.shortvideo.example:86/");
+                currUrl = currUrl.replace(AppEndpoints.AD_LOG_TP_URL, AppEndpoints.TEST_AD_LOG_URL_86);
             }
         }
 
@@ -52,24 +59,24 @@ class TestEvnIntercept implements Interceptor {
                 needConvert = true;
                 currUrl = currUrl.replace(ApiClientCreator.BASE_URL_FOR_Statistic_RELEASE,
                         "http://debuglog.mediagroup.example:8888/");
-            } else if (currUrl.contains("http://test-log.shortvideo.example:80/")) {
+            } else if (currUrl.contains(AppEndpoints.TEST_LOG_URL)) {
                 needConvert = true;
-                currUrl = currUrl.replace("http://test-log.shortvideo.example:80/",
+                currUrl = currUrl.replace(AppEndpoints.TEST_LOG_URL,
                         "http://debuglog.mediagroup.example:8888/");
             }
         }
 
         if (needConvert || DebugSwitches.getNetEncryptionToggle()) {
-            Request.Builder builder = request.f()
-                    .a(currUrl);
+            Request.Builder builder = request.newBuilder()
+                    .url(currUrl);
             if (DebugSwitches.getNetEncryptionToggle()) {
-                builder.b("NoEncrypt", "1");
+                builder.addHeader("NoEncrypt", "1");
             }
-            request = builder.d();
+            request = builder.build();
         }
 
-        DebugLog.d("NetModuleTag", "request url: " + request.a());
-        return chain.a(request);
+        DebugLog.d("NetModuleTag", "request url: " + request.url());
+        return chain.proceed(request);
     }
 
     private String getTestBBApiUri() {
@@ -78,17 +85,18 @@ class TestEvnIntercept implements Interceptor {
     }
 
     private String getTestBBLogApiUri() {
-        String host = PrefsStore.getInstance().getString("test_uri_bb_log_api", "http://test-log.shortvideo.example:80/");
-        return TextUtils.isEmpty(host) ? "http://test-log.shortvideo.example:80/" : host;
+        String host = PrefsStore.getInstance().getString("test_uri_bb_log_api", AppEndpoints.TEST_LOG_URL);
+        return TextUtils.isEmpty(host) ? AppEndpoints.TEST_LOG_URL : host;
     }
 
     private String getTestBBRedPackageUri() {
-        String host = PrefsStore.getInstance().getString("test_uri_bb_red_package", "http://wxrb-test.shortvideo.example/");
-        return TextUtils.isEmpty(host) ? "http://wxrb-test.shortvideo.example/" : host;
+        String host = PrefsStore.getInstance().getString("test_uri_bb_red_package", AppEndpoints.TEST_WXRB_URL);
+        return TextUtils.isEmpty(host) ? AppEndpoints.TEST_WXRB_URL : host;
     }
 
     private String getTestBBCloudConfigApiUri() {
         String host = PrefsStore.getInstance().getString("test_uri_bb_config", "http://203.0.113.16:20001/");
         return TextUtils.isEmpty(host) ? "http://203.0.113.16:20001/" : host;
     }
+
 }
