@@ -8,11 +8,7 @@ import app.common3.PrefsStore;
 public class DebugSwitches {
 
     // ── 环境覆盖 ──────────────────────────────────
-    /**
-     * 系统属性 bobo.test.host (如 http://127.0.0.1:8080/): 所有服务器请求改发到这个地址, 如本机的服务端替身
-     */
-    public static final String testHost = System.getProperty("bobo.test.host");
-    public static boolean testEnvOverride = testHost != null;
+    public static boolean testEnvOverride = false;
 
     // ── 调试开关 ──────────────────────────────────
     private static boolean engineerModeSwitch = false;
@@ -140,6 +136,13 @@ public class DebugSwitches {
 
     public static boolean getVideoRecommendModeSwitch() {
         return videoRecommendModeSwitch;
+    }
+
+    /**
+     * 系统属性 bobo.test.host (如 http://127.0.0.1:8080/): 设置后所有服务器请求改发到这个地址, 如本机的服务端替身
+     */
+    public static String getTestHost() {
+        return System.getProperty("bobo.test.host");
     }
 
     public static boolean isTestEnvironment() {

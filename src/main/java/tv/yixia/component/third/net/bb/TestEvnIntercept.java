@@ -23,7 +23,7 @@ class TestEvnIntercept implements Interceptor {
         boolean needConvert = false;
         Request request = chain.request();
         String currUrl = request.url().toString();
-        HttpUrl testHost = DebugSwitches.testHost == null ? null : HttpUrl.parse(DebugSwitches.testHost);
+        HttpUrl testHost = DebugSwitches.getTestHost() == null ? null : HttpUrl.parse(DebugSwitches.getTestHost());
         if (testHost != null) {
             // 所有服务器都在这个地址(本机的服务端替身): 只换协议、主机和端口
             needConvert = true;
