@@ -227,7 +227,10 @@ public abstract class BaseRequest<T, R extends BaseRequest> {
     }
 
     private void fail(final AbsCallback<?> callback, final NetException exception, long start) {
-        if (exception.getErrorCode() != HttpConstants.ERROR_CODE_CANCELED) {
+        // 统计请求自己的失败不再上报, 免得上报失败又引出上报
+        if (exception.getErrorCode() != HttpConstants.ERROR_CODE_CANCELED
+                && requestType != NetConstant.RequestType_asyncStatistic
+                && requestType != NetConstant.RequestType_adAsyncStatistic) {
             long cost = SystemClock.elapsedRealtime() - start;
             okhttp3.HttpUrl httpUrl = okhttp3.HttpUrl.parse(url);
             BbNetExtraBusiness.getInstance().sendApiErrorStatistics(httpUrl == null ? url : httpUrl.encodedPath(), cost,
