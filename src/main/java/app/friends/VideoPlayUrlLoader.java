@@ -89,7 +89,7 @@ public class VideoPlayUrlLoader {
                     // A visible card view is rebound at once; an off-screen card is refreshed
                     // through the adapter by its position.
                     if (itemView != null) {
-                        itemView.bindData(cardItem);
+                        itemView.setCardDataItem(cardItem);
                     } else {
                         mAdapter.notifyItemChanged(mAdapter.getItems().indexOf(cardItem));
                     }

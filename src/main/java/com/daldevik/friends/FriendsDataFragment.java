@@ -491,7 +491,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         CardItemView cardItemView = FollowCardUtils
                 .findVisibleCardViewByItem(mRecyclerView, cardDataItem);
         if (cardItemView != null) {
-            cardItemView.updateState(action, cardDataItem);
+            cardItemView.handleEvent(action, cardDataItem);
         }
     }
 
@@ -591,7 +591,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
                                 CardItemView cardItemView = FollowCardUtils
                                         .findVisibleCardViewByItem(mRecyclerView, cardDataItem);
                                 if (cardItemView != null) {
-                                    cardItemView.updateStateWithData(6, cardDataItem, requested, results);
+                                    cardItemView.handleEvent(6, cardDataItem, requested, results);
                                 }
                             }
 
@@ -614,7 +614,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
     private void sendPlayCommand(View view) {
         if (view instanceof AbsPlayerCardItemView) {
-            ((AbsPlayerCardItemView) view).command(8, new Object[0]);
+            ((AbsPlayerCardItemView) view).handleCardCommand(8, new Object[0]);
         }
     }
 
@@ -784,7 +784,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         }
 
         // Skipped when the list holds no data, matching the start condition.
-        if (clientShowCounter != null && cardAdapter != null && cardAdapter.getDataCount() > 0) {
+        if (clientShowCounter != null && cardAdapter != null && cardAdapter.getItemCount() > 0) {
             clientShowCounter.stopMediaShow();
         }
 
@@ -800,7 +800,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
         // Counting starts only while the fragment is shown, in the foreground, visible and holding
         // data; otherwise the call is ignored.
-        if (clientShowCounter != null && !mIsHidden && isForeground && mIsVisibleToUser && cardAdapter != null && cardAdapter.getDataCount() > 0) {
+        if (clientShowCounter != null && !mIsHidden && isForeground && mIsVisibleToUser && cardAdapter != null && cardAdapter.getItemCount() > 0) {
             List<CardItemView> visibleCards =
                     CardListHelper.getVisibleVideoCards((RecyclerView.LayoutManager) layoutManager,
                             (String) null);

@@ -296,7 +296,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
      */
     @Override
     public void squarePlay(@NonNull CardDataItemForMain cardItem, CardEventData eventData, OuterSquareCallback callback, Bundle params) {
-        CardItemView view = eventData.getCardItemView();
+        CardItemView view = eventData.getCardView();
         if (view != null && playerController != null) {
             if (!isSupportedVideo(cardItem)) {
                 if (DebugLog.isDebug()) {
@@ -420,7 +420,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
             }
             stopPlay(5);
             // Takes the view from the event, because stopPlay may just have cleared cardItemView.
-            View view = ((AbsPlayerCardItemView) eventData.getCardItemView()).getFloatPlayerAnchorView();
+            View view = ((AbsPlayerCardItemView) eventData.getCardView()).getFloatPlayerAnchorView();
             BbMediaItem bbMediaItem = cardItem.getDisplayMediaItem();
             Bundle bundle = new Bundle();
             bundle.putBoolean("FriendsCanShareVideoPlay", curAction);

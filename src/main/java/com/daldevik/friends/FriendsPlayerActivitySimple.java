@@ -350,7 +350,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
     private void updateCardView(int what, CardDataItemForMain targetCard) {
         CardItemView cardView = playCardView;
         if (cardView != null) {
-            cardView.refreshCardData(what, targetCard);
+            cardView.handleEvent(what, targetCard);
         }
     }
 
@@ -530,7 +530,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
 
                             final CardItemView cardView = getCardView(targetCard);
                             if (cardView != null) {
-                                cardView.notifyDataChange(6, targetCard, Boolean.valueOf(followTarget), cards);
+                                cardView.handleEvent(6, targetCard, Boolean.valueOf(followTarget), cards);
                             }
                         }
                     }

@@ -65,9 +65,9 @@ public class UiPlayerControllerRight extends RelativeLayout implements View.OnCl
     public void clearCards()
     {
         // Data is cleared only when the adapter holds cards.
-        if (cardAdapter.getCount() > 0)
+        if (cardAdapter.getItemCount() > 0)
         {
-            cardAdapter.clearData();
+            cardAdapter.clear();
         }
     }
 
@@ -82,9 +82,9 @@ public class UiPlayerControllerRight extends RelativeLayout implements View.OnCl
         // Mode 0 loads only when the adapter is empty. Any other mode forces a reload, so
         // refreshIfShown with 2 always rebuilds. Without a host or data center, the existing cards
         // stay as they are.
-        if (null != dataCenter && (0 != mode || cardAdapter.getCount() <= 0))
+        if (null != dataCenter && (0 != mode || cardAdapter.getItemCount() <= 0))
         {
-            cardAdapter.clearData();
+            cardAdapter.clear();
             List<BbMediaItem> list = dataCenter.getPlaylistItems();
             // For a null or empty list the cards are already cleared, so only the tip shows.
             if (null != list && !list.isEmpty())
@@ -98,7 +98,7 @@ public class UiPlayerControllerRight extends RelativeLayout implements View.OnCl
                     cardList.add(cardItem);
                 }
 
-                cardAdapter.addData(cardList);
+                cardAdapter.addItems(cardList);
                 listView.setVisibility(VISIBLE);
             }
             else

@@ -73,7 +73,7 @@ public abstract class AbsCardFragmentDefaultPullToRefreshForMain extends AbsCard
     protected void findSpecialCardItemViewAndUpdate(CardDataItemForMain cardData) {
         CardItemView cardItemView = findSpecialCardItemView(cardData);
         if (cardItemView != null) {
-            cardItemView.updateCardData(cardData);
+            cardItemView.setCardDataItem(cardData);
         }
     }
 
@@ -172,7 +172,7 @@ public abstract class AbsCardFragmentDefaultPullToRefreshForMain extends AbsCard
             View view = baseListView.getChildAt(i);
             if (view instanceof CardItemView) {
                 CardItemView cardItemView = (CardItemView) view;
-                cardItemView.getLocationOnScreen(loc);
+                cardItemView.getView().getLocationOnScreen(loc);
                 int viewHeight = view.getHeight();
                 int topCardPosition = -viewHeight / 2 + topBarHeight;
                 int bottomCardPosition = ScreenLayoutUtil.getScreenHeight() - viewHeight / 2 - mainTabHeight;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanveto.player.R;
-import com.commonview.card.CardActionParams;
+import com.commonview.card.CardEventBase;
 import com.commonview.card.CardDataItem;
 import com.commonview.prompt.ToastManager;
 import com.kg.v1.card.CardDataItemForMain;
@@ -85,7 +85,7 @@ public abstract class AbsEditableCardFragment extends AbsCardFragmentDefaultPull
     public void switchEditMode() {
         // Empty list does nothing. Height 0 means closed, so this opens with nothing checked;
         // otherwise it closes.
-        if (mCardAdapter == null || mCardAdapter.getCount() <= 0) {
+        if (mCardAdapter == null || mCardAdapter.getItemCount() <= 0) {
             return;
         } else if (getVisibleHeight() == 0) {
             isChoiceAll = false;
@@ -186,7 +186,7 @@ public abstract class AbsEditableCardFragment extends AbsCardFragmentDefaultPull
     // 处理卡片的勾选事件，其余事件交给父类处理
     private class EditCardEventListener extends CardEventHandler {
         @Override
-        public void onCardEvent(CardDataItem cardDataItem, CardActionParams cardActionParams) {
+        public void onEvent(CardDataItem cardDataItem, CardEventBase cardActionParams) {
             handleCardEvent((CardDataItemForMain) cardDataItem, (CardEventData) cardActionParams);
         }
 
@@ -199,7 +199,7 @@ public abstract class AbsEditableCardFragment extends AbsCardFragmentDefaultPull
             // A check toggle only resyncs the select-all text and delete count. Select-all is on
             // only when every item is checked, e.g. 5 of 5.
             if (cardEventData.getEvent() == CardEvent.EDIT_CARD && mCardAdapter != null) {
-                if (mCardAdapter.getPlayingItems() != null && mCardAdapter.getPlayingItems().size() == mCardAdapter.getCount()) {
+                if (mCardAdapter.getPlayingItems() != null && mCardAdapter.getPlayingItems().size() == mCardAdapter.getItemCount()) {
                     isChoiceAll = true;
                 } else {
                     isChoiceAll = false;

@@ -579,14 +579,14 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         // Stops the refresh indicator. With null data the adapter's current count is passed.
         if (mIsRefresh) {
             if (cardDataItems == null) {
-                mListView.setCompleteCount(mCardAdapter.getCount());
+                mListView.setCompleteCount(mCardAdapter.getItemCount());
             } else {
                 mListView.setCompleteCount(cardDataItems.size());
             }
         }
 
         // With nothing on screen, a full-page tip replaces the footer handling below.
-        if (mCardAdapter.getCount() == 0) {
+        if (mCardAdapter.getItemCount() == 0) {
             if (this.isCanRetry()) {
                 mTips.showTip(Tips.TipType.Retry, getActivity().getString(R.string.tip_fetch_net_data_fail) + ", " + getString(R.string.tip_click_to_update));
             } else {
@@ -615,7 +615,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         // Cleared so the next scroll to the end can retry the load.
         mIsLoadMore = false;
         if (mListView != null && mCardAdapter != null) {
-            mListView.setCompleteCount(mCardAdapter.getCount());
+            mListView.setCompleteCount(mCardAdapter.getItemCount());
         }
         if (NetworkHelper.getActiveNetworkInfo(getContext()) != null) {
             ToastManager.getInstance().showToast(getActivity(), getResources().getString(R.string.tip_fetch_net_data_fail));
@@ -693,9 +693,9 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
             // enabled.
             if (mIsRefresh && !mEnableCanAddToHead) {
                 // 如果把上次还没刷新出来的数据去掉
-                mCardAdapter.flushPendingCards();
+                mCardAdapter.resetPendingItems();
             }
-            mCardAdapter.addData(cardDataItems, mIsRefresh);
+            mCardAdapter.addItems(cardDataItems, mIsRefresh);
         }
 
         if (mIsRefresh) {
@@ -751,19 +751,19 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
                 //新增一个置顶卡片
                 innerTopCardView(dataList);
             }
-            mCardAdapter.addData(dataList, mIsRefresh);
+            mCardAdapter.addItems(dataList, mIsRefresh);
         } else {
             if (this.isMainFeedNotRemoveTopCard() && this.isMainFeedShowTopItem() && TextUtils.equals("261", this.getRequestCid())) {
                 if (isRefreshData) {
                     // Without clearing, the top card is added only to an empty adapter or when it
                     // hasn't been inserted yet, which avoids a duplicate.
-                    if (mCardAdapter.getCount() == 0 || !this.isMainFeedInnerTopCard()) {
+                    if (mCardAdapter.getItemCount() == 0 || !this.isMainFeedInnerTopCard()) {
                         //新增一个置顶卡片
                         innerTopCardView(dataList);
                     }
                 }
             }
-            mCardAdapter.addData(dataList, mIsRefresh);
+            mCardAdapter.addItems(dataList, mIsRefresh);
         }
     }
 

@@ -29,7 +29,7 @@ public class MainCardAdapter extends CardAdapter<CardDataItemForMain, CardEventD
     }
 
     @Override
-    public void insertPendingCards() {
+    public void insertPendingItems() {
         if (pendingCards == null || pendingCards.isEmpty()) {
             return;
         }
@@ -60,7 +60,7 @@ public class MainCardAdapter extends CardAdapter<CardDataItemForMain, CardEventD
     }
 
     @Override
-    public void removePendingCards() {
+    public void removePendingItems() {
         // Cards are removed by equality with the cached pending cards. A footer that was replaced
         // earlier is not put back.
         items.removeAll(pendingCards);
@@ -82,7 +82,7 @@ public class MainCardAdapter extends CardAdapter<CardDataItemForMain, CardEventD
     }
 
     @Override
-    public void setPendingCards(List<CardDataItemForMain> list) {
+    public void setPendingItems(List<CardDataItemForMain> list) {
         // The list is copied into the adapter's own cache. Null or empty input just empties the
         // cache.
         pendingCards.clear();
@@ -107,18 +107,18 @@ public class MainCardAdapter extends CardAdapter<CardDataItemForMain, CardEventD
     }
 
     @Override
-    public CardDataItemForMain getItemByType(CardType cardType) {
+    public CardDataItemForMain findByCardType(CardType cardType) {
         return super.getItemByType(cardType.ordinal());
     }
 
     @Override
-    public void removeItemByType(CardType cardType) {
+    public void removeByCardType(CardType cardType) {
         super.removeItem(cardType.ordinal());
     }
 
     /** 根据广告创意ID或视频ID查找卡片 **/
     @Override
-    public CardDataItemForMain findCardById(String id) {
+    public CardDataItemForMain findByCreativeId(String id) {
         if (items != null ) {
             for (CardDataItemForMain item : items) {
                 // Only the first matching card is returned. The creative id is tested before the

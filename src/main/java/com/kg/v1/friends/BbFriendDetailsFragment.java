@@ -234,16 +234,16 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment
         CardDataItemForMain itemForMain = new CardDataItemForMain(CardType.getCardType(cardType));
         itemForMain.setMediaItem(mBbMediaItem);
 
-        absCardItemView.handleCommand(14);
-        absCardItemView.bindData(itemForMain);
+        absCardItemView.handleEvent(14);
+        absCardItemView.setCardDataItem(itemForMain);
 
         // Posted so the card has been laid out before command 15 is read; if that gives no
         // Integer, mTitleBarHeight keeps its value, 108 by default.
         absCardItemView.getView().post(new Runnable() {
             @Override
             public void run() {
-                if (absCardItemView.handleCommand(15) instanceof Integer) {
-                    mTitleBarHeight = (int) absCardItemView.handleCommand(15);
+                if (absCardItemView.handleEvent(15) instanceof Integer) {
+                    mTitleBarHeight = (int) absCardItemView.handleEvent(15);
                 }
                 DebugLog.w(TAG, "FriendsBaseCardViewImpl : " + mTitleBarHeight);
 
@@ -264,7 +264,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment
     @Override
     public void onSubscribeData(boolean success, List<CardDataItemForMain> cardDataItemForMainList) {
         if (absCardItemView != null) {
-            absCardItemView.handleCommand(6, absCardItemView.getCardDataItem());
+            absCardItemView.handleEvent(6, absCardItemView.getCardDataItem());
         }
     }
 
@@ -311,7 +311,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment
             mSubscribeCombinationView.updateSubscribeButton(bbMediaRelation.getFollow());
         }
         if (absCardItemView != null) {
-            absCardItemView.handleCommand(6, absCardItemView.getCardDataItem());
+            absCardItemView.handleEvent(6, absCardItemView.getCardDataItem());
         }
     }
 

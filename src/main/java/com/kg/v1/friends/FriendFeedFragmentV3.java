@@ -250,7 +250,7 @@ public class FriendFeedFragmentV3 extends BaseCameraFragmentV3 implements View.O
     public void onUserLoginEvent(RangeHolder mRangeHolder) {
         // The adapter may not exist yet. Cards without a visible item view are skipped; the others
         // get event 13 with the holder.
-        List<CardDataItemForMain> mBbFriendList = mCardAdapter == null ? null : mCardAdapter.getDataList();
+        List<CardDataItemForMain> mBbFriendList = mCardAdapter == null ? null : mCardAdapter.getItems();
         CardItemView mCardItemView = null;
         if (mBbFriendList != null && !mBbFriendList.isEmpty()) {
             for (CardDataItemForMain card : mBbFriendList) {

@@ -238,7 +238,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
      */
     private void updateFavoriteView(boolean isFavorite, String id) {
         if (mCardAdapter != null) {
-            List<CardDataItemForMain> list = mCardAdapter.getDataList();
+            List<CardDataItemForMain> list = mCardAdapter.getItems();
             final CardDataItemForMain data = new CardDataItemForMain(CardType.Friends_Music_Item);
             BbMediaItem item = new BbMediaItem();
             item.setMediaId(id);
@@ -297,7 +297,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
             isInc = true;
         }
         if (!TextUtils.isEmpty(videoId)) {
-            List<CardDataItemForMain> list = mCardAdapter.getDataList();
+            List<CardDataItemForMain> list = mCardAdapter.getItems();
             final CardDataItemForMain data = new CardDataItemForMain(CardType.Friends_Music_Item);
             BbMediaItem item = new BbMediaItem();
             item.setMediaId(videoId);
@@ -366,7 +366,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
      */
     private void updateVideoUpDownView(String videoId, int op) {
         if (mCardAdapter != null) {
-            List<CardDataItemForMain> list = mCardAdapter.getDataList();
+            List<CardDataItemForMain> list = mCardAdapter.getItems();
             final CardDataItemForMain data = new CardDataItemForMain(CardType.Friends_Music_Item);
             BbMediaItem item = new BbMediaItem();
             item.setMediaId(videoId);

@@ -308,7 +308,7 @@ public class CardListHelper {
                     // Matches by identity, not equals, so only the view bound to this same object
                     // is refreshed. Rows off screen are left for the adapter to rebind.
                     if (card == cardItemView.getCardDataItem()) {
-                        cardItemView.refreshCardData(card);
+                        cardItemView.setCardDataItem(card);
                         return;
                     }
                 }

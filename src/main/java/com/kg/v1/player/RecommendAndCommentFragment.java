@@ -466,7 +466,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
 
     private void updateKgFeedAdUninstallCardView(String packageName, DownloadStatus status, boolean isDoubleCheckExpose) {
         if (mCardAdapter != null) {
-            for (CardDataItemForMain data : mCardAdapter.getDataList()) {
+            for (CardDataItemForMain data : mCardAdapter.getItems()) {
                 if (CardType.isSquareAdCardType(data.getCardType())) {
                     // Matches square ad cards by package name, and every match is updated. With
                     // isDoubleCheckExpose, an ad event and an install report are sent per matching
@@ -488,11 +488,11 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
 
     private void updateKgFeedAdDownloadCardView(DownloadTask apk) {
         DebugLog.i(TAG, "updateKgFeedAdDownloadCardView apk = " + apk);
-        if (apk == null || mCardAdapter == null || mCardAdapter.getDataList() == null || mCardAdapter.getDataList().isEmpty()) {
+        if (apk == null || mCardAdapter == null || mCardAdapter.getItems() == null || mCardAdapter.getItems().isEmpty()) {
             return;
         }
 
-        for (CardDataItemForMain data : mCardAdapter.getDataList()) {
+        for (CardDataItemForMain data : mCardAdapter.getItems()) {
             if (data == null || data.getAdCreative() == null) {
                 continue;
             }
@@ -519,7 +519,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
             if (dataView instanceof CardItemView) {
                 CardItemView cardItemView = (CardItemView) dataView;
                 if (cardDataItem == cardItemView.getCardDataItem()) {
-                    cardItemView.updateCardView(5, cardDataItem);
+                    cardItemView.handleEvent(5, cardDataItem);
                     return;
                 }
             }
@@ -681,7 +681,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
             mTips.showTip(Tips.TipType.LoadingTip);
         }
         if (mCardAdapter != null) {
-            mCardAdapter.clearData();
+            mCardAdapter.clear();
         }
     }
 
@@ -991,7 +991,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
                 }
 
                 //评论正在请求或已经显示评论时，在推荐最后加一条横线
-                if (commentDataRequestStatus == 256 || mCardAdapter.findFirstItem(CardType.Comment) != null) {
+                if (commentDataRequestStatus == 256 || mCardAdapter.findByCardType(CardType.Comment) != null) {
                     needShow.add(new CardDataItemForMain(CardType.BlockHeader, BlockType.SplitLine));
                 }
 
@@ -1019,14 +1019,14 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
 
                 // The folded data is set before the visible cards are added.
                 mCardAdapter.setFoldedData(overFlowData);
-                mCardAdapter.addData(needShow, true);
+                mCardAdapter.addItems(needShow, true);
 
                 // Subclasses get the full result, including folded items, not the trimmed list.
                 onGetRecommendData(itemForMainList);
             }
         }
 
-        boolean hasData = mCardAdapter != null && mCardAdapter.getCount() > 0;
+        boolean hasData = mCardAdapter != null && mCardAdapter.getItemCount() > 0;
         //更新状态
         if (hasData && mTips.isShown() && !isChildControlTipsUi()) {
             mTips.showTip(Tips.TipType.HideTip);
@@ -1078,7 +1078,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
 
         List<CardDataItemForMain> itemForMainList = commentFeedData == null ? null : commentFeedData.getCardItems();
 
-        boolean hasData = mCardAdapter != null && mCardAdapter.getCount() > 0;
+        boolean hasData = mCardAdapter != null && mCardAdapter.getItemCount() > 0;
 
         if (requestMode == 1) {
             comment_input_area.setVisibility(View.VISIBLE);
@@ -1097,7 +1097,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
                 // With no comments, the first BlockHeader (the split line added under the
                 // recommendations) is removed and the folded recommendations are expanded. A
                 // pending comment-area request then opens the input dialog instead of scrolling.
-                CardDataItemForMain temp = mCardAdapter.findFirstItem(CardType.BlockHeader);
+                CardDataItemForMain temp = mCardAdapter.findByCardType(CardType.BlockHeader);
                 if (temp != null) {
                     mCardAdapter.removeItem(temp);
                 }
@@ -1171,7 +1171,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         // Acts only when a "more" footer exists. The play index is reset so onScroll finds the
         // comment row again after rows shift. Shows are reported manually 500 ms later because no
         // scroll event follows.
-        if (mCardAdapter != null && mCardAdapter.findFirstItem(CardType.BlockFooter) != null) {
+        if (mCardAdapter != null && mCardAdapter.findByCardType(CardType.BlockFooter) != null) {
             mCardAdapter.expandFoldedData();
             PlayerStats.getInstance().setPlayIndex(-1);
             // 需要手动触发列表项的上报
@@ -1193,7 +1193,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         boolean consume = true;
         switch (type) {
             case 2: {
-                if (mCardAdapter.findFirstItem(CardType.Comment) == null) {
+                if (mCardAdapter.findByCardType(CardType.Comment) == null) {
                     // 空评论列表
                     showInputCommentDialog(null);
                 } else {

@@ -258,7 +258,7 @@ public class SearchResultFragment extends AbsCardFragmentDefaultPullToRefreshFor
                 item.getMediaItem().getBbMediaRelation().setFollow(isFollow);
             }
             if (null != itemView) {
-                itemView.updateFollowState(6, item, isFollow, newItems);
+                itemView.handleEvent(6, item, isFollow, newItems);
             }
         }
     }

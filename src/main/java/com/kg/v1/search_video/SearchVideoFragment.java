@@ -263,7 +263,7 @@ public class SearchVideoFragment extends AbsCardFragmentDefaultPullToRefreshForM
                 targetCard.getDisplayMediaItem().getBbMediaRelation().setFollow(isFollowed);
             }
             if (cardItemView != null) {
-                cardItemView.updateFollowState(6, targetCard, isFollowed, recommendDatas);
+                cardItemView.handleEvent(6, targetCard, isFollowed, recommendDatas);
             }
         }
     }

@@ -366,21 +366,21 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                             if (commentItem == null) {
                                 //push comment not in list
                                 loadCompleteList.add(0, CardListHelper.buildCommentCard(beanMsg));
-                                mCardAdapter.addData(loadCompleteList);
+                                mCardAdapter.addItems(loadCompleteList);
                             } else {
                                 //push comment in list, and display on head of list
                                 loadCompleteList.add(0, commentItem);
-                                mCardAdapter.addData(loadCompleteList);
+                                mCardAdapter.addItems(loadCompleteList);
                             }
                         }
                     } else if (beanMsg.msgType == 9000 || beanMsg.msgType == 3011) {
-                        mCardAdapter.addData(loadCompleteList);
+                        mCardAdapter.addItems(loadCompleteList);
                         detailsShowCommentDetails(CardListHelper.buildCommentCard(beanMsg), beanMsg, false);
                     } else {
-                        mCardAdapter.addData(loadCompleteList);
+                        mCardAdapter.addItems(loadCompleteList);
                     }
                 } else {
-                    mCardAdapter.addData(loadCompleteList);
+                    mCardAdapter.addItems(loadCompleteList);
                 }
             } else {
                 // On later pages, and on every page when the source is 67, the comment carried by
@@ -397,7 +397,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                         }
                     }
                 }
-                mCardAdapter.addData(loadCompleteList);
+                mCardAdapter.addItems(loadCompleteList);
             }
         }
 
@@ -410,7 +410,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
             mListView.setNoMoreData(false);
         }
         mListView.finishLoadingMore();
-        boolean hasNormalCardData = mCardAdapter != null && mCardAdapter.getCount() > 0;
+        boolean hasNormalCardData = mCardAdapter != null && mCardAdapter.getItemCount() > 0;
 
         // An empty first page shows the no-comment footer, except for source 67. The footer is
         // hidden entirely when the adapter holds no cards at all.
@@ -526,7 +526,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
         // Tracking starts only while the fragment is visible and in the foreground, the list holds
         // cards, and the media id is non-empty.
         if (mClientShowHelper != null && !mIsHidden && isForeground && mCardAdapter != null
-                && mCardAdapter.getCount() > 0
+                && mCardAdapter.getItemCount() > 0
                 && getCurrentBbMediaItem() != null && !TextUtils.isEmpty(getCurrentBbMediaItem().getMediaId()) && mListView != null) {
             List<CardItemView> listView = CardListHelper.findCommentCardsByVideoId(getCurrentBbMediaItem().getMediaId(), mListView);
             mClientShowHelper.startCommentShow(getCurrentBbMediaItem(), listView, getCommentSource());
@@ -534,7 +534,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
     }
 
     public void stopCaculateCommentClientShow() {
-        if (mClientShowHelper != null && mCardAdapter != null && mCardAdapter.getCount() > 0) {
+        if (mClientShowHelper != null && mCardAdapter != null && mCardAdapter.getItemCount() > 0) {
             mClientShowHelper.stopCommentShow(getCurrentBbMediaItem(), getCommentSource());
         }
     }
@@ -780,7 +780,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                 mListView.getFooterRefreshView().showNoMoreData();
             }
             list.add(commentCard);
-            mCardAdapter.addData(list);
+            mCardAdapter.addItems(list);
         }
         updateCommentCount(commentBean.getCmtId(), null, true);
     }
@@ -1001,7 +1001,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
             isCommentAreaScroll = true;
         } else {
 
-            if (mCardAdapter.getCount() > 0) {
+            if (mCardAdapter.getItemCount() > 0) {
                 // 边界异常保护
                 int firstCommentIndex = CardListHelper.findCommentPosition(mCardAdapter, false, null);
                 // The position is clamped to 0 when no comment is found. The scroll flag is set
@@ -1094,11 +1094,11 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                     // no-comment footer is shown. The footer stays visible only while other cards
                     // remain.
                     if (firstCommentIndex < 0) {
-                        CardDataItemForMain headerCardItem = mCardAdapter.findItemByType(CardType.BlockHeader);
+                        CardDataItemForMain headerCardItem = mCardAdapter.findByCardType(CardType.BlockHeader);
                         if (headerCardItem != null) {
                             mCardAdapter.removeItem(headerCardItem);
                         }
-                        boolean needFooter = mCardAdapter.getCount() != 0;
+                        boolean needFooter = mCardAdapter.getItemCount() != 0;
                         mListView.getFooterRefreshView().showNoComment(BaseCommentFragment.this);
                         mListView.getFooterRefreshView().setFooterVisible(needFooter);
                     }

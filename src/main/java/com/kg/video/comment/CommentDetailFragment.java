@@ -274,7 +274,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             super.dealWithCommentResult(isRefresh, actionType, commentFeedData);
             refreshHeaderView();
             mTips.showTip(Tips.TipType.HideTip);
-            if (mCardAdapter == null || mCardAdapter.getCount() == 0) {
+            if (mCardAdapter == null || mCardAdapter.getItemCount() == 0) {
                 noCommentTipView.setVisibility(View.VISIBLE);
             } else {
                 noCommentTipView.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
                 headerCardItem.setComment(commentHeader);
                 if (mCardEventImpl != null) {
                     CardEventData cardEvent = new CardEventData(commentHeader.isSupport() ? CardEvent.COMMENT_SUPPORT : CardEvent.COMMENT_CANCEL_SUPPORT);
-                    mCardEventImpl.dispatchCardEvent(headerCardItem, cardEvent);
+                    mCardEventImpl.onEvent(headerCardItem, cardEvent);
                 }
                 if (commentHeader.isSupport()) {
                     LikeGuideTip.getInstance().showGuide(supportView);
@@ -407,7 +407,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         } else if (v.getId() == R.id.comment_user_img) {
             if (mCardEventImpl != null && headerCardItem != null) {
                 CardEventData cardEvent = new CardEventData(CardEvent.ShowUserInfo);
-                mCardEventImpl.dispatchCardEvent(headerCardItem, cardEvent);
+                mCardEventImpl.onEvent(headerCardItem, cardEvent);
             }
         } else if (v.getId() == R.id.comment_reply_tx) {
             if (commentHeader != null) {
@@ -481,7 +481,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             }
         }
         if (mCardAdapter != null) {
-            mCardAdapter.clearData();
+            mCardAdapter.clear();
         }
         if (mCommentPresenter != null) {
             mCommentPresenter.reset();
@@ -693,7 +693,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
 
             if (cardDataItemForMain != null) {
                 mCardAdapter.removeItem(cardDataItemForMain);
-                if (mCardAdapter.getCount() == 0) {
+                if (mCardAdapter.getItemCount() == 0) {
                     noCommentTipView.setVisibility(View.VISIBLE);
                     mListView.getFooterRefreshView().reset();
                 }

@@ -103,7 +103,7 @@ public class CommonUpdateTipView extends AbsCardItemViewForMain{
 
 
 	@Override
-	public void handleClick(View v) {
+	public void onViewClick(View v) {
 		if (v.getId() == R.id.view_tip_layout){
 			// A support state of type 2 posts event code 258 with an empty id. Any other type
 			// posts 257 with the state's id.

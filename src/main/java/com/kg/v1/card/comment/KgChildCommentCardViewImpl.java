@@ -192,7 +192,7 @@ public class KgChildCommentCardViewImpl extends AbsCardItemViewForMain {
 	}
 
 	@Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
 		int id = v.getId();
 		if (id == R.id.comment_user_img) {
 			sendEvent(CardEvent.ShowUserInfo);

@@ -73,7 +73,7 @@ public class KgCommentGodCardViewImpl extends PermissionableCardItemViewForMain 
      * onViewClick.
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         userImg = (ImageView) findViewById(R.Id.comment_user_img);
         userNameTx = (TextView) findViewById(R.Id.comment_user_name_tx);
         supportTx = (TextView) findViewById(R.Id.comment_support_tx);
@@ -229,7 +229,7 @@ public class KgCommentGodCardViewImpl extends PermissionableCardItemViewForMain 
                     CardEventData cardPlayEventData = new CardEventData(CardEvent.Play);
                     cardPlayEventData.setPayload(parentView.getParentCardView());
                     cardPlayEventData.setPosition(1);
-                    cardEventListener.onCardEvent(parentView.getParentCardView().getCardDataItem(), cardPlayEventData);
+                    cardEventListener.onEvent(parentView.getParentCardView().getCardDataItem(), cardPlayEventData);
                 }
             }
         }

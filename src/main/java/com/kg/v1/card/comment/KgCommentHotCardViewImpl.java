@@ -73,7 +73,7 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
      * changes reach only cards inflated afterwards.
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         SkinManager.with(this).setViewAttrs("background",
                 R.drawable.v4_card_item_bg_selector_dmodel).applySkin(false);
 

@@ -33,7 +33,7 @@ public class KgCommentMoreBlockViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         replyMoreTx = (TextView) findViewById(R.Id.comment_reply_more_tx);
         // Only this text is clickable; the row itself gets no listener.
         replyMoreTx.setOnClickListener(this);

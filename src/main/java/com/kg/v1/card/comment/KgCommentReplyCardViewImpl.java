@@ -51,7 +51,7 @@ public class KgCommentReplyCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         SkinManager.with(this).setViewAttrs("background",
                 R.drawable.v4_card_item_bg_selector_dmodel).applySkin(false);
 

@@ -30,8 +30,8 @@ public class FollowLongVideoCardView extends FriendsLongVideoCardViewImpl{
 	}
 
 	@Override
-	protected void bindCardData(CardDataItemForMain cardDataItemForMain) {
-		super.bindCardData(cardDataItemForMain);
+	protected void bindData(CardDataItemForMain cardDataItemForMain) {
+		super.bindData(cardDataItemForMain);
 		// The container is emptied on every bind, so a recycled card never keeps the previous
 		// card's list.
 		if (cardDataItemForMain.getAttachInfo() != null) {

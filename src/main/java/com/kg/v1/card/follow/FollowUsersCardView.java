@@ -477,7 +477,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
      * every bind.
      */
     @Override
-    public void bindCardData(CardDataItemForMain cardDataItemForMain) {
+    public void bindData(CardDataItemForMain cardDataItemForMain) {
         if (cardDataItemForMain != null) {
             users = cardDataItemForMain.getUserDetailsList();
             if (adapter == null) {

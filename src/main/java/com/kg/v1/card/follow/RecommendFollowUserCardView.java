@@ -77,7 +77,7 @@ public class RecommendFollowUserCardView extends AbsCardItemViewForMain {
      * follow state is always refreshed, and it is read from this.cardData, not from the argument.
      */
     @Override
-    protected void bindCardData(CardDataItemForMain cardDataItemForMain) {
+    protected void bindData(CardDataItemForMain cardDataItemForMain) {
         UserFriendInfo data = cardDataItemForMain.getLabelInfo();
         BbMediaUserDetails userDetails = data == null ? null : data.getUserInfo();
         if (userDetails != null) {
@@ -105,7 +105,7 @@ public class RecommendFollowUserCardView extends AbsCardItemViewForMain {
      * 处理事件
      */
     @Override
-    public Object onCardEvent(int what, Object... args) {
+    public Object handleEvent(int what, Object... args) {
         // Event 6 carries replacement card data in args[0], and only the button state is
         // refreshed. Other events are ignored, and the result is always null.
         switch (what) {

@@ -25,7 +25,7 @@ public class ShowContactCardView extends RecommendFollowUserCardItemView {
      * values. The portrait is always the fixed phone-share image.
      */
     @Override
-    protected void bindCardData(CardDataItemForMain cardDataItemForMain) {
+    protected void bindData(CardDataItemForMain cardDataItemForMain) {
         BbMediaUserDetails tempData = cardDataItemForMain.getUserDetails();
         if(tempData != null){
             portraitImage.setImageResource(R.mipmap.kg_v1_phone_share);
@@ -39,7 +39,7 @@ public class ShowContactCardView extends RecommendFollowUserCardItemView {
      * 处理事件
      */
     @Override
-    public Object onCardEvent(final int what, Object... args) {
+    public Object handleEvent(final int what, Object... args) {
         return null;
     }
 

@@ -136,7 +136,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
                         if (audio.getBasic() != null && !TextUtils.isEmpty(audio.getBasic().getMediaId())) {
                             CardEventData event = new CardEventData(CardEvent.CardEvent_enter_Topic_Page);
                             event.setPayload(audio.getBasic().getMediaId());
-                            sendEvent(event);
+                            postCardEvent(event);
                         }
                     }
                 }
@@ -160,7 +160,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
 
 
     @Override
-    protected void bindCardData(CardDataItemForMain ar) {
+    protected void bindData(CardDataItemForMain ar) {
         final BbMediaItem item = ar.getDisplayMediaItem();
         if (item != null) {
 
@@ -226,7 +226,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
     }
 
     @Override
-    public Object onEvent(int type, Object... args) {
+    public Object handleEvent(int type, Object... args) {
         // Each handled case first takes cardDataItem from args[0] and does nothing if that fails.
         // Every type, handled or not, is also passed to super.onEvent.
         switch (type) {
@@ -270,7 +270,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
                 }
                 break;
         }
-        return super.onEvent(type, args);
+        return super.handleEvent(type, args);
     }
 
     /**
@@ -304,7 +304,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
             if (data != null && data.getBasic() != null && !TextUtils.isEmpty(data.getBasic().getMediaId())) {
                 CardEventData event = new CardEventData(CardEvent.CardEvent_enter_Topic_Page);
                 event.setPayload(data.getBasic().getMediaId());
-                sendEvent(event);
+                postCardEvent(event);
             }
         } else {
             if (handleItemClick(v)) {
@@ -331,7 +331,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
             CardEventData event = new CardEventData(CardEvent.Play);
             //点击评论进入时为1
             event.setPosition(view.getId() == R.id.friend_comment_tx ? 1 : 0);
-            sendEvent(event);
+            postCardEvent(event);
         }
     }
 

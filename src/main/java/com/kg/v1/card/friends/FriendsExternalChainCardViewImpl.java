@@ -56,9 +56,9 @@ public class FriendsExternalChainCardViewImpl extends FriendsBaseCardViewImpl {
     }
 
     @Override
-    protected void bindCardData(CardDataItemForMain ar) {
+    protected void bindData(CardDataItemForMain ar) {
         // The shared card parts are bound first, then the external-chain area for the same item.
-        super.bindCardData(ar);
+        super.bindData(ar);
         final BbMediaItem item = ar.getDisplayMediaItem();
         externalChainView.bind(item);
     }
@@ -76,7 +76,7 @@ public class FriendsExternalChainCardViewImpl extends FriendsBaseCardViewImpl {
                     evt.setPosition(clickSource);
                     evt.setExtra(view != null && view.getId() == R.id.friend_comment_tx ? 1 : 0);
                     evt.setPayload(cardDataItem.getPosition());
-                    sendEvent(evt);
+                    postCardEvent(evt);
                     break;
             }
         }

@@ -83,8 +83,8 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
     }
 
     @Override
-    protected void bindCardData(CardDataItemForMain ar) {
-        super.bindCardData(ar);
+    protected void bindData(CardDataItemForMain ar) {
+        super.bindData(ar);
 
         final BbMediaItem item = ar.getDisplayMediaItem();
         BbMediaBasic basic = item == null ? null : item.getBbMediaBasic();
@@ -150,7 +150,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
             case 8:
                 CardEventData event = new CardEventData(CardEvent.SquarePlay);
                 event.setPosition(-2048);
-                sendEvent(event);
+                postCardEvent(event);
                 break;
         }
         return super.handleCardCommand(command, extra);
@@ -172,7 +172,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
                     }
                     //点击播放
                     CardEventData event = new CardEventData(CardEvent.Play);
-                    sendEvent(event);
+                    postCardEvent(event);
                 } else {
                     if (DebugLog.isDebug()) {
                         DebugLog.w("playerControlLogic", "animation square onClick ignore");
@@ -183,7 +183,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
                 if (BasePageHelper.isMainClickTimeout()) {
                     //点击大图
                     CardEventData event = new CardEventData(CardEvent.SquarePlay);
-                    sendEvent(event);
+                    postCardEvent(event);
                 }
             } else {
                 super.onViewClick(v);

@@ -397,7 +397,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
         if (v.getId() == R.id.id_friends_close_img) {
             CardEventData cardEventData = new CardEventData(CardEvent.CardEvent_close);
             cardEventData.setPayload(this);
-            dispatchCardEvent(cardEventData);
+            postCardEvent(cardEventData);
         } else {
             BbMediaItem bbMediaItem = cardDataItem == null ? null : cardDataItem.getDisplayMediaItem();
             if (null != bbMediaItem && bbMediaItem.getMediaId() != null && bbMediaItem.getMediaId().startsWith("file://")) {
@@ -416,7 +416,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
                         }
                         CardEventData cardEventData = new CardEventData(CardEvent.SquarePlay);
                         cardEventData.setPayload(this);
-                        dispatchCardEvent(cardEventData);
+                        postCardEvent(cardEventData);
                     } else if (DebugLog.isDebug()) {
                         DebugLog.w("playerControlLogic", "animation square onClick ignore");
                     }
@@ -425,7 +425,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
                     // reported even without it.
                     if (null != bbMediaItem) {
                         CardEventData cardEventData = new CardEventData(CardEvent.ShowUserInfo);
-                        dispatchCardEvent(cardEventData);
+                        postCardEvent(cardEventData);
                     }
                     StatisticsReporter.getInstance().reportUserClick(null, 14, bbMediaItem);
                 } else if (v.getId() == R.id.id_bb_friends_right_share_tx) {
@@ -437,7 +437,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
                     playScaleAnimation(v);
                     CardEventData cardEventData = new CardEventData(CardEvent.CommentShow);
                     cardEventData.setPayload(this);
-                    dispatchCardEvent(cardEventData);
+                    postCardEvent(cardEventData);
                     if (bbMediaItem != null) {
                         StatisticsReporter.getInstance().reportCommentClick(bbMediaItem.getMediaId(), bbMediaItem.getMediaType(), bbMediaItem.getCardUiType(), bbMediaItem.getImpressionId(), ""
                                 , String.valueOf(bbMediaItem.getStatisticFromSource()), bbMediaItem.getReason() == null ? "" : bbMediaItem.getReason().getJsonString(), true, bbMediaItem.getTopicIdList());
@@ -465,7 +465,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
                     if (v.getTag() != null && v.getTag() instanceof String && !TextUtils.isEmpty((String) v.getTag())) {
                         CardEventData cardEventData = new CardEventData(CardEvent.CardEvent_enter_Topic_Page);
                         cardEventData.setExtra((String) v.getTag());
-                        dispatchCardEvent(cardEventData);
+                        postCardEvent(cardEventData);
                     }
                 }
             }
@@ -484,7 +484,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
 
             final CardEventData cardEventData = new CardEventData(CardEvent.CLICK_FOLLOW_USER);
             cardEventData.setPayload(this);
-            dispatchCardEvent(cardEventData);
+            postCardEvent(cardEventData);
         }
     }
 
@@ -511,19 +511,19 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
     }
 
     @Override
-    public Object handleCardEvent(int action, Object... args) {
+    public Object handleCardCommand(int action, Object... args) {
         // Action 8 dispatches the same SquarePlay event as a user tap on the video area, but with
         // position -2048 and without the click-timeout guard.
         if (action == 8) {
             CardEventData cardEventData = new CardEventData(CardEvent.SquarePlay);
             cardEventData.setPayload(this);
             cardEventData.setPosition(-2048);
-            dispatchCardEvent(cardEventData);
+            postCardEvent(cardEventData);
         } else if (action == 12) {
             hidePreview();
             setLoadingVisible(false);
         }
-        return super.handleCardEvent(action, args);
+        return super.handleCardCommand(action, args);
     }
 
     private boolean checkCardData(Object... args) {

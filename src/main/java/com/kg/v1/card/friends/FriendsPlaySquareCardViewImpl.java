@@ -126,8 +126,8 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
 
 
     @Override
-    protected void bindCardData(CardDataItemForMain data) {
-        super.bindCardData(data);
+    protected void bindData(CardDataItemForMain data) {
+        super.bindData(data);
         BbMediaItem bbMediaItem = data.getDisplayMediaItem();
         BbFriendsVideoPlayWrapper wapper = bbMediaItem == null ? null : bbMediaItem.getBbFriendVideoWrapper();
         List<BbVideoPlayUrl> videoPlayUrlList = wapper == null ? null : wapper.getBbVideoPlayUrl();
@@ -233,19 +233,19 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
             case 8:
                 CardEventData data = new CardEventData(CardEvent.SquarePlay);
                 data.setPosition(-2048);
-                dispatchCardEvent(data);
+                postCardEvent(data);
                 break;
         }
         return super.handleCardCommand(commandId, params);
     }
 
     @Override
-    public void handleClick(View view) {
+    public void onViewClick(View view) {
         long interval2 = System.currentTimeMillis() - this.lastClickTime2;
         if (interval2 <= 0 || interval2 >= 310) {
             this.lastClickTime2 = System.currentTimeMillis();
             if (!squareMode) {
-                super.handleClick(view);
+                super.onViewClick(view);
                 return;
             }
             // Edit mode takes precedence over every button: any tap only toggles selection.
@@ -289,10 +289,10 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                 // view.
                 cardEvent.setPayload(FriendsPlaySquareCardViewImpl.this);
                 cardEvent.setPosition(-2050);
-                dispatchCardEvent(cardEvent);
+                postCardEvent(cardEvent);
                 return;
             }
-            super.handleClick(view);
+            super.onViewClick(view);
         }
     }
 

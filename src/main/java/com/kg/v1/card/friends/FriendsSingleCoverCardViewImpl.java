@@ -83,8 +83,8 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl impl
     }
 
     @Override
-    protected void bindCardData(CardDataItemForMain data) {
-        super.bindCardData(data);
+    protected void bindData(CardDataItemForMain data) {
+        super.bindData(data);
         // The GIF label starts hidden on every bind; refreshFeaturedComments shows it again only
         // for an enabled GIF cover.
         gifLabel.setVisibility(View.GONE);
@@ -148,10 +148,10 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl impl
     }
 
     @Override
-    public void handleClick(View view) {
+    public void onViewClick(View view) {
         // A disabled card passes every click to the base class, even in edit mode.
         if (!cardEnabled) {
-            super.handleClick(view);
+            super.onViewClick(view);
             return;
         }
         if (CommentDataHolder.isEditMode()) {
@@ -163,7 +163,7 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl impl
             clickSource = 3;
             sendEventWithView(CardEvent.NewsPicSetDetails, view, 0, clickSource);
         } else {
-            super.handleClick(view);
+            super.onViewClick(view);
         }
     }
 

@@ -35,13 +35,13 @@ public class FriendsTextCardViewImpl extends FriendsBaseCardViewImpl {
     }
 
     @Override
-    public void handleClick(View view) {
+    public void onViewClick(View view) {
         // Edit-mode taps toggle selection only while the card is enabled. Otherwise they go to the
         // base class.
         if (cardEnabled && CommentDataHolder.isEditMode()) {
             toggleChecked();
             return;
         }
-        super.handleClick(view);
+        super.onViewClick(view);
     }
 }

@@ -149,16 +149,16 @@ public class FollowMessageCard extends AbsCardItemViewForMain {
      * Both avatar taps report 1; the small avatar opens user 0, the first entry in userList.
      */
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         if (v.getId() == R.id.news_comment_card_user_img) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(-1);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(1);
         } else if (v.getId() == R.id.news_comment_card_video_img_parent) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(0);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(1);
         }
     }
@@ -177,7 +177,7 @@ public class FollowMessageCard extends AbsCardItemViewForMain {
         public void onClick(View v) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(userIndex);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(4);
         }
 

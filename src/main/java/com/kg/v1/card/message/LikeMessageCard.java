@@ -129,16 +129,16 @@ public class LikeMessageCard extends AbsCardItemViewForMain {
      * and 2 for the cover.
      */
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         if (v.getId() == R.id.news_comment_card_user_img) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(-1);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(1);
         } else if (v.getId() == R.id.message_cover_ly) {
             CardEventData data = new CardEventData(CardEvent.JumpDetails);
             data.setPosition(0);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(2);
         }
     }
@@ -157,7 +157,7 @@ public class LikeMessageCard extends AbsCardItemViewForMain {
         public void onClick(View v) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(userIndex);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(4);
         }
 

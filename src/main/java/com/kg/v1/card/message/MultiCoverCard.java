@@ -100,20 +100,20 @@ public class MultiCoverCard extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         // Avatar and name both open the card's own user at -1; the report tells them apart as 1
         // and 4.
         if (v.getId() == R.id.user_icon_img || v.getId() == R.id.gossip_name_txt) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(-1);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance()
                 .reportClick(v.getId() == R.id.user_icon_img ? 1 : 4);
         } else if (v.getTag(R.id.gossip_inner_adapter_item_tag) instanceof Integer) {
             int position = (Integer) v.getTag(R.id.gossip_inner_adapter_item_tag);
             CardEventData data = new CardEventData(CardEvent.JumpDetails);
             data.setPosition(position);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(2);
         }
     }

@@ -159,16 +159,16 @@ public class PublishMessageCard extends AbsCardItemViewForMain {
      * ShowUserInfo at -1.
      */
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         if (v.getId() == R.id.news_comment_card_user_img) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(-1);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(1);
         } else if (v.getId() == R.id.message_cover_ly || v.getId() == R.id.news_comment_card_comment_content_tx) {
             CardEventData data = new CardEventData(CardEvent.JumpDetails);
             data.setPosition(0);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(2);
         }
     }
@@ -187,7 +187,7 @@ public class PublishMessageCard extends AbsCardItemViewForMain {
         public void onClick(View v) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(userIndex);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(4);
         }
 

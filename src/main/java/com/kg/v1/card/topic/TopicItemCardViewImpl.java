@@ -48,7 +48,7 @@ public class TopicItemCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleText = (TextView) findViewById(R.ViewIdRes.id_topic_item_content_tx);
         splitLine = findViewById(R.ViewIdRes.id_topic_item_split_line);
         setOnClickListener(this);

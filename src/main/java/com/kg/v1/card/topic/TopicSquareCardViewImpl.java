@@ -86,7 +86,7 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Holds the cover background colours indexed by the card's stored index (0 to 3).
         colorArray = getResources().obtainTypedArray(R.array.topic_color_array);
         areaContainer = (FrameLayout) findViewById(R.ViewIdRes.topic_area_container);
@@ -107,7 +107,7 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public Object onCardEvent(int commandId, Object... args) {
+    public Object handleEvent(int commandId, Object... args) {
         // For command 17, args[0] must be a CardDataItemForMain, and it replaces cardDataItem
         // before anything is read.
         if (commandId == 17
@@ -132,7 +132,7 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
                 bindStats(stat);
             }
         }
-        return super.onCardEvent(commandId, args);
+        return super.handleEvent(commandId, args);
     }
 
     @Override

@@ -98,7 +98,7 @@ public abstract class AbsPlayerCardItemView extends PermissionableCardItemViewFo
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // In simple style the stub is never inflated, so autoScrollController stays null and every
         // use below must check for null.
         if (!VideoCardStyle.isSimpleStyle()) {
@@ -232,15 +232,6 @@ public abstract class AbsPlayerCardItemView extends PermissionableCardItemViewFo
         }
     }
 
-    public Object handleCardCommand(int cmd, Object... args) {
-        // ACTION_AUTO_SCROLL_RESET flushes the controller's comments to its cache. All other
-        // commands do nothing.
-        if (autoScrollController != null && cmd == ACTION_AUTO_SCROLL_RESET) {
-            autoScrollController.flushToCache();
-        }
-        return null;
-    }
-
     /**
      * Toggles the like on the current item and updates the counts, the view, the server and
      * statistics.
@@ -310,7 +301,11 @@ public abstract class AbsPlayerCardItemView extends PermissionableCardItemViewFo
     }
 
     @Override
-    public Object onCardEvent(int commandId, Object... args) {
+    public Object handleCardCommand(int commandId, Object... args) {
+        // ACTION_AUTO_SCROLL_RESET flushes the controller's comments to its cache.
+        if (autoScrollController != null && commandId == ACTION_AUTO_SCROLL_RESET) {
+            autoScrollController.flushToCache();
+        }
         // For command 10, args[0] holds the text of a sent comment. It is shown locally as the
         // user's own comment.
         if (commandId == 10 && autoScrollController != null) {
@@ -329,7 +324,7 @@ public abstract class AbsPlayerCardItemView extends PermissionableCardItemViewFo
                 addComment(commentBean);
             }
         }
-        return super.onCardEvent(commandId, args);
+        return super.handleCardCommand(commandId, args);
     }
 
     private void resetAutoScroll() {

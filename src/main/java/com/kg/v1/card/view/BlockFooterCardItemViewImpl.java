@@ -54,7 +54,7 @@ public class BlockFooterCardItemViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void onBindData(CardDataItemForMain data) {
+    protected void bindData(CardDataItemForMain data) {
         // Only local-video blocks reset the arrow image here; other block types keep whatever
         // image the arrow already has.
         if (cardDataItem.getBlockType() == BlockType.LocalVideo) {

@@ -41,7 +41,7 @@ public class BlockHeaderCardItemViewImpl extends AbsCardItemViewLinearLayoutForM
      * set the margins, so values from an earlier bind never carry over.
      */
     @Override
-    protected void onBindData(CardDataItemForMain data) {
+    protected void bindData(CardDataItemForMain data) {
         if (TextUtils.isEmpty(data.getSummary())) {
             itemContainer.setVisibility(View.GONE);
 

@@ -56,7 +56,7 @@ public class FeedTopCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void onBindData(CardDataItemForMain data) {
+    protected void bindData(CardDataItemForMain data) {
         DebugLog.i(TAG, "FeedTopCardViewImpl displayDataOnView");
         EntranceInfo info = data.getExtraData();
         String tip = getResources().getString(R.string.feed_top_card_tip);

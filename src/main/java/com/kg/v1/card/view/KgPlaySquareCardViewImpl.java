@@ -387,7 +387,7 @@ public class KgPlaySquareCardViewImpl
                     DebugLog.w("playerControlLogic", "watchPreCache", "user Click Play");
                 CardEventData data = new CardEventData(CardEvent.SquarePlay);
                 data.setPayload(this);
-                sendEvent(data);
+                postCardEvent(data);
             } else {
                 if (DebugLog.isDebug())
                     DebugLog.w("playerControlLogic", "animation square onClick ignore");
@@ -396,7 +396,7 @@ public class KgPlaySquareCardViewImpl
             if (BasePageHelper.isMainClickTimeout()) {
                 CardEventData data = new CardEventData(CardEvent.Play);
                 data.setPayload(this);
-                sendEvent(data);
+                postCardEvent(data);
             } else {
                 if (DebugLog.isDebug())
                     DebugLog.w("playerControlLogic", "animation square onClick ignore");
@@ -431,7 +431,7 @@ public class KgPlaySquareCardViewImpl
             CardEventData data = new CardEventData(CardEvent.Play);
             data.setPosition(1);
             data.setPayload(this);
-            sendEvent(data);
+            postCardEvent(data);
 
 
             BbMediaItem item = cardItem.getDisplayMediaItem();
@@ -754,8 +754,8 @@ public class KgPlaySquareCardViewImpl
     }
 
     @Override
-    public Object handleCardEvent(int cardEvent, Object... objects) {
-        super.handleCardEvent(cardEvent, objects);
+    public Object handleCardCommand(int cardEvent, Object... objects) {
+        super.handleCardCommand(cardEvent, objects);
         // Only event 7 checks objects for null. 7 is forwarded as Play at position 1, like a
         // comment tap, and 8 as SquarePlay. The return value is always null.
         if (cardEvent == 7 && objects != null) {
@@ -763,11 +763,11 @@ public class KgPlaySquareCardViewImpl
             data.setPosition(1);
             data.setPayload(objects[0]);
             data.setPayload(this);
-            sendEvent(data);
+            postCardEvent(data);
         } else if (cardEvent == 8) {
             CardEventData data = new CardEventData(CardEvent.SquarePlay);
             data.setPayload(this);
-            sendEvent(data);
+            postCardEvent(data);
         }
         return null;
     }

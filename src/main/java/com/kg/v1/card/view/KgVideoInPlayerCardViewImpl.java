@@ -69,7 +69,7 @@ public class KgVideoInPlayerCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void onBindData(CardDataItemForMain data) {
+    protected void bindData(CardDataItemForMain data) {
         BbMediaItem videoItemData = data.getDisplayMediaItem();
 
         // Binding needs the item, its user and its basic info. If any is null, the views keep

@@ -52,7 +52,7 @@ public class RecommendVideoPostersView extends AbsCardItemViewForMain {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		posterImg1 = (ImageView) findViewById(R.id.video_poster_img1);
 		posterImg2 = (ImageView) findViewById(R.id.video_poster_img2);
 		posterImg3 = (ImageView) findViewById(R.id.video_poster_img3);
@@ -126,7 +126,7 @@ public class RecommendVideoPostersView extends AbsCardItemViewForMain {
 	}
 
 	@Override
-	public void handleClick(View v) {
+	public void onViewClick(View v) {
 		// Each poster maps to a fixed list index, and the size check guards that index. The chosen
 		// item is tagged with source 50 before it becomes the card's media item.
 		if (v.getId() == R.id.video_poster_img1) {

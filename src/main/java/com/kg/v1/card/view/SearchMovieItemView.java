@@ -13,7 +13,7 @@ public class SearchMovieItemView extends AbsCardItemViewForMain {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 	}
 
 	@Override
@@ -28,8 +28,8 @@ public class SearchMovieItemView extends AbsCardItemViewForMain {
 	}
 
 	@Override
-	public void handleClick(View vi) {
-		super.handleClick(vi);
+	public void onViewClick(View vi) {
+		super.onViewClick(vi);
 	}
 
 }

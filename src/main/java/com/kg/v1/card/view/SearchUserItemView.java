@@ -52,7 +52,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         logoLayout = (FrameLayout) findViewById(R.id.logo_ly);
         userLogoImg = (CircleImageView) findViewById(R.id.user_logo_img);
         updateRedDot = (ImageView) findViewById(R.id.update_redot_txt);
@@ -121,7 +121,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
     }
 
 	@Override
-	public Object handleCommand(int action, Object... args) {
+	public Object handleEvent(int action, Object... args) {
 		// Command 6 refreshes only when args[0] is a CardDataItemForMain, which then replaces
 		// cardDataItem. The method always returns null.
 		if (action == 6) {
@@ -168,7 +168,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
 	}
 
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         // Only right_ly means follow; any other click, including on the card itself, opens the
         // user info.
         if (v.getId() == R.id.right_ly) {

@@ -61,7 +61,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         logoLayout = (FrameLayout) findViewById(R.id.logo_ly);
         userLogoImg = (CircleImageView) findViewById(R.id.user_logo_img);
         updateRedDot = (ImageView) findViewById(R.id.update_redot_txt);
@@ -148,7 +148,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public Object handleCommand(int action, Object... args) {
+    public Object handleEvent(int action, Object... args) {
         if (action == 6) {
             if (takeCardData(args)) {
                 refreshFollowState(args);
@@ -215,7 +215,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         if (v.getId() == R.id.right_ly) {
             followClicked = true;
             sendEvent(CardEvent.CLICK_FOLLOW_USER);

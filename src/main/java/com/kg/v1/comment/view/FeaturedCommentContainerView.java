@@ -229,7 +229,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
     private void updateFeaturedComments(BbMediaItem item) {
         // The list is cleared on every bind, so a reused view never shows the previous item's
         // comments.
-        adapter.clearData();
+        adapter.clear();
         // 渠道ID=49 下面不展示评论
         if (VideoCardStyle.isFeedCardStyle() && item != null && item.containsFeaturedComment() && item.getStatisticFromSource() != 49) {
             List<CardDataItemForMain> dataitems = new ArrayList<CardDataItemForMain>();

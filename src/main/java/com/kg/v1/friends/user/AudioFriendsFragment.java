@@ -110,7 +110,7 @@ public class AudioFriendsFragment extends FriendsCardListFragment {
         @Override
         protected void playVideoInternal(CardDataItemForMain cardData, boolean clickReplay, CardEventData cardEventData, int position) {
             // hand the current card list over to FriendsDataFragment
-            List cards = mCardAdapter.getDataList();
+            List cards = mCardAdapter.getItems();
             // The hand-off fields are static and filled before the super call. With an empty
             // adapter list they are left as the previous hand-off set them.
             if (cards != null && !cards.isEmpty()) {
@@ -137,7 +137,7 @@ public class AudioFriendsFragment extends FriendsCardListFragment {
         @Override
         protected void playCard(CardDataItemForMain cardDataItem, CardEventData cardEventData) {
             // hand the current card list over to FriendsDataFragment
-            List cards = mCardAdapter.getDataList();
+            List cards = mCardAdapter.getItems();
             if (cards != null && !cards.isEmpty()) {
                 FriendsDataFragment.pendingCards = FriendsPlayCards.toFriendsPlayCards(cards);
                 // An empty token becomes "1" so the receiver always gets a page value.

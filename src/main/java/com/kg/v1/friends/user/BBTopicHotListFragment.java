@@ -73,13 +73,13 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
 
             // The data items are updated first so cards bound later show the new state. Cards
             // already on screen are then told directly through event 17.
-            BbFriendsUtils.setSubscribeForCards(mCardAdapter.getDataList(), topicSubscribeEvent.isSubscribe());
+            BbFriendsUtils.setSubscribeForCards(mCardAdapter.getItems(), topicSubscribeEvent.isSubscribe());
 
             List<CardItemView> visibleCardViewsInList = FollowCardUtils.getVisibleCardViews(mListView);
             Iterator<CardItemView> iterator = visibleCardViewsInList.iterator();
             while (iterator.hasNext()) {
                 CardItemView item = iterator.next();
-                item.dispatchEvent(17, item.getCardDataItem());
+                item.handleEvent(17, item.getCardDataItem());
             }
 
             // auto play subscribe card
@@ -294,7 +294,7 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
             // adapter data is recorded (-1 if absent). Every other card falls back to default
             // handling.
             if (mPlayCooperation != null && dataItem.getDisplayMediaItem().getMediaType() == 11) {
-                mCurrentPlayIndex = mCardAdapter.getDataList().indexOf(dataItem);
+                mCurrentPlayIndex = mCardAdapter.getItems().indexOf(dataItem);
                 mPlayCooperation.squarePlay(dataItem, data, null, null);
             } else {
                 super.playCard(dataItem, data);
@@ -306,7 +306,7 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
             // A copy of the whole list is staged in FriendsDataFragment's static pending fields
             // before default playback runs. Later adapter changes therefore do not alter the
             // staged list.
-            List<CardDataItemForMain> list = mCardAdapter.getDataList();
+            List<CardDataItemForMain> list = mCardAdapter.getItems();
             if (list != null && !list.isEmpty()) {
                 List<CardDataItemForMain> cardForMainList = new ArrayList<CardDataItemForMain>(list);
                 List cardForPlayList = FriendsPlayCards.toFriendsPlayCards(cardForMainList);

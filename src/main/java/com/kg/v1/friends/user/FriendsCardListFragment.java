@@ -48,7 +48,7 @@ public class FriendsCardListFragment extends BaseListFragment<UserProfileRespons
         // Only follow == 1 means followed; any other value is treated as unfollowed.
         boolean isFollow = event.follow == 1 ? true : false;
 
-        List<CardDataItemForMain> cardList = mCardAdapter.getDataList();
+        List<CardDataItemForMain> cardList = mCardAdapter.getItems();
         if (cardList != null) {
             // Every card by that author is updated, not only the first.
             for (CardDataItemForMain cardItem : cardList) {
@@ -64,7 +64,7 @@ public class FriendsCardListFragment extends BaseListFragment<UserProfileRespons
                     if (mCardAdapter != null && isSpecialCardViewEnabled()) {
                         CardItemView childView = findSpecialCardItemView(cardItem);
                         if (childView != null) {
-                            childView.dispatchCardEvent(6, cardItem);
+                            childView.handleEvent(6, cardItem);
                         } else {
                             mCardAdapter.notifyDataSetChanged();
                         }
@@ -115,7 +115,7 @@ public class FriendsCardListFragment extends BaseListFragment<UserProfileRespons
             return;
         }
 
-        List<CardDataItemForMain> data = mCardAdapter.getDataList();
+        List<CardDataItemForMain> data = mCardAdapter.getItems();
         // Probe card holding only the media id. The search matches list cards to it by media id
         // through getId.
         CardDataItemForMain cardTag = new CardDataItemForMain(CardType.Friends_Music_Item);
@@ -166,7 +166,7 @@ public class FriendsCardListFragment extends BaseListFragment<UserProfileRespons
             if (mCardAdapter != null && isSpecialCardViewEnabled()) {
                 CardItemView childView = findSpecialCardItemView(info);
                 if (childView != null) {
-                    childView.dispatchCardEvent(9, info);
+                    childView.handleEvent(9, info);
                 } else {
                     mCardAdapter.notifyDataSetChanged();
                 }
@@ -200,7 +200,7 @@ public class FriendsCardListFragment extends BaseListFragment<UserProfileRespons
      * be parsed is left as it was.
      */
     private void updateVideoUpDown(String videoId, int op) {
-        List<CardDataItemForMain> data = mCardAdapter.getDataList();
+        List<CardDataItemForMain> data = mCardAdapter.getItems();
         CardDataItemForMain info = new CardDataItemForMain(CardType.Friends_Music_Item);
         BbMediaItem videoItem = new BbMediaItem();
         videoItem.setMediaId(videoId);
@@ -311,7 +311,7 @@ public class FriendsCardListFragment extends BaseListFragment<UserProfileRespons
             if (mCardAdapter != null && isSpecialCardViewEnabled()) {
                 CardItemView childView = findSpecialCardItemView(newCardDataItem);
                 if (childView != null) {
-                    childView.dispatchCardEvent(8, newCardDataItem);
+                    childView.handleEvent(8, newCardDataItem);
                 } else {
                     mCardAdapter.notifyDataSetChanged();
                 }
@@ -337,7 +337,7 @@ public class FriendsCardListFragment extends BaseListFragment<UserProfileRespons
         if (mCardAdapter == null) {
             return;
         }
-        List<CardDataItemForMain> data = mCardAdapter.getDataList();
+        List<CardDataItemForMain> data = mCardAdapter.getItems();
         CardDataItemForMain info = new CardDataItemForMain(CardType.Friends_Music_Item);
         BbMediaItem videoItem = new BbMediaItem();
         videoItem.setMediaId(videoId);

@@ -236,7 +236,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
             BbFriendsUtils.setSubscribeForCards(mCardAdapter.getItems(), event.isSubscribe());
             List<CardItemView> visibleCardViews = FollowCardUtils.getVisibleCardViews(mListView);
             for (CardItemView cardItemView : visibleCardViews) {
-                cardItemView.onCommand(17, cardItemView.getCardDataItem());
+                cardItemView.handleEvent(17, cardItemView.getCardDataItem());
             }
             // Auto-play is rechecked only when the list is shown to the user and has items.
             if (!mIsHidden && isForeground && mIsVisibleToUser && mCardAdapter != null && mCardAdapter.getItemCount() > 0) {

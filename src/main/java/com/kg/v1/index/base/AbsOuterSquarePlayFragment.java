@@ -380,7 +380,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
             }
             cardDataItemForMain.setPendingMediaItem(clone);
             cardDataItemForMain.setDisplayMode(currentTab);
-            mPlayerUiSquareImpl.bindCardDataItem(cardDataItemForMain);
+            mPlayerUiSquareImpl.setCardDataItem(cardDataItemForMain);
         }
     }
 
@@ -475,7 +475,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
             if (type != 4 && type != 6) {
                 mPlayerUiSquareImpl.getCardDataItem().setPendingMediaItem(null);
                 mPlayerUiSquareImpl.getCardDataItem().setDisplayMode(currentTab);
-                mPlayerUiSquareImpl.bindCardDataItem(mPlayerUiSquareImpl.getCardDataItem());
+                mPlayerUiSquareImpl.setCardDataItem(mPlayerUiSquareImpl.getCardDataItem());
             }
 
             FeedPlaybackManager.getInstance().clearPendingGuide();
@@ -562,9 +562,9 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
         if (DebugLog.isDebug()) {
             DebugLog.w(TAG, "watchPreCache", "enter square play");
         }
-        if (eventData != null && eventData.getCardItemView() != null) {
+        if (eventData != null && eventData.getCardView() != null) {
             AudioPlayerController.getInstance().onStop();
-            CardItemView itemView = eventData.getCardItemView();
+            CardItemView itemView = eventData.getCardView();
             boolean needPlay = true;
             // An identity match means this card is already playing, so only the view reference is
             // refreshed.
@@ -1249,7 +1249,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
      * built, the player stays stopped and outerView is not shown.
      */
     private void squarePlayForFloatPlay(CardDataItemForMain cardDataItem, CardEventData eventData, boolean playOnCreate) {
-        CardItemView itemView = eventData.getCardItemView();
+        CardItemView itemView = eventData.getCardView();
         stopPlay(2);
         if (DebugLog.isDebug()) {
             DebugLog.w(TAG, "watchPreCache", "after stop play");

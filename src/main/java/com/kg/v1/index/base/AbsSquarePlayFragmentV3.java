@@ -17,7 +17,6 @@ import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.commonview.card.CardAdapter;
-import com.commonview.card.CardEventCallback;
 import com.commonview.prompt.ToastManager;
 import com.daldevik.miniplayer.MiniPlayerController;
 import com.daldevik.simpleplayer.PlayerActivityV2;
@@ -241,7 +240,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
     }
 
     @Override
-    protected CardEventCallback getCardEventListener() {
+    protected com.commonview.card.CardEventListener getCardEventListener() {
         return new CardEventListener(getActivity());
     }
 
@@ -729,7 +728,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
         if (mClientShowHelper != null && isNeedClientShow()) {
             // Show tracking is only stopped and cleared when the adapter has data, but the
             // page-stop event is always posted.
-            if (mCardAdapter != null && mCardAdapter.getDataCount() > 0) {
+            if (mCardAdapter != null && mCardAdapter.getItemCount() > 0) {
                 mClientShowHelper.stopMediaShow();
                 mClientShowHelper.clearAdShow();
             }
@@ -774,7 +773,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
     @Override
     protected void startCalculateClientShow() {
         if (DebugLog.isDebug()) {
-            DebugLog.d(TAG, "clientShow", getCategoryTitle() + " startCalculateClientShow " + "dataCount = " + mCardAdapter.getDataCount());
+            DebugLog.d(TAG, "clientShow", getCategoryTitle() + " startCalculateClientShow " + "dataCount = " + mCardAdapter.getItemCount());
         }
         if (!mIsHidden && isForeground && mIsVisibleToUser) {
             pageStartVisible();
@@ -786,7 +785,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
         // event above does not depend on these checks.
         if (mClientShowHelper != null && isNeedClientShow()
                 && !mIsHidden && isForeground && mIsVisibleToUser
-                && mCardAdapter != null && mCardAdapter.getDataCount() > 0
+                && mCardAdapter != null && mCardAdapter.getItemCount() > 0
                 && (-1 == mCurrentPlayIndex
                 || (PushNotificationHelper.getInstance().getPlayStatus() == 1)
                 || (PushNotificationHelper.getInstance().getPlayStatus() == 3
@@ -864,7 +863,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
         }
         // The check is skipped while the page is hidden, in the background, not visible to the
         // user, or has no data.
-        if (!mIsHidden && isForeground && mIsVisibleToUser && null != mCardAdapter && mCardAdapter.getDataCount() > 0) {
+        if (!mIsHidden && isForeground && mIsVisibleToUser && null != mCardAdapter && mCardAdapter.getItemCount() > 0) {
             RecyclerView.LayoutManager layoutManager = mListView.getLayoutManager();
             mSquarePlayFragmentHelper.checkAutoPlay(mOuterSquarePlayCooperation, getVerticalHelper(layoutManager), mListView, refreshType, lastMediaId);
             GifAutoPlayManager.getInstance(getCategoryIdForStatistics()).updateForRecycler(mListView, false);

@@ -219,7 +219,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
      * 更新收藏数和点击效果
      */
     private void updateFavoriteView(boolean isFavorite, String id) {
-        CardDataItemForMain targetCardDataItem = mCardAdapter.findCardItemById(id);
+        CardDataItemForMain targetCardDataItem = mCardAdapter.findByCreativeId(id);
         if (targetCardDataItem == null || targetCardDataItem.getDisplayMediaItem() == null) {
             return;
         }
@@ -275,12 +275,12 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         if (!TextUtils.isEmpty(getCurrentPlayVideoId()) && TextUtils.equals(event.getExtraId(), getCurrentPlayVideoId())) {
             stopPlay(5);
         }
-        CardDataItemForMain dataItem = mCardAdapter.findCardItemById(event.getExtraId());
+        CardDataItemForMain dataItem = mCardAdapter.findByCreativeId(event.getExtraId());
         if (dataItem == null) {
             return;
         }
         // With fewer than 3 cards left, loading more starts before this one is removed.
-        if (mCardAdapter.getDataList() != null && mCardAdapter.getDataList().size() < 3) {
+        if (mCardAdapter.getItems() != null && mCardAdapter.getItems().size() < 3) {
             onLoadMore();
         }
         // Dislike types other than 3 also delete the video from the see-again table.
@@ -366,7 +366,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
      * state 2 and op 1 give down "2", up "11", state 1.
      */
     private void updateVideoUpDownView(String extraId, int op) {
-        CardDataItemForMain item = mCardAdapter.findCardItemById(extraId);
+        CardDataItemForMain item = mCardAdapter.findByCreativeId(extraId);
         if (item == null || item.getDisplayMediaItem() == null || item.getDisplayMediaItem().getBbMediaRelation() == null || item.getDisplayMediaItem().getBbMediaStat() == null) {
             return;
         }
@@ -452,7 +452,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             isAdd = true;
         }
         if (!TextUtils.isEmpty(id)) {
-            CardDataItemForMain targetCardDataItem = mCardAdapter.findCardItemById(id);
+            CardDataItemForMain targetCardDataItem = mCardAdapter.findByCreativeId(id);
             if (targetCardDataItem == null || targetCardDataItem.getDisplayMediaItem() == null) {
                 return;
             }
@@ -481,7 +481,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 //刷新AdapterView 插入评论内容
                 CardItemView cardItemView = findSpecialCardItemView(targetCardDataItem);
                 if (cardItemView != null) {
-                    cardItemView.updateAction(10, event.getAddCommentContent());
+                    cardItemView.handleEvent(10, event.getAddCommentContent());
                 }
             }
         }
@@ -524,7 +524,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
      */
     private void updateKgFeedAdUninstallCardView(String packageName, DownloadStatus downloadStatus, boolean sendStatis) {
         if (mCardAdapter != null) {
-            for (CardDataItemForMain itemForMain : mCardAdapter.getDataList()) {
+            for (CardDataItemForMain itemForMain : mCardAdapter.getItems()) {
                 if (CardType.isSquareAdCardType(itemForMain.getCardType())) {
                     // Matching is by package name across all square ad cards, so several cards can
                     // update at once.
@@ -547,10 +547,10 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     private void updateKgFeedAdDownloadCardView(DownloadTask task) {
 
         DebugLog.i(TAG, "updateKgFeedAdDownloadCardView apk = " + task);
-        if (task == null || mCardAdapter == null || mCardAdapter.getDataList() == null || mCardAdapter.getDataList().isEmpty()) {
+        if (task == null || mCardAdapter == null || mCardAdapter.getItems() == null || mCardAdapter.getItems().isEmpty()) {
             return;
         }
-        for (CardDataItemForMain itemForMain : mCardAdapter.getDataList()) {
+        for (CardDataItemForMain itemForMain : mCardAdapter.getItems()) {
             if (itemForMain != null && itemForMain.getAdCreative() != null && TextUtils.equals(task.creativeId, itemForMain.getAdCreative().getCreative_id())) {
                 itemForMain.getAdCreative().updateDownloadCardView(getContext(), task);
                 updateKgFeedAdDownloadStatus(itemForMain);
@@ -561,7 +561,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     private void updateKgFeedAdDownloadStatus(CardDataItemForMain itemForMain) {
         CardItemView cardItemView = findSpecialCardItemView(itemForMain);
         if (cardItemView != null) {
-            cardItemView.updateAction(5, itemForMain);
+            cardItemView.handleEvent(5, itemForMain);
         }
     }
 
@@ -571,7 +571,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     protected void updateKgPlaySquareCardView(int actionType, CardDataItemForMain cardDataItem) {
         CardItemView cardItemView = findSpecialCardItemView(cardDataItem);
         if (cardItemView != null) {
-            cardItemView.updateAction(actionType, cardDataItem);
+            cardItemView.handleEvent(actionType, cardDataItem);
         }
     }
 
@@ -583,7 +583,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     protected void updateKgPlaySquareCardView(int actionType, CardDataItemForMain cardDataItem, boolean bool, List<CardDataItemForMain> cancelFirstList) {
         CardItemView cardItemView = findSpecialCardItemView(cardDataItem);
         if (cardItemView != null) {
-            cardItemView.updateAction(actionType, cardDataItem, bool, cancelFirstList);
+            cardItemView.handleEvent(actionType, cardDataItem, bool, cancelFirstList);
         }
     }
 
@@ -597,10 +597,10 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     public void onTopicSubscribe(TopicSubscribeEvent event) {
         // Only a topic page whose cateId equals the event topic reacts.
         if (!TextUtils.isEmpty(event.topic) && pageDataModel != null && pageDataModel.getHasNewContent() && pageDataModel.cateId.equals(event.topic)) {
-            BbFriendsUtils.setSubscribeForCards(mCardAdapter.getDataList(), event.isSubscribe());
+            BbFriendsUtils.setSubscribeForCards(mCardAdapter.getItems(), event.isSubscribe());
             //刷新关注状态
             for (CardItemView itemView : FollowCardUtils.getVisibleCardViews(mListView)) {
-                itemView.updateAction(17, itemView.getCardDataItem(), event.isSubscribe());
+                itemView.handleEvent(17, itemView.getCardDataItem(), event.isSubscribe());
             }
             //更新关注的列表
             updateTopicCateList(event.isSubscribe());
@@ -613,7 +613,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     private CardDataItemForMain findNeedSubscribeVideoCardItem(String videoId) {
         CardDataItemForMain targetCardDataItem = null;
         if (mCardAdapter != null) {
-            targetCardDataItem = mCardAdapter.findCardItemById(videoId);
+            targetCardDataItem = mCardAdapter.findByCreativeId(videoId);
         }
         return targetCardDataItem;
     }
@@ -645,12 +645,12 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             DebugLog.i(TAG, " onUserLogin = " + event);
         }
         if (event.getMin() == 0) {
-            List<CardDataItemForMain> dataList = mCardAdapter == null ? null : mCardAdapter.getDataList();
+            List<CardDataItemForMain> dataList = mCardAdapter == null ? null : mCardAdapter.getItems();
             if (!CollectionUtil.empty(dataList)) {
                 for (CardDataItemForMain itemForMain : dataList) {
                     CardItemView cardItemView = findSpecialCardItemView(itemForMain);
                     if (cardItemView != null) {
-                        cardItemView.updateAction(13, itemForMain, event);
+                        cardItemView.handleEvent(13, itemForMain, event);
                     }
                 }
             }
@@ -662,7 +662,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             StatisticsReporter.getInstance().reportLoginFrom("login_from_feed");
             executeSubscribe(null, true);
         } else if (event.getMin() == 3) {//登出
-            List<CardDataItemForMain> dataList = mCardAdapter.getDataList();
+            List<CardDataItemForMain> dataList = mCardAdapter.getItems();
             if (dataList != null) {
                 for (CardDataItemForMain dataItem : dataList) {
                     BbMediaRelation bbMediaRelation = dataItem != null && dataItem.getDisplayMediaItem() != null ? dataItem.getDisplayMediaItem().getBbMediaRelation() : null;
@@ -728,7 +728,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
      * in the found case.
      */
     protected CardItemView onDeletaCardItem(String videoId) {
-        CardDataItemForMain deleteItem = mCardAdapter.findCardItemById(videoId);
+        CardDataItemForMain deleteItem = mCardAdapter.findByCreativeId(videoId);
         CardItemView cardItemView = null;
         if (deleteItem != null) {
             cardItemView = findSpecialCardItemView(deleteItem);
@@ -1232,7 +1232,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 cardDataItems.add(pushInnerSuccessWithRefreshPosition, pushDataItem);
                 resetPushInnerFlag(true);
             }
-        } else if (mCardAdapter.getDataCount() == 0) {
+        } else if (mCardAdapter.getItemCount() == 0) {
             fragmentNotAdd = true;
         }
         // A load-more page bumps enterCount first, then stamps each media card with zero-based
@@ -1260,7 +1260,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         if (mWorkerHandler != null && mIsRefresh) {
             if (cardDataItems == null) {
                 updateSize = -1;
-            } else if (cardDataItems.isEmpty() && mCardAdapter.getDataCount() > 0) {
+            } else if (cardDataItems.isEmpty() && mCardAdapter.getItemCount() > 0) {
                 updateSize = 0;
             } else if (isFollowFeed() && cardDataItems.isEmpty()) {
                 updateSize = 0;
@@ -1337,13 +1337,13 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                         loadDataFromCache("");
                         return;
                     }
-                    if (mCardAdapter != null && mCardAdapter.getDataCount() == 0) {
+                    if (mCardAdapter != null && mCardAdapter.getItemCount() == 0) {
                         mTips.showTip(Tips.TipType.LoadingTip);
                     }
                     doIndexCategoryDataAction("", 2, false);
                 } else if (loadCacheCount > 1) {
                     if (canLoadData()) {
-                        if (mCardAdapter != null && mCardAdapter.getDataCount() == 0) {
+                        if (mCardAdapter != null && mCardAdapter.getItemCount() == 0) {
                             mTips.showTip(Tips.TipType.LoadingTip);
                         }
                         resetListSelectionToFirst();
@@ -1364,7 +1364,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 }
                 break;
             case MSG_REMOVE_INNER_TIP_VIEW:
-                mCardAdapter.removeItemsByType(CardType.Home_tip_item);
+                mCardAdapter.removeByCardType(CardType.Home_tip_item);
                 break;
             case MSG_NIGHET_MODE_GUIDE_SHOW:
                 if (pageDataModel != null && pageDataModel.cateId.equals("201")) {
@@ -1429,7 +1429,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             // The bundled fallback is used only for category 261 on a non-topic page, with no
             // cache and an empty list. The media IDs of the bundled cards are saved joined by ";":
             // cards a, b and c give "a;b;c".
-            if (isCacheDataEmpty && mCardAdapter != null && mCardAdapter.getDataCount() == 0 && pageDataModel != null && "261".equals(pageDataModel.cateId) && !pageDataModel.getHasNewContent()) {
+            if (isCacheDataEmpty && mCardAdapter != null && mCardAdapter.getItemCount() == 0 && pageDataModel != null && "261".equals(pageDataModel.cateId) && !pageDataModel.getHasNewContent()) {
                 //缓存数据为空,用本地的视频缓存
                 String json = FileUtils.loadAssetDataForGson(AppContextHolder.getAppContext(), "videoCover.json");
                 List<CardDataItemForMain> dataItems = CardParser.parseCardList(json, getFromSource(), getCategoryIdForStatistics());
@@ -1520,7 +1520,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             requestCateData();
         }
         //没数据进行请求
-        if (mCardAdapter != null && mCardAdapter.getDataCount() == 0) {
+        if (mCardAdapter != null && mCardAdapter.getItemCount() == 0) {
             // If nothing is shown after cache handling, the last-refresh time is reset to 0.
             // canLoadData inside requestCateData then treats a refresh as due.
             PrefsStore.getInstance().putLongAsync(pageDataModel.getCateKey(), 0);
@@ -1571,7 +1571,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         if (updateSize > 0) {
             mListView.showRefreshCount(updateSize, false);
         } else {
-            mListView.showRefreshCount(mCardAdapter.getDataCount(), true);
+            mListView.showRefreshCount(mCardAdapter.getItemCount(), true);
         }
     }
 
@@ -2071,9 +2071,9 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         resetPushInnerFlag(true);
         setScrollByUser(true);
         if (mCardAdapter != null) {
-            mCardAdapter.insertItem(item, calculateInnerPushPosition(mCardAdapter.getDataList()));
+            mCardAdapter.insertItem(item, calculateInnerPushPosition(mCardAdapter.getItems()));
             //跳转到该位置
-            pushInnerSuccessScrollToPosition(calculateInnerPushPosition(mCardAdapter.getDataList()), item.getDisplayMediaItem().getMediaId());
+            pushInnerSuccessScrollToPosition(calculateInnerPushPosition(mCardAdapter.getItems()), item.getDisplayMediaItem().getMediaId());
         }
     }
 
@@ -2183,7 +2183,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
 
     private void updateFollowView(String userId, boolean isfollow, List<CardDataItemForMain> cancelFirstList) {
         if (mCardAdapter != null) {
-            List<CardDataItemForMain> dataList = mCardAdapter.getDataList();
+            List<CardDataItemForMain> dataList = mCardAdapter.getItems();
             if (dataList != null) {
                 for (CardDataItemForMain cardDataItem : dataList) {
                     // Every card by the same user is updated, not only the one that was tapped.

@@ -163,7 +163,7 @@ public class FeedSeeAgainFragmentV3 extends BasePageFragmentV3   {
 		}
 		// With nothing parsed and nothing shown, fragmentNotAdd is set so the next loadData
 		// requests again instead of clearing.
-		if ((dataItemForMains == null || dataItemForMains.isEmpty()) && mCardAdapter.getDataCount() == 0) {
+		if ((dataItemForMains == null || dataItemForMains.isEmpty()) && mCardAdapter.getItemCount() == 0) {
 			fragmentNotAdd = true;
 		}
 
@@ -208,8 +208,8 @@ public class FeedSeeAgainFragmentV3 extends BasePageFragmentV3   {
 			if (seeAgainMap != null) {
 				seeAgainMap.clear();
 			}
-			if (mCardAdapter != null && mCardAdapter.getDataCount() > 0) {
-				mCardAdapter.clearItems();
+			if (mCardAdapter != null && mCardAdapter.getItemCount() > 0) {
+				mCardAdapter.clear();
 				mCardAdapter.notifyDataSetChanged();
 			}
 			setActive(false);

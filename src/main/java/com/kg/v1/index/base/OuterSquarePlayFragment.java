@@ -377,12 +377,12 @@ public class OuterSquarePlayFragment extends AbsOuterSquarePlayFragment implemen
 			final int eventCode = event.getEvent();
 			switch (eventCode) {
 			case 1:
-				mPlayerUiSquareImpl.dispatchMessage(10, new Object[0]);
+				mPlayerUiSquareImpl.handleCardCommand(10, new Object[0]);
 				break;
 			case 2:
 				// The instanceof check already rejects a null param.
 				if (event.getParam() != null && event.getParam() instanceof String) {
-					mPlayerUiSquareImpl.dispatchMessage(7, new Object[] { (String) event.getParam() });
+					mPlayerUiSquareImpl.handleCardCommand(7, new Object[] { (String) event.getParam() });
 				}
 				break;
 			default:

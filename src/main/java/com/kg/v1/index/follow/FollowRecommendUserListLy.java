@@ -229,7 +229,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
                 // shows the new state.
                 item.setSelected(selected);
                 if (cardItemView != null) {
-                    cardItemView.updateView(6, item);
+                    cardItemView.handleEvent(6, item);
                 }
             }
         }
@@ -317,15 +317,15 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
             CardDataItemForMain item = new CardDataItemForMain(CardType.FollowRecommendUser);
             data.add(item);
         }
-        adapter.addData(data);
+        adapter.addItems(data);
     }
 
     private void replaceData(List<CardDataItemForMain> datas) {
         // Returns to the first position before swapping data, so the new list starts at its first
         // card.
         layoutManager.scrollToPosition(0);
-        adapter.clearData();
-        adapter.addData(datas);
+        adapter.clear();
+        adapter.addItems(datas);
     }
 
     public void show(boolean show, List<CardDataItemForMain> data, int sourceType){
@@ -596,7 +596,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
                         scrollToCard(recyclerView, cardItemView);
                     }
                     if (cardItemView != null) {
-                        cardItemView.updateView(6, itemForMain, Boolean.valueOf(follow), data);
+                        cardItemView.handleEvent(6, itemForMain, Boolean.valueOf(follow), data);
                     }
                 }
             }

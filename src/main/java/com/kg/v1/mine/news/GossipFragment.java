@@ -380,7 +380,7 @@ public class GossipFragment extends AbsEditableCardFragment {
         if (items != null && !items.isEmpty()) {
             // On refresh the old cards are replaced unless new ones are to be added at the head.
             if (this.isRefreshData && !this.mEnableCanAddToHead && !CollectionUtil.empty(items)) {
-                this.mCardAdapter.clearData();
+                this.mCardAdapter.clear();
             }
 
             if (this.isRefreshData || this.mCardAdapter.getCount() == 0) {

@@ -191,7 +191,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
                 //刷新数据
                 if ((!this.mEnableCanAddToHead)
                         && !CollectionUtil.empty(resultList)) {
-                    mCardAdapter.clearData();
+                    mCardAdapter.clear();
                 }
             }
 
@@ -407,7 +407,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             EventBus.getDefault().post(updateFollow);
             item.setSelected(isFollow);
             // The card view is redrawn with action code 6 and the new follow state.
-            findSpecialCardItemView(item).refreshCardView(6,
+            findSpecialCardItemView(item).handleEvent(6,
                     item, isFollow);
         }
 
@@ -518,7 +518,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
     }
 
     private void removeNewsSystemByCommentId(String commentId, int msgType) {
-        List<CardDataItemForMain> items = mCardAdapter.getDataList();
+        List<CardDataItemForMain> items = mCardAdapter.getItems();
         CardDataItemForMain tarItem = null;
         for (CardDataItemForMain item : items) {
             SystemMessage systemMessage = item.getCardModel();
@@ -529,7 +529,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
                 break;
             }
         }
-        mCardAdapter.removeData(tarItem);
+        mCardAdapter.removeItem(tarItem);
     }
 
     private void showDeleteSystemDialog(final String msgId, final int msgType) {

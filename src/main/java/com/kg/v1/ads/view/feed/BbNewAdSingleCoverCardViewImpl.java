@@ -121,7 +121,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
     }
 
     @Override
-    public Object onEvent(int eventId, Object... params) {
+    public Object handleEvent(int eventId, Object... params) {
         // Only event 5 is handled. It refreshes the download button from the creative in the first
         // parameter. Any other event, or a missing or mistyped parameter, does nothing and returns
         // null.

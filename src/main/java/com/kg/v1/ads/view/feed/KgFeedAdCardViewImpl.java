@@ -186,7 +186,7 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
     }
 
     @Override
-    public Object onEvent(int eventId, Object... params) {
+    public Object handleEvent(int eventId, Object... params) {
         // Only event 5 is handled. It refreshes the download button from the creative in the first
         // parameter. Anything else returns null unchanged.
         if (eventId == 5) {

@@ -113,7 +113,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
     }
 
     @Override
-    public Object onEvent(int eventId, Object... params) {
+    public Object handleEvent(int eventId, Object... params) {
         // Event 5 only refreshes the download state of the item in params[0]. Any other event, or
         // a missing or wrong argument, is ignored, and null is always returned.
         if (eventId == 5) {
@@ -125,7 +125,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
     }
 
     @Override
-    protected void bindCardData(CardDataItemForMain data) {
+    protected void bindData(CardDataItemForMain data) {
         // The top divider is hidden when the share type is 0.
         if (data.getShareType() == 0) {
             topLineView.setVisibility(View.GONE);

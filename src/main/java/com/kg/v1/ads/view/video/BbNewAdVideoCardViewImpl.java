@@ -147,29 +147,29 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
      * handles them afterwards.
      */
     @Override
-    public Object onCardEvent(int event, Object... objects) {
+    public Object handleCardCommand(int event, Object... objects) {
         if (event == 10) {
             CardEventData playData = new CardEventData(CardEvent.Play);
             playData.setFlags(1);
             playData.setPayload(this);
-            sendEvent(playData);
+            postCardEvent(playData);
         } else if (event == 8) {//通知打开控屏播放动画
             CardEventData playData = new CardEventData(CardEvent.SquarePlay);
             playData.setPayload(this);
             playData.setFlags(-2048);
-            sendEvent(playData);
+            postCardEvent(playData);
         }
-        return super.onCardEvent(event, objects);
+        return super.handleCardCommand(event, objects);
     }
 
     @Override
-    public Object handleCardMessage(int msgType, Object... objects) {
+    public Object handleEvent(int msgType, Object... objects) {
         // Message 5 with a card refreshes the download state; any other shape only goes to super.
         if (msgType == 5 && null != objects &&
                 objects.length > 0 && objects[0] instanceof CardDataItemForMain) {
             operationView.updateAppDownloadState(((CardDataItemForMain) objects[0]).getAdCreative());
         }
-        return super.handleCardMessage(msgType, objects);
+        return super.handleEvent(msgType, objects);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
             }
             CardEventData playData = new CardEventData(CardEvent.Play);
             playData.setPayload(this);
-            sendEvent(playData);
+            postCardEvent(playData);
         } else {
             if (DebugLog.isDebug()) {
                 DebugLog.w("playerControlLogic", "animation square onClick ignore");

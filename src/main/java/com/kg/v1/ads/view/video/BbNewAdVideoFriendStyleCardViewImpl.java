@@ -146,26 +146,26 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
      * Only event 8 is translated, and unlike the plain card it sets no payload.
      */
     @Override
-    public Object onCardEvent(int event, Object... objects) {
+    public Object handleCardCommand(int event, Object... objects) {
         switch (event) {
             case 8://通知打开控屏播放动画
                 CardEventData squareEventData = new CardEventData(CardEvent.SquarePlay);
                 squareEventData.setFlags(-2048);
-                sendEvent(squareEventData);
+                postCardEvent(squareEventData);
                 break;
             default:
                 break;
         }
-        return super.onCardEvent(event, objects);
+        return super.handleCardCommand(event, objects);
     }
 
     @Override
-    public Object handleCardMessage(int msgType, Object... objects) {
+    public Object handleEvent(int msgType, Object... objects) {
         if (msgType == 5 && null != objects &&
                 objects.length > 0 && objects[0] instanceof CardDataItemForMain) {
             operationView.updateAppDownloadState(((CardDataItemForMain) objects[0]).getAdCreative());
         }
-        return super.handleCardMessage(msgType, objects);
+        return super.handleEvent(msgType, objects);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
             } else if (v.getId() == R.id.ad_ui_preview_play_img) {
                 CardEventData squareEventData = new CardEventData(CardEvent.SquarePlay);
                 squareEventData.setFlags(-2050);
-                sendEvent(squareEventData);
+                postCardEvent(squareEventData);
             }
         }
     }

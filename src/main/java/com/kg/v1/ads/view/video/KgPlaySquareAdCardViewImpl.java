@@ -221,7 +221,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
     }
 
     @Override
-    public Object handlePlayEvent(int eventId, Object... args) {
+    public Object handleCardCommand(int eventId, Object... args) {
         if (eventId == 10) {
             CardEventData event = new CardEventData(CardEvent.Play);
             // A play request from the player is forwarded to the card list as a Play event at
@@ -240,11 +240,11 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             event.setPosition(-0x0800);
             dispatchCardEvent(event);
         }
-        return super.handlePlayEvent(eventId, args);
+        return super.handleCardCommand(eventId, args);
     }
 
     @Override
-    public Object handleCommand(int event, Object... args) {
+    public Object handleEvent(int event, Object... args) {
         // Command 5 refreshes the download button from the ad model in the first argument. All
         // commands, including this one, still go on to the superclass.
         if (event == 5 && args != null && args.length > 0) {
@@ -252,7 +252,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
                 updateAppDownloadState(((CardDataItemForMain) args[0]).getAdModel());
             }
         }
-        return super.handleCommand(event, args);
+        return super.handleEvent(event, args);
     }
 
 

@@ -311,7 +311,7 @@ public class UserHomeVideoFragment extends UserFriendListFragment {
                                 if (itemView != null) {
                                     // The bound view is refreshed so the new cover path shows
                                     // without rebinding the whole list.
-                                    itemView.updateView(
+                                    itemView.handleEvent(
                                             16,
                                             new Object[]{});
                                 }

@@ -1,0 +1,9 @@
+package com.commonview.card;
+
+/**
+ * 接收卡片事件。
+ */
+public interface CardEventListener<D extends CardDataItem, E extends CardEventBase> {
+
+    void onEvent(D cardDataItem, E event);
+}
