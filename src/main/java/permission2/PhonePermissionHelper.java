@@ -89,7 +89,7 @@ public class PhonePermissionHelper {
             // The listener captures the first activity and dialogType. Later calls reuse that type
             // until dismissDialog clears the dialog.
             if (this.dialog == null) {
-                dialog = new PermissionDialog(activity, new PushNotificationsDialog.Listener() {
+                dialog = new PermissionDialog(activity, new PushNotificationsDialog.DialogListener() {
                     @Override
                     public void onCancel() {
                         if (dialog.isShowing())

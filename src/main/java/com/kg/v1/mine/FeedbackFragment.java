@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lanveto.player.R;
 import com.mirovex.model.RecommendResponse;
 import com.mirovex.model.ServerDataResult;
-import com.commonview.prompt.ToastPrompt;
+import com.commonview.prompt.ToastManager;
 import com.commonview.view.LoadingDialogFactory;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class FeedbackFragment extends BaseMineFragment implements View.OnClickLi
     private EditText contactEdit;
     private TextView submitView;
     private FeedbackWatcher watcher;
-    private ToastPrompt promptDialog;
+    private ToastManager promptDialog;
     private TextView miniProgramView;
     private int miniProgramOpen = 0;
     private String appId;
@@ -179,7 +179,7 @@ public class FeedbackFragment extends BaseMineFragment implements View.OnClickLi
             // One prompt is created lazily and reused for every submission. The result callbacks
             // show a tip only when it exists.
             if (promptDialog == null) {
-                promptDialog = new ToastPrompt();
+                promptDialog = ToastManager.getInstance();
             }
             final Dialog dialog = LoadingDialogFactory.create(getContext(), getString(R.string.kg_feedback_doing_tip), false);
             sendFeedback(content, contact, dialog);
@@ -233,7 +233,7 @@ public class FeedbackFragment extends BaseMineFragment implements View.OnClickLi
         }
 
         if (promptDialog != null && getContext() != null) {
-            promptDialog.show(getContext(), getString(R.string.kg_feedback_success_tip));
+            promptDialog.showToast(getContext(), getString(R.string.kg_feedback_success_tip));
         }
         // The dialog is dismissed at 400 ms and the activity is finished at 600 ms, so the dialog
         // closes about 200 ms before the screen goes away.
@@ -279,7 +279,7 @@ public class FeedbackFragment extends BaseMineFragment implements View.OnClickLi
             dialog.dismiss();
         }
         if (promptDialog != null && getContext() != null) {
-            promptDialog.show(getContext(), getString(R.string.kg_feedback_fail_tip));
+            promptDialog.showToast(getContext(), getString(R.string.kg_feedback_fail_tip));
         }
     }
 

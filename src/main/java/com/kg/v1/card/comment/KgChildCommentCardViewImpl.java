@@ -23,7 +23,7 @@ import com.kg.v1.comment.view.CommentAtlasRecyclerView;
 import com.kg.v1.logic.LikeGuideTip;
 import com.kg.v1.logic.PlayerExtras;
 
-import image.ImageDisplayHelper;
+import imageloader.ImageLoader;
 
 import org.qcode.qskinloader.SkinManager;
 
@@ -152,7 +152,7 @@ public class KgChildCommentCardViewImpl extends AbsCardItemViewForMain {
             contentText.setText(comment.getComment());
 
         }
-		ImageDisplayHelper.getInstance().display(getContext(), userIcon, comment.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+		ImageLoader.getInstance().loadImage(getContext(), userIcon, comment.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
 		userNameText.setText(comment.getNickName());
 		supportText.setText(String.valueOf(comment.getUp()));
 		supportText.setSelected(comment.isSupport());

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.commonview.prompt.DialogHelper;
-import com.commonview.prompt.PromptDialog;
+import android.app.Dialog;
 import com.commonview.prompt.ToastManager;
 import com.commonview.view.CustomProgressView;
 import com.commonview.view.LoadingDrawable;
@@ -152,7 +152,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
     private TextView interestText;
     private RelativeLayout genderLayout;
     private TextView genderText;
-    private PromptDialog promptDialog;
+    private Dialog promptDialog;
     private ProgressDialog progressDialog;
     TextView headerMessage1Text;
     CustomProgressView headerProgressView;

@@ -26,7 +26,7 @@ import org.qcode.qskinloader.SkinManager;
 import app.account.InterestConfig;
 import app.account.InterestConfig.InterestCategory;
 import app.account.UserSession;
-import com.commonview.prompt.PromptToast;
+import com.commonview.prompt.ToastManager;
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.bbuser.UserStatisticReporter;
 import video.yixia.tv.lab.system.CommonUtils;
@@ -88,7 +88,7 @@ public class InterestSelectDialog extends Dialog implements View.OnClickListener
                 // An empty selection keeps the dialog open with a toast. Without any click, the
                 // selection loaded from the session is what gets submitted.
                 if (selectedInterests == null || selectedInterests.getCategories() == null || selectedInterests.getCategories().isEmpty()) {
-                    PromptToast.getInstance().show(getContext(), getContext().getString(R.string.kg_user_update_interest_unselected_failed_tips));
+                    ToastManager.getInstance().showToast(getContext(), getContext().getString(R.string.kg_user_update_interest_unselected_failed_tips));
                 } else {
                     // The dialog is dismissed before the listener runs.
                     dismiss();

@@ -128,7 +128,7 @@ public class WeixinShareController {
         // The dialog is created once per controller and reused by later image and mini program
         // shares; both load callbacks dismiss it.
         if (progressDialog == null) {
-            progressDialog = LoadingDialogFactory.createLoadingDialog(context, "", true);
+            progressDialog = LoadingDialogFactory.create(context, "", true);
         }
 
         ImageRequestBuilder.with(context)
@@ -268,7 +268,7 @@ public class WeixinShareController {
             return;
         }
         if (progressDialog == null) {
-            progressDialog = LoadingDialogFactory.createLoadingDialog(context, "", true);
+            progressDialog = LoadingDialogFactory.create(context, "", true);
         }
         ImageRequestBuilder.with(context)
                 .asBitmap()
