@@ -23,7 +23,7 @@ import com.kg.v1.comment.view.CommentAtlasRecyclerView;
 import com.kg.v1.logic.LikeGuideTip;
 import com.kg.v1.logic.PlayerExtras;
 
-import image.ImageDisplayHelper;
+import imageloader.ImageLoader;
 
 import org.qcode.qskinloader.SkinManager;
 
@@ -152,7 +152,7 @@ public class KgChildCommentCardViewImpl extends AbsCardItemViewForMain {
             contentText.setText(comment.getComment());
 
         }
-		ImageDisplayHelper.getInstance().display(getContext(), userIcon, comment.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+		ImageLoader.getInstance().loadImage(getContext(), userIcon, comment.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
 		userNameText.setText(comment.getNickName());
 		supportText.setText(String.valueOf(comment.getUp()));
 		supportText.setSelected(comment.isSupport());
@@ -192,7 +192,7 @@ public class KgChildCommentCardViewImpl extends AbsCardItemViewForMain {
 	}
 
 	@Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
 		int id = v.getId();
 		if (id == R.id.comment_user_img) {
 			sendEvent(CardEvent.ShowUserInfo);
