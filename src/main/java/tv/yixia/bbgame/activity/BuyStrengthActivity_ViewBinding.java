@@ -46,7 +46,7 @@ public class BuyStrengthActivity_ViewBinding implements Unbinder {
     target.mLevelTextView = Utils.findRequiredViewAsType(source, R.id.id_level_textView, "field 'mLevelTextView'", TextView.class);
     // One lookup serves both the field and the click listener.
     view = Utils.findRequiredView(source, R.id.id_buy_strength_button, "field 'mBuyStrengthButton' and method 'startBuyStrengthTask'");
-    target.mBuyStrengthButton = Utils.castRequiredView(view, R.id.id_buy_strength_button, "field 'mBuyStrengthButton'", UserLevelButton.class);
+    target.mBuyStrengthButton = Utils.castView(view, R.id.id_buy_strength_button, "field 'mBuyStrengthButton'", UserLevelButton.class);
     buyStrengthButtonView = view;
     // The debouncing listener ignores rapid repeat taps, so a double tap does not start two
     // purchases.

@@ -35,7 +35,7 @@ public class EventPopupActivity_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the image field and its click listener.
     view = Utils.findRequiredView(source, R.id.id_advert_imageView, "field 'mAdvertImateView' and method 'onViewClick'");
-    target.mAdvertImateView = Utils.castRequiredView(view, R.id.id_advert_imageView, "field 'mAdvertImateView'", ImageView.class);
+    target.mAdvertImateView = Utils.castView(view, R.id.id_advert_imageView, "field 'mAdvertImateView'", ImageView.class);
     advertView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
