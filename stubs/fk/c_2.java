@@ -33,7 +33,7 @@ public class c_2<T> implements a_2, dbquery.QueryProperty, dbquery.SelectablePro
     }
 
     /** is: column = value */
-    public Operator a(T value) {
+    public Operator a(Object value) {
         return Operator.of(this, "=", value);
     }
 

@@ -147,7 +147,7 @@ public class DbTableSchema {
          */
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentId.e().k());
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentIdColumn.e().k());
         }
 
     }
@@ -165,8 +165,8 @@ public class DbTableSchema {
         @Override
         public void defineColumns() {
             try {
-                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.content.e().k());
-                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.messageId.e().k());
+                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentColumn.e().k());
+                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.messageIdColumn.e().k());
             } catch (Exception e) {
 
             }
@@ -188,8 +188,8 @@ public class DbTableSchema {
          */
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.description.e().k());
-            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.pushId.e().k());
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.descriptionColumn.e().k());
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.pushIdColumn.e().k());
         }
 
     }
@@ -205,7 +205,7 @@ public class DbTableSchema {
 
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.videoId.e().k());
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.videoIdColumn.e().k());
         }
 
     }
@@ -221,9 +221,9 @@ public class DbTableSchema {
          */
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, FeedSeeAgainModelAdapter.textProperty
+            addColumn(SQLiteType.TEXT, FeedSeeAgainModelAdapter.MEDIA_TYPE
                     .e().k());
-            addColumn(SQLiteType.INTEGER, FeedSeeAgainModelAdapter.intProperty
+            addColumn(SQLiteType.INTEGER, FeedSeeAgainModelAdapter.UI_TYPE
                     .e().k());
         }
 

@@ -92,8 +92,8 @@ public class HotSpotModel extends BaseModel {
         }
 
         List<HotSpotModel> categoryModels = SQLite.a().a(HotSpotModel.class)
-                .a(CategoryModelAdapter.CATEGORY_ID.a((Object) cateId))
-                .a(CategoryModelAdapter.CACHE_INDEX, true).d();
+                .a(HotSpotModelAdapter.CATEGORY_ID.a((Object) cateId))
+                .a(HotSpotModelAdapter.CACHE_INDEX, true).d();
 
         // Each existing row moves one place down, e.g. 1,2,3 becomes 2,3,4. The first listed row
         // is then reset to 1 below.
