@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Stand-in for DBFlow's DatabaseDefinition (obfuscated name c_2): one SQLite database file with
- * its tables. The tables are created from their adapters' CREATE statements when the database is
- * first opened, and again (IF NOT EXISTS) on a version change.
+ * its tables. Each time the database opens, the tables are created from their adapters' CREATE
+ * TABLE IF NOT EXISTS statements, so a table whose adapter came with a later build exists too.
  */
 public class c_2 {
     private final String name;
@@ -34,14 +34,17 @@ public class c_2 {
             helper = new SQLiteOpenHelper(FlowManager.a(), name + ".db", null, version) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    for (g_2<?> adapter : adapters) {
-                        db.execSQL(adapter.m());
-                    }
                 }
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                    onCreate(db);
+                }
+
+                @Override
+                public void onOpen(SQLiteDatabase db) {
+                    for (g_2<?> adapter : adapters) {
+                        db.execSQL(adapter.m());
+                    }
                 }
             };
             wrapper = new fp.i_2(helper.getWritableDatabase());
