@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 /**
  * Stand-in for the QSkinLoader library (org.qcode.qskinloader), which no registry serves.
  * Views register skin attributes (background, src, textColor, textColorHint, drawableLeft,
- * drawableRight, alpha) with a resource id or a plain value; applySkin sets them. In night mode a
+ * drawableRight, alpha, view_draw_paint_color) with a resource id or a plain value; applySkin sets them. In night mode a
  * resource named X_dmodel is replaced by X_night of the same type where the app has one. A
  * mode switch re-applies the attributes of every registered view and window view.
  */
@@ -169,6 +169,14 @@ public class SkinManager {
                 break;
             case "alpha":
                 view.setAlpha(res.getFraction(resId, 1, 1));
+                break;
+            case "view_draw_paint_color":
+                // 自绘控件的画笔颜色，由控件的 setDrawPaintColor(int) 接收
+                try {
+                    view.getClass().getMethod("setDrawPaintColor", int.class).invoke(view, res.getColor(resId));
+                } catch (Exception ignore) {
+                    // 控件不支持时不处理
+                }
                 break;
             default:
                 break;

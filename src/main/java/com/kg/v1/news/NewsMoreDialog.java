@@ -108,12 +108,12 @@ public class NewsMoreDialog extends Dialog implements DialogInterface.OnDismissL
         // SkinChangeHelper in skinListener.
         blackThemeSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void onSwitchOn(View v) {
+            public void toggleToOn(View v) {
                 SkinChangeHelper.getInstance().switchSkinMode(skinListener);
             }
 
             @Override
-            public void onSwitchOff(View v) {
+            public void toggleToOff(View v) {
                 SkinChangeHelper.getInstance().switchSkinMode(skinListener);
             }
         });

@@ -32,7 +32,7 @@ import tv.yixia.bbgame.base.BaseActivity;
 import tv.yixia.bbgame.base.FooterRecyclerAdapter;
 import tv.yixia.bbgame.model.CategoryDetailData;
 import tv.yixia.bbgame.util.net.NetworkUtil;
-import tv.yixia.bbgame.widget.SquareImageView;
+import com.commonview.view.SquareImageView;
 import tv.yixia.bbgame.widget.Tips;
 
 /**

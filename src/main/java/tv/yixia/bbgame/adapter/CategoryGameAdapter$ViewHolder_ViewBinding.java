@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.widget.SquareImageView;
+import com.commonview.view.SquareImageView;
 
 /**
  * Binds the cover and title views of a CategoryGameAdapter item holder; unbind sets both back to

@@ -25,7 +25,7 @@ import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.base.BaseDelegateAdapter;
 import tv.yixia.bbgame.model.CategoryData;
 import tv.yixia.bbgame.model.CategoryNode;
-import tv.yixia.bbgame.widget.SquareImageView;
+import com.commonview.view.SquareImageView;
 
 /**
  * Grid section for one category: an optional full-width title row followed by the category's nodes

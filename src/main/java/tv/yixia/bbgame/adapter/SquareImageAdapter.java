@@ -10,7 +10,7 @@ import app.imageload.ImageLoaderProxy;
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.base.BaseRecyclerAdapter;
 import tv.yixia.bbgame.model.ImageModel;
-import tv.yixia.bbgame.widget.SquareImageView;
+import com.commonview.view.SquareImageView;
 
 /**
  * 方形图片适配器

@@ -145,7 +145,7 @@ public class BBMusicHomeFragment extends UserHomeFragment implements SimpleListD
     private ClickListenerBase clickListener = new ClickListenerBase() {
 
         @Override
-        public void handleClick(View v) {
+        public void onViewClick(View v) {
             if (v.getId() == R.id.bb_friend_music_home_photo_img) {
                 StatisticsReporter.getInstance().reportMusicPhotoClick(mediaItem);//截图播放音频
                 if (getActivity() != null) {

@@ -268,7 +268,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
         // by the bind and unbind requests are "1" for wechat, "2" for qq and "3" for sina.
         wechatSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void onOpened(View v) {
+            public void toggleToOn(View v) {
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "绑定微信 ");
                 }
@@ -282,7 +282,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
             }
 
             @Override
-            public void onClosed(View v) {
+            public void toggleToOff(View v) {
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "解绑绑定微信");
                 }
@@ -293,7 +293,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
 
         qqSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void onOpened(View v) {
+            public void toggleToOn(View v) {
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "绑定qq ");
                 }
@@ -304,7 +304,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
             }
 
             @Override
-            public void onClosed(View v) {
+            public void toggleToOff(View v) {
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "解绑绑定qq ");
                 }
@@ -315,7 +315,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
 
         sinaSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void onOpened(View v) {
+            public void toggleToOn(View v) {
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "绑定新浪 ");
                 }
@@ -324,7 +324,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
             }
 
             @Override
-            public void onClosed(View v) {
+            public void toggleToOff(View v) {
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "解绑绑定新浪 ");
                 }

@@ -39,7 +39,7 @@ public class AccountSetNickNameFragment2 extends TipsFragment implements View.On
     protected void onContentViewCreated(View contentView) {
         nicknameInput = (ErrorTipEdittext) contentView.findViewById(R.id.nickname_input_et);
         nicknameInput.setText(UserSession.getInstance().getEmail());
-        nicknameInput.addTextChangeListener(new ErrorTipEdittext.TextChangeListener() {
+        nicknameInput.setTextChangeListener(new ErrorTipEdittext.TextChangeListener() {
             @Override
             public void onTextChanged(String text) {
                 if (isAdded()) {

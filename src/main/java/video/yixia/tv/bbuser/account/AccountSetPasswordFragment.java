@@ -123,8 +123,8 @@ public class AccountSetPasswordFragment extends BackHandledFragment implements V
 
         backIcon.setVisibility(viewVisible ? View.VISIBLE : View.GONE);
 
-        verifyInput.addTextChangeListener(verifyWatcher);
-        passwordInput.addTextChangeListener(passwordWatcher);
+        verifyInput.setTextChangeListener(verifyWatcher);
+        passwordInput.setTextChangeListener(passwordWatcher);
 
         if(TextUtils.isEmpty(phoneNumber)) {
             phoneNumber = UserSession.getInstance().getGender();

@@ -39,7 +39,7 @@ public class AccountSetSignatureFragment extends TipsFragment implements View.On
     protected void onContentViewCreated(View contentView) {
         signatureInput = (ErrorTipEdittext) contentView.findViewById(R.id.signature_input_et);
         signatureInput.setText(UserSession.getInstance().getBio());
-        signatureInput.addTextChangeListener(new ErrorTipEdittext.TextChangeListener() {
+        signatureInput.setTextChangeListener(new ErrorTipEdittext.TextChangeListener() {
             @Override
             public void onTextChanged(String text) {
                 if (!isAdded()) {

@@ -177,7 +177,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
 
         accountNumInput.setTextChangeListener(phoneWatcher);
         passwordInput.setTextChangeListener(passwordWatcher);
-        accountNumInput.requestEditFocus();
+        accountNumInput.requestInputFocus();
         phonePasswordLayout.setActivated(true);
     }
 
@@ -193,8 +193,8 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
             KeyboardUtils.hideKeyboard(getActivity().getApplicationContext(), passwordInput);
             getActivity().finish();
         } else if (viewId == R.id.account_find_password) {
-            accountNumInput.clearEditFocus();
-            passwordInput.clearEditFocus();
+            accountNumInput.clearInputFocus();
+            passwordInput.clearInputFocus();
             findPasswordText.requestFocus();
             phoneNum = accountNumInput.getText();
             Bundle msgBundle = new Bundle();
@@ -250,8 +250,8 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
         if (msg.what == MSG_LOGIN_SUCCESS) {
             UserEventPoster.postStatusEvent(0, 42);
             dismissProgressDialog();
-            accountNumInput.clearEditFocus();
-            passwordInput.requestEditFocus();
+            accountNumInput.clearInputFocus();
+            passwordInput.requestInputFocus();
             // 隐藏软键盘
             KeyboardUtils.hideKeyboard(AppContextHolder.getAppContext(), passwordInput);
             if (goAccountMgrNext && UserSession.getInstance().isLoggedIn()) {
@@ -290,7 +290,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
                 } else if ("U0031".equals(error)) {
                     passwordInput.setError(UserSession.getInstance().getAccessToken());
                     phonePasswordLayout.setActivated(false);
-                    passwordInput.requestEditFocus();
+                    passwordInput.requestInputFocus();
                 }
             } else {
                 passwordInput.setError(getString(R.string.kg_common_network_error));
@@ -312,7 +312,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
         if (!PasswordValidator.isPhoneNumber(phone)) {
             phoneErrorShown = true;
             accountNumInput.setError(getString(R.string.kg_user_phone_error_tip));
-            accountNumInput.requestEditFocus();
+            accountNumInput.requestInputFocus();
         } else {
             showProgressDialog("");
             UserProtocolController.loginByPassword(phone, StringUtils.calcMd5(password),
