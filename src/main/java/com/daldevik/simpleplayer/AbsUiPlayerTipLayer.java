@@ -273,11 +273,11 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
         loadingImage.setTag(R.id.player_tip_layer_progress_bar_position, "center");
         loadingDrawable = new LoadingDrawable(getContext(), loadingImage);
         loadingDrawable.setBackgroundColor(R.color.transparent);
-        loadingDrawable.setColors(new int[]{getResources().getColor(R.color.white)});
-        loadingDrawable.setSpeed(0);
-        loadingDrawable.setScale(1f);
-        loadingDrawable.setRange(0f, 0.5f);
-        loadingDrawable.setAutoRotate(false);
+        loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
+        loadingDrawable.updateSizes(0);
+        loadingDrawable.setArrowScale(1f);
+        loadingDrawable.setStartEndTrim(0f, 0.5f);
+        loadingDrawable.showArrow(false);
         loadingDrawable.setAlpha(255);
 
         loadingImage.setImageDrawable(loadingDrawable);

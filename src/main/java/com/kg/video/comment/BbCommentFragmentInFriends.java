@@ -81,7 +81,7 @@ public class BbCommentFragmentInFriends extends BbCommentFragment {
     private void initSwipeBackLayout() {
         mSwipeBackLayout = (SwipeBackLayout) mView.findViewById(R.id.swipe_back_layout);
         if (mSwipeBackLayout != null) {
-            mSwipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
+            mSwipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.SwipeBackListener() {
 
                 @Override
                 public boolean forbiddenSwipeInSpecialStatus() {

@@ -80,7 +80,7 @@ import video.yixia.tv.lab.utils.StringUtils;
  * 评论详情页，带输入框
  */
 
-public class CommentDetailFragment extends BaseCommentFragment implements View.OnClickListener, SwipeBackLayout.OnSwipeBackListener, CommentActionListener {
+public class CommentDetailFragment extends BaseCommentFragment implements View.OnClickListener, SwipeBackLayout.SwipeBackListener, CommentActionListener {
 
     /**
      * closeFragment and showInManager rely on this tag to find and reuse the fragment.

@@ -106,11 +106,11 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
         // The spinner does not auto-start; updateLoading starts and stops it.
         loadingDrawable = new LoadingDrawable(getContext(), loadingImage);
         loadingDrawable.setBackgroundColor(R.color.transparent);
-        loadingDrawable.setColors(new int[]{getResources().getColor(R.color.white)});
-        loadingDrawable.setStrokeWidth(1);
-        loadingDrawable.setSpeed(1.0f);
-        loadingDrawable.setArcRange(0.0f, 0.5f);
-        loadingDrawable.setAutoStart(false);
+        loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
+        loadingDrawable.updateSizes(1);
+        loadingDrawable.setArrowScale(1.0f);
+        loadingDrawable.setStartEndTrim(0.0f, 0.5f);
+        loadingDrawable.showArrow(false);
         loadingDrawable.setAlpha(255);
         loadingImage.setImageDrawable(loadingDrawable);
     }

@@ -130,8 +130,8 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
         playerUiLoadingPb = (ImageView) findViewById(R.id.player_ui_loading_pb);
         loadingDrawable = new LoadingDrawable(getContext(), playerUiLoadingPb);
         loadingDrawable.setBackgroundColor(R.color.transparent);
-        loadingDrawable.setColors(new int[]{getResources().getColor(R.color.white)});
-        loadingDrawable.setSize(0);
+        loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
+        loadingDrawable.updateSizes(0);
         loadingDrawable.setArrowScale(1f);
         loadingDrawable.setStartEndTrim(0f, 0.5f);
         loadingDrawable.showArrow(false);
