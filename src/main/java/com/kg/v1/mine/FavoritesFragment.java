@@ -117,7 +117,7 @@ public class FavoritesFragment extends ClientShowFragment implements View.OnClic
 
         topView = contentView.findViewById(R.id.top_view);
         tabStrip = (PagerSlidingTabStrip) contentView.findViewById(R.id.nav_pager_tabs);
-        tabStrip.a(null, 0);
+        tabStrip.setTypeface(null, 0);
         tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 17));
         viewPager = (ViewPager) contentView.findViewById(R.id.favorite_viewpager);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import tv.bobo.lite.R;
 import tv.yixia.bbgame.model.MallData;
 import tv.yixia.bbgame.model.UserData;
-import tv.yixia.bbgame.widget.PagerSlidingTabStrip;
+import com.commonview.viewpager.PagerSlidingTabStrip;
 
 /**
  * Game active store

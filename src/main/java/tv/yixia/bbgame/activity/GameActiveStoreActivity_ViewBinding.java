@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.widget.PagerSlidingTabStrip;
+import com.commonview.viewpager.PagerSlidingTabStrip;
 
 public class GameActiveStoreActivity_ViewBinding implements Unbinder {
   private GameActiveStoreActivity target;

@@ -280,7 +280,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
         }
         // The scroll layout follows the list of the current tab. Every tab item must be a
         // RecyclerScrollHelper or this cast fails.
-        scrollLayout.getHelper().setCurrentScrollHelper((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getTabItem(viewPager.getCurrentItem()));
+        scrollLayout.getHelper().setCurrentScrollableContainer((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getTabItem(viewPager.getCurrentItem()));
         scrollLayout.setOnScrollListener(this);
 
         viewPager.addOnPageChangeListener(this);

@@ -22,7 +22,7 @@ import com.mirovex.v3.model.BbUserInfoWrapper;
 import com.mirovex.v3.model.media.BbMediaUserDetails;
 import com.mirovex.v3.model.media.BbMediaUserInfo;
 import com.mirovex.v3.model.media.BbMediaUserStats;
-import com.commonview.recyclerview.view.IRecyclerView;
+import com.commonview.recyclerview.view.ScrollHelper;
 import com.commonview.view.Tips;
 import com.kg.v1.eventbus.ReddotEvent;
 import com.kg.v1.eventbus.ShowFriendTabEvent;
@@ -356,7 +356,7 @@ public class BBUserHomeFragment extends UserHomeFragment implements SimpleListDa
             }
             // The current tab's fragment must implement IRecyclerView.Callback, or this cast
             // fails.
-            scrollLayout.getHelper().setCallback((IRecyclerView.Callback) pagerAdapter.getItem(viewPager.getCurrentItem()));
+            scrollLayout.getHelper().setCurrentScrollableContainer((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getItem(viewPager.getCurrentItem()));
         }
 
         tabStrip.setOnPageChangeListener(this);
