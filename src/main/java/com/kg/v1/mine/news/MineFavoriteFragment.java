@@ -200,9 +200,9 @@ public class MineFavoriteFragment extends BaseTabFragment implements View.OnClic
         if (gossipReddotCount > 0) {
             View indicator = tabStrip.getTabView(0);
             if (null != indicator && indicator instanceof TextView) {
-                badgeView = new BadgeView(getActivity()).setWidthAndHeight(6, 6).setBadgeCount(0).setBadgeGravity(Gravity.RIGHT | Gravity.TOP, UIUtils.dipToPx(AppContextHolder.getAppContext(), 6)).setBadgeType(1);
+                badgeView = new BadgeView(getActivity()).setBadgeSize(6, 6).setBadgeCount(0).setBadgeGravity(Gravity.RIGHT | Gravity.TOP, UIUtils.dipToPx(AppContextHolder.getAppContext(), 6)).setBadgeStyle(1);
                 int padding = tabStrip.getTabPadding();
-                badgeView.bindTarget(indicator, padding, padding);
+                badgeView.attachTo(indicator, padding, padding);
             }
         }
     }
@@ -216,7 +216,7 @@ public class MineFavoriteFragment extends BaseTabFragment implements View.OnClic
             // A gossip count of zero or less removes the dot and drops the reference, so later
             // events do nothing here.
             if (retDotEvent.getGossipCount() <= 0) {
-                badgeView.unbind();
+                badgeView.detach();
                 badgeView = null;
             }
         }
