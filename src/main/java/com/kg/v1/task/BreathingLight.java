@@ -45,7 +45,7 @@ public class BreathingLight {
             this.yRatio = yRatio;
             this.rippleConfig = buildRippleConfig(xRatio, yRatio);
             this.rippleDrawable = RippleHelper.applyRipple(this.targetView, rippleConfig);
-            this.rippleDrawable.updateSize(this.targetView.getMeasuredWidth(), this.targetView.getMeasuredHeight());
+            this.rippleDrawable.setMeasuredSize(this.targetView.getMeasuredWidth(), this.targetView.getMeasuredHeight());
         }
     }
 
