@@ -138,6 +138,13 @@ public class DebugSwitches {
         return videoRecommendModeSwitch;
     }
 
+    /**
+     * 系统属性 bobo.test.host (如 http://127.0.0.1:8080/): 设置后所有服务器请求改发到这个地址, 如本机的服务端替身
+     */
+    public static String getTestHost() {
+        return System.getProperty("bobo.test.host");
+    }
+
     public static boolean isTestEnvironment() {
         return testEnvSwitch || testEnvOverride;
     }

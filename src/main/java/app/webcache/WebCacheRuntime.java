@@ -4,7 +4,7 @@ import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -239,7 +239,7 @@ class WebCacheRuntime extends SonicRuntime {
         }
 
         @Override
-        public Thread newThread(@af_2 final Runnable originalTask) {
+        public Thread newThread(@NonNull final Runnable originalTask) {
             final Runnable task = new Runnable() {
                 @Override
                 public void run() {

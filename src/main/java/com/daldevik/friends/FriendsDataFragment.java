@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.k_2;
+import android.support.v7.widget.LinearSnapHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +54,7 @@ import com.kg.v1.player.CardListHelper;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -181,12 +181,12 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setLoadMoreItemCount(3);
-        orientationHelper = OrientationHelper.b(layoutManager);
+        orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
 
 
         // Snap each card into place after scrolling.
-        final k_2 snapHelper = new k_2();
-        snapHelper.a(mRecyclerView);
+        final LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(mRecyclerView);
 
         mTips.setTipCallback(this);
 
@@ -259,7 +259,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
             needLoadMore = true;
         } else {
-            mTips.showTextTip(Tips.TipType.SimpleTextTip, "数据异常");
+            mTips.showTip(Tips.TipType.SimpleTextTip, "数据异常");
         }
 
         // Load-more is wired only when some presenter can supply further pages.
@@ -491,7 +491,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         CardItemView cardItemView = FollowCardUtils
                 .findVisibleCardViewByItem(mRecyclerView, cardDataItem);
         if (cardItemView != null) {
-            cardItemView.updateState(action, cardDataItem);
+            cardItemView.handleEvent(action, cardDataItem);
         }
     }
 
@@ -545,11 +545,11 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
                                         }
 
                                     } else {
-                                        ToastManager.getInstance().show(getContext(),
+                                        ToastManager.getInstance().showToast(getContext(),
                                                 getResources().getString(R.string.kg_tips_follow_error));
                                     }
                                 } else {
-                                    ToastManager.getInstance().show(getContext(),
+                                    ToastManager.getInstance().showToast(getContext(),
                                             getResources().getString(R.string.kg_tips_unfollow_error));
                                 }
                             }
@@ -565,7 +565,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
                         public void onSuccess5(Object data) {
                             final List<MainCardAdapter> results = (List<MainCardAdapter>) data;
                             if (isAdded()) {
-                                ToastManager.getInstance().show(getContext(), requested ?
+                                ToastManager.getInstance().showToast(getContext(), requested ?
 
                                         getResources().getString(
                                                 R.string.kg_tips_follow_someone,
@@ -591,7 +591,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
                                 CardItemView cardItemView = FollowCardUtils
                                         .findVisibleCardViewByItem(mRecyclerView, cardDataItem);
                                 if (cardItemView != null) {
-                                    cardItemView.updateStateWithData(6, cardDataItem, requested, results);
+                                    cardItemView.handleEvent(6, cardDataItem, requested, results);
                                 }
                             }
 
@@ -614,7 +614,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
     private void sendPlayCommand(View view) {
         if (view instanceof AbsPlayerCardItemView) {
-            ((AbsPlayerCardItemView) view).command(8, new Object[0]);
+            ((AbsPlayerCardItemView) view).handleCardCommand(8, new Object[0]);
         }
     }
 
@@ -728,19 +728,19 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
         final int center;
         if (lm.getClipToPadding()) {
-            // + binds tighter than >>, so this is (d() + g()) / 2, e.g. 100 and 1700 give 900.
-            center = orientationHelper.d()
-                    + orientationHelper.g() >> 1;
+            // + binds tighter than >>, so this is (getStartAfterPadding() + getTotalSpace()) / 2, e.g. 100 and 1700 give 900.
+            center = orientationHelper.getStartAfterPadding()
+                    + orientationHelper.getTotalSpace() >> 1;
         } else {
-            center = orientationHelper.f() >> 1;
+            center = orientationHelper.getEnd() >> 1;
         }
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
             final View child = lm.getChildAt(i);
-            // Child centre is a(child) plus half of e(child), e.g. 400 + 600 / 2 = 700.
-            int childCenter = orientationHelper.a(child)
-                    + (orientationHelper.e(child) >> 1);
+            // Child centre is getDecoratedStart(child) plus half of getDecoratedMeasurement(child), e.g. 400 + 600 / 2 = 700.
+            int childCenter = orientationHelper.getDecoratedStart(child)
+                    + (orientationHelper.getDecoratedMeasurement(child) >> 1);
             int absDistance = Math.abs(childCenter - center);
 
             /** if child center is closer than previous closest, set it as closest  **/
@@ -763,7 +763,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         if (logos != null && !logos.isEmpty() && isAdded()) {
             for (String logo : logos) {
                 if (!TextUtils.isEmpty(logo)) {
-                    ImageLoader.getInstance().load(this, logo);
+                    ImageLoader.getInstance().preloadImage(this, logo);
                 }
             }
         }
@@ -784,7 +784,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         }
 
         // Skipped when the list holds no data, matching the start condition.
-        if (clientShowCounter != null && cardAdapter != null && cardAdapter.getDataCount() > 0) {
+        if (clientShowCounter != null && cardAdapter != null && cardAdapter.getItemCount() > 0) {
             clientShowCounter.stopMediaShow();
         }
 
@@ -800,7 +800,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
         // Counting starts only while the fragment is shown, in the foreground, visible and holding
         // data; otherwise the call is ignored.
-        if (clientShowCounter != null && !mIsHidden && isForeground && mIsVisibleToUser && cardAdapter != null && cardAdapter.getDataCount() > 0) {
+        if (clientShowCounter != null && !mIsHidden && isForeground && mIsVisibleToUser && cardAdapter != null && cardAdapter.getItemCount() > 0) {
             List<CardItemView> visibleCards =
                     CardListHelper.getVisibleVideoCards((RecyclerView.LayoutManager) layoutManager,
                             (String) null);

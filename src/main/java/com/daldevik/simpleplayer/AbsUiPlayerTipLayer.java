@@ -42,7 +42,7 @@ import statistics.StatisticsReporter;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ImageLoader;
+import imageloader.ImageLoader;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import video.yixia.tv.bbfeedplayer.R;
@@ -105,8 +105,8 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
     private TextView contentText;
 
     private RequestOptions glideOptions =
-            new RequestOptions().b(ScreenLayoutUtil.getScaleFactor())
-                    .f(R.drawable.transparent);
+            new RequestOptions().sizeMultiplier(ScreenLayoutUtil.getScaleFactor())
+                    .placeholder(R.drawable.transparent);
 
     protected PlayerHost playerUICooperation;
 
@@ -273,11 +273,11 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
         loadingImage.setTag(R.id.player_tip_layer_progress_bar_position, "center");
         loadingDrawable = new LoadingDrawable(getContext(), loadingImage);
         loadingDrawable.setBackgroundColor(R.color.transparent);
-        loadingDrawable.setColors(new int[]{getResources().getColor(R.color.white)});
-        loadingDrawable.setSpeed(0);
-        loadingDrawable.setScale(1f);
-        loadingDrawable.setRange(0f, 0.5f);
-        loadingDrawable.setAutoRotate(false);
+        loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
+        loadingDrawable.updateSizes(0);
+        loadingDrawable.setArrowScale(1f);
+        loadingDrawable.setStartEndTrim(0f, 0.5f);
+        loadingDrawable.showArrow(false);
         loadingDrawable.setAlpha(255);
 
         loadingImage.setImageDrawable(loadingDrawable);
@@ -528,7 +528,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
     public void bindVideoInfo(PlayDataCenter dataCenter) {
         if (dataCenter != null && dataCenter.getActiveVideo() != null) {
             VideoModel videoModel = dataCenter.getActiveVideo();
-            ImageLoader.getInstance().display(getContext(), posterImage,
+            ImageLoader.getInstance().loadImage(getContext(), posterImage,
                     dataCenter.getActiveVideo().getVideoImg(), glideOptions);
             // Share buttons are shown for non-ad videos, except a local video without an id under
             // Default style. adjustReplayMargin hides them again under Float.

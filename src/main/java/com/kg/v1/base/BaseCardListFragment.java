@@ -356,7 +356,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
     protected void resetToInit() {
         // The adapter and the request are both reset, so the next result is applied to an empty
         // list from the first page.
-        mTips.show(Tips.TipType.LoadingTip);
+        mTips.showTip(Tips.TipType.LoadingTip);
         if (mCardAdapter != null) {
             mCardAdapter.clear();
         }
@@ -579,18 +579,18 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         // Stops the refresh indicator. With null data the adapter's current count is passed.
         if (mIsRefresh) {
             if (cardDataItems == null) {
-                mListView.setCompleteCount(mCardAdapter.getCount());
+                mListView.setCompleteCount(mCardAdapter.getItemCount());
             } else {
                 mListView.setCompleteCount(cardDataItems.size());
             }
         }
 
         // With nothing on screen, a full-page tip replaces the footer handling below.
-        if (mCardAdapter.getCount() == 0) {
+        if (mCardAdapter.getItemCount() == 0) {
             if (this.isCanRetry()) {
-                mTips.show(Tips.TipType.Retry, getActivity().getString(R.string.tip_fetch_net_data_fail) + ", " + getString(R.string.tip_click_to_update));
+                mTips.showTip(Tips.TipType.Retry, getActivity().getString(R.string.tip_fetch_net_data_fail) + ", " + getString(R.string.tip_click_to_update));
             } else {
-                mTips.show(Tips.TipType.SimpleTextTip, getActivity().getString(R.string.tip_fetch_net_data_fail));
+                mTips.showTip(Tips.TipType.SimpleTextTip, getActivity().getString(R.string.tip_fetch_net_data_fail));
             }
         } else {
             DebugLog.i(TAG, "onRequestFail isNoMoreData = " + (cardDataItems != null));
@@ -615,10 +615,10 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         // Cleared so the next scroll to the end can retry the load.
         mIsLoadMore = false;
         if (mListView != null && mCardAdapter != null) {
-            mListView.setCompleteCount(mCardAdapter.getCount());
+            mListView.setCompleteCount(mCardAdapter.getItemCount());
         }
         if (NetworkHelper.getActiveNetworkInfo(getContext()) != null) {
-            ToastManager.getInstance().show(getActivity(), getResources().getString(R.string.tip_fetch_net_data_fail));
+            ToastManager.getInstance().showToast(getActivity(), getResources().getString(R.string.tip_fetch_net_data_fail));
             // Both branches show the same footer and register this fragment for retry; they differ
             // only in the toast text.
             mListView.showLoadError(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
@@ -626,7 +626,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         } else {
             mListView.showLoadError(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
             mListView.setOnNetWorkErrorListener(this);
-            ToastManager.getInstance().show(getActivity(), getResources().getString(R.string.net_tip_no_connect));
+            ToastManager.getInstance().showToast(getActivity(), getResources().getString(R.string.net_tip_no_connect));
         }
     }
 
@@ -649,7 +649,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
             }
         }
         if (mTips != null) {
-            mTips.show(Tips.TipType.HideTip);
+            mTips.showTip(Tips.TipType.HideTip);
         }
     }
 
@@ -693,9 +693,9 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
             // enabled.
             if (mIsRefresh && !mEnableCanAddToHead) {
                 // 如果把上次还没刷新出来的数据去掉
-                mCardAdapter.flushPendingCards();
+                mCardAdapter.resetPendingItems();
             }
-            mCardAdapter.addData(cardDataItems, mIsRefresh);
+            mCardAdapter.addItems(cardDataItems, mIsRefresh);
         }
 
         if (mIsRefresh) {
@@ -707,7 +707,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
             }
         }
 
-        mTips.show(Tips.TipType.HideTip);
+        mTips.showTip(Tips.TipType.HideTip);
 
         if (mIsLoadMore) {
             setPullUpRefreshComplete();
@@ -751,19 +751,19 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
                 //新增一个置顶卡片
                 innerTopCardView(dataList);
             }
-            mCardAdapter.addData(dataList, mIsRefresh);
+            mCardAdapter.addItems(dataList, mIsRefresh);
         } else {
             if (this.isMainFeedNotRemoveTopCard() && this.isMainFeedShowTopItem() && TextUtils.equals("261", this.getRequestCid())) {
                 if (isRefreshData) {
                     // Without clearing, the top card is added only to an empty adapter or when it
                     // hasn't been inserted yet, which avoids a duplicate.
-                    if (mCardAdapter.getCount() == 0 || !this.isMainFeedInnerTopCard()) {
+                    if (mCardAdapter.getItemCount() == 0 || !this.isMainFeedInnerTopCard()) {
                         //新增一个置顶卡片
                         innerTopCardView(dataList);
                     }
                 }
             }
-            mCardAdapter.addData(dataList, mIsRefresh);
+            mCardAdapter.addItems(dataList, mIsRefresh);
         }
     }
 

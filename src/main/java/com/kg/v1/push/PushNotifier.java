@@ -32,8 +32,8 @@ import app.common.NotificationChannels;
 import app.common3.PrefsStore;
 import app.context.AppContextHolder;
 import app.flavor.FlavorManager;
+import imageloader.ImageLoader;
 import constants.AppConstants;
-import image.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

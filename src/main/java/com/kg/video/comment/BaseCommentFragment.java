@@ -76,7 +76,7 @@ import video.yixia.tv.lab.utils.StringUtils;
  * 该类处理评论fragment的一些共性逻辑
  */
 public abstract class BaseCommentFragment extends ClientShowFragment implements View.OnClickListener,
-        AbsListView.OnScrollListener, Tips.TipCallback, CommentCallback, RefreshListView.LoadMoreListener,
+        AbsListView.OnScrollListener, Tips.TipsCallback, CommentCallback, RefreshListView.LoadMoreListener,
         CommentActionListener, CommentView, ShareView.OnShareViewHideListener {
     // 256: 请求中, 257: 请求成功, 258: 请求失败
     protected int commentDataRequestStatus = 256;
@@ -366,21 +366,21 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                             if (commentItem == null) {
                                 //push comment not in list
                                 loadCompleteList.add(0, CardListHelper.buildCommentCard(beanMsg));
-                                mCardAdapter.addData(loadCompleteList);
+                                mCardAdapter.addItems(loadCompleteList);
                             } else {
                                 //push comment in list, and display on head of list
                                 loadCompleteList.add(0, commentItem);
-                                mCardAdapter.addData(loadCompleteList);
+                                mCardAdapter.addItems(loadCompleteList);
                             }
                         }
                     } else if (beanMsg.msgType == 9000 || beanMsg.msgType == 3011) {
-                        mCardAdapter.addData(loadCompleteList);
+                        mCardAdapter.addItems(loadCompleteList);
                         detailsShowCommentDetails(CardListHelper.buildCommentCard(beanMsg), beanMsg, false);
                     } else {
-                        mCardAdapter.addData(loadCompleteList);
+                        mCardAdapter.addItems(loadCompleteList);
                     }
                 } else {
-                    mCardAdapter.addData(loadCompleteList);
+                    mCardAdapter.addItems(loadCompleteList);
                 }
             } else {
                 // On later pages, and on every page when the source is 67, the comment carried by
@@ -397,7 +397,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                         }
                     }
                 }
-                mCardAdapter.addData(loadCompleteList);
+                mCardAdapter.addItems(loadCompleteList);
             }
         }
 
@@ -410,7 +410,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
             mListView.setNoMoreData(false);
         }
         mListView.finishLoadingMore();
-        boolean hasNormalCardData = mCardAdapter != null && mCardAdapter.getCount() > 0;
+        boolean hasNormalCardData = mCardAdapter != null && mCardAdapter.getItemCount() > 0;
 
         // An empty first page shows the no-comment footer, except for source 67. The footer is
         // hidden entirely when the adapter holds no cards at all.
@@ -526,7 +526,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
         // Tracking starts only while the fragment is visible and in the foreground, the list holds
         // cards, and the media id is non-empty.
         if (mClientShowHelper != null && !mIsHidden && isForeground && mCardAdapter != null
-                && mCardAdapter.getCount() > 0
+                && mCardAdapter.getItemCount() > 0
                 && getCurrentBbMediaItem() != null && !TextUtils.isEmpty(getCurrentBbMediaItem().getMediaId()) && mListView != null) {
             List<CardItemView> listView = CardListHelper.findCommentCardsByVideoId(getCurrentBbMediaItem().getMediaId(), mListView);
             mClientShowHelper.startCommentShow(getCurrentBbMediaItem(), listView, getCommentSource());
@@ -534,7 +534,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
     }
 
     public void stopCaculateCommentClientShow() {
-        if (mClientShowHelper != null && mCardAdapter != null && mCardAdapter.getCount() > 0) {
+        if (mClientShowHelper != null && mCardAdapter != null && mCardAdapter.getItemCount() > 0) {
             mClientShowHelper.stopCommentShow(getCurrentBbMediaItem(), getCommentSource());
         }
     }
@@ -780,7 +780,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                 mListView.getFooterRefreshView().showNoMoreData();
             }
             list.add(commentCard);
-            mCardAdapter.addData(list);
+            mCardAdapter.addItems(list);
         }
         updateCommentCount(commentBean.getCmtId(), null, true);
     }
@@ -810,7 +810,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
     }
 
     private void deleteComment(final CardDataItemForMain item) {
-        DialogHelper.showDialog(getActivity(), getResources().getString(R.string.kg_send_comment_delete_confirm), getResources().getString(R.string.common_dialog_delete),
+        DialogHelper.show(getActivity(), getResources().getString(R.string.kg_send_comment_delete_confirm), getResources().getString(R.string.common_dialog_delete),
                 getResources().getString(R.string.common_dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -829,7 +829,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                             }
                             if (!TextUtils.isEmpty(cmtId)) {
                                 mCommentPresenter.deleteComment(cmtId, videoId);
-                                ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_deleting));
+                                ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_deleting));
                             } else {
                                 // comment is in sending process, remove it from list
                                 if (item.getSortIndex() != 0) {
@@ -843,11 +843,11 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                                         }
                                     }
                                 } else {
-                                    ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
+                                    ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
                                 }
                             }
                         } else {
-                            ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
+                            ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
                         }
                     }
                 }, null, false);
@@ -934,7 +934,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                         -1, false, error == null ? "" : error.getMessage());
             // The generic failure text is shown when there is no error or when its cause is a
             // ServerErrorException. Otherwise the error's own message is shown.
-            ToastManager.getInstance().show(AppContextHolder.getAppContext(), (error == null || error.getCause() instanceof ServerErrorException) ? AppContextHolder.getAppContext()
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), (error == null || error.getCause() instanceof ServerErrorException) ? AppContextHolder.getAppContext()
                     .getString(R.string.kg_send_comment_failed) : error.getMessage());
             comment_input_area.sendComment();
         } else {
@@ -945,7 +945,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
             if (DebugLog.isDebug()) DebugLog.d(TAG, "send comment ");
 
             // show prompt information
-            ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_ok));
+            ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_ok));
             addCommentCard(commentBean);
             // A reply under a pinned header raises the header's reply count. The event then
             // carries the header's video id and cmtId. Otherwise it carries the media id and the
@@ -1001,7 +1001,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
             isCommentAreaScroll = true;
         } else {
 
-            if (mCardAdapter.getCount() > 0) {
+            if (mCardAdapter.getItemCount() > 0) {
                 // 边界异常保护
                 int firstCommentIndex = CardListHelper.findCommentPosition(mCardAdapter, false, null);
                 // The position is clamped to 0 when no comment is found. The scroll flag is set
@@ -1094,11 +1094,11 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                     // no-comment footer is shown. The footer stays visible only while other cards
                     // remain.
                     if (firstCommentIndex < 0) {
-                        CardDataItemForMain headerCardItem = mCardAdapter.findItemByType(CardType.BlockHeader);
+                        CardDataItemForMain headerCardItem = mCardAdapter.findByCardType(CardType.BlockHeader);
                         if (headerCardItem != null) {
                             mCardAdapter.removeItem(headerCardItem);
                         }
-                        boolean needFooter = mCardAdapter.getCount() != 0;
+                        boolean needFooter = mCardAdapter.getItemCount() != 0;
                         mListView.getFooterRefreshView().showNoComment(BaseCommentFragment.this);
                         mListView.getFooterRefreshView().setFooterVisible(needFooter);
                     }
@@ -1127,7 +1127,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                 }
             }
         } else {
-            ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
+            ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
         }
     }
 

@@ -40,7 +40,7 @@ public class BbCommentFragmentInFriends extends BbCommentFragment {
         // The tip style is set before the loading tip is shown, so the first display already uses
         // it.
         mTips.setStyle(true);
-        mTips.show(Tips.TipType.LoadingTip);
+        mTips.showTip(Tips.TipType.LoadingTip);
 
         initSwipeBackLayout();
 
@@ -81,7 +81,7 @@ public class BbCommentFragmentInFriends extends BbCommentFragment {
     private void initSwipeBackLayout() {
         mSwipeBackLayout = (SwipeBackLayout) mView.findViewById(R.id.swipe_back_layout);
         if (mSwipeBackLayout != null) {
-            mSwipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
+            mSwipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.SwipeBackListener() {
 
                 @Override
                 public boolean forbiddenSwipeInSpecialStatus() {

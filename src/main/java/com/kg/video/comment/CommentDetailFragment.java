@@ -57,9 +57,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import image.ImageLoader;
-import image.ImageRequestBuilder;
-import imagetarget.ImageViewTarget;
+import imageloader.ImageLoader;
+import imageloader.ImageRequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import clock.ClockUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,7 +80,7 @@ import video.yixia.tv.lab.utils.StringUtils;
  * 评论详情页，带输入框
  */
 
-public class CommentDetailFragment extends BaseCommentFragment implements View.OnClickListener, SwipeBackLayout.OnSwipeBackListener, CommentActionListener {
+public class CommentDetailFragment extends BaseCommentFragment implements View.OnClickListener, SwipeBackLayout.SwipeBackListener, CommentActionListener {
 
     /**
      * closeFragment and showInManager rely on this tag to find and reuse the fragment.
@@ -244,7 +244,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             return;
         }
         if (commentFeedData == null) {
-            mTips.showTipWithMessage(Tips.TipType.NoDataTip_CommentDetail, AppContextHolder.getAppContext().getString(R.string.tip_request_comment_detail_error));
+            mTips.showTip(Tips.TipType.NoDataTip_CommentDetail, AppContextHolder.getAppContext().getString(R.string.tip_request_comment_detail_error));
         } else {
             List<CardDataItemForMain> cardList = commentFeedData.getCardItems();
             //如果是第一页，检查评论下发参数replayComment,
@@ -274,7 +274,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             super.dealWithCommentResult(isRefresh, actionType, commentFeedData);
             refreshHeaderView();
             mTips.showTip(Tips.TipType.HideTip);
-            if (mCardAdapter == null || mCardAdapter.getCount() == 0) {
+            if (mCardAdapter == null || mCardAdapter.getItemCount() == 0) {
                 noCommentTipView.setVisibility(View.VISIBLE);
             } else {
                 noCommentTipView.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
                 headerCardItem.setComment(commentHeader);
                 if (mCardEventImpl != null) {
                     CardEventData cardEvent = new CardEventData(commentHeader.isSupport() ? CardEvent.COMMENT_SUPPORT : CardEvent.COMMENT_CANCEL_SUPPORT);
-                    mCardEventImpl.dispatchCardEvent(headerCardItem, cardEvent);
+                    mCardEventImpl.onEvent(headerCardItem, cardEvent);
                 }
                 if (commentHeader.isSupport()) {
                     LikeGuideTip.getInstance().showGuide(supportView);
@@ -407,7 +407,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         } else if (v.getId() == R.id.comment_user_img) {
             if (mCardEventImpl != null && headerCardItem != null) {
                 CardEventData cardEvent = new CardEventData(CardEvent.ShowUserInfo);
-                mCardEventImpl.dispatchCardEvent(headerCardItem, cardEvent);
+                mCardEventImpl.onEvent(headerCardItem, cardEvent);
             }
         } else if (v.getId() == R.id.comment_reply_tx) {
             if (commentHeader != null) {
@@ -481,7 +481,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             }
         }
         if (mCardAdapter != null) {
-            mCardAdapter.clearData();
+            mCardAdapter.clear();
         }
         if (mCommentPresenter != null) {
             mCommentPresenter.reset();
@@ -550,7 +550,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             return;
         }
         atlasListView.setCommentBean(commentHeader);//创建图集
-        ImageLoader.getInstance().displayImage(getActivity(), userImgView, commentHeader.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+        ImageLoader.getInstance().loadImage(getActivity(), userImgView, commentHeader.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
         userNameView.setText(commentHeader.getNickName());
         supportView.setText(String.valueOf(commentHeader.getUp()));
         supportView.setSelected(commentHeader.isSupport());
@@ -566,7 +566,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         // The featured tag needs the style switch, a featured comment and a configured image URL,
         // all three.
         if (VideoCardStyle.isFeaturedTagEnabled() && commentHeader.isFeatured() && !TextUtils.isEmpty(featuredTagUrl)) {
-            ImageRequestBuilder.with(this).load(featuredTagUrl).placeholder(0).build().into(new ImageViewTarget(featuredTagView));
+            ImageRequestBuilder.with(this).load(featuredTagUrl).placeholder(0).into(new DrawableImageViewTarget(featuredTagView));
             featuredTagView.setVisibility(View.VISIBLE);
         } else {
             featuredTagView.setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         // The share icon shows only on the user's own comments that are not featured, and only
         // when a URL is configured and the flavor allows sharing.
         if (!commentHeader.isFeatured() && commentHeader.isSendBySelf() && !TextUtils.isEmpty(shareTagUrl) && FlavorManager.getInstance().isShareEnabled()) {
-            ImageLoader.getInstance().displayImage(getActivity(), shareTipView, shareTagUrl, 0);
+            ImageLoader.getInstance().loadImage(getActivity(), shareTipView, shareTagUrl, 0);
             shareTipView.setVisibility(View.VISIBLE);
             adjustNickNameWidth(true);
         } else {
@@ -693,7 +693,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
 
             if (cardDataItemForMain != null) {
                 mCardAdapter.removeItem(cardDataItemForMain);
-                if (mCardAdapter.getCount() == 0) {
+                if (mCardAdapter.getItemCount() == 0) {
                     noCommentTipView.setVisibility(View.VISIBLE);
                     mListView.getFooterRefreshView().reset();
                 }
@@ -726,7 +726,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             }
 
         } else {
-            ToastManager.getInstance().show((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
+            ToastManager.getInstance().showToast((Context) getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
         }
     }
 

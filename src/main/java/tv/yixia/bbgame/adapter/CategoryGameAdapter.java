@@ -18,14 +18,14 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import app.imageload.ImageLoaderProxy;
-import app.option.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import app.transform.RoundedCornersTransformation;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.base.BaseDelegateAdapter;
 import tv.yixia.bbgame.model.CategoryData;
 import tv.yixia.bbgame.model.CategoryNode;
-import tv.yixia.bbgame.widget.SquareImageView;
+import com.commonview.view.SquareImageView;
 
 /**
  * Grid section for one category: an optional full-width title row followed by the category's nodes
@@ -58,8 +58,8 @@ public class CategoryGameAdapter extends BaseDelegateAdapter {
         // cover this adapter loads.
         glideOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(this.context, 3))
                 .format(DecodeFormat.PREFER_RGB_565)
-                .set(ImageOptions.MEMORY_CACHE, false)
-                .diskCacheStrategy(DiskCacheStrategy.c);
+                .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     /**

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import app.transform.RoundedCornersTransformation;
 import app.util.SchemeLauncher;
-import app.request.ImageRequestBuilder;
+import imageloader.ImageRequestBuilder;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import tv.yixia.bbgame.R;

@@ -33,8 +33,8 @@ public class KgCommentMoreBlockViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void initView() {
-        replyMoreTx = (TextView) findViewById(R.Id.comment_reply_more_tx);
+    protected void initViews() {
+        replyMoreTx = (TextView) findViewById(R.id.comment_reply_more_tx);
         // Only this text is clickable; the row itself gets no listener.
         replyMoreTx.setOnClickListener(this);
     }

@@ -22,7 +22,7 @@ import app.screen.ScreenLayoutUtil;
 
 import java.util.Random;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -83,8 +83,8 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
     }
 
     @Override
-    protected void bindCardData(CardDataItemForMain ar) {
-        super.bindCardData(ar);
+    protected void bindData(CardDataItemForMain ar) {
+        super.bindData(ar);
 
         final BbMediaItem item = ar.getDisplayMediaItem();
         BbMediaBasic basic = item == null ? null : item.getBbMediaBasic();
@@ -150,7 +150,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
             case 8:
                 CardEventData event = new CardEventData(CardEvent.SquarePlay);
                 event.setPosition(-2048);
-                sendEvent(event);
+                postCardEvent(event);
                 break;
         }
         return super.handleCardCommand(command, extra);
@@ -172,7 +172,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
                     }
                     //点击播放
                     CardEventData event = new CardEventData(CardEvent.Play);
-                    sendEvent(event);
+                    postCardEvent(event);
                 } else {
                     if (DebugLog.isDebug()) {
                         DebugLog.w("playerControlLogic", "animation square onClick ignore");
@@ -183,7 +183,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
                 if (BasePageHelper.isMainClickTimeout()) {
                     //点击大图
                     CardEventData event = new CardEventData(CardEvent.SquarePlay);
-                    sendEvent(event);
+                    postCardEvent(event);
                 }
             } else {
                 super.onViewClick(v);
@@ -206,6 +206,6 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
     public void onViewRecycled() {
         super.onViewRecycled();
         // The cover is cleared on recycle so its image request does not outlive this binding.
-        ImageLoader.getInstance().clearImage(coverImage);
+        ImageLoader.getInstance().clear(coverImage);
     }
 }

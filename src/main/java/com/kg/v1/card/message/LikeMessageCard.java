@@ -23,8 +23,9 @@ import com.kg.v1.model.VideoCommentDetail;
 import com.kg.v1.model.VideoWithUser;
 import com.kg.v1.skin.SkinChangeHelper;
 
+import config.ConfigStore;
+import imageloader.ImageLoader;
 import bobo.config.BoboConfigStore;
-import image.ImageLoader;
 import app.skin.PlayIconResolver;
 import statistics.StatisticsReporter;
 
@@ -129,16 +130,16 @@ public class LikeMessageCard extends AbsCardItemViewForMain {
      * and 2 for the cover.
      */
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         if (v.getId() == R.id.news_comment_card_user_img) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(-1);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(1);
         } else if (v.getId() == R.id.message_cover_ly) {
             CardEventData data = new CardEventData(CardEvent.JumpDetails);
             data.setPosition(0);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(2);
         }
     }
@@ -157,7 +158,7 @@ public class LikeMessageCard extends AbsCardItemViewForMain {
         public void onClick(View v) {
             CardEventData data = new CardEventData(CardEvent.ShowUserInfo);
             data.setPosition(userIndex);
-            sendEvent(data);
+            postCardEvent(data);
             StatisticsReporter.getInstance().reportClick(4);
         }
 

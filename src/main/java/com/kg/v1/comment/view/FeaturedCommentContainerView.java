@@ -25,8 +25,8 @@ import com.kg.v1.eventbus.CommentSupportEvent;
 import com.kg.v1.logic.ClientShowTracker;
 import com.kg.v1.player.CardListHelper;
 
-import target.ImageTarget;
-import imageload.ImageRequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import imageloader.ImageRequestBuilder;
 import app.common3.PrefsStore;
 import app.videocard.VideoCardStyle;
 import statistics.StatisticsReporter;
@@ -178,10 +178,10 @@ public class FeaturedCommentContainerView extends RelativeLayout {
         // A missing preference yields the empty default, and then the tag view is hidden.
         if (!TextUtils.isEmpty(tagImageUrl)) {
             ImageRequestBuilder.with(getContext())
-                    .c(tagImageUrl)
-                    .a(0)
-                    .m()
-                    .a(new ImageTarget(tagView));
+                    .load(tagImageUrl)
+                    .placeholder(0)
+                    .dontAnimate()
+                    .into(new DrawableImageViewTarget(tagView));
             tagView.setVisibility(View.VISIBLE);
         } else {
             tagView.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
     private void updateFeaturedComments(BbMediaItem item) {
         // The list is cleared on every bind, so a reused view never shows the previous item's
         // comments.
-        adapter.clearData();
+        adapter.clear();
         // 渠道ID=49 下面不展示评论
         if (VideoCardStyle.isFeedCardStyle() && item != null && item.containsFeaturedComment() && item.getStatisticFromSource() != 49) {
             List<CardDataItemForMain> dataitems = new ArrayList<CardDataItemForMain>();

@@ -280,7 +280,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
         }
         // The scroll layout follows the list of the current tab. Every tab item must be a
         // RecyclerScrollHelper or this cast fails.
-        scrollLayout.getHelper().setCurrentScrollHelper((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getTabItem(viewPager.getCurrentItem()));
+        scrollLayout.getHelper().setCurrentScrollableContainer((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getTabItem(viewPager.getCurrentItem()));
         scrollLayout.setOnScrollListener(this);
 
         viewPager.addOnPageChangeListener(this);
@@ -386,7 +386,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
                             if (LeakSafeMessageHandler.isOwnerAlive(getActivity())) {
                                 // The relation is still the old state here, so its negation
                                 // chooses between the join-failed and the leave-failed message.
-                                ToastManager.getInstance().show(AppContextHolder.getAppContext(),
+                                ToastManager.getInstance().showToast(AppContextHolder.getAppContext(),
                                         !topicItem.getBbMediaRelation().isSubscribe() ?
                                                 R.string.bb_friend_topic_group_add_failed :
                                                 R.string.bb_friend_topic_group_exit_failed);
@@ -501,7 +501,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
                 // gone.
                 ImageLoader.getInstance().loadBitmap(getContext(), data.getLogo(), new BitmapLoadCallback() {
                     @Override
-                    public void onLoaded(@Nullable Bitmap bitmap) {
+                    public void onBitmapLoaded(@Nullable Bitmap bitmap) {
                         if (topBgView != null) {
                             topBgView.setOriginBitmap(bitmap);
                         }

@@ -27,12 +27,12 @@ import java.io.ByteArrayOutputStream;
 
 import app.account.UserHelper;
 import app.context.AppContextHolder;
-import image.ImageLoader;
-import image.ImageRequestBuilder;
+import imageloader.ImageLoader;
+import imageloader.ImageRequestBuilder;
 import app.model.PairHolder;
 import app.common3.PrefsStore;
-import target.ImageLoadTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.bbuser.SocialConfig;
 import video.yixia.tv.bbuser.UserEventPoster;
@@ -128,15 +128,15 @@ public class WeixinShareController {
         // The dialog is created once per controller and reused by later image and mini program
         // shares; both load callbacks dismiss it.
         if (progressDialog == null) {
-            progressDialog = LoadingDialogFactory.createLoadingDialog(context, "", true);
+            progressDialog = LoadingDialogFactory.create(context, "", true);
         }
 
         ImageRequestBuilder.with(context)
                 .asBitmap()
                 .load(shareBean.getShareImageUrl())
-                .into(new ImageLoadTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         WXImageObject wxImageObject = new WXImageObject(resource);
 
                         final WXMediaMessage msg = new WXMediaMessage();
@@ -231,7 +231,7 @@ public class WeixinShareController {
                     imgUrl = "file://" + imgUrl;
                 }
 
-                Bitmap resource = ImageLoader.getInstance().loadBitmap(context, imgUrl);
+                Bitmap resource = ImageLoader.getInstance().loadBitmapSync(context, imgUrl);
 
                 if(resource != null) {
                     double maxLength = Math.sqrt(10000);
@@ -268,15 +268,15 @@ public class WeixinShareController {
             return;
         }
         if (progressDialog == null) {
-            progressDialog = LoadingDialogFactory.createLoadingDialog(context, "", true);
+            progressDialog = LoadingDialogFactory.create(context, "", true);
         }
         ImageRequestBuilder.with(context)
                 .asBitmap()
                 .load(shareBean.getShareImageUrl())
-                .into(new ImageLoadTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(@NonNull final Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The crop, the repeated JPEG compression and the send run on the thread
                         // pool, not in the load callback.
                         ThreadPools.getInstance().post(new Runnable() {
@@ -286,7 +286,7 @@ public class WeixinShareController {
                                 // With nothing stored, the template is
                                 // "page/index/index?videoId={videoId}".
                                 String miniProgramPath = PrefsStore.getInstance().getString("LanmeZaShareMiniProgramPath", DEFAULT_MINI_PROGRAM_PATH + "?videoId={videoId}");
-                                int miniProgramType = PrefsStore.getInstance().getInt("LanmeZaShareMiniProgramType", WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE);
+                                int miniProgramType = PrefsStore.getInstance().getInt("LanmeZaShareMiniProgramType", WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE);
                                 WXMiniProgramObject object = new WXMiniProgramObject();
                                 object.webpageUrl = shareBean.getShareWebUrl();
                                 object.miniprogramType = miniProgramType;

@@ -59,9 +59,9 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
         // Built once per view and reused for every image load in this card and in the three-cover
         // subclass.
         requestOptions = new RequestOptions()
-                .b(ScreenLayoutUtil.getScaleFactor())
-                .f(PlayIconResolver.getPlayButtonDrawable())
-                .f(PlayIconResolver.getPlayButtonDrawable());
+                .sizeMultiplier(ScreenLayoutUtil.getScaleFactor())
+                .placeholder(PlayIconResolver.getPlayButtonDrawable())
+                .placeholder(PlayIconResolver.getPlayButtonDrawable());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
     }
 
     @Override
-    public Object onEvent(int eventId, Object... params) {
+    public Object handleEvent(int eventId, Object... params) {
         // Only event 5 is handled. It refreshes the download button from the creative in the first
         // parameter. Any other event, or a missing or mistyped parameter, does nothing and returns
         // null.
@@ -180,6 +180,6 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
         // pictures.
         super.recycleView();
         userInfoView.recycleImage();
-        ImageLoader.getInstance().clearImage(previewImage);
+        ImageLoader.getInstance().clear(previewImage);
     }
 }

@@ -34,7 +34,7 @@ import app.screen.ScreenLayoutUtil;
 import app.videocard.VideoCardStyle;
 import friends.FriendsUtils;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import statistics.AdMonitorDeliver;
 import statistics.PlayStatistics;
@@ -130,8 +130,8 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
         playerUiLoadingPb = (ImageView) findViewById(R.id.player_ui_loading_pb);
         loadingDrawable = new LoadingDrawable(getContext(), playerUiLoadingPb);
         loadingDrawable.setBackgroundColor(R.color.transparent);
-        loadingDrawable.setColors(new int[]{getResources().getColor(R.color.white)});
-        loadingDrawable.setSize(0);
+        loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
+        loadingDrawable.updateSizes(0);
         loadingDrawable.setArrowScale(1f);
         loadingDrawable.setStartEndTrim(0f, 0.5f);
         loadingDrawable.showArrow(false);
@@ -221,7 +221,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
     }
 
     @Override
-    public Object handlePlayEvent(int eventId, Object... args) {
+    public Object handleCardCommand(int eventId, Object... args) {
         if (eventId == 10) {
             CardEventData event = new CardEventData(CardEvent.Play);
             // A play request from the player is forwarded to the card list as a Play event at
@@ -240,11 +240,11 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             event.setPosition(-0x0800);
             dispatchCardEvent(event);
         }
-        return super.handlePlayEvent(eventId, args);
+        return super.handleCardCommand(eventId, args);
     }
 
     @Override
-    public Object handleCommand(int event, Object... args) {
+    public Object handleEvent(int event, Object... args) {
         // Command 5 refreshes the download button from the ad model in the first argument. All
         // commands, including this one, still go on to the superclass.
         if (event == 5 && args != null && args.length > 0) {
@@ -252,7 +252,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
                 updateAppDownloadState(((CardDataItemForMain) args[0]).getAdModel());
             }
         }
-        return super.handleCommand(event, args);
+        return super.handleEvent(event, args);
     }
 
 
@@ -315,7 +315,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             adUserInfoPortraitImg.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(adContract.getSponsor_icon())) {
-                ImageLoader.getInstance().loadImageWithPlaceholder(getContext(),
+                ImageLoader.getInstance().loadImage(getContext(),
                         adUserInfoPortraitImg,
                         adContract.getSponsor_icon(), R.drawable.item_user_icon_placeholder_color);
                 adUserIconTx.setVisibility(View.GONE);
