@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.commonview.view.NetworkUtils2;
 import com.commonview.view.ShimmerFrameLayout;
 import com.kg.v1.skin.SkinChangeHelper;
 import com.lanmeza.commonview.R;
@@ -60,7 +59,7 @@ public class RefreshListViewFooter extends RelativeLayout{
     private void initViews(){
         shimmerLayout = (ShimmerFrameLayout)findViewById(R.ViewIdRes.shimmer_layout);
         if(shimmerLayout != null) {
-            NetworkUtils2.Builder builder = new NetworkUtils2.DefaultBuilder();
+            ShimmerFrameLayout.Builder builder = new ShimmerFrameLayout.Builder();
             // The shimmer never starts by itself; only showShimmerLoading() starts it, with a 3000
             // ms cycle.
             builder

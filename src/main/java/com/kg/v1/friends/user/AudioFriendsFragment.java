@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import cb.SpaceDecorations;
+import decoration.DividerDecoration;
 import com.mirovex.model.UserProfileResponse;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.commonview.card.CardEventListener;
@@ -88,10 +88,10 @@ public class AudioFriendsFragment extends FriendsCardListFragment {
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new SpaceDecorations.Builder(getContext())
-                .setHorizontalSpaceRes(R.dimen.margin_3)
-                .setVerticalSpaceRes(R.dimen.margin_3)
-                .setColorRes(R.color.transparent)
+        return new DividerDecoration.Builder(getContext())
+                .setHorizontalSpacing(R.dimen.margin_3)
+                .setVerticalSpacing(R.dimen.margin_3)
+                .setColor(R.color.transparent)
                 .build();
     }
 

@@ -15,7 +15,7 @@ import app.component.core.ComponentManager;
 import app.component.ui.FragmentComponent;
 import app.component.upload.UploadService;
 import app.friends.BbFriendsUtils;
-import decoration.DecorationBuilder;
+import decoration.DividerDecoration;
 import com.mirovex.v3.model.media.BbMediaCover;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.commonview.card.CardDataItem;
@@ -518,9 +518,9 @@ public class UserHomeVideoFragment extends UserFriendListFragment {
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DecorationBuilder.Builder(getContext())
-                .size(R.dimen.margin_3).space(R.dimen.margin_3)
-                .color(R.color.transparent).build();
+        return new DividerDecoration.Builder(getContext())
+                .setVerticalSpacing(R.dimen.margin_3).setHorizontalSpacing(R.dimen.margin_3)
+                .setColor(R.color.transparent).build();
     }
 
     @Override
