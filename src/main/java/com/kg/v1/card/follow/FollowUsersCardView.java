@@ -159,7 +159,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
         // False lets parent views keep intercepting touches on the strip.
         userRecycler.requestDisallowInterceptTouchEvent(false);
         //添加滚动监听
-        userRecycler.a(new RecyclerView.OnScrollListener() {
+        userRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
