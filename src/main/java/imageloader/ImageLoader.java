@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 图片加载入口，所有请求交给 Glide。以 "/" 开头的地址按本地文件加载。
+ * 图片加载入口，所有请求交给 Glide；网址与本地文件路径都可加载。
  */
 public class ImageLoader {
 
@@ -43,14 +43,6 @@ public class ImageLoader {
             }
         }
         return instance;
-    }
-
-    /** 本地路径转成 File，其余原样交给 Glide */
-    static Object model(Object source) {
-        if (source instanceof String && ((String) source).startsWith("/")) {
-            return new File((String) source);
-        }
-        return source;
     }
 
     private static RequestManager manager(Context context) {
@@ -88,7 +80,7 @@ public class ImageLoader {
         if (manager == null || imageView == null) {
             return;
         }
-        manager.load(model(url)).apply(options == null ? new RequestOptions() : options).into(imageView);
+        manager.load(url).apply(options == null ? new RequestOptions() : options).into(imageView);
     }
 
     /** 异步取位图，失败时回调 null */
@@ -97,7 +89,7 @@ public class ImageLoader {
         if (manager == null || callback == null) {
             return;
         }
-        manager.asBitmap().load(model(url)).into(new SimpleTarget<Bitmap>(callback.width, callback.height) {
+        manager.asBitmap().load(url).into(new SimpleTarget<Bitmap>(callback.width, callback.height) {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 callback.onBitmapLoaded(resource);
@@ -116,7 +108,7 @@ public class ImageLoader {
             return null;
         }
         try {
-            return Glide.with(context.getApplicationContext()).asBitmap().load(model(url)).submit().get();
+            return Glide.with(context.getApplicationContext()).asBitmap().load(url).submit().get();
         } catch (Exception e) {
             return null;
         }
@@ -128,7 +120,7 @@ public class ImageLoader {
             return false;
         }
         try {
-            return Glide.with(context.getApplicationContext()).downloadOnly().load(model(url))
+            return Glide.with(context.getApplicationContext()).downloadOnly().load(url)
                     .apply(new RequestOptions().onlyRetrieveFromCache(true)).submit().get() != null;
         } catch (Exception e) {
             return false;
@@ -141,7 +133,7 @@ public class ImageLoader {
             return null;
         }
         try {
-            return Glide.with(context.getApplicationContext()).downloadOnly().load(model(url)).submit().get();
+            return Glide.with(context.getApplicationContext()).downloadOnly().load(url).submit().get();
         } catch (Exception e) {
             return null;
         }
@@ -160,7 +152,7 @@ public class ImageLoader {
             return;
         }
         synchronized (preloadTargets) {
-            preloadTargets.add(manager.load(model(url)).preload());
+            preloadTargets.add(manager.load(url).preload());
         }
     }
 

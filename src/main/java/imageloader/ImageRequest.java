@@ -25,7 +25,7 @@ public class ImageRequest<T> {
     }
 
     public ImageRequest<T> load(Object source) {
-        builder.load(ImageLoader.model(source));
+        builder.load(source);
         return this;
     }
 

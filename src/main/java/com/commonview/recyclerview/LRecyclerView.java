@@ -69,7 +69,7 @@ public class LRecyclerView extends RecyclerView {
         footerView = new TextView(context);
         footerView.setGravity(Gravity.CENTER);
         footerView.setPadding(0, pullThreshold / 4, 0, pullThreshold / 4);
-        footerView.setTextColor(getResources().getColor(R.color.views_tips_text));
+        footerView.setTextColor(getResources().getColor(R.color.views_tips_text_dmodel));
         footerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         footerView.setOnClickListener(new OnClickListener() {
             @Override

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.lanmeza.commonview.R;
 
+import org.qcode.qskinloader.SkinManager;
+
 /**
  * 页面提示：加载中、重试、无数据和文字提示，HideTip 时隐藏。
  * 点重试回调 onRequestRetry，点无数据提示回调 onRequestJump。
@@ -53,17 +55,19 @@ public class Tips extends FrameLayout implements View.OnClickListener {
         loadingView = findViewById(R.id.tips_loading_view);
         messageText = (TextView) findViewById(R.id.tips_message_txt);
         messageText.setOnClickListener(this);
+        SkinManager.with(messageText).setViewAttrs("textColor", R.color.views_tips_text_dmodel).applySkin(false);
     }
 
     public void setTipCallback(TipsCallback callback) {
         this.callback = callback;
     }
 
-    /** true 时提示盖住页面（白底），false 时透明 */
+    /** true 时提示盖住页面（底色随日夜间皮肤），false 时透明 */
     public void setStyle(boolean opaque) {
         if (opaque) {
-            setBackgroundResource(R.color.views_tips_bg);
+            SkinManager.with(this).setViewAttrs("background", R.color.views_tips_bg_dmodel).applySkin(false);
         } else {
+            SkinManager.with(this).cleanAttrs(false);
             setBackgroundDrawable(null);
         }
         setClickable(opaque);

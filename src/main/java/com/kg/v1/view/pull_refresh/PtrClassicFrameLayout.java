@@ -22,7 +22,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         super(context, attrs);
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
-        header.setTextColor(getResources().getColor(R.color.views_tips_text));
+        header.setTextColor(getResources().getColor(R.color.views_tips_text_dmodel));
         addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (60 * getResources().getDisplayMetrics().density), Gravity.TOP));
         header.setVisibility(INVISIBLE);
