@@ -151,6 +151,15 @@ public abstract class CardAdapter<D extends CardDataItem, E extends CardEventBas
         notifyDataSetChanged();
     }
 
+    /** 插在 index 处，超出范围时加在末尾 */
+    public void insertItem(D item, int index) {
+        if (item == null) {
+            return;
+        }
+        items.add(index < 0 || index > items.size() ? items.size() : index, item);
+        notifyDataSetChanged();
+    }
+
     public void removeItem(D item) {
         if (items.remove(item)) {
             notifyDataSetChanged();

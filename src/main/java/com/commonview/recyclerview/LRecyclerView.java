@@ -39,6 +39,7 @@ public class LRecyclerView extends RecyclerView {
     private boolean loadMoreEnabled = true;
     private boolean footViewVisible = true;
     private boolean refreshing;
+    private boolean handPullDown;
     private boolean loadingMore;
     private boolean noMore;
     private int loadMoreItemCount = 1;
@@ -187,12 +188,15 @@ public class LRecyclerView extends RecyclerView {
         showFooter(show && showTip ? noMoreText : null);
     }
 
-    /** 刷新或加载更多结束，count 为本次得到的条数 */
-    public void refreshComplete(int count) {
-        updateCount(count);
+    /** 刷新或加载更多结束，count 为本次得到的条数；noNewData 时不显示刷新提示 */
+    public void refreshComplete(int count, boolean noNewData) {
+        if (noNewData) {
+            refreshTip = null;
+        }
+        refreshComplete(count);
     }
 
-    public void updateCount(int count) {
+    public void refreshComplete(int count) {
         if (refreshing && !TextUtils.isEmpty(refreshTip)) {
             Toast.makeText(getContext(), refreshTip, Toast.LENGTH_SHORT).show();
             refreshTip = null;
@@ -202,6 +206,28 @@ public class LRecyclerView extends RecyclerView {
         if (!noMore) {
             showFooter(null);
         }
+    }
+
+    /** 不经下拉直接刷新，列表回到顶部；正在刷新时返回 false */
+    public boolean startPullRefresh() {
+        if (refreshing || onRefreshListener == null) {
+            return false;
+        }
+        scrollToPosition(0);
+        refreshing = true;
+        handPullDown = false;
+        noMore = false;
+        onRefreshListener.onRefresh();
+        return true;
+    }
+
+    /** 当前这次刷新是否由手指下拉触发 */
+    public boolean isHandPullDownEvent() {
+        return handPullDown;
+    }
+
+    public int getHeaderViewCount() {
+        return wrapperAdapter == null ? 0 : wrapperAdapter.getHeaderCount();
     }
 
     public boolean isAtTop() {
@@ -267,6 +293,7 @@ public class LRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_UP:
                     if (touchDownY >= 0 && isAtTop() && e.getY() - touchDownY > pullThreshold) {
                         refreshing = true;
+                        handPullDown = true;
                         noMore = false;
                         onRefreshListener.onRefresh();
                     }

@@ -22,6 +22,10 @@ public class LoadingDrawable extends Drawable implements Animatable {
     public static final int LARGE = 0;
     /** updateSizes 的默认大小 */
     public static final int DEFAULT = 1;
+    /** setGravity：居中 */
+    public static final int GRAVITY_CENTER = 0;
+    /** setGravity：右下角 */
+    public static final int GRAVITY_RIGHT_BOTTOM = 1;
 
     private final View parent;
     private final float density;
@@ -36,6 +40,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
     private float arrowScale = 1f;
     private float rotation;
     private int size = DEFAULT;
+    private int gravity = GRAVITY_CENTER;
 
     public LoadingDrawable(Context context, View parent) {
         this.parent = parent;
@@ -86,6 +91,12 @@ public class LoadingDrawable extends Drawable implements Animatable {
         this.endTrim = end;
     }
 
+    /** 圆弧在 View 中的位置：GRAVITY_CENTER 或 GRAVITY_RIGHT_BOTTOM */
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+        invalidateSelf();
+    }
+
     /** 这里的圆弧不带箭头，仅为调用方保留 */
     public void showArrow(boolean show) {
     }
@@ -108,8 +119,14 @@ public class LoadingDrawable extends Drawable implements Animatable {
         }
         float inset = arcPaint.getStrokeWidth() * 2;
         float radius = Math.min(bounds.width(), bounds.height()) / 2f - inset;
-        arcBounds.set(bounds.exactCenterX() - radius, bounds.exactCenterY() - radius,
-                bounds.exactCenterX() + radius, bounds.exactCenterY() + radius);
+        float cx = bounds.exactCenterX();
+        float cy = bounds.exactCenterY();
+        if (gravity == GRAVITY_RIGHT_BOTTOM) {
+            radius = Math.min(radius, getIntrinsicWidth() / 2f - inset);
+            cx = bounds.right - inset - radius;
+            cy = bounds.bottom - inset - radius;
+        }
+        arcBounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
         arcPaint.setColor(colors[0]);
         float sweep = Math.max(1f, (endTrim - startTrim) * 360f * arrowScale);
         canvas.drawArc(arcBounds, rotation + startTrim * 360f, sweep, false, arcPaint);

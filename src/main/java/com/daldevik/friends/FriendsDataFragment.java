@@ -21,7 +21,7 @@ import app.precache.PreCacheController;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import listener.Scrollable;
+import callback.Scrollable;
 
 import com.mirovex.base.ClientShowFragment;
 import com.mirovex.commponent.feedplayer.PlayerStats;
@@ -795,7 +795,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         if (DebugLog.isDebug()) {
             DebugLog
                     .d(TAG, "clientShow", " startCalculateClientShow dataCount = " + cardAdapter
-                            .getDataCount());
+                            .getItemCount());
         }
 
         // Counting starts only while the fragment is shown, in the foreground, visible and holding

@@ -420,7 +420,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
         if (isSquareIndex()) {
             if (!TextUtils.equals(String.valueOf(tagPosition), "rightBottom")) {
                 loadingImage.setTag(R.id.player_tip_layer_progress_bar_position, "rightBottom");
-                loadingDrawable.setStyle(1);
+                loadingDrawable.setGravity(1);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loadingImage.getLayoutParams();
                 // A rule value of 0 removes that rule, so the view is no longer centred before it
                 // is aligned to the right and bottom.
@@ -441,7 +441,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
         } else {
             if (!TextUtils.equals(String.valueOf(tagPosition), "center")) {
                 loadingImage.setTag(R.id.player_tip_layer_progress_bar_position, "center");
-                loadingDrawable.setStyle(0);
+                loadingDrawable.setGravity(0);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loadingImage.getLayoutParams();
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);

@@ -13,6 +13,12 @@ public class ScrollHelper {
     /** 提供当前页可滚动 View 的页面 */
     public interface RecyclerScrollHelper {
         View getScrollableView();
+
+        /** 可滚动 View 的标识 */
+        String getScrollableViewId();
+
+        /** 当前是否可以滚动 */
+        boolean canScroll();
     }
 
     private RecyclerScrollHelper currentContainer;
@@ -24,7 +30,7 @@ public class ScrollHelper {
     /** 当前页的内容已在顶部（没有可滚动 View 时也算） */
     public boolean isTop() {
         View view = currentContainer == null ? null : currentContainer.getScrollableView();
-        if (view == null) {
+        if (view == null || !currentContainer.canScroll()) {
             return true;
         }
         if (view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView) {

@@ -312,7 +312,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
     public void setPullUpRefreshComplete() {
         mIsLoadMore = false;
         if (mListView != null && mCardAdapter != null) {
-            mListView.setCompleteCount(mCardAdapter.getItemCount());
+            mListView.refreshComplete(mCardAdapter.getItemCount());
         }
     }
 
@@ -579,9 +579,9 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         // Stops the refresh indicator. With null data the adapter's current count is passed.
         if (mIsRefresh) {
             if (cardDataItems == null) {
-                mListView.setCompleteCount(mCardAdapter.getItemCount());
+                mListView.refreshComplete(mCardAdapter.getItemCount());
             } else {
-                mListView.setCompleteCount(cardDataItems.size());
+                mListView.refreshComplete(cardDataItems.size());
             }
         }
 
@@ -615,7 +615,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         // Cleared so the next scroll to the end can retry the load.
         mIsLoadMore = false;
         if (mListView != null && mCardAdapter != null) {
-            mListView.setCompleteCount(mCardAdapter.getItemCount());
+            mListView.refreshComplete(mCardAdapter.getItemCount());
         }
         if (NetworkHelper.getActiveNetworkInfo(getContext()) != null) {
             ToastManager.getInstance().showToast(getActivity(), getResources().getString(R.string.tip_fetch_net_data_fail));
@@ -716,7 +716,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         //刷新就停止
         if (mIsRefresh) {
             //停止刷新ListView
-            mListView.setCompleteCount(cardDataItems.size());
+            mListView.refreshComplete(cardDataItems.size());
             // cardDataItems is never null here, because afterDealWithData only calls this with a
             // non-empty list.
             mIsRefresh = false;

@@ -494,7 +494,7 @@ public abstract class BaseListFragment<Data>
 				//设置下拉刷新的提示
 				mListView.setRefreshTip(getRefreshTip());
 				mListView.setHasFixedSize(true);
-				mListView.updateCount(list.size());
+				mListView.refreshComplete(list.size());
 				// An empty token means the server has no further page.
 				if (TextUtils.isEmpty(mPageToken)) {
 					onShowNoMoreUi();
@@ -504,12 +504,12 @@ public abstract class BaseListFragment<Data>
 				if (mIsLoadMore) {
 					mIsLoadMore = false;
 					mCardAdapter.addItems(list, false);
-					mListView.updateCount(list.size());
+					mListView.refreshComplete(list.size());
 					onLoadMoreComplete();
 				} else {
 					mCardAdapter.addItems(list, false);
 					//需要新增，更新
-					mListView.updateCount(list.size());
+					mListView.refreshComplete(list.size());
 					onLoadDataComplete();
 				}
 				if (TextUtils.isEmpty(mPageToken)) {
@@ -528,15 +528,15 @@ public abstract class BaseListFragment<Data>
 					if (!enablePullDownLoadMore()) {
 						mCardAdapter.clear();
 					}
-					mListView.updateCount(mCardAdapter.getItemCount());
+					mListView.refreshComplete(mCardAdapter.getItemCount());
 				}
 				if (mIsLoadMore) {
 					mIsLoadMore = false;
-					mListView.updateCount(mCardAdapter.getItemCount());
+					mListView.refreshComplete(mCardAdapter.getItemCount());
 					onLoadMoreComplete();
 				} else {
 					//需要新增，更新
-					mListView.updateCount(mCardAdapter.getItemCount());
+					mListView.refreshComplete(mCardAdapter.getItemCount());
 					onLoadDataComplete();
 				}
 				//都加载到底部的情况
@@ -555,16 +555,16 @@ public abstract class BaseListFragment<Data>
 					mIsRefresh = false;
 					mListView.setEnabled(true);
 					mListView.setRefreshTip(getRefreshTip());
-					mListView.updateCount(mCardAdapter.getItemCount());
+					mListView.refreshComplete(mCardAdapter.getItemCount());
 				} else {
 					if (mIsLoadMore) {
 						isLoadingMore = mIsLoadMore;
 						mIsLoadMore = false;
-						mListView.updateCount(mCardAdapter.getItemCount());
+						mListView.refreshComplete(mCardAdapter.getItemCount());
 					} else {
 						//需要新增，更新
 						isLoadingMore = mIsLoadMore;
-						mListView.updateCount(mCardAdapter.getItemCount());
+						mListView.refreshComplete(mCardAdapter.getItemCount());
 					}
 				}
 				//加载失败的情况

@@ -65,7 +65,7 @@ public class FriendsCommentDetailsFragment extends CommentDetailFragment {
 	public void refreshHeaderView() {
 		// Refreshing is skipped while swipeBackLayout is still null.
 		if (swipeBackLayout != null) {
-			swipeBackLayout.refresh();
+			swipeBackLayout.recover();
 		}
 	}
 

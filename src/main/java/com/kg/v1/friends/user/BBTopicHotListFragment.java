@@ -194,9 +194,9 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
         }
         if (mIsRefresh) {
             if (dataList == null) {
-                mListView.onRefreshFailed(mCardAdapter.getItemCount());
+                mListView.refreshComplete(mCardAdapter.getItemCount());
             } else {
-                mListView.onRefreshCompleted(dataList.size(), mCardAdapter.getItemCount() == 0);
+                mListView.refreshComplete(dataList.size(), mCardAdapter.getItemCount() == 0);
             }
         }
         // An empty adapter shows the empty UI and skips the load-more state. With items, load-more

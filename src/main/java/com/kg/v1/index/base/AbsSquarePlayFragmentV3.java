@@ -549,7 +549,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
                     // autoPlayDelayOnScroll, so the offset applied here does not start a check of
                     // its own. A user drag clears the flag before that happens.
                     ignoreThisScrollCheckAutoPlay = true;
-                    mListView.a(0, diff);
+                    mListView.smoothScrollBy(0, diff);
                 }
             }
         }
@@ -574,13 +574,13 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
             // only runs when the top is in view.
             if (y[1] < titleBarHeight) { //上移
                 if (isCommentLayout) {
-                    mListView.a(0, y[1] + ScreenLayoutUtil.getVideoHeight() + SystemProperty.getKeyboardHeight(getContext()) - ScreenLayoutUtil.getScreenHeight()
+                    mListView.smoothScrollBy(0, y[1] + ScreenLayoutUtil.getVideoHeight() + SystemProperty.getKeyboardHeight(getContext()) - ScreenLayoutUtil.getScreenHeight()
                             + (int) getContext().getResources().getDimension(R.dimen.margin_45) - SystemProperty.getStatusBarHeight(getContext()));
                 } else {
-                    mListView.a(0, (int) (y[1] - titleBarHeight));
+                    mListView.smoothScrollBy(0, (int) (y[1] - titleBarHeight));
                 }
             } else if (bottomHeight > ScreenLayoutUtil.getScreenHeight()) {
-                mListView.a(0, (int) (bottomHeight - ScreenLayoutUtil.getScreenHeight()));
+                mListView.smoothScrollBy(0, (int) (bottomHeight - ScreenLayoutUtil.getScreenHeight()));
             }
         }
     }
@@ -596,8 +596,8 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
     }
 
     private void initViewForFloat() {
-        mListView.a(new ScrollListener());
-        mListView.a(new AttachStateListener());
+        mListView.addOnScrollListener(new ScrollListener());
+        mListView.addOnChildAttachStateChangeListener(new AttachStateListener());
     }
 
     protected class ScrollListener extends RecyclerView.OnScrollListener {

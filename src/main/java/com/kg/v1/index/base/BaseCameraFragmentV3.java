@@ -244,7 +244,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 			@Override
 			public void run() {
 				if (LeakSafeMessageHandler.isOwnerAlive(BaseCameraFragmentV3.this) && mListView != null) {
-					mListView.scrollToItem(0);
+					mListView.moveToPosition(0);
 					mListView.post(new Runnable() {
 						@Override
 						public void run() {

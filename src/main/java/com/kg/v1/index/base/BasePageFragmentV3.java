@@ -1569,9 +1569,9 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         // A positive updateSize shows the new count. Otherwise the current list size is shown,
         // with the flag set to true.
         if (updateSize > 0) {
-            mListView.showRefreshCount(updateSize, false);
+            mListView.refreshComplete(updateSize, false);
         } else {
-            mListView.showRefreshCount(mCardAdapter.getItemCount(), true);
+            mListView.refreshComplete(mCardAdapter.getItemCount(), true);
         }
     }
 
@@ -1655,7 +1655,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
 
     protected void resetListSelectionToFirst() {
         if (mListView != null) {
-            mListView.setSelection(0);
+            mListView.moveToPosition(0);
         }
     }
 
@@ -2090,7 +2090,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                     int index = position;
                     int headerCount = mListView.getHeaderViewCount();
                     index += headerCount;
-                    mListView.setSelection(index);
+                    mListView.moveToPosition(index);
                     ((LinearLayoutManager) mListView.getLayoutManager()).scrollToPositionWithOffset(index, ScreenLayoutUtil.getScreenHeight() / 4);
                     // Posting again lets the scroll take effect before playback restarts on the
                     // pushed media.

@@ -681,7 +681,7 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
         List items = null;
         CardAdapter cardAdapter = mCardAdapter;
         if (cardAdapter != null && cardAdapter instanceof CardAdapter) {
-            items = ((CardAdapter) cardAdapter).getDataList();
+            items = ((CardAdapter) cardAdapter).getItems();
         }
 
         // 判断数据是否有效

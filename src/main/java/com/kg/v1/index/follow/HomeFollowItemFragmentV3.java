@@ -356,7 +356,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 		if (event.getEventWhat() == 258) {
 			if (mListView != null) {
 				super.clickToPullDownRefresh(true);
-				mListView.refreshData();
+				mListView.startPullRefresh();
 			}
 			StatisticsReporter.getInstance().reportCategoryView(getCategoryIdForStatistics(), 5);
 		}
@@ -661,9 +661,9 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 		if (mListView != null && mCardAdapter != null) {
 			int count = mCardAdapter.getItemCount();
 			if (updateSize > 0) {
-				mListView.setNoMoreData(count);
+				mListView.refreshComplete(count);
 			} else {
-				mListView.setLoadMoreComplete(count, true);
+				mListView.refreshComplete(count, true);
 			}
 		}
 	}
@@ -762,7 +762,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 	@Override
 	public void showRecommendUI() {
 		if (mListView != null) {
-			mListView.refreshData();
+			mListView.startPullRefresh();
 		}
 	}
 
@@ -793,7 +793,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 			if (mListView != null) {
 				mListView.scrollToPosition(0);
 			}
-			refreshSucc = mListView.refreshData();
+			refreshSucc = mListView.startPullRefresh();
 			mIsNeedRefreshList = false;
 		}
 		return refreshSucc;
@@ -830,7 +830,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 
 		if (force || mIsNeedRefreshList || mFollowStateChangeToRefresh) {
 			if (mListView != null) {
-				mListView.refreshData();
+				mListView.startPullRefresh();
 				mIsNeedRefreshList = false;
 			}
 		}
@@ -1079,9 +1079,9 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 		if (mListView != null) {
 			mListView.setRefreshTip(getRefreshTip());
 			if (updateSize > 0) {
-				mListView.setLoadMoreComplete(updateSize, false);
+				mListView.refreshComplete(updateSize, false);
 			} else {
-				mListView.setLoadMoreComplete(mCardAdapter.getCount(), updateSize == 0);
+				mListView.refreshComplete(mCardAdapter.getCount(), updateSize == 0);
 			}
 		}
 	}
@@ -1146,7 +1146,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 				@Override
 				public void run() {
 					if (LeakSafeMessageHandler.isOwnerAlive(HomeFollowItemFragmentV3.this)) {
-						mListView.setLoadMoreComplete(1, true);
+						mListView.refreshComplete(1, true);
 						boolean changeRefresh = isFollowAllUserList() && FollowCacheManager.getInstance().isFollowLastStat();
 						mFollowStateChangeToRefresh = changeRefresh;
 						boolean needsRefresh = changeRefresh || FollowCacheManager.getInstance().needsRefresh(mShowUserId);
