@@ -46,7 +46,7 @@ public class ImageLoader {
     }
 
     private static RequestManager manager(Context context) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
             return null;
         }
         return context == null ? null : Glide.with(context);

@@ -316,14 +316,14 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
                 cardItemView = (AbsPlayerCardItemView) view;
                 if (usePage == 2) {
                     return;
-                } else if (eventData.getAction() == -2050) {
+                } else if (eventData.getPosition() == -2050) {
                     // when nothing is playing, fall through and start playback
                     if (isDataInPlayStatus()) {
                         playerController.getItemState(6);
                         return;
                     }
                 } else {
-                    if (eventData.getAction() == -2048) {
+                    if (eventData.getPosition() == -2048) {
                         if (DebugLog.isDebug()) {
                             DebugLog.w(logTag, "pretend play, ignore auto enter full screen !!!");
                         }
@@ -370,7 +370,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
             playerController.playVideoList(videoModel, 0, null);
             // Action -2048 passes 4 where every other action passes 0.
             playerController.playVideo(null,
-                    eventData.getAction() == -2048 ? 4 : 0, null);
+                    eventData.getPosition() == -2048 ? 4 : 0, null);
             // Outside page 2, the refresh flag left by startFloatPlay is consumed once and
             // forwarded to the card callback as 2305.
             if (cardCallback != null && usePage != 2) {
@@ -390,7 +390,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
      * page 2 or for an unsupported card.
      */
     protected void startFloatPlay(@NonNull CardDataItemForMain cardItem, @NonNull CardEventData eventData, @Nullable Bundle params) {
-        boolean eventPlayComment = eventData.getAction() == 1;
+        boolean eventPlayComment = eventData.getPosition() == 1;
 
         boolean isOuterSquareFloat = usePage != 2;
         if (!isOuterSquareFloat || !isSupportedVideo(cardItem)) {

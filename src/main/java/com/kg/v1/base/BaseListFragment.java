@@ -393,7 +393,7 @@ public abstract class BaseListFragment<Data>
 			mUiHandler.cancelMessage(MSG_REFRESH_COMPLETE);
 		}
 		if (mEventListener != null) {
-			mEventListener.release();
+			mEventListener.dismissLoading();
 		}
 		if (mListView != null) {
 			mListView.release();
