@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
@@ -16,7 +16,7 @@ import app.api.ApiUrls;
 import app.game.GameRepository;
 import net.lorralin.HttpResult;
 import app.util.AppForegroundUtil;
-import util.GsonUtils;
+import tv.yixia.component.third.net.utils.GsonUtils;
 import app.util.Logger;
 import util.ToastUtils;
 import app.view.HomeView;
@@ -135,7 +135,7 @@ public class IndexPresenter extends BasePresenter<HomeView> {
     }
 
     @Override
-    public void onSuccess(@af_2 String taskId, @af_2 HttpResult httpResult) {
+    public void onSuccess(@NonNull String taskId, @NonNull HttpResult httpResult) {
         if (httpResult.isSuccess()) {
 
             if (TextUtils.equals(taskId, INDEX_DATA_TASK)) {

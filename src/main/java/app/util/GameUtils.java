@@ -54,7 +54,7 @@ public class GameUtils {
         ImageLoaderProxy.getLoader().loadWithOptions(imageView.getContext(),
                 imageView, url, RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)
                         .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
-                        .diskCacheStrategy(DiskCacheStrategy.c));
+                        .diskCacheStrategy(DiskCacheStrategy.DATA));
     }
 
     /**

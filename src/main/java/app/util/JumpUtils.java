@@ -1,11 +1,12 @@
 package app.util;
 
+import video.yixia.tv.lab.logger.DebugLog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -119,8 +120,8 @@ public class JumpUtils implements IntentExtras {
                                        GameTypeModel gameType) {
         // Any null argument is logged (when logging is on) and the call is ignored.
         if (context == null || gameMeta == null || gameType == null) {
-            if (AppLogger.isLogEnabled()) {
-                AppLogger.d("JumpUtils", "ignore startGameAction because dirty data");
+            if (DebugLog.isDebug()) {
+                DebugLog.d("JumpUtils", "ignore startGameAction because dirty data");
             }
             return;
         }
@@ -254,8 +255,8 @@ public class JumpUtils implements IntentExtras {
     public static void openGamePrepareWithOptions(Context context, GameExtraData gameMeta,
                                                   Bundle options) {
         if (context == null || gameMeta == null) {
-            if (AppLogger.isLogEnabled()) {
-                AppLogger.d("JumpUtils", "ignore startGameAction because dirty data");
+            if (DebugLog.isDebug()) {
+                DebugLog.d("JumpUtils", "ignore startGameAction because dirty data");
             }
             return;
         }
@@ -326,7 +327,7 @@ public class JumpUtils implements IntentExtras {
      * @param hasRankLabel 是否带有排行榜按钮.
      */
     public static void openGameFinishForResult(Activity activity, int requestCode,
-                                               @ag_2 IMApiGameResult gameResult, GameExtraData gameMeta, GameTypeModel gameType,
+                                               @Nullable IMApiGameResult gameResult, GameExtraData gameMeta, GameTypeModel gameType,
                                                String gameRoomId, String gameRoundId, boolean hasRankLabel) {
         Intent intent = new Intent(activity, GameFinishActivity.class);
         Bundle bundle = new Bundle();

@@ -1,16 +1,16 @@
 package app.feed.card;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import app.adsdk.AdSdkPluginController;
-import app.clock.ClockUtils;
+import clock.ClockUtils;
 import app.common2.AppConfig;
 import app.common3.AppPreferences;
 import app.component.core.ComponentManager;
 import app.context.AppContextHolder;
 import app.endpoints.AppEndpoints;
-import app.format.NumberFormatter;
+import format.NumberFormatter;
 import app.friends.BbFriendsUtils;
 import app.screen.ScreenLayoutUtil;
 import app.videocard.VideoCardStyle;
@@ -237,7 +237,7 @@ public class CardParser extends CardTypeMapper{
     }
 
     // 以服务器时间设置播放信息的有效时间
-    private static void hasLogo(@af_2 BbMediaItem item){
+    private static void hasLogo(@NonNull BbMediaItem item){
         if(item ==null){
             return;
         }

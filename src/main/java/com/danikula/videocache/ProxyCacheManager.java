@@ -3,12 +3,12 @@ package com.danikula.videocache;
 import android.content.Context;
 
 import app.bridge2.AppHostBridge;
-import com.danikula.newscache.queue.CacheLimiter;
+import cache.CacheLimiter;
 import com.danikula.videocache.queue.BooleanLruCache;
 import com.danikula.videocache.queue.PreCacheConfig;
 import com.danikula.videocache.queue.StringLruCache;
-import filecache.DefaultFileNameGenerator;
-import filecache.FileUtils2;
+import cache.Md5FileNameGenerator;
+import yixia.lib.core.util.FileUtils2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class ProxyCacheManager {
                     preCacheProxy = new PreCacheManager.Builder(context)
                             .setCacheDir(CacheDirectories.getDefaultDirectory(context))
                             .setCacheLimiter(CacheLimiter.getInstance())
-                            .setFileNameGenerator(new DefaultFileNameGenerator())
+                            .setFileNameGenerator(new Md5FileNameGenerator())
                             .build();
                 }
             }

@@ -26,14 +26,14 @@ import topic.presenter.RecommendTopicPresenter;
 import topic.search.TopicSearchHelper;
 import topic.view.TopicEditView;
 import topic.view.TopicListView;
-import yixia.lib.core.base.mvp.BaseMvpFragment;
+import mvp.MvpFragment;
 import yixia.lib.core.util.CommonUtils2;
 
 /**
  * Recommend tab: history chips in a flow layout above a paged topic list that ends in a status
  * footer row.
  */
-public class TopicRecommendFragment extends BaseMvpFragment<RecommendTopicPresenter>
+public class TopicRecommendFragment extends MvpFragment<RecommendTopicPresenter>
         implements ItemListAdapter.OnItemClickListener<TopicEntity>, TopicListView {
     /**
      * TopicVertexEntity rows map to UNUSED or FOOTER by their unused flag; every other entity is
@@ -211,7 +211,7 @@ public class TopicRecommendFragment extends BaseMvpFragment<RecommendTopicPresen
                     return;
                 } else {
                     View lastItem = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    int position = recyclerView.h(lastItem);
+                    int position = recyclerView.getChildLayoutPosition(lastItem);
                     // A page is requested when count - 1 <= position + 4, e.g. with 20 items from
                     // position 15 onward. This fires on every scroll-state change that meets the
                     // test.

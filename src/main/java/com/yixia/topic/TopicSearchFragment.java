@@ -32,16 +32,16 @@ import topic.search.TopicSearchHelper;
 import topic.presenter.SearchTopicPresenter;
 import topic.view.TopicEditView;
 import topic.view.TopicSearchView;
-import yixia.lib.core.base.mvp.BaseMvpFragment;
+import mvp.MvpFragment;
 import yixia.lib.core.util.CommonUtils2;
-import yixia.lib.core.util.KeyboardUtils;
+import video.yixia.tv.lab.device.KeyboardUtils;
 import yixia.lib.core.util.Logger;
 
 /**
  * Search screen for topics. Picks, cancel and loading state reach the host only when the activity
  * implements TopicEditView; otherwise only the local UI changes.
  */
-public class TopicSearchFragment extends BaseMvpFragment<SearchTopicPresenter> implements TextWatcher, View.OnClickListener, ItemListAdapter.OnItemClickListener<TopicEntity>, TopicSearchView {
+public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> implements TextWatcher, View.OnClickListener, ItemListAdapter.OnItemClickListener<TopicEntity>, TopicSearchView {
 
     private static final String progressDialogTag = "RPOGRESS_DIALOG";
 
@@ -255,7 +255,7 @@ public class TopicSearchFragment extends BaseMvpFragment<SearchTopicPresenter> i
                     return;
                 }
 
-                int v = recyclerView.h(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+                int v = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
                 // More is requested once the list count is no more than v + 5, so the next page
                 // starts loading before the end is reached.
                 if (topicList.getCount() <= v + 5) {

@@ -60,7 +60,7 @@ import app.friends.BbFriendsUtils;
 import app.precache.PreCacheController;
 import app.core.BitmapCache;
 import appbridge.ListenerRegistry;
-import config.ServerConfigStore;
+import bobo.config.BoboConfigStore;
 import bobo.ad.BbAdLoader;
 import app.screen.ScreenLayoutUtil;
 import statistics.AdMonitorDeliver;
@@ -71,7 +71,6 @@ import statistics.StatisticsReporter;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import imageloader.ImageLoader;
 import imageloader.ImageRequestBuilder;
-import imageloader.NetworkUtils2;
 import clock.ClockUtils;
 
 import java.io.File;
@@ -170,9 +169,9 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
         // The server values are in seconds and are stored here in milliseconds. For example, 1
         // becomes 1000 ms and 3 becomes 3000 ms.
-        int requestWaitSeconds = ServerConfigStore.getInstance().getInt("bb_welcome_request_wait_time", 1);
+        int requestWaitSeconds = BoboConfigStore.getInstance().getInt("bb_welcome_request_wait_time", 1);
         requestWaitTime = requestWaitSeconds * 1000;
-        splashWaitTime = ServerConfigStore.getInstance().getInt("bb_sdk_splash_wait_time", 3) * 1000;
+        splashWaitTime = BoboConfigStore.getInstance().getInt("bb_sdk_splash_wait_time", 3) * 1000;
         handler = new WelcomeHandler(this);
     }
 
@@ -256,7 +255,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
         // Nothing is drawn once navigation to the main screen has started. With no connection,
         // only an empty-show event is reported.
         if (adBeanContract != null && !isMainShown.get()) {
-            if (!NetworkUtils2.isConnected(this)) {
+            if (!NetWorkTypeUtils.isNetworkAvailable(this)) {
                 StatisticsDeliver.sendShowEmptyEvent(1);
             } else {
                 try {
@@ -445,10 +444,10 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
             }
         } else {
             RequestOptions options = new RequestOptions()
-                    .b(DecodeFormat.PREFER_ARGB_8888)
-                    .b(Downsampler.ALLOW_HARDWARE_CONFIG, false)
-                    .e(true)
-                    .b(DiskCacheStrategy.c);
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
             ImageLoader.getInstance().loadImage(this, adImageView,
                     adBeanContract.getLogo(), options);
         }
@@ -619,7 +618,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                                         @Override
                                         public void run() {
                                             if (activity != null) {
-                                                ImageRequestBuilder.with(AppContextHolder.getAppContext()).downloadOnly().load(logo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.c).submit();
+                                                ImageRequestBuilder.with(AppContextHolder.getAppContext()).downloadOnly().load(logo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).submit();
                                             }
                                         }
                                     });

@@ -27,7 +27,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.mirovex.v3.model.comment.CommentAnnex;
@@ -214,7 +214,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                     .placeholder(PlayIconResolver.getPlayButtonDrawable())
                     .override(width, height)
                     .apply(new RequestOptions())
-                    .transforms(new Transformation[]{new n_2(), new RoundedCorners(UIUtils.dp2px(view.getContext(), 2))})
+                    .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(UIUtils.dp2px(view.getContext(), 2))})
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -309,10 +309,10 @@ public class CommentAtlasRecyclerView extends RecyclerView {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-            int idx = parent.f(view);
+            int idx = parent.getChildPosition(view);
             if (idx == 0) {
                 outRect.set(0, 0, spacing / 2, spacing);
-            } else if (idx == state.i() - 1) {
+            } else if (idx == state.getItemCount() - 1) {
                 outRect.set(spacing / 2, 0, spacing, spacing);
             } else {
                 outRect.set(spacing / 2, 0, spacing / 2, spacing);

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.o_2;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.mirovex.v3.model.comment.CommentAnnex;
 
 import java.lang.ref.WeakReference;
@@ -32,6 +32,7 @@ import org.qcode.qskinloader.SkinManager;
 import app.context.AppContextHolder;
 import config.ConfigStore;
 import imageloader.ImageRequestBuilder;
+import bobo.config.BoboConfigStore;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
 import video.yixia.tv.lab.utils.CollectionUtil;
@@ -80,7 +81,7 @@ public class CommentInputArea extends LinearLayout {
         inputEditText = (EditText) findViewById(R.id.common_dialog_inputEt);
         // The configured value under this key wins; the string resource is only the default passed
         // in.
-        inputEditText.setHint(ConfigStore.getInstance().getString("comment_input_box_guide_description", getContext().getResources().getString(R.string.kg_write_comment)));
+        inputEditText.setHint(BoboConfigStore.getInstance().getString("comment_input_box_guide_description", getContext().getResources().getString(R.string.kg_write_comment)));
         photoListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         photoAdapter = new PhotoAdapter(getContext());
         // The adapter exists only from here on, so setImages and removeImage, which use it
@@ -231,11 +232,11 @@ public class CommentInputArea extends LinearLayout {
             // previous image and tags.
             if (contextRef.get() != null) {
                 String path = selectedImages.get(position).getLocalFilePath();
-                ImageRequestBuilder.with(AppContextHolder.getAppContext())
-                        .load(path).diskCacheStrategy(DiskCacheStrategy.d).placeholder(R.drawable.albums_item_placeholder_color_dmodel)
+                ImageRequestBuilder.with(AppContextHolder.getAppContext()).asBitmap()
+                        .load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.albums_item_placeholder_color_dmodel)
                         .transforms(new Transformation[]{
-                                new o_2(),
-                                new y_2(UIUtils.dp2px(getContext(), 2))
+                                new CenterCrop(),
+                                new RoundedCorners(UIUtils.dp2px(getContext(), 2))
                         }).into(holder.photoView);
                 // The click listeners read these tags as indexes into selectedImages. They must be
                 // reset on every bind because holders are recycled.

@@ -6,15 +6,15 @@ import com.yixia.plugin.tools.utils.PluginStubs;
 
 import download.DownloadQueue;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.mediasync.MediaIdSyncer;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
-import yixia.lib.core.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 public class MomentsInitializer
 {
