@@ -30,10 +30,26 @@ public class DialogHelper {
                 .setCancelable(cancelable));
     }
 
+    /** 另带返回键取消与关闭时的回调 */
+    public static Dialog show(Activity activity, String message, String confirmText, String cancelText,
+                              DialogInterface.OnClickListener onConfirm, DialogInterface.OnClickListener onCancel,
+                              DialogInterface.OnCancelListener onBackCancel, DialogInterface.OnDismissListener onDismiss) {
+        Dialog dialog = show(new PromptDialogBuilder(activity).setMessage(message).setConfirmText(confirmText)
+                .setCancelText(cancelText).setOnConfirmListener(onConfirm).setOnCancelClickListener(onCancel)
+                .setOnCancelListener(onBackCancel));
+        if (dialog != null && onDismiss != null) {
+            dialog.setOnDismissListener(onDismiss);
+        }
+        return dialog;
+    }
+
+    /** 带标题，按钮按取消、确认的顺序给出文字和回调 */
     public static Dialog showTitledDialog(Activity activity, String title, String message, String cancelText,
-                                          String confirmText, DialogInterface.OnClickListener onConfirm) {
+                                          String confirmText, DialogInterface.OnClickListener onCancel,
+                                          DialogInterface.OnClickListener onConfirm) {
         return show(new PromptDialogBuilder(activity).setTitle(title).setMessage(message)
-                .setConfirmText(confirmText).setCancelText(cancelText).setOnConfirmListener(onConfirm));
+                .setConfirmText(confirmText).setCancelText(cancelText).setOnConfirmListener(onConfirm)
+                .setOnCancelClickListener(onCancel));
     }
 
     /** 用 builder 的按钮回调，标题、文字和左右按钮文字另给 */

@@ -100,12 +100,14 @@ public class ToastManager {
     }
 
     public AlertDialog showDialog(Activity activity, String title, String message, String confirmText,
-                                  boolean cancelable, DialogInterface.OnClickListener onConfirm) {
+                                  boolean cancelable, DialogInterface.OnClickListener onConfirm,
+                                  DialogInterface.OnCancelListener onCancel, DialogInterface.OnDismissListener onDismiss) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                .setPositiveButton(confirmText, onConfirm).setCancelable(cancelable).create();
+                .setPositiveButton(confirmText, onConfirm).setCancelable(cancelable)
+                .setOnCancelListener(onCancel).setOnDismissListener(onDismiss).create();
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.show();
         return dialog;

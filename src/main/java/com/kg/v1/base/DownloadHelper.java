@@ -217,7 +217,7 @@ public class DownloadHelper {
 
                         }
                     },
-                    null);
+                    null, null);
         }
     }
 }

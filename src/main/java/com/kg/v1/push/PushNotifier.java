@@ -437,7 +437,7 @@ public class PushNotifier {
         int index = 0;
         do {
             try {
-                bitmap = ImageLoader.getInstance().loadImage(AppContextHolder.getAppContext(), url);
+                bitmap = ImageLoader.getInstance().loadBitmapSync(AppContextHolder.getAppContext(), url);
 
                 index++;
                 if (bitmap == null) {

@@ -526,7 +526,7 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     downloadComponent.addTask(downloadInfo);
                                                 }
-                                            }, null);
+                                            }, null, null, null);
                                 } else {
                                     downloadComponent.addTask(downloadInfo);
                                 }
