@@ -63,14 +63,14 @@ public abstract class BaseRequest<T, R extends BaseRequest> {
         return (R) this;
     }
 
-    public R addParams(Map<String, String> params) {
+    public R addParams(Map<String, ?> params) {
         if (params != null) {
             this.params.putAll(params);
         }
         return (R) this;
     }
 
-    public R addObjectParams(Map<String, Object> params) {
+    public R addObjectParams(Map<String, ?> params) {
         if (params != null) {
             this.params.putAll(params);
         }

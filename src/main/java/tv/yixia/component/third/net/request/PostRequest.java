@@ -21,6 +21,14 @@ public class PostRequest<T> extends BaseRequest<T, PostRequest<T>> {
         super(url);
     }
 
+    /**
+     * 声明在这里, 使原始类型 PostRequest 上的调用也返回 PostRequest
+     */
+    @Override
+    public PostRequest<T> requestType(int requestType) {
+        return super.requestType(requestType);
+    }
+
     @Override
     protected Request buildRequest() {
         RequestBody body;
