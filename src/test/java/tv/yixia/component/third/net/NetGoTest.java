@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import app.account.UserData2;
+import app.common3.AppInfo2;
+import app.context.AppContextHolder;
+import app.endpoints.AppEndpoints;
 
 import com.google.gson.JsonParseException;
 import com.mirovex.model.ServerDataResult;
@@ -22,12 +26,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tv.bobo.lite.server.StandInServer;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.callback.JavaBeanCallback;
 import tv.yixia.component.third.net.model.HttpConstants;
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import tv.yixia.component.third.net.okhttp.ServerErrorException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,19 +66,32 @@ public class NetGoTest {
         assertTrue("callback not on the main thread", recorder.onMainThread);
     }
 
+    /**
+     * The network module set up as the application does (AppInitializer), and the setting that
+     * points the app's fixed hosts at the stand-in.
+     */
     @Test
-    public void postReachesTheStandInAndTheCallbackGetsTheParsedAnswer() throws Exception {
-        Map<String, String> params = Collections.singletonMap("_token", "standin-token-1");
-        Recorder<ServerDataResult<UserData2>> recorder = new Recorder<ServerDataResult<UserData2>>() {
-        };
-        NetGo.post(base + "v3/user/myinfo.json").addParams(params).tag("t").enqueue(recorder);
-        await(recorder);
+    public void requestToTheAppHostReachesTheStandInAndTheCallbackGetsTheParsedAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        AppInfo2.setApplicationContext(app);
+        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
+        System.setProperty("bobo.test.host", base);
+        try {
+            Map<String, String> params = Collections.singletonMap("_token", "standin-token-1");
+            Recorder<ServerDataResult<UserData2>> recorder = new Recorder<ServerDataResult<UserData2>>() {
+            };
+            NetGo.post(AppEndpoints.V3ApiPaths.V3_USER_MYINFO).requestType(2).addParams(params).enqueue(recorder);
+            await(recorder);
 
-        assertNull(recorder.error);
-        ServerDataResult<UserData2> result = recorder.response.getBody();
-        assertEquals("A0000", result.getCode());
-        assertEquals("本机用户", result.getData().getUser().getBasicInfo().getNickName());
-        assertEquals("[POST /v3/user/myinfo.json]", server.calls().toString());
+            assertNull(recorder.error);
+            ServerDataResult<UserData2> result = recorder.response.getBody();
+            assertEquals("A0000", result.getCode());
+            assertEquals("本机用户", result.getData().getUser().getBasicInfo().getNickName());
+            assertEquals("[POST /v3/user/myinfo.json]", server.calls().toString());
+        } finally {
+            System.clearProperty("bobo.test.host");
+        }
     }
 
     @Test
