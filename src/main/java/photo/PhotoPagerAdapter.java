@@ -38,7 +38,7 @@ import org.qcode.qskinloader.SkinManager;
 import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
 import tv.yixia.bobo.moments.pub.util.AppContext;
-import tv.yixia.component.third.sample.PhotoSource;
+import tv.yixia.component.third.sample.ImageSource;
 import tv.yixia.component.third.sample.PhotoView;
 
 import video.yixia.tv.lab.thread.UIHandlerUtils;
@@ -167,7 +167,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         // Only BitmapDrawable results reach PhotoView. Any other drawable type is
                         // skipped here.
                         if(photoView!=null && resource instanceof BitmapDrawable) {
-                            photoView.setImage(PhotoSource.fromBitmap(((BitmapDrawable) resource).getBitmap()));
+                            photoView.setImage(ImageSource.fromBitmap(((BitmapDrawable) resource).getBitmap()));
                         }
                     }
                 });
