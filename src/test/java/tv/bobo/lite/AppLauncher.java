@@ -31,9 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import tv.bobo.lite.server.StandInServer;
+
 /**
  * The start: runs the app under Robolectric as the host would. It creates the Application from the
- * manifest, starts the launcher activity (or the component given with -n, with extras as
+ * manifest (its servers answered by the stand-in server on this machine), starts the launcher activity (or the component given with -n, with extras as
  * `am start` takes them), clicks views by id name, then prints the resumed activity and the texts
  * on screen and writes a PNG of it.
  *
@@ -56,8 +58,12 @@ public class AppLauncher {
     public static class WithPlainApplication extends AppLauncher {
     }
 
-    public static void main(String[] argv) {
+    public static void main(String[] argv) throws Exception {
         args = argv;
+        // the app's servers: the stand-in on this machine, through the app's own test-host setting
+        StandInServer server = new StandInServer();
+        System.setProperty("bobo.test.host", server.start());
+        System.out.println("server stand-in: " + System.getProperty("bobo.test.host"));
         Class<?> run = AppLauncher.class;
         if (!loadable(APPLICATION)) {
             System.out.println("missing class: " + APPLICATION + " (not in the build yet); starting a plain Application");
@@ -67,6 +73,8 @@ public class AppLauncher {
         for (org.junit.runner.notification.Failure f : result.getFailures()) {
             System.out.println("failed: " + f.getTrace());
         }
+        System.out.println("server calls: " + server.calls());
+        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
