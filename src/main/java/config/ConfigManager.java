@@ -1,13 +1,13 @@
 package config;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.File;
 
 import app.common3.AppPreferences;
 import app.common3.PrefsStore;
 import video.yixia.tv.lab.file.StorageUtils;
-import video.yixia.tv.lab.logger.DebugLog;
 
 /**
  * Settings of the player stack. The in-app preloader (ACOS) comes with the downloaded "play"
@@ -25,12 +25,21 @@ public class ConfigManager {
 
     private Context context;
 
+    /**
+     * Logging of the player stack's loading, set from the app's debug switch.
+     */
+    private volatile boolean debug;
+
     public static ConfigManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    public void init(boolean debug) {
+        this.debug = debug;
     }
 
     public Context getContext() {
@@ -52,7 +61,9 @@ public class ConfigManager {
                     System.load(lib.getAbsolutePath());
                     any = true;
                 } catch (Throwable e) {
-                    DebugLog.w(TAG, "load " + lib + " failed: " + e);
+                    if (debug) {
+                        Log.w(TAG, "load " + lib + " failed: " + e);
+                    }
                     return false;
                 }
             }
@@ -119,8 +130,13 @@ public class ConfigManager {
         return loaded && files != null && files.length > 0;
     }
 
+    /**
+     * Nothing runs in the preloader before it is loaded, so there is nothing to stop.
+     */
     public void cancelAll() {
-        DebugLog.d(TAG, "cancelAll");
+        if (debug) {
+            Log.d(TAG, "cancelAll, loaded: " + loaded);
+        }
     }
 
     public void destroy() {

@@ -8,6 +8,8 @@ import com.kg.v1.share.ShareBean;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.mirovex.v3.model.media.BbMediaUserDetails;
+import com.mirovex.v3.model.comment.AbsCommentBean;
+import com.kg.v1.player.model.VideoModel;
 import app.context.AppContextHolder;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;
@@ -1031,5 +1033,207 @@ public class StatisticsReporter {
      */
     public void report(String tabId, String stayTime) {
         reportWithContext("tab_stay", buildParams("tabId", tabId, "stayTime", stayTime));
+    }
+
+    public static void reportCommentDuration(String videoId, int from, int position, String channelId, int fromSource,
+                                             String impressionId, String source, int duration) {
+        send("comment_duration", buildParams("videoId", videoId, "from", from, "position", position,
+                "channelId", channelId, "fromSource", fromSource, "impressionId", impressionId, "source", source,
+                "duration", duration));
+    }
+
+    /**
+     * How far a video was watched when it left the screen.
+     */
+    public static void reportPlayPoint(String videoId, int mediaType, int cardUiType, String channelId,
+                                       String fromSource, String impressionId, String source, long elapsed) {
+        send("play_point", buildParams("videoId", videoId, "mediaType", mediaType, "cardUiType", cardUiType,
+                "channelId", channelId, "fromSource", fromSource, "impressionId", impressionId, "source", source,
+                "elapsed", elapsed));
+    }
+
+    private static void putVideo(Map<String, String> params, VideoModel video) {
+        if (video != null) {
+            params.put("videoId", String.valueOf(video.getVideoId()));
+            params.put("mediaType", String.valueOf(video.getMediaType()));
+            params.put("cardUiType", String.valueOf(video.getCardUiType()));
+        }
+    }
+
+    private void reportVideo(String eventName, VideoModel video, Object... keysAndValues) {
+        Map<String, String> params = buildParams(keysAndValues);
+        putVideo(params, video);
+        reportWithContext(eventName, params);
+    }
+
+    private void reportMedia(String eventName, BbMediaItem item, Object... keysAndValues) {
+        Map<String, String> params = buildParams(keysAndValues);
+        putMedia(params, item);
+        reportWithContext(eventName, params);
+    }
+
+    public void onCommentImageClick(AbsCommentBean comment) {
+        reportWithContext("comment_image_click", buildParams("cmtId", comment == null ? null : comment.getCmtId()));
+    }
+
+    public void reportAdEvent(String eventName, int playType, String sourceTag, String creativeId) {
+        reportWithContext(eventName, buildParams("playType", playType, "sourceTag", sourceTag, "creativeId", creativeId));
+    }
+
+    public void reportAwardShow(String videoId, int mediaType, int cardUiType, String userId, int redpackType, int from) {
+        reportWithContext("award_show", buildParams("videoId", videoId, "mediaType", mediaType, "cardUiType", cardUiType,
+                "userId", userId, "redpackType", redpackType, "from", from));
+    }
+
+    public void reportChannelChange(int action, String channelId) {
+        reportWithContext("channel_change", buildParams("action", action, "channelId", channelId));
+    }
+
+    public void reportClick(int action, int value, String videoId) {
+        reportWithContext("click", buildParams("action", action, "value", value, "videoId", videoId));
+    }
+
+    /**
+     * One exposure of a comment.
+     */
+    public void reportComment(boolean featured, String videoId, int mediaType, int cardUiType, String cmtId,
+                              int fromSource, String position, String showTime, int annexType) {
+        reportWithContext("comment_show", buildParams("featured", featured, "videoId", videoId, "mediaType", mediaType,
+                "cardUiType", cardUiType, "cmtId", cmtId, "fromSource", fromSource, "position", position,
+                "showTime", showTime, "annexType", annexType));
+    }
+
+    public void reportCommentDelete(String videoId, int mediaType, int cardUiType, String cmtId, String fromSource,
+                                    String source) {
+        reportWithContext("comment_delete", buildParams("videoId", videoId, "mediaType", mediaType,
+                "cardUiType", cardUiType, "cmtId", cmtId, "fromSource", fromSource, "source", source));
+    }
+
+    public void reportDeleteComment(String videoId, int mediaType, int cardUiType, String cmtId, String fromSource,
+                                    String source) {
+        reportCommentDelete(videoId, mediaType, cardUiType, cmtId, fromSource, source);
+    }
+
+    public void reportCommentLike(boolean featured, String videoId, String topicIds, int mediaType, int cardUiType,
+                                  String cmtId, String fromSource, String source, int annexType, int value10,
+                                  String action) {
+        reportWithContext("comment_like", buildParams("featured", featured, "videoId", videoId, "topicIds", topicIds,
+                "mediaType", mediaType, "cardUiType", cardUiType, "cmtId", cmtId, "fromSource", fromSource,
+                "source", source, "annexType", annexType, "value10", value10, "action", action));
+    }
+
+    public void reportCommentShow(boolean featured, String videoId, int from, int position, String cmtId,
+                                  int fromSource, String source, String duration, int annexType) {
+        reportWithContext("comment_show", buildParams("featured", featured, "videoId", videoId, "from", from,
+                "position", position, "cmtId", cmtId, "fromSource", fromSource, "source", source,
+                "duration", duration, "annexType", annexType));
+    }
+
+    public void reportCommentSupport(boolean featured, String videoId, String topicId, int from, int position,
+                                     String cmtId, int fromSource, String source, int annexType, int value10,
+                                     String action) {
+        reportWithContext("comment_support", buildParams("featured", featured, "videoId", videoId, "topicId", topicId,
+                "from", from, "position", position, "cmtId", cmtId, "fromSource", fromSource, "source", source,
+                "annexType", annexType, "value10", value10, "action", action));
+    }
+
+    public void reportInteraction(String videoId, int mediaType, int cardUiType, String userId, String action,
+                                  String fromSource) {
+        reportWithContext("interaction", buildParams("videoId", videoId, "mediaType", mediaType,
+                "cardUiType", cardUiType, "userId", userId, "action", action, "fromSource", fromSource));
+    }
+
+    public void reportInteractiveAction(String videoId, int mediaType, int cardUiType, String userId, int action,
+                                        int redpackType, int from, String value8, String value9, boolean followed) {
+        report(videoId, mediaType, cardUiType, userId, action, redpackType, from, value8, value9, followed);
+    }
+
+    public void reportItemClick(int sourceType, String cateId, String userId, String action) {
+        reportWithContext("item_click", buildParams("sourceType", sourceType, "cateId", cateId, "userId", userId,
+                "action", action));
+    }
+
+    public void reportPageShow(int sourceType, String cateId) {
+        reportWithContext("page_show", buildParams("sourceType", sourceType, "cateId", cateId));
+    }
+
+    public void reportRefresh(int sourceType, String cateId, String action) {
+        reportWithContext("refresh", buildParams("sourceType", sourceType, "cateId", cateId, "action", action));
+    }
+
+    public void reportSchemeBack(String videoId, String channelId) {
+        reportWithContext("scheme_back", buildParams("videoId", videoId, "channelId", channelId));
+    }
+
+    public void reportUserClick(String action, String value2, String userId, String from) {
+        reportWithContext("user_click", buildParams("action", action, "value2", value2, "userId", userId, "from", from));
+    }
+
+    public void reportMusicClick(BbMediaItem item) {
+        reportMedia("music_click", item);
+    }
+
+    public void reportMusicClick(BbMediaItem item, String from) {
+        reportMedia("music_click", item, "from", from);
+    }
+
+    public void reportPlayClick(BbMediaItem item) {
+        reportMedia("play_click", item);
+    }
+
+    public void reportPlayClick(BbMediaItem item, int from) {
+        reportMedia("play_click", item, "from", from);
+    }
+
+    public void reportShotClick(BbMediaItem item) {
+        reportMedia("shot_click", item);
+    }
+
+    public void reportFavorite(VideoModel video) {
+        reportVideo("favorite", video);
+    }
+
+    public void reportFloatPlay(VideoModel video) {
+        reportVideo("float_play", video);
+    }
+
+    public void reportFullScreen(VideoModel video, int action, int clickDuration) {
+        reportVideo("full_screen", video, "action", action, "clickDuration", clickDuration);
+    }
+
+    public void reportPauseClick(VideoModel video, int displayType) {
+        reportVideo("pause_click", video, "displayType", displayType);
+    }
+
+    public void reportPlay(VideoModel video, int playType) {
+        reportVideo("play", video, "playType", playType);
+    }
+
+    public void reportPlayStart(VideoModel video) {
+        reportVideo("play_start", video);
+    }
+
+    public void reportPlayEnd(VideoModel video) {
+        reportVideo("play_end", video);
+    }
+
+    public void reportPlayNext(VideoModel video, int from) {
+        reportVideo("play_next", video, "from", from);
+    }
+
+    public void reportPlayPrevious(VideoModel video, int from) {
+        reportVideo("play_previous", video, "from", from);
+    }
+
+    public void reportPlayNextClick(VideoModel video, int type) {
+        reportVideo("play_next_click", video, "type", type);
+    }
+
+    public void reportPlayPrevClick(VideoModel video, int type) {
+        reportVideo("play_prev_click", video, "type", type);
+    }
+
+    public void reportShare(VideoModel video) {
+        reportVideo("share", video);
     }
 }

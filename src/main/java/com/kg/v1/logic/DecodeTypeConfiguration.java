@@ -63,7 +63,7 @@ public class DecodeTypeConfiguration {
         }
         // The offline check comes before any status change, so an offline call leaves the status
         // at Init and a later call can still fetch.
-        if (!PlayerExtras.isNetworkAvailable(false)) {
+        if (!PlayerExtras.checkNetworkAvailable(false)) {
             //没网啥也不做
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "network not avaliable");

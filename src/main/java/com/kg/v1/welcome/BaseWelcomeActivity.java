@@ -515,9 +515,9 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
             final int width = (adImage != null ? adImage.getMeasuredWidth() : 0);
             final int height = (adImage != null ? adImage.getMeasuredHeight() : 0);
             adBean.setTrackReplaceForXy((int) pressDurationMillis, downRawX, downRawY, upRawX, upRawY, width, height);
-            String tag = PlayStatistics.getInstance().getCurrentTag();
-            long playDuration = PlayStatistics.getInstance().getPlayDuration(tag);
-            long totalDuration = PlayStatistics.getInstance().getTotalDuration(tag);
+            String tag = PlayStatistics.getInstance().getSourceKey();
+            long playDuration = PlayStatistics.getInstance().getPlayDurationForSource(tag);
+            long totalDuration = PlayStatistics.getInstance().getDurationForSource(tag);
             adBean.setPlayDuration(playDuration);
             adBean.setTotalDuration(totalDuration);
             if (isSkipTap) {

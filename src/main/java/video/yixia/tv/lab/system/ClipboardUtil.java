@@ -44,6 +44,12 @@ public class ClipboardUtil {
         return m.find() ? m.group() : null;
     }
 
+    public void copyToClipboard(String text) {
+        if (manager != null) {
+            manager.setPrimaryClip(ClipData.newPlainText("text", text));
+        }
+    }
+
     public void clearClip() {
         if (manager != null) {
             manager.setPrimaryClip(ClipData.newPlainText("", ""));
