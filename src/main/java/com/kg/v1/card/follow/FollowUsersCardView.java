@@ -135,7 +135,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
         // Probe that holds only the id; the Merger makes the search compare users by getUserId.
         BbMediaUserDetails pattern = new BbMediaUserDetails();
         pattern.setUserId(event.uid);
-        BbMediaUserDetails target = CollectionUtil.search(users, pattern, new CollectionUtil.Merger<BbMediaUserDetails, String>() {
+        BbMediaUserDetails target = CollectionUtil.search(users, pattern, new CollectionUtil.Merger<BbMediaUserDetails>() {
             @Override
             public String getId(BbMediaUserDetails details) {
                 return details.getUserId();
