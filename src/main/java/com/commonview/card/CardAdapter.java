@@ -263,14 +263,12 @@ public abstract class CardAdapter<D extends CardDataItem, E extends CardEventBas
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int viewType = getItemViewType(position);
+        // ListView 按 getItemViewType 分类回收，convertView 总是同一类型的卡片
         View view = convertView;
-        if (!(view instanceof CardView) || !Integer.valueOf(viewType).equals(view.getTag(android.R.id.summary))) {
-            if (view instanceof CardView) {
-                ((CardView) view).recycle();
-            }
-            view = createCardView(viewType);
-            view.setTag(android.R.id.summary, viewType);
+        if (view instanceof CardView) {
+            ((CardView) view).recycle();
+        } else {
+            view = createCardView(getItemViewType(position));
         }
         bind((CardView<D, E>) view, position);
         return view;
