@@ -1035,7 +1035,7 @@ public class StatisticsReporter {
         reportWithContext("tab_stay", buildParams("tabId", tabId, "stayTime", stayTime));
     }
 
-    public static void reportCommentDuration(String videoId, int from, int position, String channelId, int fromSource,
+    public static void reportCommentDuration(String videoId, int from, int position, String channelId, String fromSource,
                                              String impressionId, String source, int duration) {
         send("comment_duration", buildParams("videoId", videoId, "from", from, "position", position,
                 "channelId", channelId, "fromSource", fromSource, "impressionId", impressionId, "source", source,
@@ -1097,7 +1097,7 @@ public class StatisticsReporter {
      * One exposure of a comment.
      */
     public void reportComment(boolean featured, String videoId, int mediaType, int cardUiType, String cmtId,
-                              int fromSource, String position, String showTime, int annexType) {
+                              String fromSource, String position, String showTime, int annexType) {
         reportWithContext("comment_show", buildParams("featured", featured, "videoId", videoId, "mediaType", mediaType,
                 "cardUiType", cardUiType, "cmtId", cmtId, "fromSource", fromSource, "position", position,
                 "showTime", showTime, "annexType", annexType));
@@ -1123,14 +1123,14 @@ public class StatisticsReporter {
     }
 
     public void reportCommentShow(boolean featured, String videoId, int from, int position, String cmtId,
-                                  int fromSource, String source, String duration, int annexType) {
+                                  String fromSource, String source, String duration, int annexType) {
         reportWithContext("comment_show", buildParams("featured", featured, "videoId", videoId, "from", from,
                 "position", position, "cmtId", cmtId, "fromSource", fromSource, "source", source,
                 "duration", duration, "annexType", annexType));
     }
 
     public void reportCommentSupport(boolean featured, String videoId, String topicId, int from, int position,
-                                     String cmtId, int fromSource, String source, int annexType, int value10,
+                                     String cmtId, String fromSource, String source, int annexType, int value10,
                                      String action) {
         reportWithContext("comment_support", buildParams("featured", featured, "videoId", videoId, "topicId", topicId,
                 "from", from, "position", position, "cmtId", cmtId, "fromSource", fromSource, "source", source,

@@ -142,7 +142,7 @@ public class KgChildCommentCardViewImpl extends AbsCardItemViewForMain {
 							public void onSpanTextClick() {
 								BbMediaItem item = new BbMediaItem();
 								item.setMediaId(comment.getVideoId());
-								item.setStatisticFromSource(comment.getStatisticFromSource());
+								item.setStatisticFromSource(StringUtils.toInt(comment.getStatisticFromSource(), -1));
                                 PhotoDetailActivity.startPhotoList(getContext(), item, comment.getReplyComment().getImageUrls(), 0);
 							}
 						});
