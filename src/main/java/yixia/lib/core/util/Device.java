@@ -2,7 +2,6 @@ package yixia.lib.core.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
@@ -49,22 +48,12 @@ public class Device {
 
     public static class App {
 
-        private static PackageInfo info(Context context) {
-            try {
-                return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            } catch (Exception e) {
-                return null;
-            }
-        }
-
         public static int getVersionCode(Context context) {
-            PackageInfo info = info(context);
-            return info == null ? 0 : info.versionCode;
+            return video.yixia.tv.lab.system.CommonUtils.getAppVersionCode(context);
         }
 
         public static String getVersionName(Context context) {
-            PackageInfo info = info(context);
-            return info == null || info.versionName == null ? "" : info.versionName;
+            return video.yixia.tv.lab.system.CommonUtils.getAppVersionName(context);
         }
 
         public static String getPackageName(Context context) {

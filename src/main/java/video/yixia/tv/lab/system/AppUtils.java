@@ -1,6 +1,5 @@
 package video.yixia.tv.lab.system;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,6 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+
+import video.yixia.tv.lab.utils.IntentUtils;
 
 import java.io.File;
 
@@ -24,18 +25,6 @@ public class AppUtils {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
-    private static boolean start(Context context, Intent intent) {
-        try {
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
-            return true;
-        } catch (Exception e) {
             return false;
         }
     }
@@ -64,7 +53,7 @@ public class AppUtils {
             uri = Uri.fromFile(apk);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        return start(context, intent);
+        return IntentUtils.safeStartActivity(context, intent);
     }
 
     /**
@@ -78,7 +67,7 @@ public class AppUtils {
             return false;
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        return intent != null && start(context, intent);
+        return intent != null && IntentUtils.safeStartActivity(context, intent);
     }
 
     public static boolean doDeepLinkJump(Context context, String schemeUrl) {
@@ -89,6 +78,6 @@ public class AppUtils {
         if (context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
             return false;
         }
-        return start(context, intent);
+        return IntentUtils.safeStartActivity(context, intent);
     }
 }

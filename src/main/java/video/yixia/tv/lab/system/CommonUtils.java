@@ -1,7 +1,6 @@
 package video.yixia.tv.lab.system;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -17,6 +16,8 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import video.yixia.tv.lab.utils.IntentUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -325,21 +326,9 @@ public class CommonUtils {
         return null;
     }
 
-    private static boolean start(Context context, Intent intent) {
-        try {
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     public static boolean showAppDetail(Context context, String packageName) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName));
-        return start(context, intent);
+        return IntentUtils.safeStartActivity(context, intent);
     }
 
     public static boolean showAppInstallDetail(Context context) {
@@ -360,14 +349,14 @@ public class CommonUtils {
         } else {
             return false;
         }
-        return start(context, intent);
+        return IntentUtils.safeStartActivity(context, intent);
     }
 
     public static boolean openWifiSetting(Context context) {
-        return start(context, new Intent(Settings.ACTION_WIFI_SETTINGS));
+        return IntentUtils.safeStartActivity(context, new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
     public static boolean doDownloadFromMarket(Context context, String packageName) {
-        return start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        return IntentUtils.safeStartActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 }
