@@ -49,7 +49,9 @@ public class AppLauncher {
     static final String APPLICATION = "com.daldevik.simpleplayer.PlayerApplication";
     static final String LAUNCHER = "com.kg.v1.welcome.WelcomeActivity";
 
-    static String[] args = new String[0];
+    /** The arguments reach the test through a system property: Robolectric loads this class anew. */
+    static final String ARGS = "tv.bobo.lite.launcher.args";
+    static final String SEP = "\u0001";
 
     /** Used while the manifest's Application class is not in the build yet. */
     @RunWith(RobolectricTestRunner.class)
@@ -59,7 +61,7 @@ public class AppLauncher {
     }
 
     public static void main(String[] argv) throws Exception {
-        args = argv;
+        System.setProperty(ARGS, String.join(SEP, argv));
         // the app's servers: the stand-in on this machine, through the app's own test-host setting
         StandInServer server = new StandInServer();
         System.setProperty("bobo.test.host", server.start());
@@ -90,6 +92,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String joined = System.getProperty(ARGS, "");
+        String[] args = joined.isEmpty() ? new String[0] : joined.split(SEP);
         System.out.println("application: " + app.getClass().getName());
         String component = LAUNCHER;
         Intent intent = new Intent(Intent.ACTION_MAIN);
