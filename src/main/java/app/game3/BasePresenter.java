@@ -16,7 +16,7 @@ import net.lorralin.HttpManager;
 import app.report.EventReporter;
 import app.report.PageParams;
 import app.util.Logger;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.base.ContextHolder;

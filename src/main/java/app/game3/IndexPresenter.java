@@ -18,7 +18,7 @@ import net.lorralin.HttpResult;
 import app.util.AppForegroundUtil;
 import tv.yixia.component.third.net.utils.GsonUtils;
 import app.util.Logger;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.view.HomeView;
 
 import org.json.JSONArray;

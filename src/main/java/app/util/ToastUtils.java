@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import app.context.AppContextHolder;
+
 /**
  * One shared Toast is reused so a new message replaces the one on screen instead of queueing
  * behind it.
@@ -28,6 +30,13 @@ public class ToastUtils {
         if (context != null) {
             ToastUtils.showToast(context, context.getResources().getText(resId), duration);
         }
+    }
+
+    /**
+     * For callers without a context at hand: shows through the application context.
+     */
+    public static void show(CharSequence text) {
+        ToastUtils.showText(AppContextHolder.getAppContext(), text);
     }
 
     public static void showText(Context context, CharSequence text) {

@@ -20,6 +20,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import storage.SourceInfoStorage;
+import video.yixia.tv.lab.io.IoUtil;
 
 /**
  * HTTP source that fetches size and MIME once, then streams the body through a buffered stream. It
@@ -213,7 +214,7 @@ public class OkHttpSource extends AdClickHandler {
 
     @Override
     public void close() throws ProxyCacheException {
-        ToastUtils.closeQuietly(inputStream);
+        IoUtil.closeQuietly(inputStream);
     }
 
     @Override

@@ -52,7 +52,7 @@ import plugin.SoLoadManager;
 import com.kg.v1.mine.PushManager;
 import com.kg.v1.mine.PrefsManager;
 import com.kg.v1.mine.UuidManager;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import tv.yixia.component.third.net.bb.ApiClient;
 import tv.yixia.component.third.net.okhttp.dns.DNSSPTools;

@@ -20,7 +20,7 @@ import app.report.PageParams;
 import app.report.ReportParams;
 import app.util.GameUtils;
 import app.util.JumpUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.view.StrengthView;
 
 import butterknife.BindView;

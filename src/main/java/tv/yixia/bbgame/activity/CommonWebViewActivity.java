@@ -17,7 +17,7 @@ import app.event.EventBus2;
 import app.util.GameUtils;
 import app.util.JumpUtils;
 import app.util.Logger;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

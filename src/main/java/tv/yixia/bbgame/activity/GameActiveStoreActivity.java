@@ -25,7 +25,7 @@ import app.report.ReportParams;
 import app.util.GameUtils;
 import app.util.JumpUtils;
 import app.util.Logger;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -36,7 +36,7 @@ import app.report.ReportParams;
 import app.util.GameUtils;
 import app.util.Logger;
 import app.util.ScreenUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.view.GameResultView;
 
 import imageloader.ImageRequestBuilder;

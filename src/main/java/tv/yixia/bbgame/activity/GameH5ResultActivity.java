@@ -28,7 +28,7 @@ import app.imageload.ImageLoaderProxy;
 import app.report.EventReporter;
 import app.report.PageParams;
 import app.report.ReportParams;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 import app.view.ShareRewardView;
 
 import tv.yixia.bbgame.R;

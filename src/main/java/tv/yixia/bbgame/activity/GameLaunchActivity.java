@@ -20,7 +20,7 @@ import app.report.PageParams;
 import app.util.JumpUtils;
 import app.util.Logger;
 import app.util.SchemeHandler;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UrlUtils;
 import app.util.GameUtils;
 import app.view.GameExtraView;

@@ -23,7 +23,7 @@ import app.report.ReportParams;
 import app.util.JumpUtils;
 import app.util.Logger;
 import app.util.ScreenUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.view.MatchGameView;
 
 import butterknife.BindView;

@@ -29,7 +29,7 @@ import app.event.EventBus2;
 import app.game3.PayTaskPresenter;
 
 import app.util.Logger;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.view.GamePayView;
 

@@ -37,7 +37,7 @@ import app.game3.GameStartTask;
 
 import app.util.Logger;
 import app.util.JumpUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.GameUtils;
 
 import app.view.UserRankView2;

@@ -33,7 +33,7 @@ import app.util.JumpUtils;
 import app.util.ScreenUtils;
 import app.util.SchemeHandler;
 import app.util.SchemeLauncher;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.view.GameNavView;
 

@@ -26,7 +26,7 @@ import app.game3.PropDetailTask;
 import app.gamecenter.GameCenterCooperation;
 import app.imageload.ImageLoaderProxy;
 import app.util.JumpUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.view.PropView;
 
 import java.util.List;

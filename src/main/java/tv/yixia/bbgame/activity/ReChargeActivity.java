@@ -32,7 +32,7 @@ import video.yixia.tv.lab.utils.IntentUtils;
 import app.util.JumpUtils;
 import app.util.ScreenUtils;
 import app.util.SpacingItemDecoration;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.view.RechargeView;
 

@@ -34,7 +34,7 @@ import app.util.ConvertUtils;
 import app.util.GameUtils;
 import app.util.JumpUtils;
 import app.util.SpacingItemDecoration;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.R2;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.plugin3.PluginDownloadManager;
 import app.util.Logger;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
