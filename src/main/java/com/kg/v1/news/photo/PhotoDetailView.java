@@ -24,7 +24,7 @@ import app.model.TextState;
 import app.endpoints.AppEndpoints;
 import app.toast.ToastHelper;
 
-import ui.StatusBarUtils;
+import statusbar.StatusBarUtils;
 
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.commonview.view.Tips;

@@ -44,7 +44,7 @@ import app.account.UserSession;
 import app.context.AppContextHolder;
 import app.flavor.FlavorManager;
 import app.share.MineComponentProxy;
-import util.StatusBarUtils;
+import statusbar.StatusBarUtils;
 import statistics.StatisticsReporter;
 import video.yixia.tv.bbfeedplayer.FeedPlayerManager;
 import video.yixia.tv.bbfeedplayer.R;
