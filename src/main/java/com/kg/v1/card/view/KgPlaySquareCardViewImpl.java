@@ -31,7 +31,7 @@ import app.screen.ScreenLayoutUtil;
 import app.share.MineComponentProxy;
 import app.videocard.VideoCardStyle;
 import format.NumberFormatter;
-import textutil.TextStyleHelper;
+import textstyle.TextStyleHelper;
 import com.mirovex.v3.model.media.BbMediaBasic;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaRelation;
