@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import java.util.Collections;
@@ -18,7 +19,7 @@ import yixia.lib.core.util.DisplayUtils;
  * Drag-to-reorder and drag-to-delete for the selected-photo grid. The items list is changed in
  * place, and the adapter is notified after each change.
  */
-public class ItemDragCallback extends k.a_2.a_3 {
+public class ItemDragCallback extends ItemTouchHelper.Callback {
 
     private SelectedPhotoAdapter adapter;
     private List<ItemType> items;
@@ -46,7 +47,7 @@ public class ItemDragCallback extends k.a_2.a_3 {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Flags are set only for a GridLayoutManager. With any other manager both keep their
         // previous values, which start at 0.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
@@ -54,11 +55,11 @@ public class ItemDragCallback extends k.a_2.a_3 {
             dragFlags = 15;
             swipeFlags = 0;
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         final int fromPosition = source.getAdapterPosition();
         final int toPosition = target.getAdapterPosition();
 
@@ -86,18 +87,18 @@ public class ItemDragCallback extends k.a_2.a_3 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.e(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // After the drop, every position is refreshed, then drag state is cleared and the listener
         // is told.
         adapter.notifyDataSetChanged();
@@ -121,7 +122,7 @@ public class ItemDragCallback extends k.a_2.a_3 {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (dragListener != null) {
             Rect rect = new Rect();
             viewHolder.itemView.getGlobalVisibleRect(rect);
@@ -158,12 +159,12 @@ public class ItemDragCallback extends k.a_2.a_3 {
                 }
                 dragListener.setDismissHighlight(false);
             }
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Every holder reaching here is cast to PhotoViewHolder.
         SelectedPhotoAdapter.PhotoViewHolder holder = (SelectedPhotoAdapter.PhotoViewHolder)viewHolder;
 
@@ -176,14 +177,14 @@ public class ItemDragCallback extends k.a_2.a_3 {
                     .start();
             dragListener.setDragActive(true);
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public long a(RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
+    public long getAnimationDuration(RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
         // Marks the release. The next draw inside the zone deletes the item.
         removeOnRelease = true;
-        return super.a(recyclerView, animationType, animateDx, animateDy);
+        return super.getAnimationDuration(recyclerView, animationType, animateDx, animateDy);
     }
 
     public void setDragListener(DragStateListener dragListener) {

@@ -4,13 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
-import recyclerview.touch.PhotoItemTouchHelper;
 
 /**
  * Drag rules for the my-channel list. Drags start only through the startDrag calls in
  * MyChannelAdapter.
  */
-public class ChannelDragCallback extends PhotoItemTouchHelper.Callback {
+public class ChannelDragCallback extends ItemTouchHelper.Callback {
 
     private MyChannelAdapter adapter;
     private RecyclerView.ViewHolder activeHolder;

@@ -33,7 +33,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.qcode.qskinloader.SkinManager;
 
-import recyclerview.touch.PhotoItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import statistics.StatisticsReporter;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.thread.ThreadPools;
@@ -187,7 +187,7 @@ public class CustomMenuFragment extends BaseFragment {
         views.topGrid.setAdapter(topAdapter);
         // The adapter keeps the touch helper so it can start drags itself.
         ChannelDragCallback callback = new ChannelDragCallback(topAdapter);
-        PhotoItemTouchHelper itemTouchHelper = new PhotoItemTouchHelper(callback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         topAdapter.setTouchHelper(itemTouchHelper);
         topAdapter.setRecyclerView(views.topGrid);
         itemTouchHelper.attachToRecyclerView(views.topGrid);

@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import org.greenrobot.eventbus.EventBus;
 import org.qcode.qskinloader.SkinManager;
 
-import recyclerview.touch.PhotoItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import statistics.StatisticsReporter;
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -35,7 +35,7 @@ public class MyChannelAdapter extends RecyclerView.Adapter
     public RecyclerView recyclerView;
     private CustomMenuFragment panel;
 
-    private PhotoItemTouchHelper touchHelper;
+    private ItemTouchHelper touchHelper;
     /**
      * Static, so every instance and every bound item share one edit state. Each bind pushes it to
      * the view through setEditMode.
@@ -223,7 +223,7 @@ public class MyChannelAdapter extends RecyclerView.Adapter
         return true;
     }
 
-    public void setTouchHelper(PhotoItemTouchHelper touchHelper) {
+    public void setTouchHelper(ItemTouchHelper touchHelper) {
         this.touchHelper = touchHelper;
     }
 

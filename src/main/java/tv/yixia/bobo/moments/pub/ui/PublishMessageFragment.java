@@ -85,7 +85,7 @@ import app.share.MineComponentProxy;
 import cache.DraftCache;
 import fragment.base.BaseFragment;
 import io.reactivex.functions.Consumer;
-import recyclerview.touch.PhotoItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import topic.search.TopicSearchLauncher;
@@ -125,7 +125,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
     private static final int REQUEST_PICK_PHOTOS = 10010;
     private static final int REQUEST_STORAGE_PERMISSION = 10086;
 
-    private PhotoItemTouchHelper photoItemTouchHelper;
+    private ItemTouchHelper photoItemTouchHelper;
 
     private PopupWindow deleteTipPopup;
 
@@ -519,7 +519,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         photoAdapter.setPhotos(photoList);
 
         ItemDragCallback callback = new ItemDragCallback(photoAdapter, photoList);
-        photoItemTouchHelper = new PhotoItemTouchHelper(callback);
+        photoItemTouchHelper = new ItemTouchHelper(callback);
         photoItemTouchHelper.attachToRecyclerView(selectedPhotoList);
 
         selectedPhotoList.addOnItemTouchListener(new RecyclerItemClickListener(selectedPhotoList) {
