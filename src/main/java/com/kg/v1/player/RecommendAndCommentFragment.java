@@ -37,7 +37,6 @@ import com.ads.utils.FastInstallDownloader;
 import com.kg.v1.card.BlockType;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEventData;
-import com.kg.v1.card.CardEventListener;
 import com.kg.v1.card.CardType;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.video.comment.BaseCommentFragment;
@@ -740,7 +739,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
     }
 
     @Override
-    protected CardEventListener getCardEventListener() {
+    protected com.kg.v1.card.CardEventHandler getCardEventListener() {
         return new CardEventHandler(getActivity());
     }
 
@@ -1247,7 +1246,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         }
     }
 
-    private class CardEventHandler extends BaseCommentFragment.CommentCardEventHandler {
+    private class CardEventHandler extends BaseCommentFragment.CommentCardEventImpl {
         CardEventHandler(Activity activity) {
             super(activity);
         }
@@ -1262,19 +1261,19 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         }
 
         @Override
-        protected void onExpandMore() {
+        protected void onBlockMoreShow() {
             expandMoreRecommendVideos();
         }
 
         @Override
-        protected void onCollapseMore() {
+        protected void onBlockMoreHide() {
             mCardAdapter.collapseFoldedData();
             // The play index is reset after rows shift.
             PlayerStats.getInstance().setPlayIndex(-1);
         }
 
         @Override
-        protected void showAdWebViewDetails(CardDataItemForMain cardDataItem, CardEventData eventData) {
+        protected void showDetailAdWebView(CardDataItemForMain cardDataItem, CardEventData eventData) {
             overrideShowPlayerAdWebViewDetails(cardDataItem);
         }
     }
