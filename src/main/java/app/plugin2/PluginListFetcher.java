@@ -6,7 +6,7 @@ import com.yixia.plugin.tools.api.plugins.data.PluginListResponse;
 
 import app.net.ApiClient2;
 import yixia.lib.core.util.AppUtils2;
-import yixia.lib.core.util.SystemUtils;
+import yixia.lib.core.util.Device;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class PluginListFetcher implements PluginListLoader {
         dataMap.put("page_size", String.valueOf(60));
         dataMap.put("system", "1");
         dataMap.put("client_version", AppUtils2.getClientVersion());
-        dataMap.put("system_version", SystemUtils.getSystemVersion());
+        dataMap.put("system_version", Device.Os.getVersion());
         dataMap.put("appid", String.valueOf(PluginAppIdResolver.getAppId()));
 
         Call<PluginListResponse> call = ApiClient2.getInstance()

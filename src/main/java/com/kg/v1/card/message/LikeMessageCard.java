@@ -23,7 +23,6 @@ import com.kg.v1.model.VideoCommentDetail;
 import com.kg.v1.model.VideoWithUser;
 import com.kg.v1.skin.SkinChangeHelper;
 
-import config.ConfigStore;
 import imageloader.ImageLoader;
 import bobo.config.BoboConfigStore;
 import app.skin.PlayIconResolver;

@@ -24,7 +24,6 @@ import com.kg.v1.view.CircleImageView;
 
 import java.util.List;
 
-import config.ConfigStore;
 import imageloader.ImageLoader;
 import bobo.config.BoboConfigStore;
 import app.skin.PlayIconResolver;

@@ -30,7 +30,6 @@ import java.util.List;
 import org.qcode.qskinloader.SkinManager;
 
 import app.context.AppContextHolder;
-import config.ConfigStore;
 import imageloader.ImageRequestBuilder;
 import bobo.config.BoboConfigStore;
 import video.yixia.tv.bbfeedplayer.R;

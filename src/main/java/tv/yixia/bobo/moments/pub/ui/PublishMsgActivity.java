@@ -45,7 +45,7 @@ import tv.yixia.bobo.moments.pub.data.link.Link;
 import tv.yixia.bobo.moments.pub.util.TopicLabelSwitch;
 import tv.yixia.bobo.moments.pub.widget.ConfirmDialog;
 
-import yixia.lib.core.util.CoinsFloatListener;
+import yixia.lib.core.util.KeyboardUtil;
 import yixia.lib.core.util.CommonUtils2;
 import yixia.lib.core.util.Logger;
 
@@ -137,7 +137,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
         // getSelectedImages() must not return null here.
         if (TextUtils.isEmpty(contentFragment.getMessageText()) && contentFragment.getSelectedImages().isEmpty()) {
             contentFragment.clearDraft();
-            CoinsFloatListener.hideSoftKeyboard(this);
+            KeyboardUtil.hideKeyboard(this);
             MediaSelection.getInstance().clear();
             finish();
         } else {
@@ -148,7 +148,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
                 @Override
                 public void onConfirm() {
                     contentFragment.saveDraft();
-                    CoinsFloatListener.hideSoftKeyboard(PublishMsgActivity.this);
+                    KeyboardUtil.hideKeyboard(PublishMsgActivity.this);
                     // The MediaSelection singleton is cleared on every exit so the next session
                     // starts with no media picked.
                     MediaSelection.getInstance().clear();
@@ -158,7 +158,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
                 @Override
                 public void onCancel() {
                     contentFragment.clearDraft();
-                    CoinsFloatListener.hideSoftKeyboard(PublishMsgActivity.this);
+                    KeyboardUtil.hideKeyboard(PublishMsgActivity.this);
                     MediaSelection.getInstance().clear();
                     finish();
                 }
@@ -333,7 +333,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
                         public void onSuccess() {
                             // Only a successful upload clears the draft and closes the screen.
                             contentFragment.clearDraft();
-                            CoinsFloatListener.hideSoftKeyboard(PublishMsgActivity.this);
+                            KeyboardUtil.hideKeyboard(PublishMsgActivity.this);
                             MediaSelection.getInstance().clear();
                             finish();
                         }
