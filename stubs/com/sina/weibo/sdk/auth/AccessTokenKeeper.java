@@ -27,4 +27,11 @@ public class AccessTokenKeeper {
         return new Oauth2AccessToken(pref.getString("uid", ""), pref.getString("access_token", ""),
                 pref.getLong("expires_in", 0));
     }
+
+    public static void clear(Context context) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().clear().apply();
+    }
 }
