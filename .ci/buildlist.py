@@ -2,7 +2,7 @@
 """Finds the largest set of sources that compiles on its own (fixpoint), and optionally writes it
 into pom.xml between the 'build list' markers.  Run from a checkout root after one `mvn compile`
 (it needs target/aar and target/generated-sources/r).
-usage: .ci/buildlist.py [--write] [--only PREFIX] [--errors FILE]
+usage: .ci/buildlist.py [--write] [--errors FILE]
   --errors FILE: writes the first-round javac errors (all files) to FILE, for reading gaps."""
 import os, re, subprocess, sys, glob, tempfile, shutil
 root = os.getcwd()
