@@ -14,4 +14,11 @@ public class CardDataItem {
     public int getViewType() {
         return viewType;
     }
+
+    /**
+     * 卡片头下面的分隔区是否隐藏；默认显示。
+     */
+    public boolean shouldHideSplit() {
+        return false;
+    }
 }

@@ -403,6 +403,16 @@ public class CardDataItemForMain extends CardDataItem {
         this.ignored = ignored;
     }
 
+    private boolean editMode;   //列表处于编辑（勾选删除）状态
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
     public BbFeedItem getDetail() {
         return detail;
     }

@@ -34,7 +34,7 @@ public class SelectableCardAdapter extends MainCardAdapter {
         if (items != null && !items.isEmpty()) {
             resultItems = new ArrayList<>();
             for (CardDataItemForMain item : items) {
-                if (item.isChecked()) {
+                if (item.isSelected()) {
                     resultItems.add(item);
                 }
             }
@@ -45,7 +45,7 @@ public class SelectableCardAdapter extends MainCardAdapter {
     public void setAllChecked(boolean checked) {
         if (items != null && !items.isEmpty()) {
             for (CardDataItemForMain item : items) {
-                item.setChecked(checked);
+                item.setSelected(checked);
             }
             notifyDataSetChanged();
         }
@@ -56,7 +56,7 @@ public class SelectableCardAdapter extends MainCardAdapter {
         this.autoPlay = autoPlay;
         if(items != null && !items.isEmpty()) {
             for (CardDataItemForMain item : items) {
-                item.setAutoPlay(autoPlay);
+                item.setEditMode(autoPlay);
             }
             notifyDataSetChanged();
         }
@@ -70,7 +70,7 @@ public class SelectableCardAdapter extends MainCardAdapter {
             // the list.
             for (iterator = items.iterator(); iterator.hasNext(); ) {
                 item = iterator.next();
-                if (item.isChecked()) {
+                if (item.isSelected()) {
                     iterator.remove();
                 }
             }
@@ -83,7 +83,7 @@ public class SelectableCardAdapter extends MainCardAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CardDataItemForMain item = items.get(position);
         // Reapplied on every bind, so items added after setAutoPlay still follow the current flag.
-        item.setAutoPlay(autoPlay);
+        item.setEditMode(autoPlay);
         return super.getView(position, convertView, parent);
     }
 

@@ -192,7 +192,7 @@ public class KgCommentGodCardViewImpl extends PermissionableCardItemViewForMain 
                 CardEventData cardEventData = new CardEventData(
                         bean.isSupport() ? CardEvent.COMMENT_SUPPORT : CardEvent.COMMENT_CANCEL_SUPPORT);
                 cardEventData.setComment(cardDataItem.getComment());
-                sendEventData(cardEventData);
+                postCardEvent(cardEventData);
 
                 //通知其他列表同步点赞状态
                 EventBus.getDefault().post(new CommentSupportEvent(bean.getCmtId(), bean.isSupport(), 14));

@@ -220,7 +220,7 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
                 // view.
                 reply.setPosition(bean.getReplyNum() == 0 ? 1 : 0);
                 reply.setPayload(this);
-                sendEventData(reply);
+                postCardEvent(reply);
             }
         } else if (i == R.id.comment_delete_tx) {
             sendEvent(CardEvent.COMMENT_DELETE);

@@ -30,9 +30,9 @@ public class FollowRecommendCardView extends KgPlaySquareCardViewImplSimplify1 {
 
 
     @Override
-    protected void bindCardData(CardDataItemForMain cardDataItemForMain) {
+    protected void bindData(CardDataItemForMain cardDataItemForMain) {
 
-        super.bindCardData(cardDataItemForMain);
+        super.bindData(cardDataItemForMain);
 
         // A new list view is built on each bind. The container is emptied first so that views do
         // not pile up on rebinds.

@@ -191,7 +191,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
      * FollowCacheManager.
      */
     public void refreshUsers(CardDataItemForMain cardDataItemForMain, boolean isReset) {
-        this.cardData = cardDataItemForMain;
+        this.cardDataItem = cardDataItemForMain;
         if (adapter == null) {
             adapter = new UserListAdapter(context);
             userRecycler.setAdapter(adapter);
@@ -458,7 +458,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
                 user.setNewUpdate(false);
                 redDot.setVisibility(user.isNewUpdate() ? View.VISIBLE : View.GONE);
 
-                ((CardDataItemForMain) cardData).setUserDetails(user);
+                ((CardDataItemForMain) cardDataItem).setUserDetails(user);
 
                 if (user != null) {
                     StatisticsReporter.getInstance().reportFollowUserClick(user.getUserId(), 1);
@@ -644,7 +644,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             drawDividers(c, parent);
         }
 

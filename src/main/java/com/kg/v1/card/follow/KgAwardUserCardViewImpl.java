@@ -81,7 +81,7 @@ public class KgAwardUserCardViewImpl extends AbsCardItemViewForMain {
   public void onViewClick(View v) {
     // Reads the bound item, not the tapped view, so an item with non-null user details must be
     // bound. The flag is cleared before the event so the handler sees it cleared.
-    commentDataHolder.getUserDetails().setNewUpdate(false);
+    cardDataItem.getUserDetails().setNewUpdate(false);
     sendEvent(CardEvent.ShowUserInfo);
   }
 }

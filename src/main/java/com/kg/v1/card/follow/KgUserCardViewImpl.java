@@ -113,7 +113,7 @@ public class KgUserCardViewImpl extends AbsCardItemViewForMain {
 
   @Override
   public void onViewClick(View v) {
-    BbMediaUserDetails userDetails = commentDataHolder.getUserDetails();
+    BbMediaUserDetails userDetails = cardDataItem.getUserDetails();
     userDetails.setNewUpdate(false);
     // After a tap the dot becomes GONE, while a later bind uses INVISIBLE.
     redDotText.setVisibility(userDetails.isNewUpdate() ? View.VISIBLE : View.GONE);

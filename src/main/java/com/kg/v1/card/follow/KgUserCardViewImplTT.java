@@ -63,7 +63,7 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
     if (userDetails != null) {
       // The card type comes from commentDataHolder, not the item passed in. For fans cards
       // getUser() must be non-null here, and the update line is hidden.
-      if (commentDataHolder.getCardType() == CardType.KgUserFansTT.ordinal()) {
+      if (cardDataItem.getViewType() == CardType.KgUserFansTT.ordinal()) {
         updateInfoText.setVisibility(View.GONE);
 
         ImageLoader.getInstance().loadImage(getContext(), avatarImage, userDetails.getUser().getUserIcon(), R.drawable.item_user_icon_placeholder_color);
@@ -109,11 +109,11 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
   @Override
   public void onViewClick(View v) {
     // A tap before any item is bound does nothing.
-    if (commentDataHolder != null) {
-      BbMediaUserDetails userDetails = commentDataHolder.getUserDetails();
+    if (cardDataItem != null) {
+      BbMediaUserDetails userDetails = cardDataItem.getUserDetails();
       // The new-update flag is cleared for every card type.
       userDetails.setNewUpdate(false);
-      if(commentDataHolder.getCardType() == CardType.KgUserFansTT.ordinal()){
+      if(cardDataItem.getViewType() == CardType.KgUserFansTT.ordinal()){
         //粉丝卡片的用户信息在 getUser() 中，复制到详情对象上
         BbMediaUser bbMediaUser = userDetails.getUser();
         // The copy happens before sendEvent so the ShowUserInfo handler sees the nested user's id,

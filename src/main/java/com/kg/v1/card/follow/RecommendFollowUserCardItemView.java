@@ -81,7 +81,7 @@ public class RecommendFollowUserCardItemView extends AbsCardItemViewForMain {
     private void onBlockMoreHide() {
         // The button counts as followed if either the card's own flag or the server relation says
         // so.
-        boolean isSelected = cardData.isSelected() || cardData.getLabelInfo().getRelation().getFollow();
+        boolean isSelected = cardDataItem.isSelected() || cardDataItem.getLabelInfo().getRelation().getFollow();
         followButton.setSelected(isSelected);
         // A followed button shows only the "already" text. The add icon appears only while not
         // followed.
@@ -110,7 +110,7 @@ public class RecommendFollowUserCardItemView extends AbsCardItemViewForMain {
         // redrawn.
         if (args != null && args.length > 0) {
             if (args[0] instanceof CardDataItemForMain) {
-                cardData = (CardDataItemForMain) args[0];
+                cardDataItem = (CardDataItemForMain) args[0];
                 ret = true;
             }
         }
@@ -124,7 +124,7 @@ public class RecommendFollowUserCardItemView extends AbsCardItemViewForMain {
             sendEvent(CardEvent.CLICK_FOLLOW_USER);
         } else {
             sendEvent(CardEvent.ShowUserInfo);
-            UserFriendInfo labelInfo = cardData.getLabelInfo();
+            UserFriendInfo labelInfo = cardDataItem.getLabelInfo();
             BbMediaUserDetails userDetails = labelInfo == null ? null : labelInfo.getUserInfo();
             if (userDetails != null) {
                 StatisticsReporter.getInstance().reportEvent("7", null,

@@ -95,7 +95,7 @@ public class RecommendFollowUserCardView extends AbsCardItemViewForMain {
      * unselected shows the add icon and the subscribe text.
      */
     private void refreshFollowState() {
-        boolean isSelected = this.cardData.isSelected();
+        boolean isSelected = this.cardDataItem.isSelected();
         addFollowButton.setSelected(isSelected);
         addFollowButton.setCompoundDrawablesWithIntrinsicBounds(isSelected ? null : ContextCompat.getDrawable(getContext(), R.mipmap.kg_add_user_follow), null, null, null);
         addFollowButton.setText(isSelected ? getContext().getString(R.string.play_list_subscribe_already) : getContext().getString(R.string.play_list_subscribe));
@@ -126,7 +126,7 @@ public class RecommendFollowUserCardView extends AbsCardItemViewForMain {
     private boolean applyCardData(Object... args) {
         if (args != null && args.length > 0
                 && args[0] instanceof CardDataItemForMain) {
-            this.cardData = (CardDataItemForMain) args[0];
+            this.cardDataItem = (CardDataItemForMain) args[0];
             return true;
         }
         return false;
@@ -141,7 +141,7 @@ public class RecommendFollowUserCardView extends AbsCardItemViewForMain {
             sendEvent(CardEvent.CLICK_FOLLOW_USER);
         } else {
             sendEvent(CardEvent.ShowUserInfo);
-            UserFriendInfo labelInfo = cardData.getLabelInfo();
+            UserFriendInfo labelInfo = cardDataItem.getLabelInfo();
             BbMediaUserDetails details = labelInfo == null ? null : labelInfo.getUserInfo();
             if(details != null){
                 StatisticsReporter.getInstance().reportUserAction("6", null,details.getUserId(),"1");

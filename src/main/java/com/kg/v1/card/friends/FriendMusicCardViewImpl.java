@@ -99,6 +99,6 @@ public class FriendMusicCardViewImpl extends AbsCardItemViewForMain{
         // Both the cover and the whole card send Play, with this view as the payload.
         CardEventData cardEventData = new CardEventData(CardEvent.Play);
         cardEventData.setPayload(this);
-        sendEventData(cardEventData);
+        postCardEvent(cardEventData);
     }
 }

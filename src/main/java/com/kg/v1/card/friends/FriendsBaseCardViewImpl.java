@@ -145,7 +145,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
         if (mediaItem != null) {
             // The top divider is hidden for share type 0, and for share type 1 only when
             // canShowSingleItem allows it; every other case shows it.
-            if (cardDataItem.getShareType() == 0 || (cardDataItem.getShareType() == 1 && BbFriendsUtils.canShowSingleItem(mediaItem.getStatisticFromSource(), mediaItem.getChannelId()))){
+            if (cardDataItem.getPosition() == 0 || (cardDataItem.getPosition() == 1 && BbFriendsUtils.canShowSingleItem(mediaItem.getStatisticFromSource(), mediaItem.getChannelId()))){
                 topLine.setVisibility(View.GONE);
             }else{
                 topLine.setVisibility(View.VISIBLE);
@@ -230,18 +230,18 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
             // These branches require params[0] to be a CardDataItemForMain, which replaces
             // commentDataHolder before the views are refreshed.
             if (applyCardData(params)) {
-                BbMediaItem mediaItem = commentDataHolder.getDisplayMediaItem();
+                BbMediaItem mediaItem = cardDataItem.getDisplayMediaItem();
                 BbMediaRelation bbMediaRelation = mediaItem == null ? null : mediaItem.getBbMediaRelation();
                 subscribeView.updateFollowState(bbMediaRelation != null && bbMediaRelation.getFollow());
             }
         } else if (actionType == 8) {
             if (applyCardData(params)) {
-                BbMediaItem mediaItem = commentDataHolder.getDisplayMediaItem();
+                BbMediaItem mediaItem = cardDataItem.getDisplayMediaItem();
                 operationView.updateLikeCount(mediaItem);
             }
         } else if (actionType == 9) {
             if (applyCardData(params)) {
-                BbMediaItem mediaItem = commentDataHolder.getDisplayMediaItem();
+                BbMediaItem mediaItem = cardDataItem.getDisplayMediaItem();
                 operationView.updateCommentCount(mediaItem);
             }
         } else if(actionType == 13) {
@@ -253,9 +253,9 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
             }
         } else if (actionType == 17) {
             if (applyCardData(params)){
-                cardEnabled = BbFriendsUtils.isMediaVisible(commentDataHolder.getDisplayMediaItem());
+                cardEnabled = BbFriendsUtils.isMediaVisible(cardDataItem.getDisplayMediaItem());
                 if(operationView!=null)
-                    operationView.setMediaItem(commentDataHolder.getDisplayMediaItem());
+                    operationView.setMediaItem(cardDataItem.getDisplayMediaItem());
                 // Called after cardEnabled is updated, so overrides see the new visibility state.
                 refreshFeaturedComments();
             }
@@ -274,7 +274,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
         if (v.getId() == R.id.friend_topic_info_area) {
             // The topic area opens the first bound topic only. A missing or empty media id
             // dispatches nothing.
-            List<BbFriendsVideoBindAudio> bindTopics = commentDataHolder.getDisplayMediaItem().getBindTopics();
+            List<BbFriendsVideoBindAudio> bindTopics = cardDataItem.getDisplayMediaItem().getBindTopics();
             BbFriendsVideoBindAudio topic = bindTopics != null && !bindTopics.isEmpty() ? bindTopics.get(0) : null;
             if (topic != null && topic.getBasic() != null && !TextUtils.isEmpty(topic.getBasic().getMediaId())) {
                 CardEventData cardEventData = new CardEventData(CardEvent.CardEvent_enter_Topic_Page);
@@ -314,7 +314,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
                     // Extra is 1 only when the clicked view is the comment text; null or any other
                     // view gives 0.
                     cardEventData.setExtra((v != null && v.getId() == R.id.friend_comment_tx) ? 1 : 0);
-                    cardEventData.setPayload(commentDataHolder.getPosition());
+                    cardEventData.setPayload(cardDataItem.getPosition());
                     dispatchEvent(cardEventData);
                     break;
             }
@@ -327,7 +327,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
     private boolean applyCardData(Object... params) {
         // Null, empty or wrongly typed params return false and leave commentDataHolder unchanged.
         if (params != null && params.length > 0 && params[0] instanceof CardDataItemForMain) {
-            this.commentDataHolder = (CardDataItemForMain) params[0];
+            this.cardDataItem = (CardDataItemForMain) params[0];
             return true;
         }
         return false;
@@ -349,8 +349,8 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
         // and content scroll stay as they were. This reads commentDataHolder, not the bindData
         // argument.
         if (fromSource == 7 || fromSource == 63 || fromSource == 8) {
-            if (commentDataHolder.isEditMode()) {
-                checkBox.setChecked(commentDataHolder.isChecked());
+            if (cardDataItem.isEditMode()) {
+                checkBox.setChecked(cardDataItem.isSelected());
                 // A negative x scroll shifts the content right by checkBoxOffset, which exposes
                 // the check box on the left.
                 contentView.scrollTo(-checkBoxOffset, 0);
@@ -359,8 +359,8 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
                 contentView.scrollTo(0, 0);
                 checkBox.setVisibility(View.GONE);
             }
-            operationView.setEditMode(commentDataHolder.isEditMode());
-            subscribeView.setEditMode(commentDataHolder.isEditMode(), this);
+            operationView.setEditMode(cardDataItem.isEditMode());
+            subscribeView.setEditMode(cardDataItem.isEditMode(), this);
         }
     }
 
@@ -369,8 +369,8 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
      * both agree.
      */
     protected void toggleChecked() {
-        commentDataHolder.setChecked(!commentDataHolder.isChecked());
-        checkBox.setChecked(commentDataHolder.isChecked());
+        cardDataItem.setSelected(!cardDataItem.isSelected());
+        checkBox.setChecked(cardDataItem.isSelected());
         // 发送编辑事件
         sendEvent(CardEvent.EDIT_CARD);
     }

@@ -150,7 +150,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
     public boolean onTouchInvalidPosition(int position) {
         // A touch on an empty grid area behaves like a tap on the card. In edit mode it toggles
         // selection; otherwise it opens details with source 4.
-        if (commentDataHolder.isEditMode()) {
+        if (cardDataItem.isEditMode()) {
             toggleChecked();
         } else {
             clickSource = 4;
@@ -166,7 +166,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
         if(!cardEnabled) {
             super.onViewClick(v);
         } else {
-            if (commentDataHolder.isEditMode()) {
+            if (cardDataItem.isEditMode()) {
                 toggleChecked();
             } else if (v.getTag(R.id.friends_inner_adapter_item_tag) instanceof Integer) {
                 int index = (Integer) v.getTag(R.id.friends_inner_adapter_item_tag);

@@ -166,7 +166,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
 
             // The top line is hidden for share type 0, and for share type 1 in the friends
             // category. It is shown for every other case.
-            if (ar.getShareType() == 0 || (ar.getShareType() == 1 && BbFriendsUtils.isFriendsCategory(item.getStatisticFromSource(), item.getChannelId()))) {
+            if (ar.getPosition() == 0 || (ar.getPosition() == 1 && BbFriendsUtils.isFriendsCategory(item.getStatisticFromSource(), item.getChannelId()))) {
                 topLine.setVisibility(View.GONE);
             } else {
                 topLine.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
         // Only sources 7, 63 and 8 touch edit-mode state here. For other sources the check box,
         // scroll and interceptor keep whatever an earlier bind left.
         if (newsCheck != null && (statisticFrom == 7 || statisticFrom == 63 || statisticFrom == 8)) {
-            if (cardDataItem.isEnabled()) {
+            if (cardDataItem.isEditMode()) {
                 newsCheck.setChecked(cardDataItem.isSelected());
                 // A negative x scroll shifts the content right by checkBoxOffset, which makes room
                 // for the check box.
@@ -371,15 +371,15 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
                 checkContainer.scrollTo(0, 0);
                 newsCheck.setVisibility(View.GONE);
             }
-            baseInfoLayout.setEditMode(cardDataItem.isEnabled());
-            userInfoArea.setClickInterceptor(cardDataItem.isEnabled(), this);
+            baseInfoLayout.setEditMode(cardDataItem.isEditMode());
+            userInfoArea.setClickInterceptor(cardDataItem.isEditMode(), this);
         }
     }
 
     protected void toggleChecked() {
         // This flips the selection, mirrors it on the check box, then notifies listeners with
         // EDIT_CARD.
-        cardDataItem.setChecked(!cardDataItem.isSelected());
+        cardDataItem.setSelected(!cardDataItem.isSelected());
         newsCheck.setChecked(cardDataItem.isSelected());
         sendEvent(CardEvent.EDIT_CARD);
     }

@@ -782,8 +782,8 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void recycle() {
+        super.recycle();
         // Clearing both images keeps a recycled card from briefly showing the previous item's
         // avatar or preview.
         portraitImg.setImageDrawable(null);

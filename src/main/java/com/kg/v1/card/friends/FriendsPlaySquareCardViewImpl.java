@@ -266,7 +266,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                     } else {
                         sendEvent(CardEvent.CardEvent_enter_plugin_shot);
                     }
-                    StatisticsReporter.getInstance().reportShotClick(CommentDataHolder.getDisplayMediaItem());
+                    StatisticsReporter.getInstance().reportShotClick(cardDataItem.getDisplayMediaItem());
                 }
                 return;
             } else if (view.getId() == R.id.id_bb_friends_bottom_content_music_name_tx) { // 音乐
@@ -274,7 +274,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                     ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), AppContextHolder.getAppContext().getString(R.string.bb_friend_uploading));
                 } else {
                     sendEvent(CardEvent.CardEvent_enter_music_home);
-                    StatisticsReporter.getInstance().reportMusicClick(CommentDataHolder.getDisplayMediaItem());
+                    StatisticsReporter.getInstance().reportMusicClick(cardDataItem.getDisplayMediaItem());
                 }
                 return;
             } else if (view.getId() == R.id.id_friends_square_player_container) {
@@ -283,7 +283,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                 return;
             } else if (view.getId() == R.id.friend_ui_preview_play_img) {
                 playClickSource = 2;
-                StatisticsReporter.getInstance().reportPlayClick(CommentDataHolder.getDisplayMediaItem(), playClickSource);
+                StatisticsReporter.getInstance().reportPlayClick(cardDataItem.getDisplayMediaItem(), playClickSource);
                 CardEventData cardEvent = new CardEventData(CardEvent.SquarePlay);
                 // The card itself travels as payload so the receiver can start playback on this
                 // view.

@@ -154,7 +154,7 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl impl
             super.onViewClick(view);
             return;
         }
-        if (CommentDataHolder.isEditMode()) {
+        if (cardDataItem.isEditMode()) {
             toggleChecked();
             return;
         }

@@ -38,7 +38,7 @@ public class FriendsTextCardViewImpl extends FriendsBaseCardViewImpl {
     public void onViewClick(View view) {
         // Edit-mode taps toggle selection only while the card is enabled. Otherwise they go to the
         // base class.
-        if (cardEnabled && CommentDataHolder.isEditMode()) {
+        if (cardEnabled && cardDataItem.isEditMode()) {
             toggleChecked();
             return;
         }

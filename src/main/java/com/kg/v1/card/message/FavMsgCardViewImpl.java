@@ -183,7 +183,7 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
 
     @Override
     public void onViewClick(View v) {
-        SystemMessage model = cardData.getCardModel();
+        SystemMessage model = cardDataItem.getCardModel();
         if (model == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
                 if (v.getId() == R.id.user_icon_img) {
                     if (!CollectionUtil.empty(userList)) {
                         BbMediaUser user = userList.get(0);
-                        cardData.setMediaUser(user);
+                        cardDataItem.setMediaUser(user);
                         sendEvent(CardEvent.ShowUserInfo);
                     }
                 } else {
@@ -214,7 +214,7 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
                             BbMediaUser user = userList.get(0);
                             if (user != null) {
                                 //显示点赞列表
-                                sendEventData(new CardEventData(CardEvent.cardEvent_To_Show_MSG_More_User));
+                                postCardEvent(new CardEventData(CardEvent.cardEvent_To_Show_MSG_More_User));
                             }
                         }
 
@@ -222,7 +222,7 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
                         if (!CollectionUtil.empty(userList)) {
                             BbMediaUser user = userList.get(0);
                             if (user != null) {
-                                cardData.setMediaUser(user);
+                                cardDataItem.setMediaUser(user);
                                 sendEvent(CardEvent.ShowUserInfo);
                             }
                         }
@@ -239,8 +239,8 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
             }
 
             // The user is cleared so that JumpDetails carries no user from an earlier click.
-            cardData.setMediaUser((BbMediaUser)null);
-            sendEventData(new CardEventData(CardEvent.JumpDetails));
+            cardDataItem.setMediaUser((BbMediaUser)null);
+            postCardEvent(new CardEventData(CardEvent.JumpDetails));
         }
     }
 

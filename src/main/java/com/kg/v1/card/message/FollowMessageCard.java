@@ -50,7 +50,7 @@ public class FollowMessageCard extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         userAvatar = (ImageView) findViewById(R.id.news_comment_card_user_img);
         videoParent = (FrameLayout) findViewById(R.id.news_comment_card_video_img_parent);
         videoCover = (ImageView) findViewById(R.id.news_comment_card_video_img);

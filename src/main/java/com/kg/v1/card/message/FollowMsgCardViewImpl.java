@@ -121,14 +121,14 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
      * reads "already subscribed".
      */
     private void updateFollowButton(Object... params){
-        followButton.setVisibility(cardData.isFollowHidden() ? View
+        followButton.setVisibility(cardDataItem.isFollowHidden() ? View
                 .GONE : View.VISIBLE);
-        followButton.setSelected(cardData.isSelected());
+        followButton.setSelected(cardDataItem.isSelected());
         followButton.setCompoundDrawablesWithIntrinsicBounds(
-                cardData.isSelected() ? null : ContextCompat
+                cardDataItem.isSelected() ? null : ContextCompat
                         .getDrawable(getContext(),
                                 R.mipmap.kg_add_user_follow), null, null, null);
-        followButton.setText(cardData.isSelected()
+        followButton.setText(cardDataItem.isSelected()
                 ? getContext().getString(R.string.play_list_subscribe_already)
                 : getContext().getString(R.string.play_list_subscribe));
     }
@@ -139,7 +139,7 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
     private boolean updateCardData(Object... params) {
         boolean success = false;
         if(params != null && params.length > 0 && params[0] instanceof CardDataItemForMain){
-            cardData = (CardDataItemForMain) params[0];
+            cardDataItem = (CardDataItemForMain) params[0];
             success = true;
         }
         return success;
@@ -147,7 +147,7 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
 
     @Override
     public void onViewClick(View v) {
-        SystemMessage model = cardData.getCardModel();
+        SystemMessage model = cardDataItem.getCardModel();
         if (model == null) {
             return;
         }
@@ -164,7 +164,7 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
             }
             try {
                 if (model.getContent() != null && model.getContent().getUser() != null) {
-                    cardData.setMediaUser(model.getContent().getUser());
+                    cardDataItem.setMediaUser(model.getContent().getUser());
                     sendEvent(CardEvent.ShowUserInfo);
                 }
             } catch (Exception e) {

@@ -52,7 +52,7 @@ public class LikeMessageCard extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         userAvatar = (ImageView) findViewById(R.id.news_comment_card_user_img);
         coverLayout = findViewById(R.id.message_cover_ly);
         coverView = (ImageView) findViewById(R.id.message_cover_view);

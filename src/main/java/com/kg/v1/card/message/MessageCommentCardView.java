@@ -211,7 +211,7 @@ public class MessageCommentCardView extends AbsCardItemViewForMain implements Vi
 
     @Override
     public void onClick(View v) {
-        SystemMessage systemMessage = commentDataHolder.getCardModel();
+        SystemMessage systemMessage = cardDataItem.getCardModel();
         if (systemMessage == null) return;
         // Every view except the avatar and the name opens details. The cover reports code 2;
         // anything else reports 3 and asks for the comment detail.
@@ -253,11 +253,11 @@ public class MessageCommentCardView extends AbsCardItemViewForMain implements Vi
      */
     private BbMediaUser getAuthorUser() {
         BbMediaUser userInfo = null;
-        if (commentDataHolder != null) {
-            userInfo = commentDataHolder.getMediaUser();
+        if (cardDataItem != null) {
+            userInfo = cardDataItem.getMediaUser();
             //从bean中取数据
             if (userInfo == null) {
-                MessageContent content = commentDataHolder.getCardModel().getContent();
+                MessageContent content = cardDataItem.getCardModel().getContent();
                 userInfo = content.getUser();
                 if (userInfo == null) {
                     List<BbMediaUser> fromUserList = content.getFromUserList();
@@ -266,7 +266,7 @@ public class MessageCommentCardView extends AbsCardItemViewForMain implements Vi
                     }
                 }
                 if (userInfo != null) {
-                    commentDataHolder.setMediaUser(userInfo);
+                    cardDataItem.setMediaUser(userInfo);
                 }
             }
         }

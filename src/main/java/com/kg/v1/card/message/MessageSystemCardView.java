@@ -203,7 +203,7 @@ public class MessageSystemCardView extends MessageCommentCardView {
 
     @Override
     public void onClick(View v) {
-        SystemMessage systemMessage = commentDataHolder.getCardModel();
+        SystemMessage systemMessage = cardDataItem.getCardModel();
         if (systemMessage == null) return;
 
         // Click reports are sent before routing: 1 avatar, 4 name, 3 content, 8 action button.

@@ -45,7 +45,7 @@ public class MultiCoverCard extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         userAvatar = (CircleImageView) findViewById(R.id.user_icon_img);
         nameText = (TextView) findViewById(R.id.gossip_name_txt);
         tipText = (TextView) findViewById(R.id.gossip_tip_txt);

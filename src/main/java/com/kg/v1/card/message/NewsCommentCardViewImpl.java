@@ -136,15 +136,15 @@ public class NewsCommentCardViewImpl extends AbsCardItemViewForMain {
         if (v.getId() == R.id.news_comment_card_user_img) {
             CardEventData cardEventData = new CardEventData(CardEvent.ShowUserInfo);
             cardEventData.setPosition(-1);
-            sendEventData(cardEventData);
+            postCardEvent(cardEventData);
             StatisticsReporter.getInstance().reportCommentMessageClick(1);
         } else if (v.getId() == R.id.video_cover_ly) {
-            sendEventData(new CardEventData(CardEvent.JumpDetails));
+            postCardEvent(new CardEventData(CardEvent.JumpDetails));
             StatisticsReporter.getInstance().reportCommentMessageClick(2);
         } else if (v.getId() == R.id.news_comment_card_comment_content_tx) {
             CardEventData cardEventData1 = new CardEventData(CardEvent.JumpDetails);
             cardEventData1.setPayload("cmd_commentDetail");
-            sendEventData(cardEventData1);
+            postCardEvent(cardEventData1);
             StatisticsReporter.getInstance().reportCommentMessageClick(3);
         }
     }
@@ -161,7 +161,7 @@ public class NewsCommentCardViewImpl extends AbsCardItemViewForMain {
         public void onClick(View widget) {
             CardEventData cardEventData = new CardEventData(CardEvent.ShowUserInfo);
             cardEventData.setPosition(commentPosition);
-            sendEventData(cardEventData);
+            postCardEvent(cardEventData);
             StatisticsReporter.getInstance().reportCommentMessageClick(4);
         }
 

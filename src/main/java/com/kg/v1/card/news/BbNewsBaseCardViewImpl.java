@@ -69,7 +69,7 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
      * type 4 shows the photo count, and anything else or missing data hides the label.
      */
     @Override
-    protected void updateDuration(CardDataItemForMain cardDataItemForMain) {
+    protected void bindData(CardDataItemForMain cardDataItemForMain) {
         BbMediaItem mediaItem = cardDataItemForMain.getDisplayMediaItem();
         if (mediaItem == null) {
             return;
@@ -113,7 +113,7 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
      * must be an Activity or the cast throws.
      */
     @Override
-    public void onItemClick(View view) {
+    public void onViewClick(View view) {
         if (view.getId() == R.id.news_dislike_img || view.getId() == R.id.news_dislike_three_line_img) {
             DislikeCheckView.DislikeReasonContent.create().show((Activity) getContext(), null, cardDataItem.getDisplayMediaItem(), dislikeImg);
             StatisticsReporter.getInstance().report(1, cardDataItem.getDisplayMediaItem());

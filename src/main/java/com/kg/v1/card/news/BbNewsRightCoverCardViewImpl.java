@@ -97,10 +97,10 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
      * 只负责填充与CardItemContent 内容相关的元素内容即可
      */
     @Override
-    protected void updateDuration(CardDataItemForMain cardDataItemForMain) {
+    protected void bindData(CardDataItemForMain cardDataItemForMain) {
         // The base fills the duration label and reporter mode first; this card then fills the
         // rest.
-        super.updateDuration(cardDataItemForMain);
+        super.bindData(cardDataItemForMain);
         BbMediaItem mediaItem = cardDataItemForMain.getDisplayMediaItem();
         if (mediaItem == null) {
             return;
@@ -115,10 +115,10 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
             BbMediaBasic mediaBasic = mediaItem.getBbMediaBasic();
             if (DebugLog.isDebug()) {
                 // The logged position is the share type.
-                DebugLog.i(TAG, "title = " + (mediaBasic != null ? mediaBasic.getTitle() : "") + "position =" + cardDataItemForMain.getShareType());
+                DebugLog.i(TAG, "title = " + (mediaBasic != null ? mediaBasic.getTitle() : "") + "position =" + cardDataItemForMain.getPosition());
             }
             // Share type 0 hides the divider above the card.
-            if (cardDataItemForMain.getShareType() == 0) {
+            if (cardDataItemForMain.getPosition() == 0) {
                 topLine.setVisibility(View.GONE);
             } else {
                 topLine.setVisibility(View.VISIBLE);

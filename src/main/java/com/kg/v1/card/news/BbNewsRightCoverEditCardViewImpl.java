@@ -53,8 +53,8 @@ public class BbNewsRightCoverEditCardViewImpl extends
 	}
 
 	@Override
-	protected void updateDuration(CardDataItemForMain cardDataItemForMain) {
-		super.updateDuration(cardDataItemForMain);
+	protected void bindData(CardDataItemForMain cardDataItemForMain) {
+		super.bindData(cardDataItemForMain);
 		BbMediaItem mediaItem = cardDataItemForMain.getDisplayMediaItem();
 		if (mediaItem == null) {
 			DebugLog.w(TAG4, "videoItem object is null !!!!");
@@ -62,8 +62,8 @@ public class BbNewsRightCoverEditCardViewImpl extends
 		} else {
 			// In edit mode, content and divider scroll to -editOffset, shifting right to make room
 			// for the checkbox. Otherwise both return to 0 so reused cards reset.
-			if (cardDataItemForMain.isEnabled()) {
-				checkBox.setChecked(cardDataItemForMain.isChecked());
+			if (cardDataItemForMain.isEditMode()) {
+				checkBox.setChecked(cardDataItemForMain.isSelected());
 				areaContainer.scrollTo(-editOffset, 0);
 				topLine.scrollTo(-editOffset, 0);
 				checkBox.setVisibility(View.VISIBLE);
@@ -78,15 +78,15 @@ public class BbNewsRightCoverEditCardViewImpl extends
 	}
 
 	@Override
-	public void onItemClick(View view) {
+	public void onViewClick(View view) {
 		// In edit mode any click, the dislike icon included, toggles the check state and sends
 		// EDIT_CARD instead of the normal action.
-		if (cardDataItem.isEnabled()) {
-			cardDataItem.setChecked(!cardDataItem.isChecked());
-			checkBox.setChecked(cardDataItem.isChecked());
+		if (cardDataItem.isEditMode()) {
+			cardDataItem.setSelected(!cardDataItem.isSelected());
+			checkBox.setChecked(cardDataItem.isSelected());
 			sendEvent(CardEvent.EDIT_CARD);
 		} else {
-			super.onItemClick(view);
+			super.onViewClick(view);
 		}
 	}
 

@@ -71,7 +71,7 @@ public class BbNewsRightCoverThreeEditCardViewImpl extends BbNewsRightCoverThree
             DebugLog.w(BbNewsRightCoverThreeEditCardViewImpl.TAG5, "videoItem object is null !!!!");
         } else {
             if (cdi.isEditMode()) {
-                checkBox.setChecked(cdi.isChecked());
+                checkBox.setChecked(cdi.isSelected());
                 // A negative scroll draws the content editOffset pixels to the right. All three
                 // rows move together so they stay aligned.
                 areaContainer.scrollTo(-editOffset, 0);
@@ -90,15 +90,15 @@ public class BbNewsRightCoverThreeEditCardViewImpl extends BbNewsRightCoverThree
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onViewClick(View view) {
         // In edit mode a click only toggles selection. The data item is updated first, the
         // checkbox mirrors it, and then listeners get EDIT_CARD.
-        if (commentDataHolder.isEditMode()) {
-            commentDataHolder.setChecked(!commentDataHolder.isChecked());
-            checkBox.setChecked(commentDataHolder.isChecked());
+        if (cardDataItem.isEditMode()) {
+            cardDataItem.setSelected(!cardDataItem.isSelected());
+            checkBox.setChecked(cardDataItem.isSelected());
             sendEvent(CardEvent.EDIT_CARD);
         } else {
-            super.onItemClick(view);
+            super.onViewClick(view);
         }
     }
 }

@@ -114,8 +114,8 @@ public class BbNewsSquareCardViewImpl extends BbNewsBaseCardViewImpl {
      * The preview image is released after the base class images.
      */
     @Override
-    public void releaseImages() {
-        super.releaseImages();
+    public void recycle() {
+        super.recycle();
         ImageLoader.getInstance().clear(previewImage);
     }
 }

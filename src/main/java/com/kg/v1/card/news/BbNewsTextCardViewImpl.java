@@ -73,7 +73,7 @@ public class BbNewsTextCardViewImpl extends BbNewsBaseCardViewImpl {
             } else {
                 SkinManager.with(nameText).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
             }
-            int shareType = cdi.getShareType();
+            int shareType = cdi.getPosition();
             // shareType 0 hides the top divider line; any other value shows it.
             switch (shareType) {
                 case 0:

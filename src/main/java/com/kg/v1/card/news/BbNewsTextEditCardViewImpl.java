@@ -56,7 +56,7 @@ public class BbNewsTextEditCardViewImpl extends BbNewsTextCardViewImpl{
             return;
         }
         if(cdi.isEditMode()){
-            checkBox.setChecked(cdi.isChecked());
+            checkBox.setChecked(cdi.isSelected());
             // Only the container is shifted in this layout; a negative scroll draws it editOffset
             // pixels to the right.
             containerLayout.scrollTo(-editOffset, 0);
@@ -70,15 +70,15 @@ public class BbNewsTextEditCardViewImpl extends BbNewsTextCardViewImpl{
     }
     
     @Override
-    public void onItemClick(View view) {
+    public void onViewClick(View view) {
         // In edit mode a click toggles the data item's checked flag, syncs the checkbox and sends
         // EDIT_CARD instead of opening the item.
-        if(commentDataHolder.isEditMode()){
-            commentDataHolder.setChecked(!commentDataHolder.isChecked());
-            checkBox.setChecked(commentDataHolder.isChecked());
+        if(cardDataItem.isEditMode()){
+            cardDataItem.setSelected(!cardDataItem.isSelected());
+            checkBox.setChecked(cardDataItem.isSelected());
             sendEvent(CardEvent.EDIT_CARD);
         } else {
-            super.onItemClick(view);
+            super.onViewClick(view);
         }
     }
 

@@ -93,7 +93,7 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl {
             } else {
                 SkinManager.with(nameText).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
             }
-            int shareType = cdi.getShareType();
+            int shareType = cdi.getPosition();
             // shareType 0 hides the top divider; every other value shows it.
             switch (shareType) {
                 case 0:
@@ -191,8 +191,8 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl {
      * All three cover images are released after the base class images.
      */
     @Override
-    public void releaseImages() {
-        super.releaseImages();
+    public void recycle() {
+        super.recycle();
         ImageLoader.getInstance().clear(coverImage1);
         ImageLoader.getInstance().clear(coverImage2);
         ImageLoader.getInstance().clear(coverImage3);

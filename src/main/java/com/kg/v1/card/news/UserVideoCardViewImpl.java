@@ -75,8 +75,8 @@ public class UserVideoCardViewImpl extends AbsCardItemViewForMain {
     public Object handleEvent(int id, Object... args) {
         switch (id) {
             case 8:
-                if (commentDataHolder != null
-                        && commentDataHolder.getCardTypeId() == CardType.TT_USER_FAV_VIDEO.ordinal()) {
+                if (cardDataItem != null
+                        && cardDataItem.getViewType() == CardType.TT_USER_FAV_VIDEO.ordinal()) {
                     bindLikeCount();
                 }
                 break;
@@ -93,7 +93,7 @@ public class UserVideoCardViewImpl extends AbsCardItemViewForMain {
         if (media != null) {
             // Drafts load the first cover from a local file path, and only when the context is an
             // Activity. With no covers the image is left unchanged.
-            if (media != null && _cdi.getCardTypeId() == CardType.TT_USER_DRAFT.ordinal()) {
+            if (media != null && _cdi.getViewType() == CardType.TT_USER_DRAFT.ordinal()) {
                 List<BbMediaCover> covers;
                 if (getContext() instanceof Activity) {
                     covers = media.getBbMediaCover();
@@ -113,11 +113,11 @@ public class UserVideoCardViewImpl extends AbsCardItemViewForMain {
             }
             // The bottom label depends on card type: play count for videos, like count for
             // favorites, and a drafts label with an icon for drafts.
-            if (_cdi.getCardTypeId() == CardType.TT_USER_VIDEO.ordinal()) {
+            if (_cdi.getViewType() == CardType.TT_USER_VIDEO.ordinal()) {
                 bindPlayCount();
-            } else if (_cdi.getCardTypeId() == CardType.TT_USER_FAV_VIDEO.ordinal()) {
+            } else if (_cdi.getViewType() == CardType.TT_USER_FAV_VIDEO.ordinal()) {
                 bindLikeCount();
-            } else if (_cdi.getCardTypeId() == CardType.TT_USER_DRAFT.ordinal()) {
+            } else if (_cdi.getViewType() == CardType.TT_USER_DRAFT.ordinal()) {
                 Drawable drawable = getResources().getDrawable(R.mipmap.bb_tt_draft_icon);
                 likeText.setText(R.string.kg_mine_drafts);
                 // setCompoundDrawables draws using the drawable's own bounds, so bounds must be
@@ -134,8 +134,8 @@ public class UserVideoCardViewImpl extends AbsCardItemViewForMain {
      * media or stats, the text and icon are cleared but visibility is left as it was.
      */
     private void bindLikeCount() {
-        if (commentDataHolder != null) {
-            BbMediaItem media = commentDataHolder.getDisplayMediaItem();
+        if (cardDataItem != null) {
+            BbMediaItem media = cardDataItem.getDisplayMediaItem();
             if (media != null && media.getBbMediaStat() != null) {
                 if (TextUtils.isEmpty(media.getBbMediaStat().getUpNum()) || TextUtils.equals("0", media.getBbMediaStat().getUpNum())) {
                     likeText.setText("");
@@ -169,8 +169,8 @@ public class UserVideoCardViewImpl extends AbsCardItemViewForMain {
      * clearing its text. Missing data clears the text and icon.
      */
     public void bindPlayCount() {
-        if (commentDataHolder != null) {
-            BbMediaItem media = commentDataHolder.getDisplayMediaItem();
+        if (cardDataItem != null) {
+            BbMediaItem media = cardDataItem.getDisplayMediaItem();
             if (media != null && media.getBbMediaStat() != null) {
                 if (TextUtils.isEmpty(media.getBbMediaStat().getPlayNum()) || TextUtils.equals("0", media.getBbMediaStat().getPlayNum())) {
                     likeText.setVisibility(View.GONE);
@@ -191,9 +191,9 @@ public class UserVideoCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onViewClick(View view) {
         // Drafts send the plugin-draft event; every other card type asks to open details.
-        if (getCardDataItem().getCardTypeId() == CardType.TT_USER_DRAFT.ordinal()) {
+        if (getCardDataItem().getViewType() == CardType.TT_USER_DRAFT.ordinal()) {
             sendEvent(CardEvent.CardEvent_enter_plugin_draft);
         } else {
             sendEvent(CardEvent.JumpDetails);

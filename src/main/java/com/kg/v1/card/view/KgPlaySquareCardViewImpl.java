@@ -897,8 +897,8 @@ public class KgPlaySquareCardViewImpl
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void recycle() {
+        super.recycle();
         // Releases both image targets when the view is recycled; bindData sets the preview
         // placeholder again on the next bind.
         ImageLoader.getInstance().clear(previewImage);

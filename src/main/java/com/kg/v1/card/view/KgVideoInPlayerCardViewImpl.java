@@ -165,8 +165,8 @@ public class KgVideoInPlayerCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void recycle() {
+        super.recycle();
         ImageLoader.getInstance().clear(coverImage);
     }
 }

@@ -274,7 +274,7 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
                 }
                 AbsPlayerCardItemView cardItemView = (AbsPlayerCardItemView) view;
                 CardDataItemForMain cardDataItem = cardItemView.getCardDataItem();
-                if (cardDataItem.getShareType() == mCurrentPlayIndex) {
+                if (cardDataItem.getPosition() == mCurrentPlayIndex) {
                     safeStopPlay(1);
                 }
             }

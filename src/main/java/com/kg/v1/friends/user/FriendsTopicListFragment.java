@@ -80,7 +80,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
             if(playingCardPosition != -1){
                 if(view instanceof AbsPlayerCardItemView){
                     AbsPlayerCardItemView ItemView = (AbsPlayerCardItemView) view;
-                    int position = ItemView.getCardDataItem().getShareType();
+                    int position = ItemView.getCardDataItem().getPosition();
                     if(position == playingCardPosition){
                         // safeStopPlay also resets playingCardPosition to -1, so one detach stops
                         // playback only once.

@@ -89,10 +89,10 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 			}
 			if(mCardAdapter != null){
 				CardDataItemForMain temp = mCardAdapter.findByCreativeId(pageDataModel.cateId);
-				if(null != temp && temp.getShareType() >= 0){
+				if(null != temp && temp.getPosition() >= 0){
 					// The matched card's share type is used as a position; e.g. share type 2 puts
 					// the uploads from index 3 on. Without a match they go to the head.
-					mCardAdapter.addItemsAt(list, temp.getShareType() + 1);
+					mCardAdapter.addItemsAt(list, temp.getPosition() + 1);
 				}else{
 					mCardAdapter.addItems(list, true);
 				}
@@ -231,8 +231,8 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 		setScrollByUser(true);
 		if(mCardAdapter != null){
 			CardDataItemForMain temp = mCardAdapter.findByCreativeId(pageDataModel.cateId);
-			if(null != temp && temp.getShareType() >= 0){
-				mCardAdapter.addItemAt(dataItem, temp.getShareType() + 1);
+			if(null != temp && temp.getPosition() >= 0){
+				mCardAdapter.addItemAt(dataItem, temp.getPosition() + 1);
 			}else{
 				mCardAdapter.addItem(dataItem, true);
 			}

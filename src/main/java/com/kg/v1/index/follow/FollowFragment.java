@@ -221,7 +221,7 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
                     continue;
                 }
 
-                if (cardItemView.getCardDataItem().getCardType() == CardType.CardType_REM_User_Item.ordinal()){
+                if (cardItemView.getCardDataItem().getViewType() == CardType.CardType_REM_User_Item.ordinal()){
                     cards.add(cardItemView);
                 }
             }

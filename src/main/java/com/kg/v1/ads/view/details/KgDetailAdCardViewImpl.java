@@ -117,7 +117,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements
     protected void bindData(final CardDataItemForMain cardData) {
         final AdBeanContract bean = cardData.getAdCreative();
         // The top line is hidden when the share type is 0.
-        topLine.setVisibility(cardData.getShareType()==0?View.GONE:View.VISIBLE);
+        topLine.setVisibility(cardData.getPosition()==0?View.GONE:View.VISIBLE);
         if (bean != null) {
             // The view time is reset on every bind, and bindLogo reads it for the third-party
             // impression.
@@ -298,7 +298,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements
 
     @Override
     public void onViewClick(View v) {
-        AdBeanContract bean = commentDataHolder.getAdCreative();
+        AdBeanContract bean = cardDataItem.getAdCreative();
         if (bean != null) {
             // Coordinates are stored before dispatch because the click handlers report them from
             // the bean. The image size is used as the ad area for every child.
@@ -429,7 +429,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements
      * creative and channel ids.
      */
     protected void markAdClicked() {
-        AdBeanContract bean = commentDataHolder.getAdCreative();
+        AdBeanContract bean = cardDataItem.getAdCreative();
         if (bean != null && isClickableAd(bean)) {
             getCardDataItem().setPinned(true);
             SkinManager.with(titleView).setViewAttrs("textColor",

@@ -88,7 +88,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
 
     @Override
     protected void bindData(CardDataItemForMain dataHolder) {
-        topLine.setVisibility(dataHolder.getShareType() == 0 ? View.GONE : View.VISIBLE);
+        topLine.setVisibility(dataHolder.getPosition() == 0 ? View.GONE : View.VISIBLE);
         AdBeanContract adBean = dataHolder.getAdCreative();
 
         if (adBean != null) {

@@ -59,7 +59,7 @@ public class BbNewAdThreeCoverCardViewImpl extends BbNewAdSingleCoverCardViewImp
         AdBeanContract adBean = dataHolder.getAdCreative();
 
         if (adBean != null) {
-            if (dataHolder.getShareType() == 0) {
+            if (dataHolder.getPosition() == 0) {
                 topLine.setVisibility(View.GONE);
             } else {
                 topLine.setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
     @Override
     protected void bindData(CardDataItemForMain data) {
         // The top divider is hidden when the share type is 0.
-        if (data.getShareType() == 0) {
+        if (data.getPosition() == 0) {
             topLineView.setVisibility(View.GONE);
         } else {
             topLineView.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
 
     @Override
     public void onViewClick(View v) {
-        AdBeanContract ad = commentDataHolder.getAdCreative();
+        AdBeanContract ad = cardDataItem.getAdCreative();
         if (ad != null) {
             // The touch offsets must be stored on the ad before any click handler runs. Width and
             // height are always taken from the first cover, whichever view was tapped.
@@ -339,7 +339,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
      * 标记，我点击过滴
      */
     private void markAdClicked() {
-        AdBeanContract adBeanContract = commentDataHolder.getAdCreative();
+        AdBeanContract adBeanContract = cardDataItem.getAdCreative();
         if (adBeanContract != null) {
             if (isClickTrackable(adBeanContract)) {
                 //本地置顶

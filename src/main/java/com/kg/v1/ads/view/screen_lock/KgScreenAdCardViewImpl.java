@@ -29,8 +29,8 @@ public class KgScreenAdCardViewImpl extends KgFeedAdCardViewImpl {
     }
 
     @Override
-    protected void bindCard(CardDataItemForMain card) {
-        super.bindCard(card);
+    protected void bindData(CardDataItemForMain card) {
+        super.bindData(card);
 
         portraitBgLayout.setVisibility(GONE);
         // Skin attributes are cleared first so the skin manager does not reapply its colour over

@@ -120,12 +120,12 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
     }
 
     @Override
-    protected void bindCard(CardDataItemForMain card) {
+    protected void bindData(CardDataItemForMain card) {
         // With no ad creative, nothing is rebound and the views keep their previous content.
         AdBeanContract adBean = card.getAdCreative();
         if (null != adBean) {
             // The top line is hidden only when the share type is 0.
-            if (card.getShareType() == 0) {
+            if (card.getPosition() == 0) {
                 topLine.setVisibility(GONE);
             } else {
                 topLine.setVisibility(VISIBLE);

@@ -116,10 +116,10 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     }
 
     @Override
-    protected void bindCard(CardDataItemForMain card) {
+    protected void bindData(CardDataItemForMain card) {
         AdBeanContract adBean = card.getAdCreative();
         if (null != adBean) {
-            if (card.getShareType() == 0) {
+            if (card.getPosition() == 0) {
                 topLine.setVisibility(GONE);
             } else {
                 topLine.setVisibility(VISIBLE);
