@@ -56,12 +56,12 @@ public class CompositeResolutionRepository implements ResolutionRepository {
                         // cache untouched.
                         boolean empty = null == response ||
                                 null == response.getResult() ||
-                                null == response.getResult().getDevices() ||
-                                response.getResult().getDevices().isEmpty();
+                                null == response.getResult().getList() ||
+                                response.getResult().getList().isEmpty();
                         if (empty) {
                             return;
                         }
-                        saveDevices(response.getResult().getDevices());
+                        saveDevices(response.getResult().getList());
                     }
                 });
     }

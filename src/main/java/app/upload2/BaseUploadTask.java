@@ -494,7 +494,7 @@ public abstract class BaseUploadTask implements Runnable {
 
     private void notifyStart() {
         if (canNotify()) {
-            callback.onStart(taskEntity.getTaskId());
+            callback.onStart(taskEntity.getUploadId());
         }
     }
 
@@ -502,7 +502,7 @@ public abstract class BaseUploadTask implements Runnable {
         Logger.d("retry callback");
         if (canNotify()) {
             Logger.d("retry can callback");
-            callback.onRetry(taskEntity.getTaskId());
+            callback.onRetry(taskEntity.getUploadId());
         }
     }
 
@@ -510,7 +510,7 @@ public abstract class BaseUploadTask implements Runnable {
         // callbackSent makes onCancel fire at most once, however many retries end in cancellation.
         if (canNotify() && !callbackSent) {
             callbackSent = true;
-            callback.onCancel(taskEntity.getTaskId());
+            callback.onCancel(taskEntity.getUploadId());
         }
     }
 
@@ -519,7 +519,7 @@ public abstract class BaseUploadTask implements Runnable {
             // Clears completed so that a task which has just received a new config publishes
             // again.
             taskEntity.setCompleted(false);
-            callback.onResult(taskEntity.getTaskId(), scid, storage);
+            callback.onResult(taskEntity.getUploadId(), scid, storage);
         }
     }
 
@@ -534,7 +534,7 @@ public abstract class BaseUploadTask implements Runnable {
             entity.setUploadId(configDataEntity == null ? "" : configDataEntity.getUploadId());
             entity.setBase64Key(configDataEntity == null ? "" : configDataEntity.getBase64Key());
             entity.setToken(configDataEntity == null ? "" : configDataEntity.getToken());
-            callback.onConfigured(taskEntity.getTaskId(), entity, configDataEntity);
+            callback.onConfigured(taskEntity.getUploadId(), entity, configDataEntity);
         }
     }
 
@@ -542,7 +542,7 @@ public abstract class BaseUploadTask implements Runnable {
         if (canNotify()) {
             // Lets a later run of the same entity skip the publish step.
             taskEntity.setCompleted(true);
-            callback.onSuccess(taskEntity.getTaskId(), url);
+            callback.onSuccess(taskEntity.getUploadId(), url);
         }
     }
 
@@ -553,7 +553,7 @@ public abstract class BaseUploadTask implements Runnable {
                 // canNotify() is false.
                 entity.setUploaded(true);
             }
-            callback.onEntityUploaded(taskEntity.getTaskId(), entity);
+            callback.onEntityUploaded(taskEntity.getUploadId(), entity);
         }
     }
 
@@ -564,13 +564,13 @@ public abstract class BaseUploadTask implements Runnable {
             if (progress > entity.getProgress()) {
                 entity.setProgress(progress);
             }
-            callback.onProgress(taskEntity.getTaskId(), entity, progress);
+            callback.onProgress(taskEntity.getUploadId(), entity, progress);
         }
     }
 
     private void notifyFailure(CodeException e) {
         if (canNotify()) {
-            callback.onFailure(taskEntity.getTaskId(), e);
+            callback.onFailure(taskEntity.getUploadId(), e);
         }
     }
 

@@ -154,9 +154,9 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
 
 		if (entity == null) {
 			return UploadResultImpl.ofException(new CodeException(1001, "entity is null"));
-		} else if (!tasks.containsKey(entity.getTaskId())) {
+		} else if (!tasks.containsKey(entity.getUploadId())) {
 			UploadTaskHandle handle = new UploadTaskHandle(entity);
-			tasks.put(entity.getTaskId(), handle);
+			tasks.put(entity.getUploadId(), handle);
 		}
 
 		//添加成功了，失败会在之前return
@@ -271,7 +271,7 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
 				continue;
 			}
 			results &= task.cancel();
-			ids.add(task.getEntity().getTaskId());
+			ids.add(task.getEntity().getUploadId());
 		}
 
 		return results ? UploadResultImpl.ofDetails(new ArrayList<>(ids)) :

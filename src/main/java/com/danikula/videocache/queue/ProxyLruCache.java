@@ -28,7 +28,7 @@ public class ProxyLruCache extends LruCache<String, UrlCacheClient> {
         // Releases a client when it is evicted or removed, but not when put() replaces it with a
         // new value.
         if ((evicted || newValue == null) && oldValue != null) {
-            oldValue.release();
+            oldValue.shutdown();
         }
     }
 }

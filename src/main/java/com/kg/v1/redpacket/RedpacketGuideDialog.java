@@ -115,7 +115,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
                         if (currentNode.isShare()) {
                             showDialog(activity, listener);
                         } else {
-                            RedPacketNormalGuideDialog.showDialog(activity, listener);
+                            RedPacketGuideDialog.showGuide(activity, listener);
                         }
                     }
                 }

@@ -29,8 +29,8 @@ public class SearchDividerDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 		drawDividers(c, parent);
 	}
 

@@ -70,7 +70,7 @@ public class PushNotificationHelper {
      */
     public boolean canAutoPlay() {
         return playStatus == SquarePlayer.PLAY_TYPE_PUSH || playStatus == SquarePlayer.PLAY_TYPE_SQUARE
-                || com.daldevik.simpleplayer.PlayerActivityV2.inPlayerActivity;
+                || com.daldevik.simpleplayer.PlayerActivityV2.inPlayerActivityPlay;
     }
 
     /**
@@ -79,7 +79,7 @@ public class PushNotificationHelper {
     public boolean canPlayInFeed() {
         return (playStatus == SquarePlayer.PLAY_TYPE_PUSH
                 || playStatus == SquarePlayer.PLAY_TYPE_FEED)
-                && !com.daldevik.simpleplayer.PlayerActivityV2.inPlayerActivity;
+                && !com.daldevik.simpleplayer.PlayerActivityV2.inPlayerActivityPlay;
     }
 
     public boolean isPlayingInSquare() {

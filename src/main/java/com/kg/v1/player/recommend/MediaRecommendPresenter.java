@@ -49,7 +49,7 @@ public class MediaRecommendPresenter extends AbsManagePresenter<RecommendView> {
             // A null configData is parsed with an empty venid rather than the string "null".
             String venid=configData == null ? "" : configData.toString();
             List<CardDataItemForMain> models = CardParser.parseCardList(response.getBody(),venid, 4);
-            mvpView.onLoadRecommendSuccess(models);
+            view.onLoadRecommendSuccess(models);
         }
     }
 
@@ -57,7 +57,7 @@ public class MediaRecommendPresenter extends AbsManagePresenter<RecommendView> {
     public void onRequestFailed(@NonNull String taskName, @NonNull NetException error, @Nullable Object errorData) {
         if (TextUtils.equals(TASK_REQUEST_RECOMMEND, taskName)) {
             requestState = 258;
-            mvpView.onLoadRecommendFailure();
+            view.onLoadRecommendFailure();
         }
     }
 
