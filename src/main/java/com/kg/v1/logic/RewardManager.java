@@ -277,7 +277,7 @@ public class RewardManager {
         RewardToastHandler(RewardManager owner) {
             super(Looper.getMainLooper());
             ownerRef = new WeakReference<>(owner);
-            tips = ResourceUtils.getStringArray(R.array.kg_reward_tips);
+            tips = ResourceUtils.getStringArray2(R.array.kg_reward_tips);
             builder = new StringBuilder(30);
         }
 

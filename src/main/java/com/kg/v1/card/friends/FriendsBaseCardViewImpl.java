@@ -121,7 +121,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
                             if (topic.getBasic() != null && !TextUtils.isEmpty(topic.getBasic().getMediaId())) {
                                 CardEventData cardEventData = new CardEventData(CardEvent.CardEvent_enter_Topic_Page);
                                 cardEventData.setPayload(topic.getBasic().getMediaId());
-                                dispatchEvent(cardEventData);
+                                postCardEvent(cardEventData);
                             }
                         }
                     }
@@ -192,7 +192,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
                 }
             }
             if(featuredCommentView != null) {
-                featuredCommentView.bindCard(this, mediaItem, cardContext);
+                featuredCommentView.bindCard(this, mediaItem, cardEventListener);
             }
         }
     }
@@ -279,7 +279,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
             if (topic != null && topic.getBasic() != null && !TextUtils.isEmpty(topic.getBasic().getMediaId())) {
                 CardEventData cardEventData = new CardEventData(CardEvent.CardEvent_enter_Topic_Page);
                 cardEventData.setPayload(topic.getBasic().getMediaId());
-                dispatchEvent(cardEventData);
+                postCardEvent(cardEventData);
             }
         } else if (handleItemClick(v)) {
             // clickSource must be set before openFriendDetails reads it. The title reports 1 and
@@ -293,7 +293,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
             if (v.getId() == R.id.friend_comment_tx) {//评论：进入评论页
                 CardEventData cardEventData = new CardEventData(CardEvent.JumpDetails);
                 cardEventData.setPosition(1);
-                dispatchEvent(cardEventData);
+                postCardEvent(cardEventData);
             } else {//其他：进入详情
                 openFriendDetails(v);
             }
@@ -315,7 +315,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
                     // view gives 0.
                     cardEventData.setExtra((v != null && v.getId() == R.id.friend_comment_tx) ? 1 : 0);
                     cardEventData.setPayload(cardDataItem.getPosition());
-                    dispatchEvent(cardEventData);
+                    postCardEvent(cardEventData);
                     break;
             }
         }
@@ -427,8 +427,8 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void recycle() {
+        super.recycle();
         subscribeView.release();
     }
 }

@@ -443,8 +443,8 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
     }
 
     @Override
-    public void onViewRecycled() {
-        super.onViewRecycled();
+    public void recycle() {
+        super.recycle();
         if (userInfoArea != null) {
             // The user area is released when the card is recycled.
             userInfoArea.release();

@@ -203,8 +203,8 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
 
 
     @Override
-    public void onViewRecycled() {
-        super.onViewRecycled();
+    public void recycle() {
+        super.recycle();
         // The cover is cleared on recycle so its image request does not outlive this binding.
         ImageLoader.getInstance().clear(coverImage);
     }

@@ -487,8 +487,8 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
     }
 
     @Override
-    public void onViewRecycled() {
-        super.onViewRecycled();
+    public void recycle() {
+        super.recycle();
         // Cancels any pending preview load so a late result cannot land on a recycled card.
         ImageLoader.getInstance().clear(previewImage);
     }

@@ -336,7 +336,7 @@ public class KgPlaySquareCardViewImpl
      */
     private void updateFollowState(boolean needAnim) {
         boolean equalMediaId = false;
-        BbMediaItem item = cardItem.getMediaItem();
+        BbMediaItem item = cardDataItem.getMediaItem();
         if (item != null && item.getMediaId() != null) {
             if (TextUtils.equals(currentMediaId, item.getMediaId())) {
                 equalMediaId = true;
@@ -402,10 +402,10 @@ public class KgPlaySquareCardViewImpl
                     DebugLog.w("playerControlLogic", "animation square onClick ignore");
             }
             // The play click is reported even when the play event above was dropped.
-            if (cardItem != null && cardItem.getDisplayMediaItem() != null)
-                StatisticsReporter.getInstance().reportPlayClick(cardItem.getDisplayMediaItem());
+            if (cardDataItem != null && cardDataItem.getDisplayMediaItem() != null)
+                StatisticsReporter.getInstance().reportPlayClick(cardDataItem.getDisplayMediaItem());
         } else if (view.getId() == R.id.user_info_portrait_img || view.getId() == R.id.user_info_name_tx) {
-            BbMediaItem item = cardItem.getDisplayMediaItem();
+            BbMediaItem item = cardDataItem.getDisplayMediaItem();
             if (item != null) {
                 sendEvent(CardEvent.ShowUserInfo);
                 if (item.getBbMediaUser() != null) {
@@ -417,16 +417,16 @@ public class KgPlaySquareCardViewImpl
         } else if (view.getId() == R.id.movie_share_img) {
             // Auto play is cancelled even if the item has no basic info and no dialog opens.
             sendEvent(CardEvent.CANCEL_AUTO_PLAY);
-            BbMediaItem item = cardItem.getDisplayMediaItem();
+            BbMediaItem item = cardDataItem.getDisplayMediaItem();
             if (item != null && item.getBbMediaBasic() != null) {
                 // getContext() must be an Activity here and for the dislike dialog, or the cast
                 // fails.
                 showShareDialog((Activity) getContext(), item, shareImage, 1, getCardDataItem());
             }
         } else if (view.getId() == R.id.movie_dislike_img) {
-            DislikeCheckView.DislikeReasonContent.create().show((Activity) getContext(), null, cardItem.getDisplayMediaItem(), dislikeImage);
+            DislikeCheckView.DislikeReasonContent.create().show((Activity) getContext(), null, cardDataItem.getDisplayMediaItem(), dislikeImage);
             // 数据报表
-            StatisticsReporter.getInstance().reportDislike(1, cardItem.getDisplayMediaItem());
+            StatisticsReporter.getInstance().reportDislike(1, cardDataItem.getDisplayMediaItem());
         } else if (view.getId() == R.id.movie_comment_img || view.getId() == R.id.movie_comment_tx) {
             CardEventData data = new CardEventData(CardEvent.Play);
             data.setPosition(1);
@@ -434,7 +434,7 @@ public class KgPlaySquareCardViewImpl
             postCardEvent(data);
 
 
-            BbMediaItem item = cardItem.getDisplayMediaItem();
+            BbMediaItem item = cardDataItem.getDisplayMediaItem();
             if (item != null) {
                 String fromSource = "";
                 // Only sources 1 and 5 fill the from-source field. Any other source reports it
@@ -468,11 +468,11 @@ public class KgPlaySquareCardViewImpl
     private void resetAutoScroll() {
         if (!PlayerExtras.isNetworkAvailable())
             return;
-        if (cardItem == null || cardItem.getDisplayMediaItem() == null)
+        if (cardDataItem == null || cardDataItem.getDisplayMediaItem() == null)
             return;
 
-        if (isFollowableSource(cardItem.getDisplayMediaItem().getStatisticFromSource())) {
-            FeedFollowToLogin message = new FeedFollowToLogin(cardItem.getDisplayMediaItem().getMediaId());
+        if (isFollowableSource(cardDataItem.getDisplayMediaItem().getStatisticFromSource())) {
+            FeedFollowToLogin message = new FeedFollowToLogin(cardDataItem.getDisplayMediaItem().getMediaId());
             EventBus.getDefault().post(message);
         }
     }
@@ -488,7 +488,7 @@ public class KgPlaySquareCardViewImpl
      */
     @Override
     protected void updateLikeState(TextView view, int sourceFeedback) {
-        BbMediaItem item = cardItem.getDisplayMediaItem();
+        BbMediaItem item = cardDataItem.getDisplayMediaItem();
         BbMediaRelation rel = item == null ? null : item.getBbMediaRelation();
         if (item == null || rel == null)
             return;
@@ -540,13 +540,13 @@ public class KgPlaySquareCardViewImpl
      * was hidden; false hides it.
      */
     private void updateFollowButton(boolean needAnim, boolean follow) {
-        if (cardItem.getDisplayMediaItem() == null || cardItem.getDisplayMediaItem().getBbMediaBasic() == null ||
-                !isFollowableSource(cardItem.getDisplayMediaItem().getStatisticFromSource())) {
+        if (cardDataItem.getDisplayMediaItem() == null || cardDataItem.getDisplayMediaItem().getBbMediaBasic() == null ||
+                !isFollowableSource(cardDataItem.getDisplayMediaItem().getStatisticFromSource())) {
             return;
         }
         if (follow) {
             boolean flag;
-            BbMediaItem item = cardItem.getDisplayMediaItem();
+            BbMediaItem item = cardDataItem.getDisplayMediaItem();
             flag = item.getBbMediaRelation() == null ? false : item.getBbMediaRelation().getFollow();
             BbMediaUser user = item.getBbMediaUser();
             userNameText.setText(user != null ? user.getNickName() : "");
@@ -573,7 +573,7 @@ public class KgPlaySquareCardViewImpl
             followImage.setVisibility(View.VISIBLE);
 
         } else {
-            BbMediaItem item = cardItem.getDisplayMediaItem();
+            BbMediaItem item = cardDataItem.getDisplayMediaItem();
             BbMediaUser user = item == null ? null : item.getBbMediaUser();
             userNameText.setText(user != null ? user.getNickName() : "");
             if (needAnim) {
@@ -650,7 +650,7 @@ public class KgPlaySquareCardViewImpl
         if (follow) {
             updateFollowButton(anim, true);
         } else {
-            BbMediaItem item = cardItem == null ? null : cardItem.getDisplayMediaItem();
+            BbMediaItem item = cardDataItem == null ? null : cardDataItem.getDisplayMediaItem();
             BbMediaUser user = item != null ? item.getBbMediaUser() : null;
             userNameText.setText(user != null ? user.getNickName() : "");
             followImage.setPadding(0, 0, 0, 0);
@@ -659,7 +659,7 @@ public class KgPlaySquareCardViewImpl
     }
 
     private void shareToWeixin() {
-        BbMediaItem item = cardItem.getDisplayMediaItem();
+        BbMediaItem item = cardDataItem.getDisplayMediaItem();
         // Both share buttons build the bean with 161 and share position 1. The share way is 1 here
         // and 2 in shareToPyq, and the same number goes to reportShare.
         ShareBean shareInfo = ShareHelper.fromMediaItem(item, 161);
@@ -674,7 +674,7 @@ public class KgPlaySquareCardViewImpl
     }
 
     private void shareToPyq() {
-        BbMediaItem item = cardItem.getDisplayMediaItem();
+        BbMediaItem item = cardDataItem.getDisplayMediaItem();
         ShareBean shareInfo = ShareHelper.fromMediaItem(item, 161);
         if (null != shareInfo) {
             shareInfo.setSharePosition(1);
@@ -778,7 +778,7 @@ public class KgPlaySquareCardViewImpl
         // false and keeps the old item.
         boolean has = false;
         if (objects != null && objects.length > 0 && objects[0] instanceof CardDataItemForMain) {
-            this.cardItem = (CardDataItemForMain) objects[0];
+            this.cardDataItem = (CardDataItemForMain) objects[0];
             has = true;
         }
         return has;
@@ -797,7 +797,7 @@ public class KgPlaySquareCardViewImpl
                 DebugLog.e("KgPlaySquareCardViewImpl", "onPlayerEventSimpleChannel");
                 shareTipsShown = true;
                 if (shareImage != null && shareImage instanceof KgCardShareImageView) {
-                    ((KgCardShareImageView) shareImage).handleShareClick(cardItem);
+                    ((KgCardShareImageView) shareImage).handleShareClick(cardDataItem);
                 }
             }
         }
@@ -831,7 +831,7 @@ public class KgPlaySquareCardViewImpl
     }
 
     private void updateUserInfo(Object... args) {
-        BbMediaItem item = cardItem.getDisplayMediaItem();
+        BbMediaItem item = cardDataItem.getDisplayMediaItem();
         BbMediaUser user = item.getBbMediaUser();
         if (user == null)
             return;
@@ -860,7 +860,7 @@ public class KgPlaySquareCardViewImpl
     }
 
     private void updateLikeCount() {
-        BbMediaItem item = cardItem.getDisplayMediaItem();
+        BbMediaItem item = cardDataItem.getDisplayMediaItem();
         if (item == null || item.getBbMediaStat() == null) {
             return;
         }
@@ -877,7 +877,7 @@ public class KgPlaySquareCardViewImpl
     }
 
     private void updateCommentCount() {
-        BbMediaItem item = cardItem.getDisplayMediaItem();
+        BbMediaItem item = cardDataItem.getDisplayMediaItem();
         if (item == null || item.getBbMediaStat() == null) {
             return;
         }

@@ -31,21 +31,21 @@ public class FollowCardAdapter extends MainCardAdapter {
                 // The empty tip is dropped without its own notify because the full refresh below
                 // covers it.
                 updateEmptyTip(false, false);
-                if (this.dataList != null && this.dataList.size() > 0) {
+                if (this.items != null && this.items.size() > 0) {
                     // A message tip at index 0 stays pinned there, and new cards are inserted
                     // right after it.
-                    if (this.dataList.get(0).getCardType() == CardType.Follow_MSG_TIP) {
+                    if (this.items.get(0).getCardType() == CardType.Follow_MSG_TIP) {
                         // 第一个为消息通知条
-                        this.dataList.add(1, item);
+                        this.items.add(1, item);
                     } else {
-                        this.dataList.add(0, item);
+                        this.items.add(0, item);
                     }
                 } else {
-                    this.dataList.add(0, item);
+                    this.items.add(0, item);
                 }
 
             } else {
-                this.dataList.add(item);
+                this.items.add(item);
             }
             notifyDataSetChanged();
         }
@@ -60,14 +60,14 @@ public class FollowCardAdapter extends MainCardAdapter {
     public void updateEmptyTip(boolean isNotify, boolean isInit) {
         // hasData is never reset here, so once any data has been seen, the empty tip keeps being
         // handled even if the list later empties.
-        if (!CollectionUtil.empty(dataList)) {
+        if (!CollectionUtil.empty(items)) {
             // 标识已经拉取到了数据
             hasData = true;
         }
         if (hasData) {
             CardDataItemForMain emptyTip = new CardDataItemForMain(CardType.Follow_EMPTY_TIP, null);
             // Matches by card type only, so the null payload of the probe item does not matter.
-            CardDataItemForMain findEmptyTip = CollectionUtil.search(dataList, emptyTip, new CollectionUtil.Merger() {
+            CardDataItemForMain findEmptyTip = CollectionUtil.search(items, emptyTip, new CollectionUtil.Merger() {
                 @Override
                 public Object getId(Object obj) {
                     return getCardType((CardDataItemForMain) obj);
@@ -87,7 +87,7 @@ public class FollowCardAdapter extends MainCardAdapter {
                 if (isInit) {
                     findEmptyTip.setSelected(true);
                 } else {
-                    dataList.remove(findEmptyTip);
+                    items.remove(findEmptyTip);
                 }
                 // A refresh happens only when a tip was found and isNotify is set.
                 if (isNotify) {
@@ -104,18 +104,18 @@ public class FollowCardAdapter extends MainCardAdapter {
             if (isLoadMore) {
                 //刷新时隐藏空提示卡片
                 updateEmptyTip(false, false);
-                if (this.dataList != null && this.dataList.size() > 0) {
-                    if (this.dataList.get(0).getCardType() == CardType.Follow_MSG_TIP) {
+                if (this.items != null && this.items.size() > 0) {
+                    if (this.items.get(0).getCardType() == CardType.Follow_MSG_TIP) {
                         // 第一个为消息通知条
-                        this.dataList.addAll(1, itemList);
+                        this.items.addAll(1, itemList);
                     } else {
-                        this.dataList.addAll(0, itemList);
+                        this.items.addAll(0, itemList);
                     }
                 } else {
-                    this.dataList.addAll(0, itemList);
+                    this.items.addAll(0, itemList);
                 }
             } else {
-                this.dataList.addAll(itemList);
+                this.items.addAll(itemList);
             }
             notifyDataSetChanged();
         }

@@ -181,9 +181,9 @@ public class IndexCategoryModel extends BaseModel {
                 if (TextUtils.equals(serverDataResult.getCode(), "A0000")) {
                     BbMediaFeedWithAds data = serverDataResult.getData();
                     if (data != null) {
-                        // Only the list from getAds() is searched and written back; other lists in
+                        // Only the list from getMedias() is searched and written back; other lists in
                         // the feed are left as they were.
-                        List<BbMediaItem> mediaList = data.getAds();
+                        List<BbMediaItem> mediaList = data.getMedias();
                         if (mediaList != null) {
                             // size is read once, so the loop must stop right after a removal; the
                             // break below ensures this for ACTION_DELETE.
@@ -296,10 +296,10 @@ public class IndexCategoryModel extends BaseModel {
                                 }
                             }
 
-                            // The ads list is written back and the whole result is serialized
+                            // The media list is written back and the whole result is serialized
                             // again with the same Gson instance, so the stored text is Gson's
                             // output, not the original string.
-                            data.setAds(mediaList);
+                            data.setMedias(mediaList);
                             serverDataResult.setData(data);
                             jsonData = gson.toJson(serverDataResult);
                         }// mediaList
@@ -330,7 +330,7 @@ public class IndexCategoryModel extends BaseModel {
                 BbMediaFeedWithAds data = serverDataResult.getData();
                 if (data != null) {
                     List<BbMediaItem> mediaList = new ArrayList<>();
-                    data.setMediaList(mediaList);
+                    data.setMedias(mediaList);
                     serverDataResult.setData(data);
                     jsonData = gson.toJson(serverDataResult);
                     categoryModel.setJsonData(jsonData);
