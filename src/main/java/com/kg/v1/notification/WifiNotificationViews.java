@@ -42,17 +42,17 @@ public class WifiNotificationViews {
 
             ArrayList<NotificationItem> notificationItems = new ArrayList<NotificationItem>();
             if (this.config.getWifi() != null) {
-                notificationItems.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_wifi_item, this.config.getWifi().getVisible(), this.config.getWifi().getPriority()));
+                notificationItems.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_wifi_item, this.config.getWifi().getPosition(), this.config.getWifi().getOpen()));
             }
             if (this.config.getCalendar() != null) {
-                notificationItems.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_calender_item, this.config.getCalendar().getPriority(), this.config.getCalendar().getVisible()));
+                notificationItems.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_calender_item, this.config.getCalendar().getPosition(), this.config.getCalendar().getOpen()));
             }
             if (this.config.getVideo() != null) {
-                notificationItems.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_app_item, this.config.getVideo().getPriority(), this.config.getVideo().getVisible()));
+                notificationItems.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_app_item, this.config.getVideo().getPosition(), this.config.getVideo().getOpen()));
             }
 
             if (this.config.getClose() != null) {
-                notificationItems.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_close_item, this.config.getClose().getPriority(), this.config.getClose().getVisible()));
+                notificationItems.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_close_item, this.config.getClose().getPosition(), this.config.getClose().getOpen()));
             }
 
             // Items are sorted by ascending priority, so the smallest value takes slot 1. For

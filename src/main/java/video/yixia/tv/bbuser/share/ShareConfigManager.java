@@ -248,19 +248,19 @@ public class ShareConfigManager {
 						if (result != null && TextUtils.equals(result.getCode(), "A0000")) {
 							ShareConfig config = result.getData();
 							if (config != null) {
-								ShareConfig.ShareChannels channels = config.getChannels();
+								ShareConfig.ShareChannels channels = config.getChannel();
 								if (channels != null) {
 									ShareConfig.ShareItem item = null;
 									// shareWay mapping matches ShareHelper: 1 Weixin friend, 2
 									// moments, 3 QQ friend, 4 Qzone, 5 Sina, 6 system.
 									if (shareBean.getShareWay() == 1) {
-										item = channels.getWeixinFriend();
+										item = channels.getWx();
 									} else if (shareBean.getShareWay() == 2) {
-										item = channels.getWeixinMoments();
+										item = channels.getWxFriend();
 									} else if (shareBean.getShareWay() == 5) {
-										item = channels.getSina();
+										item = channels.getWb();
 									} else if (shareBean.getShareWay() == 3) {
-										item = channels.getQqFriend();
+										item = channels.getQq();
 									} else if (shareBean.getShareWay() == 4) {
 										item = channels.getQzone();
 									} else if (shareBean.getShareWay() == 6) {
@@ -270,17 +270,17 @@ public class ShareConfigManager {
 										if (!TextUtils.isEmpty(item.getTitle())) {
 											shareBean.setShareTitle(item.getTitle());
 										}
-										if (!TextUtils.isEmpty(item.getContent())) {
-											shareBean.setShareContent(item.getContent());
+										if (!TextUtils.isEmpty(item.getDescription())) {
+											shareBean.setShareContent(item.getDescription());
 										}
-										if (!TextUtils.isEmpty(item.getImageUrl())) {
-											shareBean.setShareImageUrl(item.getImageUrl());
+										if (!TextUtils.isEmpty(item.getImgUrl())) {
+											shareBean.setShareImageUrl(item.getImgUrl());
 										}
-										if (!TextUtils.isEmpty(item.getStyle())) {
-											shareBean.setShareStyle(item.getStyle());
+										if (!TextUtils.isEmpty(item.getType())) {
+											shareBean.setShareStyle(item.getType());
 										}
-										if (!TextUtils.isEmpty(item.getWebUrl())) {
-											shareBean.setShareWebUrl(item.getWebUrl());
+										if (!TextUtils.isEmpty(item.getShareUrl())) {
+											shareBean.setShareWebUrl(item.getShareUrl());
 										}
 									}
 								}
