@@ -36,7 +36,7 @@ public class CommentAllHeaderCardViewImpl extends AbsCardItemViewLinearLayoutFor
 	}
 
 	@Override
-	protected void bindDataOnView(CardDataItemForMain cardItem) {
+	protected void bindData(CardDataItemForMain cardItem) {
 		headerText.setText(cardItem.getSummary());
 		// The divider area is hidden when the item marks its split as hidden.
 		splitArea.setVisibility(cardItemData.isSplitHidden() ? View.GONE : View.VISIBLE);

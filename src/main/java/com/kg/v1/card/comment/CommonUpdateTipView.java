@@ -73,7 +73,7 @@ public class CommonUpdateTipView extends AbsCardItemViewForMain{
 	}
 
 	@Override
-	protected void bindDataOnView(CardDataItemForMain cardItem) {
+	protected void bindData(CardDataItemForMain cardItem) {
 		DebugLog.i("CommonUpdateTipView", "CommonUpdateTipView displayDataOnView");
 		// Posted on every bind, not only on the first one.
 		EventBus.getDefault().post(HomeTabTipEvent.INDEX_LAST_REFRESH_TIP);

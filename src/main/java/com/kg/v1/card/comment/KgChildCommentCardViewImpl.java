@@ -99,7 +99,7 @@ public class KgChildCommentCardViewImpl extends AbsCardItemViewForMain {
 	}
 
 	@Override
-	protected void bindDataOnView(CardDataItemForMain cardItem) {
+	protected void bindData(CardDataItemForMain cardItem) {
         final ReplyBean comment = cardItem.getReply();
 		// Without a reply nothing is rebound, so a recycled view keeps its previous content.
 		if (null == comment) {

@@ -206,8 +206,8 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void recycle() {
+        super.recycle();
         recycleImages();
     }
 

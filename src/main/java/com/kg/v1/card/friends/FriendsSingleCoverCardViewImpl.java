@@ -238,8 +238,8 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl impl
 
 
     @Override
-    public void onViewRecycled() {
-        super.onViewRecycled();
+    public void recycle() {
+        super.recycle();
         ImageLoader.getInstance().clear(coverImage);
         // Clears the shared sub-view list so a recycled card hands out no old GIF target.
         if (subGifViews != null)

@@ -223,14 +223,14 @@ public class MessageCommentCardView extends AbsCardItemViewForMain implements Vi
                 data.setPayload("cmd_commentDetail");
                 StatisticsReporter.getInstance().reportMessageClick(3, systemMessage.getMsgId());
             }
-            dispatchEvent(data);
+            postCardEvent(data);
         } else {
             MessageContent content = systemMessage.getContent();
             // A name tap on a message from several users opens the user list instead of one
             // profile.
             if (v.getId() == R.id.news_comment_card_user_name_tx
                     && content.getUserCount() > 1) {
-                dispatchEvent(new CardEventData(CardEvent.cardEvent_To_Show_MSG_More_User));
+                postCardEvent(new CardEventData(CardEvent.cardEvent_To_Show_MSG_More_User));
             } else {
                 sendEvent(CardEvent.ShowUserInfo);
             }

@@ -227,7 +227,7 @@ public class MessageSystemCardView extends MessageCommentCardView {
                     && systemMessage.getContent().getScheme().getDetailScheme()!=null){
                 CardEventData data = new CardEventData(CardEvent.SCHEME_JUMP);
                 data.setPayload(systemMessage.getContent().getScheme().getDetailScheme()); //设置参数
-                dispatchEvent(data);
+                postCardEvent(data);
             }else if(systemMessage.getMsgType() != 1020) {
                 sendEvent(CardEvent.JumpDetails);
             }
@@ -250,7 +250,7 @@ public class MessageSystemCardView extends MessageCommentCardView {
             // Type 3030 opens details at position 1 from any other view.
             CardEventData data = new CardEventData(CardEvent.JumpDetails);
             data.setPosition(1); //设置参数
-            dispatchEvent(data);
+            postCardEvent(data);
         } else if (systemMessage.getMsgType() == 6000
                 && systemMessage.getContent() != null
                 && systemMessage.getContent().getScheme() != null
@@ -259,12 +259,12 @@ public class MessageSystemCardView extends MessageCommentCardView {
                 && v.getId() != R.id.news_comment_card_user_name_tx) {
             CardEventData data = new CardEventData(CardEvent.SCHEME_JUMP);
             data.setPayload(systemMessage.getContent().getScheme().getDetailScheme()); //设置参数
-            dispatchEvent(data);
+            postCardEvent(data);
         }else if(systemMessage.getContent()!=null && systemMessage.getContent().getAdmin()!=null && !TextUtils.isEmpty(systemMessage.getContent().getAdmin().getJumpScheme())){
             //按管理员消息的scheme跳转。
             CardEventData data = new CardEventData(CardEvent.SCHEME_JUMP);
             data.setPayload(systemMessage.getContent().getAdmin().getJumpScheme()); //设置参数
-            dispatchEvent(data);
+            postCardEvent(data);
         }
     }
 }

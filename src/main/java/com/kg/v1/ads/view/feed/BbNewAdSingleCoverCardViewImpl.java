@@ -158,7 +158,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
 
     @Override
     public void onViewClick(View v) {
-        AdBeanContract adCreative = dataHolder.getAdCreative();
+        AdBeanContract adCreative = cardDataItem.getAdCreative();
         if (adCreative != null) {
             //广告上报点击位置的动作
             adCreative.setTrackReplaceForXy(clickDuration, downX, downY, upX, upY, previewImage.getWidth(), previewImage.getHeight());
@@ -175,10 +175,10 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
     }
 
     @Override
-    public void recycleView() {
+    public void recycle() {
         // Releases the avatar and cover images so a reused card does not show the previous ad's
         // pictures.
-        super.recycleView();
+        super.recycle();
         userInfoView.recycleImage();
         ImageLoader.getInstance().clear(previewImage);
     }

@@ -120,9 +120,9 @@ public class BbNewAdThreeCoverCardViewImpl extends BbNewAdSingleCoverCardViewImp
     }
 
     @Override
-    public void recycleView() {
+    public void recycle() {
         // The parent clears the first cover and the avatar. The two extra slots are cleared here.
-        super.recycleView();
+        super.recycle();
         ImageLoader.getInstance().clear(secondCoverImage);
         ImageLoader.getInstance().clear(thirdCoverImage);
     }

@@ -379,7 +379,7 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
     @Override
     public void onViewClick(View v) {
 
-        AdBeanContract adCreative = dataHolder.getAdCreative();
+        AdBeanContract adCreative = cardDataItem.getAdCreative();
         if (adCreative != null) {
             //广告上报点击位置的动作
             adCreative.setTrackReplaceForXy(clickDuration, downX, downY, upX, upY, previewImage.getWidth(), previewImage.getHeight());
@@ -494,8 +494,8 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
     }
 
     @Override
-    public void recycleView() {
-        super.recycleView();
+    public void recycle() {
+        super.recycle();
         // The drawable is dropped directly and also handed to the loader to clear.
         userPortraitImage.setImageDrawable(null);
         ImageLoader.getInstance().clear(userPortraitImage);

@@ -196,13 +196,13 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             switch (eventId) {
                 case 1:
                     portraitVisible = false;
-                    adUserInfoPortraitBg.setVisibility(VideoCardStyle.isNewCardStyle() ? View.VISIBLE : View.GONE);
+                    adUserInfoPortraitBg.setVisibility(VideoCardStyle.isBoboCardStyle() ? View.VISIBLE : View.GONE);
                     userInfoPortraitShadowBg.setVisibility(View.GONE);
                     break;
                 case 2:
                     portraitVisible = true;
                     adUserInfoPortraitBg.setVisibility(View.VISIBLE);
-                    userInfoPortraitShadowBg.setVisibility(VideoCardStyle.isNewCardStyle() ? View.GONE : View.VISIBLE);
+                    userInfoPortraitShadowBg.setVisibility(VideoCardStyle.isBoboCardStyle() ? View.GONE : View.VISIBLE);
                     break;
             }
         }
@@ -228,7 +228,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             // position 1.
             event.setPosition(1);
             event.setPayload(this);
-            dispatchCardEvent(event);
+            postCardEvent(event);
         } else if (eventId == 8) {
             if (DebugLog.isDebug()) {
                 DebugLog.w(LOG_TAG, "push inner feed，auto play in feed");
@@ -238,7 +238,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             // Auto play inside the feed is dispatched as SquarePlay with position -0x0800, which
             // is -2048.
             event.setPosition(-0x0800);
-            dispatchCardEvent(event);
+            postCardEvent(event);
         }
         return super.handleCardCommand(eventId, args);
     }
@@ -262,7 +262,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
         ViewGroup.LayoutParams videoAreaContainerParams = videoAreaContainer.getLayoutParams();
         // The height is set on each attach, from the content video height in the new style and the
         // plain video height otherwise.
-        videoAreaContainerParams.height = VideoCardStyle.isNewCardStyle()
+        videoAreaContainerParams.height = VideoCardStyle.isBoboCardStyle()
                 ? ScreenLayoutUtil.getContentVideoHeight() : ScreenLayoutUtil.getVideoHeight();
         videoAreaContainer.setLayoutParams(videoAreaContainerParams);
     }
@@ -271,14 +271,14 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
     protected int getLayoutResourceId() {
         // Both layouts must define every id looked up in initViews. ad_top_line is only made
         // visible in the new style.
-        return VideoCardStyle.isNewCardStyle() ?
+        return VideoCardStyle.isBoboCardStyle() ?
                 R.layout.kg_v1_play_square_card_item_ad_view_new :
                 R.layout.kg_v1_play_square_card_item_ad_view;
     }
 
     @Override
     protected void bindData(CardDataItemForMain item) {
-        if (VideoCardStyle.isNewCardStyle()) {
+        if (VideoCardStyle.isBoboCardStyle()) {
             // In the new style the divider line is hidden only for the first item in the list.
             if (item.getPosition() == 0) {
                 adTopLine.setVisibility(GONE);
@@ -311,7 +311,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
         // portraitVisible carries that swipe state across rebinds.
         if (adContract.isShowSponsorIcon() && portraitVisible) {
             adUserInfoPortraitBg.setVisibility(View.VISIBLE);
-            userInfoPortraitShadowBg.setVisibility(VideoCardStyle.isNewCardStyle() ? View.GONE : View.VISIBLE);
+            userInfoPortraitShadowBg.setVisibility(VideoCardStyle.isBoboCardStyle() ? View.GONE : View.VISIBLE);
             adUserInfoPortraitImg.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(adContract.getSponsor_icon())) {
@@ -329,7 +329,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
         } else {
             // In the new card style the portrait background stays visible even when there is no
             // portrait.
-            adUserInfoPortraitBg.setVisibility(VideoCardStyle.isNewCardStyle() ? View.VISIBLE : View.GONE);
+            adUserInfoPortraitBg.setVisibility(VideoCardStyle.isBoboCardStyle() ? View.VISIBLE : View.GONE);
             userInfoPortraitShadowBg.setVisibility(View.GONE);
             adUserInfoPortraitImg.setVisibility(View.GONE);
         }
@@ -508,7 +508,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             }
             CardEventData event = new CardEventData(CardEvent.Play);
             event.setPayload(this);
-            dispatchCardEvent(event);
+            postCardEvent(event);
         } else {
             if (DebugLog.isDebug()) {
                 DebugLog.w("playerControlLogic", "animation square onClick ignore");
@@ -580,8 +580,8 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
     }
 
     @Override
-    public void onRecycled() {
-        super.onRecycled();
+    public void recycle() {
+        super.recycle();
         // Images are cleared on recycle so a reused card does not show the previous ad's artwork.
         adUserInfoPortraitImg.setImageDrawable(null);
         ImageLoader.getInstance().clear(
