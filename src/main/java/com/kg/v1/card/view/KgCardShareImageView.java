@@ -127,9 +127,9 @@ public class KgCardShareImageView extends ImageView {
             // lastShareType stays null until saveLastShareType has run, so the item's type may be
             // set to null here.
             info.setShareType(lastShareType);
-        } else if (info.getPendingShareType() != null || needShowTextChanged) {
+        } else if (info.getShareType() != null || needShowTextChanged) {
             applyPadding(false);
-            if (info.getPendingShareType() == null) { //Share btn click has been made, default showing.
+            if (info.getShareType() == null) { //Share btn click has been made, default showing.
                 setImageResource(R.mipmap.kg_v1_weixin_share);
                 info.setShareType(ShareType.WEIXIN_FRIEND);
                 shareTypeName = WEIXIN_FRIEND;
@@ -137,7 +137,7 @@ public class KgCardShareImageView extends ImageView {
                 // Skin attributes are cleared before the channel icon is set, so a later skin
                 // apply does not put the default src back.
                 SkinManager.with(this).cleanAttrs(true);
-                switch (info.getPendingShareType()) {
+                switch (info.getShareType()) {
                     case WEIXIN_FRIEND:
                         setImageResource(R.mipmap.kg_v1_weixin_share);
                         shareTypeName = WEIXIN_FRIEND;
