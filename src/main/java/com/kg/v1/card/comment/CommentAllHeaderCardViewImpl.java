@@ -39,7 +39,7 @@ public class CommentAllHeaderCardViewImpl extends AbsCardItemViewLinearLayoutFor
 	protected void bindData(CardDataItemForMain cardItem) {
 		headerText.setText(cardItem.getSummary());
 		// The divider area is hidden when the item marks its split as hidden.
-		splitArea.setVisibility(cardItemData.isSplitHidden() ? View.GONE : View.VISIBLE);
+		splitArea.setVisibility(cardItem.shouldHideSplit() ? View.GONE : View.VISIBLE);
 
 	}
 

@@ -278,12 +278,12 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                 }
                 return;
             } else if (view.getId() == R.id.id_friends_square_player_container) {
-                playClickSource = 2;
+                clickSource = 2;
                 playVideo(view);
                 return;
             } else if (view.getId() == R.id.friend_ui_preview_play_img) {
-                playClickSource = 2;
-                StatisticsReporter.getInstance().reportPlayClick(cardDataItem.getDisplayMediaItem(), playClickSource);
+                clickSource = 2;
+                StatisticsReporter.getInstance().reportPlayClick(cardDataItem.getDisplayMediaItem(), clickSource);
                 CardEventData cardEvent = new CardEventData(CardEvent.SquarePlay);
                 // The card itself travels as payload so the receiver can start playback on this
                 // view.
