@@ -266,7 +266,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                     } else {
                         sendEvent(CardEvent.CardEvent_enter_plugin_shot);
                     }
-                    StatisticsReporter.getInstance().reportShotClick(CommentDataHolder.getDisplayMediaItem());
+                    StatisticsReporter.getInstance().reportShotClick(cardDataItem.getDisplayMediaItem());
                 }
                 return;
             } else if (view.getId() == R.id.id_bb_friends_bottom_content_music_name_tx) { // 音乐
@@ -274,16 +274,16 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                     ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), AppContextHolder.getAppContext().getString(R.string.bb_friend_uploading));
                 } else {
                     sendEvent(CardEvent.CardEvent_enter_music_home);
-                    StatisticsReporter.getInstance().reportMusicClick(CommentDataHolder.getDisplayMediaItem());
+                    StatisticsReporter.getInstance().reportMusicClick(cardDataItem.getDisplayMediaItem());
                 }
                 return;
             } else if (view.getId() == R.id.id_friends_square_player_container) {
-                playClickSource = 2;
+                clickSource = 2;
                 playVideo(view);
                 return;
             } else if (view.getId() == R.id.friend_ui_preview_play_img) {
-                playClickSource = 2;
-                StatisticsReporter.getInstance().reportPlayClick(CommentDataHolder.getDisplayMediaItem(), playClickSource);
+                clickSource = 2;
+                StatisticsReporter.getInstance().reportPlayClick(cardDataItem.getDisplayMediaItem(), clickSource);
                 CardEventData cardEvent = new CardEventData(CardEvent.SquarePlay);
                 // The card itself travels as payload so the receiver can start playback on this
                 // view.
@@ -487,8 +487,8 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
     }
 
     @Override
-    public void onViewRecycled() {
-        super.onViewRecycled();
+    public void recycle() {
+        super.recycle();
         // Cancels any pending preview load so a late result cannot land on a recycled card.
         ImageLoader.getInstance().clear(previewImage);
     }
