@@ -95,8 +95,4 @@ public class c_2<T> implements a_2, dbquery.QueryProperty, dbquery.SelectablePro
     public Operator below(T value) {
         return h(value);
     }
-
-    public Class<?> getTable() {
-        return table;
-    }
 }

@@ -48,10 +48,6 @@ public class SkinManager {
         return INSTANCE.windowViewManager;
     }
 
-    public boolean isNightMode() {
-        return nightMode;
-    }
-
     /** Switches between the day and the night attribute sets and re-applies them everywhere. */
     public void setNightMode(boolean night) {
         if (nightMode == night) {

@@ -56,10 +56,6 @@ public class RippleCompatDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public boolean isRippling() {
-        return animator.isRunning();
-    }
-
     @Override
     public void draw(Canvas canvas) {
         if (!animator.isRunning()) {

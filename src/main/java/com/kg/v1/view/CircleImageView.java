@@ -59,11 +59,6 @@ public class CircleImageView extends ImageView {
         setBorderColor(getResources().getColor(colorRes));
     }
 
-    public void setBorderWidth(int width) {
-        borderWidth = width;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
