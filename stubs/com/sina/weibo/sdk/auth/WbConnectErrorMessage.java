@@ -3,13 +3,7 @@ package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {
 
-    private final String errorCode;
-    private final String errorMessage;
-
-    public WbConnectErrorMessage(String errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
+    private String errorMessage;
 
     public String getErrorMessage() {
         return errorMessage;

@@ -1,29 +1,28 @@
-// Stand-in for the Weibo SDK's SsoHandler (sign-in service, not rebuilt): no Weibo client or
-// sign-in page is here, so every authorization fails with that reason.
+// Stand-in for the Weibo SDK's SsoHandler (sign-in service, not rebuilt): sign-in completes at once
+// with a local test account (its user id and a token valid for a day), so that the app's own code
+// after it runs against the server stand-in.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
-import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
 public class SsoHandler {
 
-    private WbAuthListener listener;
+    private static final String TEST_UID = "wb_test_uid_0001";
+    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     public SsoHandler(Activity activity) {
     }
 
     public void authorize(WbAuthListener listener) {
-        this.listener = listener;
-        listener.onFailure(new WbConnectErrorMessage("sso_unavailable", "Weibo sign-in is not available"));
+        long now = System.currentTimeMillis();
+        listener.onSuccess(new Oauth2AccessToken(TEST_UID, "wb_test_token_" + Long.toHexString(now), now + DAY_MILLIS));
     }
 
-    /** A result can only come from a sign-in that was started; none succeeds here. */
+    /** The result is handed on in authorize, so none waits in an activity result. */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-        if (listener != null) {
-            listener.cancel();
-        }
     }
 }
