@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanveto.player.R;
-import com.mirovex.base.BaseBusinessActivity;
+import com.mirovex.base.BaseFragmentActivity;
 
 import app.account.UserProtocolController;
 import bobo.config.BoboConfigStore;
@@ -26,7 +26,7 @@ import statistics.StatisticsReporter;
  * Guide screen for choosing a sex. "sex_select_value" stores 0 when never shown, -1 when shown or
  * skipped, 1 for man and 2 for woman.
  */
-public class SexSelectorActivity extends BaseBusinessActivity implements View.OnClickListener {
+public class SexSelectorActivity extends BaseFragmentActivity implements View.OnClickListener {
     public static interface AnimationEndCallback {
         void onAnimationFinished(View view);
     }
