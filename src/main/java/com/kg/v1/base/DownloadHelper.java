@@ -52,11 +52,11 @@ public class DownloadHelper {
         if (DownloadController != null) {
             DownloadController.startDownload(context, task, new com.mirovex.commponent.download.DownloadCallback() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onResult(Object result) {
                     // The caller's callback runs first, before the tip dialog is shown and before
                     // the statistics are reported.
                     if (callback != null) {
-                        callback.onSuccess(result);
+                        callback.onResult(result);
                     }
                     // The context must be an Activity, because the success handler casts it to
                     // show the tip dialog.
@@ -144,7 +144,7 @@ public class DownloadHelper {
                 // 下载失败时，在回调中重新下载
                 controller.registerListener(ad.getCreative_id(), new com.mirovex.commponent.download.DownloadCallback() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         List<DownloadTask> list = new ArrayList<>();
                         list.add(ShareHelper.adToDownload(ad));
                         controller.startDownloadsInOrder(context, false, list , null);

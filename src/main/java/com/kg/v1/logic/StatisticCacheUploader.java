@@ -81,29 +81,29 @@ public class StatisticCacheUploader {
             for (PendingStatRecord deliverModel : deliverModelList) {
                 switch (deliverModel.getType()) {
                     case 2://事件统计延迟
-                        StatisticsDeliver.sendEventStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        StatisticsDeliver.sendEventStatisticsFromDB(deliverModel.getData(), deliverModel.getId());
                         break;
                     case 3://退出统计延迟
-                        StatisticsDeliver.sendExitStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        StatisticsDeliver.sendExitStatisticsFromDB(deliverModel.getData(), deliverModel.getId());
                         break;
                     case 4://启动统计延迟
-                        StatisticsDeliver.sendStartStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        StatisticsDeliver.sendStartStatisticsFromDB(deliverModel.getData(), deliverModel.getId());
                         break;
                     case 5://推送上报延迟
-                        PlayerExtras.retryStatUpload(deliverModel.getRecordId(), deliverModel.getPayload());
+                        PlayerExtras.retryStatUpload(deliverModel.getData(), deliverModel.getId());
                         break;
                     case 6://播放统计延迟
-                        StatisticsDeliver.sendPlayStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        StatisticsDeliver.sendPlayStatisticsFromDB(deliverModel.getData(), deliverModel.getId());
                         break;
                     case 7://广告点击延迟
                         // The last argument separates clicks (0) from impressions (1).
-                        StatisticsDeliver.sendAdStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload(), 0);
+                        StatisticsDeliver.sendAdStatisticsFromDB(deliverModel.getData(), deliverModel.getId(), 0);
                         break;
                     case 8://广告展示延迟
-                        StatisticsDeliver.sendAdStatisticsFromDB(deliverModel.getRecordId(), deliverModel.getPayload(), 1);
+                        StatisticsDeliver.sendAdStatisticsFromDB(deliverModel.getData(), deliverModel.getId(), 1);
                         break;
                     case 9://广告监控延迟
-                        AdMonitorDeliver.sendMonitorFromDB(deliverModel.getRecordId(), deliverModel.getPayload());
+                        AdMonitorDeliver.sendMonitorFromDB(deliverModel.getData(), deliverModel.getId());
                         break;
                     // Type 1 rows are never sent. They only mark that type-1 rows must be deleted
                     // after the loop.
