@@ -15,6 +15,7 @@ import bobo.config.BoboConfigStore;
 import com.lanveto.ad.ThirdSdkAdAssistant;
 import com.lanveto.ad.ThirdSdkAdAssistant.AdSdkConfig;
 import com.lanveto.ad.ThirdSdkAdAssistant.SdkSplashADListener;
+import com.lanveto.ad.ThridSdkAdBean;
 import com.mirovex.ads.model.AdBeanContract;
 import com.ads.utils.DexPathInjector;
 
@@ -104,7 +105,7 @@ public class AdSdkPluginController {
         if (adSource == 74) {
             type = 1;
         }
-        AdSdkConfig adSdkBean = null;
+        ThridSdkAdBean adSdkBean = null;
         if (sdkAssistant != null)
             adSdkBean = sdkAssistant.getAdSdkData(videocontract.getSource(), videocontract.getSdk_candidate(),
                     type);
