@@ -5,7 +5,15 @@ import android.text.TextUtils;
 import com.mirovex.ads.model.AdBeanContract;
 import com.mirovex.ads.model.BbAdMonitorInfo;
 import com.mirovex.commponent.download.DownloadTask;
+import com.mirovex.v1.databases.model.PendingStatRecord;
+import com.mirovex.v1.databases.model.StatisticsDeliverModelAdapter;
 
+import tv.yixia.component.third.net.NetGo;
+import tv.yixia.component.third.net.callback.JavaBeanCallback;
+import tv.yixia.component.third.net.callback.StringCallback;
+import tv.yixia.component.third.net.model.NetConstant;
+import tv.yixia.component.third.net.model.NetException;
+import tv.yixia.component.third.net.model.NetResponse;
 import tv.yixia.component.third.net.utils.GsonUtils;
 
 /**
@@ -108,5 +116,29 @@ public class AdMonitorDeliver extends AdStatisticsDeliver {
         for (String installUrl : installUrls) {
             deliverStatistics(installUrl, 9, -100);
         }
+    }
+
+    /**
+     * 请求广告点击链接，返回真实下载地址与 clickId
+     */
+    public static <T> void requestAd(String clickUrl, JavaBeanCallback<T> callback) {
+        NetGo.<T>get(clickUrl).requestType(NetConstant.RequestType_adAsyncStatistic).enqueue(callback);
+    }
+
+    /**
+     * 重发缓存的监控链接（json 为链接本身），成功后删除该条记录
+     */
+    public static void sendMonitorFromDB(String json, final int id) {
+        NetGo.get(json).requestType(NetConstant.RequestType_adAsyncStatistic).enqueue(new StringCallback() {
+            @Override
+            public void onSuccess(NetResponse<String> resp) {
+                com.raizlabs.android.dbflow.sql.language.x_2.a().a(PendingStatRecord.class)
+                        .a(new com.raizlabs.android.dbflow.sql.language.w_2[]{StatisticsDeliverModelAdapter.id.b(Integer.valueOf(id))}).q();
+            }
+
+            @Override
+            public void onFailure(NetException e) {
+            }
+        });
     }
 }

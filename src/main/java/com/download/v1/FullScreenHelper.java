@@ -1,0 +1,9 @@
+package com.download.v1;
+
+public class FullScreenHelper {
+
+    /**
+     * 下载页面是否在前台
+     */
+    public static boolean isDownloadPageVisible;
+}
