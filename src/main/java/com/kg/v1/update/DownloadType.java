@@ -1,0 +1,8 @@
+package com.kg.v1.update;
+
+/**
+ * 下载类型
+ */
+public enum DownloadType {
+    Apk
+}
