@@ -12,8 +12,6 @@ import android.text.TextUtils;
 
 import app.bridge2.AppHostBridge;
 import app.component.precache.PreCacheModel;
-import storage.SourceInfoStore;
-import storage.SourceInfoStores;
 import cache.CacheLimiter;
 import cache.FileCountLimiter;
 import cache.FileNameGenerator;
@@ -21,6 +19,9 @@ import cache.Md5FileNameGenerator;
 import cache.TotalSizeLimiter;
 import com.danikula.videocache.headers.EmptyHeadersInjector;
 import com.danikula.videocache.headers.HeaderInjector;
+import com.danikula.videocache.queue.PreCacheConfig;
+import com.danikula.videocache.queue.PreCacheQueueManager;
+import com.danikula.videocache.queue.ProxyLruCache;
 
 import video.yixia.tv.lab.net.NetworkUtils;
 
@@ -85,7 +86,7 @@ public class HttpProxyCacheServer {
     private final ExecutorService socketExecutor;
     private final ExecutorService taskExecutor;
 
-    private final com.danikula.videocache.queue.a_2 clientMap;
+    private final ProxyLruCache clientMap;
     private final ServerSocket serverSocket;
     private final int port;
     private final Thread acceptThread;
@@ -96,7 +97,7 @@ public class HttpProxyCacheServer {
      * Volatile because the pre-cache handler thread, task threads and callers all read it.
      * releaseCacheThread sets it to null, so every use checks for null first.
      */
-    private volatile com.danikula.videocache.queue.e_2 queueManager;
+    private volatile PreCacheQueueManager queueManager;
     private HandlerThread cacheThread;
     private MessageHandler messageHandler;
     private CacheCallback cacheCallback;
@@ -109,14 +110,14 @@ public class HttpProxyCacheServer {
         listenerLock = new Object();
         socketExecutor = Executors.newFixedThreadPool(8);
         taskExecutor = Executors.newFixedThreadPool(8);
-        clientMap = new com.danikula.videocache.queue.a_2();
+        clientMap = new ProxyLruCache();
         this.config = Preconditions.checkNotNull(config);
         try {
             initCacheThread();
             InetAddress inetAddress = InetAddress.getByName(LOCALHOST);
             serverSocket = new ServerSocket(0, 8, inetAddress);
             port = serverSocket.getLocalPort();
-            IgnoreHostProxySelector.install(LOCALHOST, port);
+            HostBypassProxySelector.install(LOCALHOST, port);
             CountDownLatch startSignal = new CountDownLatch(1);
             acceptThread = new Thread(new AcceptStarter(startSignal));
             acceptThread.start();
@@ -125,8 +126,8 @@ public class HttpProxyCacheServer {
             // reached.
             startSignal.await();
             probe = new Pinger(LOCALHOST, port);
-            if (o_2.a())
-                o_2.a(LOG_TAG, "Proxy cache server started. Is it alive? " + isProxyAlive());
+            if (VideoCacheLogger.isDebug())
+                VideoCacheLogger.logInfo(LOG_TAG, "Proxy cache server started. Is it alive? " + isProxyAlive());
         } catch (Exception e) {
             releaseCacheThread();
             socketExecutor.shutdown();
@@ -193,7 +194,7 @@ public class HttpProxyCacheServer {
             try {
                 getOrCreateClient(url).registerListener(listener);
             } catch (ProxyCacheException e) {
-                o_2.c(LOG_TAG, "Error registering cache listener : " + e);
+                VideoCacheLogger.logWarn(LOG_TAG, "Error registering cache listener : " + e);
             }
         }
     }
@@ -207,7 +208,7 @@ public class HttpProxyCacheServer {
             try {
                 getOrCreateClient(url).unregisterListener(listener);
             } catch (ProxyCacheException e) {
-                o_2.c(LOG_TAG, "Error registering cache listener: " + e);
+                VideoCacheLogger.logWarn(LOG_TAG, "Error registering cache listener: " + e);
             }
         }
     }
@@ -215,7 +216,7 @@ public class HttpProxyCacheServer {
     public void unregisterAllListeners(CacheListener listener) {
         Preconditions.checkNotNull(listener);
         synchronized (listenerLock) {
-            for (UrlCacheClient client : clientMap.b()) {
+            for (UrlCacheClient client : clientMap.getValues()) {
                 client.unregisterListener(listener);
             }
         }
@@ -242,8 +243,8 @@ public class HttpProxyCacheServer {
      * Shutdown proxy server and clear used sockets.
      */
     public void shutdown() {
-        if (o_2.a())
-            o_2.c(LOG_TAG, "Shutdown proxy server");
+        if (VideoCacheLogger.isDebug())
+            VideoCacheLogger.logWarn(LOG_TAG, "Shutdown proxy server");
         // Resetting the counter lets a server built later from the same state ping again.
         errorCount.getAndSet(0);
         clearClients();
@@ -269,7 +270,7 @@ public class HttpProxyCacheServer {
      * submitPendingTasks there.
      */
     private void initCacheThread() {
-        queueManager = new com.danikula.videocache.queue.e_2();
+        queueManager = new PreCacheQueueManager();
         cacheCallback = new CacheCallback();
         cacheThread = new HandlerThread("pre-cache");
         cacheThread.start();
@@ -288,7 +289,7 @@ public class HttpProxyCacheServer {
             cacheThread.quit();
         }
         if (queueManager != null) {
-            queueManager.f();
+            queueManager.reset();
         }
         messageHandler = null;
         cacheThread = null;
@@ -305,20 +306,20 @@ public class HttpProxyCacheServer {
     public void preCacheAsync(List<PreCacheModel> modelList) {
         // A null queueManager means releaseCacheThread has already run.
         if (queueManager == null) {
-            o_2.d(LOG_TAG, "mPreCacheQueueManager is null when process pre load async, has destroy?");
+            VideoCacheLogger.logError(LOG_TAG, "mPreCacheQueueManager is null when process pre load async, has destroy?");
             return;
         }
         if (!canPreCache()) {
-            o_2.c(LOG_TAG, "cache server not available,so should ignore");
+            VideoCacheLogger.logWarn(LOG_TAG, "cache server not available,so should ignore");
             return;
         }
-        queueManager.a(modelList);
-        // Status 4 is the value UrlCacheClient.c() tests for.
+        queueManager.addTasks(modelList);
+        // Status 4 is the value UrlCacheClient.isCancelled() tests for.
         if (modelList != null && !modelList.isEmpty()) {
-            if (!queueManager.c()) {
-                PreCacheModel model = queueManager.a();
-                if (o_2.a())
-                    o_2.b(LOG_TAG, "watchPreCache", "remove lowest task : " + (model != null));
+            if (!queueManager.canStartNewTask()) {
+                PreCacheModel model = queueManager.findLowestPriorityTask();
+                if (VideoCacheLogger.isDebug())
+                    VideoCacheLogger.logDebug(LOG_TAG, "watchPreCache", "remove lowest task : " + (model != null));
                 if (model != null) {
                     // 把当前优先级低的任务移除掉
                     model.setStatus(4);
@@ -330,22 +331,22 @@ public class HttpProxyCacheServer {
 
     public void onNetworkChanged() {
         if (queueManager == null) {
-            o_2.d(LOG_TAG, "mPreCacheQueueManager is null when network change, has destroy?");
+            VideoCacheLogger.logError(LOG_TAG, "mPreCacheQueueManager is null when network change, has destroy?");
             return;
         }
         // On Wi-Fi, errorCount is reset so pings and pre-caching resume. On another network, the
-        // queue is paused and clients are shut down unless both option one and d_2.f() are true.
+        // queue is paused and clients are shut down unless both option one and PreCacheConfig.isCacheOnMobileAllowed() are true.
         // With no network, nothing changes.
         if (NetworkUtils.isWifi(AppHostBridge.getInstance().getAppContext())) {
-            com.danikula.videocache.queue.d_2.a(true);
+            PreCacheConfig.updateConcurrentTaskCount(true);
             //下载恢复，重置错误次数
             errorCount.getAndSet(0);
-            queueManager.e();
+            queueManager.resumeTasks();
             submitPendingTasks();
         } else if (NetworkUtils.isNetworkAvailabe(AppHostBridge.getInstance().getAppContext())) {
-            com.danikula.videocache.queue.d_2.a(false);
-            if (!AppHostBridge.getInstance().isOptionOneEnabled() || !com.danikula.videocache.queue.d_2.f()) {
-                queueManager.d();
+            PreCacheConfig.updateConcurrentTaskCount(false);
+            if (!AppHostBridge.getInstance().isOptionOneEnabled() || !PreCacheConfig.isCacheOnMobileAllowed()) {
+                queueManager.pauseTasks();
                 // 暂停所有下载任务
                 shutDownClients();
             }
@@ -356,10 +357,10 @@ public class HttpProxyCacheServer {
      * check have task need submit
      */
     private void submitPendingTasks() {
-        if (o_2.a())
-            o_2.b(LOG_TAG, "check have task need submit");
+        if (VideoCacheLogger.isDebug())
+            VideoCacheLogger.logDebug(LOG_TAG, "check have task need submit");
         while (hasPreCacheNetwork()) {
-            PreCacheModel preCacheModel = queueManager != null ? queueManager.b() : null;
+            PreCacheModel preCacheModel = queueManager != null ? queueManager.startNextTask() : null;
             if (preCacheModel != null) {
                 boolean cacheResult = false;
                 // A model with retry count 1 is always submitted again without checking the cache.
@@ -367,27 +368,27 @@ public class HttpProxyCacheServer {
                     // 不是重试的任务需要看是否已经下载完成了
                     cacheResult = isTaskCached(preCacheModel);
                 }
-                if (o_2.a())
-                    o_2.b(LOG_TAG, "cache file exist = " + cacheResult);
+                if (VideoCacheLogger.isDebug())
+                    VideoCacheLogger.logDebug(LOG_TAG, "cache file exist = " + cacheResult);
                 if (cacheResult) {
-                    if (o_2.a())
-                        o_2.c(LOG_TAG, "cache file exist so not need submit it,just ignore it ");
+                    if (VideoCacheLogger.isDebug())
+                        VideoCacheLogger.logWarn(LOG_TAG, "cache file exist so not need submit it,just ignore it ");
                     if (queueManager != null) {
                         // An already-cached model is reported to the queue as finished, exactly
                         // like a completed download.
-                        queueManager.a(preCacheModel.getVideoUri(), preCacheModel);
+                        queueManager.onTaskFinished(preCacheModel.getVideoUri(), preCacheModel);
                     }
                     continue;
                 }
                 boolean submitResult = submitTask(preCacheModel);
-                if (o_2.a())
-                    o_2.b(LOG_TAG, "submit task result = " + submitResult);
+                if (VideoCacheLogger.isDebug())
+                    VideoCacheLogger.logDebug(LOG_TAG, "submit task result = " + submitResult);
                 if (!submitResult) {
-                    if (o_2.a())
-                        o_2.c(LOG_TAG, "not need submit it,just ignore it (should never execute this code)");
+                    if (VideoCacheLogger.isDebug())
+                        VideoCacheLogger.logWarn(LOG_TAG, "not need submit it,just ignore it (should never execute this code)");
                     // 不需要提交/提交失败的情况一律认为完成了
                     if (queueManager != null) {
-                        queueManager.a(preCacheModel.getVideoUri(), preCacheModel);
+                        queueManager.onTaskFinished(preCacheModel.getVideoUri(), preCacheModel);
                     }
                 }
             } else {
@@ -395,23 +396,23 @@ public class HttpProxyCacheServer {
             }
         }
 
-        if (o_2.a())
-            o_2.b(LOG_TAG, "check have task need submit == no more allow just wait");
+        if (VideoCacheLogger.isDebug())
+            VideoCacheLogger.logDebug(LOG_TAG, "check have task need submit == no more allow just wait");
     }
 
     /**
      * && binds tighter than ||, so Wi-Fi alone is enough. On any other network, option one and
-     * d_2.f() must both be true. Even then, queueManager.c() decides.
+     * PreCacheConfig.isCacheOnMobileAllowed() must both be true. Even then, queueManager.canStartNewTask() decides.
      */
     private boolean hasPreCacheNetwork() {
         if (queueManager == null) {
-            o_2.d(LOG_TAG, "mPreCacheQueueManager is null, has destroy?");
+            VideoCacheLogger.logError(LOG_TAG, "mPreCacheQueueManager is null, has destroy?");
             return false;
         }
         if (NetworkUtils.isWifi(AppHostBridge.getInstance().getAppContext())
                 || NetworkUtils.isNetworkAvailabe(AppHostBridge.getInstance().getAppContext())
-                && AppHostBridge.getInstance().isOptionOneEnabled() && com.danikula.videocache.queue.d_2.f()) {
-            return queueManager != null && queueManager.c();
+                && AppHostBridge.getInstance().isOptionOneEnabled() && PreCacheConfig.isCacheOnMobileAllowed()) {
+            return queueManager != null && queueManager.canStartNewTask();
         }
         return false;
     }
@@ -437,7 +438,7 @@ public class HttpProxyCacheServer {
     }
 
     /**
-     * A ".download" file of at least d_2.d() bytes counts as done, as well as a finished file.
+     * A ".download" file of at least PreCacheConfig.getChunkSize() bytes counts as done, as well as a finished file.
      */
     private boolean isTaskCached(PreCacheModel preCacheModel) {
         return getCacheState(preCacheModel.getVideoUri()) >= CACHE_ENOUGH;
@@ -457,7 +458,7 @@ public class HttpProxyCacheServer {
                 File originFile = new File(cacheFile.getParentFile(), cacheFile.getName() + ".download");
                 if (originFile.exists()) {
                     long fileLength = originFile.length();
-                    if (fileLength >= com.danikula.videocache.queue.d_2.d()) {
+                    if (fileLength >= PreCacheConfig.getChunkSize()) {
                         cacheState = CACHE_ENOUGH;
                     } else if (fileLength > 1024) {
                         cacheState = CACHE_PARTIAL;
@@ -486,12 +487,12 @@ public class HttpProxyCacheServer {
             if (errorCount.get() == MAX_ERROR_COUNT) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("from", "2");
-                map.put("proxy", ac_2.c(AppHostBridge.getInstance().getAppContext()));
+                map.put("proxy", CacheDirectories.getCacheDirPath(AppHostBridge.getInstance().getAppContext()));
                 AppHostBridge.getInstance().reportStat("mp4PreCacheErr", map);
             }
         }
-        if (o_2.a())
-            o_2.b(LOG_TAG, "watchPreCache", "isAlive = " + isAlive);
+        if (VideoCacheLogger.isDebug())
+            VideoCacheLogger.logDebug(LOG_TAG, "watchPreCache", "isAlive = " + isAlive);
         return isAlive;
     }
 
@@ -512,7 +513,7 @@ public class HttpProxyCacheServer {
         try {
             config.diskUsage.touch(file);
         } catch (IOException e) {
-            o_2.d(LOG_TAG, "Error touching file " + file + "\n" + e);
+            VideoCacheLogger.logError(LOG_TAG, "Error touching file " + file + "\n" + e);
         }
     }
 
@@ -520,10 +521,10 @@ public class HttpProxyCacheServer {
      * Stops downloads but keeps the clients in clientMap, unlike clearClients.
      */
     private void shutDownClients() {
-        if (o_2.a())
-            o_2.c(LOG_TAG, "watchPreCache", "shut down client");
+        if (VideoCacheLogger.isDebug())
+            VideoCacheLogger.logWarn(LOG_TAG, "watchPreCache", "shut down client");
         synchronized (listenerLock) {
-            for (UrlCacheClient client : clientMap.b()) {
+            for (UrlCacheClient client : clientMap.getValues()) {
                 client.shutdown();
             }
         }
@@ -531,10 +532,10 @@ public class HttpProxyCacheServer {
 
     private void clearClients() {
         synchronized (listenerLock) {
-            for (UrlCacheClient client : clientMap.b()) {
+            for (UrlCacheClient client : clientMap.getValues()) {
                 client.shutdown();
             }
-            clientMap.a();
+            clientMap.clearCache();
         }
     }
 
@@ -546,7 +547,7 @@ public class HttpProxyCacheServer {
         try {
             while (!Thread.currentThread().isInterrupted() && !socketExecutor.isShutdown()) {
                 Socket socket = serverSocket.accept();
-                o_2.b(LOG_TAG, "Accept new socket " + socket);
+                VideoCacheLogger.logDebug(LOG_TAG, "Accept new socket " + socket);
                 socketExecutor.submit(new SocketTask(socket));
             }
         } catch (Exception e) {
@@ -563,8 +564,8 @@ public class HttpProxyCacheServer {
         int socketKey = socket.hashCode();
         try {
             GetRequest request = GetRequest.read(socket.getInputStream());
-            if (o_2.a())
-                o_2.b(LOG_TAG, "watchPreCache", "Request to cache proxy:" + request);
+            if (VideoCacheLogger.isDebug())
+                VideoCacheLogger.logDebug(LOG_TAG, "watchPreCache", "Request to cache proxy:" + request);
             String url = ProxyCacheUtils.decode(request.uri);
             if (probe.isPingRequest(url)) {
                 probe.responseToPing(socket);
@@ -574,15 +575,15 @@ public class HttpProxyCacheServer {
                 client.processRequest(request, socket, socketKey);
             }
         } catch (SocketException s) {
-            o_2.b(LOG_TAG, "watchPreCache", "Closing socket… Socket is closed by client.");
+            VideoCacheLogger.logDebug(LOG_TAG, "watchPreCache", "Closing socket… Socket is closed by client.");
             if (urlCacheClient != null)
                 urlCacheClient.releaseSocket(socketKey);
         } catch (ProxyCacheException | IOException e) {
             reportError(new ProxyCacheException("Error processing request", e));
         } finally {
             closeSocketResources(socket);
-            if (o_2.a())
-                o_2.b(LOG_TAG, "Opened connections: " + countConnections());
+            if (VideoCacheLogger.isDebug())
+                VideoCacheLogger.logDebug(LOG_TAG, "Opened connections: " + countConnections());
         }
     }
 
@@ -603,8 +604,8 @@ public class HttpProxyCacheServer {
         synchronized (listenerLock) {
             UrlCacheClient client = clientMap.get(url);
             if (client == null) {
-                if (o_2.a())
-                    o_2.b(LOG_TAG, "watchPreCache", "create new client");
+                if (VideoCacheLogger.isDebug())
+                    VideoCacheLogger.logDebug(LOG_TAG, "watchPreCache", "create new client");
                 client = new UrlCacheClient(url, config);
                 clientMap.put(url, client);
             }
@@ -615,7 +616,7 @@ public class HttpProxyCacheServer {
     private int countConnections() {
         synchronized (listenerLock) {
             int count = 0;
-            for (UrlCacheClient client : clientMap.b()) {
+            for (UrlCacheClient client : clientMap.getValues()) {
                 count += client.getClientCount();
             }
             return count;
@@ -638,7 +639,7 @@ public class HttpProxyCacheServer {
                 socket.shutdownInput();
             }
         } catch (SocketException se) {
-            o_2.b(LOG_TAG, "Releasing input stream… Socket is closed by client.");
+            VideoCacheLogger.logDebug(LOG_TAG, "Releasing input stream… Socket is closed by client.");
         } catch (IOException e) {
             reportError(new ProxyCacheException("Error closing socket input stream", e));
         }
@@ -650,7 +651,7 @@ public class HttpProxyCacheServer {
                 socket.shutdownOutput();
             }
         } catch (IOException e) {
-            o_2.c(LOG_TAG, "Failed to close socket on proxy side: " + e.getMessage() + ". It seems client have already closed connection.");
+            VideoCacheLogger.logWarn(LOG_TAG, "Failed to close socket on proxy side: " + e.getMessage() + ". It seems client have already closed connection.");
         }
     }
 
@@ -665,7 +666,7 @@ public class HttpProxyCacheServer {
     }
 
     private void reportError(Throwable e) {
-        o_2.d(LOG_TAG, "HttpProxyCacheServer error:\n" + e);
+        VideoCacheLogger.logError(LOG_TAG, "HttpProxyCacheServer error:\n" + e);
     }
 
 
@@ -687,7 +688,7 @@ public class HttpProxyCacheServer {
         /**
          * Each Builder gets its own store from SourceInfoStores.create().
          */
-        private SourceInfoStore sourceInfoFactory = SourceInfoStores.create();
+        private SourceInfoStorage sourceInfoFactory = SourceInfoStores.create();
 
         public Builder(Context context) {
             cacheDir = StorageUtils.getIndividualCacheDirectory(context);
@@ -820,11 +821,11 @@ public class HttpProxyCacheServer {
      * Runs on a task thread when a pre-cache task ends, whether it succeeded or failed. The next
      * submit is posted to the pre-cache thread 200 ms later instead of running here.
      */
-    private class CacheCallback implements v_2 {
+    private class CacheCallback implements PreCacheListener {
         @Override
-        public void a(String videoUri, PreCacheModel preCacheModel) {
+        public void onResult(String videoUri, PreCacheModel preCacheModel) {
             if (queueManager != null) {
-                queueManager.a(videoUri, preCacheModel);
+                queueManager.onTaskFinished(videoUri, preCacheModel);
             }
             if (messageHandler != null) {
                 messageHandler.sendEmptyMessageDelayed(MSG_WATCH_PRE_CACHE, 200);

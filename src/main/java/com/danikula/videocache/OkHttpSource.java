@@ -19,14 +19,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import storage.SourceInfoStorage;
 import video.yixia.tv.lab.io.IoUtil;
 
 /**
  * HTTP source that fetches size and MIME once, then streams the body through a buffered stream. It
  * also records redirect and timing figures for statistics.
  */
-public class OkHttpSource extends AdClickHandler {
+public class OkHttpSource extends HttpUrlSource {
 
     /**
      * Shared by every instance. It serves the body requests made by getHeaders; fetchContentInfo
@@ -70,7 +69,7 @@ public class OkHttpSource extends AdClickHandler {
         super(url, sourceInfoStorage, headerInjector);
     }
 
-    public OkHttpSource(AdClickHandler source) {
+    public OkHttpSource(HttpUrlSource source) {
         super(source);
     }
 

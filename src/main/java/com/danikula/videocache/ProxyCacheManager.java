@@ -81,8 +81,8 @@ public class ProxyCacheManager {
 
     private static HttpProxyCacheServer newProxy(Context context) {
         return new HttpProxyCacheServer.Builder(context)
-                .setCacheDir(CacheDirectoryProvider.getCacheDir(context))
-                .setDiskUsage(PreCacheConfig.getQueueCapacity())
+                .setCacheDir(CacheDirectories.getCacheDir(context))
+                .setMaxCacheFilesCount(PreCacheConfig.getQueueCapacity())
                 .build();
     }
 
@@ -92,7 +92,7 @@ public class ProxyCacheManager {
         if (errorCount.get() == MAX_ERROR_COUNT) {
             HashMap<String, String> params = new HashMap<>();
             params.put("from", "1");
-            params.put("proxy", CacheDirectoryProvider.getCacheDirPath(AppHostBridge.getInstance().getAppContext()));
+            params.put("proxy", CacheDirectories.getCacheDirPath(AppHostBridge.getInstance().getAppContext()));
             AppHostBridge.getInstance().reportStat("mp4PreCacheErr", params);
         }
         if (VideoCacheLogger.isDebug()){
@@ -109,7 +109,7 @@ public class ProxyCacheManager {
     }
 
     public static File getCacheDirectory(Context context) {
-        return CacheDirectoryProvider.getCacheDir(context);
+        return CacheDirectories.getCacheDir(context);
     }
 
     private static void trimCache() {

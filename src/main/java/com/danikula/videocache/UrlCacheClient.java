@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import app.bridge2.AppHostBridge;
 import app.component.precache.PreCacheModel;
-import cache.FileCache;
+import com.danikula.videocache.queue.PreCacheThreadPool;
+import com.danikula.videocache.queue.StringLruCache;
 
 import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
@@ -22,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * One instance per URL. It holds one HttpProxyCache shared by player requests and pre-cache,
  * created on first use and released when activeCount drops to 0.
  */
-public final class UrlCacheClient implements x_2.a_2 {
+public final class UrlCacheClient implements HttpProxyCache.Client {
 
     private final AtomicInteger activeCount = new AtomicInteger(0);
     private final String url;
@@ -31,7 +32,7 @@ public final class UrlCacheClient implements x_2.a_2 {
     private final CacheListener listener;
     private final ConcurrentHashMap<String, String> stats;
     /**
-     * Makes proxyCache.a(stats) run at most once per statistics cycle. getStatistics resets it.
+     * Makes proxyCache.addStatistics(stats) run at most once per statistics cycle. getStatistics resets it.
      */
     private volatile boolean statsReported = false;
     private volatile PreCacheModel currentTask;
@@ -85,7 +86,7 @@ public final class UrlCacheClient implements x_2.a_2 {
         ProxyCacheException exception = null;
         try {
             activeCount.incrementAndGet();
-            proxyCache.a(request, socket, serverError, socketKey);
+            proxyCache.processRequest(request, socket, serverError, socketKey);
         } catch (ProxyCacheException e) {
             exception = e;
             switch (e.getErrorDef()) {
@@ -114,7 +115,7 @@ public final class UrlCacheClient implements x_2.a_2 {
         }
         if (!statsReported && proxyCache != null) {
             statsReported = true;
-            proxyCache.a(stats);
+            proxyCache.addStatistics(stats);
         }
         Map<String, String> statMap = new HashMap<>();
         statMap.putAll(stats);
@@ -132,7 +133,7 @@ public final class UrlCacheClient implements x_2.a_2 {
     }
 
     @Override
-    public void a(boolean cacheHit) {
+    public void onRequest(boolean cacheHit) {
         if (!cacheHit) {
             notHintCount.incrementAndGet();
         }
@@ -140,16 +141,16 @@ public final class UrlCacheClient implements x_2.a_2 {
     }
 
     @Override
-    public boolean c() {
+    public boolean isCancelled() {
         // True after preCacheAsync sets the current task's status to 4.
         return currentTask != null && currentTask.getStatus() == 4;
     }
 
     public void releaseSocket(int socketKey) {
-        if (o_2.a())
-            o_2.b("VideoCache", "watchPreCache", cacheKey + ": proxyCache alive = " + (proxyCache != null) + "; socketKey = " + socketKey);
+        if (VideoCacheLogger.isDebug())
+            VideoCacheLogger.logDebug("VideoCache", "watchPreCache", cacheKey + ": proxyCache alive = " + (proxyCache != null) + "; socketKey = " + socketKey);
         if (proxyCache != null)
-            proxyCache.a(socketKey);
+            proxyCache.releaseSocket(socketKey);
     }
 
     public void registerListener(CacheListener listener) {
@@ -160,7 +161,7 @@ public final class UrlCacheClient implements x_2.a_2 {
 
     }
 
-    PreCacheTask createTask(PreCacheModel preCacheModel, v_2 listener) {
+    PreCacheTask createTask(PreCacheModel preCacheModel, PreCacheListener listener) {
         return new PreCacheTask(preCacheModel, listener);
     }
 
@@ -168,7 +169,7 @@ public final class UrlCacheClient implements x_2.a_2 {
         ensureProxyCache();
         try {
             activeCount.incrementAndGet();
-            proxyCache.a();
+            proxyCache.preCache();
         } finally {
             releaseProxyCache();
         }
@@ -187,9 +188,9 @@ public final class UrlCacheClient implements x_2.a_2 {
         if (activeCount.decrementAndGet() <= 0) {
             if (!statsReported) {
                 statsReported = true;
-                proxyCache.a(stats);
+                proxyCache.addStatistics(stats);
             }
-            proxyCache.b();
+            proxyCache.shutdown();
             proxyCache = null;
         }
     }
@@ -198,13 +199,13 @@ public final class UrlCacheClient implements x_2.a_2 {
         try {
             if (proxyCache != null) {
                 proxyCache.registerCacheListener(null);
-                proxyCache.b();
+                proxyCache.shutdown();
                 proxyCache = null;
             }
         } catch (NullPointerException e) {
             // ignored
         }
-        // The cache is dropped regardless of active users. The count is reset and c() returns
+        // The cache is dropped regardless of active users. The count is reset and isCancelled() returns
         // false afterwards.
         activeCount.set(0);
         currentTask = null;
@@ -227,9 +228,9 @@ public final class UrlCacheClient implements x_2.a_2 {
         // On a miss, the lookup runs in the Runnable below. Until it finishes, urlIp is null and
         // getStatistics reports an empty videoUrlIp. A failed lookup leaves it unset and stores
         // nothing.
-        urlIp = com.danikula.videocache.queue.b_2.a().get(host);
+        urlIp = StringLruCache.getInstance().get(host);
         if (TextUtils.isEmpty(urlIp)) {
-            com.danikula.videocache.queue.f_2.a().a(new Runnable() {
+            PreCacheThreadPool.getInstance().submitTask(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -237,10 +238,10 @@ public final class UrlCacheClient implements x_2.a_2 {
                         long startTime = System.currentTimeMillis();
                         InetAddress inetAddress = InetAddress.getByName(host);
                         urlIp = inetAddress.getHostAddress();
-                        if (o_2.a())
-                            o_2.b("VideoCache", "preCacheStatistic", "url_ip = " + urlIp + "; " + (System.currentTimeMillis() - startTime) + "ms");
+                        if (VideoCacheLogger.isDebug())
+                            VideoCacheLogger.logDebug("VideoCache", "preCacheStatistic", "url_ip = " + urlIp + "; " + (System.currentTimeMillis() - startTime) + "ms");
                         if (!TextUtils.isEmpty(urlIp))
-                            com.danikula.videocache.queue.b_2.a().put(host, urlIp);
+                            StringLruCache.getInstance().put(host, urlIp);
                     } catch (Exception e) {
                         // ignore...
                     }
@@ -253,9 +254,9 @@ public final class UrlCacheClient implements x_2.a_2 {
 
         PreCacheModel task;
 
-        v_2 listener;
+        PreCacheListener listener;
 
-        PreCacheTask(PreCacheModel task, v_2 listener) {
+        PreCacheTask(PreCacheModel task, PreCacheListener listener) {
             this.task = task;
             this.listener = listener;
         }
@@ -264,9 +265,9 @@ public final class UrlCacheClient implements x_2.a_2 {
         public void run() {
             long startTime = 0;
             String prefix = null;
-            if (o_2.a()) {
+            if (VideoCacheLogger.isDebug()) {
                 startTime = System.currentTimeMillis();
-                o_2.b("VideoCache", "watchPreCache", (cacheKey + ": pre cache one file start"));
+                VideoCacheLogger.logDebug("VideoCache", "watchPreCache", (cacheKey + ": pre cache one file start"));
                 prefix = "ok";
             }
             try {
@@ -277,10 +278,10 @@ public final class UrlCacheClient implements x_2.a_2 {
             } finally {
                 // The listener is told about the model even on failure. Clearing the fields
                 // afterwards means a second run notifies no one.
-                if (o_2.a())
-                    o_2.b("VideoCache", "watchPreCache", cacheKey + ": pre cache one file finish use time = " + (System.currentTimeMillis() - startTime) + "ms : " + prefix);
+                if (VideoCacheLogger.isDebug())
+                    VideoCacheLogger.logDebug("VideoCache", "watchPreCache", cacheKey + ": pre cache one file finish use time = " + (System.currentTimeMillis() - startTime) + "ms : " + prefix);
                 if (listener != null && task != null) {
-                    listener.a(task.getVideoUri(), task);
+                    listener.onResult(task.getVideoUri(), task);
                 }
                 task = null;
                 listener = null;
