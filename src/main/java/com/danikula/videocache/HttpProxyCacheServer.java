@@ -520,7 +520,7 @@ public class HttpProxyCacheServer {
     /**
      * Stops downloads but keeps the clients in clientMap, unlike clearClients.
      */
-    private void shutDownClients() {
+    public void shutDownClients() {
         if (VideoCacheLogger.isDebug())
             VideoCacheLogger.logWarn(LOG_TAG, "watchPreCache", "shut down client");
         synchronized (listenerLock) {
