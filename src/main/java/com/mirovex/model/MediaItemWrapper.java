@@ -23,6 +23,17 @@ public class MediaItemWrapper {
     @SerializedName("position")
     private int position;
 
+    /**
+     * Whether the item opens or closes its list, as the server marks it.
+     */
+    @Expose
+    @SerializedName("first")
+    private boolean first;
+
+    @Expose
+    @SerializedName("last")
+    private boolean last;
+
     private boolean selected;
 
     private boolean highlighted;
@@ -65,5 +76,13 @@ public class MediaItemWrapper {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public boolean isFirst() {
+        return first;
+    }
+
+    public boolean isLast() {
+        return last;
     }
 }

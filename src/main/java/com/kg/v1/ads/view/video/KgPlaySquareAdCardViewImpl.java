@@ -32,7 +32,7 @@ import app.component.core.ComponentManager;
 import app.flavor.FlavorManager;
 import app.screen.ScreenLayoutUtil;
 import app.videocard.VideoCardStyle;
-import friends.FriendsUtils;
+import app.friends.BbFriendsUtils;
 
 import imageloader.ImageLoader;
 
@@ -468,7 +468,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             int duration = PlayStatistics.getInstance().getPlayDurationForSource(key);
             adContract.setPlayDuration(duration);
             if (v.getId() == R.id.ad_share_img) {
-                FriendsUtils.playScaleAnimation(v);
+                BbFriendsUtils.playScaleAnimation(v);
                 // Share and dislike cast the context to Activity, so this card must be inflated
                 // with an Activity context.
                 AdClickHandler.shareAd((Activity) getContext(),
