@@ -957,7 +957,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
             // position and the list.
             openComments();
             MiniPlayerController.getInstance().init(AppContextHolder.getAppContext());
-            MiniPlayerController.getInstance().play(this.playList.getActiveVideo(), this.playList.getPlayPosition(), this.playList.getVideoList());
+            MiniPlayerController.getInstance().play(this.playList.getActiveVideo(), this.playList.getCurrentIndex(), this.playList.getVideoList());
             if (this.eventListener != null) {
                 this.eventListener.onPlayerEventSimpleChannel("StopPlay", 0, 0, null);
             }
