@@ -477,7 +477,7 @@ public class BackgroundPlayManager {
 		}
 
 		@Override
-		public boolean isAudioMode() {
+		public boolean isAudioOnly() {
 			return true;
 		}
 	}
