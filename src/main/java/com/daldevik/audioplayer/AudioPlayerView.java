@@ -90,6 +90,11 @@ public class AudioPlayerView extends ImageView implements IVideoView {
     }
 
     @Override
+    public boolean isAudioOnly() {
+        return true;
+    }
+
+    @Override
     public void setVideoPath(String path) {
         open(path, null, null);
     }

@@ -531,7 +531,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
         // A handed-over player is kept only for the same video id, compared through its "_mediaId"
         // media info. Otherwise it is stopped and all three static fields are cleared together.
         if (remotePlayer != null) {
-            if (TextUtils.equals(remotePlayer.getMediaInfo().getString("_mediaId"), videoModel.getVideoId())) {
+            if (TextUtils.equals(remotePlayer.getExtraData().getString("_mediaId"), videoModel.getVideoId())) {
                 if (DebugLog.isDebug())
                     DebugLog.d(TAG, "the same video need play，can share");
             } else {

@@ -408,7 +408,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
         int info = -1;
         if (player != null) {
             // Returns -1 when no player is bound.
-            info = player.getIntOption(259, null);
+            info = player.sendCommand(259, null);
         }
         return info;
     }

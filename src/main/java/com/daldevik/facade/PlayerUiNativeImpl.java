@@ -736,15 +736,15 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
                     // When the pre-cache statistic gives 0, the value falls back to player info
                     // 259.
                     if (source == 0) {
-                        source = playerController.getPlayer().getPlayerInfo(259, null);
+                        source = playerController.getPlayer().sendCommand(259, null);
                     }
                 } else {
-                    source = playerController.getPlayer().getPlayerInfo(259, null);
+                    source = playerController.getPlayer().sendCommand(259, null);
                 }
                 // A source of 1 is labelled local and 2 preloaded; any other value is labelled
                 // online.
                 debugInfo += ("; " + (source == 1 ? "本地视频" : source == 2 ? "预加载视频" : "在线视频"));
-                debugInfo += "; 播放器耗时：" + playerController.getPlayer().getPlayerInfo(260, null) + "ms";
+                debugInfo += "; 播放器耗时：" + playerController.getPlayer().sendCommand(260, null) + "ms";
                 // The text is only updated when there is an active video.
                 if (dataCenter != null && dataCenter.getActiveVideo() != null) {
                     debugInfo = KgPlaySquareCardViewImpl.getRecTypeName(dataCenter.getActiveVideo().getRecType()) + "\n" + debugInfo;

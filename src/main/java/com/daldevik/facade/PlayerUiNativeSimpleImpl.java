@@ -773,12 +773,12 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements
 				break;
 			case 31:
 				if (uiLogicManager != null && uiLogicManager.getPlayer() != null) {
-					uiLogicManager.getPlayer().invokeCommand(263, null);
+					uiLogicManager.getPlayer().sendCommand(263, null);
 				}
 				break;
 			case 32:
 				if (uiLogicManager != null && uiLogicManager.getPlayer() != null) {
-					uiLogicManager.getPlayer().invokeCommand(262, null);
+					uiLogicManager.getPlayer().sendCommand(262, null);
 				}
 				break;
 			case 33:

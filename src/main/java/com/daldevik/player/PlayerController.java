@@ -186,7 +186,7 @@ public class PlayerController {
             if (absVideoView == null) {
                 viewCallback.onError("absVideoView is empty");
             } else {
-                viewCallback.onPlayerViewReady(absVideoView, PlayerViewCallback.MODE_NORMAL);
+                viewCallback.onStartPlay(absVideoView, PlayerViewCallback.MODE_NORMAL);
             }
         }
     }
@@ -204,7 +204,7 @@ public class PlayerController {
             if (absVideoView == null) {
                 viewCallback.onError("absVideoView is empty");
             } else {
-                viewCallback.onPlayerViewReady(absVideoView, PlayerViewCallback.MODE_NORMAL);
+                viewCallback.onStartPlay(absVideoView, PlayerViewCallback.MODE_NORMAL);
             }
         }
     }
@@ -235,7 +235,7 @@ public class PlayerController {
             // This first callback fires before the URI is set. Callers send a second, overloaded
             // callback after doPlay returns.
             if (viewCallback != null) {
-                viewCallback.onPlayerViewReady(absVideoView);
+                viewCallback.onVideoViewCreated(absVideoView);
             }
 
             // 解码类型不是1时，优先使用代理地址
@@ -359,7 +359,7 @@ public class PlayerController {
                         if (absVideoView == null) {
                             viewCallback.onError("absVideoView is empty");
                         } else {
-                            viewCallback.onPlayerViewReady(absVideoView, result);
+                            viewCallback.onPlayInfoReady(absVideoView, result);
                         }
                     }
                 } else {
@@ -386,17 +386,17 @@ public class PlayerController {
         /**
          * Sent right after the view is created, before its path is set.
          */
-        void onPlayerViewReady(@NonNull AbsVideoView view);
+        void onVideoViewCreated(@NonNull AbsVideoView view);
 
         /**
          * Sent after a play task succeeds, together with its result.
          */
-        void onPlayerViewReady(@NonNull AbsVideoView view, @NonNull PlayResult result);
+        void onPlayInfoReady(@NonNull AbsVideoView view, @NonNull PlayResult result);
 
         /**
          * Sent after playUri or playForAd, which both pass MODE_NORMAL.
          */
-        void onPlayerViewReady(@NonNull AbsVideoView view, int mode);
+        void onStartPlay(@NonNull AbsVideoView view, int mode);
 
         void onError(String errorStr);
     }
