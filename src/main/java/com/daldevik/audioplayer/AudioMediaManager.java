@@ -177,7 +177,6 @@ class AudioMediaManager implements IPlayer, PlayerController {
 		try {
 			if (remoteService != null) {
 				remoteService.play(audioBean);
-				remoteService.release();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -293,7 +292,7 @@ class AudioMediaManager implements IPlayer, PlayerController {
 	public void start() {
 		try {
 			if (remoteService != null) {
-				remoteService.stop();
+				remoteService.resume();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -304,7 +303,7 @@ class AudioMediaManager implements IPlayer, PlayerController {
 	public void pause() {
 		try {
 			if (remoteService != null) {
-				remoteService.resume();
+				remoteService.pause();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();

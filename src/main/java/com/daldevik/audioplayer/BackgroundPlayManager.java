@@ -8,6 +8,7 @@ import android.view.View;
 import com.lanveto.media.ACOSMediaPlayer;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.daldevik.module.primaryplayer.PlayerModuleFacade;
+import com.daldevik.audioplayer.remote.RemotePlaybackDispatcher;
 import com.daldevik.player.RemoteAudioBean;
 import com.daldevik.player.playimpl.ExtraCallBack;
 import com.daldevik.player.playimpl.PlayerListeners;
@@ -192,7 +193,7 @@ public class BackgroundPlayManager {
 	 */
 	public void stopBackgroundPlayback() {
 		AudioMediaManager.getInstance().stopPlayback(true);
-		AudioNotificationController.getInstance().setPlayStatus(false);
+		RemotePlaybackDispatcher.getInstance().dispatchPlayState(false);
 	}
 
 	/**
@@ -373,13 +374,13 @@ public class BackgroundPlayManager {
 			// is registered.
 			switch (playStatus) {
 				case 0:
-					AudioNotificationController.getInstance().setPlayStatus(false);
+					RemotePlaybackDispatcher.getInstance().dispatchPlayState(false);
 					break;
 				case 1:
-					AudioNotificationController.getInstance().setPlayStatus(false);
+					RemotePlaybackDispatcher.getInstance().dispatchPlayState(false);
 					break;
 				case 3:
-					AudioNotificationController.getInstance().dismiss();
+					RemotePlaybackDispatcher.getInstance().onStop();
 					break;
 			}
 			BackgroundPlayManager ins = owner.get();

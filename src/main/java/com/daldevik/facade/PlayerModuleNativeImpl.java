@@ -21,6 +21,7 @@ import com.daldevik.module.primaryplayer.BasePlayerController;
 import com.daldevik.module.primaryplayer.PlayStyle;
 import com.daldevik.module.primaryplayer.PlayerControls;
 import com.daldevik.module.primaryplayer.PlayerSettings;
+import com.daldevik.module.primaryplayer.PlayerViewDelegate;
 import com.daldevik.player.PlayResult;
 import com.daldevik.player.PlayerController;
 import com.daldevik.player.impl.AbsVideoView;

@@ -13,7 +13,7 @@ import java.util.Map;
  * The player the UI logic binds: it drives one decoder's {@link IVideoView} and keeps the play
  * state from the decoder's callbacks, which it passes on to the listeners set here.
  */
-public class AbsVideoView {
+public class AbsVideoView implements PlayerEngine {
 
     private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
@@ -30,9 +30,9 @@ public class AbsVideoView {
      */
     private Bundle extraParams = new Bundle();
 
-    private MediaPlayer.OnPreparedListener preparedListener;
-    private MediaPlayer.OnCompletionListener completionListener;
-    private MediaPlayer.OnErrorListener errorListener;
+    private OnPreparedListener preparedListener;
+    private OnCompletionListener completionListener;
+    private OnErrorListener errorListener;
 
     public AbsVideoView(IVideoView videoView) {
         this.videoView = videoView;
@@ -43,7 +43,7 @@ public class AbsVideoView {
                     state = STATE_PREPARED;
                 }
                 if (preparedListener != null) {
-                    preparedListener.onPrepared(mp);
+                    preparedListener.onPrepared(AbsVideoView.this);
                 }
             }
         });
@@ -52,7 +52,7 @@ public class AbsVideoView {
             public void onCompletion(MediaPlayer mp) {
                 state = STATE_COMPLETED;
                 if (completionListener != null) {
-                    completionListener.onCompletion(mp);
+                    completionListener.onCompletion(AbsVideoView.this);
                 }
             }
         });
@@ -60,7 +60,7 @@ public class AbsVideoView {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 state = STATE_ERROR;
-                return errorListener != null && errorListener.onError(mp, what, extra);
+                return errorListener != null && errorListener.onError(AbsVideoView.this, what, extra);
             }
         });
     }
@@ -153,28 +153,43 @@ public class AbsVideoView {
         videoView.release(clearTargetState);
     }
 
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
+    public void setOnPreparedListener(OnPreparedListener l) {
         this.preparedListener = l;
     }
 
-    public void setOnCompletionListener(MediaPlayer.OnCompletionListener l) {
+    public void setOnCompletionListener(OnCompletionListener l) {
         this.completionListener = l;
     }
 
-    public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
+    public void setOnErrorListener(OnErrorListener l) {
         this.errorListener = l;
     }
 
-    public void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener l) {
-        videoView.setOnVideoSizeChangedListener(l);
+    public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener l) {
+        videoView.setOnVideoSizeChangedListener(l == null ? null : new MediaPlayer.OnVideoSizeChangedListener() {
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                l.onVideoSizeChanged(AbsVideoView.this, width, height);
+            }
+        });
     }
 
-    public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener l) {
-        videoView.setOnBufferingUpdateListener(l);
+    public void setOnBufferingUpdateListener(final OnBufferingUpdateListener l) {
+        videoView.setOnBufferingUpdateListener(l == null ? null : new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                l.onBufferingUpdate(AbsVideoView.this, percent);
+            }
+        });
     }
 
-    public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
-        videoView.setOnInfoListener(l);
+    public void setOnInfoListener(final OnInfoListener l) {
+        videoView.setOnInfoListener(l == null ? null : new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                return l.onInfo(AbsVideoView.this, what, extra);
+            }
+        });
     }
 
     public void setExtraCallBack(ExtraCallBack extraCallBack) {
