@@ -167,8 +167,8 @@ public class UserHelper {
         // info must be non-null because it is dereferenced at once. The type goes to the server as
         // a decimal string.
         UserProtocolController.syncThirdPartyProfile(String.valueOf(info.getType()), info.getOpenId(),
-                info.getSessionId(), info.getNickName(),
-                info.getCity(), info.getUnionId(),
+                info.getAccessToken(), info.getNickName(),
+                info.getIconUrl(), info.getInfo(),
                 "userBindThirdAction", new StringCallback() {
                     @Override
                     public void onSuccess(NetResponse<String> response) {
@@ -191,7 +191,7 @@ public class UserHelper {
                                 if (callback != null) {
                                     callback.onBindSuccess(info.getOpenId(), info.getNickName(), info.getCity(), info.getUnionId());
                                 }
-                                UserSession.getInstance().setSessionId(info.getSessionId());
+                                UserSession.getInstance().setSessionId(info.getAccessToken());
                                 UserSession.getInstance().setCoverUrl(info.getOpenId());
                                 if (TYPE_WECHAT == info.getType()) {
                                     UserSession.getInstance().setDeviceId(info.getNickName());
@@ -241,8 +241,8 @@ public class UserHelper {
      * 使用微信、QQ、微博等第三方账号登录
      */
     public void thirdLogin(final OAuthInfo info, final ThirdLoginCallback callback) {
-        UserProtocolController.loginWithThirdParty(String.valueOf(info.getType()), info.getOpenId(), info.getSessionId(),
-                info.getUserId(), info.getNickName(), info.getCity(), info.getUnionId(),
+        UserProtocolController.loginWithThirdParty(String.valueOf(info.getType()), info.getOpenId(), info.getAccessToken(),
+                info.getUnionId(), info.getNickName(), info.getIconUrl(), info.getInfo(),
                 "ThirdLogin", new StringCallback() {
                     @Override
                     public void onSuccess(NetResponse<String> response) {
@@ -259,7 +259,7 @@ public class UserHelper {
                         // A null object is ignored by the parser, so the session keeps its earlier
                         // state and the login check below reads that state.
                         UserParseUtils.parseUserInfo(jsonObject);
-                        UserSession.getInstance().setSessionId(info.getSessionId());
+                        UserSession.getInstance().setSessionId(info.getAccessToken());
                         UserSession.getInstance().setCoverUrl(info.getOpenId());
                         // The stored login type is offset by one from the OAuth type, e.g.
                         // TYPE_WECHAT 1 is stored as 2 and TYPE_QQ 2 as 3.

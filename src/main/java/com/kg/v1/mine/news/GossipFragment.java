@@ -641,8 +641,8 @@ public class GossipFragment extends AbsEditableCardFragment {
                 } else if (2 == this.mode) {
                     UserHelper.getInstance().bindThirdAccount(oAuthInfo, ((GossipFragment) this.fragmentRef.get()).mUserAccountBindListener);
                 } else if (3 == this.mode) {
-                    UserSession.getInstance().setSessionId(oAuthInfo.getSessionId());
-                    UserSession.getInstance().setCoverUrl(oAuthInfo.getCoverUrl());
+                    UserSession.getInstance().setSessionId(oAuthInfo.getAccessToken());
+                    UserSession.getInstance().setCoverUrl(oAuthInfo.getOpenId());
                     SinaFriendSync.getInstance().startSync();
                 }
             }

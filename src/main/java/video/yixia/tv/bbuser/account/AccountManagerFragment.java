@@ -1641,7 +1641,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                     + (fragmentRef.get() != null ? fragmentRef.get().isAdded() : "null"));
             if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
                 fragmentRef.get().bindThirdParty(String.valueOf(platform), authInfo.getOpenId(),
-                        authInfo.getToken(), authInfo.getNickName(), authInfo.getIconUrl(), authInfo.getUnionId());
+                        authInfo.getAccessToken(), authInfo.getNickName(), authInfo.getIconUrl(), authInfo.getUnionId());
             }
         }
 
