@@ -33,7 +33,7 @@ import tv.yixia.component.third.net.request.PostRequest;
 
 import video.yixia.tv.bbuser.UserEventPoster;
 import video.yixia.tv.bbuser.crop.ImageCropUtils;
-import video.yixia.tv.bbuser.share.ShareImageUtils;
+import imageloader.ImageLoader;
 import video.yixia.tv.lab.cache.StorageCheckors;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.thread.ThreadPools;
@@ -458,7 +458,7 @@ public class UserProtocolController {
                     }
                     if (savePath != null) {
                         String path = savePath.getPath();
-                        Bitmap bitmap = ShareImageUtils.loadBitmap(userIcon);
+                        Bitmap bitmap = ImageLoader.getInstance().loadBitmapSync(context, userIcon);
                         // If the bitmap fails to load or path is null, the task ends with no
                         // callback at all.
                         if (bitmap != null) {
