@@ -36,7 +36,7 @@ import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
 import com.kg.v1.mine.EngineerFlags;
-import com.kg.v1.mine.IntEventMessage;
+import app.model.CodeHolder;
 import com.kg.v1.mine.InstallVersionManager;
 
 import java.io.File;
@@ -669,7 +669,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
      */
     private void notifyRecommendChanged() {
 
-        EventBus.getDefault().post(new IntEventMessage(256));
+        EventBus.getDefault().post(new CodeHolder(256));
     }
 
     private void copyToClipboard(String text) {

@@ -62,7 +62,7 @@ import bobo.config.BoboConfigStore;
 import constants.AppConstants;
 import app.debug.DebugSwitches;
 import app.endpoints.AppEndpoints;
-import com.kg.v1.mine.IntEventMessage;
+import app.model.CodeHolder;
 import app.model.RangeHolder;
 import app.flavor.FlavorManager;
 import imageloader.ImageLoader;
@@ -1075,7 +1075,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if ("1+1=3".equalsIgnoreCase(engineerMode)) {
             DebugSwitches.setEngineerModeSwitch(true);
             Toast.makeText(context, "工程模式 已打开", Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().post(new IntEventMessage(258));
+            EventBus.getDefault().post(new CodeHolder(258));
             return true;
         } else if ("1+1=2".equalsIgnoreCase(engineerMode)) {
             DebugSwitches.reset();
@@ -1090,7 +1090,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             PrefsStore.getInstance().putIntAsync("player_mode_switch", -1);
 
             Toast.makeText(context, "工程模式 已关闭", Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().post(new IntEventMessage(257));
+            EventBus.getDefault().post(new CodeHolder(257));
             return true;
         }
         return false;
