@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.account.UserSession;
-import com.kg.v1.mine.AppContextProvider;
+import app.context.AppContextHolder;
 import com.lanveto.player.R;
 import com.mirovex.ads.model.BbAdBean;
 import com.commonview.prompt.ToastManager;
@@ -35,23 +35,22 @@ import com.kg.v1.welcome.BaseWelcomeActivity;
 import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
-import com.kg.v1.mine.EngineerFlags;
+import app.debug.DebugSwitches;
 import app.model.CodeHolder;
-import com.kg.v1.mine.InstallVersionManager;
+import app.adsdk.AdSdkPluginController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import com.kg.v1.mine.DnsConstants;
+import app.endpoints.AppEndpoints;
 
 import org.greenrobot.eventbus.EventBus;
 
 import app.plugin4.DynamicPluginManager;
 import plugin.SoLoadManager;
-import com.kg.v1.mine.PushManager;
-import com.kg.v1.mine.PrefsManager;
-import com.kg.v1.mine.UuidManager;
+import app.common3.PrefsStore;
+import app.common3.DeviceInfo;
 import app.util.ToastUtils;
 
 import tv.yixia.component.third.net.bb.ApiClient;
@@ -135,15 +134,15 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             debugConfigInfoText = (TextView) rootView.findViewById(R.id.debug_config_info_display_tx);
             webviewDebugSwitch = (SwitchView) rootView.findViewById(R.id.webview_debug_switch);
 
-            String backupUUID = PrefsManager.getInstance().getString("engineer_mode_back_up_uuid", null);
+            String backupUUID = PrefsStore.getInstance().getString("engineer_mode_back_up_uuid", null);
 
             if(TextUtils.isEmpty(backupUUID)){
-                deviceIdText.setText(getString(R.string.kg_uuid_str)+" : "+ UuidManager.getDeviceId(getContext()));
+                deviceIdText.setText(getString(R.string.kg_uuid_str)+" : "+ DeviceInfo.getDeviceId(getContext()));
             }else{
-                if(UuidManager.getDeviceId(getContext()).equals(backupUUID)){
-                    deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ UuidManager.getDeviceId(getContext()));
+                if(DeviceInfo.getDeviceId(getContext()).equals(backupUUID)){
+                    deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ DeviceInfo.getDeviceId(getContext()));
                 }else{
-                    deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ UuidManager.getDeviceId(getContext()));
+                    deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ DeviceInfo.getDeviceId(getContext()));
                 }
             }
             if(!UserSession.getInstance().isLoggedIn()){//未登录的话
@@ -157,10 +156,10 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             tokenText.setText(getString(R.string.kg_token_str, UserSession.getInstance().getToken()));
 
             answerInstallInfoText = (TextView) rootView.findViewById(R.id.answer_install_info_txt);
-            boolean isGDTSDKPermissionGranted = CommonUtils.checkPermission(AppContextProvider.getAppContext(),  Manifest.permission.READ_PHONE_STATE)&&
-            CommonUtils.checkPermission(AppContextProvider.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean isGDTSDKPermissionGranted = CommonUtils.checkPermission(AppContextHolder.getAppContext(),  Manifest.permission.READ_PHONE_STATE)&&
+            CommonUtils.checkPermission(AppContextHolder.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             answerInstallInfoText.setText("SDK AD PLUGIN : "+ DynamicPluginManager.getInstance().getNewestSoVersion("")
-                    +"  INSTALL VERSION : "+ InstallVersionManager.getInstance().getVersionName()
+                    +"  INSTALL VERSION : "+ AdSdkPluginController.getInstance().getVersionName()
                     +"\nGDT SDK permission : "+ isGDTSDKPermissionGranted);
 
             answerInstallInfoText.setOnClickListener(this);
@@ -174,8 +173,8 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             uriTestEnvText.setOnClickListener(this);
             comfirmServerIpSwitchBtn.setOnClickListener(this);
 
-            if(EngineerFlags.isTestEnvironment()){
-                uriTestEnvText.setText(getString(R.string.kg_test_env_address_switch_str, PrefsManager.getInstance().getString("test_uri_name","")));
+            if(DebugSwitches.isTestEnvironment()){
+                uriTestEnvText.setText(getString(R.string.kg_test_env_address_switch_str, PrefsStore.getInstance().getString("test_uri_name","")));
             }else{
                 uriTestEnvText.setText(getString(R.string.kg_test_env_address_switch_str,""));
             }
@@ -227,8 +226,8 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void run() {
                             try {
-                                InputStream open = AppContextProvider.getAppContext().getAssets().open("answerlive.apk", AssetManager.ACCESS_STREAMING);
-                                File file = new File(AppContextProvider.getAppContext().getExternalCacheDir()+ File.separator + "answerlive.apk");
+                                InputStream open = AppContextHolder.getAppContext().getAssets().open("answerlive.apk", AssetManager.ACCESS_STREAMING);
+                                File file = new File(AppContextHolder.getAppContext().getExternalCacheDir()+ File.separator + "answerlive.apk");
                                 FileUtils.makeDirAndCreateFile(file.getAbsolutePath());
                                 IoUtil.copy(open, new FileOutputStream(file));
                                 final PluginInfo install = RePlugin.install(file.getAbsolutePath());
@@ -263,40 +262,40 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
     }
 
     private void bindWebviewDebugSwitch() {
-        webviewDebugSwitch.setOpened(EngineerFlags.getWebviewDebug());
+        webviewDebugSwitch.setOpened(DebugSwitches.getWebviewDebug());
         webviewDebugSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
                 webviewDebugSwitch.setOpened(true);
-                EngineerFlags.setWebviewDebug(true);
-                PrefsManager.getInstance().putBooleanAsync("", true);
+                DebugSwitches.setWebviewDebug(true);
+                PrefsStore.getInstance().putBooleanAsync("", true);
             }
 
             @Override
             public void toggleToOff(View view) {
                 webviewDebugSwitch.setOpened(false);
-                EngineerFlags.setWebviewDebug(false);
-                PrefsManager.getInstance().putBooleanAsync("", false);
+                DebugSwitches.setWebviewDebug(false);
+                PrefsStore.getInstance().putBooleanAsync("", false);
             }
         });
 
     }
 
     private void bindIgnoreDataCheckSwitch() {
-        ignoreDataCheckSwitch.setOpened(EngineerFlags.getIgnoreDataCheckDebugMode());
+        ignoreDataCheckSwitch.setOpened(DebugSwitches.getIgnoreDataCheckDebugMode());
         ignoreDataCheckSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("ignore_data_check_debug_mode", true);
+                PrefsStore.getInstance().putBooleanAsync("ignore_data_check_debug_mode", true);
                 ignoreDataCheckSwitch.setOpened(true);
-                EngineerFlags.setIgnoreDataCheckDebugMode(true);
+                DebugSwitches.setIgnoreDataCheckDebugMode(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("ignore_data_check_debug_mode", false);
+                PrefsStore.getInstance().putBooleanAsync("ignore_data_check_debug_mode", false);
                 ignoreDataCheckSwitch.setOpened(false);
-                EngineerFlags.setIgnoreDataCheckDebugMode(false);
+                DebugSwitches.setIgnoreDataCheckDebugMode(false);
             }
         });
     }
@@ -306,7 +305,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             eventPostAddressText.setTextIsSelectable(true);
         }
 
-        String abGroupValue = PrefsManager.getInstance().getString("LanmeZaAbTestkey", "");
+        String abGroupValue = PrefsStore.getInstance().getString("LanmeZaAbTestkey", "");
         abTestGroups = TextUtils.split(abGroupValue, ",");
         abTestParamGroupText.setText(abGroupValue);
 
@@ -316,114 +315,114 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
     }
 
     private void bindDebugSwitch() {
-        debugSwitch.setOpened(EngineerFlags.getDebugMode());
+        debugSwitch.setOpened(DebugSwitches.getDebugMode());
         debugSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("debug_mode", true);
+                PrefsStore.getInstance().putBooleanAsync("debug_mode", true);
                 debugSwitch.setOpened(true);
-                EngineerFlags.setDebugMode(true);
+                DebugSwitches.setDebugMode(true);
                 DebugLog.setIsDebug(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("debug_mode", false);
+                PrefsStore.getInstance().putBooleanAsync("debug_mode", false);
                 debugSwitch.setOpened(false);
-                EngineerFlags.setDebugMode(false);
+                DebugSwitches.setDebugMode(false);
                 DebugLog.setIsDebug(false);
             }
         });
     }
 
     private void bindEventToastSwitch() {
-        eventToastSwitch.setOpened(EngineerFlags.getEventToastSwitch());
+        eventToastSwitch.setOpened(DebugSwitches.getEventToastSwitch());
         eventToastSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("event_toast_switch", true);
+                PrefsStore.getInstance().putBooleanAsync("event_toast_switch", true);
                 eventToastSwitch.setOpened(true);
-                EngineerFlags.setEventToastSwitch(true);
+                DebugSwitches.setEventToastSwitch(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("event_toast_switch", false);
+                PrefsStore.getInstance().putBooleanAsync("event_toast_switch", false);
                 eventToastSwitch.setOpened(false);
-                EngineerFlags.setEventToastSwitch(false);
+                DebugSwitches.setEventToastSwitch(false);
             }
         });
     }
 
 
     private void bindP0ToastSwitch() {
-        p0ToastSwitch.setOpened(EngineerFlags.getP0ToastSwitch());
+        p0ToastSwitch.setOpened(DebugSwitches.getP0ToastSwitch());
         p0ToastSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("p0_toast_switch", true);
+                PrefsStore.getInstance().putBooleanAsync("p0_toast_switch", true);
                 p0ToastSwitch.setOpened(true);
-                EngineerFlags.setP0ToastSwitch(true);
+                DebugSwitches.setP0ToastSwitch(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("p0_toast_switch", false);
+                PrefsStore.getInstance().putBooleanAsync("p0_toast_switch", false);
                 p0ToastSwitch.setOpened(false);
-                EngineerFlags.setP0ToastSwitch(false);
+                DebugSwitches.setP0ToastSwitch(false);
             }
         });
     }
 
     private void bindVideoRecommendationSwitch() {
-        videoRecommendationSwitch.setOpened(EngineerFlags.getVideoReasonRecommendationSwitch());
+        videoRecommendationSwitch.setOpened(DebugSwitches.getVideoReasonRecommendationSwitch());
         videoRecommendationSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("video_reason_recommendation_switch", true);
+                PrefsStore.getInstance().putBooleanAsync("video_reason_recommendation_switch", true);
                 videoRecommendationSwitch.setOpened(true);
-                EngineerFlags.setVideoReasonRecommendationSwitch(true);
+                DebugSwitches.setVideoReasonRecommendationSwitch(true);
                 notifyRecommendChanged();
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("video_reason_recommendation_switch", false);
+                PrefsStore.getInstance().putBooleanAsync("video_reason_recommendation_switch", false);
                 videoRecommendationSwitch.setOpened(false);
-                EngineerFlags.setVideoReasonRecommendationSwitch(false);
+                DebugSwitches.setVideoReasonRecommendationSwitch(false);
                 notifyRecommendChanged();
             }
         });
     }
 
     private void bindVideoRecommendModeSwitch() {
-        videoRecommendModeSwitch.setOpened(EngineerFlags.getVideoRecommendModeSwitch());
+        videoRecommendModeSwitch.setOpened(DebugSwitches.getVideoRecommendModeSwitch());
         videoRecommendModeSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("video_recommend_mode_switch", true);
+                PrefsStore.getInstance().putBooleanAsync("video_recommend_mode_switch", true);
                 videoRecommendModeSwitch.setOpened(true);
-                EngineerFlags.setVideoRecommendModeSwitch(true);
+                DebugSwitches.setVideoRecommendModeSwitch(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("video_recommend_mode_switch", false);
+                PrefsStore.getInstance().putBooleanAsync("video_recommend_mode_switch", false);
                 videoRecommendModeSwitch.setOpened(false);
-                EngineerFlags.setVideoRecommendModeSwitch(false);
+                DebugSwitches.setVideoRecommendModeSwitch(false);
             }
         });
     }
 
 
     private void bindTestEnvSwitch() {
-        testEnvSwitch.setOpened(EngineerFlags.isTestEnvironment());
+        testEnvSwitch.setOpened(DebugSwitches.isTestEnvironment());
         testEnvSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putStringAsync("test_uri_name", "默认测试地址");
-                PrefsManager.getInstance().putBooleanAsync("test_env_switch", true);
-                EngineerFlags.setTestEnvSwitch(true);
+                PrefsStore.getInstance().putStringAsync("test_uri_name", "默认测试地址");
+                PrefsStore.getInstance().putBooleanAsync("test_env_switch", true);
+                DebugSwitches.setTestEnvSwitch(true);
                 videoRecommendModeLayout.setVisibility(View.GONE);
                 ApiClient.getInstance().resetApi();
                 restartToMain();
@@ -431,16 +430,16 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("test_env_switch", false);
-                PrefsManager.getInstance().putStringAsync("test_uri_name", "");
-                PrefsManager.getInstance().putStringAsync("test_uri_name", "");
-                PrefsManager.getInstance().putStringAsync("test_uri_bb_api", "");
-                PrefsManager.getInstance().putStringAsync("test_uri_bb_config", "");
-                PrefsManager.getInstance().putStringAsync("test_uri_bb_red_package", "");
-                PrefsManager.getInstance().putStringAsync("test_uri_bb_log_api", "");
-                PrefsManager.getInstance().putStringAsync("test_uri_kd_api", "");
+                PrefsStore.getInstance().putBooleanAsync("test_env_switch", false);
+                PrefsStore.getInstance().putStringAsync("test_uri_name", "");
+                PrefsStore.getInstance().putStringAsync("test_uri_name", "");
+                PrefsStore.getInstance().putStringAsync("test_uri_bb_api", "");
+                PrefsStore.getInstance().putStringAsync("test_uri_bb_config", "");
+                PrefsStore.getInstance().putStringAsync("test_uri_bb_red_package", "");
+                PrefsStore.getInstance().putStringAsync("test_uri_bb_log_api", "");
+                PrefsStore.getInstance().putStringAsync("test_uri_kd_api", "");
                 testEnvSwitch.setOpened(false);
-                EngineerFlags.setTestEnvSwitch(false);
+                DebugSwitches.setTestEnvSwitch(false);
                 videoRecommendModeLayout.setVisibility(View.VISIBLE);
                 ApiClient.getInstance().resetApi();
                 restartToMain();
@@ -449,20 +448,20 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
     }
 
     private void bindPlayMp4PreCacheSwitch() {
-        playMp4PreCacheSwitch.setOpened(EngineerFlags.getPlayMp4PreCacheSwitch());
+        playMp4PreCacheSwitch.setOpened(DebugSwitches.getPlayMp4PreCacheSwitch());
         playMp4PreCacheSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("play_mp4_pre_cache_switch", true);
+                PrefsStore.getInstance().putBooleanAsync("play_mp4_pre_cache_switch", true);
                 playMp4PreCacheSwitch.setOpened(true);
-                EngineerFlags.setPlayMp4PreCacheSwitch(true);
+                DebugSwitches.setPlayMp4PreCacheSwitch(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("play_mp4_pre_cache_switch", false);
+                PrefsStore.getInstance().putBooleanAsync("play_mp4_pre_cache_switch", false);
                 playMp4PreCacheSwitch.setOpened(false);
-                EngineerFlags.setPlayMp4PreCacheSwitch(false);
+                DebugSwitches.setPlayMp4PreCacheSwitch(false);
             }
         });
     }
@@ -472,20 +471,20 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
      */
     private void bindIgnoreServerConfigSwitch() {
 
-        ignoreServerConfigSwitch.setOpened(EngineerFlags.getIgnoreServerConfigDebugMode());
+        ignoreServerConfigSwitch.setOpened(DebugSwitches.getIgnoreServerConfigDebugMode());
         ignoreServerConfigSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("ignore_server_config_debug_mode", true);
+                PrefsStore.getInstance().putBooleanAsync("ignore_server_config_debug_mode", true);
                 ignoreServerConfigSwitch.setOpened(true);
-                EngineerFlags.setIgnoreServerConfigDebugMode(true);
+                DebugSwitches.setIgnoreServerConfigDebugMode(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("ignore_server_config_debug_mode", false);
+                PrefsStore.getInstance().putBooleanAsync("ignore_server_config_debug_mode", false);
                 ignoreServerConfigSwitch.setOpened(false);
-                EngineerFlags.setIgnoreServerConfigDebugMode(false);
+                DebugSwitches.setIgnoreServerConfigDebugMode(false);
             }
         });
     }
@@ -495,20 +494,20 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
      */
     private void bindTestSessionIdSwitch() {
 
-        testSessionIdSwitch.setOpened(EngineerFlags.getReservedFlag());
+        testSessionIdSwitch.setOpened(DebugSwitches.getReservedFlag());
         testSessionIdSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("session_id_switch", true);
+                PrefsStore.getInstance().putBooleanAsync("session_id_switch", true);
                 testSessionIdSwitch.setOpened(true);
-                EngineerFlags.setReservedFlag(true);
+                DebugSwitches.setReservedFlag(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("session_id_switch", false);
+                PrefsStore.getInstance().putBooleanAsync("session_id_switch", false);
                 testSessionIdSwitch.setOpened(false);
-                EngineerFlags.setReservedFlag(false);
+                DebugSwitches.setReservedFlag(false);
             }
         });
     }
@@ -518,37 +517,37 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
      */
     private void bindNetEncryptionSwitch() {
 
-        netEncryptionSwitch.setOpened(PrefsManager.getInstance().getBoolean("Net_encryption_toggle", false));
+        netEncryptionSwitch.setOpened(PrefsStore.getInstance().getBoolean("Net_encryption_toggle", false));
         netEncryptionSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("Net_encryption_toggle", true);
+                PrefsStore.getInstance().putBooleanAsync("Net_encryption_toggle", true);
                 netEncryptionSwitch.setOpened(true);
-                EngineerFlags.setNetEncryptionToggle(true);
+                DebugSwitches.setNetEncryptionToggle(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("Net_encryption_toggle", false);
+                PrefsStore.getInstance().putBooleanAsync("Net_encryption_toggle", false);
                 netEncryptionSwitch.setOpened(false);
-                EngineerFlags.setNetEncryptionToggle(false);
+                DebugSwitches.setNetEncryptionToggle(false);
             }
         });
     }
 
     private void bindRealtimeDeliverSwitch() {
 
-        realtimeDeliverSwitch.setOpened(PrefsManager.getInstance().getBoolean("engineer_realtime_deliver_switch", false));
+        realtimeDeliverSwitch.setOpened(PrefsStore.getInstance().getBoolean("engineer_realtime_deliver_switch", false));
         realtimeDeliverSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("engineer_realtime_deliver_switch", true);
+                PrefsStore.getInstance().putBooleanAsync("engineer_realtime_deliver_switch", true);
                 realtimeDeliverSwitch.setOpened(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("engineer_realtime_deliver_switch", false);
+                PrefsStore.getInstance().putBooleanAsync("engineer_realtime_deliver_switch", false);
                 realtimeDeliverSwitch.setOpened(false);
             }
         });
@@ -558,22 +557,22 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
 
         pushPreCacheText.setText("使用推送时间间隔(upush)");
 
-        pushPreCacheSwitch.setOpened(PrefsManager.getInstance().getBoolean("pushDebug", true));
+        pushPreCacheSwitch.setOpened(PrefsStore.getInstance().getBoolean("pushDebug", true));
         pushPreCacheSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(View view) {
-                PrefsManager.getInstance().putBooleanAsync("pushDebug", true);
+                PrefsStore.getInstance().putBooleanAsync("pushDebug", true);
                 pushPreCacheSwitch.setOpened(true);
             }
 
             @Override
             public void toggleToOff(View view) {
-                PrefsManager.getInstance().putBooleanAsync("pushDebug", false);
+                PrefsStore.getInstance().putBooleanAsync("pushDebug", false);
                 pushPreCacheSwitch.setOpened(false);
             }
         });
 
-        String mPushSdkVersion = PrefsManager.getInstance().getString("", null);
+        String mPushSdkVersion = PrefsStore.getInstance().getString("", null);
 
         if(TextUtils.equals("", mPushSdkVersion)){
             mpushInstallStateText.setText("魅族推送是否加载:"+"是");
@@ -589,8 +588,8 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
     }
 
     private void bindServerIpInput() {
-        String urlDebugServer = PrefsManager.getInstance().getString("kg_server_dns_config_url", null);
-        serverIpEdit.setText(TextUtils.isEmpty(urlDebugServer) ? DnsConstants.API_URL : urlDebugServer);
+        String urlDebugServer = PrefsStore.getInstance().getString("kg_server_dns_config_url", null);
+        serverIpEdit.setText(TextUtils.isEmpty(urlDebugServer) ? AppEndpoints.API_URL : urlDebugServer);
     }
 
 
@@ -598,7 +597,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
      * 绑定abtest部分输入框
      */
     private void bindAbIdInput() {
-        abIdEdit.setText(EngineerFlags.getAbidSetup());
+        abIdEdit.setText(DebugSwitches.getAbidSetup());
 
         if (abTestGroups != null && abTestGroups.length > 0) {
 
@@ -637,9 +636,9 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
 
                 ToastUtils.show("");
 
-                EngineerFlags.setAbidSetup(trimedId);
+                DebugSwitches.setAbidSetup(trimedId);
 
-                PrefsManager.getInstance().putStringAsync("kuai_geng_abid_setup", trimedId);
+                PrefsStore.getInstance().putStringAsync("kuai_geng_abid_setup", trimedId);
 
                 return true;
             }
@@ -711,7 +710,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.deviceid_txt) {
-            copyToClipboard( UuidManager.getDeviceId(getContext()));
+            copyToClipboard( DeviceInfo.getDeviceId(getContext()));
         } else if (vId == R.id.userid_txt) {
             if (UserSession.getInstance().isLoggedIn()) {
                 copyToClipboard(UserSession.getInstance().getPhone());
@@ -723,16 +722,16 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
         } else if (vId == R.id.title_back_img) {
             getActivity().onBackPressed();
         }else if(v.getId() == R.id.reset_uuid_tx){
-            UuidManager.refreshDeviceId(getContext());
-            deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ UuidManager.getDeviceId(getContext()));
+            DeviceInfo.refreshDeviceId(getContext());
+            deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ DeviceInfo.getDeviceId(getContext()));
         }else if (v.getId() == R.id.revert_uuid_tx){
-            UuidManager.resetDeviceId();
-            deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ UuidManager.getDeviceId(getContext()));
-            PrefsManager.getInstance().putStringAsync("engineer_mode_back_up_uuid",UuidManager.getDeviceId(getContext()));
+            DeviceInfo.resetDeviceId();
+            deviceIdText.setText(getString(R.string.kg_uuid_str)+""+ DeviceInfo.getDeviceId(getContext()));
+            PrefsStore.getInstance().putStringAsync("engineer_mode_back_up_uuid",DeviceInfo.getDeviceId(getContext()));
         } else if (v.getId() == R.id.et_server_ip_mode_switch) {
             String serverUrl = serverIpEdit.getText().toString();
-            PrefsManager.getInstance().putStringAsync("kg_server_dns_config_url",serverUrl);
-            ToastManager.getInstance().showToast(AppContextProvider.getAppContext(),"设置成功,重启一下吧；");
+            PrefsStore.getInstance().putStringAsync("kg_server_dns_config_url",serverUrl);
+            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(),"设置成功,重启一下吧；");
         } else if(v.getId() == R.id.uri_test_env){
             MineBaseActivity.launchWithType(getContext(),18);
         }else if (v.getId() == R.id.answer_install_info_txt) {
@@ -746,7 +745,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
         super.onResume();
 
         if(videoRecommendModeLayout!=null){
-            videoRecommendModeLayout.setVisibility(EngineerFlags.isTestEnvironment()? View.GONE:View.VISIBLE);
+            videoRecommendModeLayout.setVisibility(DebugSwitches.isTestEnvironment()? View.GONE:View.VISIBLE);
         }
     }
 }

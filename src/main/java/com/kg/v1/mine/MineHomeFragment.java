@@ -106,7 +106,7 @@ public class MineHomeFragment extends BaseTabFragment implements View.OnClickLis
         if (fragmentId == 0) {
             MineBaseActivity.launchWithType(getContext(), MineBaseActivity.TYPE_SETTING);
         } else {
-            SimpleFragmentActivity.startFragmentActivity(getContext(), fragmentId, new Bundle());
+            SimpleFragmentActivity.startFragmentActivity(getContext(), fragmentId);
         }
     }
 

@@ -511,7 +511,7 @@ public class GossipFragment extends AbsEditableCardFragment {
         }
 
         @Override
-        public void onSuccess(String actionCode, String message, String coinWon, String actionId) {
+        public void onBindSuccess(String actionCode, String message, String coinWon, String actionId) {
             if (this.fragmentRef.get() != null && ((GossipFragment) this.fragmentRef.get()).isAdded()) {
                 ((GossipFragment) this.fragmentRef.get()).waitForSinaFriendsSyncEvent = true;
             }
@@ -543,7 +543,7 @@ public class GossipFragment extends AbsEditableCardFragment {
         }
 
         @Override
-        public void onSuccess() {
+        public void onLoginSuccess() {
             if (this.fragmentRef.get() != null && ((GossipFragment) this.fragmentRef.get()).isAdded()) {
                 ((GossipFragment) this.fragmentRef.get()).waitForSinaFriendsSyncEvent = true;
             }
@@ -633,7 +633,7 @@ public class GossipFragment extends AbsEditableCardFragment {
         }
 
         @Override
-        public void onSuccess(int platform, OAuthInfo oAuthInfo) {
+        public void onSuccess2(int platform, OAuthInfo oAuthInfo) {
             if (this.fragmentRef.get() != null && ((GossipFragment) this.fragmentRef.get()).isAdded()) {
                 ((GossipFragment) this.fragmentRef.get()).waitForSinaFriendsSyncEvent = true;
                 if (1 == this.mode) {
@@ -655,7 +655,7 @@ public class GossipFragment extends AbsEditableCardFragment {
         }
 
         @Override
-        public void onCancel(int platform) {
+        public void onCancel2(int platform) {
             UserEventPoster.postStatusEvent(1, 28);
         }
 

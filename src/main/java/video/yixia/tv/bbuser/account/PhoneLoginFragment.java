@@ -470,7 +470,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
         }
 
         @Override
-        public void onSuccess3() {
+        public void onLoginSuccess() {
             if (activityRef.get() != null && activityRef.get().isAdded()) {
                 activityRef.get().handler.sendEmptyMessage(MSG_THIRD_LOGIN_SUCCESS);
             }

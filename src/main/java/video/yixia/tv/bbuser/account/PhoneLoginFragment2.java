@@ -656,7 +656,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         }
 
         @Override
-        public void onSuccess() {
+        public void onLoginSuccess() {
             if (fragment.get() != null && fragment.get().isAdded()) {
                 fragment.get().handler.sendEmptyMessage(MSG_THIRD_LOGIN_SUCCESS);
             }
@@ -694,7 +694,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         }
 
         @Override
-        public void onSuccess(int loginType, OAuthInfo oAuthInfo) {
+        public void onSuccess2(int loginType, OAuthInfo oAuthInfo) {
             if (fragment.get() != null && fragment.get().isAdded()) {
                 UserHelper.getInstance().thirdLogin(oAuthInfo, fragment.get().loginCallback);
             }
@@ -709,7 +709,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         }
 
         @Override
-        public void onCancel(int loginType) {
+        public void onCancel2(int loginType) {
             if (fragment.get() != null && fragment.get().isAdded()) {
                 fragment.get().handler.sendEmptyMessage(MSG_THIRD_LOGIN_FAILED);
             }
