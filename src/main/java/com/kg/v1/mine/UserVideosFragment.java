@@ -15,7 +15,7 @@ import com.lanveto.player.R;
 import com.google.gson.Gson;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.CardDataItemForMain;
-import com.kg.v1.card.CardUserMedias;
+import com.mirovex.v3.model.BbMediaFeed;
 import com.kg.v1.view.VSTopBar;
 import app.account.UserSession;
 import app.analytics.NoopAnalytics;
@@ -150,10 +150,10 @@ public class UserVideosFragment extends AbsCardFragmentDefaultPullToRefreshForMa
     protected List<CardDataItemForMain> parse(String content) {
         List<CardDataItemForMain> datas;
         Gson gson = new Gson();
-        CardUserMedias cards = gson.fromJson(content, CardUserMedias.class);
+        BbMediaFeed cards = gson.fromJson(content, BbMediaFeed.class);
         if (cards != null && cards.getMedias() != null) {
             this.pageToken = cards.getPageToken();
-            datas = CardParser.createUserMovieCards(cards.getMedias());
+            datas = CardParser.createMediaCards(cards.getMedias());
             AdMacroHelper.setStatisticSourceForList(datas, 8);
         } else {
             datas = new ArrayList<>();

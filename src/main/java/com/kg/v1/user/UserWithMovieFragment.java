@@ -214,7 +214,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
         }
         List<CardDataItemForMain> cardDataItems = null;
         if (info != null && userPageDataWrapper.getInfo() != null) {
-            cardDataItems = CardParser.createUserMovieCards(info.getMediaList());
+            cardDataItems = CardParser.createMediaCards(info.getMediaList());
         }
         // When the response names a user, an empty list is returned instead of null even if it has
         // no media. Without a user id the result may stay null.
