@@ -271,7 +271,7 @@ public class PhonePasswordDialogHelper implements View.OnClickListener {
             // for the next 60 seconds.
             lastSendTime = System.currentTimeMillis();
             this.showProgress(activity.getString(R.string.kg_user_phone_captcha_send_tip));
-            UserProtocolController.sendPhoneVerifyCode(phone, TAG, new StringCallback() {
+            UserProtocolController.requestSmsCode(phone, TAG, new StringCallback() {
                 @Override
                 public void onSuccess(NetResponse<String> response) {
                     JSONObject jsonObject = null;

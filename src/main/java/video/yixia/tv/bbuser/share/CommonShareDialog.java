@@ -510,7 +510,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
         deleteView.setVisibility(shareBean.isShowDelete() ? View.VISIBLE : View.GONE);
         reportView.setVisibility(shareBean.isShowReport() ? View.VISIBLE : View.GONE);
         // Download shows only when the user service allows it and the bean asks for it.
-        downloadView.setVisibility(UserServiceImpl.getInstance().isDownloadEnabled() && shareBean.isShowDownLoad() ? View.VISIBLE : View.GONE);
+        downloadView.setVisibility(UserServiceImpl.getInstance().isShareEnabled() && shareBean.isShowDownLoad() ? View.VISIBLE : View.GONE);
         videoDislikeView.setVisibility(!shareBean.isShowDisLike() ? View.GONE : View.VISIBLE);
         upNumView.setText(String.valueOf(shareBean.getUpNum()));
         downNumView.setText(String.valueOf(shareBean.getDownNum()));
@@ -560,7 +560,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
 
             PlayerStats.getInstance().markShared();
 
-            Long[] playTimeRange = UserServiceImpl.getInstance().getPlayTimeRange(shareBean.getVideoId());
+            Long[] playTimeRange = UserServiceImpl.getInstance().parseShareIds(shareBean.getVideoId());
             // Way code 6 means SMS and code 5 means email. This is the same code the URL's
             // {source} gets in shareBySms and shareByEmail.
             UserStatisticReporter.reportShareClickWay(shareBean, 6, playTimeRange[0], playTimeRange[1]);
@@ -571,7 +571,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
 
             PlayerStats.getInstance().markShared();
 
-            Long[] playTimeRange = UserServiceImpl.getInstance().getPlayTimeRange(shareBean.getVideoId());
+            Long[] playTimeRange = UserServiceImpl.getInstance().parseShareIds(shareBean.getVideoId());
             UserStatisticReporter.reportShareClickWay(shareBean, 5, playTimeRange[0], playTimeRange[1]);
 
             dismiss();
@@ -591,7 +591,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
 
             dismiss();
         } else if (id == R.id.share_report) {
-            UserServiceImpl.getInstance().report(activity, shareBean);
+            UserServiceImpl.getInstance().onShareStart(activity, shareBean);
             dismiss();
         } else if (id == R.id.share_like) {
 
@@ -599,7 +599,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
             // each other. For example, with up=10, down=3 and dislike on, tapping like sends 1,
             // clears dislike, sets down to 2 and up to 11.
             int step = likeImg.isSelected() ? -1 : 1;
-            UserServiceImpl.getInstance().vote(step, shareBean);
+            UserServiceImpl.getInstance().onShareResult(step, shareBean);
             likeImg.setSelected(!likeImg.isSelected());
             if (likeImg.isSelected() && dislikeImg.isSelected()) {
                 dislikeImg.setSelected(false);
@@ -609,7 +609,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
             shareBean.setUpNum(shareBean.getUpNum() + (likeImg.isSelected() ? 1 : -1));
             upNumView.setText(String.valueOf(shareBean.getUpNum()));
 
-            Long[] playTimeRange = UserServiceImpl.getInstance().getPlayTimeRange(shareBean.getVideoId());
+            Long[] playTimeRange = UserServiceImpl.getInstance().parseShareIds(shareBean.getVideoId());
             UserStatisticReporter.reportVideoUpDown(
                     true,
                     "1",
@@ -627,7 +627,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
             // This is the mirror of the like branch, using step ±2. Selecting dislike clears an
             // active like and takes one off the up count.
             int step = dislikeImg.isSelected() ? -2 : 2;
-            UserServiceImpl.getInstance().vote(step, shareBean);
+            UserServiceImpl.getInstance().onShareResult(step, shareBean);
             dislikeImg.setSelected(!dislikeImg.isSelected());
             if (dislikeImg.isSelected() && likeImg.isSelected()) {
                 likeImg.setSelected(false);
@@ -637,7 +637,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
             shareBean.setDownNum(shareBean.getDownNum() + (dislikeImg.isSelected() ? 1 : -1));
             downNumView.setText(String.valueOf(shareBean.getDownNum()));
 
-            Long[] playTimeRange = UserServiceImpl.getInstance().getPlayTimeRange(shareBean.getVideoId());
+            Long[] playTimeRange = UserServiceImpl.getInstance().parseShareIds(shareBean.getVideoId());
             UserStatisticReporter.reportVideoUpDown(
                     false,
                     "1",
@@ -656,7 +656,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
             // icon is toggled before the report reads it.
             boolean oldState = favImg.isSelected();
 
-            UserServiceImpl.getInstance().setFavorite(shareBean, !oldState);
+            UserServiceImpl.getInstance().onShareToggle(shareBean, !oldState);
             FavoriteEvent event = new FavoriteEvent(!oldState, shareBean.getShareId());
             favImg.setSelected(!oldState);
             EventBus.getDefault().post(event);
@@ -678,7 +678,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
             // The panel closes before the download starts. The callback still updates downImg on
             // the dismissed view and posts ListState so lists can mark the video.
             dismiss();
-            UserServiceImpl.getInstance().download(activity, 13, shareBean, new DownloadCallback() {
+            UserServiceImpl.getInstance().onShareDialog(activity, 13, shareBean, new DownloadCallback() {
                 @Override
                 public void onDownload(Object o) {
                     downImg.setSelected(true);
@@ -689,7 +689,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
         } else if (id == R.id.share_video_dislike) {
             // Without an anchor view nothing is sent or reported, but the panel still closes.
             if (anchorView != null) {
-                UserServiceImpl.getInstance().shareAd(activity, adModel, mediaItem, anchorView);
+                UserServiceImpl.getInstance().onAdShare(activity, adModel, mediaItem, anchorView);
                 UserStatisticReporter.reportUninterestedButtonClick(2, mediaItem);
             }
             dismiss();
@@ -732,7 +732,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
         // by onTouch or onItemClick.
         if (shareBean.getShareType() == 3 && adModel != null) {
             adModel.setTrackReplaceForXy(touchDuration, downX, downY, upX, upY, ScreenLayoutUtil.getScreenWidth(), ScreenLayoutUtil.getVideoHeight());
-            UserServiceImpl.getInstance().reportAdAction(adModel, eventCode);
+            UserServiceImpl.getInstance().onAdResult(adModel, eventCode);
         }
     }
 
@@ -804,7 +804,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
         // Every item tap, including topic, marks the player as shared and reports once.
         PlayerStats.getInstance().markShared();
 
-        Long[] playTimeRange = UserServiceImpl.getInstance().getPlayTimeRange(shareBean.getVideoId());
+        Long[] playTimeRange = UserServiceImpl.getInstance().parseShareIds(shareBean.getVideoId());
         UserStatisticReporter.reportShareClickWay(shareBean, reportType, playTimeRange[0], playTimeRange[1]);
 
         if (shouldDismiss) {

@@ -114,7 +114,7 @@ public class ShareAdController implements View.OnClickListener, View.OnTouchList
 				public void run() {
 					ad.setAdWidth(adView.getWidth());
 					ad.setAdHeight(adView.getHeight());
-					UserServiceImpl.getInstance().reportAdExposure(adView, ad);
+					UserServiceImpl.getInstance().onAdView(adView, ad);
 				}
 			});
 		}
@@ -138,11 +138,11 @@ public class ShareAdController implements View.OnClickListener, View.OnTouchList
 			final Dialog dialog = dialogRef == null || dialogRef.get() == null ? null : dialogRef.get();
 			if (dialog != null
 					&& dialog.getOwnerActivity() != null) {
-				UserServiceImpl.getInstance().reportAdClick(adView, dialogRef.get().getOwnerActivity(), ad, clickTrackType);
+				UserServiceImpl.getInstance().onAdClick(adView, dialogRef.get().getOwnerActivity(), ad, clickTrackType);
 			}
 			if (dialog != null) {
 				// When handleAdClick returns false the dialog stays open.
-				if (!UserServiceImpl.getInstance().handleAdClick(ad)) {
+				if (!UserServiceImpl.getInstance().canShareAd(ad)) {
 					return;
 				}
 				dialog.dismiss();
@@ -253,7 +253,7 @@ public class ShareAdController implements View.OnClickListener, View.OnTouchList
 		// already been shown.
 		if (activity == (dialog == null ? null : dialog.getOwnerActivity()) && ad != null && adView != null) {
 			// 宿主页面恢复时再次上报广告展示
-			UserServiceImpl.getInstance().reportAdExposure(adView, ad);
+			UserServiceImpl.getInstance().onAdView(adView, ad);
 		}
 	}
 
