@@ -275,9 +275,9 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
         // All four conditions must hold. Otherwise nothing is parsed, reported or posted, and the
         // screen monitor is not started.
         if (context != null && event != null && !isNotificationClosed() && WifiNotificationViews.hasAnyItem()) {
-            // The config is parsed again only on forceRefresh or when there is none yet. If
+            // The config is parsed again only on fromConfig or when there is none yet. If
             // parsing yields null, the config accesses below throw, and the catch skips posting.
-            if (event.forceRefresh || this.config == null) {
+            if (event.fromConfig || this.config == null) {
                 this.config = parseNotificationConfig();
             }
 

@@ -83,9 +83,9 @@ public class ScreenLockActivity extends FragmentActivity implements View.OnClick
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A relaunch while not showing finishes at once if the feature is off or the last action
-        // was an unlock. lastAction must not be null here.
+        // was an unlock.
         if (isShowing == false) {
-            if (!ScreenLockState.isEnabled() || ScreenLockState.lastAction.equals(Intent.ACTION_USER_PRESENT)) {
+            if (!ScreenLockState.isEnabled() || ScreenLockState.screenAction.equals(Intent.ACTION_USER_PRESENT)) {
                 finish();
             }
             DebugLog.e(TAG, "onNewIntent");

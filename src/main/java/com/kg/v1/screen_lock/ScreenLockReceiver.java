@@ -19,17 +19,17 @@ public class ScreenLockReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		DebugLog.e("ScreenReceiver", "onReceive=" + intent.getAction());
-		if (intent.getAction() == Intent.ACTION_BATTERY_CHANGED) {
+		if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
 			handleBatteryChanged(intent);
 		}
 
-		if (intent.getAction() == Intent.ACTION_USER_PRESENT) {
+		if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
 			//解锁
 			ScreenLockState.screenAction = Intent.ACTION_USER_PRESENT;
 			handleUserPresent(intent);
 		}
 
-		if (intent.getAction() == Intent.ACTION_SCREEN_OFF) {
+		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 			ScreenLockState.screenAction = Intent.ACTION_SCREEN_OFF;
 			handleScreenOff(intent);
 		}

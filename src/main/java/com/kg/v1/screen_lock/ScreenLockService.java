@@ -92,7 +92,7 @@ public class ScreenLockService extends Service {
 		public void run() {
 			// screenOn is only updated while the lock is enabled, so the first check after
 			// enabling can act on a stale value.
-			if (ScreenLockState.isLockEnabled() && screenOn != ScreenLockState.isScreenOn()) {
+			if (ScreenLockState.isEnabled() && screenOn != ScreenLockState.isScreenOn()) {
 				screenOn = !screenOn;
 				if (screenOn) {
 					// Only the off-to-on change sends a launch, and at most one launch message is

@@ -62,9 +62,9 @@ public class BatteryProgressView extends ImageView {
         });
         // Seeds level and charging state from the shared ScreenLockState when one exists.
         // Otherwise progress starts at 0.5 and status at 0.
-        if (ScreenLockState.current != null) {
-            setProgress(ScreenLockState.current.batteryLevel);
-            setStatus(ScreenLockState.current.batteryStatus);
+        if (ScreenLockState.batteryEvent != null) {
+            setProgress(ScreenLockState.batteryEvent.batteryLevel);
+            setStatus(ScreenLockState.batteryEvent.chargingState);
         }
     }
 

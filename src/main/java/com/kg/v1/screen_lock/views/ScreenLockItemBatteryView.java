@@ -63,9 +63,9 @@ public class ScreenLockItemBatteryView extends ScreenLockBaseItemView {
 	 */
 	public void bindData(ScreenLockEvent model) {
 		if (viewHolder != null && model != null) {
-			viewHolder.batteryText.setText(model.batteryText);
+			viewHolder.batteryText.setText(model.statusText);
 			viewHolder.batteryView.setProgress(model.batteryLevel);
-			viewHolder.batteryView.setStatus(model.batteryStatus);
+			viewHolder.batteryView.setStatus(model.chargingState);
 		}
 	}
 
