@@ -67,7 +67,7 @@ import tv.yixia.bobo.moments.pub.data.link.Link;
 import tv.yixia.bobo.moments.pub.ui.albums.AlbumsActivity;
 import tv.yixia.bobo.moments.pub.ui.photo.PhotoDetailActivity;
 import tv.yixia.bobo.moments.pub.util.DimenUtils;
-import tv.yixia.bobo.moments.pub.util.TopicLabelSwitch;
+import app.friends.BbFriendsUtils;
 import tv.yixia.bobo.moments.pub.widget.MaxFontNumFilter;
 import tv.yixia.bobo.moments.pub.widget.SpaceItemDecoration;
 import tv.yixia.bobo.moments.pub.widget.SuperEditText;
@@ -335,7 +335,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         // topic id taken from the arguments above.
         restoreDraft();
 
-        if (TopicLabelSwitch.isTopicLabelEnabled()) {
+        if (BbFriendsUtils.isTopicShowLabel()) {
             setupTopicView(view);
             // Uses the topic of the restored draft when one was cached, otherwise the topicId
             // argument. The topic views are only bound inside this branch, so setTopic needs the
@@ -916,7 +916,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
      * 显示权限列表
      */
     public void showPermissionList(List<DraftItem> items) {
-        if (TopicLabelSwitch.isTopicLabelEnabled()) {
+        if (BbFriendsUtils.isTopicShowLabel()) {
             permissionLayout.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             permissionList.setLayoutManager(layoutManager);

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
 import tv.yixia.bobo.moments.pub.data.link.Link;
-import tv.yixia.bobo.moments.pub.util.TopicLabelSwitch;
+import app.friends.BbFriendsUtils;
 import tv.yixia.bobo.moments.pub.widget.ConfirmDialog;
 
 import yixia.lib.core.util.KeyboardUtil;
@@ -177,7 +177,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
             // button means the content is not sendable, and only a toast is shown.
             if (publishButton.isSelected()) {
                 TopicEntity topicEntity = contentFragment.getTopic();
-                boolean topicEnabled = TopicLabelSwitch.isTopicLabelEnabled();
+                boolean topicEnabled = BbFriendsUtils.isTopicShowLabel();
                 if (topicEnabled && ((topicEntity == null) ||
                         (topicEntity.getId() + "".length() < 8 && TextUtils.isEmpty(topicEntity.getName())))
                     ) {
@@ -241,7 +241,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
                 }
             }
             TopicEntity entity = contentFragment.getTopic();
-            final boolean topicEnabled = TopicLabelSwitch.isTopicLabelEnabled();
+            final boolean topicEnabled = BbFriendsUtils.isTopicShowLabel();
             // A named topic with an id of 0 or a small id is created on the server first. The
             // upload then waits for that callback instead of running directly.
             if (topicEnabled &&
