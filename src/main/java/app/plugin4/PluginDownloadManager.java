@@ -1,7 +1,7 @@
 package app.plugin4;
 
 import app.component.core.ComponentManager;
-import app.component.core.ComponentProvider;
+import app.component.ui.FragmentComponent;
 import app.friends.BbFriendsUtils;
 
 import app.download.BaseDownloadItem;
@@ -89,7 +89,7 @@ public class PluginDownloadManager extends BaseDownloadManager {
             startNow();
         }
         if (BbFriendsUtils.isFriendSwitchOn()) {
-            ComponentProvider provider = (ComponentProvider) ComponentManager.getInstance()
+            FragmentComponent provider = (FragmentComponent) ComponentManager.getInstance()
                     .getProvider("component.bobo.plugin.load");
             if (provider != null) {
                 provider.reset();

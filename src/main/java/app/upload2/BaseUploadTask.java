@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -27,6 +28,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
+import app.debug.DebugSwitches;
 import digest.Md5Util;
 import upload.log.UploadLogger;
 import yixia.lib.core.exception.CodeException;
@@ -306,6 +308,11 @@ public abstract class BaseUploadTask implements Runnable {
 
 
     private String buildUrl(String method) {
+        // With the test host set (bobo.test.host, such as this machine's server stand-in) every
+        // request goes there, keeping the path.
+        if (DebugSwitches.getTestHost() != null) {
+            return HttpUrl.parse(DebugSwitches.getTestHost()).resolve("/upload/" + method).toString();
+        }
         // Debug builds post to a fixed address. All others use the HTTPS host.
         return String.format(Locale.getDefault(), "%s/upload/%s", UploadConfig.getInstance().isDebug() ? "http://192.168.210.67" : "https://plugin.upload.example", method);
     }
@@ -317,7 +324,7 @@ public abstract class BaseUploadTask implements Runnable {
     final void uploadFile(final VSUploadDataEntity entity, final int baseProgress) throws CodeException {
         try {
             notifyProgress(entity, baseProgress);
-            ResponseInfo responseInfo = putToQiniu(entity.getFilePath(), entity.getFileKey(), entity.getToken(), new UpProgressHandler() {
+            ResponseInfo responseInfo = putToQiniu(entity.getFilePath(), entity.getFileKey(), entity.getUploadToken(), new UpProgressHandler() {
                 private long lastUpdate = 0L;
 
                 @Override
@@ -407,7 +414,7 @@ public abstract class BaseUploadTask implements Runnable {
         if (!TextUtils.isEmpty(taskEntity.getTopicIds())) {
             paramsMap.put("topicIds", taskEntity.getTopicIds());
             // publicStatus is sent only when topicIds are present.
-            paramsMap.put("publicStatus", taskEntity.getPublicStatus());
+            paramsMap.put("publicStatus", taskEntity.getStatus());
         }
 
         paramsMap.put("ip", Device.IpHelper.getIpAddress(UploadConfig.getInstance().getContext()));
@@ -416,12 +423,12 @@ public abstract class BaseUploadTask implements Runnable {
             paramsMap.put("lng", String.valueOf(taskEntity.getLocation().getLongitude()));
             paramsMap.put("lat", String.valueOf(taskEntity.getLocation().getLatitude()));
             paramsMap.put("accuracy", String.valueOf(taskEntity.getLocation().getAccuracy()));
-            if (!TextUtils.isEmpty(taskEntity.getLocation().getLocationText())) {
-                paramsMap.put("locationText", taskEntity.getLocation().getLocationText());
+            if (!TextUtils.isEmpty(taskEntity.getLocation().getAddress())) {
+                paramsMap.put("locationText", taskEntity.getLocation().getAddress());
             }
         }
 
-        paramsMap.put("uploadType", taskEntity.getUploadType());
+        paramsMap.put("uploadType", taskEntity.getSource());
 
         // Added after the defaults, so caller keys override userId, ip, uploadType and the
         // location fields. Keys put after this line cannot be overridden.
@@ -433,7 +440,7 @@ public abstract class BaseUploadTask implements Runnable {
 
 
         // "2" when a display url is set, otherwise "1".
-        paramsMap.put("mediaType", TextUtils.isEmpty(taskEntity.getDisplayUrl()) ? "1" : "2");
+        paramsMap.put("mediaType", TextUtils.isEmpty(taskEntity.getShareUrl()) ? "1" : "2");
         result.put("params", CommonUtils2.toJson(paramsMap));
 
         String body = CommonUtils2.toJsonString(result);
@@ -528,12 +535,12 @@ public abstract class BaseUploadTask implements Runnable {
         if (canNotify() && entity != null) {
             // Resets uploaded so the file is sent again with the new key and token. A null config
             // clears every field to "".
-            entity.setUploaded(false);
+            entity.setFinished(false);
             entity.setCoverUrl(configDataEntity == null ? "" : configDataEntity.getCoverUrl());
             entity.setFileKey(configDataEntity == null ? "" : configDataEntity.getFileKey());
             entity.setUploadId(configDataEntity == null ? "" : configDataEntity.getUploadId());
             entity.setBase64Key(configDataEntity == null ? "" : configDataEntity.getBase64Key());
-            entity.setToken(configDataEntity == null ? "" : configDataEntity.getToken());
+            entity.setUploadToken(configDataEntity == null ? "" : configDataEntity.getToken());
             callback.onConfigured(taskEntity.getUploadId(), entity, configDataEntity);
         }
     }
@@ -551,7 +558,7 @@ public abstract class BaseUploadTask implements Runnable {
             if (entity != null) {
                 // Like every entity update in these notify methods, this is skipped once
                 // canNotify() is false.
-                entity.setUploaded(true);
+                entity.setFinished(true);
             }
             callback.onEntityUploaded(taskEntity.getUploadId(), entity);
         }

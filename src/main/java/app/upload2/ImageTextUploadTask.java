@@ -53,11 +53,11 @@ public class ImageTextUploadTask extends BaseUploadTask {
             throw new CodeException(1099);
         }
 
-        if (!CommonUtils2.isEmpty(uploadEntity.getDataList())) {
-            for (VSUploadDataEntity entity : uploadEntity.getDataList()) {
+        if (!CommonUtils2.isEmpty(uploadEntity.getItems())) {
+            for (VSUploadDataEntity entity : uploadEntity.getItems()) {
                 // Pictures already marked uploaded are skipped, so a retry resumes where the last
                 // run stopped.
-                if (entity != null && entity.isValid() && !entity.isUploaded()) {
+                if (entity != null && entity.hasFilePath() && !entity.isFinished()) {
                     if (isCancelled2()) {
                         throw new CodeException(1099);
                     }
@@ -88,11 +88,11 @@ public class ImageTextUploadTask extends BaseUploadTask {
         VSConfigImageTextEntity configEntity = parseConfigResponse(jsonString);
 
         notifyResult(configEntity.getScid(), configEntity.getStorage());
-        if (!CommonUtils2.isEmpty(uploadEntity.getDataList())) {
-            for (VSUploadDataEntity entity : uploadEntity.getDataList()) {
+        if (!CommonUtils2.isEmpty(uploadEntity.getItems())) {
+            for (VSUploadDataEntity entity : uploadEntity.getItems()) {
                 // Configs are handed out in order to valid entries only. An entry that gets no
                 // config keeps its previous keys.
-                if (entity != null && entity.isValid()) {
+                if (entity != null && entity.hasFilePath()) {
                     VSConfigDataEntity config = configEntity.next();
                     if (config != null) {
                         notifyConfigured(entity, config);
@@ -110,8 +110,8 @@ public class ImageTextUploadTask extends BaseUploadTask {
         params.put("platform", "ANDROID");
 
         JSONArray exts = new JSONArray();
-        if (!CommonUtils2.isEmpty(uploadEntity.getDataList())) {
-            for (VSUploadDataEntity entity : uploadEntity.getDataList()) {
+        if (!CommonUtils2.isEmpty(uploadEntity.getItems())) {
+            for (VSUploadDataEntity entity : uploadEntity.getItems()) {
                 // One extension per list entry, in list order.
                 exts.put(FileUtils2.getExtension(entity.getFilePath()));
             }
@@ -130,13 +130,13 @@ public class ImageTextUploadTask extends BaseUploadTask {
     private Pair<String, String> buildPublishParams() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("scid", uploadEntity.getScid());
-        params.put("content", uploadEntity.getContent());
+        params.put("content", uploadEntity.getDescription());
         params.put("pictureOrder", buildPictureOrder());
 
-        String displayUrl = uploadEntity.getDisplayUrl();
+        String displayUrl = uploadEntity.getShareUrl();
         if (!TextUtils.isEmpty(displayUrl)) {
             params.put("displayUrl", displayUrl);
-            params.put("title", uploadEntity.getDisplayTitle());
+            params.put("title", uploadEntity.getShareTitle());
         }
 
         return super.buildParams(params);
@@ -148,10 +148,10 @@ public class ImageTextUploadTask extends BaseUploadTask {
      */
     private String buildPictureOrder() {
         String result = "";
-        if (!CommonUtils2.isEmpty(uploadEntity.getDataList())) {
+        if (!CommonUtils2.isEmpty(uploadEntity.getItems())) {
             StringBuilder imageToken = new StringBuilder();
-            for (VSUploadDataEntity entity : uploadEntity.getDataList()) {
-                if (entity.isUploaded()) {
+            for (VSUploadDataEntity entity : uploadEntity.getItems()) {
+                if (entity.isFinished()) {
                     if (imageToken.length() > 0) imageToken.append(',');
                     imageToken.append(entity.getFileKey());
                 }

@@ -13,12 +13,12 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dispatch.TaskDispatcher;
 import upload.log.UploadLogger;
 import yixia.lib.core.exception.CodeException;
 import yixia.lib.core.util.CommonUtils2;
 import yixia.lib.core.util.FileUtils2;
 import yixia.lib.core.util.Logger;
+import yixia.lib.core.util.ThreadPools2;
 
 /**
  * Uploads one video entity in phases: optional config fetch, cover upload, video upload, the "add"
@@ -63,7 +63,7 @@ public class UploadVideoTask extends BaseUploadTask {
 		UploadLogger.log("upload.refreshToken");
 		// needsConfig is also set by buildAddParams when the cover URL is empty, so that retry
 		// fetches config again before uploading.
-		if (video.needsConfig()) {
+		if (video.isNeedConfig()) {
 			execute();
 		}
 
@@ -73,10 +73,10 @@ public class UploadVideoTask extends BaseUploadTask {
 
 		//上传封面图
 		//封面尚未上传完成时才上传
-		if (!video.isCoverUploaded()) {
+		if (!video.isCoverFinished()) {
 			Logger.d("upload.upload cover");
 			UploadLogger.log("upload.upload cover");
-			video.setStopped(false);
+			video.setPaused(false);
 			nextRetryInterval();
 		}
 
@@ -86,11 +86,11 @@ public class UploadVideoTask extends BaseUploadTask {
 		}
 
 		//视频尚未上传完成时才上传
-		if (!video.isVideoUploaded()) {
+		if (!video.isVideoFinished()) {
 
 			Logger.d("upload.upload video");
 			UploadLogger.log("upload.upload video");
-			video.setStopped(false);
+			video.setPaused(false);
 			notifyStart();
 		}
 
@@ -104,7 +104,7 @@ public class UploadVideoTask extends BaseUploadTask {
 		}
 
 
-		if (!video.isAdded()) {
+		if (!video.isCompleted()) {
 			Logger.d("upload.upload2cloud");
 			UploadLogger.log("upload.upload2cloud");
 			String vId = notifyRetry();
@@ -130,10 +130,10 @@ public class UploadVideoTask extends BaseUploadTask {
 		Pair<String, String> p = canNotify();
 		String response = postRequest("config", p.first, p.second);
 		VSConfigEntity entity = computeSign(response);
-		notifyError(entity.getScid(), entity.getStorage());
+		notifyResult(entity.getScid(), entity.getStorage());
 		notifyConfigured(video.getCover(), entity.getImage());
 		notifyConfigured(video.getVideo(), entity.getVideo());
-		video.setNeedsConfig(false);
+		video.setNeedConfig(false);
 	}
 
 	private void nextRetryInterval() throws CodeException {
@@ -152,7 +152,7 @@ public class UploadVideoTask extends BaseUploadTask {
 
 	private void notifyCancel() {
 		try {
-			TaskDispatcher.getInstance().enqueue(new VideoUploadTask(null, video ,commonParams,
+			ThreadPools2.getInstance().getBackgroundExecutor().execute(new VideoUploadTask(null, video ,commonParams,
 					signKey,
 					userId,
 					token,
@@ -176,17 +176,17 @@ public class UploadVideoTask extends BaseUploadTask {
 		/*
 		 * 封面地址为空时标记需要重新获取配置
 		 */
-		String cover = video.getCover().getUrl();
+		String cover = video.getCover().getCoverUrl();
 		// Sets needsConfig before throwing 1231, so a retry of this task refetches config.
 		if (TextUtils.isEmpty(cover)) {
-			video.setNeedsConfig(true);
+			video.setNeedConfig(true);
 			throw new CodeException(1231);
 		}
 
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("title", video.getTitle());
 		params.put("duration", String.valueOf(video.getVideoDuration()));
-		params.put("coverUrl", video.getCover().getUrl());
+		params.put("coverUrl", video.getCover().getCoverUrl());
 		params.put("width", String.valueOf(video.getVideoWidth()));
 		params.put("height", String.valueOf(video.getVideoHeight()));
 		params.put("scid", video.getScid());
@@ -203,8 +203,8 @@ public class UploadVideoTask extends BaseUploadTask {
 		// Returns "" when filePaths is empty or no entry exists. Empty entries are skipped. For
 		// example, "a.mp4,,/sd/b.mp4" with only the last file present yields "/sd/b.mp4".
 		String fileName = "";
-		if (!TextUtils.isEmpty(video.getFilePaths())) {
-			String[] strArr = CommonUtils2.split(video.getFilePaths(), ',');
+		if (!TextUtils.isEmpty(video.getVideosSource())) {
+			String[] strArr = CommonUtils2.split(video.getVideosSource(), ',');
 			if (!CommonUtils2.isEmpty(strArr)) {
 				for (String str : strArr) {
 					if (!TextUtils.isEmpty(str) && FileUtils2.exists(str)) {

@@ -47,11 +47,11 @@ public class VideoUploadTask extends BaseUploadTask {
             throw new CodeException(1231);
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("title", videoEntity.getContent());
-        params.put("duration", String.valueOf(videoEntity.getDuration()));
+        params.put("title", videoEntity.getDescription());
+        params.put("duration", String.valueOf(videoEntity.getVideoDuration()));
         params.put("coverUrl", videoEntity.getCover().getCoverUrl());
-        params.put("width", String.valueOf(videoEntity.getWidth()));
-        params.put("height", String.valueOf(videoEntity.getHeight()));
+        params.put("width", String.valueOf(videoEntity.getVideoWidth()));
+        params.put("height", String.valueOf(videoEntity.getVideoHeight()));
         params.put("scid", videoEntity.getScid());
         String videoPath = videoEntity.getVideoPath();
         params.put("md5", Md5Util.fileMd5(videoPath));
@@ -68,8 +68,8 @@ public class VideoUploadTask extends BaseUploadTask {
     private String findSourcePath() {
         // Stays "" when the list is empty or no listed file exists.
         String result = "";
-        if (!TextUtils.isEmpty(videoEntity.getSourcePaths())) {
-            String[] filenames = CommonUtils2.split(videoEntity.getSourcePaths(), ',');
+        if (!TextUtils.isEmpty(videoEntity.getVideosSource())) {
+            String[] filenames = CommonUtils2.split(videoEntity.getVideosSource(), ',');
             if (!CommonUtils2.isEmptyArray(filenames)) {
                 for (String path : filenames) {
                     if (!TextUtils.isEmpty(path) && FileUtils2.exists(path)) {

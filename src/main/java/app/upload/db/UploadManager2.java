@@ -86,16 +86,14 @@ public abstract class UploadManager2 {
 	public abstract boolean setResult(String uuid, String state, String result);
 
 	/**
-	 * 查看维护的任务是否有正在执行的
-	 * 
-	 * @return 是，否
+	 * 上传成功：记下服务端返回的id并标记完成
 	 */
-	public abstract boolean isRunning();
+	public abstract boolean markCompleted(String uuid, String result);
 
 	/**
-	 * 查询是否另有任务在上传同一个未成功的文件
+	 * 删除所有任务
 	 */
-	public abstract boolean hasFile(String uuid, String path);
+	public abstract boolean clear();
 
 	/**
 	 * 所有上传文件信息

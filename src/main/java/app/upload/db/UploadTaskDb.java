@@ -209,7 +209,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
 
             ContentValues values = new ContentValues();
             values.put(EMPTY_VALUE, task.getUploadId());
-            values.put("remoteId", task.getRemoteId());
+            values.put("remoteId", task.getVideoId());
             values.put("audioId", task.getAudioId());
             values.put("musicName", task.getMusicName());
             values.put("musicCover", task.getMusicCover());
@@ -230,12 +230,12 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             values.put("templateId", task.getTemplateId());
             values.put("filter", task.getFilter());
             values.put("effects", task.getEffects());
-            values.put("topicId", task.getTopicId());
-            values.put("publicStatus", task.getPublicStatus());
-            values.put("linkUrl", task.getLinkUrl());
-            values.put("linkTitle", task.getLinkTitle());
+            values.put("topicId", task.getTopicIds());
+            values.put("publicStatus", task.getStatus());
+            values.put("linkUrl", task.getShareUrl());
+            values.put("linkTitle", task.getShareTitle());
             if (task.getLocation() != null) {
-                values.put("locationText", task.getLocation().getLocationText());
+                values.put("locationText", task.getLocation().getAddress());
                 values.put("accuracy", task.getLocation().getAccuracy());
                 values.put("latitude", task.getLocation().getLatitude());
                 values.put("longitude", task.getLocation().getLongitude());
@@ -248,8 +248,8 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 ok = true;
 
                 if (task instanceof VSUploadVideoEntityImpl) {
-                    ok &= insertTaskData(db, task.getUploadId(), ((VSUploadVideoEntityImpl) task).getCoverData());
-                    ok &= insertTaskData(db, task.getUploadId(), ((VSUploadVideoEntityImpl) task).getVideoData());
+                    ok &= insertTaskData(db, task.getUploadId(), ((VSUploadVideoEntityImpl) task).getCover());
+                    ok &= insertTaskData(db, task.getUploadId(), ((VSUploadVideoEntityImpl) task).getVideo());
                 } else {
                     for (VSUploadDataEntity data : task.getItems()) {
                         ok &= insertTaskData(db, task.getUploadId(), data);
@@ -277,14 +277,14 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
     private boolean insertTaskData(SQLiteDatabase db, String taskId, VSUploadDataEntity data) {
         boolean ok = false;
         if (data != null
-                && data.isValid()
+                && data.hasFilePath()
                 && db != null
                 && !TextUtils.isEmpty(taskId)) {
             ContentValues values = new ContentValues();
             values.put(EMPTY_VALUE, data.getId());
             values.put("taskId", taskId);
             values.put("path", data.getFilePath());
-            values.put("url", data.getUrl());
+            values.put("url", data.getRemoteUrl());
             values.put("fileKey", data.getFileKey());
             values.put("token", data.getUploadToken());
             values.put("uploadId", data.getUploadId());
@@ -299,8 +299,8 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 values.put("duration", videoData.getDuration());
             }
             values.put("type", getDataType(data));
-            values.put("createTime", data.getCreateTime());
-            values.put("lastModified", data.getLastModified());
+            values.put("createTime", data.getStartTime());
+            values.put("lastModified", data.getEndTime());
 
             ok = db.insertWithOnConflict(TABLE_TASK_DATA, null, values, SQLiteDatabase.CONFLICT_REPLACE) > -1;
         }
@@ -328,7 +328,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 db.beginTransaction();
                 ContentValues values = new ContentValues();
                 values.put(EMPTY_VALUE, uploadId);
-                values.put("remoteId", task.getRemoteId());
+                values.put("remoteId", task.getVideoId());
                 values.put("audioId", task.getAudioId());
                 values.put("musicName", task.getMusicName());
                 values.put("musicCover", task.getMusicCover());
@@ -348,12 +348,12 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 values.put("templateId", task.getTemplateId());
                 values.put("filter", task.getFilter());
                 values.put("effects", task.getEffects());
-                values.put("topicId", task.getTopicId());
-                values.put("publicStatus", task.getPublicStatus());
-                values.put("linkUrl", task.getLinkUrl());
-                values.put("linkTitle", task.getLinkTitle());
+                values.put("topicId", task.getTopicIds());
+                values.put("publicStatus", task.getStatus());
+                values.put("linkUrl", task.getShareUrl());
+                values.put("linkTitle", task.getShareTitle());
                 if (task.getLocation() != null) {
-                    values.put("locationText", task.getLocation().getLocationText());
+                    values.put("locationText", task.getLocation().getAddress());
                     values.put("accuracy", task.getLocation().getAccuracy());
                     values.put("latitude", task.getLocation().getLatitude());
                     values.put("longitude", task.getLocation().getLongitude());
@@ -393,7 +393,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
     private boolean updateTaskData(SQLiteDatabase db, String taskId, VSUploadDataEntity data) {
         boolean ok = false;
         if (data != null
-                && data.isValid()
+                && data.hasFilePath()
                 && db != null
                 && !TextUtils.isEmpty(taskId)) {
             if (!rowExists(db, TABLE_TASK_DATA, EMPTY_VALUE, data.getId())) {
@@ -403,7 +403,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 values.put(EMPTY_VALUE, data.getId());
                 values.put("taskId", taskId);
                 values.put("path", data.getFilePath());
-                values.put("url", data.getUrl());
+                values.put("url", data.getRemoteUrl());
                 values.put("fileKey", data.getFileKey());
                 values.put("token", data.getUploadToken());
                 values.put("uploadId", data.getUploadId());
@@ -418,7 +418,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                     values.put("height", videoData.getHeight());
                     values.put("duration", videoData.getDuration());
                 }
-                values.put("lastModified", data.getLastModified());
+                values.put("lastModified", data.getEndTime());
 
                 ok = db.update(TABLE_TASK_DATA, values, EMPTY_VALUE, new String[] {
                     data.getId()
@@ -679,7 +679,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                     VSUploadDataVideoEntity videoData = null;
                     VSUploadDataEntity coverData = null;
                     for (VSUploadDataEntity d : datas) {
-                        if (d == null || !d.isValid()) {
+                        if (d == null || !d.hasFilePath()) {
                             continue;
                         }
                         if (d instanceof VSUploadDataVideoEntity) {
@@ -691,7 +691,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                     if (coverData == null || videoData == null) {
                         task = null;
                     } else {
-                        ((VSUploadVideoEntityImpl) task).setData(coverData, videoData);
+                        ((VSUploadVideoEntityImpl) task).setMedia(coverData, videoData);
                     }
                 } else {
                     task = null;
@@ -701,7 +701,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
 
         if (task != null) {
             task.setUploadId(uploadId);
-            task.setRemoteId(cursor.getString(1));
+            task.setVideoId(cursor.getString(1));
             task.setAudioId(cursor.getString(2));
             task.setMusicName(cursor.getString(3));
             task.setMusicCover(cursor.getString(4));
@@ -720,8 +720,8 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             task.setTemplateId(cursor.getString(19));
             task.setFilter(cursor.getString(20));
             task.setEffects(cursor.getString(21));
-            task.setTopicId(cursor.getString(22));
-            VSLocationEntity location = new VSLocationEntity().setLocationText(cursor.getString(23))
+            task.setTopicIds(cursor.getString(22));
+            VSLocationEntity location = new VSLocationEntity().setAddress(cursor.getString(23))
                     .setAccuracy(cursor.getFloat(24)).setLatitude(cursor.getDouble(25))
                     .setLongitude(cursor.getDouble(26));
             task.setLocation(location);
@@ -729,8 +729,8 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             task.setCreateTime(cursor.getLong(28));
             task.setUpdateTime(cursor.getLong(29));
             task.setStatus(cursor.getInt(cursor.getColumnIndex("publicStatus")));
-            task.setLinkUrl(cursor.getString(cursor.getColumnIndex("linkUrl")));
-            task.setLinkTitle(cursor.getString(cursor.getColumnIndex("linkTitle")));
+            task.setShareUrl(cursor.getString(cursor.getColumnIndex("linkUrl")));
+            task.setShareTitle(cursor.getString(cursor.getColumnIndex("linkTitle")));
 
         }
         return task;
@@ -748,7 +748,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 VSUploadDataEntity d = readTaskData(cursor);
-                if (d != null && d.isValid()) {
+                if (d != null && d.hasFilePath()) {
                     result.add(d);
                 }
             }
@@ -775,7 +775,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
         }
         data.setId(cursor.getString(0));
         data.setFilePath(cursor.getString(2));
-        data.setUrl(cursor.getString(3));
+        data.setRemoteUrl(cursor.getString(3));
         data.setFileKey(cursor.getString(4));
         data.setUploadToken(cursor.getString(5));
         data.setUploadId(cursor.getString(6));
@@ -785,8 +785,8 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
 
         int width = cursor.getInt(11);
         int height = cursor.getInt(12);
-        data.setCreateTime(cursor.getLong(13));
-        data.setLastModified(cursor.getLong(14));
+        data.setStartTime(cursor.getLong(13));
+        data.setEndTime(cursor.getLong(14));
         long duration = cursor.getLong(15);
 
         if (data instanceof VSUploadDataVideoEntity) {

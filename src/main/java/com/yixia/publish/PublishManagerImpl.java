@@ -73,21 +73,21 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
                 DirMgmt.getInstance().init(this.context);
                 UploadConfig.getInstance()
                         .setContext(this.context)
-                        .setServerUrl(PublishConfig.getInstance().getUploadTag())
-                        .setBucket(PublishConfig.getInstance().getSecret())
-                        .setNetworkRequired(PublishConfig.getInstance().isRetryEnabled())
-                        .setAutoRetry(PublishConfig.getInstance().isCompressEnabled())
+                        .setApiKey(PublishConfig.getInstance().getUploadTag())
+                        .setAppKey(PublishConfig.getInstance().getSecret())
+                        .setRecordEnabled(PublishConfig.getInstance().isRetryEnabled())
+                        .setWifiOnly(PublishConfig.getInstance().isCompressEnabled())
                         .setRetryCount(PublishConfig.getInstance().getThreadCount())
-                        .setChunkSizes(PublishConfig.getInstance().getRetryDelays())
-                        .setTimeout(PublishConfig.getInstance().getMaxSize())
-                        .setCompress(PublishConfig.getInstance().isTrackingEnabled())
-                        .setToken(PublishConfig.getInstance().getChannelName(this.context))
-                        .setDebugMode(PublishConfig.getInstance().isReady())
-                        .setSecure(PublishConfig.getInstance().isTestEnv())
-                        .setFileKey(DirMgmt.getInstance().getDir(DirMgmt.WorkDir.OTHER))
-                        .setUploadId(PublishConfig.getInstance().getDeviceId(this.context))
+                        .setChunkSizeList(PublishConfig.getInstance().getRetryDelays())
+                        .setMaxThreads(PublishConfig.getInstance().getMaxSize())
+                        .setReportEnabled(PublishConfig.getInstance().isTrackingEnabled())
+                        .setUserAgent(PublishConfig.getInstance().getChannelName(this.context))
+                        .setDebug(PublishConfig.getInstance().isReady())
+                        .setLogEnabled(PublishConfig.getInstance().isTestEnv())
+                        .setWorkDir(DirMgmt.getInstance().getDir(DirMgmt.WorkDir.OTHER))
+                        .setSessionId(PublishConfig.getInstance().getDeviceId(this.context))
                         .setCredentials(PublishConfig.getInstance().getUserId(), PublishConfig.getInstance().getToken())
-                        .build();
+                        .init();
                 UploadManager2.getInstance().addListener(this);
                 // Set only after both the config build and the listener registration succeeded.
                 initialized = true;
@@ -483,7 +483,7 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
 
         private void removeTask(VSUploadEntity task) {
             if (task != null)
-                UploadManager2.getInstance().cancel(task.getShootId());
+                UploadManager2.getInstance().cancel(task.getUploadId());
         }
 
         private PublishCallback getCallback() {
@@ -499,8 +499,8 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
             try {
                 // A missing context, task or shoot id skips deletion. Any exception is only
                 // logged, so onAdd still reaches the caller's callback.
-                if (context == null || task == null || TextUtils.isEmpty(task.getShootId())) return;
-                DraftNotifier.removeDraft(context, task.getShootId());
+                if (context == null || task == null || TextUtils.isEmpty(task.getUploadId())) return;
+                DraftNotifier.removeDraft(context, task.getUploadId());
             } catch (Exception e) {
                 Logger.d("deleteDraft", e);
             }
@@ -525,7 +525,7 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
             Logger.d("createResultParams for Publish addParams");
             params.put("postResult", result ? "1" : "0");
             if (result) {
-                params.put("vid", entity.getVid());
+                params.put("vid", entity.getVideoId());
             }
         }
         return params;
@@ -540,7 +540,7 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
         final Map<String, String> params = new HashMap<>();
         if (entity != null) {
             Logger.d("createSendParams for Publish add Params");
-            params.put("shootId", entity.getShootId());
+            params.put("shootId", entity.getUploadId());
             if (entity instanceof VSUploadVideoEntity) {
                 params.put("mediaType", "11");
                 params.put("fileSize",
@@ -548,8 +548,8 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
             } else {
                 params.put("mediaType", "10");
             }
-            params.put("type", String.valueOf(entity.getType()));
-            params.put("source", entity.getSource());
+            params.put("type", String.valueOf(entity.getStatus()));
+            params.put("source", String.valueOf(entity.getSource()));
             params.put("pvsCode", entity.getVsCode());
             params.put("pvsName", entity.getVsName());
             params.put("ppkgName", entity.getPkgName());
@@ -557,9 +557,9 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
             params.put("templateId", entity.getTemplateId());
             params.put("filter", entity.getFilter());
             params.put("effects", entity.getEffects());
-            params.put("musicId", entity.getMusicId());
+            params.put("musicId", entity.getAudioId());
             params.put("topicIds", entity.getTopicIds());
-            params.put("publicStatus", entity.getPublicStatus() + "");
+            params.put("publicStatus", entity.getStatus() + "");
         }
         return params;
     }

@@ -26,46 +26,44 @@ public abstract class UploadConfig {
         return instance;
     }
 
-    public abstract UploadConfig setTimeout(int timeout);
-
     public abstract UploadConfig setContext(Context context);
 
-    public abstract UploadConfig setUserId(String userId);
+    public abstract UploadConfig setApiKey(String apiKey);
+
+    public abstract UploadConfig setAppKey(String appKey);
+
+    public abstract UploadConfig setDebug(boolean debug);
+
+    public abstract UploadConfig setLogEnabled(boolean logEnabled);
+
+    public abstract UploadConfig setRecordEnabled(boolean recordEnabled);
+
+    public abstract UploadConfig setReportEnabled(boolean reportEnabled);
+
+    public abstract UploadConfig setWifiOnly(boolean wifiOnly);
+
+    public abstract UploadConfig setMaxThreads(int maxThreads);
+
+    public abstract UploadConfig setWorkDir(String workDir);
+
+    public abstract UploadConfig setUserAgent(String userAgent);
+
+    public abstract UploadConfig setSessionId(String sessionId);
 
     public abstract UploadConfig setCredentials(String accessKey, String secretKey);
 
-    public abstract UploadConfig setDebugMode(boolean mode);
+    public abstract UploadConfig setRetryCount(int retryCount);
 
-    public abstract UploadConfig setChunkSizes(long... chunkSizes);
+    public abstract UploadConfig setChunkSizeList(long... chunkSizes);
 
     /**
      * Throws CodeException when the collected settings cannot be built.
      */
-    public abstract UploadConfig build() throws CodeException;
-
-    public abstract UploadConfig setChunkSize(int chunkSize);
-
-    public abstract UploadConfig setToken(String token);
-
-    public abstract UploadConfig setResumable(boolean resumable);
+    public abstract UploadConfig init() throws CodeException;
 
     public abstract Context getContext();
 
-    public abstract UploadConfig setUploadPath(String uploadPath);
-
-    public abstract UploadConfig setWifiOnly(boolean wifiOnly);
-
-    public abstract UploadConfig setTaskDirectory(String directory);
-
-    public abstract UploadConfig setSecure(boolean secure);
-
     public abstract String getUserId();
-
-    public abstract UploadConfig setCacheDirectory(String directory);
-
-    public abstract UploadConfig setAutoStart(boolean autoStart);
-
-    public abstract String getToken();
 
     public abstract String getAccessKey();
 
@@ -85,7 +83,7 @@ public abstract class UploadConfig {
 
     public abstract boolean isWifiOnly();
 
-    public abstract boolean isSecure();
+    public abstract boolean isTrustAllCerts();
 
     public abstract String getCacheDirectory();
 
@@ -96,6 +94,8 @@ public abstract class UploadConfig {
     public abstract String getVideoHost();
 
     public abstract String getCoverHost();
+
+    public abstract String getTokenUrl();
 
     public abstract boolean isAutoStart();
 

@@ -41,7 +41,7 @@ public abstract class UploadManager2 {
         if (instance == null) {
             synchronized (UploadManager2.class) {
                 if (instance == null) {
-                    instance = new UploadManagerImpl();
+                    instance = new VSUploadManager();
                 }
             }
         }
@@ -61,7 +61,7 @@ public abstract class UploadManager2 {
      * Same as the overload above, with a per-entity callback added.
      */
     public abstract VSUploadEntity createEntity(String videoId, String videoPath, String coverPath, String accessKey, String secretKey, String location,
-                                                String official, int chunkSize, int retryCount, List<Pair<String, String>> variables, VSLocationEntity locationEntity, UploadCallback callback);
+                                                String official, int chunkSize, int retryCount, List<Pair<String, String>> variables, VSLocationEntity locationEntity, UploadCallback2 callback);
 
     public abstract VSUploadEntity createEntity(String videoId, String videoPath, String coverPath, String accessKey, String secretKey, String apiKey,
                                                 String appKey, String deviceId, String macAddress, String androidId, String appId, String appSecret,
@@ -74,7 +74,7 @@ public abstract class UploadManager2 {
     public abstract VSUploadEntity createEntity(String videoId, String videoPath, String coverPath, String accessKey, String secretKey, String apiKey,
                                                 String appKey, String deviceId, String macAddress, String androidId, String appId, String appSecret,
                                                 String userAgent, String sessionId, String screenSize, String type, String version, String boundary,
-                                                int chunkSize, int sdkInt, int width, int height, long retryCount, VSLocationEntity location, UploadCallback callback);
+                                                int chunkSize, int sdkInt, int width, int height, long retryCount, VSLocationEntity location, UploadCallback2 callback);
 
     public abstract VSUploadEntity getEntity(String id);
 

@@ -260,9 +260,9 @@ public class VSUploadManager extends UploadManager2 {
      * 添加视频上传任务，并绑定任务回调
      */
     @Override
-    public VSUploadEntity createEntity(String taskId, String videoImageUrl, String videoUrl, String videoImagePath, String videoPath, String title, String category,
-                                       String area, String address, String tel, String contact, String regionTypeCode, String buyUrl, String noticeUrl,
-                                       String promotionUrl, String appointStartTime, String appointEndTime, String queueUrl, int code, int priority,
+    public VSUploadEntity createEntity(String taskId, String title, String description, String coverPath, String videoPath, String audioId, String musicName,
+                                       String musicCover, String videosSource, String launch, String vsCode, String vsName, String pkgName, String followVideo,
+                                       String templateId, String filter, String effects, String topicIds, int publicStatus, int source,
                                        int videoWidth, int videoHeight, long duration, VSLocationEntity location, UploadCallback2 callback) {
         if (callback != null) {
             // Stored before the task is sent, so the add broadcast for this id already finds its
@@ -270,46 +270,43 @@ public class VSUploadManager extends UploadManager2 {
             taskCallbacks.put(taskId, callback);
         }
         Logger.d("VSUploadManager.addTask has callback");
-        return createEntity(taskId, videoImageUrl, videoUrl, videoImagePath, videoPath, title, category, area, address, tel,
-                contact, regionTypeCode, buyUrl, noticeUrl, promotionUrl, appointStartTime, appointEndTime, queueUrl, code,
-                priority, videoWidth, videoHeight, duration, location
+        return createEntity(taskId, title, description, coverPath, videoPath, audioId, musicName, musicCover, videosSource, launch,
+                vsCode, vsName, pkgName, followVideo, templateId, filter, effects, topicIds, publicStatus,
+                source, videoWidth, videoHeight, duration, location
         );
     }
 
     @Override
-    public VSUploadEntity createEntity(String taskId, String videoImageUrl, String videoUrl, String videoImagePath, String videoPath, String title, String category,
-                                       String area, String address, String tel, String contact, String regionTypeCode, String buyUrl, String noticeUrl,
-                                       String promotionUrl, String appointStartTime, String appointEndTime, String queueUrl, int code, int priority,
+    public VSUploadEntity createEntity(String taskId, String title, String description, String coverPath, String videoPath, String audioId, String musicName,
+                                       String musicCover, String videosSource, String launch, String vsCode, String vsName, String pkgName, String followVideo,
+                                       String templateId, String filter, String effects, String topicIds, int publicStatus, int source,
                                        int videoWidth, int videoHeight, long duration, VSLocationEntity location) {
         Logger.d("VSUploadManager.addTask no callback");
         VSUploadVideoEntityImpl entity = new VSUploadVideoEntityImpl();
         entity.setUploadId(taskId);
         // Tags the task with the user id current at creation; later storeCredentials calls do not
         // change it.
-        entity.setRemark(userId);
-        entity.setImagePath(videoImageUrl);
-        entity.setVideoPath(videoUrl);
-        entity.setCoverFilePath(videoImagePath);
+        entity.setUserId(userId);
+        entity.setTitle(title);
+        entity.setDescription(description);
+        entity.setCoverFilePath(coverPath);
         entity.setVideoFilePath(videoPath);
-        entity.setDescription(title);
-        entity.setCategory(category);
-        entity.setTag(area);
-        entity.setAddress(address);
-        entity.setPhone(tel);
-        entity.setContact(contact);
-        // Several values land in fields named for other data: regionTypeCode in email, the
-        // appointment times in banner and avatar URLs, and queueUrl in icon URL. Code reading them
-        // back must use the same fields.
-        entity.setEmail(regionTypeCode);
-        entity.setWebsite(buyUrl);
-        entity.setSourceUrl(noticeUrl);
-        entity.setShareUrl(promotionUrl);
-        entity.setBannerUrl(appointStartTime);
-        entity.setAvatarUrl(appointEndTime);
-        entity.setIconUrl(queueUrl);
-        entity.setStatus(code);
+        entity.setAudioId(audioId);
+        entity.setMusicName(musicName);
+        entity.setMusicCover(musicCover);
+        entity.setVideosSource(videosSource);
+        entity.setLaunch(launch);
+        entity.setVsCode(vsCode);
+        entity.setVsName(vsName);
+        entity.setPkgName(pkgName);
+        entity.setFollowVideo(followVideo);
+        entity.setTemplateId(templateId);
+        entity.setFilter(filter);
+        entity.setEffects(effects);
+        entity.setTopicIds(topicIds);
+        entity.setStatus(publicStatus);
         entity.setLocation(location);
-        entity.setPriority(priority);
+        entity.setSource(source);
         entity.setVideoWidth(videoWidth);
         entity.setVideoHeight(videoHeight);
         entity.setVideoDuration(duration);
@@ -359,7 +356,7 @@ public class VSUploadManager extends UploadManager2 {
         Logger.d("VSUploadManager.addTask for image no callback");
         VSUploadEntityImpl entity = new VSUploadEntityImpl();
         entity.setUploadId(taskId);
-        entity.setRemark(userId);
+        entity.setUserId(userId);
         entity.setImagePath(path);
         // Here imagePath goes to video path, location text to phone, address to icon URL, type to
         // status, title to extra info and category to signature.
@@ -751,7 +748,7 @@ public class VSUploadManager extends UploadManager2 {
             notifyCallbacks(new UploadCallback<UploadListener>() {
                 @Override
                 public void onResult(UploadListener callback) {
-                    callback.onTaskFailed(entity, e);
+                    callback.onTaskFileMissed(entity, e);
                 }
             });
             notifyTask(taskId, new UploadCallback<UploadCallback2>() {
@@ -790,7 +787,7 @@ public class VSUploadManager extends UploadManager2 {
             notifyCallbacks(new UploadCallback<UploadListener>() {
                 @Override
                 public void onResult(UploadListener callback) {
-                    callback.onTaskFailed(entity, e);
+                    callback.onTaskError(entity, e);
                 }
             });
             notifyTask(taskId, new UploadCallback<UploadCallback2>() {

@@ -9,7 +9,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import app.upload.db.UploadManager2;
-import uploadtask.UploadTaskListener;
 import app.upload2.UploadTaskManager;
 import com.yixia.upload.entities.UploadResult;
 import com.yixia.upload.entities.UploadResultImpl;
@@ -43,7 +42,7 @@ import yixia.lib.core.util.Logger;
  * the last credentials are kept only in memory, while UploadManager2 holds the persisted rows.
  * Results reach clients only as local broadcasts.
  */
-public class VSUploadService extends Service implements UploadTaskListener {
+public class VSUploadService extends Service implements app.upload2.UploadCallback {
     private static final String EXTRA_ACTION = "extra_upload_action";
     private static final String EXTRA_ENTITY = "extra_upload_entity";
     private static final String EXTRA_TASK_ID = "extra_upload_taskId";
@@ -249,7 +248,7 @@ public class VSUploadService extends Service implements UploadTaskListener {
                 UploadTaskManager.getInstance().cancelAllTasks();
                 entities.clear();
 
-                if (!UploadManager2.getInstance().deleteAll()) {
+                if (!UploadManager2.getInstance().clear()) {
                     dispatchResult(UploadResultImpl.ofException(new CodeException(1012, "failed for clear data from db")), taskId, UploadAction.DELETEALL,
                             taskId, null);
                 }
@@ -306,30 +305,30 @@ public class VSUploadService extends Service implements UploadTaskListener {
                         if (!TextUtils.equals(videoCacheEntity.getVideoPath(), videoEntity.getVideoPath())
                                 || !TextUtils.equals(videoCacheEntity.getCoverPath(), videoEntity.getCoverPath())) {
                             // 本地文件有更新
-                            videoCacheEntity.setVideoPath(videoEntity.getVideoPath());
-                            videoCacheEntity.setCoverPath(videoEntity.getCoverPath());
+                            videoCacheEntity.setVideoFilePath(videoEntity.getVideoPath());
+                            videoCacheEntity.setCoverFilePath(videoEntity.getCoverPath());
 
                             // 清除封面、视频key
-                            videoCacheEntity.setCoverKey("");
-                            videoCacheEntity.setVideoKey("");
+                            videoCacheEntity.getCover().setFileKey("");
+                            videoCacheEntity.getVideo().setFileKey("");
 
                             // 清除上传进度，重新上传
                             videoCacheEntity.setCoverProgress(0.0F);
                             videoCacheEntity.setVideoProgress(0.0F);
 
-                            videoCacheEntity.setDuration(videoEntity.getDuration());
+                            videoCacheEntity.setVideoDuration(videoEntity.getVideoDuration());
                         }
                         // Description and topic always follow the new entity, even when the files
                         // are unchanged.
                         videoCacheEntity.setDescription(videoEntity.getDescription());
-                        videoCacheEntity.setTopic(videoEntity.getTopic());
+                        videoCacheEntity.setTopicIds(videoEntity.getTopicIds());
                     }
 
                     cacheEntity.setTitle(entity.getTitle());
                     // The caller's user id is stored here and is what startAllTasks matches
                     // against.
                     cacheEntity.setUserId(userId);
-                    cacheEntity.setExtra(entity.getExtra());
+                    cacheEntity.setExtraInfo(entity.getExtraInfo());
                     UploadManager2.getInstance().replace(taskId, cacheEntity);
 
                     // From here on, the merged cached object is the one started and broadcast, not
@@ -378,7 +377,7 @@ public class VSUploadService extends Service implements UploadTaskListener {
                 continue;
 
             // Finished tasks that are not video entities are skipped and stay in the database.
-            if (entity.isFinished()) {
+            if (entity.isCompleted()) {
                 if (entity instanceof VSUploadVideoEntity) {
                     deleteEntities.add((VSUploadVideoEntity) entity);
                 }
@@ -418,7 +417,7 @@ public class VSUploadService extends Service implements UploadTaskListener {
                     for (VSUploadVideoEntity item : data) {
                         // isFinished is checked again when the runner executes; items that no
                         // longer report finished are skipped.
-                        if (item == null || !item.isFinished())
+                        if (item == null || !item.isCompleted())
                             continue;
 
                         // Cover and video are deleted separately, so one failure does not keep the
@@ -596,8 +595,8 @@ public class VSUploadService extends Service implements UploadTaskListener {
 
         VSUploadEntityImpl entity = findEntity(taskId);
         if (entity != null) {
-            entity.setCoverUrl(coverUrl);
-            entity.setVideoUrl(videoUrl);
+            entity.setScid(coverUrl);
+            entity.setStorage(videoUrl);
         }
     }
 
@@ -614,7 +613,7 @@ public class VSUploadService extends Service implements UploadTaskListener {
             data.setFileKey(config == null ? "" : config.getFileKey());
             data.setUploadId(config == null ? "" : config.getUploadId());
             data.setBase64Key(config == null ? "" : config.getBase64Key());
-            data.setToken(config == null ? "" : config.getToken());
+            data.setUploadToken(config == null ? "" : config.getToken());
         }
     }
 
@@ -624,11 +623,11 @@ public class VSUploadService extends Service implements UploadTaskListener {
      */
     @Override
     public void onSuccess(String taskId, String data) {
-        UploadManager2.getInstance().setVideoId(taskId, data);
+        UploadManager2.getInstance().markCompleted(taskId, data);
 
         VSUploadEntityImpl completedEntity = findEntity(taskId);
         if (completedEntity != null) {
-            completedEntity.setFinished(true);
+            completedEntity.setCompleted(true);
             entities.remove(taskId);
         }
 

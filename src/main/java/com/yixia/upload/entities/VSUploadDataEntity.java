@@ -11,6 +11,10 @@ import java.util.UUID;
  */
 public class VSUploadDataEntity implements Parcelable {
     private String uploadId;
+    private String id;
+    private String fileKey;
+    private String base64Key;
+    private String coverUrl;
 
     private String filePath;
     private String remotePath;
@@ -122,6 +126,38 @@ public class VSUploadDataEntity implements Parcelable {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getFileKey() {
+        return fileKey;
+    }
+
+    public void setFileKey(String fileKey) {
+        this.fileKey = fileKey;
+    }
+
+    public String getBase64Key() {
+        return base64Key;
+    }
+
+    public void setBase64Key(String base64Key) {
+        this.base64Key = base64Key;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
     /**

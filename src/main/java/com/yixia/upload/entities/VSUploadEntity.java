@@ -75,4 +75,44 @@ public interface VSUploadEntity extends Parcelable {
     boolean isHidden();
 
     boolean isPaused();
+
+    String getUserId();
+
+    String getVideoId();
+
+    String getAudioId();
+
+    String getMusicName();
+
+    String getMusicCover();
+
+    boolean isCompleted();
+
+    String getScid();
+
+    String getStorage();
+
+    String getVideosSource();
+
+    String getLaunch();
+
+    String getVsCode();
+
+    String getVsName();
+
+    String getPkgName();
+
+    String getFollowVideo();
+
+    String getTemplateId();
+
+    String getFilter();
+
+    String getEffects();
+
+    String getTopicIds();
+
+    String getShareTitle();
+
+    int getSource();
 }

@@ -58,6 +58,28 @@ public class VSUploadEntityImpl implements VSUploadEntity {
 
     private String signature;
 
+    private String userId;
+    private String videoId;
+    private String audioId;
+    private String musicName;
+    private String musicCover;
+    private boolean completed;
+    private String scid;
+    private String storage;
+    private String videosSource;
+    private String launch;
+    private String vsCode;
+    private String vsName;
+    private String pkgName;
+    private String followVideo;
+    private String templateId;
+    private String filter;
+    private String effects;
+    private String topicIds;
+    private String shareTitle;
+    private int source;
+    private boolean needConfig;
+
     /**
      * Generates and stores a random UUID when the id is empty, so the id stays stable once read.
      */
@@ -312,6 +334,194 @@ public class VSUploadEntityImpl implements VSUploadEntity {
         this.signature = signature;
     }
 
+    @Override
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    @Override
+    public String getAudioId() {
+        return audioId;
+    }
+
+    public void setAudioId(String audioId) {
+        this.audioId = audioId;
+    }
+
+    @Override
+    public String getMusicName() {
+        return musicName;
+    }
+
+    public void setMusicName(String musicName) {
+        this.musicName = musicName;
+    }
+
+    @Override
+    public String getMusicCover() {
+        return musicCover;
+    }
+
+    public void setMusicCover(String musicCover) {
+        this.musicCover = musicCover;
+    }
+
+    @Override
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    @Override
+    public String getScid() {
+        return scid;
+    }
+
+    public void setScid(String scid) {
+        this.scid = scid;
+    }
+
+    @Override
+    public String getStorage() {
+        return storage;
+    }
+
+    public void setStorage(String storage) {
+        this.storage = storage;
+    }
+
+    @Override
+    public String getVideosSource() {
+        return videosSource;
+    }
+
+    public void setVideosSource(String videosSource) {
+        this.videosSource = videosSource;
+    }
+
+    @Override
+    public String getLaunch() {
+        return launch;
+    }
+
+    public void setLaunch(String launch) {
+        this.launch = launch;
+    }
+
+    @Override
+    public String getVsCode() {
+        return vsCode;
+    }
+
+    public void setVsCode(String vsCode) {
+        this.vsCode = vsCode;
+    }
+
+    @Override
+    public String getVsName() {
+        return vsName;
+    }
+
+    public void setVsName(String vsName) {
+        this.vsName = vsName;
+    }
+
+    @Override
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
+    }
+
+    @Override
+    public String getFollowVideo() {
+        return followVideo;
+    }
+
+    public void setFollowVideo(String followVideo) {
+        this.followVideo = followVideo;
+    }
+
+    @Override
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
+    }
+
+    @Override
+    public String getFilter() {
+        return filter;
+    }
+
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    @Override
+    public String getEffects() {
+        return effects;
+    }
+
+    public void setEffects(String effects) {
+        this.effects = effects;
+    }
+
+    @Override
+    public String getTopicIds() {
+        return topicIds;
+    }
+
+    public void setTopicIds(String topicIds) {
+        this.topicIds = topicIds;
+    }
+
+    @Override
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public void setShareTitle(String shareTitle) {
+        this.shareTitle = shareTitle;
+    }
+
+    @Override
+    public int getSource() {
+        return source;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public boolean isNeedConfig() {
+        return needConfig;
+    }
+
+    public void setNeedConfig(boolean needConfig) {
+        this.needConfig = needConfig;
+    }
+
     /**
      * Null items are accepted, and getProgress counts them as finished.
      */
@@ -445,6 +655,28 @@ public class VSUploadEntityImpl implements VSUploadEntity {
         extraInfo = in.readString();
         signature = in.readString();
 
+        userId = in.readString();
+        videoId = in.readString();
+        audioId = in.readString();
+        musicName = in.readString();
+        musicCover = in.readString();
+        completed = in.readByte() != 0;
+        scid = in.readString();
+        storage = in.readString();
+        videosSource = in.readString();
+        launch = in.readString();
+        vsCode = in.readString();
+        vsName = in.readString();
+        pkgName = in.readString();
+        followVideo = in.readString();
+        templateId = in.readString();
+        filter = in.readString();
+        effects = in.readString();
+        topicIds = in.readString();
+        shareTitle = in.readString();
+        source = in.readInt();
+        needConfig = in.readByte() != 0;
+
         return this;
     }
 
@@ -498,6 +730,28 @@ public class VSUploadEntityImpl implements VSUploadEntity {
         dest.writeString(extraInfo);
 
         dest.writeString(signature);
+
+        dest.writeString(userId);
+        dest.writeString(videoId);
+        dest.writeString(audioId);
+        dest.writeString(musicName);
+        dest.writeString(musicCover);
+        dest.writeByte((byte) (completed ? 1 : 0));
+        dest.writeString(scid);
+        dest.writeString(storage);
+        dest.writeString(videosSource);
+        dest.writeString(launch);
+        dest.writeString(vsCode);
+        dest.writeString(vsName);
+        dest.writeString(pkgName);
+        dest.writeString(followVideo);
+        dest.writeString(templateId);
+        dest.writeString(filter);
+        dest.writeString(effects);
+        dest.writeString(topicIds);
+        dest.writeString(shareTitle);
+        dest.writeInt(source);
+        dest.writeByte((byte) (needConfig ? 1 : 0));
     }
 
     /**

@@ -404,7 +404,7 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
 	}
 
 	private void registerListener() {
-		DownloadController downloader = (DownloadController) ComponentManager.getInstance().getComponent("component.bobo.download");
+		DownloadController downloader = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
 		// The title resource id is the observer key, so each subclass page has its own slot in the
 		// controller.
 		String key = String.valueOf(getTitleResId());
@@ -417,7 +417,7 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
 	}
 
 	private void unregisterListener() {
-		DownloadController downloader = (DownloadController) ComponentManager.getInstance().getComponent("component.bobo.download");
+		DownloadController downloader = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
 		String key = String.valueOf(getTitleResId());
 		if (downloader != null) {
 			downloader.removeTask(key);

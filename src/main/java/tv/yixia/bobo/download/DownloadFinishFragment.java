@@ -148,7 +148,7 @@ public class DownloadFinishFragment extends DownloadBaseFragment {
 	}
 
 	private void refreshTasks() {
-		DownloadController dwn = (DownloadController) ComponentManager.getInstance().getComponent("component.bobo.download");
+		DownloadController dwn = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
 		if (isAdded() && dwn != null) {
 			// Finished tasks fill the list and storage line. The count of all tasks drives the
 			// total badge.
@@ -180,10 +180,10 @@ public class DownloadFinishFragment extends DownloadBaseFragment {
 				ids.add(task.creativeId);
 			}
 
-			DownloadController downloader = (DownloadController) ComponentManager.getInstance().getComponent("component.bobo.download");
+			DownloadController downloader = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
 			downloader.startDownloads(getContext(), selected, new DownloadCallback() {
 				@Override
-				public void a(Object o) {
+				public void onResult(Object o) {
 					DownloadManager2.getInstance().updateDownloadList(ids);
 				}
 			}, true);
