@@ -163,7 +163,7 @@ public class DraftListPresenterImpl implements DraftListPresenter {
                 params.put("record_height", ResolutionLimits.heightLimit);
                 if (activity != null && !activity.isFinishing()) {
                     // The launch target is taken from the draft's own path.
-                    PluginLauncher.getInstance().launch(activity, draft.path, params);
+                    PluginLauncher.getInstance().launch(activity, draft.clazzName, params);
                     ActivityTransitionUtils.disableActivityTransition(view.getContext());
                 }
             }
@@ -186,7 +186,7 @@ public class DraftListPresenterImpl implements DraftListPresenter {
             if (v >= 0) {
                 // Core plugin versions up to 12130 open non-publish drafts by draft id
                 if (v <= 12130) {
-                    if (draft.path.contains("VSPublishActivity")) {
+                    if (draft.clazzName.contains("VSPublishActivity")) {
                         openPublish(position);
                     } else {
                         openDraftById(position);

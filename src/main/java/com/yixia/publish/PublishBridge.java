@@ -21,7 +21,6 @@ import java.util.List;
 import topicrequest.TopicRequest;
 import topicrequest.TopicRequestCallback;
 import topic.search.TopicSearchHelper;
-import topicsearch.TopicSelectCallback;
 
 /**
  * UploadService implementation that forwards each call to PublishManager, UploadManager2,
@@ -171,7 +170,7 @@ public class PublishBridge implements UploadService {
      * Forwards topic selection and status to the ProgressListener; with a null listener both are
      * ignored.
      */
-    private class TopicSearchCallback implements TopicSelectCallback {
+    private class TopicSearchCallback implements topic.search.TopicSearchCallback {
         private ProgressListener callback;
 
         private TopicSearchCallback(ProgressListener callback) {

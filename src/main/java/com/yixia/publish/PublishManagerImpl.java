@@ -177,7 +177,7 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
                                 EventBus2.getInstance().dispatch("topic_create", bundle);
                             }
                         }
-                    }).addTopic(userId, params.getTopicNewName(), "");
+                    }).add2(userId, params.getTopicNewName(), "");
                 } else {
                     Logger.d("publish video task start");
                     // An existing topic id is passed on exactly as given, without brackets.
