@@ -12,7 +12,7 @@ import com.mirovex.v3.model.media.BbMediaUserDetails;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.kg.v1.index.follow.FollowCacheManager;
+import com.kg.v1.index.follow.FollowDataRepo.FollowCacheManager;
 
 import imageloader.ImageLoader;
 
