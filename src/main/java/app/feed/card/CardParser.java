@@ -50,7 +50,6 @@ import com.kg.v1.model.BaguaFeedPage;
 import com.kg.v1.model.BaguaStats;
 import com.kg.v1.model.MessageContent;
 import com.kg.v1.model.MessageListPage;
-import com.kg.v1.model.QuestionList;
 import com.kg.v1.model.SystemMessage;
 import com.kg.v1.model.UserMediaEntry;
 import com.kg.v1.model.UserMediaPage;
@@ -624,16 +623,16 @@ public class CardParser extends CardTypeMapper{
         // The page token travels in the title field.
         page.title = userPage.getPageToken();
         List<CardDataItemForMain> list = new ArrayList<>();
-        List<UserMediaEntry> entries = userPage.getEntries();
+        List<UserMediaEntry> entries = userPage.getList();
         if(entries != null){
             int size = entries.size();
             for(int i = 0; i < size; i++){
                 UserMediaEntry entry = entries.get(i);
-                BbMediaUserDetails userDetails = entry.getUser();
+                BbMediaUserDetails userDetails = entry.getUserInfo();
                 CardDataItemForMain userCard = new CardDataItemForMain(CardType.CardType_REM_User_Item, null);
                 userCard.setUserDetails(userDetails);
                 list.add(userCard);
-                List<BbMediaItem> medias = entry.getMedias();
+                List<BbMediaItem> medias = entry.getMediaList();
                 List<BbMediaItem> availableMedias = new ArrayList<>();
                 for(BbMediaItem item : medias){
                     if(BbMediaItem.checkAvailable(item)){
@@ -642,7 +641,7 @@ public class CardParser extends CardTypeMapper{
                 }
                 if(availableMedias != null){
                     CardDataItemForMain videoCard = new CardDataItemForMain(CardType.CardType_REM_Video_Item, null);
-                    videoCard.setMediaItems(availableMedias);
+                    videoCard.setRecommendList(availableMedias);
                     videoCard.setUserDetails(userDetails);
                     list.add(videoCard);
                 }
@@ -731,7 +730,7 @@ public class CardParser extends CardTypeMapper{
 
             if(TextUtils.equals(result.getCode(), "A0000")) {
                 MediaListResponse response = result.getData();
-                for (BbMediaItem item : response.getMedias()) {
+                for (BbMediaItem item : response.getMediaList()) {
                     if(BbMediaItem.checkAvailable(item)){
                         item.setCateId(cateId);
                         BbMediaItem.parseWatchCountContent(VideoCardStyle.isEnabled(),item);
@@ -1176,13 +1175,13 @@ public class CardParser extends CardTypeMapper{
                         CardDataItemForMain m = new CardDataItemForMain(CardType.KgSearchVideoUser);
                         item.setHidden(false);
                         item.setVisible(true);
-                        m.setFeedItem(item);
+                        m.setDetail(item);
                         BbMediaUserDetails userDetails = new BbMediaUserDetails();
 
                         userDetails.setUserId(item.getUser().getUserId());
                         userDetails.setNickName(item.getUser().getNickName());
                         m.setUserDetails(userDetails);
-                        m.setSelected(item.getRelation().getFollowState().equals("1"));
+                        m.setSelected(item.getRelation().getFollow().equals("1"));
 
                         // Here the position is used directly as the index, not reduced by one as
                         // for ads. With 4 cards, position 2 goes in at index 2 and position 7 is
@@ -1238,13 +1237,13 @@ public class CardParser extends CardTypeMapper{
                         CardDataItemForMain m = new CardDataItemForMain(CardType.KgSearchVideoUser);
                         item.setHidden(false);
                         item.setVisible(false);
-                        m.setFeedItem(item);
+                        m.setDetail(item);
                         BbMediaUserDetails userDetails = new BbMediaUserDetails();
 
                         userDetails.setUserId(item.getUser().getUserId());
                         userDetails.setNickName(item.getUser().getNickName());
                         m.setUserDetails(userDetails);
-                        m.setSelected(item.getRelation().getFollowState().equals("1"));
+                        m.setSelected(item.getRelation().getFollow().equals("1"));
 
                         result.add(m);
                     }
@@ -1402,12 +1401,12 @@ public class CardParser extends CardTypeMapper{
 
         page = new CardPage();
 
-        Type type = new TypeToken<ServerDataResult<QuestionList>>(){}.getType();
+        Type type = new TypeToken<ServerDataResult<BaguaFeedPage>>(){}.getType();
 
         Gson gson = getGson();
         try {
 
-            ServerDataResult<QuestionList> result = gson.fromJson(data, type);
+            ServerDataResult<BaguaFeedPage> result = gson.fromJson(data, type);
 
             if(TextUtils.equals(result.getCode(), "A0000")) {
 
@@ -1429,11 +1428,11 @@ public class CardParser extends CardTypeMapper{
                                 // Types 1021 and 1050 are skipped when there is no media list. A
                                 // single media item selects a dedicated card type, and more than
                                 // one selects the shared video card.
-                                if(item.getContent().getMediaList() ==null){
+                                if(item.getContent().getVideoList() ==null){
                                     continue;
                                 }
 
-                                if(item.getContent().getMediaList().size() == 1){
+                                if(item.getContent().getVideoList().size() == 1){
                                     m = new CardDataItemForMain(CardType.CardType_Gossip_forPublishVideo);
                                 }else {
                                     m = new CardDataItemForMain(CardType.CardType_Gossip_forVideo);
@@ -1442,10 +1441,10 @@ public class CardParser extends CardTypeMapper{
 
                                 break;
                             case 1050:
-                                if(item.getContent().getMediaList() ==null){
+                                if(item.getContent().getVideoList() ==null){
                                     continue;
                                 }
-                                if(item.getContent().getMediaList().size() == 1){
+                                if(item.getContent().getVideoList().size() == 1){
                                     m =new CardDataItemForMain(CardType.CardType_Gossip_forOneVideo);
                                 }else {
                                     m = new CardDataItemForMain(CardType.CardType_Gossip_forVideo);
@@ -1463,7 +1462,7 @@ public class CardParser extends CardTypeMapper{
 
                         m.setStatusInfo(item);
                         if(item.getContent() != null){
-                            m.setMediaUser(item.getContent().getUser());
+                            m.setMediaUser(item.getContent().getCommentUser());
                         }
 
                         list.add(m);

@@ -2,13 +2,13 @@ package app.feed.card;
 
 import android.text.TextUtils;
 
-import com.mirovex.model.ResultWrapper;
 import com.mirovex.v3.model.comment.CommentAnnex;
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.comment.IndexedComment;
 import com.mirovex.v3.model.comment.IndexedReply;
 import com.mirovex.v3.model.comment.ReplyBean;
 import com.mirovex.v3.model.comment.ReplyComment;
+import com.mirovex.model.ServerDataResult;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.kg.v1.card.CardDataItemForMain;
@@ -160,16 +160,16 @@ public class CommentParser {
      * even when the code is not "A0000", and data stays null in that case. The "ret" value is
      * stored as the index, and the comment is parsed only when ret is 1.
      */
-    public static ResultWrapper<IndexedComment> parseCommentInfo(String result,BbMediaItem mediaItem){
+    public static ServerDataResult<IndexedComment> parseCommentInfo(String result,BbMediaItem mediaItem){
         if (TextUtils.isEmpty(result)) {
             return null;
         }
-        ResultWrapper<IndexedComment> resultWrapper = null;
+        ServerDataResult<IndexedComment> resultWrapper = null;
         try {
             Object json = new JSONTokener(result).nextValue();
             if (json != null) {
                 JSONObject object = (JSONObject) json;
-                resultWrapper = new ResultWrapper<>();
+                resultWrapper = new ServerDataResult<>();
                 String code = object.optString("code");
                 String msg = object.optString("msg");
                 int time = object.optInt("time");
@@ -207,16 +207,16 @@ public class CommentParser {
     /**
      * Same contract as parseCommentInfo, but for a single reply.
      */
-    public static ResultWrapper<IndexedReply> parseReplyInfo(String result,BbMediaItem mediaItem){
+    public static ServerDataResult<IndexedReply> parseReplyInfo(String result,BbMediaItem mediaItem){
         if (TextUtils.isEmpty(result)) {
             return null;
         }
-        ResultWrapper<IndexedReply> resultWrapper = null;
+        ServerDataResult<IndexedReply> resultWrapper = null;
         try {
             Object json = new JSONTokener(result).nextValue();
             if (json != null) {
                 JSONObject object = (JSONObject) json;
-                resultWrapper = new ResultWrapper<>();
+                resultWrapper = new ServerDataResult<>();
                 String code = object.optString("code");
                 String msg = object.optString("msg");
                 int time = object.optInt("time");
@@ -254,16 +254,16 @@ public class CommentParser {
      * Unlike parseReplyInfo, there is no "ret" check. A missing "info" throws, and the whole
      * wrapper becomes null.
      */
-    public static ResultWrapper<IndexedReply> parseCommentDetail(BbMediaItem mediaItem, String result ){
+    public static ServerDataResult<IndexedReply> parseCommentDetail(BbMediaItem mediaItem, String result ){
         if (TextUtils.isEmpty(result)) {
             return null;
         }
-        ResultWrapper<IndexedReply> resultWrapper = null;
+        ServerDataResult<IndexedReply> resultWrapper = null;
         try {
             Object json = new JSONTokener(result).nextValue();
             if (json != null) {
                 JSONObject object = (JSONObject) json;
-                resultWrapper = new ResultWrapper<>();
+                resultWrapper = new ServerDataResult<>();
                 String code = object.optString("code");
                 String msg = object.optString("msg");
                 int time = object.optInt("time");

@@ -90,7 +90,7 @@ public class RedPacketJsonParser {
             // ServerDataResult.class alone would lose the element type.
             ParameterizedTypeImpl2 type = new ParameterizedTypeImpl2(ServerDataResult.class, new Class[]{cls});
             try {
-                response = GsonProvider.getGson().fromJson(json, type);
+                response = CardParser.getGson().fromJson(json, type);
             } catch (Throwable t) {
                 t.printStackTrace();
                 response = null;
@@ -115,7 +115,7 @@ public class RedPacketJsonParser {
             // response.
             ParameterizedTypeImpl2 type = new ParameterizedTypeImpl2(ServerDataResult.class, new Type[]{listType});
             try {
-                response = GsonProvider.getGson().fromJson(json, type);
+                response = CardParser.getGson().fromJson(json, type);
             } catch (Throwable t) {
                 t.printStackTrace();
                 response = null;
@@ -138,7 +138,7 @@ public class RedPacketJsonParser {
             // This expects a bare top-level array with no code/data envelope around it.
             ParameterizedTypeImpl2 listType = new ParameterizedTypeImpl2(List.class, new Class[]{cls});
             try {
-                response = GsonProvider.getGson().fromJson(json, listType);
+                response = CardParser.getGson().fromJson(json, listType);
             } catch (Throwable t) {
                 t.printStackTrace();
                 response = null;

@@ -50,6 +50,7 @@ public class CardDataItemForMain extends CardDataItem {
     private ReplyBean reply;
     private List<CommentBean> comments;
     private int sortIndex;
+    private int fromSource;
     private BbMediaItem mediaItem, pendingMediaItem;   // 视频信息
     private BbFeedItem detail;
     private BbMediaUser mediaUser;  //用户信息
@@ -113,6 +114,10 @@ public class CardDataItemForMain extends CardDataItem {
 
     public int getIndex() {
         return index;
+    }
+
+    public void setFromSource(int fromSource) {
+        this.fromSource = fromSource;
     }
 
     public void setCommentCount(int count) {

@@ -348,9 +348,9 @@ public class CardEventHandler implements CardEventListener {
                 if (message != null) {
                     MessageContent content = message.getContent();
                     if (content != null) {
-                        user = content.getSender();
+                        user = content.getUser();
                         if(user == null) {
-                            List<BbMediaUser> userList = content.getSenders();
+                            List<BbMediaUser> userList = content.getFromUserList();
                             if(userList != null && userList.size() > 0) {
                                 user = userList.get(0);
                             }
@@ -463,7 +463,7 @@ public class CardEventHandler implements CardEventListener {
         int position = eventData.getPosition();
         if (-1 == position) {
             try {
-                user = cardModel.getStatusInfo().getOwner();
+                user = cardModel.getStatusInfo().getUserInfo();
             } catch (Exception e) {
 
             }
@@ -471,20 +471,20 @@ public class CardEventHandler implements CardEventListener {
             try {
                 // Position indexes the detail's user list directly, so it must be a valid index
                 // into that list.
-                user = (BbMediaUser) cardModel.getStatusInfo().getDetail().getUsers().get(position);
+                user = (BbMediaUser) cardModel.getStatusInfo().getContent().getUserList().get(position);
             } catch (Exception e) {
 
             }
         } else if (cardModel.getCardType() == CardType.CardType_Gossip_forComment) {
             try {
-                user = cardModel.getStatusInfo().getDetail().getCommentUser();
+                user = cardModel.getStatusInfo().getContent().getCommentUser();
             } catch (Exception e) {
 
             }
         } else if (cardModel.getCardType() == CardType.CardType_Gossip_forOneVideo) {
             try {
                 // This type always takes the first video user and ignores position.
-                VideoWithUser videoWithUser = (VideoWithUser) cardModel.getStatusInfo().getDetail().getVideoUsers().get(0);
+                VideoWithUser videoWithUser = (VideoWithUser) cardModel.getStatusInfo().getContent().getVideoList().get(0);
                 user = videoWithUser.getUser();
             } catch (Exception e) {
 

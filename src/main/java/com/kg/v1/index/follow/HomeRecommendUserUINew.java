@@ -112,7 +112,7 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
     // mPendingCate is activated once, then the pending entry is cleared.
     if (followPageEvent.mSubCateBaseUI != null && mPendingCate != null) {
       CateData cateData = followPageEvent.mSubCateBaseUI.getCateData();
-      if (cateData != null && TextUtils.equals(mPendingCate.b, cateData.b)) {
+      if (cateData != null && TextUtils.equals(mPendingCate.cateId, cateData.cateId)) {
         followPageEvent.mSubCateBaseUI.setActive(true);
         mPendingCate = null;
       }
@@ -591,7 +591,7 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
               if (fragment != null && fragment instanceof CateFragmentHost) {
                 CateData cateData = ((CateFragmentHost) fragment).getCateData();
                 StatisticsReporter.getInstance()
-                    .reportClick("1", cateData.b, "",
+                    .reportClick("1", cateData.cateId, "",
                         String.valueOf(5));
               }
             } catch (Throwable t) {
@@ -872,11 +872,11 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
       showLoadingTip();
       cateList = new ArrayList<CateData>();
       CateData cateData = new CateData();
-      cateData.d = 0;
-      cateData.e = String.valueOf(1);
-      cateData.b = "0";
-      cateData.a = "推荐";
-      cateData.c = AppEndpoints.V3ApiPaths.V3_FOLLOW_REC_CATE_USER;
+      cateData.tabType = 0;
+      cateData.sourceType = String.valueOf(1);
+      cateData.cateId = "0";
+      cateData.title = "推荐";
+      cateData.cateUrl = AppEndpoints.V3ApiPaths.V3_FOLLOW_REC_CATE_USER;
       cateList.add(cateData);
       // The result still goes through the handler so tabs are set up in handleMessageImpl, as in
       // the network path.
@@ -890,15 +890,15 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
 
   public static final class CateData implements android.os.Parcelable {
 
-    public String a;
+    public String title;
 
-    public String b;
+    public String cateId;
 
-    public String c;
+    public String cateUrl;
 
-    public int d;
+    public int tabType;
 
-    public String e;
+    public String sourceType;
 
     public CateData() {
     }
@@ -907,11 +907,11 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
      * Fields are read in the same order writeToParcel writes them; both must change together.
      */
     protected CateData(android.os.Parcel in) {
-      this.a = in.readString();
-      this.b = in.readString();
-      this.c = in.readString();
-      this.d = in.readInt();
-      this.e = in.readString();
+      this.title = in.readString();
+      this.cateId = in.readString();
+      this.cateUrl = in.readString();
+      this.tabType = in.readInt();
+      this.sourceType = in.readString();
     }
 
     @Override
@@ -921,11 +921,11 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-      dest.writeString(this.a);
-      dest.writeString(this.b);
-      dest.writeString(this.c);
-      dest.writeInt(this.d);
-      dest.writeString(this.e);
+      dest.writeString(this.title);
+      dest.writeString(this.cateId);
+      dest.writeString(this.cateUrl);
+      dest.writeInt(this.tabType);
+      dest.writeString(this.sourceType);
     }
 
     public static final Creator<CateData> CREATOR = new Creator<CateData>() {
