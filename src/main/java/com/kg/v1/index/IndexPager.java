@@ -985,16 +985,16 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
     private void loadDefaultTabs(boolean isSetNoNet) {
         PageDataModel model = new PageDataModel();
         model.cateId = "261";
-        model.cateName = "推荐";
-        model.setRequestPath(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
+        model.pageTitle = "推荐";
+        model.setPageUrl(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
         PageDataModel model2 = new PageDataModel();
         model2.cateId = "266";
-        model2.cateName = "视频";
-        model2.setRequestPath(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
+        model2.pageTitle = "视频";
+        model2.setPageUrl(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
         PageDataModel model3 = new PageDataModel();
         model3.cateId = "265";
-        model3.cateName = "图文";
-        model3.setRequestPath(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
+        model3.pageTitle = "图文";
+        model3.setPageUrl(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
         pageModels.add(model);
         pageModels.add(model2);
         pageModels.add(model3);
@@ -1035,7 +1035,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                     @Override
                     public TabTitleView getTitleView(Context context, final int position) {
                         ColorTabTitleView simplePagerTitleView = new ColorTabTitle(context);
-                        simplePagerTitleView.setText(pageModels.get(position).cateName);
+                        simplePagerTitleView.setText(pageModels.get(position).pageTitle);
                         simplePagerTitleView.setTextSize(2, 20);
                         simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.color_141525));
                         simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.color_141525));
@@ -1349,7 +1349,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                 } else {
                     try {
                         JSONObject json = new JSONObject(cache);
-                        List<PageDataModel> models = CardParser.parsePageList(json);
+                        List<PageDataModel> models = CardParser.parseCateList(json);
                         if (models != null && !models.isEmpty()) {
                             cacheLoaded = true;
                             Message msg = new Message();
@@ -1419,7 +1419,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                 // If the body was not valid JSON, jsonResult is still null here and is passed on
                 // as null. The fallback to local tabs then happens only when no cached list was
                 // shown.
-                List<PageDataModel> models = CardParser.parsePageList(jsonResult);
+                List<PageDataModel> models = CardParser.parseCateList(jsonResult);
 
                 if (models != null && !models.isEmpty()) {
                     // The cached response is read once before and once after mergeChannelUpdate.
@@ -1479,7 +1479,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
     private void loadLocalTabs() {
         try {
             JSONObject json = new JSONObject(HOME_DEFAULT_CHANNEL);
-            List<PageDataModel> models = CardParser.parsePageList(json);
+            List<PageDataModel> models = CardParser.parseCateList(json);
             if (!cacheLoaded) {
                 Message msg = new Message();
                 msg.obj = models;
@@ -1779,7 +1779,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
             jsonResult = new JSONObject(cached);
             // This assigns a new list to pageModels rather than filling the existing one. A parse
             // failure leaves the previous list in place.
-            pageModels = CardParser.parsePageList(jsonResult);
+            pageModels = CardParser.parseCateList(jsonResult);
             if (pageModels == null) {
                 pageModels = new ArrayList<>();
             }
@@ -1858,15 +1858,15 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                         int id = 0;
                         for (BbMediaItem item : dataList) {
                             PageDataModel model = new PageDataModel();
-                            model.setMediaId(item.getMediaId());
-                            model.cateName = item.getBbMediaBasic().getTitle();
-                            model.index = id;
+                            model.setCateId(item.getMediaId());
+                            model.pageTitle = item.getBbMediaBasic().getTitle();
+                            model.visibleCount = id;
                             // Topic tabs carry cateType 268 and their position as index, but no
                             // cateId. So they never match selectCate, indexOfCate or pendingCateId
                             // lookups.
-                            model.cateType = "268";
-                            model.setTopic(true);
-                            model.setRequestPath(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
+                            model.extraInfo = "268";
+                            model.setHasNewContent(true);
+                            model.setPageUrl(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
                             models.add(model);
                             id++;
                         }
@@ -1897,12 +1897,12 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                     int id = 0;
                     for (BbMediaItem item : dataList) {
                         PageDataModel model = new PageDataModel();
-                        model.setMediaId(item.getMediaId());
-                        model.cateName = item.getBbMediaBasic().getTitle();
-                        model.setTopic(true);
-                        model.index = id;
-                        model.cateType = "268";
-                        model.setRequestPath(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
+                        model.setCateId(item.getMediaId());
+                        model.pageTitle = item.getBbMediaBasic().getTitle();
+                        model.setHasNewContent(true);
+                        model.visibleCount = id;
+                        model.extraInfo = "268";
+                        model.setPageUrl(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
                         models.add(model);
                         id++;
                     }

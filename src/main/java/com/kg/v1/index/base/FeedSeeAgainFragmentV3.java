@@ -241,12 +241,12 @@ public class FeedSeeAgainFragmentV3 extends BasePageFragmentV3   {
 	@Override
 	public void loadData(boolean isRecycled) {
 		if (DebugLog.isDebug()) {
-			DebugLog.i(TAG, "loadData fragmentNotAdd = " + fragmentNotAdd + " ,title = " + (pageDataModel == null ? " null" : pageDataModel.title));
+			DebugLog.i(TAG, "loadData fragmentNotAdd = " + fragmentNotAdd + " ,title = " + (pageDataModel == null ? " null" : pageDataModel.pageTitle));
 		}
 		DebugLog.i("IndexPager","Activity 被回收了" + isRecycled);
 		if (isRecycled) {
 			DebugLog.i("IndexPager","Activity 被回收了" );
-			DebugLog.i("IndexPager","loadData fragmentNotAdd = " + fragmentNotAdd + " ,title = " + (pageDataModel == null ? " null" : pageDataModel.title) + " ," + "loadCacheCount = " + loadCacheCount);
+			DebugLog.i("IndexPager","loadData fragmentNotAdd = " + fragmentNotAdd + " ,title = " + (pageDataModel == null ? " null" : pageDataModel.pageTitle) + " ," + "loadCacheCount = " + loadCacheCount);
 		}
 		// After an empty result, loadData requests again after 50 ms; otherwise it clears all
 		// data. Either way the flag is reset.

@@ -421,7 +421,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 mActivity.get().mHandler.sendEmptyMessage(MSG_DISMISS_DIALOG_ONE);
             }
-            UserEventPoster.postLoginResult(0, 47);
+            UserEventPoster.postStatusEvent(0, 47);
         }
 
         @Override
@@ -429,12 +429,12 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 mActivity.get().mHandler.sendEmptyMessage(MSG_DISMISS_DIALOG_TWO);
             }
-            UserEventPoster.postLoginResult(2, 47);
+            UserEventPoster.postStatusEvent(2, 47);
         }
 
         @Override
         public void onLoginCanceled() {
-            UserEventPoster.postLoginResult(1, 47);
+            UserEventPoster.postStatusEvent(1, 47);
         }
     }
 
@@ -463,7 +463,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 mActivity.get().mHandler.sendEmptyMessage(MSG_DISMISS_DIALOG_TWO);
             }
-            UserEventPoster.postLoginResult(2, 47);
+            UserEventPoster.postStatusEvent(2, 47);
         }
 
         @Override
@@ -471,7 +471,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 mActivity.get().mHandler.sendEmptyMessage(MSG_DISMISS_DIALOG_TWO);
             }
-            UserEventPoster.postLoginResult(1, 47);
+            UserEventPoster.postStatusEvent(1, 47);
         }
 
         @Override
@@ -479,7 +479,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 mActivity.get().mHandler.sendEmptyMessage(MSG_DISMISS_DIALOG_TWO);
             }
-            UserEventPoster.postLoginResult(2, 47);
+            UserEventPoster.postStatusEvent(2, 47);
         }
 
     }

@@ -462,9 +462,9 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
             //关注馆
             mPageDataModel = new PageDataModel();
             mPageDataModel.cateId = String.valueOf(257);
-            mPageDataModel.cateName = "\u5173\u6ce8";
-            mPageDataModel.requestType = "13";
-            mPageDataModel.setRequestUrl(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
+            mPageDataModel.pageTitle = "\u5173\u6ce8";
+            mPageDataModel.type = "13";
+            mPageDataModel.setPageUrl(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
         }
         if (mHaveFollowUI != null && mPageDataModel != null) {
             mHaveFollowUI.setPageDataModel(mPageDataModel);

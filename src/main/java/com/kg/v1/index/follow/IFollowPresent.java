@@ -112,12 +112,12 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
         mUser = user;
         InteractionApi.followUser(user.getUserId(), true, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
             @Override
-            public List<CardDataItemForMain> getLocalData() {
+            public List<CardDataItemForMain> getData() {
                 return null;
             }
 
             @Override
-            public void handleSuccess(List<CardDataItemForMain> data) {
+            public void onSuccess5(List<CardDataItemForMain> data) {
                 // Posted before the liveness check, so other listeners learn of the change even
                 // when this view is gone.
                 if (mPostEvent) {
@@ -135,7 +135,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
             }
 
             @Override
-            public void handleFailure(RecommendResponse error) {
+            public void onFailure2(RecommendResponse error) {
                 if (!LeakSafeMessageHandler.isOwnerAlive(mContext)) {
                     return;
                 }
@@ -158,12 +158,12 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
     public void unfollow(@NonNull final BbMediaUser user) {
         InteractionApi.followUser(user.getUserId(), false, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
             @Override
-            public List<CardDataItemForMain> getLocalData() {
+            public List<CardDataItemForMain> getData() {
                 return null;
             }
 
             @Override
-            public void handleSuccess(List<CardDataItemForMain> data) {
+            public void onSuccess5(List<CardDataItemForMain> data) {
                 if (mPostEvent) {
                     // Type 2 marks an unfollow; onFollowEvent treats anything other than 1 as
                     // unfollow.
@@ -180,7 +180,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
             }
 
             @Override
-            public void handleFailure(RecommendResponse error) {
+            public void onFailure2(RecommendResponse error) {
                 if (!LeakSafeMessageHandler.isOwnerAlive(mContext)) {
                     return;
                 }

@@ -287,14 +287,14 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
             // The push-notification prompt is tried only when following.
             PushNotificationHelper.getInstance().tryShowDialog((Activity) getContext(), PushNotificationsDialog.Type.Details_Flow,isFromLogin, mPushType);
         }
-        InteractionApi.changeFollowState(mItem.getBbMediaUser().getUserId(), null, isFollow, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
+        InteractionApi.followUser(mItem.getBbMediaUser().getUserId(), null, isFollow, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
             @Override
-            public List<CardDataItemForMain> getLocalData() {
+            public List<CardDataItemForMain> getData() {
                 return null;
             }
 
             @Override
-            public void handleSuccess(List<CardDataItemForMain> data) {
+            public void onSuccess5(List<CardDataItemForMain> data) {
                 // The toast uses the item's current user, read when the result arrives.
                 ToastManager.getInstance().showToast(getContext(), isFollow ? getResources().getString(R.string.kg_tips_follow_someone, mItem.getBbMediaUser().getNickName()) : getResources().getString(R.string.kg_tips_unfollow));
 
@@ -314,7 +314,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
             }
 
             @Override
-            public void handleFailure(RecommendResponse error) {
+            public void onFailure2(RecommendResponse error) {
                 // Only a follow can wait for login; an unfollow failure just shows a toast.
                 if (isFollow) {
                     if (error != null && error.isLoginRequired()) {
