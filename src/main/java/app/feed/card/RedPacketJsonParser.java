@@ -369,16 +369,16 @@ public class RedPacketJsonParser {
                                 // promptDuration falls back to 120 when absent. The other reward
                                 // fields fall back to optInt's 0 or optString's empty string.
                                 int limitTime = rewardNodes.optInt("promptDuration", 120);//默认120
-                                RewardManager.getInstance().setPlayRewardOpen(isShowPromptAfterPlayNums);
-                                RewardManager.getInstance().setPlayReward(playReward);
-                                RewardManager.getInstance().setPlayLimit(limitWatch);
-                                RewardManager.getInstance().setPromptDuration(limitTime);
+                                RewardManager.getInstance().setRewardEnabled(isShowPromptAfterPlayNums);
+                                RewardManager.getInstance().setRewardValue(playReward);
+                                RewardManager.getInstance().setDailyLimit(limitWatch);
+                                RewardManager.getInstance().setDisplayDuration(limitTime);
                             } else {
                                 // Without a reward node only the on/off flags are reset. The
                                 // reward texts, play limit and prompt duration keep their previous
                                 // values.
                                 RedPacketConfiguration.getInstance().setRegisterRewardOpen(false);
-                                RewardManager.getInstance().setPlayRewardOpen(false);
+                                RewardManager.getInstance().setRewardEnabled(false);
                             }
 
                             /**

@@ -260,10 +260,10 @@ public class MessageSystemCardView extends MessageCommentCardView {
             CardEventData data = new CardEventData(CardEvent.SCHEME_JUMP);
             data.setPayload(systemMessage.getContent().getScheme().getDetailScheme()); //设置参数
             postCardEvent(data);
-        }else if(systemMessage.getContent()!=null && systemMessage.getContent().getAdmin()!=null && !TextUtils.isEmpty(systemMessage.getContent().getAdmin().getJumpScheme())){
+        }else if(systemMessage.getContent()!=null && systemMessage.getContent().getAdmin()!=null && !TextUtils.isEmpty(systemMessage.getContent().getAdmin().getJumpUrl())){
             //按管理员消息的scheme跳转。
             CardEventData data = new CardEventData(CardEvent.SCHEME_JUMP);
-            data.setPayload(systemMessage.getContent().getAdmin().getJumpScheme()); //设置参数
+            data.setPayload(systemMessage.getContent().getAdmin().getJumpUrl()); //设置参数
             postCardEvent(data);
         }
     }

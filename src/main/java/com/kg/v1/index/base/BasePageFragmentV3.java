@@ -1992,7 +1992,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         if (infoList != null && !infoList.isEmpty()) {
             BbMediaItem playerItem = infoList.get(0);
             CardDataItemForMain itemForMain = new CardDataItemForMain(
-                    CardParser.resolveCardType(getFromSource(), playerItem)
+                    CardParser.getCardType(getFromSource(), playerItem)
             );
             BbMediaItem dataItemForMain = playerItem;
             dataItemForMain.setStatisticFromSource(getFromSource());

@@ -138,32 +138,32 @@ public class CustomMenuFragment extends BaseFragment {
                     IndexCategoryResponse.ChannelBean channelBean = serverData.getData().getTopChannels().get(i);
                     // Id 8888 is always skipped. The follow channel is skipped too unless the user
                     // is a guest.
-                    if (TextUtils.equals(String.valueOf(channelBean.getId()), "8888")
-                            || (AppConfig.isFollowChannel(String.valueOf(channelBean.getId())) && !AppConfig.isGuestUser())) {
+                    if (TextUtils.equals(String.valueOf(channelBean.getChannelId()), "8888")
+                            || (AppConfig.isFollowChannel(String.valueOf(channelBean.getChannelId())) && !AppConfig.isGuestUser())) {
                         continue;
                     }
                     // A channel with edit=false becomes fixed=1 and stays pinned. sortIndex holds
                     // the channel id, not a position.
                     item.fixed = channelBean.isEdit() ? 0 : 1;
-                    item.isNew = channelBean.isNew() ? 1 : 0;
+                    item.isNew = channelBean.isNewChannel() ? 1 : 0;
                     item.addable = 0;
                     item.title = channelBean.getName();
-                    item.sortIndex = channelBean.getId();
+                    item.sortIndex = channelBean.getChannelId();
                     topChannels.add(item);
                 }
             }
 
 
-            if (serverData != null && serverData.getData().getMoreChannels() != null) {
-                for (int i = 0; i < serverData.getData().getMoreChannels().size(); i++) {
+            if (serverData != null && serverData.getData().getHiddenChannels() != null) {
+                for (int i = 0; i < serverData.getData().getHiddenChannels().size(); i++) {
                     MenuChannelItem.ItemModel item = new MenuChannelItem.ItemModel();
-                    IndexCategoryResponse.ChannelBean channelBean = serverData.getData().getMoreChannels().get(i);
+                    IndexCategoryResponse.ChannelBean channelBean = serverData.getData().getHiddenChannels().get(i);
                     // Channels in the more list are never fixed and are always addable.
                     item.fixed = 0;
-                    item.isNew = channelBean.isNew() ? 1 : 0;
+                    item.isNew = channelBean.isNewChannel() ? 1 : 0;
                     item.addable = 1;
                     item.title = channelBean.getName();
-                    item.sortIndex = channelBean.getId();
+                    item.sortIndex = channelBean.getChannelId();
                     moreChannels.add(item);
                 }
             }
@@ -312,26 +312,26 @@ public class CustomMenuFragment extends BaseFragment {
                             for (int i = 0; i < cachedData.getData().getTopChannels().size(); i++) {
                                 boolean findSame = false;
                                 for (int j = 0; j < dataNew.getData().getTopChannels().size(); j++) {
-                                    if (dataNew.getData().getTopChannels().get(j).getId() == cachedData.getData().getTopChannels().get(i).getId()) {
+                                    if (dataNew.getData().getTopChannels().get(j).getChannelId() == cachedData.getData().getTopChannels().get(i).getChannelId()) {
                                         findSame = true;
                                         break;
                                     }
                                 }
                                 if (!findSame) {
-                                    StatisticsReporter.getInstance().reportChannelChange(2, cachedData.getData().getTopChannels().get(i).getId() + "");
+                                    StatisticsReporter.getInstance().reportChannelChange(2, cachedData.getData().getTopChannels().get(i).getChannelId() + "");
                                 }
                             }
                             // channels that were added
                             for (int j = 0; j < dataNew.getData().getTopChannels().size(); j++) {
                                 boolean findSame = false;
                                 for (int i = 0; i < cachedData.getData().getTopChannels().size(); i++) {
-                                    if (cachedData.getData().getTopChannels().get(i).getId() == dataNew.getData().getTopChannels().get(j).getId()) {
+                                    if (cachedData.getData().getTopChannels().get(i).getChannelId() == dataNew.getData().getTopChannels().get(j).getChannelId()) {
                                         findSame = true;
                                         break;
                                     }
                                 }
                                 if (!findSame) {
-                                    StatisticsReporter.getInstance().reportChannelChange(1, dataNew.getData().getTopChannels().get(j).getId() + "");
+                                    StatisticsReporter.getInstance().reportChannelChange(1, dataNew.getData().getTopChannels().get(j).getChannelId() + "");
                                 }
                             }
                         }

@@ -303,7 +303,7 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
                         if (response != null && response.getBody() != null) {
                             UserMediaPage userMediaPage = CardParser.parseRecommendUsers(response.getBody());
                             if (userMediaPage != null) {
-                                CardParser.CardPage cardPage = CardParser.toRecommendUserPage(userMediaPage);
+                                CardParser.CardPage cardPage = CardParser.createRecommendUserCards(userMediaPage);
                                 // Pages also go into the shared per-channel cache. A refresh puts
                                 // them at the front, and load-more adds them at the end.
                                 if (FollowFragment.this.pageData != null) {
