@@ -66,7 +66,7 @@ import video.yixia.tv.lab.utils.CollectionUtil;
 /**
  * Description :推荐用户第二个界面（推荐用户流）
  */
-public class FollowFragment extends BaseListFragment<UserMediaPage> implements HomeRecommendUserUINew.CateFragmentHost, IFollowPresent.FollowPresentCallback {
+public class FollowFragment extends BaseListFragment<UserMediaPage> implements HomeRecommendUserUINew.CateFragmentHost, IFollowPresent.FollowView {
 
     private FollowPageData pageData;
     private HomeRecommendUserUINew.CateData cateData;

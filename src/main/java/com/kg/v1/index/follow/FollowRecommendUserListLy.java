@@ -525,14 +525,14 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
             // meanwhile.
             final boolean follow = !itemForMain.isSelected();
             final boolean doFollow = follow;
-            InteractionApi.followUser(itemForMain.getUserDetails().getUserId(), follow, new InteractionApi.RequestCallback<List<CardDataItemForMain>>() {
+            InteractionApi.followUser(itemForMain.getUserDetails().getUserId(), follow, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
                 @Override
                 public List<CardDataItemForMain> getData() {
                     return emptyData();
                 }
 
                 @Override
-                public void onSuccess(List o) {
+                public void onSuccess5(List<CardDataItemForMain> o) {
                     handleList(o);
                 }
 
@@ -567,7 +567,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
                 }
 
                 @Override
-                public void onFailure(RecommendResponse response) {
+                public void onFailure2(RecommendResponse response) {
                     handleResponse(response);
                 }
             });

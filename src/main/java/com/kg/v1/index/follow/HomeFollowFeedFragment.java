@@ -416,7 +416,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
             // Allows commit after onSaveInstanceState; a lost transaction is recovered through the
             // tag lookups in onCreate.
             transaction.commitAllowingStateLoss();
-            FollowPageData.FollowPageCache.getInstance().clearAll();
+            FollowFragment.FollowPageCache.getInstance().clearAll();
         }
     }
 

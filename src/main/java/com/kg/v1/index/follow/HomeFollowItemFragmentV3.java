@@ -20,6 +20,7 @@ import app.flavor.FlavorManager;
 import app.model.RangeHolder;
 import app.net.request.BbDataRequest;
 
+import com.mirovex.model.RecommendResponse;
 import com.mirovex.model.UserFriendsBean;
 import com.mirovex.model.UserListResponse;
 import com.mirovex.v3.model.media.BbMediaUser;
@@ -48,7 +49,6 @@ import com.kg.v1.index.follow.FollowDataRepo.EmptyCallback;
 import com.kg.v1.index.follow.FollowDataRepo.FollowCacheManager;
 import com.kg.v1.index.follow.FollowDataRepo.PageRange;
 import com.kg.v1.mine.InteractionApi;
-import com.kg.v1.mine.InteractionApi.UpdateIOptCall;
 import com.kg.v1.model.BaguaStats;
 
 import statistics.AdMacroHelper;
@@ -74,7 +74,7 @@ import video.yixia.tv.lab.utils.CollectionUtil;
 /** 
  * 关注Fragment 瀑布流UI，包含跟随视窗等功能
  */
-public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 implements View.OnClickListener, FollowedUsesListener {
+public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 implements View.OnClickListener, FollowSelectListener {
 
 	public static final String USER_ID = "user_id";
 	public static final String VIEW_STATE = "show_empty_tip_view";
@@ -98,7 +98,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 	// 标记关注状态发生变化
 	private boolean mFollowStateChangeToRefresh = false;
 
-	private FollowedUsesListener mIOnSelectFollower;
+	private FollowSelectListener mIOnSelectFollower;
 
 	private String mPageToken;
 	private String mShowUserId;
@@ -771,7 +771,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 
 	}
 
-	public void setIOnSelectFollower(FollowedUsesListener iOnSelectFollower) {
+	public void setIOnSelectFollower(FollowSelectListener iOnSelectFollower) {
 		this.mIOnSelectFollower = iOnSelectFollower;
 	}
 
@@ -1304,20 +1304,20 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 		}
 	}
 
-	private UpdateIOptCall mUpdateIOptCall = new UpdateIOptCall() {
+	private InteractionApi.ResultCallback2<Boolean, RecommendResponse> mUpdateIOptCall = new InteractionApi.ResultCallback2<Boolean, RecommendResponse>() {
 
 		@Override
-		public Object getDefaultResult() {
+		public Boolean getData() {
 			return getDefaultRedDotFlag();
 		}
 
 		@Override
-		public void onSuccess(Object result) {
-			handleRedDotResult((Boolean) result);
+		public void onSuccess5(Boolean result) {
+			handleRedDotResult(result);
 		}
 
 		@Override
-		public void onFailure2(Object result) {
+		public void onFailure2(RecommendResponse result) {
 
 			if (isAdded()) {
 				PrefsStore.getInstance().putLongAsync("follow_last_update_redot", System.currentTimeMillis());

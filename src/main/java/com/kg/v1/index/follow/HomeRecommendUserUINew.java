@@ -801,7 +801,7 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
           mNeedRefresh = true;
         }
         if (!mNeedRefresh) {
-          mNeedRefresh = FollowManager.FollowPageMonitor.getInstance().hasPendingStat();
+          mNeedRefresh = FollowDataRepo.FollowCacheManager.getInstance().isFollowLastStat();
         }
         userId = id;
       } else {
