@@ -941,7 +941,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
         if (floatActionView != null) {
             if (isFloatActionVisible()) {
                 if (RedPacketCache.getInstance().rollChance()) {
-                    floatActionView.showRedPacket(RedPacketConfiguration.getInstance().getCurrentNode());
+                    floatActionView.showRedPacket(RedPacketConfiguration.getInstance().getCurrentRandomNode());
                 } else {
                     floatActionView.showDefault();
                 }

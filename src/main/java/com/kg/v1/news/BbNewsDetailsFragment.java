@@ -372,7 +372,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
     public void onCoinsFloatViewEvent(CoinsFloatEvent event) {
         // Events sent by this float view itself are ignored by comparing hash codes. Events from
         // other instances move this one to the same margins.
-        if (mCoinsFloatView != null && event.getSenderHash() != mCoinsFloatView.hashCode()) {
+        if (mCoinsFloatView != null && event.getSourceHashCode() != mCoinsFloatView.hashCode()) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mCoinsFloatView.getLayoutParams();
             lp.leftMargin = event.getLeftMargin();
             lp.topMargin = event.getTopMargin();
