@@ -65,7 +65,7 @@ public class PhotoDetailView extends FrameLayout implements
         View.OnClickListener,
         Tips.TipsCallback,
         SubscribeCombinationView.SubscribeCallback,
-        DismissFrameLayout.DismissListener,
+        DismissFrameLayout.OnDismissListener,
         IPhotoDetailView {
     private View container;
     private ViewPager viewPager;
@@ -208,14 +208,14 @@ public class PhotoDetailView extends FrameLayout implements
 
             // Without details, only the loading tip is shown and a request is made. onDetailLoaded
             // calls bindData again once the data arrives.
-            if (detailData.needLoadDetail()) {
+            if (detailData.isEmptyItems()) {
                 tips.setStyle(false);
                 tips.reset();
                 tips.showTip(Tips.TipType.LoadingTip);
 
                 presenter.setMediaItem(detailData.mediaItem);
             } else {
-                if (detailData.isPictureSet()) {
+                if (detailData.isPhoto()) {
                     // The layer type is fixed by the first bind. A later bind with a different
                     // kind of data keeps the existing layer.
                     if (picSetHelper == null) {
@@ -231,12 +231,12 @@ public class PhotoDetailView extends FrameLayout implements
                     // container.
                     topContainer.addView(pageGroup);
 
-                    picSetHelper.bindView(pageGroup, this, this);
-                } else if (detailData.isFriendAlbum() || detailData.isNewsPicture()) {
+                    picSetHelper.initViews(pageGroup, this, this);
+                } else if (detailData.isArticle() || detailData.isDefault()) {
                     // 好友
-                    if (detailData.isFriendAlbum()) {
+                    if (detailData.isArticle()) {
                         detailData.mediaItem.setStatisticFromSource(53);
-                    } else if (detailData.isNewsPicture()) {
+                    } else if (detailData.isDefault()) {
                         // 图头条
                         detailData.mediaItem.setStatisticFromSource(60);
                     }
@@ -250,26 +250,26 @@ public class PhotoDetailView extends FrameLayout implements
 
                     topContainer.addView(pageGroup);
 
-                    picSetHelper.bindView(pageGroup, this, this);
+                    picSetHelper.initViews(pageGroup, this, this);
                 }
 
                 //初始化底部栏
-                if ((detailData.isPictureSet() || detailData.isFriendAlbum() || detailData.isNewsPicture())
+                if ((detailData.isPhoto() || detailData.isArticle() || detailData.isDefault())
                         && commentConfig == null) {
-                    if (detailData.isPictureSet()) {
+                    if (detailData.isPhoto()) {
                         commentConfig = new CommentBottomView();
-                    } else if (detailData.isFriendAlbum() || detailData.isNewsPicture()) {
+                    } else if (detailData.isArticle() || detailData.isDefault()) {
                         commentConfig = new FriendCommentConfig();
                     }
 
                     // 来源
-                    if (detailData.isPictureSet()) {
+                    if (detailData.isPhoto()) {
                         // The second value matches the source set on the media item above for the
                         // same kind: 46, 60 or 53.
                         commentConfig.setSourceInfo(9, 46);
-                    } else if (detailData.isNewsPicture()) {
+                    } else if (detailData.isDefault()) {
                         commentConfig.setSourceInfo(13, 60);
-                    } else if (detailData.isFriendAlbum()) {
+                    } else if (detailData.isArticle()) {
                         commentConfig.setSourceInfo(12, 53);
                     }
 
@@ -354,7 +354,7 @@ public class PhotoDetailView extends FrameLayout implements
             }
 
             if (null != picSetHelper) {
-                picSetHelper.release();
+                picSetHelper.detach();
             }
 
             if (adapter != null) {
@@ -363,7 +363,7 @@ public class PhotoDetailView extends FrameLayout implements
 
             // Statistics are reported only if the details had loaded. A page closed while still
             // loading reports nothing.
-            if (detailData != null && !detailData.needLoadDetail()) {
+            if (detailData != null && !detailData.isEmptyItems()) {
                 Map<String, String> values = new HashMap<>();
 
                 if (adapter != null && adapter.getCount() > 0) {
@@ -396,14 +396,14 @@ public class PhotoDetailView extends FrameLayout implements
 
                 // News pictures report duration under "duration" through reportEvent. Friend
                 // albums and picture sets report "readDuration" through the read statistics.
-                if (detailData.isNewsPicture()) {
+                if (detailData.isDefault()) {
                     // 图头条特殊埋点
                     values.put("duration", String.valueOf(readDuration));
                     reportEvent("news_picture_view",
                             detailData,
                             values);
                     NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).setPictureViewed(1);
-                } else if ((detailData.isFriendAlbum() || detailData.isPictureSet()) && detailData.mediaItem != null) {
+                } else if ((detailData.isArticle() || detailData.isPhoto()) && detailData.mediaItem != null) {
                     // 好友图集和图集使用mediaItem埋点
                     values.put("readDuration", String.valueOf(readDuration));
 
@@ -414,7 +414,7 @@ public class PhotoDetailView extends FrameLayout implements
     }
 
     @Override
-    public void onDragRestore() {
+    public void onDismissCancel() {
         // Undoing a drag restores the opaque background and a black status bar.
         if (container != null && backgroundDrawable != null) {
             backgroundDrawable.setAlpha(OPAQUE_ALPHA);
@@ -424,12 +424,12 @@ public class PhotoDetailView extends FrameLayout implements
             }
         }
         if (null != picSetHelper) {
-            picSetHelper.restore();
+            picSetHelper.resetAlpha();
         }
     }
 
     @Override
-    public void onDragProgress(float precent) {
+    public void onDismissProgress(float precent) {
         if (!dismissing && attached) {
             if (container != null && container.getBackground() != null) {
                 // Alpha falls linearly with drag progress: 0.4 gives 255 - 102 = 153. The clamp
@@ -450,17 +450,17 @@ public class PhotoDetailView extends FrameLayout implements
                 }
             }
             if (null != picSetHelper) {
-                picSetHelper.setDragPercent(precent);
+                picSetHelper.setScrollAlpha(precent);
             }
         }
     }
 
     @Override
-    public void closePage(boolean fromTopBottomSlide, boolean checkup) {
+    public void onDismissStateChanged(boolean fromTopBottomSlide, boolean checkup) {
         // When checkup is true, picture sets ignore the close request and keep the page open.
         if (checkup
                 && detailData != null
-                && detailData.isPictureSet()) {
+                && detailData.isPhoto()) {
             // 图集下不响应头部返回事件
             return;
         }
@@ -485,30 +485,30 @@ public class PhotoDetailView extends FrameLayout implements
     }
 
     @Override
-    public void onSingleTap(boolean fromClick) {
+    public void finishPhotosView(boolean fromClick) {
         // Outside picture sets a tap closes the page. In a picture set it toggles the content
         // layer instead.
         if (null != detailData
-                && !detailData.isPictureSet()) {
-            closePage(true, false);
+                && !detailData.isPhoto()) {
+            onDismissStateChanged(true, false);
         } else if (null != detailData
-                && detailData.isPictureSet()) {
+                && detailData.isPhoto()) {
             // 转到图集的容器内处理事件
             if (picSetHelper != null) {
                 // The click is reported only when the content was visible before the toggle.
-                if (picSetHelper.isContentShown()) {
+                if (picSetHelper.isInfoVisible()) {
                     reportEvent(
                             "album_picture_click",
                             detailData,
                             null);
                 }
-                picSetHelper.toggleContent();
+                picSetHelper.toggleInfo();
             }
         }
     }
 
     @Override
-    public void onDoubleTap() {
+    public void onPhotoDoubleTap() {
         Map<String, String> values = null;
         reportEvent(
                 "news_picture_dblclick",
@@ -525,7 +525,7 @@ public class PhotoDetailView extends FrameLayout implements
                 && null != picSetHelper
                 && null != picSetHelper.userInfoView
                 && null != detailData
-                && detailData.updateFollow(event.uid, (1 == event.follow))) {
+                && detailData.updateFollowState(event.uid, (1 == event.follow))) {
             picSetHelper.userInfoView.updateSubscribeButton((1 == event.follow));
         }
     }
@@ -761,7 +761,7 @@ public class PhotoDetailView extends FrameLayout implements
         pageItems.put(pageIndex, item);
 
         if (picSetHelper != null) {
-            if (!picSetHelper.isContentShown()) {
+            if (!picSetHelper.isInfoVisible()) {
                 NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).onPageView();
             } else {
                 NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).onPageViewWithContent();
