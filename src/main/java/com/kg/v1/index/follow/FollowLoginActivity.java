@@ -412,7 +412,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onLoginStart() {
+        public void onStart() {
 
         }
 
@@ -425,7 +425,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onLoginFailed(String message) {
+        public void onError(String message) {
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 mActivity.get().mHandler.sendEmptyMessage(MSG_DISMISS_DIALOG_TWO);
             }
@@ -433,7 +433,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onLoginCanceled() {
+        public void onFinish() {
             UserEventPoster.postStatusEvent(1, 47);
         }
     }
@@ -452,14 +452,14 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onAuthSuccess(int loginMethod, OAuthInfo oAuthInfo) {
+        public void onSuccess2(int loginMethod, OAuthInfo oAuthInfo) {
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 UserHelper.getInstance().thirdLogin(oAuthInfo, mActivity.get().mLoginCallback);
             }
         }
 
         @Override
-        public void onAuthFailed(int loginMethod, String errorMessage) {
+        public void onError(int loginMethod, String errorMessage) {
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 mActivity.get().mHandler.sendEmptyMessage(MSG_DISMISS_DIALOG_TWO);
             }
@@ -467,7 +467,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onAuthCanceled(int loginMethod) {
+        public void onCancel2(int loginMethod) {
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 mActivity.get().mHandler.sendEmptyMessage(MSG_DISMISS_DIALOG_TWO);
             }
@@ -475,7 +475,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onAuthError(int loginMethod, SocialException exception) {
+        public void onException(int loginMethod, SocialException exception) {
             if (mActivity.get() != null && !mActivity.get().isFinishing()) {
                 mActivity.get().mHandler.sendEmptyMessage(MSG_DISMISS_DIALOG_TWO);
             }
