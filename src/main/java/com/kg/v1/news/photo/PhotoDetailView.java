@@ -199,7 +199,7 @@ public class PhotoDetailView extends FrameLayout implements
                 loadStartTime = System.currentTimeMillis();
             }
 
-            NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).bindPageKey(
+            NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).bindPageKey(
                     BbMediaItem.getPageKey(detailData.mediaItem));
 
             if (presenter == null) {
@@ -384,8 +384,8 @@ public class PhotoDetailView extends FrameLayout implements
                         }
 
                         if (k >= 0) {
-                            NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).setTotalCount(adapter.getCount());
-                            NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).setViewedCount(pageItems.size());
+                            NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).setTotalPic(adapter.getCount());
+                            NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).setReadPic(pageItems.size());
                             // Completion is the share of pages visited. For example, 3 visited
                             // pages out of 10 gives "0.3".
                             progress = k * 1.0f / adapter.getCount();
@@ -402,12 +402,12 @@ public class PhotoDetailView extends FrameLayout implements
                     reportEvent("news_picture_view",
                             detailData,
                             values);
-                    NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).setPictureViewed(1);
+                    NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).setReadPic(1);
                 } else if ((detailData.isArticle() || detailData.isPhoto()) && detailData.mediaItem != null) {
                     // 好友图集和图集使用mediaItem埋点
                     values.put("readDuration", String.valueOf(readDuration));
 
-                    NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).report(detailData.mediaItem, values);
+                    NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).reportPicDuration(detailData.mediaItem, values);
                 }
             }
         }
@@ -603,7 +603,7 @@ public class PhotoDetailView extends FrameLayout implements
                 && null != detailData.mediaItem.getBbMediaUser()) {
             // Only a value of 1 is recorded, and only when the media item has a user.
             if (1 == value) {
-                NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).setSubscribeAction(1);
+                NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).setFollowed(1);
             }
         }
     }
@@ -737,7 +737,7 @@ public class PhotoDetailView extends FrameLayout implements
     public void onSaveResult(boolean success) {
         // Statistics are sent only while attached, but the toast always reports the result.
         if (attached && detailData != null) {
-            NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).onPictureDownload();
+            NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).addDownload();
             reportEvent(
                     "news_picture_download",
                     detailData,
@@ -762,9 +762,9 @@ public class PhotoDetailView extends FrameLayout implements
 
         if (picSetHelper != null) {
             if (!picSetHelper.isInfoVisible()) {
-                NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).onPageView();
+                NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).addNormalPic();
             } else {
-                NewsReadStatistics.get(BbMediaItem.getPageKey(detailData.mediaItem)).onPageViewWithContent();
+                NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).addDeepPic();
             }
         }
     }
