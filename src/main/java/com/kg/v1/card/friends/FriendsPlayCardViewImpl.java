@@ -464,7 +464,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
                     // id in the tag.
                     if (v.getTag() != null && v.getTag() instanceof String && !TextUtils.isEmpty((String) v.getTag())) {
                         CardEventData cardEventData = new CardEventData(CardEvent.CardEvent_enter_Topic_Page);
-                        cardEventData.setExtra((String) v.getTag());
+                        cardEventData.setPayload((String) v.getTag());
                         postCardEvent(cardEventData);
                     }
                 }
