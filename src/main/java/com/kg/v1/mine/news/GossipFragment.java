@@ -511,7 +511,7 @@ public class GossipFragment extends AbsEditableCardFragment {
         }
 
         @Override
-        public void onSuccess(String actionCode, String message, String coinWon, String actionId) {
+        public void onBindSuccess(String actionCode, String message, String coinWon, String actionId) {
             if (this.fragmentRef.get() != null && ((GossipFragment) this.fragmentRef.get()).isAdded()) {
                 ((GossipFragment) this.fragmentRef.get()).waitForSinaFriendsSyncEvent = true;
             }
@@ -543,7 +543,7 @@ public class GossipFragment extends AbsEditableCardFragment {
         }
 
         @Override
-        public void onSuccess() {
+        public void onLoginSuccess() {
             if (this.fragmentRef.get() != null && ((GossipFragment) this.fragmentRef.get()).isAdded()) {
                 ((GossipFragment) this.fragmentRef.get()).waitForSinaFriendsSyncEvent = true;
             }
@@ -633,7 +633,7 @@ public class GossipFragment extends AbsEditableCardFragment {
         }
 
         @Override
-        public void onSuccess(int platform, OAuthInfo oAuthInfo) {
+        public void onSuccess2(int platform, OAuthInfo oAuthInfo) {
             if (this.fragmentRef.get() != null && ((GossipFragment) this.fragmentRef.get()).isAdded()) {
                 ((GossipFragment) this.fragmentRef.get()).waitForSinaFriendsSyncEvent = true;
                 if (1 == this.mode) {
@@ -641,8 +641,8 @@ public class GossipFragment extends AbsEditableCardFragment {
                 } else if (2 == this.mode) {
                     UserHelper.getInstance().bindThirdAccount(oAuthInfo, ((GossipFragment) this.fragmentRef.get()).mUserAccountBindListener);
                 } else if (3 == this.mode) {
-                    UserSession.getInstance().setSessionId(oAuthInfo.getSessionId());
-                    UserSession.getInstance().setCoverUrl(oAuthInfo.getCoverUrl());
+                    UserSession.getInstance().setSessionId(oAuthInfo.getAccessToken());
+                    UserSession.getInstance().setCoverUrl(oAuthInfo.getOpenId());
                     SinaFriendSync.getInstance().startSync();
                 }
             }
@@ -655,7 +655,7 @@ public class GossipFragment extends AbsEditableCardFragment {
         }
 
         @Override
-        public void onCancel(int platform) {
+        public void onCancel2(int platform) {
             UserEventPoster.postStatusEvent(1, 28);
         }
 
