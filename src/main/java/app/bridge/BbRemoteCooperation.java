@@ -95,7 +95,7 @@ public class BbRemoteCooperation implements ICooperationClient, ICooperationServ
 
     @Override
     public User remoteGetUserInfo(String identify) throws RemoteException {
-        return ShareHelper.convertToUser(UserSession.getInstance());
+        return ShareHelper.toUser(UserSession.getInstance());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class BbRemoteCooperation implements ICooperationClient, ICooperationServ
 
     @Override
     public User getUserInfo() {
-        User userInfo = ShareHelper.convertToUser(UserSession.getInstance());
+        User userInfo = ShareHelper.toUser(UserSession.getInstance());
         Log.w("HookForBbRemote", "getUserInfo = " + userInfo);
 
         return userInfo;

@@ -15,7 +15,7 @@ import com.kg.v1.SimpleFragmentActivity;
 import com.kg.v1.ads.view.AdClickHandler;
 import com.kg.v1.base.DownloadHelper;
 import com.kg.v1.logic.PlayerExtras;
-import com.kg.v1.mine.MineDataManager;
+import com.kg.v1.mine.InteractionApi;
 import com.kg.v1.share.ShareBean;
 import com.kg.v1.webview.WebViewLauncher;
 
@@ -83,7 +83,7 @@ public class ShareAdsBridge implements ShareCallback {
     public void onShareResult(int resultCode, ShareBean bean) {
 
         if (null != bean) {
-            MineDataManager.reportShareResult(resultCode,
+            InteractionApi.supportVideo(resultCode,
                     bean.getShareId(), 0, bean.getRecType(), bean.getUid());
         }
     }

@@ -496,6 +496,13 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
         adjustReplayMargin(2);
     }
 
+    /**
+     * Lays the tip layer out again for the current orientation.
+     */
+    public void updateLayout() {
+        adjustReplayMargin(2);
+    }
+
     public void setPlayStyle(PlayStyle playStyle) {
         this.playStyle = playStyle;
     }

@@ -107,7 +107,7 @@ public class PlayerActivityV2 extends AbsPlayerActivity implements PageHost {
     public void onCoinsFloatViewEvent(CoinsFloatEvent event) {
         // Events this view posted itself are ignored. Other views copy the margins so the floating
         // view keeps one position across pages.
-        if (this.coinsFloatView != null && event.getSourceHash() != this.coinsFloatView.hashCode()) {
+        if (this.coinsFloatView != null && event.getSourceHashCode() != this.coinsFloatView.hashCode()) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) coinsFloatView.getLayoutParams();
             layoutParams.leftMargin = event.getLeftMargin();
             layoutParams.topMargin = event.getTopMargin();

@@ -64,7 +64,6 @@ import com.kg.v1.index.base.PushNotificationHelper;
 import com.kg.v1.logic.DecodeTypeConfiguration;
 import com.kg.v1.logic.PlayerExtras;
 import com.kg.v1.mine.InteractionApi;
-import com.kg.v1.mine.MineDataManager;
 import com.kg.v1.mine.MineHomeFragment;
 import com.kg.v1.mine.WelriRioListFragment;
 import com.kg.v1.mine.news.MineFavoriteFragment;
@@ -444,7 +443,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDaboRedpacketConfigChanged(BiggerRedPacketEvent biggerRedPacketEvent) {
         if (RedPacketConfiguration.getInstance().getBigPacketConfig() == null
-                || !RedPacketConfiguration.getInstance().getBigPacketConfig().isEnabled()) {
+                || !RedPacketConfiguration.getInstance().getBigPacketConfig().hasUrl()) {
             return;
         }
         String matchedText = RedPacketCache.getInstance().getMatchedText();
@@ -1863,7 +1862,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             return;
         }
         isFollowRedChecking = true;
-        MineDataManager.requestFollowState(new InteractionApi.ResultCallback2<Boolean, RecommendResponse>() {
+        InteractionApi.requestFollowNum(new InteractionApi.ResultCallback2<Boolean, RecommendResponse>() {
             @Override
             public void onSuccess2(Boolean followRed) {
                 if (!isFinishing()) {

@@ -13,7 +13,7 @@ import bobo.config.BoboConfigStore;
 import constants.AppConstants;
 import app.flavor.FlavorManager;
 import imageloader.ImageLoader;
-import player.DynamicSoManager;
+import dynamicso.DynamicSoManager;
 import app.plugin4.DynamicPluginManager;
 import app.plugin4.PluginDownloadManager;
 import preload.PreloadManager;
