@@ -5,7 +5,7 @@ import android.content.Context;
 import app.component.core.ComponentAppLike;
 import app.component.core.ComponentProvider;
 
-import com.danikula.videocache.u_2;
+import com.danikula.videocache.ProxyCacheManager;
 
 /**
  * Application-Like implementation hooking the proxy-cache SDK into the
@@ -18,12 +18,12 @@ public class VideoCacheAppModule implements ComponentAppLike {
         // The context is stored before the cache starts, so provider calls that read it back from
         // AppHostBridge see it once startup has run.
         AppHostBridge.getInstance().setAppContext(appContext);
-        u_2.a(appContext);
+        ProxyCacheManager.init(appContext);
     }
 
     @Override
     public void onAppDestroy() {
-        u_2.a();
+        ProxyCacheManager.shutdown();
     }
 
     @Override

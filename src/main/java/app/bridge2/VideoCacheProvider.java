@@ -8,11 +8,11 @@ import app.component.precache.PreCacheComponentApi;
 import app.component.precache.PreCacheModel;
 import app.component.precache.PreCacheService;
 
-import com.danikula.videocache.j_2;
-import com.danikula.videocache.k_2;
-import com.danikula.videocache.p_2;
-import com.danikula.videocache.queue.d_2;
-import com.danikula.videocache.u_2;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.PreCacheManager;
+import com.danikula.videocache.ProxyCacheManager;
+import com.danikula.videocache.UrlCacheClient;
+import com.danikula.videocache.queue.PreCacheConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,51 +31,51 @@ public class VideoCacheProvider implements PreCacheService {
 
     @Override
     public boolean hasCache() {
-        return d_2.g();
+        return PreCacheConfig.canPreCache();
     }
 
     @Override
     public void clearAll() {
-        u_2.b();
+        ProxyCacheManager.shutdown();
     }
 
     @Override
     public boolean isRunning() {
-        return u_2.c();
+        return ProxyCacheManager.canCache();
     }
 
     @Override
     public int getPreCacheStatus(String url) {
-        j_2 proxy = u_2.c(AppHostBridge.getInstance().getAppContext());
+        HttpProxyCacheServer proxy = ProxyCacheManager.getProxy(AppHostBridge.getInstance().getAppContext());
         // With no proxy the status falls back to 0.
-        return proxy != null ? proxy.d(url) : 0;
+        return proxy != null ? proxy.getCacheState(url) : 0;
     }
 
     @Override
     public String getFilePath(String url) {
-        j_2 proxy = u_2.c(AppHostBridge.getInstance().getAppContext());
+        HttpProxyCacheServer proxy = ProxyCacheManager.getProxy(AppHostBridge.getInstance().getAppContext());
         // With no proxy the caller gets the source url back instead of null.
-        return proxy != null ? proxy.a(url) : url;
+        return proxy != null ? proxy.getProxyUrl(url) : url;
     }
 
     @Override
     public boolean isWifiOnly() {
-        return d_2.f();
+        return PreCacheConfig.isCacheOnMobileAllowed();
     }
 
     @Override
     public File getCacheDir(Context ctx) {
-        return u_2.d(ctx);
+        return ProxyCacheManager.getCacheDirectory(ctx);
     }
 
     @Override
     public Map<String, String> getCacheHeaders(Context ctx, String key, String url) {
         // Null when there is no proxy or no client for the key.
-        j_2 proxy = u_2.c(ctx);
+        HttpProxyCacheServer proxy = ProxyCacheManager.getProxy(ctx);
         if (proxy != null) {
-            k_2 client = proxy.f(key);
+            UrlCacheClient client = proxy.getClient(key);
             if (client != null) {
-                return client.b(url);
+                return client.getStatistics(url);
             }
         }
         return null;
@@ -99,37 +99,37 @@ public class VideoCacheProvider implements PreCacheService {
             }
         }
         if (!mediaTasks.isEmpty()) {
-            p_2 mgr = u_2.b(AppHostBridge.getInstance().getAppContext());
-            mgr.a(mediaTasks);
+            PreCacheManager mgr = ProxyCacheManager.getPreCacheProxy(AppHostBridge.getInstance().getAppContext());
+            mgr.addTasks(mediaTasks);
         }
         if (!poolTasks.isEmpty()) {
-            j_2 proxy = u_2.c(AppHostBridge.getInstance().getAppContext());
+            HttpProxyCacheServer proxy = ProxyCacheManager.getProxy(AppHostBridge.getInstance().getAppContext());
             if (proxy != null) {
-                proxy.a(tasks);
+                proxy.preCacheAsync(tasks);
             }
         }
     }
 
     @Override
     public void cancelAll() {
-        j_2 proxy = u_2.c(AppHostBridge.getInstance().getAppContext());
+        HttpProxyCacheServer proxy = ProxyCacheManager.getProxy(AppHostBridge.getInstance().getAppContext());
         if (proxy != null) {
-            proxy.c();
+            proxy.shutDownClients();
         }
     }
 
     @Override
     @Nullable
     public File getCachedFile(String url) {
-        p_2 mgr = u_2.b(AppHostBridge.getInstance().getAppContext());
-        return mgr != null ? mgr.a(url) : null;
+        PreCacheManager mgr = ProxyCacheManager.getPreCacheProxy(AppHostBridge.getInstance().getAppContext());
+        return mgr != null ? mgr.getCachedFile(url) : null;
     }
 
     @Override
     public String buildCacheUrl(@NonNull PreCacheModel model, boolean flag) {
-        p_2 mgr = u_2.b(AppHostBridge.getInstance().getAppContext());
+        PreCacheManager mgr = ProxyCacheManager.getPreCacheProxy(AppHostBridge.getInstance().getAppContext());
         // Returns "" when either the manager or the model is null, even though the model is
         // annotated NonNull.
-        return mgr != null && model != null ? mgr.a(model, flag) : "";
+        return mgr != null && model != null ? mgr.checkCachedNews(model, flag) : "";
     }
 }

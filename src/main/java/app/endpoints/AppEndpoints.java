@@ -159,19 +159,19 @@ public interface AppEndpoints {
      */
     interface V2ApiPaths {
         /** 关键词列表 */
-        String VIDEO_KEYWORD = AppEndpoints.DEFAULT_API_URL + "v2/video/keyword.json";
+        String V2_VIDEO_KEYWORD = AppEndpoints.DEFAULT_API_URL + "v2/video/keyword.json";
         /** 推荐关注 */
-        String FOLLOW_REC_NEW = AppEndpoints.DEFAULT_API_URL + "v2/follow/rec/new.json";
+        String V2_FOLLOW_REC_NEW = AppEndpoints.DEFAULT_API_URL + "v2/follow/rec/new.json";
         /** 关注用户排序列表 */
-        String FOLLOW_USER_SORTLIST = AppEndpoints.DEFAULT_API_URL + "v2/follow/user/sortlist.json";
+        String V2_FOLLOW_USER_SORTLIST = AppEndpoints.DEFAULT_API_URL + "v2/follow/user/sortlist.json";
         /** 搜索建议词 */
-        String SEARCH_SUGGEST = AppEndpoints.DEFAULT_API_URL + "v2/search/suggest.json";
+        String V2_SEARCH_SUGGEST = AppEndpoints.DEFAULT_API_URL + "v2/search/suggest.json";
         /** 评论列表 */
-        String COMMENT_LIST = AppEndpoints.DEFAULT_API_URL + "v2/comment/list.json";
+        String V2_COMMENT_LIST = AppEndpoints.DEFAULT_API_URL + "v2/comment/list.json";
         /** 评论回复列表 */
-        String COMMENT_REPLY_LIST = AppEndpoints.DEFAULT_API_URL + "v2/comment/reply/list.json";
+        String V2_COMMENT_REPLY_LIST = AppEndpoints.DEFAULT_API_URL + "v2/comment/reply/list.json";
         /** 评论信息 */
-        String COMMENT_INFO = AppEndpoints.DEFAULT_API_URL + "v2/comment/info.json";
+        String V2_COMMENT_INFO = AppEndpoints.DEFAULT_API_URL + "v2/comment/info.json";
     }
 
     /**
