@@ -61,6 +61,77 @@ public class FlavorManager implements Flavor {
         return TextUtils.equals(flavor, BOBO);
     }
 
+    public boolean isMainFlavor() {
+        return isBobo();
+    }
+
+    public boolean isLiteFlavor() {
+        return isBoboLite();
+    }
+
+    /**
+     * The flavor's own features below are on in every flavor but tt, which ships without them.
+     */
+    private boolean isFullFlavor() {
+        return !isTt();
+    }
+
+    /** Channel menu button on the home tabs. */
+    public boolean isChannelMenuFlavor() {
+        return isFullFlavor();
+    }
+
+    /** Gold and daily sign. */
+    public boolean isEnabledG() {
+        return isFullFlavor();
+    }
+
+    /** Coins earned by watching. */
+    public boolean isFeatureEnabled() {
+        return isFullFlavor();
+    }
+
+    public boolean isRedPacketEnabled() {
+        return isFullFlavor();
+    }
+
+    public boolean isRewardNotifyEnabled() {
+        return isFullFlavor();
+    }
+
+    public boolean isShareEnabled() {
+        return isFullFlavor();
+    }
+
+    public boolean isCommentShareEnabled() {
+        return isFullFlavor();
+    }
+
+    public boolean isSinaEnabled() {
+        return isFullFlavor();
+    }
+
+    public boolean isWeiboLoginSupported() {
+        return isFullFlavor();
+    }
+
+    public boolean isQqLoginSupported() {
+        return isFullFlavor();
+    }
+
+    public boolean isTradeEnabled() {
+        return isFullFlavor();
+    }
+
+    public boolean isShopPluginEnabled() {
+        return isFullFlavor();
+    }
+
+    /** Lock-screen feed. */
+    public boolean isSupported() {
+        return isFullFlavor();
+    }
+
     @Override
     public boolean isFirstFeatureEnabled() {
         return delegate != null && delegate.isFirstFeatureEnabled();

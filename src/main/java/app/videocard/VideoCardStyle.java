@@ -91,4 +91,11 @@ public class VideoCardStyle {
         return cachedStyle == 1;
     }
 
+    /**
+     * Whether MV videos (media type 11) play as a card that loops by the player's check.
+     */
+    public static boolean isMVVideoCard() {
+        return BoboConfigStore.getInstance().getBoolean("bobo.card.mv.style", false);
+    }
+
 }

@@ -263,7 +263,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
     protected void initViews() {
         // Static and overwritten by every construction, so the style of the last layer built
         // applies to all instances.
-        dialogAllowed = (!VideoCardStyle.isFeedCardStyle());
+        dialogAllowed = (!VideoCardStyle.isBoboCardStyle());
         View view;
         // Called from the constructor, so a subclass getLayoutRes runs before the subclass field
         // initializers. It must not depend on them.
