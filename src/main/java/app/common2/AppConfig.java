@@ -249,6 +249,13 @@ public class AppConfig {
 		return TextUtils.equals(id,String.valueOf(followChannelId));
 	}
 
+	/**
+	 * Whether the follow channel keeps its tab among the home channels.
+	 */
+	public static final boolean isFollowChannelEnabled() {
+		return true;
+	}
+
 	public static final boolean isGuestUser() {
 		// True for every flavor except the lite one.
 		return !FlavorManager.getInstance().isBoboLite();

@@ -104,6 +104,13 @@ public final class ScreenLayoutUtil {
     }
 
 
+    /**
+     * Screen y where the list content starts: below the status bar and the top bar.
+     */
+    public static int getContentTop(Context context) {
+        return getTopBarHeight(context) + SystemProperty.getStatusBarHeight(context);
+    }
+
     public static int getMainTabHeight(Context context) {
         return (int) context.getResources().getDimension(R.dimen.kg_main_tab_height);
     }

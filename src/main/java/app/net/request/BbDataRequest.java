@@ -214,11 +214,11 @@ public class BbDataRequest {
                 .enqueue(callback);
     }
 
-    private Map<String, Object> getRequestParams() {
+    public Map<String, Object> getRequestParams() {
         return cooperation.getRequestParams();
     }
 
-    private String getRequestUri() {
+    public String getRequestUri() {
         return cooperation.getRequestUri();
     }
 

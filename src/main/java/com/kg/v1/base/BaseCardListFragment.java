@@ -826,7 +826,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         int lastVisibleItemPosition = mListView.getLastVisibleItemPosition();
         List<CardItemView> cardItemViews = new ArrayList<>();
         int[] location = new int[2];
-        int topOffset = ScreenLayoutUtil.getTitleBarHeight(AppContextHolder.getContext())
+        int topOffset = ScreenLayoutUtil.getTopBarHeight(AppContextHolder.getContext())
                 + SystemProperty.getStatusBarHeight(AppContextHolder.getContext());
         int bottomOffset = ScreenLayoutUtil.getBottomBarHeight(AppContextHolder.getContext());
         for (int position = firstVisibleItemPosition; position <= lastVisibleItemPosition; position++) {
