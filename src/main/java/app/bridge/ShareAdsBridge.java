@@ -39,7 +39,7 @@ public class ShareAdsBridge implements ShareCallback {
                 .setUrl(actionUrl)
                 .setBusinessType(0)
                 .build()
-                .start();
+                .launch();
     }
 
     @Override

@@ -430,7 +430,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                         .setBusinessType(IntentUtils.getIntExtra(getIntent(), "businessType", 0))
                         .setAdsParams((BbAdBean) IntentUtils.getSerializableExtra(getIntent(), "paramsBoboAd"))
                         .build();
-                boboLauncher.open();
+                boboLauncher.launch();
             }
         }
     }
@@ -582,7 +582,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                         .setBusinessType(IntentUtils.getIntExtra(getIntent(), "businessType", 0))
                         .setAdsParams((BbAdBean) IntentUtils.getSerializableExtra(intent, "paramsBoboAd"))
                         .build();
-                boboLauncher.open();
+                boboLauncher.launch();
                 if (IntentUtils.getBooleanExtra(intent, "is_from_notification", false)) {
                     NotificationConfig.setActivityFlagOn();
                     WifiCalendarNotification.getInstance(this).showNotification(new FreeFlowStatusEvent());

@@ -602,10 +602,10 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
         } else if (bean.getMsgType() == 1) {
             new WebViewLauncher.Builder(container.getContext())
                     .setUrl(TurntableConfig.getInstance().getLink())
-                    .setFlag(true)
-                    .setType(0)
+                    .setCacheEnabled(true)
+                    .setBusinessType(0)
                     .build()
-                    .start();
+                    .launch();
         }
 
     }

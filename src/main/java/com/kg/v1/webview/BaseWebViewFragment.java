@@ -232,7 +232,7 @@ public abstract class BaseWebViewFragment extends BaseTabFragment implements Vie
         if (DebugSwitches.getWebviewDebug() && !getActivity().isFinishing()) {
             UrlInputHelper inputHelper = new UrlInputHelper();
             inputHelper.attachInputBar(getActivity().getWindow().getDecorView());
-            inputHelper.setSubmitListener(new UrlInputHelper.UrlSubmitListener() {
+            inputHelper.setListener(new UrlInputHelper.UrlSubmitListener() {
                 @Override
                 public void onSubmit(String url) {
                     startNativeActivity(url);
@@ -573,7 +573,7 @@ public abstract class BaseWebViewFragment extends BaseTabFragment implements Vie
                 .setCacheEnabled(isCacheEnabled)
                 .setSwipeable(isSwipeAble)
                 .setFullScreen(isFullScreen)
-                .build().build();
+                .build().launch();
     }
 
     private void load(final boolean cacheEnabled, final String url) {
