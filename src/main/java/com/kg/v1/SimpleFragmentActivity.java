@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import overlay.OverlayFragment;
+import com.bumptech.glide.manager.SupportRequestManagerFragment;
 
 import appbridge.FragmentStack;
 import appbridge.PageHost;
@@ -175,7 +175,7 @@ public class SimpleFragmentActivity extends SwipeActivity implements Unobfuscata
 		boolean handled = false;
 		if (fragments != null && !fragments.isEmpty()) {
 			fragment = fragments.get(fragments.size() - 1);
-			if (fragment instanceof OverlayFragment && fragments.size() >= 2) {
+			if (fragment instanceof SupportRequestManagerFragment && fragments.size() >= 2) {
 				fragment = fragments.get(fragments.size() - 2);
 			}
 			handled = fragment instanceof KeyEventHandler
