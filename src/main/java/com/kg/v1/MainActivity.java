@@ -94,7 +94,7 @@ import app.component.game.GameComponentImpl;
 import welririo.MineFollowTopicFragment;
 import orientation.ScreenOrientationHelper;
 import permission2.PhonePermissionHelper;
-import app.plugin4.DynamicResourceCleaner;
+import app.plugin4.DynamicResourceStore;
 import app.plugin4.PluginDownloadManager;
 import cynovan.PluginLauncher;
 import app.common3.AppPreferences;
@@ -1760,7 +1760,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                         if (userSettingType == -1) {
                             DecodeTypeConfiguration.getInstance().fetchDecodeType();
                         }
-                        DynamicResourceCleaner.getInstance().clean();
+                        DynamicResourceStore.getInstance().clearOldFiles();
                     }
                 });
                 refreshLoginState(false);
@@ -1864,7 +1864,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         isFollowRedChecking = true;
         InteractionApi.requestFollowNum(new InteractionApi.ResultCallback2<Boolean, RecommendResponse>() {
             @Override
-            public void onSuccess2(Boolean followRed) {
+            public void onSuccess5(Boolean followRed) {
                 if (!isFinishing()) {
                     if (TextUtils.equals(tokenAtStart, UserSession.getPhoneOrNone()) && followRed) {
                         DebugLog.d("FollowFeed", "show follow red");
@@ -1884,7 +1884,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             }
 
             @Override
-            public Boolean createEmptyData() {
+            public Boolean getData() {
                 return null;
             }
         });
