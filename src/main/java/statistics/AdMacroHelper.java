@@ -149,7 +149,7 @@ public class AdMacroHelper {
                         pos++;
                         //加载数据后check已读状态
                         if (cell.getMediaItem() != null && NewsUtils.isRecommendSource(cell.getMediaItem())) {
-                            cell.setHasRead(FeedArticleModel
+                            cell.setPinned(FeedArticleModel
                                     .exists(cell.getMediaItem().getMediaId()));
                         }
                         break;
@@ -161,14 +161,14 @@ public class AdMacroHelper {
                         if (cell.getMediaItem() != null) {
                             cell.getMediaItem().setPosition(pos);
                         }
-                        cell.setCardPosition(pos);
+                        cell.setPosition(pos);
                         pos++;
                         break;
                     // The item index is set first, and the media position is then copied from it.
                     case 4:
-                        cell.setItemIndex(pos++);
+                        cell.setIndex(pos++);
                         if (cell.getMediaItem() != null) {
-                            cell.getMediaItem().setPosition(cell.getItemIndex());
+                            cell.getMediaItem().setPosition(cell.getIndex());
                         }
                         break;
                 }
@@ -185,8 +185,8 @@ public class AdMacroHelper {
         if (cell != null) {
             if (cell.getMediaItem() != null) {
                 setMediaStatisticSource(cell.getMediaItem(), fromSource);
-            } else if (cell.getAdBean() != null) {
-                setAdStatisticSource(cell.getAdBean(), fromSource);
+            } else if (cell.getAdCreative() != null) {
+                setAdStatisticSource(cell.getAdCreative(), fromSource);
             } else if (cell.getActivityCard() != null && cell.getActivityCard().getActivityData() != null) {
                 setMediaStatisticSource(cell.getActivityCard().getActivityData().getMainMedia(), fromSource);
                 List<VideoWithUser> videos = cell.getActivityCard().getActivityData().getVideoList();

@@ -21,7 +21,7 @@ public class DislikeData {
     @SerializedName("list")
     public List<DislikeEntry> entries;
 
-    public List<DislikeCheckView.DislikeTag> tags;
+    public List<DislikeCheckView.DislikeTag> options;
 
     public String getTitle() {
         return title;

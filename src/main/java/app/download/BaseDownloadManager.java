@@ -3,9 +3,9 @@ package app.download;
 import android.text.TextUtils;
 import android.util.Log;
 
-import downloader.DownloadJob;
-import downloader.DownloadQueue;
-import downloader.ServiceListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import downloadutil.PluginVersionResolver;
 
 import java.io.File;
@@ -31,11 +31,11 @@ public abstract class BaseDownloadManager {
      */
     protected List<DownloadTask> tasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
     
-    /** 正在运行的任务映射（任务 ID -> DownloadJob） */
-    private Map<Integer, DownloadJob> runningTasks = new ConcurrentHashMap<>();
+    /** 正在运行的任务映射（任务 ID -> BaseDownloadTask） */
+    private Map<Integer, BaseDownloadTask> runningTasks = new ConcurrentHashMap<>();
     
     /** 服务监听器 */
-    private ServiceListener serviceListener;
+    private FileDownloadConnectListener serviceListener;
 
     /**
      * 根据类型加载任务
@@ -58,7 +58,7 @@ public abstract class BaseDownloadManager {
     /**
      * 跟踪正在运行的任务
      */
-    public void trackTask(DownloadJob task) {
+    public void trackTask(BaseDownloadTask task) {
         // Keyed by the job's id; tracking a second job with the same id replaces the first.
         runningTasks.put(task.getId(), task);
     }
@@ -74,7 +74,7 @@ public abstract class BaseDownloadManager {
      * 设置任务的关联数据
      */
     public void setTaskData(int taskId, Object data) {
-        DownloadJob task = runningTasks.get(taskId);
+        BaseDownloadTask task = runningTasks.get(taskId);
         if (task != null) {
             task.setTag(data);
         }
@@ -106,7 +106,7 @@ public abstract class BaseDownloadManager {
      * @param taskId 任务 ID
      * @return 返回任务实例，如果不存在则返回 null
      */
-    public DownloadJob getRunningTask(int taskId) {
+    public BaseDownloadTask getRunningTask(int taskId) {
         return runningTasks.get(taskId);
     }
 
@@ -116,31 +116,31 @@ public abstract class BaseDownloadManager {
     public void startService() {
         // A failed start is only logged, and the listener below is registered either way.
         try {
-            DownloadQueue.getInstance().startService();
+            FileDownloader.getImpl().bindService();
         } catch (Exception e) {
             Log.e(TAG, "start download service failed!");
         }
         // Drop the previous listener so repeated calls leave exactly one registered.
         if (serviceListener != null) {
-            DownloadQueue.getInstance().removeServiceListener(serviceListener);
+            FileDownloader.getImpl().removeServiceConnectListener(serviceListener);
         }
-        serviceListener = new ServiceListener() {
+        serviceListener = new FileDownloadConnectListener() {
             @Override
-            public void onConnected() {
+            public void connected() {
             }
 
             @Override
-            public void onDisconnected() {
+            public void disconnected() {
             }
         };
-        DownloadQueue.getInstance().addServiceListener(serviceListener);
+        FileDownloader.getImpl().addServiceConnectListener(serviceListener);
     }
 
     /**
      * 停止下载服务
      */
     public void stopService() {
-        DownloadQueue.getInstance().removeServiceListener(serviceListener);
+        FileDownloader.getImpl().removeServiceConnectListener(serviceListener);
         serviceListener = null;
         // Only the running-job map is cleared; loaded tasks stay.
         clearRunningTasks();
@@ -150,7 +150,7 @@ public abstract class BaseDownloadManager {
      * 检查下载服务是否正在运行
      */
     public boolean isServiceRunning() {
-        return DownloadQueue.getInstance().isServiceRunning();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     /**
@@ -207,7 +207,7 @@ public abstract class BaseDownloadManager {
      * @return 返回任务状态码
      */
     public int queryStatus(int taskId, String localPath) {
-        return DownloadQueue.getInstance().getStatus(taskId, localPath);
+        return FileDownloader.getImpl().getStatus(taskId, localPath);
     }
 
     /**
@@ -216,7 +216,7 @@ public abstract class BaseDownloadManager {
      * @return 返回已下载的字节数
      */
     public long getDownloadedBytes(int taskId) {
-        return DownloadQueue.getInstance().getSoFarBytes(taskId);
+        return FileDownloader.getImpl().getSoFar(taskId);
     }
 
     /**
@@ -225,7 +225,7 @@ public abstract class BaseDownloadManager {
      * @return 返回总字节数
      */
     public long getTotalBytes(int taskId) {
-        return DownloadQueue.getInstance().getTotalBytes(taskId);
+        return FileDownloader.getImpl().getTotal(taskId);
     }
 
     /**
@@ -234,9 +234,9 @@ public abstract class BaseDownloadManager {
      * @return 返回进度值，任务未运行时返回 0
      */
     public int getProgress(int taskId) {
-        DownloadJob task = getRunningTask(taskId);
+        BaseDownloadTask task = getRunningTask(taskId);
         // An untracked job reads as 0, the same as a job at 0 progress.
-        return task != null ? task.getProgress() : 0;
+        return task != null && task.getLargeFileTotalBytes() > 0 ? (int) (task.getLargeFileSoFarBytes() * 100 / task.getLargeFileTotalBytes()) : 0;
     }
 
     /**

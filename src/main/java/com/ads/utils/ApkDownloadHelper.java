@@ -367,27 +367,27 @@ public class ApkDownloadHelper {
         DownloadTask downloadTask = new DownloadTask();
         // Macros are replaced at build time, so the stored URL is fixed at that moment.
         downloadTask.downloadUrl = AdMacroHelper.replaceMacros(bbAdBean.getDownload_url(), bbAdBean);
-        downloadTask.iconUrl = bbAdBean.getApp_icon();
+        downloadTask.appIcon = bbAdBean.getApp_icon();
         downloadTask.appName = bbAdBean.getApp_name();
-        downloadTask.id = bbAdBean.getCreative_id();
-        downloadTask.packageName = bbAdBean.getApp_package_name();
+        downloadTask.creativeId = bbAdBean.getCreative_id();
+        downloadTask.appPackageName = bbAdBean.getApp_package_name();
         downloadTask.schemaUrl = bbAdBean.getSchema_url();
         downloadTask.channelId = bbAdBean.getChannelId();
         downloadTask.viewId = bbAdBean.getView_id();
         downloadTask.viewTime = bbAdBean.getViewTime();
         downloadTask.source = bbAdBean.getSource();
-        downloadTask.fromSource = fromSource;
+        downloadTask.statisticFromSource = fromSource;
         downloadTask.position = bbAdBean.getPosition();
         downloadTask.conversionUrl = bbAdBean.getConversion_url();
         downloadTask.creativeType = bbAdBean.getCreative_type();
         downloadTask.goldCoin = bbAdBean.getGoldCoin();
-        downloadTask.monitorInfo = GsonUtils.toJson(bbAdBean.getMonitor_info());
-        // packageNameMark holds the literal text "null" when the package name is empty, and ""
+        downloadTask.monitorInfoJson = GsonUtils.toJson(bbAdBean.getMonitor_info());
+        // appId holds the literal text "null" when the package name is empty, and ""
         // otherwise.
         if (TextUtils.isEmpty(bbAdBean.getApp_package_name())) {
-            downloadTask.packageNameMark = "null";
+            downloadTask.appId = "null";
         } else {
-            downloadTask.packageNameMark = "";
+            downloadTask.appId = "";
         }
         return downloadTask;
     }

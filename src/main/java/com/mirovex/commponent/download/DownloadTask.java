@@ -41,6 +41,8 @@ public class DownloadTask {
     public String bannerUrl;
     public String conversionUrl;
     public String monitorInfoJson;
+    public String schemaUrl;
+    public long goldCoin;
 
 
     /**
