@@ -21,6 +21,7 @@ import com.daldevik.module.primaryplayer.BasePlayerController;
 import com.daldevik.module.primaryplayer.PlayStyle;
 import com.daldevik.module.primaryplayer.PlayerControls;
 import com.daldevik.module.primaryplayer.PlayerSettings;
+import com.daldevik.module.primaryplayer.PlayerViewDelegate;
 import com.daldevik.player.PlayResult;
 import com.daldevik.player.PlayerController;
 import com.daldevik.player.impl.AbsVideoView;
@@ -531,7 +532,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
         // A handed-over player is kept only for the same video id, compared through its "_mediaId"
         // media info. Otherwise it is stopped and all three static fields are cleared together.
         if (remotePlayer != null) {
-            if (TextUtils.equals(remotePlayer.getMediaInfo().getString("_mediaId"), videoModel.getVideoId())) {
+            if (TextUtils.equals(remotePlayer.getExtraData().getString("_mediaId"), videoModel.getVideoId())) {
                 if (DebugLog.isDebug())
                     DebugLog.d(TAG, "the same video need play，can share");
             } else {

@@ -66,7 +66,7 @@ import video.yixia.tv.lab.utils.CollectionUtil;
 /**
  * Description :推荐用户第二个界面（推荐用户流）
  */
-public class FollowFragment extends BaseListFragment<UserMediaPage> implements HomeRecommendUserUINew.CateFragmentHost, IFollowPresent.FollowPresentCallback {
+public class FollowFragment extends BaseListFragment<UserMediaPage> implements HomeRecommendUserUINew.CateFragmentHost, IFollowPresent.FollowView {
 
     private FollowPageData pageData;
     private HomeRecommendUserUINew.CateData cateData;
@@ -303,7 +303,7 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
                         if (response != null && response.getBody() != null) {
                             UserMediaPage userMediaPage = CardParser.parseRecommendUsers(response.getBody());
                             if (userMediaPage != null) {
-                                CardParser.CardPage cardPage = CardParser.toRecommendUserPage(userMediaPage);
+                                CardParser.CardPage cardPage = CardParser.createRecommendUserCards(userMediaPage);
                                 // Pages also go into the shared per-channel cache. A refresh puts
                                 // them at the front, and load-more adds them at the end.
                                 if (FollowFragment.this.pageData != null) {
