@@ -2,14 +2,14 @@ package app.download;
 
 import android.util.Log;
 
-import downloader.DownloadJob;
-import downloader.DownloadListenerAdapter;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 /**
  * Logs each event and passes started, pending, completed, paused and error to the next listener.
  * warn and progress stop here.
  */
-public class ChainedDownloadListener extends DownloadListenerAdapter {
+public class ChainedDownloadListener extends FileDownloadListener {
 
     private static final String TAG = ChainedDownloadListener.class.getSimpleName();
 
@@ -24,7 +24,7 @@ public class ChainedDownloadListener extends DownloadListenerAdapter {
     }
 
     @Override
-    protected void started(DownloadJob task) {
+    protected void started(BaseDownloadTask task) {
         // The parent's handling runs first, then this link logs and passes the event on.
         super.started(task);
         Log.d(TAG, "started!");
@@ -34,11 +34,11 @@ public class ChainedDownloadListener extends DownloadListenerAdapter {
     }
 
     @Override
-    public void warn(DownloadJob task) {
+    public void warn(BaseDownloadTask task) {
     }
 
     @Override
-    public void pending(DownloadJob task, int soFarBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         Log.d(TAG, "pending!");
         if (nextListener != null) {
             nextListener.pending(task, soFarBytes, totalBytes);
@@ -46,12 +46,12 @@ public class ChainedDownloadListener extends DownloadListenerAdapter {
     }
 
     @Override
-    public void progress(DownloadJob task, int soFarBytes, int totalBytes) {
+    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         Log.d(TAG, "soFarBytes: " + soFarBytes + ", totalBytes: " + totalBytes);
     }
 
     @Override
-    public void completed(DownloadJob task) {
+    public void completed(BaseDownloadTask task) {
         Log.d(TAG, "download completed! file name: " + task.getFilename());
         Log.d(TAG, "file path: " + task.getTargetFilePath());
         if (nextListener != null) {
@@ -60,7 +60,7 @@ public class ChainedDownloadListener extends DownloadListenerAdapter {
     }
 
     @Override
-    public void paused(DownloadJob task, int soFarBytes, int totalBytes) {
+    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         Log.d(TAG, "paused!");
         if (nextListener != null) {
             nextListener.paused(task, soFarBytes, totalBytes);
@@ -68,7 +68,7 @@ public class ChainedDownloadListener extends DownloadListenerAdapter {
     }
 
     @Override
-    public void error(DownloadJob task, Throwable e) {
+    public void error(BaseDownloadTask task, Throwable e) {
         if (nextListener != null) {
             nextListener.error(task, e);
         }
