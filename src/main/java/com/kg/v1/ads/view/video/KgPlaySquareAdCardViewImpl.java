@@ -249,7 +249,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
         // commands, including this one, still go on to the superclass.
         if (event == 5 && args != null && args.length > 0) {
             if (args[0] instanceof CardDataItemForMain) {
-                updateAppDownloadState(((CardDataItemForMain) args[0]).getAdModel());
+                updateAppDownloadState(((CardDataItemForMain) args[0]).getAdCreative());
             }
         }
         return super.handleEvent(event, args);
@@ -289,7 +289,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
             adTopLine.setVisibility(GONE);
         }
 
-        AdBeanContract adContract = item.getAdModel();
+        AdBeanContract adContract = item.getAdCreative();
         // A card without an ad model keeps its previously bound content apart from the top line.
         if (adContract == null) {
             return;
@@ -449,7 +449,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
     public void onViewClick(View v) {
         // Tracking coordinates, the preview size and the play durations are written onto the ad
         // before any click handling reads them.
-        AdBeanContract adContract = cardDataItem.getAdModel();
+        AdBeanContract adContract = cardDataItem.getAdCreative();
         if (adContract != null) {
             // The touch values come from onTouch, which receives ACTION_UP before the click is
             // delivered. adNameTx and movieDislikeImg have a click listener but no touch listener,
@@ -463,9 +463,9 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
                     playerUiPreviewImg.getWidth(),
                     playerUiPreviewImg.getHeight());
             String key = PlayStatistics.getInstance().getSourceKey();
-            int playDuration = PlayStatistics.getInstance().getDurationForSource(key);
+            long playDuration = PlayStatistics.getInstance().getDurationForSource(key);
             adContract.setTotalDuration(playDuration);
-            int duration = PlayStatistics.getInstance().getPlayDurationForSource(key);
+            long duration = PlayStatistics.getInstance().getPlayDurationForSource(key);
             adContract.setPlayDuration(duration);
             if (v.getId() == R.id.ad_share_img) {
                 BbFriendsUtils.playScaleAnimation(v);
