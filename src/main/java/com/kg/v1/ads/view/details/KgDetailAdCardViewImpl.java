@@ -128,7 +128,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements
                     : View.GONE);
             ImageLoader
                     .getInstance()
-                    .display(getContext(), image, bean.getLogo(),
+                    .loadImage(getContext(), image, bean.getLogo(),
                             PlayIconResolver.getPlayButtonDrawable());
             titleView.setText(bean.getCreative_title());
             channelTitleView.setText(bean.getSponsor_name());

@@ -177,9 +177,9 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
         // stays null in that flavor.
         if (!FlavorManager.getInstance().isTt()) {
             squareAdTitleArea = (RelativeLayout) findViewById(R.id.square_ad_title_area);
-            VideoCardStyle.applyCardStyle(squareAdTitleArea);
+            VideoCardStyle.setCardBackground(squareAdTitleArea);
 
-            VideoCardStyle.applyCardStyle(adNameTx);
+            VideoCardStyle.applyTitleStyle(adNameTx);
         }
     }
 
