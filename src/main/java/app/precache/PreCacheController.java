@@ -28,7 +28,7 @@ import app.component.precache.PreCacheService;
 import app.context.AppContextHolder;
 import app.context.StateFlags;
 import config.ConfigManager;
-import app.preload.PreloadManager;
+import preload.PreloadManager;
 import app.screen.ScreenLayoutUtil;
 import clock.ClockUtils;
 import statistics.StatisticsReporter;
