@@ -30,6 +30,7 @@ public class DownloadTask {
     public int position;
     public long viewTime;
     public String channelId;
+    public String category;
     public int statisticFromSource;
     public String description;
     public String downloadUrl;
