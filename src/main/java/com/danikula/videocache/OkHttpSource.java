@@ -269,7 +269,9 @@ public class OkHttpSource extends HttpUrlSource {
                 long contentLength = 0;
                 String mime = "";
                 if (body != null){
-                    contentLength = body.contentLength();
+                    // A HEAD answer has no body, so its length is only in the header.
+                    String lengthHeader = response.header("Content-Length");
+                    contentLength = lengthHeader != null ? Long.parseLong(lengthHeader) : body.contentLength();
                     MediaType type = body.contentType();
                     mime = type == null ? "" : type.toString();
                 }
