@@ -133,14 +133,13 @@ public class DecoderVideoView extends View implements IVideoView {
 
     @Override
     public void onVideoSizeChanged(int videoWidth, int videoHeight, boolean sar) {
-        if (videoSizeChangedListener != null) {
-            videoSizeChangedListener.onVideoSizeChanged(null, videoWidth, videoHeight);
-        }
     }
 
     @Override
     public void setVideoSize(int videoWidth, int videoHeight) {
-        onVideoSizeChanged(videoWidth, videoHeight, false);
+        if (videoSizeChangedListener != null) {
+            videoSizeChangedListener.onVideoSizeChanged(null, videoWidth, videoHeight);
+        }
     }
 
     @Override

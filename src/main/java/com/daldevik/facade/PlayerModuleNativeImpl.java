@@ -107,7 +107,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
         engineListener = new PlayerEngineListener();
         playerEngine.setCallback(engineListener);
         playerController = new PlayerUiLogicManager(context, playStyle);
-        playerController.bindPlayer(designDelegate.getMediator());
+        playerController.setMediator(designDelegate.getMediator());
         playerController.setPrimaryPlayer(new PlaybackCallback());
         currentUi = createUi(playStyle);
         showUi(currentUi, false);
@@ -1012,7 +1012,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
          * True only while a backup or refreshed source is being tried.
          */
         @Override
-        public boolean isShowing() {
+        public boolean isUseBackupUri() {
             return haveRetryPlay == 1;
         }
 
@@ -1021,7 +1021,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
          * shown only if none is possible.
          */
         @Override
-        public void showLoading() {
+        public void onLoadTimeout() {
             if (!retryPlayback(-1, null)) {
                 showTipLayer(AbsUiPlayerTipLayer.TipLayerType.ErrorRetry, context.getResources().getString(R.string.tip_video_view_loading_time_out), false);
             }
@@ -1031,7 +1031,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
          * Restarts with mode 2, which steps the retry state in startVideo.
          */
         @Override
-        public void hideLoading() {
+        public void reloadPlayUrl() {
             startVideo(null, 2, true, null);
         }
 
@@ -1040,12 +1040,12 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
          * a retry.
          */
         @Override
-        public boolean checkPermission(int type, String param) {
+        public boolean onPlayError(int type, String param) {
             return retryPlayback(type, param);
         }
 
         @Override
-        public void showError() {
+        public void onNetworkBlocked() {
             if (playerEngine != null) {
                 playerEngine.cancel();
             }
@@ -1053,12 +1053,12 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
         }
 
         @Override
-        public boolean hasNext() {
+        public boolean canPlayNext() {
             return playerHost != null && 1 == playerHost.requestAction(137);
         }
 
         @Override
-        public void setLocked(boolean isLocked) {
+        public void onStalledChanged(boolean isLocked) {
             if (playerHost != null) {
                 playerHost.notifyEvent(isLocked ? 6 : 7);
             }
@@ -1069,7 +1069,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
          * Square styles only, main content only). Returns 0 after showing the completion tip.
          */
         @Override
-        public int getVolume() {
+        public int getCompletionAction() {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "onPlayComplete mPlayStyle == " + PlayerModuleNativeImpl.this.playStyle);
             }
@@ -1145,28 +1145,28 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
         }
 
         @Override
-        public void setProgress(int progress, int total) {
+        public void onProgressUpdate(int progress, int total) {
             if (playerHost != null) {
                 playerHost.notifyProgress(progress, total);
             }
         }
 
         @Override
-        public void mute() {
+        public void onPlayStarted() {
             if (playerHost != null) {
                 playerHost.notifyEvent(4);
             }
         }
 
         @Override
-        public void unmute() {
+        public void onPlayPaused() {
             if (playerHost != null) {
                 playerHost.notifyEvent(5);
             }
         }
 
         @Override
-        public void resetControls() {
+        public void onPrepareUi() {
             if (playerHost != null) {
                 playerHost.notifyEvent(2);
             }
@@ -1192,7 +1192,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
             }
 
             if (playerController != null) {
-                playerController.attachPlayer(player);
+                playerController.bindPlayer(player);
             }
 
             PlayDataCenter dataCenter = playerHost != null ? playerHost.getDataCenter() : null;

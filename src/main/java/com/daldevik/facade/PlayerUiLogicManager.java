@@ -153,7 +153,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
     public void resumePlay() {
         playState.setPaused(false);
         scheduleHideController(true);
-        if (playState.needShowLoading()) {
+        if (playState.isLoading()) {
             showTipLayer(AbsUiPlayerTipLayer.TipLayerType.Loading, null, false);
         }
 
@@ -164,17 +164,17 @@ public class PlayerUiLogicManager implements PlayerConstants{
             boolean isUseBackupUri = primaryPlayer.isUseBackupUri();
 
             String uriStr = null;
-            if (getPlayData().getPlayResult() != null) {
+            if (getPlayData().getPlayInfo() != null) {
                 uriStr = isUseBackupUri ?
-                        getPlayData().getPlayResult().getBackupUriStr() :
-                        getPlayData().getPlayResult().getUriStr();
+                        getPlayData().getPlayInfo().getBackupUriStr() :
+                        getPlayData().getPlayInfo().getUriStr();
             }
 
             // The "http" prefix check already matches "https" URIs. Any non-HTTP URI, such as a
             // local path, is resumed in place instead of being reloaded.
             if (!TextUtils.isEmpty(uriStr) && (uriStr.startsWith("http") || uriStr.startsWith("https"))) {
                 // The cached result is dropped before the reload is requested.
-                getPlayData().setPlayResult((PlayResult) null);
+                getPlayData().setPlayInfo((PlayResult) null);
                 primaryPlayer.reloadPlayUrl();
             } else if ((playState.isEnded() ||
                     playState.isPrepared() ||
@@ -519,7 +519,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
                         decodeType,
                         playerInfo,
                         recyclePlayCount);
-                StateFlags.feedListLoaded = false;
+                StateFlags.feedLoaded = false;
             } else if (playState.isLoading()) {
                 PlayDataCenter playData = getPlayData();
                 VideoModel videoModel = pendingVideo != null ? pendingVideo : playData.getCurrentVideo();
@@ -535,7 +535,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
                         decodeType,
                         playerInfo,
                         recyclePlayCount);
-                StateFlags.feedListLoaded = false;
+                StateFlags.feedLoaded = false;
             }
         } else {
             if (DebugLog.isDebug()) {
@@ -568,7 +568,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
         } else if (playStyle == PlayStyle.BbFriendsFeed) {
             playType = 6;
         }  else if (playStyle == PlayStyle.Square) {
-            if (PushNotificationHelper.getInstance().getPageType() == 1) {
+            if (PushNotificationHelper.getInstance().getPlayStatus() == 1) {
                 playType = 0;
             } else if (CommonTools.isLandscape(context)) {
                 playType = 4;
@@ -586,7 +586,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
         } else if (playStyle == PlayStyle.Friends) {
             displayTypeForStatistics = 5;
         } else if (playStyle == PlayStyle.Square) {
-            if (PushNotificationHelper.getInstance().getPageType() == 1) {
+            if (PushNotificationHelper.getInstance().getPlayStatus() == 1) {
                 displayTypeForStatistics = 1;
             } else {
                 displayTypeForStatistics = CommonTools.isLandscape(context) ? 3 : 2;
@@ -637,7 +637,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
 
         PlayDataCenter playData = getPlayData();
         // Missing play data or offline playback always allows playing, without any network tip.
-        if (playData == null || playData.isOfflinePlay()) {
+        if (playData == null || playData.isPlayableLocally()) {
             canPlay = true;
         } else {
 
@@ -824,7 +824,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
 
                 if (PlayStyle.Float != playStyle) {
                     if (PlayStyle.Square == playStyle
-                            && PushNotificationHelper.getInstance().getPageType() == 1) {
+                            && PushNotificationHelper.getInstance().getPlayStatus() == 1) {
                         displayType = 1;
                     } else if (CommonTools.isLandscape(context)) {
                         displayType = 4;
@@ -935,7 +935,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
         PlayDataCenter playData = getPlayData();
         if (playData != null) {
             VideoModel videoModel = pendingVideo == null ? playData.getCurrentVideo() : pendingVideo;
-            PlayResult result = playData.getPlayResult();
+            PlayResult result = playData.getPlayInfo();
             String videoId = videoModel == null ? null : videoModel.getVideoId();
             boolean isBackgroundFlag = primaryPlayer != null && primaryPlayer.isUseBackupUri();
             String uri = isBackgroundFlag ? (result == null ? null : result.getBackupUriStr())
@@ -943,7 +943,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
             String serverIp = PlayStatistics.getInstance().getServerIp();
             int state = playState.getState();
 
-            StatisticsDeliver.deliverPlayError(videoId,
+            StatisticsDeliver.sendVideoErrorStatistics(videoId,
                     uri,
                     PlayStatistics.getInstance().getErrorCode() != 0?
                             PlayStatistics.getInstance().getErrorCode() : state,
@@ -990,7 +990,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
             if (videoModel == null) {
                 PlayDataCenter playDataCenter = getPlayData();
                 if (playDataCenter != null) {
-                    videoModel = playDataCenter.getShareVideo();
+                    videoModel = playDataCenter.getActiveVideo();
                 }
             }
 
@@ -1009,7 +1009,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
                 shareBean.setFrom(from);
             } else {
                 boolean isLandscape = CommonTools.isLandscape(activity);
-                boolean isPushDeskTop = PushNotificationHelper.getInstance().getPageType() == 2;
+                boolean isPushDeskTop = PushNotificationHelper.getInstance().getPlayStatus() == 2;
                 if (shareType == 2) {
                     if (isLandscape) {
                         shareBean.setSharePosition(6);
@@ -1144,9 +1144,9 @@ public class PlayerUiLogicManager implements PlayerConstants{
                 DebugLog.d(TAG, "PlayerLogic", "can't auto play next");
             }
             success = false;
-        } else if (playData.getCurrentVideo().getStatisticFromSource() == 12 && playData.hasAdNextVideo()) {
+        } else if (playData.getCurrentVideo().getStatisticFromSource() == 12 && playData.hasNextVideo()) {
             if (activate) {
-                playData.setNextVideo(playData.getAdNextVideo());
+                playData.setOverrideVideo(playData.getNextVideo());
                 if (playerView != null) {
                     playerView.bindPlayData(playData);
                 }
@@ -1159,7 +1159,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
                 }
                 success = false;
             } else {
-                BbMediaItem mediaItem = playData.getNextMediaItem();
+                BbMediaItem mediaItem = playData.getNextInHistory();
 
                 if (mediaItem == null) {
                     mediaItem = nextVideoLogic.getNextItem();
@@ -1179,7 +1179,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
                         // The locked flag marks a pending auto-next item. clearPendingVideo and
                         // the condition-change event rely on it.
                         playState.setLocked(true);
-                        playData.setNextVideo(CardEventHandler.createVideoModel(context, false, mediaItem));
+                        playData.setOverrideVideo(CardEventHandler.createVideoModel(context, false, mediaItem));
                         if (playerView != null) {
                             playerView.bindPlayData(playData);
                         }
@@ -1217,7 +1217,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
             allow = false;
         } else if (PlayStyle.Float != playStyle && !CommonTools.isLandscape(context)) {
             if (PlayStyle.Square == playStyle
-                    && PushNotificationHelper.getInstance().getPageType() == 1) {
+                    && PushNotificationHelper.getInstance().getPlayStatus() == 1) {
                 allow = primaryPlayer != null && primaryPlayer.canPlayNext();
             } else if (playState.isErrored()) {
                 allow = false;
@@ -1238,7 +1238,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
     protected void clearPendingVideo() {
         playState.setLocked(false);
         cancelAutoPlayNext();
-        getPlayData().setNextVideo((VideoModel) null);
+        getPlayData().setOverrideVideo((VideoModel) null);
         if (playerView != null) {
             playerView.bindPlayData(getPlayData());
         }
@@ -1280,7 +1280,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
                 message.setArg(END_PLAY_EVENT_TYPE_NO_AUTO_PLAY_NEXT);
                 eventDispatcher.sendMessage(EventMessageType.user_click_stop_play, message);
 
-                BbMediaItem mediaItem = playData.getNextMediaItem();
+                BbMediaItem mediaItem = playData.getNextInHistory();
                 if (mediaItem == null) {
                     mediaItem = nextVideoLogic.getNextItem();
                 }
@@ -1396,7 +1396,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
             int duration = player.getDuration();
             // While the buffer checker reports a stall, progress is not pushed to the UI. Preload,
             // award and next-video checks still run.
-            if (!progressLogic.isStalled(currentPosition)) {
+            if (!progressLogic.updatePosition(currentPosition)) {
                 if (playerView != null) {
                     playerView.onProgressUpdate(currentPosition, duration);
                 }
@@ -1404,14 +1404,14 @@ public class PlayerUiLogicManager implements PlayerConstants{
                     primaryPlayer.onProgressUpdate(currentPosition, duration);
                 }
             }
-            preloadLogic.onProgressTick();
+            preloadLogic.start();
             if (interactiveLogic != null && playerView != null
-                    && interactiveLogic.shouldShowAward(currentPosition / 1000, duration / 1000)) {
+                    && interactiveLogic.tryTriggerAward(currentPosition / 1000, duration / 1000)) {
                 showControllerView(5, true);
             }
             // Next-video position tracking runs only for the Square, Default and Float styles.
             if (playStyle == PlayStyle.Square || playStyle == PlayStyle.Default || playStyle == PlayStyle.Float) {
-                nextVideoLogic.onPositionUpdate(currentPosition);
+                nextVideoLogic.onPlayProgress(currentPosition);
             }
         } else {
             keepTicking = false;
@@ -1453,8 +1453,8 @@ public class PlayerUiLogicManager implements PlayerConstants{
                     }
 
                     PlayStatistics.getInstance().onPause();
-                    String videoUri = playDataCenter.getPlayResult() == null ?
-                            null : playDataCenter.getPlayResult().getUriStr();
+                    String videoUri = playDataCenter.getPlayInfo() == null ?
+                            null : playDataCenter.getPlayInfo().getUriStr();
 
                     // The same value is reported as both position and duration, so this pass is
                     // recorded as fully played.
@@ -1621,7 +1621,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
         if (playData != null && playData.getCurrentVideo() != null
                 && playData.getCurrentVideo().getVideoType() == VideoType.LocalVideo
                 && !TextUtils.isEmpty(playData.getCurrentVideo().getVideoId())) {
-            if (!playData.hasAdNextVideo()) {
+            if (!playData.hasNextVideo()) {
                 boolean isLandscape = CommonTools.isLandscape(context);
                 if (isLandscape && eventDispatcher != null) {
                     eventDispatcher.sendMessage(EventMessageType.user_keyBack, null);
@@ -1908,7 +1908,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
             PlayDataCenter playDataCenter = getPlayData();
             // The worker may auto-play only when the play data carries no next media item of its
             // own.
-            return playDataCenter == null || playDataCenter.getNextMediaItem() == null;
+            return playDataCenter == null || playDataCenter.getNextInHistory() == null;
         }
 
         @Override
@@ -1931,7 +1931,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
      * @return the boolean
      */
     public static boolean isAdPlayData(PlayDataCenter playDataCenter) {
-        return playDataCenter != null && playDataCenter.isAdPlay();
+        return playDataCenter != null && playDataCenter.isAdVideo();
     }
 
     /**

@@ -79,26 +79,26 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
             if(uiLogicManager != null){
                 PlayDataCenter playDataCenter = getCurrentPlayData();
                 if (playDataCenter != null &&
-                        playDataCenter.isListPlay() && playDataCenter.getVideoModel().getStatisticFromSource() == 12 && mediator != null) {
+                        playDataCenter.hasPlaylistItems() && playDataCenter.getActiveVideo().getStatisticFromSource() == 12 && mediator != null) {
                     mediator.sendEvent(com.kg.v1.player.design.EventMessageType.user_playNext,null);
                 } else {
                     uiLogicManager.playNext();
                 }
                 // playDataCenter was fetched before navigating, so the report refers to the video
                 // that was playing when the button was clicked.
-                if(playDataCenter != null && playDataCenter.getVideoModel() != null) {
-                    StatisticsReporter.getInstance().reportPlayNext(playDataCenter.getVideoModel(), 1);
+                if(playDataCenter != null && playDataCenter.getActiveVideo() != null) {
+                    StatisticsReporter.getInstance().reportPlayNext(playDataCenter.getActiveVideo(), 1);
                 }
             }
         }else if(view.getId() == R.id.player_previous_video_img){
             if(uiLogicManager != null){
                 PlayDataCenter playDataCenter = getCurrentPlayData();
                 // Unlike "next", the report is sent before navigation starts.
-                if(playDataCenter != null && playDataCenter.getVideoModel() != null) {
-                    StatisticsReporter.getInstance().reportPlayPrevious(playDataCenter.getVideoModel(), 1);
+                if(playDataCenter != null && playDataCenter.getActiveVideo() != null) {
+                    StatisticsReporter.getInstance().reportPlayPrevious(playDataCenter.getActiveVideo(), 1);
                 }
                 if (playDataCenter != null &&
-                        playDataCenter.isListPlay() && playDataCenter.getVideoModel().getStatisticFromSource() == 12 && mediator != null) {
+                        playDataCenter.hasPlaylistItems() && playDataCenter.getActiveVideo().getStatisticFromSource() == 12 && mediator != null) {
                     mediator.sendEvent(com.kg.v1.player.design.EventMessageType.user_playPrevious,null);
                 } else {
                     uiLogicManager.playPrevious();
@@ -128,9 +128,9 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
         progressBar.setMax(0);
         PlayDataCenter playDataCenter = getCurrentPlayData();
         // Without a video model, recTypeView keeps whatever visibility it had before.
-        if( playDataCenter != null && playDataCenter.getVideoModel() != null){
+        if( playDataCenter != null && playDataCenter.getActiveVideo() != null){
             if(DebugSwitches.getVideoReasonRecommendationSwitch()){
-                recTypeView.setText(KgPlaySquareCardViewImpl.formatReasonJson(playDataCenter.getVideoModel().getRecType()));
+                recTypeView.setText(KgPlaySquareCardViewImpl.formatReasonJson(playDataCenter.getActiveVideo().getRecType()));
                 recTypeView.setVisibility(VISIBLE);
             } else{
                 recTypeView.setVisibility(GONE);
@@ -167,8 +167,8 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
 
             boolean itemNextEnableFlag;
             if (dataCenter != null &&
-                    dataCenter.isListPlay() &&
-                    dataCenter.getVideoModel().getStatisticFromSource() == 12) {
+                    dataCenter.hasPlaylistItems() &&
+                    dataCenter.getActiveVideo().getStatisticFromSource() == 12) {
                 // Only in list play from this source does "next" depend on hasNextVideo. Otherwise
                 // it is always enabled.
                 itemNextEnableFlag = dataCenter.hasNextVideo();

@@ -562,7 +562,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
         super.bindViews();
         // The comment layer exists only outside card style. Card-style views exist only in card
         // style, so both groups can be null and are checked before each use.
-        if (!VideoCardStyle.isCardStyle()) {
+        if (!VideoCardStyle.isBoboCardStyle()) {
             ViewStub commentStub = (ViewStub) findViewById(R.id.ui_player_comment_layer);
             commentContainer = (RelativeLayout) commentStub.inflate();
             commentLayer = new PlayerCommentController(commentContainer);
@@ -573,7 +573,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
         audioAnimLayout = (FrameLayout) findViewById(R.id.ui_player_audio_anim_layout);
         debugRecTypeText = (TextView) findViewById(R.id.debug_rec_type_tx);
 
-        if (VideoCardStyle.isCardStyle()) {
+        if (VideoCardStyle.isBoboCardStyle()) {
             playCtrlArea = (ViewGroup) findViewById(R.id.id_feed_play_ctrl_area);
             roundCoverView = (RoundCoverView) findViewById(R.id.id_player_round_cover_view);
             verticalPauseBtn = (ImageView) findViewById(R.id.id_feed_btn_vertical_pause);
@@ -832,7 +832,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     }
 
     private boolean isPlayerCardMode() {
-        return VideoCardStyle.isCardStyle() && initLogicManager();
+        return VideoCardStyle.isBoboCardStyle() && initLogicManager();
     }
 
     /**
@@ -859,7 +859,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
             pasterAdView.setBottomAreaMargin(initLogicManager() && loadingView.getVisibility() == VISIBLE);
             pasterAdView.setControlsVisible(initLogicManager());
         }
-        if (VideoCardStyle.isCardStyle()) {
+        if (VideoCardStyle.isBoboCardStyle()) {
             Object tag = loadingView.getTag(R.id.player_tip_layer_progress_bar_position);
             if (initLogicManager()) {
                 // The tag caches the current loading-view position, so the layout rules are
@@ -1135,7 +1135,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
                 searchTipText = (TextView) searchTipView.findViewById(R.id.player_search_video_tip_tx);
                 // The tip text is capped at three fifths of the reference width; for example, 1080
                 // px gives a maximum of 648 px.
-                searchTipText.setMaxWidth((VideoCardStyle.isCardStyle() ?
+                searchTipText.setMaxWidth((VideoCardStyle.isBoboCardStyle() ?
                         ScreenLayoutUtil.getContentWidth() : ScreenLayoutUtil.getScreenWidth()) * 3 / 5);
                 searchTipArea.setOnClickListener(this);
                 ImageView closeIcon = (ImageView) searchTipView.findViewById(R.id.player_search_video_tip_close_img);

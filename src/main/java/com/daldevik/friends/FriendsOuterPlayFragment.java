@@ -161,7 +161,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
                     ((ViewGroup) polyView.getParent()).removeView(polyView);
                 }
                 viewGroup.addView(polyView);
-                playerController.getPlayDataCenter().setCurrentMediaItem(playingCardItem.getDisplayMediaItem(), true);
+                playerController.getPlayDataCenter().addHistoryItem(playingCardItem.getDisplayMediaItem(), true);
                 playerController.setPlayView(polyView);
                 playerController.playVideoList(videoModel, 0, null);
                 playerController.playVideo(null, 0, null);
@@ -365,7 +365,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
                 ((ViewGroup) polyView.getParent()).removeView(polyView);
             }
             viewGroup.addView(polyView);
-            playerController.getPlayDataCenter().setCurrentMediaItem(cardItem.getDisplayMediaItem(), true);
+            playerController.getPlayDataCenter().addHistoryItem(cardItem.getDisplayMediaItem(), true);
             playerController.setPlayView(polyView);
             playerController.playVideoList(videoModel, 0, null);
             // Action -2048 passes 4 where every other action passes 0.

@@ -686,7 +686,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
             // getPolyView returns the same cached view on every call.
             final PolyView polyView = getPolyView();
             viewGroup.addView(polyView);
-            playerController.getPlayDataCenter().setCurrentMedia(cardDataItem.getDisplayMediaItem(), true);
+            playerController.getPlayDataCenter().addHistoryItem(cardDataItem.getDisplayMediaItem(), true);
 
             playerController.setPlayView(polyView);
 

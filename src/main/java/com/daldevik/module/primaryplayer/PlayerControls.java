@@ -1,31 +1,31 @@
 package com.daldevik.module.primaryplayer;
 
 public interface PlayerControls {
-    boolean checkPermission(int type, String content);
+    boolean onPlayError(int type, String content);
 
-    void showControls();
+    void onPlayStarted();
 
-    void hideControls();
+    void onPlayPaused();
 
-    void resetControls();
+    void onPrepareUi();
 
-    boolean isShowing();
+    boolean isUseBackupUri();
 
-    void showLoading();
+    void onLoadTimeout();
 
-    void hideLoading();
+    void reloadPlayUrl();
 
-    void showError();
+    void onNetworkBlocked();
 
-    void setLocked(boolean locked);
+    void onStalledChanged(boolean locked);
 
-    int getVolume();
+    int getCompletionAction();
 
-    boolean hasNext();
+    boolean canPlayNext();
 
     /**
      * Position and duration arrive together, so progress is always measured against the same
      * duration.
      */
-    void setProgress(int position, int duration);
+    void onProgressUpdate(int position, int duration);
 }

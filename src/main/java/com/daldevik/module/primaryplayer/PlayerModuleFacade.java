@@ -567,7 +567,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
 
     /**
      * Square style never advances here. Returns 1 when a play from getNextVideo was started and 0
-     * otherwise. The value is returned to the delegate through getSettingValue(134).
+     * otherwise. The value is returned to the delegate through requestAction(134).
      */
     private int playCurrentVideo() {
         if (this.style != PlayStyle.Square) {
@@ -585,7 +585,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
 
     /**
      * Same contract as playCurrentVideo, but it takes getPreviousVideo. The value is returned for
-     * getSettingValue(135).
+     * requestAction(135).
      */
     private int playNextVideo() {
         if (this.style != PlayStyle.Square) {
@@ -636,7 +636,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
             DebugLog.w("PlayerModuleFacade", "should handle onNetworkChange:" + status);
             // Only the BbFriends styles restart playback themselves, and only when card style is
             // off.
-            if ((!VideoCardStyle.isCardStyleEnabled())
+            if ((!VideoCardStyle.isBoboCardStyle())
                     && ((this.style == PlayStyle.BbFriends) || (this.style == PlayStyle.BbFriendsFeed))) {
                 playVideo(null, 0, null);
             }
@@ -1145,7 +1145,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public void setSettingValue(int what, int extra) {
+        public void notifyProgress(int what, int extra) {
             if (PlayerModuleFacade.this.eventListener != null) {
                 PlayerModuleFacade.this.eventListener.onPlayerEventSimpleChannel("onPlayProgressChange", what, extra, null);
             }
@@ -1157,7 +1157,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public void applySetting(int what) {
+        public void notifyEvent(int what) {
             switch (what) {
                 // Code 1 maps to page status 2, and code 2 maps to status 3 plus onPrepare. The
                 // remaining codes only forward listener events, with onBuffer arg 1 for 6 and 0
@@ -1202,7 +1202,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public int getSettingValue(int what) {
+        public int requestAction(int what) {
             switch (what) {
                 case 134:
                     return PlayerModuleFacade.this.playCurrentVideo();

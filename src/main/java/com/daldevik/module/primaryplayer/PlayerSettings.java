@@ -67,18 +67,18 @@ public interface PlayerSettings {
 
     //与播放设置相关的
 
-    void setSettingValue(int key, int value);
+    void notifyProgress(int key, int value);
 
     /**
      * Option keys 1 to 7 and setting event codes 134 to 137 are disjoint ranges, so one int cannot
      * be read as the other.
      */
-    int getSettingValue(int key);
+    int requestAction(int key);
 
     PlayDataCenter getDataCenter();
 
 
-    void applySetting(int mode);
+    void notifyEvent(int mode);
 
     boolean isSettingEnabled();
 

@@ -73,8 +73,18 @@ public class AbsVideoView implements PlayerEngine {
         return videoView.getVideoView();
     }
 
+    /**
+     * The video's own size, known before it is decoded.
+     */
     public void setVideoSize(int videoWidth, int videoHeight) {
         videoView.setVideoSize(videoWidth, videoHeight);
+    }
+
+    /**
+     * The size the view has to show the video in; fitParent when it is the parent's size.
+     */
+    public void setVideoSize(int width, int height, boolean fitParent) {
+        videoView.onVideoSizeChanged(width, height, fitParent);
     }
 
     public void setExtraParams(Bundle params) {

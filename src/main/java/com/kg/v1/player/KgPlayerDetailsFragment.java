@@ -127,7 +127,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
         super.onCreateView(inflater, container, savedInstanceState);
         mPushGoldVideoLoginTipViewStub = (ViewStub) mView.findViewById(R.id.push_login_tip_vs);
         if (mPlayerDetailsCooperation != null) {
-            mVideoModel = mPlayerDetailsCooperation.getPlayDataCenter().getPendingVideoModel();
+            mVideoModel = mPlayerDetailsCooperation.getPlayDataCenter().getActiveVideo();
         }
         // With neither a pending model nor a controller, the request is deferred.
         // setPlayerDetailsCooperation() picks it up later through the flag.
@@ -212,9 +212,9 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
             PlayDataCenter playDataCenter = mPlayerDetailsCooperation.getPlayDataCenter();
             if (playDataCenter != null) {
                 if (isHasNext) {
-                    videoModel = playDataCenter.getPendingVideoModel();
+                    videoModel = playDataCenter.getActiveVideo();
                 } else {
-                    videoModel = playDataCenter.getCurrentVideoModel();
+                    videoModel = playDataCenter.getCurrentVideo();
                 }
             }
         }
@@ -283,7 +283,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
         // they always reset. The show statistic fires only in portrait.
         if (status == 0 || 5 == status) {
             if (mPlayerDetailsCooperation != null) {
-                if (mPlayerDetailsCooperation != null && mPlayerDetailsCooperation.hasNextVideo()
+                if (mPlayerDetailsCooperation != null && mPlayerDetailsCooperation.isControllerShowing()
                         ) { //是否存在下一条视频
                     if (PushNotificationHelper.getInstance().getPlayStatus() == 2) {
                         if (CommonTools.isLandscape(AppContextHolder.getAppContext())) { //如果是横屏
@@ -611,7 +611,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
         if (mPlayerDetailsCooperation != null) {
             PlayDataCenter playerPageOpera = mPlayerDetailsCooperation.getPlayDataCenter();
             if (playerPageOpera != null) {
-                current = playerPageOpera.getCurrentVideoModel();
+                current = playerPageOpera.getCurrentVideo();
             }
         } else {
             Log.w("emptyDetail", "getCurrentPlayVideoModel  null ");
@@ -845,14 +845,14 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                     }
 
                     if (mPlayerDetailsCooperation != null) {
-                        mPlayerDetailsCooperation.onVideoModelUpdated();
+                        mPlayerDetailsCooperation.releaseResources();
                     }
 
                 }
                 // The controller receives every item that has a stat block, whether or not the
                 // model was refreshed.
                 if (mPlayerDetailsCooperation != null) {
-                    mPlayerDetailsCooperation.onMediaItemLoaded(mBbMediaItem);
+                    mPlayerDetailsCooperation.onMediaItemChanged(mBbMediaItem);
                 }
             } else {
                 comment_input_area.reset();
@@ -905,7 +905,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                 requestData(1);
                 UiPlayerTipLayer.detailsOpened = true;
                 if (mPlayerDetailsCooperation != null) {
-                    mPlayerDetailsCooperation.playRecommendVideo(bbMediaItem, video);
+                    mPlayerDetailsCooperation.onMediaItemPlay(bbMediaItem, video);
                 }
                 statisticPlayDetailsShow();
             }
@@ -930,14 +930,14 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                     recommendList.add(dataItemForMain.getDisplayMediaItem());
                 }
             }
-            mPlayerDetailsCooperation.setRecommendList(recommendList);
+            mPlayerDetailsCooperation.onPlaylistChanged(recommendList);
         }
     }
 
     @Override
     protected void onShowDetailCommentFragment() {
         if (mPlayerDetailsCooperation != null) {
-            mPlayerDetailsCooperation.setAllowAutoPlay(false);
+            mPlayerDetailsCooperation.setControlsVisible(false);
         }
     }
 
@@ -951,7 +951,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
         } else if (cardDataItem != null && cardDataItem.getAdCreative() != null
                 && !TextUtils.isEmpty(cardDataItem.getAdCreative().getLanding_url())) { //展示广告详情
             if (mPlayerDetailsCooperation != null) {
-                mPlayerDetailsCooperation.setAllowAutoPlay(false);
+                mPlayerDetailsCooperation.setControlsVisible(false);
             }
             adWebViewFragment = PlayerAdWebViewFragment.overrideRequestShowAdWebViewFragment(
                     R.id.player_detail_comment_container,
@@ -964,7 +964,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
         if (PlayerExtras.isNetworkAvailable()) {
             super.showInputCommentDialog(cardDataItem);
             if (mPlayerDetailsCooperation != null) {
-                mPlayerDetailsCooperation.setAllowAutoPlay(false);
+                mPlayerDetailsCooperation.setControlsVisible(false);
             }
         }
 
@@ -994,19 +994,19 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
         if (scrollState == SCROLL_STATE_IDLE) {
             if (mPlayerDetailsCooperation != null) {
                 boolean checkCanAutoPlay = isAllowAutoPlay();
-                mPlayerDetailsCooperation.setAllowAutoPlay(checkCanAutoPlay);
+                mPlayerDetailsCooperation.setControlsVisible(checkCanAutoPlay);
             }
         } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             if (mPlayerDetailsCooperation != null) {
                 boolean checkCanAutoPlay = false;
-                mPlayerDetailsCooperation.setAllowAutoPlay(checkCanAutoPlay);
+                mPlayerDetailsCooperation.setControlsVisible(checkCanAutoPlay);
             }
         }
     }
 
     protected void onShowShareDialog() {
         if (mPlayerDetailsCooperation != null) {
-            mPlayerDetailsCooperation.setAllowAutoPlay(false);
+            mPlayerDetailsCooperation.setControlsVisible(false);
         }
     }
 

@@ -2,6 +2,7 @@ package com.kg.v1.player.model;
 
 import android.text.TextUtils;
 
+import com.mirovex.ads.model.AdBeanContract;
 import com.mirovex.commponent.feedplayer.VideoType;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.MeidItemForStatistics;
@@ -67,6 +68,14 @@ public class VideoModel extends MeidItemForStatistics {
     private boolean loopPlay;
     private boolean preferUseSystemPlay;
     private boolean showSearchTip = true;
+    /**
+     * 广告视频的广告数据
+     */
+    private AdBeanContract kgFeedAd;
+    /**
+     * 正片结束后播放的后贴广告
+     */
+    private AdBeanContract suffixAd;
 
     public VideoModel(VideoType videoType) {
         this.videoType = videoType;
@@ -394,6 +403,22 @@ public class VideoModel extends MeidItemForStatistics {
 
     public void setForbidAutoPlay(boolean forbidAutoPlay) {
         this.forbidAutoPlay = forbidAutoPlay;
+    }
+
+    public AdBeanContract getKgFeedAd() {
+        return kgFeedAd;
+    }
+
+    public void setKgFeedAd(AdBeanContract kgFeedAd) {
+        this.kgFeedAd = kgFeedAd;
+    }
+
+    public AdBeanContract getSuffixAd() {
+        return suffixAd;
+    }
+
+    public void setSuffixAd(AdBeanContract suffixAd) {
+        this.suffixAd = suffixAd;
     }
 
     public boolean isIsAutoPlayAd() {
