@@ -1312,7 +1312,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
         PlayDataCenter playData = getPlayData();
         if (playData != null) {
             AutoPlayNextWorker.autoStart = true;
-            BbMediaItem mediaItem = playData.getRecommendMediaItem();
+            BbMediaItem mediaItem = playData.getPreviousInHistory();
 
             if (mediaItem != null) {
                 // Items with source 1 keep it; every other source is rewritten to 22.

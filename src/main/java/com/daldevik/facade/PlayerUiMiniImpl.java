@@ -59,12 +59,12 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
     }
 
     @Override
-    public void onControlClick(View view) {
+    public void onViewClick(View view) {
 		if (view == null) {
 			return;
 		}
         // Clicks are dropped before preparation, and also after onDestroy clears uiLogicManager.
-        if (uiLogicManager == null || !uiLogicManager.getPlayerState().isPrepared()) {
+        if (uiLogicManager == null || !uiLogicManager.getPlayState().isPrepared()) {
             // 需要过滤非onprepare下的控制操作
             if (DebugLog.isDebug()) {
                 DebugLog.w(TAG2, "ignore ui click, because not onPrepare");
@@ -73,16 +73,16 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
         }
         if(view.getId() == R.id.btn_vertical_pause){
             if(uiLogicManager != null){
-                uiLogicManager.togglePlayPause();
+                uiLogicManager.reportPlayClick();
             }
         }else if(view.getId() == R.id.player_next_video_img){
             if(uiLogicManager != null){
                 PlayDataCenter playDataCenter = getCurrentPlayData();
                 if (playDataCenter != null &&
                         playDataCenter.hasPlaylistItems() && playDataCenter.getActiveVideo().getStatisticFromSource() == 12 && mediator != null) {
-                    mediator.sendEvent(com.kg.v1.player.design.EventMessageType.user_playNext,null);
+                    mediator.sendMessage(com.kg.v1.player.design.EventMessageType.user_playNext,null);
                 } else {
-                    uiLogicManager.playNext();
+                    uiLogicManager.onPlayNextClick();
                 }
                 // playDataCenter was fetched before navigating, so the report refers to the video
                 // that was playing when the button was clicked.
@@ -99,9 +99,9 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
                 }
                 if (playDataCenter != null &&
                         playDataCenter.hasPlaylistItems() && playDataCenter.getActiveVideo().getStatisticFromSource() == 12 && mediator != null) {
-                    mediator.sendEvent(com.kg.v1.player.design.EventMessageType.user_playPrevious,null);
+                    mediator.sendMessage(com.kg.v1.player.design.EventMessageType.user_playPrevious,null);
                 } else {
-                    uiLogicManager.playPrevious();
+                    uiLogicManager.playNextFromRecommend();
                 }
             }
         }
@@ -112,7 +112,7 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
         uiLogicManager = null;
         // The mediator is released before its reference is dropped, so no later call reaches it.
         if (mediator != null) {
-            mediator.release();
+            mediator.unregister();
         }
         mediator = null;
         tipLayer = null;
@@ -286,7 +286,7 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
             // The flag is true when the progress bar is hidden. Since onShowControls shows the bar
             // exactly when controls are shown, this reports whether the controls are currently
             // hidden.
-            uiLogicManager.sendControlMessage(5,(View.GONE==progressBar.getVisibility()));
+            uiLogicManager.showControllerView(5,(View.GONE==progressBar.getVisibility()));
         }
     }
 

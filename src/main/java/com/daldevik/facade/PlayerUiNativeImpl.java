@@ -140,10 +140,10 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     }
 
     @Override
-    public void onClick2(View v) {
+    public void onViewClick(View v) {
         if (v.getId() == R.id.id_feed_btn_vertical_pause) {
-            if (playerController != null) {
-                playerController.reportPlayClick();
+            if (uiLogicManager != null) {
+                uiLogicManager.reportPlayClick();
             }
         } else if (v.getId() == R.id.player_search_video_tip_area) {
             // The tip is hidden without animation because a page is being opened. The non-counting
@@ -160,7 +160,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
             hideSearchTip(true);
         }
         // The parent handler always runs after the ids handled here.
-        super.onClick2(v);
+        super.onViewClick(v);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -256,10 +256,10 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
         }
         PlayDataCenter dataCenter = getCurrentPlayData();
         VideoModel model = dataCenter != null ? dataCenter.getActiveVideo() : null;
-        boolean isLiveOrAd = ! (FeedPlaybackManager.isOnlineContent(dataCenter));
+        boolean isLiveOrAd = ! (PlayerUiLogicManager.isOnlineContent(dataCenter));
         if (model != null) {
             if (DebugSwitches.getVideoReasonRecommendationSwitch()) {
-                debugRecTypeText.setText(KgPlaySquareCardViewImpl.getRecTypeName(model.getRecType()));
+                debugRecTypeText.setText(KgPlaySquareCardViewImpl.formatReasonJson(model.getRecType()));
                 debugRecTypeText.setVisibility(View.VISIBLE);
             } else {
                 debugRecTypeText.setVisibility(View.GONE);
@@ -310,18 +310,18 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     }
 
     private void handleVoiceKey() {
-        if (FeedPlaybackManager.isAdData(getCurrentPlayData())) {
-            onAdVoiceKeyEvent();
+        if (PlayerUiLogicManager.isAdPlayData(getCurrentPlayData())) {
+            setVoiceMuted(true);
         }
     }
 
     @Override
     public void onPlayStop() {
         super.onPlayStop();
-        if (playerController != null && playerController.getHandler() != null) {
+        if (uiLogicManager != null && uiLogicManager.getHandler() != null) {
             // Drops any interactive dialog still waiting in its 500 ms delay; see
             // showInteractiveDialog.
-            playerController.getHandler().removeCallbacksAndMessages(rewardDialogToken);
+            uiLogicManager.getHandler().removeCallbacksAndMessages(rewardDialogToken);
         }
         // adPresenter is created in the constructor and is never null, so it is used without a
         // check.
@@ -421,7 +421,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     protected void setPlayBtnVisibility(int visibility) {
         super.setPlayBtnVisibility(visibility);
         setAudioPlayVisibility(visibility);
-        if (FeedPlaybackManager.isAdData(getCurrentPlayData())) {
+        if (PlayerUiLogicManager.isAdPlayData(getCurrentPlayData())) {
             // For ad data the audio animation view is hidden after the visibility logic above has
             // run, overriding it.
             audioAnimView.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     @Override
     public void onLoadingChanged(boolean loading) {
         super.onLoadingChanged(loading);
-        if (!FeedPlaybackManager.isOnlineContent(getCurrentPlayData())) {
+        if (!PlayerUiLogicManager.isOnlineContent(getCurrentPlayData())) {
             if (pasterAdView != null) {
                 // For non-online content, the paster bottom margin is raised only while loading
                 // and while initLogicManager holds.
@@ -458,7 +458,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
         if (isPlayerCardMode()) {
             visible = true;
         }
-        boolean isLiveOrAd = ! (FeedPlaybackManager.isOnlineContent(getCurrentPlayData()));
+        boolean isLiveOrAd = ! (PlayerUiLogicManager.isOnlineContent(getCurrentPlayData()));
         // 非在线内容时控制层始终按可见处理
         if (isLiveOrAd) {
             visible = true;
@@ -506,8 +506,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     @Override
     public void onPrepareUi() {
         super.onPrepareUi();
-        if (playerController != null && playerController.getPlayer() != null) {
-            boolean isLiveOrAd = ! (FeedPlaybackManager.isOnlineContent(getCurrentPlayData()));
+        if (uiLogicManager != null && uiLogicManager.getPlayer() != null) {
+            boolean isLiveOrAd = ! (PlayerUiLogicManager.isOnlineContent(getCurrentPlayData()));
             // Non-online content shows the paster controls right away through onTouchStart. Online
             // content schedules comments and shows the vertical pause button.
             if (isLiveOrAd) {
@@ -582,13 +582,13 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
         }
         // pasterAdView is still null at this point, so this call does nothing until the paster
         // stub is inflated.
-        refreshPasterVoice();
+        onVoiceChanged();
     }
 
     @Override
     public void onSeekStart() {
         PlayDataCenter dataCenter = getCurrentPlayDataCenter();
-        if (!FeedPlaybackManager.isAdData(dataCenter)) {
+        if (!PlayerUiLogicManager.isAdPlayData(dataCenter)) {
             VideoModel model = dataCenter != null ? dataCenter.getActiveVideo() : null;
             // Seeking on non-ad content preloads a paster ad for the current video id, which may
             // be null.
@@ -625,7 +625,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
         }
         PlayDataCenter dataCenter = getCurrentPlayData();
 
-        if (!FeedPlaybackManager.isAdData(dataCenter)) {
+        if (!PlayerUiLogicManager.isAdPlayData(dataCenter)) {
             VideoModel model = dataCenter != null ? dataCenter.getActiveVideo() : null;
             adPresenter.load(model != null ? model.getVideoId() : null);
         }
@@ -690,7 +690,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     @Override
     protected void refreshControllers() {
         super.refreshControllers();
-        if (FeedPlaybackManager.isOnlineContent(getCurrentPlayData())) {
+        if (PlayerUiLogicManager.isOnlineContent(getCurrentPlayData())) {
             if (commentLayer != null && commentLayer.hasContent()) {
                 if (initLogicManager()) {
                     commentLayer.resume();
@@ -714,7 +714,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     private void updateDebugInfo() {
         if (DebugSwitches.getVideoReasonRecommendationSwitch()) {
             PlayDataCenter dataCenter = getCurrentPlayData();
-            AbsVideoView player = playerController.getPlayer();
+            AbsVideoView player = uiLogicManager.getPlayer();
             if (player != null) {
                 int decodeType = player.getDecodeType();
                 String decodeStr = "未知";
@@ -736,18 +736,18 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
                     // When the pre-cache statistic gives 0, the value falls back to player info
                     // 259.
                     if (source == 0) {
-                        source = playerController.getPlayer().sendCommand(259, null);
+                        source = uiLogicManager.getPlayer().sendCommand(259, null);
                     }
                 } else {
-                    source = playerController.getPlayer().sendCommand(259, null);
+                    source = uiLogicManager.getPlayer().sendCommand(259, null);
                 }
                 // A source of 1 is labelled local and 2 preloaded; any other value is labelled
                 // online.
                 debugInfo += ("; " + (source == 1 ? "本地视频" : source == 2 ? "预加载视频" : "在线视频"));
-                debugInfo += "; 播放器耗时：" + playerController.getPlayer().sendCommand(260, null) + "ms";
+                debugInfo += "; 播放器耗时：" + uiLogicManager.getPlayer().sendCommand(260, null) + "ms";
                 // The text is only updated when there is an active video.
                 if (dataCenter != null && dataCenter.getActiveVideo() != null) {
-                    debugInfo = KgPlaySquareCardViewImpl.getRecTypeName(dataCenter.getActiveVideo().getRecType()) + "\n" + debugInfo;
+                    debugInfo = KgPlaySquareCardViewImpl.formatReasonJson(dataCenter.getActiveVideo().getRecType()) + "\n" + debugInfo;
                     debugRecTypeText.setText(debugInfo);
                 }
             }
@@ -756,10 +756,10 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
 
     @Override
     public void onTouchStateChanged(boolean isPlaying) {
-        if (playerController != null) {
+        if (uiLogicManager != null) {
             if (isAdPlayback()) {
-                boolean pauseAdPlaying = pauseAdLayer != null && pauseAdLayer.isAdPlaying();
-                boolean pauseAdShowing = tipLayer != null && ((UiPlayerTipLayer) tipLayer).isPauseAdShowing();
+                boolean pauseAdPlaying = pasterAdView != null && pasterAdView.isShowing();
+                boolean pauseAdShowing = tipLayer != null && ((UiPlayerTipLayer) tipLayer).isAdShowing();
                 boolean tipShown = tipLayer != null && tipLayer.isShown();
                 // During ad playback, a tap while paused posts a user event only if a pause ad is
                 // playing with the tip layer hidden, or a pause ad is showing. Every other tap is
@@ -780,7 +780,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
                     if (interactiveAwardLayer != null && interactiveAwardLayer.isTopicShown()) {
                         interactiveAwardLayer.hideTopic();
                     } else {
-                        playerController.showControllerView(5, tileController.getVisibility() == View.VISIBLE);
+                        uiLogicManager.showControllerView(5, tileController.getVisibility() == View.VISIBLE);
                     }
                 }
             }
@@ -800,8 +800,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     }
 
     @Override
-    protected void onPlayerEvent(EventMessageType event, MessageData data) {
-        super.onPlayerEvent(event, data);
+    protected void dispatchUiEvent(EventMessageType event, MessageData data) {
+        super.dispatchUiEvent(event, data);
 
         if (event == EventMessageType.user_changePlayerViewStatus) {
             updateLayoutParams();
@@ -828,7 +828,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     }
 
     private boolean isAdPlayback() {
-        return FeedPlaybackManager.isAdData(getCurrentPlayData()) && initLogicManager();
+        return PlayerUiLogicManager.isAdPlayData(getCurrentPlayData()) && initLogicManager();
     }
 
     private boolean isPlayerCardMode() {
@@ -892,14 +892,14 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
     }
 
     @Override
-    protected void refreshPasterVoice() {
+    protected void onVoiceChanged() {
         if (pasterAdView != null) {
             pasterAdView.updateVoiceIcon();
         }
     }
 
     public void showInteractiveDialog(final int event, final VideoModel video, final PlayerInteractiveRedpacketBean redPack) {
-        if (playerController != null && playerController.getHandler() != null) {
+        if (uiLogicManager != null && uiLogicManager.getHandler() != null) {
             final Activity activity = getActivity();
             Runnable dialogTask = new Runnable() {
 
@@ -944,10 +944,10 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
                                 dialog.setListener(new AwardResultDialog.ResultListener() {
                                     @Override
                                     public void onShareChannel(int channel) {
-                                        if (playerController != null) {
+                                        if (uiLogicManager != null) {
                                             // The share type is the red packet type offset by 600;
                                             // for example, type 3 is shared as 603.
-                                            playerController.shareVideoModel(activity, video, channel, redPack.getRedpackType() + 600);
+                                            uiLogicManager.shareVideoModel(activity, video, channel, redPack.getRedpackType() + 600);
                                         }
                                     }
 
@@ -976,9 +976,9 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
             // The message carries rewardDialogToken as its obj so that onPlayStop can drop every
             // pending dialog with removeCallbacksAndMessages(rewardDialogToken). Each dialog
             // appears 500 ms after the request, and a stop within that window cancels it.
-            Message msg = Message.obtain(playerController.getHandler(), dialogTask);
+            Message msg = Message.obtain(uiLogicManager.getHandler(), dialogTask);
             msg.obj = rewardDialogToken;
-            playerController.getHandler().sendMessageDelayed(msg, 500);
+            uiLogicManager.getHandler().sendMessageDelayed(msg, 500);
         }
     }
 
@@ -1011,23 +1011,23 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
 
     @Override
     public boolean canShowComment() {
-        return playerController != null && playerController.getPlayState() != null && playerController.getPlayState().isActive();
+        return uiLogicManager != null && uiLogicManager.getPlayState() != null && uiLogicManager.getPlayState().isStarted();
     }
 
     @Override
     protected boolean isPlayingAllowed() {
         // Playback is allowed only for online content.
-        return FeedPlaybackManager.isOnlineContent(getCurrentPlayData());
+        return PlayerUiLogicManager.isOnlineContent(getCurrentPlayData());
     }
 
     @Override
     public void onSupportChanged(CommentBean commentBean, boolean isSupport) {
-        if (autoScrollController != null && messageSender != null) {
+        if (autoScrollController != null && mediator != null) {
             final CardEventData eventData = new CardEventData(isSupport ? CardEvent.COMMENT_SUPPORT : CardEvent.COMMENT_CANCEL_SUPPORT);
             eventData.setComment(commentBean);
             MessageData data = new MessageData();
             data.setPayload(eventData);
-            messageSender.sendMessage(EventMessageType.comment_support_action, data);
+            mediator.sendMessage(EventMessageType.comment_support_action, data);
         }
     }
 
@@ -1052,8 +1052,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
             int diffTime = 0;
             if (PlayerExtras.canPreCache()) {
                 AbsVideoView absVideoPlayer = null;
-                if (playerController != null) {
-                    absVideoPlayer = playerController.getPlayer();
+                if (uiLogicManager != null) {
+                    absVideoPlayer = uiLogicManager.getPlayer();
                 }
                 // Remaining playback in whole seconds, with integer division. For example,
                 // duration 60000 ms and position 56500 ms give 3. The value stays 0 when
@@ -1108,20 +1108,20 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
 
     private void initCornerAd() {
         // A ViewStub can only be inflated once, because it removes itself from the hierarchy. The
-        // null check keeps the second call from looking up the stub again. playerController must
+        // null check keeps the second call from looking up the stub again. uiLogicManager must
         // be non-null here.
         if (cornerAdView == null) {
             cornerAdView = (CornerAdView) ((ViewStub) findViewById(R.id.id_player_module_ad_corner_stub)).inflate();
-            cornerAdView.setPlayStyle(playerController.getPlayStyle());
+            cornerAdView.setPlayStyle(uiLogicManager.getPlayStyle());
             cornerAdView.setOnCornerAdChangeListener(this);
         }
     }
 
     private void initPasterAd() {
-        // Same single-inflation rule as the corner ad stub; playerController must be non-null.
+        // Same single-inflation rule as the corner ad stub; uiLogicManager must be non-null.
         if (pasterAdView == null) {
             pasterAdView = (PasterAdView) ((ViewStub) findViewById(R.id.id_player_module_ad_paster_stub)).inflate();
-            pasterAdView.setPlayStyle(playerController.getPlayStyle());
+            pasterAdView.setPlayStyle(uiLogicManager.getPlayStyle());
             pasterAdView.setIPlayerCooperationListener(this);
         }
     }
@@ -1216,7 +1216,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
             Map<String, String> extraParams = new HashMap<>();
             extraParams.put("vid", videoId);
             extraParams.put("name", searchText);
-            extraParams.put("watchType", FeedPlaybackManager.getStatisticPlayType(getContext(), playerController.getPlayStyle()) + "");
+            extraParams.put("watchType", PlayerUiLogicManager.getStatisticPlayType(getContext(), uiLogicManager.getPlayStyle()) + "");
             if (isClick) {
                 StatisticsReporter.reportEvent("name_hint_click", extraParams);
             } else {

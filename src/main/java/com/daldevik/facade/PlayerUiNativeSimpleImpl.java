@@ -228,7 +228,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements
 	}
 
 	@Override
-	public void onClick2(View v) {
+	public void onViewClick(View v) {
 		// Clicks before the player is prepared are dropped, so play, next and previous never act
 		// on an unprepared player.
 		if (uiLogicManager == null || !uiLogicManager.getPlayState().isPrepared()) {
@@ -288,7 +288,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements
 					&& mediator != null) {
 				mediator.sendMessage(EventMessageType.user_playPrevious, null);
 			} else {
-				uiLogicManager.initLogic();
+				uiLogicManager.playNextFromRecommend();
 			}
 
 		}
@@ -839,8 +839,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements
 	}
 
 	@Override
-	protected void onPlayerEvent(EventMessageType eventType, MessageData data) {
-		super.onPlayerEvent(eventType, data);
+	protected void dispatchUiEvent(EventMessageType eventType, MessageData data) {
+		super.dispatchUiEvent(eventType, data);
 
 		if(eventType == EventMessageType.user_changePlayerViewStatus) {
 			refreshControllers();

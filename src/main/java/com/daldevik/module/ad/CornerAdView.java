@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import decode.DecodeOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import com.bumptech.glide.request.target.Target;
 
@@ -109,7 +109,7 @@ public class CornerAdView extends FrameLayout implements View.OnClickListener,
     private void init() {
         requestOptions = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .set(DecodeOptions.OPTION, false)
+                .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .override(UIUtils.dipToPx(AppContextHolder.getAppContext(), 80));
