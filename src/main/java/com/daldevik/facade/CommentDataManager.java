@@ -66,6 +66,13 @@ public class CommentDataManager {
     }
 
     /**
+     * True while an update is pending; unlike consumePendingUpdate it leaves the flag set.
+     */
+    public boolean shouldHideLoading() {
+        return hasPendingUpdate;
+    }
+
+    /**
      * Returns true at most once per setPendingUpdate(true).
      */
     public boolean consumePendingUpdate() {

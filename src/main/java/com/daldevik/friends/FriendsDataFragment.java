@@ -518,7 +518,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
             final boolean requested = !mediaItem.getBbMediaRelation().getFollow();
 
             if (requested) {
-                PushNotificationHelper.getInstance().showIfNeeded((Activity) getContext(),
+                PushNotificationHelper.getInstance().showNotificationDialog((Activity) getContext(),
                         PushNotificationsDialog.Type.Flow, userCancel,
                         1);
             }

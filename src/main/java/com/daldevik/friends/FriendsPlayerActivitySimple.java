@@ -482,7 +482,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
                 final boolean followTarget = !item.getBbMediaRelation().getFollow();
                 if (followTarget) {
                     // 关注时显示push弹窗
-                    PushNotificationHelper.getInstance().showPushDialog(FriendsPlayerActivitySimple.this
+                    PushNotificationHelper.getInstance().showNotificationDialog(FriendsPlayerActivitySimple.this
                             , PushNotificationsDialog.Type.Flow, isLogin, 1);
                 }
 

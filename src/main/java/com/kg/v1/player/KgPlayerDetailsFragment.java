@@ -786,7 +786,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
 
             if (mBbMediaItem != null && mBbMediaItem.getBbMediaStat() != null) {
                 comment_input_area.setCommentCount(mBbMediaItem.getBbMediaStat().getCommentNum());
-                comment_input_area.setFavorite(
+                comment_input_area.setLikeCount(
                         mBbMediaItem.getBbMediaRelation() == null ? false
                                 : mBbMediaItem.getBbMediaRelation().getFavorite(),
                         mBbMediaItem.getBbMediaStat().getFavoriteNum());

@@ -295,7 +295,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         super.onDestroyView();
         SkinManager.with(mView).cleanAttrs(true);
         if (comment_input_area != null) {
-            comment_input_area.release();
+            comment_input_area.dismissDialogIfAdded();
         }
         needScrollToCommentArea = false;
         cancelRequestAll();
@@ -425,7 +425,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         } else {
             --favCount;
         }
-        comment_input_area.updateFavorite(event.isFavorite(), "" + favCount);
+        comment_input_area.setLikeCount(event.isFavorite(), "" + favCount);
     }
 
     @Subscribe
@@ -573,7 +573,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         }
 
         if (commentDataRequestStatus == 258) {
-            mCommentPresenter.requestComments(getRequestCommentUrl(), getRequestParams());
+            mCommentPresenter.loadComments(getRequestCommentUrl(), getRequestParams());
         }
     }
 
@@ -655,13 +655,13 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         }
         //评论
         if (mCommentPresenter != null) {
-            mCommentPresenter.requestComments(getRequestCommentUrl(), getRequestParams());
+            mCommentPresenter.loadComments(getRequestCommentUrl(), getRequestParams());
         }
 
         //刷新头布局
         if (comment_input_area != null) {
-            comment_input_area.updateFavorite(isFav(), favNum());
-            comment_input_area.updateCommentCount(commentNum());
+            comment_input_area.setLikeCount(isFav(), favNum());
+            comment_input_area.setCommentCount(commentNum());
         }
     }
 
@@ -670,7 +670,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
             mMediaRecommendPresenter.cancelRequest();
         }
         if (mCommentPresenter != null) {
-            mCommentPresenter.cancelRequest();
+            mCommentPresenter.refresh();
         }
     }
 
@@ -698,7 +698,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
             mMediaRecommendPresenter.cancelRequest();
         }
         if (mCommentPresenter != null) {
-            mCommentPresenter.cancelRequest();
+            mCommentPresenter.refresh();
         }
         if (comment_input_area != null) {
             comment_input_area.reset();
@@ -752,7 +752,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
      */
     protected boolean isAllowAutoPlay() {
         return !(shareDialog != null && shareDialog.isShowing())
-                && !(comment_input_area != null && comment_input_area.isInputShowing())
+                && !(comment_input_area != null && comment_input_area.isCommentDialogShowing())
                 && !(commentDetailsFragment != null && !commentDetailsFragment.isHidden())
                 && isTop();
     }
