@@ -173,7 +173,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public void onPause() {
         super.onPause();
         if (playerController != null) {
-            playerController.onHostPause();
+            playerController.hideControls();
             // Only for a finishing activity. An ordinary pause is left to onHostPause.
             if (getActivity() != null && getActivity().isFinishing()) {
                 playerController.isStateOf(6);
@@ -185,7 +185,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public void onStop() {
         super.onStop();
         if (playerController != null) {
-            playerController.onHostStop();
+            playerController.hideShareDialog();
         }
     }
 
@@ -197,7 +197,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
         // released and nulled.
         stopPlay(6);
         if (playerController != null) {
-            playerController.onHostDestroy();
+            playerController.enterFullScreen();
             playerController.setEventChannel(null);
             playerController.setPageCallback(null);
             playerController = null;

@@ -105,7 +105,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
             // here.
             if (event.getPlayerHashCode() != 0 && event.getPlayerHashCode() != this.hashCode()) {
                 // 说明当前播放权被抢了，需要结束播放，回到页面时重新恢复播放
-                playerController.setPlayState(2);
+                playerController.isStateOf(2);
                 pendingPlayerRefresh = true;
             }
         }
@@ -123,7 +123,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
 
         playerController = PlayerModuleFacade.newBbFriends(this);
         playerController.setEventChannel(this);
-        playerController.onActivityCreate();
+        playerController.startPlayback();
 
         cardEventListener = new CardEventListener(this);
         final Intent intent = getIntent();
@@ -157,7 +157,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
                 EventBus.getDefault().post(playerEvent);
 
                 playCardView = (FriendsPlayCardViewImpl) findViewById(R.id.id_bb_friends_full_screen_play_card);
-                playCardView.bindCardData(cardDataItem);
+                playCardView.setCardDataItem(cardDataItem);
                 playCardView.setCardEventListener(cardEventListener);
                 playCardView.resetAutoScroll();
 
@@ -213,13 +213,13 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
     @Override
     protected void onStart() {
         super.onStart();
-        playerController.onActivityStart();
+        playerController.stopPlayback();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        playerController.onActivityResume();
+        playerController.showControls();
         // Set when another player took over playback; playback is rebuilt once on return, then the
         // flag is cleared.
         if (pendingPlayerRefresh) {
@@ -231,7 +231,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
     @Override
     protected void onPause() {
         super.onPause();
-        playerController.onActivityPause();
+        playerController.hideControls();
         // Suppresses the system transition for this window; enter and exit are animated by
         // ActivityEnterExitAnimator.
         overridePendingTransition(0, 0);
@@ -245,7 +245,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
     @Override
     protected void onStop() {
         super.onStop();
-        playerController.onActivityStop();
+        playerController.hideShareDialog();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
         super.onDestroy();
         // Read by onAnimationDone and the follow callbacks, which can run after this point.
         destroyed = true;
-        playerController.onActivityDestroy();
+        playerController.enterFullScreen();
         EventBus.getDefault().unregister(this);
     }
 
@@ -592,14 +592,14 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
             if (canShareVideoPlay) {
                 if (mediaItem.getStatisticOriginFromSource() == 1
                         || mediaItem.getStatisticOriginFromSource() == 51) {
-                    playCardView.sendCardCommand(13, new Object[]{});
+                    playCardView.handleCardCommand(13, new Object[]{});
                     if (1 == playerController.getItemState(5)) {
                         playerController.openComments();
                     }
                 }
             }
 
-            playCardView.getCardChildView(2);
+            playCardView.handlePlayerEvent(2);
 
             // The exit animation runs only when an enter animator exists and nothing is animating;
             // otherwise the activity takes the default back path.
@@ -667,7 +667,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
     // ############ Player ########################
 
     public void controlPlayer(int status) {
-        playerController.setPlayState(status);
+        playerController.isStateOf(status);
     }
 
     private void startPlayback() {
@@ -682,7 +682,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
             }
         } else {
 
-            final ViewGroup viewGroup = playCardView.getCardChildView(1);
+            final ViewGroup viewGroup = playCardView.handlePlayerEvent(1);
             // getPolyView returns the same cached view on every call.
             final PolyView polyView = getPolyView();
             viewGroup.addView(polyView);
