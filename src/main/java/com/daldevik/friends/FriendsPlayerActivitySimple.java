@@ -541,7 +541,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
                         if (!destroyed) {
                             if (followTarget) {
                                 if (response != null && response.isLoginRequired()) {
-                                    FollowLoginActivity.launch(FriendsPlayerActivitySimple.this,
+                                    FollowLoginActivity.start(FriendsPlayerActivitySimple.this,
                                             String.valueOf(response.getCount()), 54);
 
                                     // Read by onUserLogin, which retries the follow on the card

@@ -255,7 +255,7 @@ public class PasterAdView extends RelativeLayout implements View.OnClickListener
             type = -1;
         }
         if (type != -1) {
-            StatisticsDeliver.deliverAdEvent(adInfo, 7, type, adInfo.getStatisticFromSource());
+            StatisticsDeliver.sendAdClickStatistics(adInfo, 7, type, adInfo.getStatisticFromSource());
         }
     }
 

@@ -842,8 +842,8 @@ public class PlayerModuleFacade implements PrimaryPlayer {
             }
             // simplePlayerHelper is only consulted when both scheme checks pass. It must be set in
             // that case.
-            if ((SchemeJumpHelper.isSchemeUrl(this.schemeUrl))
-                    && (SchemeJumpHelper.canReturnToSource(this.schemeUrl)) && (this.simplePlayerHelper.isReady())) {
+            if ((SchemeJumpHelper.isSpecialBrowser(this.schemeUrl))
+                    && (SchemeJumpHelper.isBackKeySwitchOn(this.schemeUrl)) && (this.simplePlayerHelper.isReady())) {
                 return;
             }
             PlayerExtras.finishPlayerActivity((Activity) this.context);

@@ -77,8 +77,8 @@ public class CardListHelper {
                                             && cardItemView.getCardDataItem().getComment() != null &&
                                             TextUtils.equals(cardItemView.getCardDataItem().getComment().getVideoId(), videoId)) ||
                                     (cardItemView.getCardDataItem().getCardType() == CardType.CommentReply
-                                            && cardItemView.getCardDataItem().getReplyComment() != null
-                                            && TextUtils.equals(cardItemView.getCardDataItem().getReplyComment().getVideoId(), videoId));
+                                            && cardItemView.getCardDataItem().getReply() != null
+                                            && TextUtils.equals(cardItemView.getCardDataItem().getReply().getVideoId(), videoId));
                             if (isChildComment) {
                                 cardItemViews.add(cardItemView);
                             }
@@ -164,7 +164,7 @@ public class CardListHelper {
                     if (type == CardType.CommentReply) {
                         // CommentReply cards match on the reply comment's id, all others on the
                         // main comment's; the first match is returned.
-                        if (TextUtils.equals(cmtId, itemForMain.getReplyComment().getCmtId()))
+                        if (TextUtils.equals(cmtId, itemForMain.getReply().getCmtId()))
                             return itemForMain;
                     } else {
                         if (TextUtils.equals(cmtId, itemForMain.getComment().getCmtId()))
@@ -192,7 +192,7 @@ public class CardListHelper {
                     if (((item.getCardType() == CardType.CommentHot || item.getCardType() == CardType.Comment
                             || item.getCardType() == CardType.GodComment) && TextUtils.equals(videoId, item.getComment().getCmtId()))
                             || (item.getCardType() == CardType.CommentReply && TextUtils.equals(videoId,
-                            item.getReplyComment().getCmtId()))) {
+                            item.getReply().getCmtId()))) {
                         commentCard = item;
                         break;
                     }
@@ -216,7 +216,7 @@ public class CardListHelper {
                         .Comment || cardData
                         .getCardType() == CardType.GodComment) && TextUtils.equals(commentId, cardData.getComment().getCmtId()))
                         || (cardData.getCardType() == CardType.CommentReply && TextUtils.equals(commentId, cardData
-                        .getReplyComment().getCmtId()))) {
+                        .getReply().getCmtId()))) {
                     return cardData;
                 }
             }
@@ -235,7 +235,7 @@ public class CardListHelper {
             for (CardDataItemForMain cardData : items) {
                 // Child comments are matched on getReplyComment, not getComment.
                 if (cardData.getCardType() == CardType.ChildComment && TextUtils.equals(commentId, cardData
-                        .getReplyComment().getCmtId())) {
+                        .getReply().getCmtId())) {
                     return cardData;
                 }
             }
@@ -449,8 +449,8 @@ public class CardListHelper {
             // shorter than the input.
             if (item.getMediaItem() != null) {
                 logos.add(item.getMediaItem().getLogo());
-            } else if (item.getLogoItem() != null) {
-                logos.add(item.getLogoItem().getLogo());
+            } else if (item.getDisplayMediaItem() != null) {
+                logos.add(item.getDisplayMediaItem().getLogo());
             }
         }
         return logos;

@@ -150,7 +150,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
         seeMoreTxt.setVisibility(GONE);
 
         // Share buttons get a click listener only when they are visible.
-        if (SocialLoginAvailability.isWeixinShareAvailable()) {
+        if (SocialLoginAvailability.isWechatLoginEnabled()) {
             findViewById(R.id.player_module_share_pyq).setVisibility(View.VISIBLE);
             findViewById(R.id.player_module_share_pyq).setOnClickListener(this);
             findViewById(R.id.player_module_share_wx).setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
             findViewById(R.id.player_module_share_pyq).setVisibility(View.GONE);
             findViewById(R.id.player_module_share_wx).setVisibility(View.GONE);
         }
-        if (SocialLoginAvailability.isSinaShareAvailable()) {
+        if (SocialLoginAvailability.isSinaLoginEnabled()) {
             findViewById(R.id.player_module_share_sina).setVisibility(View.VISIBLE);
             findViewById(R.id.player_module_share_sina).setOnClickListener(this);
         } else {

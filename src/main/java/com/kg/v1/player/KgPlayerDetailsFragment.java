@@ -194,9 +194,9 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
     public void onShowAdWebView() {
         if (mVideoModel != null
                 && mVideoModel.getVideoType() == VideoType.ADVideo) {
-            CardDataItemForMain dataItemForMain = new CardDataItemForMain(CardParser.getAdCardType(mVideoModel.getKgFeedAd()), null);
-            dataItemForMain.setKgFeedAd(mVideoModel.getKgFeedAd());
-            AdMacroHelper.onAdInteract(dataItemForMain, 4);
+            CardDataItemForMain dataItemForMain = new CardDataItemForMain(CardParser.getDetailAdCardType(mVideoModel.getKgFeedAd()), null);
+            dataItemForMain.setAdCreative(mVideoModel.getKgFeedAd());
+            AdMacroHelper.setStatisticSource(dataItemForMain, 4);
 
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, "details onShowAdWebView");
@@ -252,10 +252,10 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
     public void onDestroyView() {
         super.onDestroyView();
         if (mHeaderView != null) {
-            mHeaderView.release();
+            mHeaderView.clearCallback();
         }
         if (mHeaderView != null)
-            mHeaderView.destroy();
+            mHeaderView.resetAdDownloadButton();
 
         if (mPushGoldVideoLoginTipView != null) {
             mPushGoldVideoLoginTipView.clearAnimation();
@@ -405,7 +405,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
         if (event.getKind() == 0
                 && mHeaderView != null && mVideoModel != null
                 && TextUtils.equals(event.getTitle(), mVideoModel.getVideoId())) {
-            mHeaderView.updateDownloadState(event.isFlag());
+            mHeaderView.setShareHeadVisibility(event.isFlag());
         }
     }
 
@@ -445,7 +445,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
             DebugLog.d(TAG, "event = " + event);
         }
         if (mHeaderView != null) {
-            mHeaderView.onUserLogin(event);
+            mHeaderView.setUserInfoData(event);
         }
         // Only an event whose min is 0 is handled as a login. The banner report fires only if the
         // banner was visible at that moment, and the banner is hidden afterwards in every case.
@@ -466,7 +466,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
 
     @Subscribe
     public void onEventFollow(UpdateFollow event) {
-        mHeaderView.onFollowUpdate(event);
+        mHeaderView.onUpdateFollow(event);
     }
 
     @Override
@@ -513,12 +513,12 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                 ) {
             if (event.isInstall) {
                 if (mHeaderView != null) {
-                    mHeaderView.updateApkStatus(event.packageName, DownloadStatus.INSTALL);
+                    mHeaderView.updateAdDownloadStatus(event.packageName, DownloadStatus.INSTALL);
                 }
             } else {
 
                 if (mHeaderView != null) {
-                    mHeaderView.updateApkStatus(event.packageName, DownloadStatus.UNINSTALL);
+                    mHeaderView.updateAdDownloadStatus(event.packageName, DownloadStatus.UNINSTALL);
                 }
             }
         }
@@ -557,7 +557,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
         // the play as shared.
         if (mVideoModel != null && mVideoModel.getVideoType() == VideoType.ADVideo) {
             if (mVideoModel.getKgFeedAd() != null) {
-                StatisticsDeliver.onAdAction(mVideoModel.getKgFeedAd(), 3, shareLevel,
+                StatisticsDeliver.sendAdClickStatistics(mVideoModel.getKgFeedAd(), 3, shareLevel,
                         33);
             }
         } else {
@@ -567,7 +567,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
 
     @Override
     protected void requestRetryGetVideoInfo() {
-        mHeaderView.reset();
+        mHeaderView.showLoading();
         super.requestRetryGetVideoInfo();
         requestVideoInfo(mVideoModel.getVideoId(), mVideoModel.getStatisticFromSource());
     }
@@ -641,9 +641,9 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                 }
                 mBbMediaItem = null;
                 CardDataItemForMain cardDataItemForMain = new CardDataItemForMain(
-                        CardParser.getAdCardType(mVideoModel.getKgFeedAd()), null);
-                cardDataItemForMain.setKgFeedAd(mVideoModel.getKgFeedAd());
-                AdMacroHelper.onAdInteract(cardDataItemForMain, 4);
+                        CardParser.getDetailAdCardType(mVideoModel.getKgFeedAd()), null);
+                cardDataItemForMain.setAdCreative(mVideoModel.getKgFeedAd());
+                AdMacroHelper.setStatisticSource(cardDataItemForMain, 4);
                 DebugLog.i(TAG, "requestData onShowAdWebView");
 
                 overrideShowPlayerAdWebViewDetails(cardDataItemForMain);
@@ -653,7 +653,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                 mWorkerHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mHeaderView.restoreAdState(mVideoModel);
+                        mHeaderView.bindAdModel(mVideoModel);
                     }
                 }, 600);
             } else {
@@ -680,7 +680,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                     // Without a created view the feed item is not applied here, so this path binds
                     // nothing until requestData runs again.
                     if (isAdded() && mView != null) {
-                        mListView.getFooterRefreshView().reset();
+                        mListView.getFooterRefreshView().hideFooter();
                         dealWithVideoInfoData(null, mVideoModel.getBbMediaItem());
                     } else {
                         DebugLog.w(TAG, "should wait view Create");
@@ -700,7 +700,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
     private void cleanAndSilent() {
         clean();
         if (mHeaderView != null) {
-            mHeaderView.hideContent();
+            mHeaderView.hideTips();
         }
         if (mTips != null) {
             mTips.showTip(Tips.TipType.HideTip);
@@ -711,7 +711,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
     protected void clean() {
         super.clean();
         if (mHeaderView != null) {
-            mHeaderView.reset();
+            mHeaderView.showLoading();
         }
     }
 
@@ -860,7 +860,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
             // The header is bound even when mBbMediaItem is null, so it reflects the failure
             // state.
             if (mVideoModel != null) { //刷新头部的数据状态
-                mHeaderView.bindData(mBbMediaItem, mVideoModel);
+                mHeaderView.bindMediaItem(mBbMediaItem, mVideoModel);
             }
 
             // Retry shows only when the info, recommend and comment requests have all failed. Any

@@ -364,7 +364,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
                 //初始化调用,更新Apk信息
                 DownloadController mAppDownloadManager = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
                 if (mAppDownloadManager != null) {
-                    List<DownloadTask> downloadObjectList = mAppDownloadManager.getDownloadTasks();
+                    List<DownloadTask> downloadObjectList = mAppDownloadManager.getTaskList();
                     if (DebugLog.isDebug()) {
                         DebugLog.i(TAG, "handleMessageImpl ,MSG_DOWNLOAD_DATA_SET_CHANGED downloadObjectList = " + downloadObjectList);
                     }
@@ -441,7 +441,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
             boolean isInstall;
             boolean isDoubleCheck;
             DownloadController mAppDownloadManager = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
-            if (mAppDownloadManager != null && mAppDownloadManager.isPackageInStatus(event.packageName, DownloadStatus.INSTALL)) {
+            if (mAppDownloadManager != null && mAppDownloadManager.hasStatus(event.packageName, DownloadStatus.INSTALL)) {
                 isInstall = true;
                 isDoubleCheck = false;
             } else {
@@ -475,7 +475,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
                         updateKgFeedAdDownloadStatus(mListView, data);
 
                         if (isDoubleCheckExpose) {
-                            StatisticsDeliver.deliverAdEvent(data.getAdCreative(), 3, 320,
+                            StatisticsDeliver.sendAdClickStatistics(data.getAdCreative(), 3, 320,
                                     data.getAdCreative().getStatisticFromSource());
                             AdMonitorDeliver.reportAppInstalls(ApkDownloadHelper.buildDownloadTask(data.getAdCreative(), data.getAdCreative().getStatisticFromSource()));
                         }
@@ -592,13 +592,13 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         if (cardDataItem == null) {
             return;
         }
-        if (cardDataItem.getCommentBean() == null) {
+        if (cardDataItem.getComment() == null) {
             return;
         }
         super.detailsShowCommentDetails(cardDataItem, commentBeanMsg, isShowPlayer);
         onShowDetailCommentFragment();
         // showInFragment gets the previous instance and returns the one to keep.
-        commentDetailsFragment = CommentDetailFragment.showInFragment(R.id.player_detail_comment_container, cardDataItem.getCommentBean() != null ? cardDataItem.getCommentBean().getCmtId() : "",
+        commentDetailsFragment = CommentDetailFragment.showInFragment(R.id.player_detail_comment_container, cardDataItem.getComment() != null ? cardDataItem.getComment().getCmtId() : "",
                 this, commentDetailsFragment, mBbMediaItem, this, commentBeanMsg, isShowPlayer);
     }
 
@@ -715,7 +715,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
             if (showFooterLoading && getBbAdBean() == null) {
                 mListView.getFooterRefreshView().showLoading();
             } else {
-                mListView.getFooterRefreshView().hide();
+                mListView.getFooterRefreshView().hideFooter();
             }
         }
 
@@ -919,7 +919,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
             }
             mAdClientShow.put(item, System.currentTimeMillis());
             item.setViewTime(ClockUtils.now());
-            StatisticsDeliver.deliverAdShow(item);
+            StatisticsDeliver.sendAdClientShowStatistics(item);
             AdMonitorDeliver.reportImpressions(item);
         }
     }
@@ -1034,7 +1034,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         // Load-more is enabled once the list has any card.
         if (hasData) {
             //refresh footer
-            mListView.getFooterRefreshView().setLoadMoreEnabled(true);
+            mListView.getFooterRefreshView().showLoading();
         }
 
         // On a recommend failure, both requests being at 258 shows the full retry tip only if the
@@ -1044,7 +1044,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
                 mTips.showTip(Tips.TipType.Retry);
             }
 
-            mListView.getFooterRefreshView().hide();
+            mListView.getFooterRefreshView().hideFooter();
         } else if (!success && commentDataRequestStatus == 258) {
             mListView.getFooterRefreshView().showRetry(this);
         }
@@ -1145,7 +1145,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
         // adapter is empty.
         if (!success && !hasData && !isNeedRecommend() && !isChildControlTipsUi()) {
             mTips.showTip(Tips.TipType.Retry);
-            mListView.getFooterRefreshView().hide();
+            mListView.getFooterRefreshView().hideFooter();
         } else if (hasData && mTips.isShown() && !isChildControlTipsUi()) {
             mTips.showTip(Tips.TipType.HideTip);
         }
@@ -1399,6 +1399,6 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
 
     @Override
     protected String getRequestCommentUrl() {
-        return AppEndpoints.V2ApiPaths.V2_COMMENT_LIST;
+        return AppEndpoints.V2ApiPaths.COMMENT_LIST;
     }
 }
