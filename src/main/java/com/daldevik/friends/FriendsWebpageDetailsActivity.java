@@ -44,7 +44,7 @@ public class FriendsWebpageDetailsActivity extends SwipeActivity implements Page
 		} else {
 			// Sets the page key before the fragment starts, so fragment statistics go to the same
 			// instance.
-			NewsReadStatistics.getInstance(BbMediaItem.getPageKey(mediaItem)).setPageKey(BbMediaItem.getPageKey(mediaItem));
+			NewsReadStatistics.getInstance(BbMediaItem.getPageKey(mediaItem));
 			// After recreation the fragment manager restores the fragment, so only a fresh start
 			// adds one.
 			if (savedInstanceState == null) {
@@ -74,7 +74,7 @@ public class FriendsWebpageDetailsActivity extends SwipeActivity implements Page
 		// Reuses the existing fragment for the new item; statistics are keyed to the new item
 		// first.
 		if (contentFragment != null && mediaItem != null) {
-			NewsReadStatistics.getInstance(BbMediaItem.getPageKey(mediaItem)).setPageKey(BbMediaItem.getPageKey(mediaItem));
+			NewsReadStatistics.getInstance(BbMediaItem.getPageKey(mediaItem));
 			contentFragment.requestRetryGetNewsInfo(mediaItem);
 		}
 		DebugLog.e(TAG, "onNewIntent");

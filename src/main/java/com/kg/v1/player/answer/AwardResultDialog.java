@@ -209,8 +209,8 @@ public class AwardResultDialog extends DialogFragment implements View.OnClickLis
         if (type == 22) {
             messageView.setVisibility(View.GONE);
             message2Layout.setVisibility(View.VISIBLE);
-            amountView.setText(redpacketBean.getAmount());
-            unitView.setText(redpacketBean.getUnit());
+            amountView.setText(redpacketBean.getQuestionRedpackTitle());
+            unitView.setText(redpacketBean.getShareRedpackTitle());
         } else {
             messageView.setVisibility(View.VISIBLE);
             message2Layout.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class AwardResultDialog extends DialogFragment implements View.OnClickLis
         if (redpacketBean != null) {
             // Type 3 opens by the activity redpacket id; every other type uses the redpacket id.
             // videoModel is read without a check, so it must be set along with redpacketBean.
-            String code = redpacketBean.getRedpackType()== 3?redpacketBean.getActivityRedpacketId():redpacketBean.getRedpacketId();
+            String code = redpacketBean.getRedpackType()== 3?redpacketBean.getShareRedpackId():redpacketBean.getQuestionRedpackId();
             Bundle parms = new Bundle();
             parms.putString("redpacketId", code);
             parms.putInt("from", redpacketBean.getRedpackType());
