@@ -978,7 +978,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
             if (!TextUtils.isEmpty(freeUrl)) {
                 new WebViewLauncher.Builder(this.context)
                         .setUrl(freeUrl).setCacheEnabled(true).setSwipeable(false).setCacheEnabled(true).setBusinessType(0)
-                        .build().open();
+                        .build().launch();
             }
         } else if (category == EventMessageType.show_player_comment_layer) {
             if (this.eventListener != null) {
