@@ -85,9 +85,8 @@ public class UserParseUtils {
                         UserData2.PrivateInfo privateInfo = user.getPrivateInfo();
                         if (privateInfo != null) {
                             userSession.setGender(privateInfo.getPhone());
-                            // This value is overwritten below when kdPlugin carries a non-empty
-                            // kdUserId, so that order decides the final avatar value.
-                            userSession.setAvatarUrl(PasswordValidator.isPhoneNumber(privateInfo.getPhone()));
+                            // A valid phone counts as a bound login method.
+                            userSession.setVerified(PasswordValidator.isPhoneNumber(privateInfo.getPhone()));
                             userSession.setRegion(privateInfo.getInviteCode());
                             userSession.setWeiboId(privateInfo.getIdCard());
                             userSession.setSourceTag(privateInfo.getRealName());
@@ -289,7 +288,7 @@ public class UserParseUtils {
                     userSession.setPhone(info.optString("userId"));
                     String phone = info.optString("phone");
                     userSession.setGender(phone);
-                    userSession.setAvatarUrl(PasswordValidator.isPhoneNumber(phone));
+                    userSession.setVerified(PasswordValidator.isPhoneNumber(phone));
 
                     userSession.setEmail(info.optString("nickName"));
                     userSession.setCity(info.optString("userIcon"));

@@ -181,8 +181,8 @@ public class UserSession {
     }
 
     /**
-     * The phone is the account's user id, and the nick name and avatar are its name and icon;
-     * these names read the same fields.
+     * The phone is the account's user id. UserParseUtils stores the nick name in email and the
+     * icon in city, so the name and icon getters read those.
      */
     public String getUserId() {
         return getPhone();
@@ -193,15 +193,15 @@ public class UserSession {
     }
 
     public String getUserName() {
-        return nickName;
+        return email;
     }
 
     public String getUserIcon() {
-        return avatarUrl;
+        return city;
     }
 
     public String getIcon() {
-        return avatarUrl;
+        return city;
     }
 
     /**

@@ -36,7 +36,7 @@ public class MineDataManager extends InteractionApi {
         if (UserSession.getInstance().isLoggedIn()) {
             final Map<String, String> aMap = new HashMap<String, String>();
             aMap.put("needBaGua", "1");
-            NetGo.<String>post(V1ApiPaths.V1_MESSAGE_COUNT)
+            NetGo.<String>post(V1ApiPaths.V1_MESSAGE_NEW)
                     .requestType(0)
                     .tag("syncMessageNumData")
                     .addParams(aMap)

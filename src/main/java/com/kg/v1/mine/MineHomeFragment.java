@@ -122,7 +122,7 @@ public class MineHomeFragment extends BaseTabFragment implements View.OnClickLis
         if (loggedIn) {
             details = new BbMediaUserDetails();
             details.setUserId(UserSession.getInstance().getUserId());
-            details.setNickName(UserSession.getInstance().getNickName());
+            details.setNickName(UserSession.getInstance().getUserName());
             details.setUserIcon(UserSession.getInstance().getUserIcon());
             details.setSignature(UserSession.getInstance().getBio());
         }

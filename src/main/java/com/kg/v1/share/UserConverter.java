@@ -11,7 +11,7 @@ public class UserConverter {
     public static User toUser(UserSession session) {
         User user = new User();
         user.icon = session.getUserIcon();
-        user.nickName = session.getNickName();
+        user.nickName = session.getUserName();
         user.uid = session.getUserId();
         user.token = session.getToken();
         user.type = String.valueOf(session.getLoginType());

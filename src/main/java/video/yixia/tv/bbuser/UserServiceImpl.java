@@ -84,7 +84,7 @@ public class UserServiceImpl implements ShareCallback, MineComponent {
             }
             break;
             default: {
-                shareView = CommonShareDialog.create(activity, sb);
+                shareView = CommonShareDialog.showShareDialog(activity, sb);
             }
         }
         return shareView;

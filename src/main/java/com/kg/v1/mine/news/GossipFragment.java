@@ -579,7 +579,7 @@ public class GossipFragment extends AbsEditableCardFragment {
                 CommentBeanMsg commentBeanMsg = null;
                 VideoCommentDetail videoCommentDetail;
                 if (type == 3010 || type == 3020) {
-                    videoCommentDetail = baguaFeedItem.getCommentUser();
+                    videoCommentDetail = baguaFeedItem.getContent();
                     if (videoCommentDetail != null) {
                         commentBeanMsg = new CommentBeanMsg();
                         commentBeanMsg.msgType = type;
@@ -594,8 +594,8 @@ public class GossipFragment extends AbsEditableCardFragment {
                 // the event position. The position is then set to -1 before the base handler runs.
                 if (cardData.getCardType() == CardType.CardType_Gossip_forVideo || cardData.getCardType() == CardType.CardType_Gossip_forOneVideo || cardData.getCardType() == CardType.CardType_Gossip_forPublishVideo) {
                     int position = eventData.getPosition();
-                    if (baguaFeedItem != null && baguaFeedItem.getCommentUser() != null && baguaFeedItem.getCommentUser().getVideoList() != null && !baguaFeedItem.getCommentUser().getVideoList().isEmpty()) {
-                        videoCommentDetail = (VideoCommentDetail) baguaFeedItem.getCommentUser();
+                    if (baguaFeedItem != null && baguaFeedItem.getContent() != null && baguaFeedItem.getContent().getVideoList() != null && !baguaFeedItem.getContent().getVideoList().isEmpty()) {
+                        videoCommentDetail = (VideoCommentDetail) baguaFeedItem.getContent();
                         BbMediaItem playerBean = ((VideoWithUser) videoCommentDetail.getVideoList().get(position)).getVideo();
                         playerBean.setCommentBeanMsg(commentBeanMsg);
                         cardData.setMediaItem(playerBean);

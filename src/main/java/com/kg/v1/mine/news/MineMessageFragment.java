@@ -328,7 +328,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             // itself only changes in updateFollowState after the server succeeds.
             final boolean follow = !item.isSelected();
             BbMediaUser user = item.getCardModel().getContent().getUser();
-            MineDataManager.changeFollow(user.getUserId(), follow,
+            InteractionApi.followUser(user.getUserId(), follow,
                     new InteractionApi.ResultCallback2() {
 
                         @Override

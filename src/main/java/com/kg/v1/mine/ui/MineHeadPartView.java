@@ -338,7 +338,7 @@ public class MineHeadPartView extends RelativeLayout implements SocialShareCallb
                         bbMediaUser.setUserId(UserSession.getInstance().getPhone());
                         UserBaseSwipeActivity.startUserHome(activity, bbMediaUser, false, false, false);
                     } else {
-                        MineComponentProxy.getInstance().openMinePage(activity);
+                        MineComponentProxy.getInstance().attachActivity(activity);
                     }
                     StatisticsReporter.getInstance().reportCount("mystetting_click", 1);
                 } else {

@@ -295,7 +295,7 @@ public class WeixinShareController {
                                 // A web URL that already holds the default page path is used as
                                 // the path as is. Otherwise the stored template is filled from the
                                 // bean.
-                                object.path = StringUtils.maskNull(shareBean.getShareWebUrl()).contains(DEFAULT_MINI_PROGRAM_PATH) ? shareBean.getShareWebUrl() : ShareHelper.formatMiniProgramPath(miniProgramPath, shareBean);
+                                object.path = StringUtils.maskNull(shareBean.getShareWebUrl()).contains(DEFAULT_MINI_PROGRAM_PATH) ? shareBean.getShareWebUrl() : ShareHelper.replaceUrlPlaceholders(miniProgramPath, shareBean);
                                 final WXMediaMessage msg = new WXMediaMessage(object);
                                 msg.title = shareBean.getShareTitle();
                                 msg.description = shareBean.getShareContent();
