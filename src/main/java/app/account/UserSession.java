@@ -525,7 +525,7 @@ public class UserSession {
         ThreadPools.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                UserInfoHelper.saveUserInfo(UserSession.this, true);
+                UserParseUtils.saveUserInfo(UserSession.this, true);
             }
         });
     }
