@@ -615,6 +615,16 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
         return perfectIntent;
     }
 
+    /**
+     * Takes the notification down and stops following screen events.
+     */
+    public void switchOff() {
+        stopScreenMonitor();
+        if (notificationManager != null) {
+            notificationManager.cancel(NOTIFICATION_ID);
+        }
+    }
+
     public void onActivityCharged() {
         DebugLog.d(TAG, "onActivityCharged");
         showNotification(new FreeFlowStatusEvent());

@@ -81,7 +81,7 @@ public class RedPacketConfiguration {
      * failure is swallowed, and the bean is then kept exactly as passed in. loginBack true skips
      * the restore.
      */
-    public void restoreSignText(boolean loginBack, BbUserDailySignBean.SignTextBean signTextBean) {
+    public void setSignText(boolean loginBack, BbUserDailySignBean.SignTextBean signTextBean) {
         //每天登录后只显示一次
         if (!loginBack) {
             try {
@@ -100,7 +100,7 @@ public class RedPacketConfiguration {
     }
 
     /**
-     * Writes the record that restoreSignText reads back, tied to the current session and time.
+     * Writes the record that setSignText reads back, tied to the current session and time.
      */
     public void saveSignText(BbUserDailySignBean.SignTextBean signTextBean) {
         StringBuilder sb = new StringBuilder(80);
@@ -190,7 +190,7 @@ public class RedPacketConfiguration {
         return preNode;
     }
 
-    public void setPreNode(RedPacketNode node) {
+    public void setMyBannerNode(RedPacketNode node) {
         preNode = node;
     }
 
@@ -198,7 +198,7 @@ public class RedPacketConfiguration {
         return postNode;
     }
 
-    public void setPostNode(RedPacketNode node) {
+    public void setMyTaskNode(RedPacketNode node) {
         postNode = node;
         if (node != null) {
             nodeMap.put(node.getEntryId(), node);
@@ -209,7 +209,7 @@ public class RedPacketConfiguration {
         return configBean;
     }
 
-    public void setConfigBean(WithdrawInfo configBean) {
+    public void setWithdrawInfo(WithdrawInfo configBean) {
         this.configBean = configBean;
     }
 
@@ -217,7 +217,7 @@ public class RedPacketConfiguration {
         return bannerNode;
     }
 
-    public void setBannerNode(RedPacketNode node) {
+    public void setMyWalletNode(RedPacketNode node) {
         bannerNode = node;
         if (node != null) {
             nodeMap.put(node.getEntryId(), node);
@@ -228,7 +228,7 @@ public class RedPacketConfiguration {
         return floatNode;
     }
 
-    public void setFloatNode(RedPacketNode node) {
+    public void setH5GameNode(RedPacketNode node) {
         floatNode = node;
         if (node != null) {
             nodeMap.put(node.getEntryId(), node);
@@ -239,7 +239,7 @@ public class RedPacketConfiguration {
         return dialogNode;
     }
 
-    public void setDialogNode(RedPacketNode node) {
+    public void setTradeNode(RedPacketNode node) {
         dialogNode = node;
         if (node != null) {
             nodeMap.put(node.getEntryId(), node);
@@ -250,7 +250,7 @@ public class RedPacketConfiguration {
         return popupNode;
     }
 
-    public void setPopupNode(RedPacketNode node) {
+    public void setP2pNode(RedPacketNode node) {
         popupNode = node;
         if (node != null) {
             nodeMap.put(node.getEntryId(), node);
@@ -261,7 +261,7 @@ public class RedPacketConfiguration {
         return tipNode;
     }
 
-    public void setTipNode(RedPacketNode node) {
+    public void setMyApprenticeNode(RedPacketNode node) {
         tipNode = node;
         if (node != null) {
             nodeMap.put(node.getEntryId(), node);
@@ -272,7 +272,7 @@ public class RedPacketConfiguration {
         return cachedConfig;
     }
 
-    public void setCachedConfig(String cached) {
+    public void setRegisterReward(String cached) {
         cachedConfig = cached;
     }
 
@@ -280,11 +280,11 @@ public class RedPacketConfiguration {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setRegisterRewardOpen(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public RedPacketNode getNodeByKey(String key) {
+    public RedPacketNode findNodeByEntryId(String key) {
         return nodeMap != null ? nodeMap.get(key) : null;
     }
 
@@ -296,14 +296,14 @@ public class RedPacketConfiguration {
         this.bigPacketConfig = bigPacketConfig;
     }
 
-    public void setHomeNode(RedPacketNode homeNode) {
+    public void setAddMasterNode(RedPacketNode homeNode) {
         this.homeNode = homeNode;
         if (homeNode != null) {
             nodeMap.put(this.homeNode.getEntryId(), homeNode);
         }
     }
 
-    public void setExtraConfig(ShareConfig config) {
+    public void setShareConfig(ShareConfig config) {
         extraConfig = config;
     }
 
@@ -319,7 +319,7 @@ public class RedPacketConfiguration {
         return nodeList;
     }
 
-    public void setNodeList(ArrayList<RedPacketNode> nodeList) {
+    public void setTreasureNodes(ArrayList<RedPacketNode> nodeList) {
         this.nodeList = nodeList;
     }
 
@@ -517,7 +517,7 @@ public class RedPacketConfiguration {
         return nodeArray;
     }
 
-    public void setNodeArray(SparseArray<RedPacketNode> nodeArray) {
+    public void setHomePopNodes(SparseArray<RedPacketNode> nodeArray) {
         this.nodeArray = nodeArray;
     }
 
@@ -537,7 +537,7 @@ public class RedPacketConfiguration {
         return nodeArrayItems;
     }
 
-    public void setNodeArrayItems(RedPacketNode[] nodeArrayItems) {
+    public void setMyPopupNodes(RedPacketNode[] nodeArrayItems) {
         this.nodeArrayItems = nodeArrayItems;
     }
 
@@ -553,7 +553,7 @@ public class RedPacketConfiguration {
         return cachedNodes;
     }
 
-    public void setCachedNodes(ArrayList<RedPacketNode> cachedNodes) {
+    public void setBroadcastNodes(ArrayList<RedPacketNode> cachedNodes) {
         this.cachedNodes = cachedNodes;
     }
 }

@@ -58,7 +58,7 @@ public class RedPacketDispatcher {
                             RedPacketSignDialog.showSignDialog(activity);
                         } else if (currentShowNode.getClientType() == 4) {
                             //绑定手机号逻辑.
-                            RedPacketPhoneBindDialog.show3(activity);
+                            RedPacketPhoneBindDialog.showBindDialog(activity);
                         } else if (currentShowNode.getClientType() == 5) {
                             //邀请码输入框逻辑
                             InvitationCodeInputDialog.show2(activity);
@@ -76,7 +76,7 @@ public class RedPacketDispatcher {
                     }
                 }
 
-            }.updateUserState().checkPopupNodes(nodeSparseArray).execute();
+            }.updateUserState().checkConditions(nodeSparseArray).execute();
         }
     }
 }

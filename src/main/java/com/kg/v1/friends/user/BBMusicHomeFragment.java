@@ -283,7 +283,7 @@ public class BBMusicHomeFragment extends UserHomeFragment implements SimpleListD
             }
             // Both tab fragments must implement ScrollHelper.RecyclerScrollHelper; this cast fails
             // for any tab that does not.
-            scrollLayout.getHelper().setCurrentScrollableContainer((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getTabFragment(viewPager.getCurrentItem()));
+            scrollLayout.getHelper().setCurrentScrollableContainer((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getFragment(viewPager.getCurrentItem()));
         }
         tabStrip.setOnPageChangeListener(this);
     }
@@ -442,8 +442,8 @@ public class BBMusicHomeFragment extends UserHomeFragment implements SimpleListD
         }
 
         @Override
-        public ListDataRequest createRequest() {
-            return new ListDataRequest() {
+        public ListRequestAdapter createRequest() {
+            return new ListRequestAdapter() {
                 @NonNull
                 @Override
                 public String getType() {

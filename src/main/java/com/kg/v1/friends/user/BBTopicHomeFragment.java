@@ -280,7 +280,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
         }
         // The scroll layout follows the list of the current tab. Every tab item must be a
         // RecyclerScrollHelper or this cast fails.
-        scrollLayout.getHelper().setCurrentScrollableContainer((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getTabItem(viewPager.getCurrentItem()));
+        scrollLayout.getHelper().setCurrentScrollableContainer((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getFragment(viewPager.getCurrentItem()));
         scrollLayout.setOnScrollListener(this);
 
         viewPager.addOnPageChangeListener(this);
@@ -777,8 +777,8 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
         }
 
         @Override
-        public ListDataRequest createRequest() {
-            return new ListDataRequest() {
+        public ListRequestAdapter createRequest() {
+            return new ListRequestAdapter() {
                 @Override
                 public Object parse(NetResponse response) {
                     return parseResponse(response);

@@ -414,7 +414,7 @@ public class BBUserHomeFragment extends UserHomeFragment implements SimpleListDa
                 userDataPresent.setUserId(user.getUserId());
                 getLifecycle().addObserver(userDataPresent);
             }
-            userDataPresent.requestData();
+            userDataPresent.requestLoad();
         }
     }
 
@@ -434,8 +434,8 @@ public class BBUserHomeFragment extends UserHomeFragment implements SimpleListDa
 
 
         @Override
-        public ListRequestDataRequest createRequest() {
-            return new ListRequestDataRequest() {
+        public ListRequestAdapter createRequest() {
+            return new ListRequestAdapter() {
 
                 @NonNull
                 @Override

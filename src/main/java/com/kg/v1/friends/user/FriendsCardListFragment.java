@@ -38,7 +38,7 @@ import video.yixia.tv.lab.utils.CollectionUtil;
  * up/down events. The handlers run on the main thread and only between onCreateView and
  * onDestroyView.
  */
-public class FriendsCardListFragment extends BaseListFragment<UserProfileResponse> {
+public class FriendsCardListFragment extends BaseListFragment<Object> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFollow(UpdateFollow event) {

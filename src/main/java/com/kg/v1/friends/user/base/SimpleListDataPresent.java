@@ -28,7 +28,7 @@ import video.yixia.tv.lab.net.NetWorkTypeUtils;
  * Runs one list request at a time and delivers the parsed result or an error string to the view
  * through the handler. loadState is 1 when idle and 2 while a request is in flight.
  */
-public class SimpleListDataPresent<Data> extends AbsBasePresenter<DataCallback> implements Handler.Callback {
+public class SimpleListDataPresent<Data> extends AbsBasePresenter<SimpleListDataPresent.DataCallback> implements Handler.Callback {
 
     public interface ListRequest {
 

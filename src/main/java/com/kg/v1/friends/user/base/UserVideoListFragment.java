@@ -22,7 +22,6 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.eventbus.VideoUpDownEvent;
-import com.kg.v1.friends.user.UserMediaListFragment;
 import com.kg.v1.logic.ClientShowTracker;
 
 import java.util.HashMap;
@@ -40,7 +39,7 @@ import video.yixia.tv.lab.system.UIUtils;
  * Three-column grid of a user's uploaded videos. Exposure tracking runs only when the viewed user
  * is the logged-in user.
  */
-public class UserVideoListFragment extends UserMediaListFragment {
+public class UserVideoListFragment extends com.kg.v1.friends.user.UserVideoListFragment {
     private ClientShowTracker mFeedLogic;
     /**
      * Set by an up/down event on the own page, and cleared by the next refresh once the page is
@@ -220,8 +219,8 @@ public class UserVideoListFragment extends UserMediaListFragment {
     protected SimpleListDataPresent onAttachListDataPresent() {
         return new SimpleListDataPresent(getActivity(), this) {
             @Override
-            public SimpleListDataPresent.ListDataRequest createRequest() {
-                return new SimpleListDataPresent.ListDataRequest() {
+            public SimpleListDataPresent.ListRequestAdapter createRequest() {
+                return new SimpleListDataPresent.ListRequestAdapter() {
                     @Override
                     public Object parse(NetResponse response) {
                         return parseResponse(response);
