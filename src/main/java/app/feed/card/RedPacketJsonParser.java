@@ -90,7 +90,7 @@ public class RedPacketJsonParser {
             // ServerDataResult.class alone would lose the element type.
             ParameterizedTypeImpl2 type = new ParameterizedTypeImpl2(ServerDataResult.class, new Class[]{cls});
             try {
-                response = GsonProvider.getGson().fromJson(json, type);
+                response = CardParser.getGson().fromJson(json, type);
             } catch (Throwable t) {
                 t.printStackTrace();
                 response = null;
@@ -115,7 +115,7 @@ public class RedPacketJsonParser {
             // response.
             ParameterizedTypeImpl2 type = new ParameterizedTypeImpl2(ServerDataResult.class, new Type[]{listType});
             try {
-                response = GsonProvider.getGson().fromJson(json, type);
+                response = CardParser.getGson().fromJson(json, type);
             } catch (Throwable t) {
                 t.printStackTrace();
                 response = null;
@@ -138,7 +138,7 @@ public class RedPacketJsonParser {
             // This expects a bare top-level array with no code/data envelope around it.
             ParameterizedTypeImpl2 listType = new ParameterizedTypeImpl2(List.class, new Class[]{cls});
             try {
-                response = GsonProvider.getGson().fromJson(json, listType);
+                response = CardParser.getGson().fromJson(json, listType);
             } catch (Throwable t) {
                 t.printStackTrace();
                 response = null;
@@ -369,16 +369,16 @@ public class RedPacketJsonParser {
                                 // promptDuration falls back to 120 when absent. The other reward
                                 // fields fall back to optInt's 0 or optString's empty string.
                                 int limitTime = rewardNodes.optInt("promptDuration", 120);//默认120
-                                RewardManager.getInstance().setPlayRewardOpen(isShowPromptAfterPlayNums);
-                                RewardManager.getInstance().setPlayReward(playReward);
-                                RewardManager.getInstance().setPlayLimit(limitWatch);
-                                RewardManager.getInstance().setPromptDuration(limitTime);
+                                RewardManager.getInstance().setRewardEnabled(isShowPromptAfterPlayNums);
+                                RewardManager.getInstance().setRewardValue(playReward);
+                                RewardManager.getInstance().setDailyLimit(limitWatch);
+                                RewardManager.getInstance().setDisplayDuration(limitTime);
                             } else {
                                 // Without a reward node only the on/off flags are reset. The
                                 // reward texts, play limit and prompt duration keep their previous
                                 // values.
                                 RedPacketConfiguration.getInstance().setRegisterRewardOpen(false);
-                                RewardManager.getInstance().setPlayRewardOpen(false);
+                                RewardManager.getInstance().setRewardEnabled(false);
                             }
 
                             /**
