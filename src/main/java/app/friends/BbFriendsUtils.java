@@ -718,7 +718,7 @@ public class BbFriendsUtils {
 		basic.setMediaId(entity.getUploadId());
 		basic.setUserId(entity.getUserId());
 		basic.setTitle(entity.getTitle());
-		basic.setSummary(entity.getSummary());
+		basic.setSummary(entity.getDescription());
 
 		BbMediaUser user = new BbMediaUser();
 		user.setUserId(entity.getUserId());
@@ -728,11 +728,11 @@ public class BbFriendsUtils {
 		// item stat
 		BbMediaStat stat = new BbMediaStat();
 
-		if (entity.getDataEntities() != null && !entity.getDataEntities().isEmpty()) {
+		if (entity.getItems() != null && !entity.getItems().isEmpty()) {
 			BbPhotoWrapper wrapper = new BbPhotoWrapper();
 
 			List<BbPhotoPlayUrl> urls = new ArrayList<BbPhotoPlayUrl>();
-			for (VSUploadDataEntity data : entity.getDataEntities()) {
+			for (VSUploadDataEntity data : entity.getItems()) {
 				if (TextUtils.isEmpty(data.getFilePath())) {
 					continue;
 				}
@@ -750,12 +750,12 @@ public class BbFriendsUtils {
 
 				urls.add(url);
 			}
-			if (!TextUtils.isEmpty(entity.getTopicId())) {
+			if (!TextUtils.isEmpty(entity.getTopicIds())) {
 				// has bind topic
 				List<BbFriendsVideoBindAudio> audios = new ArrayList<BbFriendsVideoBindAudio>(1);
 				BbFriendsVideoBindAudio audio = new BbFriendsVideoBindAudio();
 				BbMediaBasic basic1 = new BbMediaBasic();
-				basic1.setMediaId(entity.getTopicId());
+				basic1.setMediaId(entity.getTopicIds());
 				basic1.setUserId(entity.getUserId());
 				audio.setBasic(basic1);
 				audios.add(audio);
@@ -800,12 +800,12 @@ public class BbFriendsUtils {
 
 			playWrapper.setBbVideoPlayUrl(videoPlayUrls);
 
-			if (!TextUtils.isEmpty(entity.getTopicId())) {
+			if (!TextUtils.isEmpty(entity.getTopicIds())) {
 				// has bind topic
 				List<BbFriendsVideoBindAudio> audios = new ArrayList<BbFriendsVideoBindAudio>(1);
 				BbFriendsVideoBindAudio audio = new BbFriendsVideoBindAudio();
 				BbMediaBasic basic1 = new BbMediaBasic();
-				basic1.setMediaId(entity.getTopicId());
+				basic1.setMediaId(entity.getTopicIds());
 				basic1.setUserId(entity.getUserId());
 				audio.setBasic(basic1);
 				audios.add(audio);
@@ -814,14 +814,14 @@ public class BbFriendsUtils {
 			}
 
 			// bind audio
-			ArrayList<String> audios = new ArrayList<>(CommonUtils2.toList(CommonUtils2.split(entity.getAudioIds(), ',')));
+			ArrayList<String> audios = new ArrayList<>(CommonUtils2.toList(CommonUtils2.split(entity.getAudioId(), ',')));
 			if (audios != null && !audios.isEmpty()) {
 				BbFriendsVideoBindAudio audio = new BbFriendsVideoBindAudio();
 				BbMediaBasic basic1 = new BbMediaBasic();
 				basic1.setMediaId(audios.get(0));
-				basic1.setTitle(entity.getAudioTitle());
+				basic1.setTitle(entity.getMusicName());
 				BbMediaUser user1 = new BbMediaUser();
-				user1.setUserIcon(entity.getAudioIcon());
+				user1.setUserIcon(entity.getMusicCover());
 				audio.setBasic(basic1);
 				audio.setUser(user1);
 				playWrapper.setBindAudio(audio);

@@ -76,7 +76,7 @@ public class VideoPlayUrlLoader {
                 BbMediaItem item = CardParser.parseFirstMediaItem(response == null ? null : response.getBody());
                 CardDataItemForMain cardItem = null;
                 if (mAdapter != null) {
-                    cardItem = mAdapter.findByCreativeId("file://" + mEntity.getFilePath());
+                    cardItem = mAdapter.findByCreativeId("file://" + mEntity.getUploadId());
                 }
                 if (cardItem != null && item != null && !TextUtils.isEmpty(item.getMediaId())) {
                     // 更新播放链接

@@ -516,8 +516,8 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
     }
 
     /**
-     * On auth success, binds the third-party account through UserHelper. If the activity is gone,
-     * the bind is skipped and no status event is posted. A cancel posts status 1; an error or
+     * On auth success, logs in with the third-party account through UserHelper. If the activity is gone,
+     * the login is skipped and no status event is posted. A cancel posts status 1; an error or
      * exception posts status 2.
      */
     private static class OauthCallback implements SocialAuthCallback {
@@ -529,9 +529,9 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
         }
 
         @Override
-        public void onAuthSuccess(int loginType, OAuthInfo oAuthInfo) {
+        public void onSuccess2(int loginType, OAuthInfo oAuthInfo) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                UserHelper.getInstance().bindThirdAccount(oAuthInfo, activityRef.get().loginCallback);
+                UserHelper.getInstance().thirdLogin(oAuthInfo, activityRef.get().loginCallback);
             }
         }
 
@@ -552,7 +552,7 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
         }
 
         @Override
-        public void onAuthCancel(int loginType) {
+        public void onCancel2(int loginType) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 activityRef.get().handler.sendEmptyMessage(MSG_LOGIN_FAILED);
             }

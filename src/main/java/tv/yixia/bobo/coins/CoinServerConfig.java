@@ -33,7 +33,7 @@ public class CoinServerConfig {
      * Server content overwrites both daily counts. Both per-type coin totals are always
      * overwritten.
      */
-    public void applyServerConfig(boolean fromServer,String content) {
+    public void applyWatchReward(boolean fromServer,String content) {
         if(DebugLog.isDebug()){
             DebugLog.d("CoinsServerConfig","fromServer = " + fromServer + "; content = " +content);
         }

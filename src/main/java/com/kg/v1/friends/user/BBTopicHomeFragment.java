@@ -725,7 +725,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
                 if (code == 1254) {
                     BBTopicHomeFragment fragment = fragmentRef.get();
                     if (LeakSafeMessageHandler.isOwnerAlive(fragment)) {
-                        fragment.handleUploadFailed(entity.getId());
+                        fragment.handleUploadFailed(entity.getUploadId());
                     }
                 }
             }

@@ -284,7 +284,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
                 for (int i = 0; i < listSize; i++) {
                     // Each media item becomes one card whose type is chosen by CardParser for
                     // source 120; the same 120 tags the list statistics below.
-                    CardDataItemForMain mediaItem = new CardDataItemForMain(CardParser.createCardType(120, mediaItems.get(i)));
+                    CardDataItemForMain mediaItem = new CardDataItemForMain(CardParser.getCardType(120, mediaItems.get(i)));
                     mediaItem.setMediaItem(mediaItems.get(i));
                     mediaCardDataList.add(mediaItem);
                 }
@@ -458,7 +458,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
         BbMediaItem mediaItem = BbFriendsUtils.buildMediaItemFromUpload(entity);
 
         //拼装CardDataItemForMain
-        CardDataItemForMain mediaItemForMain = new CardDataItemForMain(CardParser.createCardType(120,mediaItem));
+        CardDataItemForMain mediaItemForMain = new CardDataItemForMain(CardParser.getCardType(120,mediaItem));
 
         mediaItemForMain.setMediaItem(mediaItem);
 
@@ -486,7 +486,7 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
                 public void run() {
                     CardDataItemForMain cardDataItem = null;
                     if (null != mCardAdapter && isAdded()) {
-                        cardDataItem = ((MainCardAdapter2) mCardAdapter).findByCreativeId("file://" + entity.getFilePath());
+                        cardDataItem = ((MainCardAdapter2) mCardAdapter).findByCreativeId("file://" + entity.getUploadId());
                     }
                     if (null == cardDataItem) {
 

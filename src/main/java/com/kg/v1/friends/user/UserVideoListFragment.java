@@ -190,7 +190,7 @@ public class UserVideoListFragment extends FriendsCardListFragment {
         if (resultData != null) {
             pageData.pageToken = resultData.getPageToken();
             if (resultData.getMediaList() != null) {
-                List<CardDataItemForMain> itemList = CardParser.createUserMovieCards(resultData.getMediaList());
+                List<CardDataItemForMain> itemList = CardParser.createMediaCards(resultData.getMediaList());
                 pageData.list = itemList;
                 //statisticSourceKey
                 AdMacroHelper.setStatisticSourceForList(itemList, 3);

@@ -3,7 +3,9 @@ package com.kg.v1.friends.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ public class SubscribeFriendCombinationView extends SubscribeCombinationView {
     private View.OnClickListener clickListener;
     private boolean interceptClick;
     private long lastClickTime;
+    private boolean noBindTopics;
 
     public SubscribeFriendCombinationView(Context context) {
         super(context);
@@ -73,7 +76,8 @@ public class SubscribeFriendCombinationView extends SubscribeCombinationView {
         }
     }
 
-    public void bindMediaItem(BbMediaItem mediaItem) {
+    @Override
+    public void bindData(BbMediaItem mediaItem) {
 
         if (BbFriendsUtils.isOwnMedia(mediaItem) || mediaItem.getStatisticFromSource() == 52
                 || mediaItem.getStatisticFromSource() == 59
@@ -82,7 +86,7 @@ public class SubscribeFriendCombinationView extends SubscribeCombinationView {
         } else {
             subscribeTx.setVisibility(View.VISIBLE);
         }
-        if (mediaItem.getStatisticFromSource() == 120
+        if (mediaItem.getStatisticFromSource() == 120 && !noBindTopics
                 && mediaItem.getBbMediaExt() != null && mediaItem.getBbMediaExt().getMediaLabel() == 1) {
             topicTopLabelImg.setVisibility(View.VISIBLE);
         } else {
@@ -115,6 +119,28 @@ public class SubscribeFriendCombinationView extends SubscribeCombinationView {
             SkinManager.with(subscribeTx).setViewAttrs("drawableLeft",R.drawable.bb_friends_follow_point_drawable_dmodel)
                     .addViewAttrs("textColor",R.drawable.tab_item_text_color_selector_dmodel).applySkin(false);
         }
+    }
+
+    /**
+     * A media bound to no topic shows no topic top label.
+     */
+    public void setNoBindTopics(boolean noBindTopics) {
+        this.noBindTopics = noBindTopics;
+    }
+
+    /**
+     * @param subscribeSp the follow button's text size
+     * @param nameSp      the user name's text size
+     * @param portraitDp  the portrait's width and height
+     */
+    public void setSizes(int subscribeSp, int nameSp, int portraitDp) {
+        subscribeTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, subscribeSp);
+        mUserNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, nameSp);
+        View portrait = findViewById(R.id.user_info_portrait_img);
+        ViewGroup.LayoutParams params = portrait.getLayoutParams();
+        params.width = params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, portraitDp,
+                getResources().getDisplayMetrics());
+        portrait.setLayoutParams(params);
     }
 
     public void setClickInterceptor(boolean isConsume, View.OnClickListener listener) {

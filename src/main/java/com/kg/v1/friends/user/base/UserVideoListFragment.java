@@ -296,7 +296,7 @@ public class UserVideoListFragment extends com.kg.v1.friends.user.UserVideoListF
             // A missing media list leaves the list unset but still keeps the page token; a null
             // result gives empty page data.
             if (result.getMediaList() != null) {
-                List<CardDataItemForMain> list = CardParser.createBlockCards(result.getMediaList(), BlockType.TT_UserVideo);
+                List<CardDataItemForMain> list = CardParser.createMediaCards(result.getMediaList(), BlockType.TT_UserVideo);
                 pageData.list = list;
             }
         }
