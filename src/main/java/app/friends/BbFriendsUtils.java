@@ -50,7 +50,7 @@ import com.yixia.upload.entities.VSUploadVideoEntity;
 import app.account.UserSession;
 import app.common2.AppConfig;
 import app.context.AppContextHolder;
-import dialog.AudioRequestDialog;
+import com.commonview.view.LoadingDialogFactory;
 import app.endpoints.AppEndpoints;
 import feed.FeedConfig;
 import app.common3.AppPreferences;
@@ -859,7 +859,7 @@ public class BbFriendsUtils {
 	 */
 	public static Dialog createAudioRequestDialog(@NonNull Activity context,
 												  @NonNull String videoIds, @NonNull StringCallback callback) {
-		Dialog loadingDialog = new AudioRequestDialog(context);
+		Dialog loadingDialog = LoadingDialogFactory.create(context, null, true);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

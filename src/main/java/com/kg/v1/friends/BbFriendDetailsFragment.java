@@ -388,7 +388,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment
     private void requestCommentData(int requestIndex) {
         super.requestData(requestIndex);
         if (comment_input_area != null) {
-            comment_input_area.setFavState(isFav(), favNum());
+            comment_input_area.setLikeCount(isFav(), favNum());
             // Shows an empty count when the item has no stats.
             comment_input_area.setCommentCount(mBbMediaItem.getBbMediaStat() == null ? ""
                     : mBbMediaItem.getBbMediaStat().getCommentNum());

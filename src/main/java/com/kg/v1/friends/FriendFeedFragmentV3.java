@@ -183,7 +183,7 @@ public class FriendFeedFragmentV3 extends BaseCameraFragmentV3 implements View.O
                 // The dialog instance is shared, so close any earlier showing and rebind its
                 // listener to this fragment before showing it again.
                 FriendPublishDialog.getInstance().dismiss();
-                FriendPublishDialog.getInstance().setOnEnterPublishListener(this);
+                FriendPublishDialog.getInstance().setEnterPublishListener(this);
                 FriendPublishDialog.getInstance().show(getActivity(), mPublishTx);
             } else if (getActivity() != null && showPublish()) {
                 onEnterPublish();

@@ -135,7 +135,7 @@ public class ScreenLockFragment extends BasePageFragmentV3 {
             pageDataModel.setPageUrl(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX);
         }
         if (mRequestParams == null) {
-            mRequestParams = new HashMap<String, String>();
+            mRequestParams = new HashMap<String, Object>();
         }
     }
 

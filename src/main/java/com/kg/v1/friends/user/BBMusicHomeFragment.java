@@ -253,12 +253,12 @@ public class BBMusicHomeFragment extends UserHomeFragment implements SimpleListD
             pagerAdapter = new UserHomeFragmentAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             List<UserHomeFragment.TabInfo> mTabs = new ArrayList<>();
-            MusicVideoListFragment fragment1 = new MusicVideoListFragment();
+            AudioFriendsFragment fragment1 = new AudioFriendsFragment();
             // Both tabs receive this fragment's own arguments Bundle, the same instance for each.
             Bundle bundle1 = getArguments();
             fragment1.setArguments(bundle1);
             mTabs.add(new UserHomeFragment.TabInfo(fragment1, "\u70ed\u95e8"));
-            MusicVideoListFragment fragment2 = new MusicVideoListFragment.LatestListFragment();
+            AudioFriendsFragment fragment2 = new AudioFriendsFragment.AudioFriendsNewFragment();
             Bundle bundle2 = getArguments();
             fragment2.setArguments(bundle2);
             mTabs.add(new UserHomeFragment.TabInfo(fragment2, "\u6700\u65b0"));

@@ -188,7 +188,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
 									ServerDataResult<BbMediaFeedWithAds> result = gson
 											.fromJson(response.getBody(), t);
 									BbMediaFeedWithAds feed = result.getData();
-									pageData.pageToken = feed.getAds();
+									pageData.pageToken = feed.getPageToken();
 									AdMacroHelper.setStatisticSourceForList(pageData.list,getFriendListType());
 								} else { // if list data invalid,
 									// show response body as

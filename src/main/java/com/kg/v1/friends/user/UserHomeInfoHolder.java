@@ -488,7 +488,7 @@ public class UserHomeInfoHolder extends UserHomeFragment.BaseHomeHolder implemen
     public void updateUserInfo(BbUserInfoWrapper info){
         // data is checked right after this call, so the base bind has to run first. updateTabs
         // also reads data, not info.
-        super.bindData(info);
+        super.setData(info);
         if (data != null) {
             BbMediaUserInfo bbMediaUserInfo = info.getBbMediaUserBasicDetails();
             if(bbMediaUserInfo != null) {

@@ -277,7 +277,7 @@ public abstract class UserHomeFragment extends UserBaseFragment implements
 
                 //分享按钮
                 if (data != null && data.getBbMediaUserBasicDetails() != null) {
-                    BbMediaUserDetails detail = data.getBbMediaUserBasicDetails().a();
+                    BbMediaUserDetails detail = data.getBbMediaUserBasicDetails().getDetails();
                     if (detail != null) {
                         //打点
                         UserHomeInfoHolder.reportClick("myPage_click", 5, -1, detail.getUserId());
@@ -343,10 +343,10 @@ public abstract class UserHomeFragment extends UserBaseFragment implements
             }
 
             // Does nothing unless both the details holder and the value from a() are present.
-            if (data.getBbMediaUserBasicDetails() == null || data.getBbMediaUserBasicDetails().a() == null) {
+            if (data.getBbMediaUserBasicDetails() == null || data.getBbMediaUserBasicDetails().getDetails() == null) {
                 return;
             }
-            BbMediaUserDetails userDetail = data.getBbMediaUserBasicDetails().a();
+            BbMediaUserDetails userDetail = data.getBbMediaUserBasicDetails().getDetails();
             // The settings icon shows only when the page's user id equals the session phone.
             UIUtils.setViewVisibility(settingImg, TextUtils.equals(userDetail.getUserId(), UserSession.getInstance().getPhone()) ? View.VISIBLE : View.GONE);
             if (userNameText != null)

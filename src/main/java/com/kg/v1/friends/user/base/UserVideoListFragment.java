@@ -80,7 +80,7 @@ public class UserVideoListFragment extends com.kg.v1.friends.user.UserVideoListF
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE
                         || scrollState == RecyclerView.SCROLL_STATE_SETTLING) {//惯性滚动
                     // Both idle and settling trigger exposure recalculation through message 128.
-                    mUiHandler.sendMessage(128);
+                    mUiHandler.postMessage(128);
                 }
             }
         });
