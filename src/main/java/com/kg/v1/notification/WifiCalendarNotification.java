@@ -401,11 +401,11 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
         remoteViews.setViewVisibility(R.id.bb_layout, View.VISIBLE);
 
         if (notificationConfig != null && notificationConfig.getActivity() != null
-                && notificationConfig.getActivity().getState() == 1 && !NotificationConfig.isActivityFlagOn()) {
+                && notificationConfig.getActivity().getOpen() == 1 && !NotificationConfig.isActivityFlagOn()) {
             remoteViews.setOnClickPendingIntent(R.id.activity_image,
-                    createWebPendingIntent(notificationConfig.getActivity().getWebUrl()));
+                    createWebPendingIntent(notificationConfig.getActivity().getUrl()));
 
-            Bitmap activityLogo = ImageLoader.getInstance().loadBitmapSync(this.context, notificationConfig.getActivity().getImageUrl());
+            Bitmap activityLogo = ImageLoader.getInstance().loadBitmapSync(this.context, notificationConfig.getActivity().getImg());
             if (activityLogo != null) {
                 remoteViews.setBitmap(R.id.activity_image, "setImageBitmap", activityLogo);
                 remoteViews.setViewVisibility(R.id.activity_image, View.VISIBLE);

@@ -240,7 +240,7 @@ public class PushView extends DefaultPushView {
     }
 
     public static boolean checkSupportSchemeMsg(IMessage msg) {
-        if (msg == null || !SchemeJumpHelper.isSupportedSchemeUrl(msg.getVId())) {
+        if (msg == null || !SchemeJumpHelper.isBoboSchemeUrl(msg.getVId())) {
             return false;
         }
         return true;

@@ -356,13 +356,13 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
      * The title value is rounded, e.g. 12.5 shows as 13.
      */
     private void showRedPacketInfo(DailySignResponse response) {
-        titleView.setText(response.getData().getLoginLayer().getSubTitle());
+        titleView.setText(response.getData().getLoginLayer().getLoginTitle());
         actionButton.setText(response.getData().getLoginLayer().getButtonText());
 
         todayUsersView.setDecorateContent("今日%s波友，累计提现");
-        todayUsersView.setNumber((long)response.getData().getLoginLayer().getTodayGold(), true);
+        todayUsersView.setNumber((long)response.getData().getLoginLayer().getTodayWithdrawTotalNumber(), true);
         withdrawAmountView.setDecorateContent("%s元");
-        withdrawAmountView.setNumber(Math.round(response.getData().getLoginLayer().getTitle()), true);
+        withdrawAmountView.setNumber(Math.round(response.getData().getLoginLayer().getTodayWithdrawTotalMoney()), true);
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.account.UserSession;
 import app.context.AppContextHolder;
 import app.model.RangeHolder;
-import app.plugin4.DynamicResourceCleaner;
+import app.plugin4.DynamicResourceStore;
 import app.toast.ToastHelper;
 
 import bobo.config.BoboConfigStore;
@@ -126,12 +126,12 @@ public class TaskCenterFragment extends BbWebViewFragment
     @Override
     protected WebResourceResponse onShouldInterceptRequest(WebView view, String url) {
         DebugLog.e("BbWebResourceCacheManager", "onShouldInterceptRequest=" + url);
-        final String assetsPath = DynamicResourceCleaner.getInstance().getResourcePath(url);
+        final String assetsPath = DynamicResourceStore.getInstance().getResourcePath(url);
         if (!TextUtils.isEmpty(assetsPath)) {
             try {
                 InputStream in = new FileInputStream(new File(assetsPath));
                 WebResourceResponse response = null;
-                String mimeType = DynamicResourceCleaner.getMimeType(assetsPath);
+                String mimeType = DynamicResourceStore.getMimeType(assetsPath);
                 DebugLog.e("BbWebResourceCacheManager", "mime=" + mimeType + " assetsPath=" + assetsPath);
                 if (!TextUtils.isEmpty(mimeType)) {
                     response = new WebResourceResponse(mimeType, "UTF-8", in);

@@ -25,7 +25,7 @@ import com.kg.v1.eventbus.VideoUpDownEvent;
 import com.kg.v1.logic.ClientShowTracker;
 
 import java.util.HashMap;
-import java.util.Iterator;
+import java.util.ListIterator;
 import java.util.List;
 import java.util.Map;
 
@@ -202,15 +202,16 @@ public class UserVideoListFragment extends com.kg.v1.friends.user.UserVideoListF
     }
 
     /**
-     * Every parsed card is switched to the favourite-video card type, whatever type the parser
-     * gave it.
+     * Every parsed card is replaced by a favourite-video card of the same media, whatever type the
+     * parser gave it.
      */
     private void markFavVideos(List<CardDataItemForMain> cardDataItemForMains) {
         if (cardDataItemForMains != null) {
-            Iterator<CardDataItemForMain> it = cardDataItemForMains.iterator();
+            ListIterator<CardDataItemForMain> it = cardDataItemForMains.listIterator();
             while (it.hasNext()) {
-                CardDataItemForMain cidm = it.next();
-                cidm.setCardType(CardType.TT_USER_FAV_VIDEO.ordinal());
+                CardDataItemForMain cidm = new CardDataItemForMain(CardType.TT_USER_FAV_VIDEO);
+                cidm.setMediaItem(it.next().getMediaItem());
+                it.set(cidm);
             }
         }
     }
