@@ -91,7 +91,7 @@ public class RedPacketGuideDialog extends DialogFragment implements View.OnClick
             void onResult(boolean isAllSuccess, RedPacketNode redPacketNode) {
                 if (isAllSuccess) {
                     if (node.isShare()) {
-                        RedPacketShareDialog.showShareDialog(activity, listener);
+                        RedpacketGuideDialog.showDialog(activity, listener);
                     } else {
                         RedPacketGuideDialog.showGuide(activity, listener);
                     }
