@@ -108,7 +108,7 @@ public class HostDataReceiverService extends Service {
         @Override
         public String getHostName() throws RemoteException {
             // Returns null when the red packet configuration has no float node.
-            return RedPacketConfiguration.getInstance().getFloatNode() != null ? RedPacketConfiguration.getInstance().getFloatNode().getHostName() : null;
+            return RedPacketConfiguration.getInstance().getFloatNode() != null ? RedPacketConfiguration.getInstance().getFloatNode().getJumpUrl() : null;
         }
 
         @Override
