@@ -37,7 +37,6 @@ import org.qcode.qskinloader.SkinManager;
 
 import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
-import tv.yixia.bobo.moments.pub.util.AppContext;
 import tv.yixia.component.third.sample.ImageSource;
 import tv.yixia.component.third.sample.PhotoView;
 
@@ -149,7 +148,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             }
         });
 
-        ImageRequestBuilder.with(AppContext.getContext()).clear(photoView);
+        ImageRequestBuilder.with(AppContextHolder.getAppContext()).clear(photoView);
 
         com.bumptech.glide.Glide.with(container.getContext()).load(url).apply(options).listener(new RequestListener<Drawable>() {
             @Override

@@ -25,7 +25,7 @@ import org.qcode.qskinloader.SkinManager;
 import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
 import tv.yixia.bobo.moments.pub.data.albums.ItemType;
-import tv.yixia.bobo.moments.pub.util.ContextUtils;
+import app.context.AppContextHolder;
 import tv.yixia.bobo.moments.pub.util.DimenUtils;
 import tv.yixia.bobo.moments.pub.widget.PhotoLayout;
 
@@ -54,7 +54,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// Four cells per row share the width left after subtracting toPx(15). For example, with a
 		// width of 1080 and toPx returning 45, each side is (1080 - 45) / 4 = 258.
 		itemSize = (screenWidth - DimenUtils
-				.toPx(context.getResources(),15))/4;
+				.dpToPx(context.getResources(),15))/4;
 	}
 
 	public void setImages(List<ItemType> images) {
@@ -132,7 +132,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				String path = TextUtils.isEmpty(thumbPath) ? image
 						.getPath() : thumbPath;
 
-				ImageRequestBuilder.with(ContextUtils.getContext())
+				ImageRequestBuilder.with(AppContextHolder.getAppContext())
 						.load(path)
 						.centerCrop()
 						.diskCacheStrategy(DiskCacheStrategy.ALL)

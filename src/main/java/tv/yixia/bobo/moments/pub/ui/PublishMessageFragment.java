@@ -510,7 +510,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
     private void setupPhotoList() {
         photoAdapter = new SelectedPhotoAdapter(getActivity());
         selectedPhotoList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        selectedPhotoList.a(new SpaceItemDecoration(DimenUtils.dpToPx(getResources(), 3.0F), 3));
+        selectedPhotoList.addItemDecoration(new SpaceItemDecoration(DimenUtils.dpToPx(getResources(), 3.0F), 3));
         selectedPhotoList.setAdapter(photoAdapter);
 
         addPhotoItem = new FolderViewType();

@@ -43,7 +43,7 @@ import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
 import tv.yixia.bobo.moments.pub.data.link.Link;
 import app.friends.BbFriendsUtils;
-import tv.yixia.bobo.moments.pub.widget.ConfirmDialog;
+import com.yixia.plugin.ui.dialog.ConfirmDialog;
 
 import yixia.lib.core.util.KeyboardUtil;
 import yixia.lib.core.util.CommonUtils2;
@@ -144,7 +144,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
             // Confirm saves the draft and cancel discards it. Both paths leave the screen.
             ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.draft_tips_content), getString(R.string.draft_tips_confirm), getString(R.string.draft_tips_cancel));
             dialog.setListener(new ConfirmDialog
-                    .ConfirmDialogListener() {
+                    .ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     contentFragment.saveDraft();
@@ -249,7 +249,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
                     && !TextUtils.isEmpty(entity.getName())) {
                 // Reset so an id from an earlier attempt is not sent with this post.
                 pendingTopicId = null;
-                String sessionKey = MineComponentProxy.getInstance().getSessionKey();
+                String sessionKey = MineComponentProxy.getInstance().getUserId();
                 TopicAdder.create().setCallback(new TopicEntityCallback() {
                     @Override
                     public void onTopic(TopicEntity topic) {
@@ -354,7 +354,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
         //监听用户登录事件
         EventBus.getDefault().register(this);
         //登陆
-        MineComponentProxy.getInstance().login((Context) this);
+        MineComponentProxy.getInstance().initComponent(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tv.yixia.bobo.moments.pub.util.AppContext;
+import app.context.AppContextHolder;
 
 /**
  * Caches the whole folder list as a single JSON string in row _id 0 of the "image" table.
@@ -30,7 +30,7 @@ public class AlbumDbDataSource implements AlbumDataSource
 
     private AlbumDbDataSource()
     {
-        dbHelper = new DraftDatabaseHelper(AppContext.getContext());
+        dbHelper = new DraftDatabaseHelper(AppContextHolder.getAppContext());
     }
 
     public static AlbumDbDataSource getInstance()

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import tv.yixia.bobo.moments.pub.util.AppContext;
+import app.context.AppContextHolder;
 
 /**
  * Builds album folders from MediaStore image rows. saveFolders does nothing here.
@@ -114,7 +114,7 @@ public class MediaStoreDataSource implements AlbumDataSource
             @Override
             public void subscribe(ObservableEmitter<Cursor> emitter) throws Exception
             {
-                Context context = AppContext.getContext();
+                Context context = AppContextHolder.getAppContext();
                 Cursor cursor = null;
                 try
                 {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tv.yixia.bobo.moments.pub.util.AppContext;
+import app.context.AppContextHolder;
 
 /**
  * sqlite
@@ -47,7 +47,7 @@ public class SqliteDraftDao implements DraftRepository {
     }
 
     private SqliteDraftDao() {
-        database = new DraftDatabaseHelper(AppContext.getContext());
+        database = new DraftDatabaseHelper(AppContextHolder.getAppContext());
     }
 
     /**
