@@ -26,7 +26,7 @@ public class ArchiveDownloadTask extends PackageLoadTask<ArchiveDownloadItem> {
             FileUtils.unZip(localFile.getPath(), localFile.getParent());
             FileUtils.deleteFile(localFile);
             errorCode = installFrom(localBaseFolderPath);
-            DynamicResourceCleaner.getInstance().clean();
+            DynamicResourceStore.getInstance().clearOldFiles();
         } else {
             item.deleteSaveFile();
         }

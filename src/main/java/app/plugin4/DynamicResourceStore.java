@@ -1,7 +1,9 @@
 package app.plugin4;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import app.common3.PrefsStore;
 import app.context.AppContextHolder;
@@ -136,6 +138,27 @@ public class DynamicResourceStore {
 			String key = soLoadOrderKey(type);
 			PrefsStore.getInstance().putStringAsync(key, soLoadOrder);
 		}
+	}
+
+	/**
+	 * The file of the newest web resources package that stands for the url's path, or "" when the
+	 * package has no such file.
+	 */
+	public String getResourcePath(String url) {
+		String folder = getNewestFolder(WEB_RESOURCES_TYPE);
+		String path = TextUtils.isEmpty(url) ? null : Uri.parse(url).getPath();
+		if (TextUtils.isEmpty(folder) || TextUtils.isEmpty(path)) {
+			return "";
+		}
+		File file = new File(folder, path);
+		return file.isFile() ? file.getPath() : "";
+	}
+
+	/**
+	 * The MIME type for the file's extension, or null when none is known.
+	 */
+	public static String getMimeType(String path) {
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
 	}
 
 	public void clearOldFiles() {

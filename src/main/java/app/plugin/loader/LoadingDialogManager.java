@@ -1,8 +1,10 @@
 package app.plugin.loader;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import app.context.AppContextHolder;
+import com.commonview.view.LoadingDialogFactory;
 
 public class LoadingDialogManager {
 
@@ -18,7 +20,7 @@ public class LoadingDialogManager {
         return InstanceHolder.instance;
     }
 
-    private LoadingDialog dialog;
+    private Dialog dialog;
 
     /**
      * At most one dialog exists. It stays bound to the activity that created it until it is
@@ -27,7 +29,7 @@ public class LoadingDialogManager {
     public void show(Activity activity) {
         if (AppContextHolder.isActivityValid(activity)) {
             if (dialog == null) {
-                dialog = new LoadingDialog(activity);
+                dialog = LoadingDialogFactory.create(activity, "", false);
                 dialog.show();
             } else {
                 if (dialog.isShowing()) {
