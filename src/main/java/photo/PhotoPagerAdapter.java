@@ -101,7 +101,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // container's addView supplies the params.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_photo_detail_item,null);
         String url = this.images.get(position).getPath();
-        this.images.get(position).getTitle();
 
         final PhotoView photoView  = (PhotoView)view.findViewById(R.id.photo_view);
         final ImageView checkBox = (ImageView)view.findViewById(R.id.iv_checkbox);
