@@ -998,7 +998,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         Observable.create(new ObservableOnSubscribe<Link>() {
             @Override
             public void subscribe(final ObservableEmitter<Link> emitter) throws Exception {
-                DefaultLinkParserFactory.getInstance().createParser(1).parse(getActivity(), url, new DraftLoader.DraftCallback() {
+                DefaultLinkParserFactory.getInstance().createParser(1).loadDrafts(getActivity(), url, new DraftLoader.DraftCallback() {
                     @Override
                     public void onItemSelected(Link link) {
                         emitter.onNext(link);
