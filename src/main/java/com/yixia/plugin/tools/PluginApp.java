@@ -10,7 +10,7 @@ import com.qihoo360.replugin.RePluginConfig;
 import com.qihoo360.replugin.RePluginEventCallbacks;
 import com.yixia.plugin.tools.utils.PluginStubs;
 
-import download.DownloadQueue;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.mediasync.MediaIdSyncer;
 
@@ -39,7 +39,7 @@ public class PluginApp extends RePluginApplication {
         // Keep this first: PagedPluginList reads and writes its SharedPreferences through
         // AppContextHolder.getContext().
         AppContextHolder.init(this);
-        DownloadQueue.init(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
         PluginStubs.init(this);
         // The returned instance is discarded. The call only makes sure the syncer is created at
         // startup.

@@ -181,12 +181,10 @@ public class DownloadFinishFragment extends DownloadBaseFragment {
 			}
 
 			DownloadController downloader = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
-			downloader.startDownloads(getContext(), selected, new DownloadCallback() {
-				@Override
-				public void onResult(Object o) {
-					DownloadManager2.getInstance().updateDownloadList(ids);
-				}
-			}, true);
+			for (DownloadTask task : selected) {
+				downloader.deleteFile(task.creativeId);
+			}
+			DownloadManager2.getInstance().updateDownloadList(ids);
 		}
 		return rc;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yixia.plugin.tools.utils.PluginStubs;
 
-import download.DownloadQueue;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.reactivex.functions.Consumer;
 
@@ -25,7 +25,7 @@ public class MomentsInitializer
     public static void init(Context context)
     {
         AppContextHolder.init(context);
-        DownloadQueue.init(context.getApplicationContext());
+        FileDownloader.setup(context.getApplicationContext());
         PluginStubs.init(context);
         MediaIdSyncer.getInstance();
     }

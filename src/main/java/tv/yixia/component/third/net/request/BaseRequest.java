@@ -70,6 +70,11 @@ public abstract class BaseRequest<T, R extends BaseRequest> {
         return (R) this;
     }
 
+    public R addParams(String key, Object value) {
+        this.params.put(key, value);
+        return (R) this;
+    }
+
     public R addObjectParams(Map<String, ?> params) {
         if (params != null) {
             this.params.putAll(params);
