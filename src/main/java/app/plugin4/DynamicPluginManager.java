@@ -34,7 +34,7 @@ public class DynamicPluginManager {
             ConfigManager.getInstance().init(AppContextHolder.getAppContext());
         }
         filePath = DynamicResourceStore.getInstance().getNewestFolder(DynamicResourceStore.SDT_TYPE);
-        com.lanveto.sdt.a_2.a().a(filePath);
+        com.lanveto.sdt.Sdt.getInstance().load(filePath);
     }
 
 

@@ -36,8 +36,8 @@ public class PlayOrSdtDownloadTask extends PackageLoadTask<PlayOrSdtDownloadItem
 				}
 			}
 		} else if (TextUtils.equals(item.getPluginType(), DynamicResourceStore.SDT_TYPE)) {
-			if (!com.lanveto.sdt.a_2.c()) {
-				isPlugInInviled = !com.lanveto.sdt.a_2.a().a(localIntactFolder);
+			if (!com.lanveto.sdt.Sdt.isLoaded()) {
+				isPlugInInviled = !com.lanveto.sdt.Sdt.getInstance().load(localIntactFolder);
 			} else {
 				isPlugInInviled = false;
 			}
