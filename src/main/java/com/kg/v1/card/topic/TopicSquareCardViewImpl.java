@@ -241,10 +241,10 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
             // changed here.
             final boolean subscribe = !mediaItem.getBbMediaRelation().isSubscribe();
             InteractionApi.joinTopicGroup(mediaItem.getMediaId(), subscribe,
-                    new InteractionApi.ResultCallback<Object, RecommendResponse>() {
+                    new InteractionApi.ResultCallback2<Object, RecommendResponse>() {
 
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess5(Object result) {
                             // Type 1 is posted for joining and 2 for leaving, with the topic id.
                             TopicSubscribeEvent event = new TopicSubscribeEvent(subscribe ? 1 : 2,
                                     mediaItem.getMediaId());
@@ -252,7 +252,7 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
                         }
 
                         @Override
-                        public void onFailure(RecommendResponse response) {
+                        public void onFailure2(RecommendResponse response) {
                             // The message is chosen from the relation as it is when the failure
                             // arrives.
                             ToastManager.getInstance().showToast(AppContextHolder.getAppContext(),

@@ -27,9 +27,10 @@ import com.kg.v1.comment.view.CommentView;
 import com.kg.v1.logic.PlayerExtras;
 import com.kg.v1.redpacket.RedPacketManager;
 
-import callback.UploadCallback2;
+import callback.UploadCallback;
 
 import okhttp3.Call;
+import okhttp3.Response;
 
 import statistics.StatisticsReporter;
 
@@ -223,7 +224,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentView> {
         params.put("cmtId", StringUtils.maskNull(commentId));
         params.put("videoId", StringUtils.maskNull(videoId));
         // The raw commentId, not the masked one, is what the delete callbacks receive.
-        postWithTag(deleteCommentTask, AppEndpoints.Urls.V1_COMMENT_DEL, params, commentId);
+        postWithTag(deleteCommentTask, AppEndpoints.V1ApiPaths.V1_COMMENT_DEL, params, commentId);
     }
 
     /**
@@ -298,7 +299,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentView> {
             replyUser = new ReplyBean();
             replyUser.setCmtId(originalCommentId);
         }
-        postWithTag(sendCommentTask, AppEndpoints.Urls.V1_COMMENT_ADD, params, replyUser);
+        postWithTag(sendCommentTask, AppEndpoints.V1ApiPaths.V1_COMMENT_ADD, params, replyUser);
     }
 
     /**
@@ -338,14 +339,19 @@ public class CommentPresenter extends AbsManagePresenter<CommentView> {
 
                             @Override
                             public void onSuccess(final File file) {
-                                HttpUploadUtil.uploadFile(4, file.getAbsolutePath(), new UploadCallback2() {//图片上传，然后获得服务端返回的url
+                                HttpUploadUtil.uploadFile(4, file.getAbsolutePath(), new UploadCallback() {//图片上传，然后获得服务端返回的url
                                     @Override
-                                    public void onFailure(Call call, Exception e, int id) {//上传失败，跳过这个annex
+                                    public Object parseNetworkResponse(Response response, int id) {
+                                        return null;
+                                    }
+
+                                    @Override
+                                    public void onError(Call call, Exception e, int id) {//上传失败，跳过这个annex
                                         latch.countDown();
                                     }
 
                                     @Override
-                                    public void onSuccess(String result, String ossUrl, int id) {
+                                    public void onResponse(String result, String ossUrl, int id) {
                                         // Size is read from the compressed file that was actually
                                         // uploaded: index 0 is width, index 1 is height.
                                         int[] imageSize = ImageCropUtils.getImageSize(file.getAbsolutePath());
@@ -385,7 +391,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentView> {
         params.put("cmtId", commentId);
         params.put("op", op);
         params.put("videoId", TextUtils.isEmpty(videoId) ? "" : videoId);
-        postWithParams(supportCommentTask, AppEndpoints.Urls.V1_COMMENT_UP, params);
+        postWithParams(supportCommentTask, AppEndpoints.V1ApiPaths.V1_COMMENT_UP, params);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.mirovex.model.ServerDataResult;
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.comment.CommentListData;
-import com.daldevik.facade.CommentCache;
+import com.daldevik.facade.CommentDataManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -427,7 +427,7 @@ public class AutoScrollViewController extends FrameLayout implements
         // yet shown with that count, then clears allComments.
         if (requestCount > 0) {
             pause();
-            CommentCache.getInstance().setComments(mediaId, pendingComments, requestCount);
+            CommentDataManager.getInstance().setComments(mediaId, pendingComments, requestCount);
             allComments.clear();
         }
     }
@@ -466,7 +466,7 @@ public class AutoScrollViewController extends FrameLayout implements
 
                 // This local count shadows the field. The field is set only when the cache
                 // returned both a positive count and comments.
-                int requestCount = CommentCache.getInstance().takeComments(mediaId, allComments);
+                int requestCount = CommentDataManager.getInstance().takeComments(mediaId, allComments);
                 if (requestCount > 0 && !allComments.isEmpty()) {
                     if (DebugLog.isDebug()) {
                         DebugLog.d(TAG, "use comment from static cache");

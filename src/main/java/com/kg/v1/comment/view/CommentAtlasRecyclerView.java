@@ -29,6 +29,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.mirovex.v3.model.comment.CommentAnnex;
 import com.mirovex.v3.model.media.BbMediaItem;

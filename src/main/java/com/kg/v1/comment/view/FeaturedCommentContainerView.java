@@ -170,7 +170,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
     private void initViews() {
         tagView = (ImageView) findViewById(R.id.featured_comment_tag_view);
         listView = (BBListView) findViewById(R.id.featured_comment_listview);
-        commentCard = CardViewFactory.getCardFactory();
+        commentCard = CardViewFactory.getInstance();
         // The adapter starts without a listener; bindCard supplies it through setCardListener.
         adapter = new CommentAdapter(getContext(), null);
         listView.setAdapter(adapter);
@@ -241,7 +241,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
                 comment.setStatisticFromSource(String.valueOf(item.getStatisticFromSource()));
                 dataitems.add(dataitem);
             }
-            adapter.addData(dataitems, true);
+            adapter.addItems(dataitems, true);
             setVisibility(View.VISIBLE);
         } else {
             setVisibility(View.GONE);
