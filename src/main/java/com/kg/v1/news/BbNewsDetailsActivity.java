@@ -44,7 +44,7 @@ public class BbNewsDetailsActivity extends SwipeActivity implements PageHost {
             finish();
             return;
         } else {
-            NewsReadStatistics.setErrorInfo(BbMediaItem.getPageKey(item)).recordPageKey(BbMediaItem.getPageKey(item));
+            NewsReadStatistics.getInstance(BbMediaItem.getPageKey(item)).release(BbMediaItem.getPageKey(item));
         }
 
         // The fragment is only created on first creation. After recreation the fragment manager
@@ -77,7 +77,7 @@ public class BbNewsDetailsActivity extends SwipeActivity implements PageHost {
 
         // A new item reloads the existing fragment instead of creating another.
         if (null != fragment && item != null) {
-            NewsReadStatistics.setErrorInfo(BbMediaItem.getPageKey(item)).recordPageKey(BbMediaItem.getPageKey(item));
+            NewsReadStatistics.getInstance(BbMediaItem.getPageKey(item)).release(BbMediaItem.getPageKey(item));
             fragment.requestRetryGetNewsInfo(item);
         }
         DebugLog.e(TAG, "onNewIntent");

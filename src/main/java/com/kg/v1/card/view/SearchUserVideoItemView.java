@@ -133,7 +133,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
                 // null or non-numeric values. The format string takes the video count first, then
                 // the fan count.
                 String videoStr = BbFriendsUtils
-                        .formatCount(getContext(), data.getDetail().getUser().getStats().getVideoNumOwn());
+                        .formatCount(getContext(), data.getDetail().getUser().getStats().getVideoNum());
                 String fansStr = BbFriendsUtils.formatCount(getContext(), data.getDetail().getUser().getStats().getFollowerNum());
                 String subTitleDetailsStr = String.format(getContext().getString(R.string.kg_search_count_info), videoStr, fansStr);
                 subTitleDetails.setText(subTitleDetailsStr);
@@ -177,7 +177,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
         if (cardDataItem.getDetail() != null && cardDataItem.getDetail().getUser() != null
                 && cardDataItem.getDetail().getUser().getStats() != null) {
             String videoStr = BbFriendsUtils
-                    .formatCount(getContext(), cardDataItem.getDetail().getUser().getStats().getVideoNumOwn());
+                    .formatCount(getContext(), cardDataItem.getDetail().getUser().getStats().getVideoNum());
             String fansStr = BbFriendsUtils.formatCount(getContext(), cardDataItem.getDetail().getUser().getStats().getFollowerNum());
             String subTitleDetailsStr = String.format(getContext().getString(R.string.kg_search_count_info), videoStr, fansStr);
             subTitleDetails.setText(subTitleDetailsStr);

@@ -142,13 +142,13 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 		}
 
 		@Override
-		public void onTaskFailed(VSUploadEntity uploadEntity, CodeException codeException) {
+		public void onTaskError(VSUploadEntity uploadEntity, CodeException codeException) {
 			if (DebugLog.isDebug()) {
 				DebugLog.w(TAG, "onFailed : " + (codeException == null ? "" : codeException.getMessage()));
 			}
 			// Only this failure code removes the card for the video path.
 			if (codeException != null && codeException.code == 1254) {
-				onDeletaCardItem(uploadEntity.getVideoPath());
+				onDeletaCardItem(uploadEntity.getUploadId());
 			}
 		}
 
@@ -269,7 +269,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 				public void run() {
 					final CardDataItemForMain dataItem;
 					if (mCardAdapter != null && isAdded()) {
-						dataItem = mCardAdapter.findByCreativeId("file://" + uploadEntity.getVideoPath());
+						dataItem = mCardAdapter.findByCreativeId("file://" + uploadEntity.getUploadId());
 					} else {
 						dataItem = null;
 					}

@@ -199,7 +199,7 @@ public class PhotoDetailView extends FrameLayout implements
                 loadStartTime = System.currentTimeMillis();
             }
 
-            NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).bindPageKey(
+            NewsReadStatistics.getInstance(BbMediaItem.getPageKey(detailData.mediaItem)).release(
                     BbMediaItem.getPageKey(detailData.mediaItem));
 
             if (presenter == null) {
