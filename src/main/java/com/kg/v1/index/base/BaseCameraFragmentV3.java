@@ -142,7 +142,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 		}
 
 		@Override
-		public void onTaskError(VSUploadEntity uploadEntity, CodeException codeException) {
+		public void onTaskFileMissed(VSUploadEntity uploadEntity, CodeException codeException) {
 			if (DebugLog.isDebug()) {
 				DebugLog.w(TAG, "onFailed : " + (codeException == null ? "" : codeException.getMessage()));
 			}
