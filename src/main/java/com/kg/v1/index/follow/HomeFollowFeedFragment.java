@@ -79,7 +79,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
             Fragment fragment = mFragmentManager.findFragmentByTag(TAG_HomeRecommendUserUINew);
             if (fragment != null && fragment instanceof HomeRecommendUserUINew) {
                 mNoFollowUI = (HomeRecommendUserUINew.UserRecommendUI) fragment;
-                mNoFollowUI.setFollowSelectListener(this);
+                mNoFollowUI.setFollowListener(this);
             }
 
             if(isShowFollowInTab()){
@@ -93,7 +93,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
             fragment = mFragmentManager.findFragmentByTag(TAG_MineFollowHomeUI);
             if (fragment != null && fragment instanceof FollowHomeFragment) {
                 mHaveFollowUI = (FollowHomeFragment) fragment;
-                mHaveFollowUI.setFollowSelectListener(this, true);
+                mHaveFollowUI.setSelectFollowerListener(this, true);
                 // Wires the restored follow page to the player and page model, if present; these
                 // are null on a plain restore until set again.
                 initFollowFeedPage();
@@ -242,12 +242,12 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
         // The isAdded checks skip children that are detached or not yet committed.
         if (mHaveFollowUI != null && mHaveFollowUI.isAdded()) {
             mHaveFollowUI.setUserVisibleHint(false);
-            mHaveFollowUI.onHide();
+            mHaveFollowUI.suspendFollowPage();
         }
 
         if (mNoFollowUI != null && mNoFollowUI.isAdded()) {
             mNoFollowUI.setUserVisibleHint(false);
-            mNoFollowUI.onHide();
+            mNoFollowUI.pauseAndHide();
         }
     }
 
@@ -291,7 +291,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
         DebugLog.e("FollowUser", "onLoginEvent:islogin=" + (event.getMin() == 0));
         if (mHaveFollowUI != null) {
         } else if (mNoFollowUI != null) {
-            mNoFollowUI.onLoginChanged(event.getMin() == 0);
+            mNoFollowUI.onFollowTabSelected(event.getMin() == 0);
         }
     }
 
@@ -331,11 +331,11 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
         boolean result = false;
         if (mHaveFollowUI != null && mHaveFollowUI.isAdded()) {
             if (byUser) {
-                result = mHaveFollowUI.pullDownRefresh();
+                result = mHaveFollowUI.pullToRefresh();
             }
         } else if (mNoFollowUI != null && mNoFollowUI.isAdded()) {
             if (byUser) {
-                result = mNoFollowUI.pullDownRefresh();
+                result = mNoFollowUI.pullDownRefreshCurrent();
             }
         }
         return result;
@@ -364,7 +364,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
     public boolean isConsumeKeyBackEvent() {
         boolean result = false;
         if (mHaveFollowUI != null && mHaveFollowUI.isAdded()) {
-            result = mHaveFollowUI.consumeBackEvent();
+            result = mHaveFollowUI.consumeBackPressed();
         }
         return result;
     }
@@ -399,7 +399,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
             mHaveFollowUI = followUI;
             initFollowFeedPage();
             mHaveFollowUI.setPageDataModel(mPageDataModel);
-            mHaveFollowUI.setFollowSelectListener(this, scrollTop);
+            mHaveFollowUI.setSelectFollowerListener(this, scrollTop);
             if (!isVisible) {
                 mHaveFollowUI.setUserVisibleHint(isVisible);
             }
@@ -453,7 +453,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
         if (mHaveFollowUI != null && mOuterSquarePlayCooperation != null) {
             mHaveFollowUI.setOuterSquarePlayCooperation(mOuterSquarePlayCooperation);
             if (mOuterSquarePlayCooperation instanceof FloatViewPlayerManagerFragment) {
-                mHaveFollowUI.setFloatViewPlayerManager((FloatViewPlayerManagerFragment) mOuterSquarePlayCooperation);
+                mHaveFollowUI.setOuterSquarePlayFragment((FloatViewPlayerManagerFragment) mOuterSquarePlayCooperation);
             }
         }
         // A default page model is built only for non-guest users and only when none was supplied
@@ -481,7 +481,7 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
         } else {
             mNoFollowUI = new HomeRecommendUserUINew.UserRecommendUI();
         }
-        mNoFollowUI.setFollowSelectListener(this);
+        mNoFollowUI.setFollowListener(this);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.replace(R.id.id_follow_container, mNoFollowUI, TAG_HomeRecommendUserUINew);
         // Cleared because the replace detaches the follow page; later calls then treat it as
