@@ -608,9 +608,9 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
     private void requestCommentData(int afterCommentNum) {
         super.requestData(afterCommentNum);
         if (comment_input_area != null) {
-            comment_input_area.updateFavState(isFav(), favNum());
+            comment_input_area.setLikeCount(isFav(), favNum());
             // Assumes the item carries stats.
-            comment_input_area.updateCommentNum(this.mBbMediaItem.getBbMediaStat().getCommentNum());
+            comment_input_area.setCommentCount(this.mBbMediaItem.getBbMediaStat().getCommentNum());
         }
     }
 

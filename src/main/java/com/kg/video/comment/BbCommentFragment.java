@@ -165,7 +165,7 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
         SkinManager.with(mView).cleanAttrs(true);
         
         if(null!=comment_input_area){
-            comment_input_area.release();
+            comment_input_area.dismissDialogIfAdded();
         }
 
         cancelRequestAll();
@@ -205,7 +205,7 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
     protected void cancelRequestAll(){
         
         if(null!=mCommentPresenter){
-            mCommentPresenter.cancel();
+            mCommentPresenter.refresh();
         }
     }
 
@@ -225,11 +225,11 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
     private void cleanRecommendAndCommentUi(boolean initLoadMorePage){
         // In-flight comment requests are cancelled before the lists and input are cleared.
         if(null!=mCommentPresenter){
-            mCommentPresenter.cancel();
+            mCommentPresenter.refresh();
         }
         //清空输入框内容
         if (null != comment_input_area) {
-            comment_input_area.clear();
+            comment_input_area.reset();
         }
 
         if(null!=mCommentSendCacheList){
@@ -248,7 +248,7 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
         }
         // 清除输入回车；
         if (null != comment_input_area) {
-            comment_input_area.clear();
+            comment_input_area.reset();
         }
     }
 

@@ -468,7 +468,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             if (mListView != null) {
                 mListView.setSelection(0);
             }
-            comment_input_area.clearInputContent();
+            comment_input_area.resetComment();
         }
 
         if (mTips != null) {
@@ -484,7 +484,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             mCardAdapter.clear();
         }
         if (mCommentPresenter != null) {
-            mCommentPresenter.reset();
+            mCommentPresenter.refresh();
         }
         //拉取评论页
         requestData();
@@ -654,10 +654,10 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         if (replyCardItem != null && replyCardItem.getReply() != null
                 && itemForMain != null && itemForMain.getReply() != null) {
             if (!replyCardItem.getReply().getCmtId().equals(itemForMain.getReply().getCmtId())) {
-                comment_input_area.clearInputContent();
+                comment_input_area.resetComment();
             }
         }
-        comment_input_area.setReplyTarget(itemForMain != null && itemForMain.getReply() != null ? itemForMain.getReply().getNickName() : (commentHeader == null ? null : commentHeader.getNickName()));
+        comment_input_area.setDialogHint(itemForMain != null && itemForMain.getReply() != null ? itemForMain.getReply().getNickName() : (commentHeader == null ? null : commentHeader.getNickName()));
         replyCardItem = itemForMain;
     }
 
