@@ -217,7 +217,7 @@ public class SearchResultFragment extends AbsCardFragmentDefaultPullToRefreshFor
             if (needFollow) {
                 // The guide is shown only when following. It is told whether the tapped card is at
                 // position 1.
-                PushNotificationHelper.getInstance().showFollowGuide((Activity) SearchResultFragment.this.getContext(),
+                PushNotificationHelper.getInstance().showNotificationDialog((Activity) SearchResultFragment.this.getContext(),
                         PushNotificationsDialog.Type.Flow_Buttom,
                         eventData.getPosition() == 1, 5);
             }

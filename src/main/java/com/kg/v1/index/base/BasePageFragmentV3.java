@@ -698,7 +698,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             // Activity.
             boolean currentState = !followState;
             if (currentState) {//执行关注操作
-                PushNotificationHelper.getInstance().showFollowDialog((Activity) getContext(), PushNotificationsDialog.Type.Flow, fromLogin, 1);
+                PushNotificationHelper.getInstance().showNotificationDialog((Activity) getContext(), PushNotificationsDialog.Type.Flow, fromLogin, 1);
             }
             if (currentState) {
                 mFollowPresent.follow(targetBbMediaItem.getBbMediaUser());
@@ -1368,7 +1368,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 break;
             case MSG_NIGHET_MODE_GUIDE_SHOW:
                 if (pageDataModel != null && pageDataModel.cateId.equals("201")) {
-                    PushNotificationHelper.getInstance().showNightModeGuide(getActivity());
+                    PushNotificationHelper.getInstance().showNightModeGuideDialog(getActivity());
                 }
                 break;
             case 4613:

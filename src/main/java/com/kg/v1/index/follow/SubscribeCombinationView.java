@@ -285,7 +285,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
         final boolean isFollow = !mItem.getBbMediaRelation().getFollow();
         if (isFollow) {
             // The push-notification prompt is tried only when following.
-            PushNotificationHelper.getInstance().tryShowDialog((Activity) getContext(), PushNotificationsDialog.Type.Details_Flow,isFromLogin, mPushType);
+            PushNotificationHelper.getInstance().showNotificationDialog((Activity) getContext(), PushNotificationsDialog.Type.Details_Flow,isFromLogin, mPushType);
         }
         InteractionApi.followUser(mItem.getBbMediaUser().getUserId(), null, isFollow, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
             @Override
