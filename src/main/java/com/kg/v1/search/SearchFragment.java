@@ -105,11 +105,11 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			 */
 			historyData = new ArrayList<>();
 			historyAdapter = new HotKeyAdapter(getContext(), false);
-			historyAdapter.setOnHotKeyClickListener(this);
+			historyAdapter.setListener(this);
 
 			hotKeyData = new ArrayList<>();
 			hotKeyAdapter = new HotKeyAdapter(getContext(), true);
-			hotKeyAdapter.setOnHotKeyClickListener(this);
+			hotKeyAdapter.setListener(this);
 
 			historyList.setAdapter(historyAdapter);
 			hotKeyList.setAdapter(hotKeyAdapter);
@@ -165,7 +165,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			// The more arrow appears only with more than 4 entries: 5 entries show it, 4 hide it.
 			// Type 1 marks history, matching onKeyClick.
 			moreButton.setVisibility(historyData.size() > 4 ? View.VISIBLE : View.GONE);
-			historyAdapter.setData(1, historyData);
+			historyAdapter.setWords(1, historyData);
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			if(!animating) {
 				moreButton.animate().rotationBy(180f).setListener(this).start();
 				if(historyAdapter != null)
-					historyAdapter.toggleExpand();
+					historyAdapter.toggleExpanded();
 			}
 		} else if(v.getId() == R.id.search_history_item_clear_img) {
 			clearHistory();
@@ -457,7 +457,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			// adapter shows.
 			hotKeyData = data;
 			if(data.size() > 0) {
-				hotKeyAdapter.setData(0, data);
+				hotKeyAdapter.setWords(0, data);
 				hotKeyLayout.setVisibility(View.VISIBLE);
 			} else {
 				hotKeyLayout.setVisibility(View.GONE);
