@@ -490,7 +490,7 @@ public class RedPacketJsonParser {
             ///////////////////////////////////////////////////////////////////////////
             // 搞钱提现
             ///////////////////////////////////////////////////////////////////////////
-            WithdrawInfo tempData = RedPacketConfiguration.getInstance().getWithdrawInfo();
+            WithdrawInfo tempData = RedPacketConfiguration.getInstance().getConfigBean();
             // Gold and money are applied only onto an existing WithdrawInfo. Before a config with
             // myReward has been applied, they are dropped.
             if (tempData != null) {

@@ -775,7 +775,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                     if (event.getFlag() == 2) {
                         updateRedPacketView();
                     } else {
-                        floatActionView.showRedPacket(RedPacketConfiguration.getInstance().getResetNode());
+                        floatActionView.showRedPacket(RedPacketConfiguration.getInstance().pickRandomNode());
                     }
                 }
 
@@ -941,7 +941,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
         if (floatActionView != null) {
             if (isFloatActionVisible()) {
                 if (RedPacketCache.getInstance().rollChance()) {
-                    floatActionView.showRedPacket(RedPacketConfiguration.getInstance().getCurrentRandomNode());
+                    floatActionView.showRedPacket(RedPacketConfiguration.getInstance().getSelectedNode());
                 } else {
                     floatActionView.showDefault();
                 }

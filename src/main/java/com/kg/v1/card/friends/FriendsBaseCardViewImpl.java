@@ -163,7 +163,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
             }
             boolean noTopics = hasNoBindTopics(mediaItem);
             // Set before subscribeView.bindData below, so the bind sees the current topic state.
-            subscribeView.setTopicHidden(noTopics);
+            subscribeView.setNoBindTopics(noTopics);
 
             if (BbFriendsUtils.canShowFeedItem(mediaItem.getStatisticFromSource(), mediaItem.getChannelId()))
                 bindTopicLabels(mediaItem);
@@ -232,7 +232,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
             if (applyCardData(params)) {
                 BbMediaItem mediaItem = cardDataItem.getDisplayMediaItem();
                 BbMediaRelation bbMediaRelation = mediaItem == null ? null : mediaItem.getBbMediaRelation();
-                subscribeView.updateFollowState(bbMediaRelation != null && bbMediaRelation.getFollow());
+                subscribeView.updateSubscribeButton(bbMediaRelation != null && bbMediaRelation.getFollow());
             }
         } else if (actionType == 8) {
             if (applyCardData(params)) {
@@ -248,7 +248,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
             if(applyCardData(params)) {
                 // Range updates also need a RangeHolder in params[1].
                 if(subscribeView != null && params[1] instanceof RangeHolder) {
-                    subscribeView.updateRange((RangeHolder)params[1]);
+                    subscribeView.onLoginEvent((RangeHolder)params[1]);
                 }
             }
         } else if (actionType == 17) {
@@ -360,7 +360,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
                 checkBox.setVisibility(View.GONE);
             }
             operationView.setEditMode(cardDataItem.isEditMode());
-            subscribeView.setEditMode(cardDataItem.isEditMode(), this);
+            subscribeView.setClickInterceptor(cardDataItem.isEditMode(), this);
         }
     }
 
@@ -429,6 +429,6 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
     @Override
     public void recycle() {
         super.recycle();
-        subscribeView.release();
+        subscribeView.releasePortrait();
     }
 }

@@ -166,7 +166,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
 
             // The top line is hidden for share type 0, and for share type 1 in the friends
             // category. It is shown for every other case.
-            if (ar.getPosition() == 0 || (ar.getPosition() == 1 && BbFriendsUtils.isFriendsCategory(item.getStatisticFromSource(), item.getChannelId()))) {
+            if (ar.getPosition() == 0 || (ar.getPosition() == 1 && BbFriendsUtils.canShowSingleItem(item.getStatisticFromSource(), item.getChannelId()))) {
                 topLine.setVisibility(View.GONE);
             } else {
                 topLine.setVisibility(View.VISIBLE);
@@ -246,19 +246,19 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
             case 17:
                 if (bindArgs(args)) {
                     if (baseInfoLayout != null) {
-                        baseInfoLayout.refresh(cardDataItem.getDisplayMediaItem());
+                        baseInfoLayout.bindData(cardDataItem.getDisplayMediaItem());
                     }
                     resetAutoScroll();
                 }
                 break;
             case 8:
                 if (bindArgs(args)) {
-                    baseInfoLayout.onCommentAdded(cardDataItem.getDisplayMediaItem());
+                    baseInfoLayout.updateCommentCount(cardDataItem.getDisplayMediaItem());
                 }
                 break;
             case 9:
                 if (bindArgs(args)) {
-                    baseInfoLayout.onCommentDeleted(cardDataItem.getDisplayMediaItem());
+                    baseInfoLayout.updateCommentCount(cardDataItem.getDisplayMediaItem());
                 }
                 break;
             case 13:
