@@ -240,7 +240,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
                         bbMediaRelation = cardDataItem.getDisplayMediaItem().getBbMediaRelation();
 
                     // A missing item or relation shows as not followed.
-                    userInfoArea.updateFollowState(bbMediaRelation != null && bbMediaRelation.getFollow());
+                    userInfoArea.updateSubscribeButton(bbMediaRelation != null && bbMediaRelation.getFollow());
                 }
                 break;
             case 17:
@@ -265,7 +265,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
                 if (bindArgs(args)) {
                     // The range is read from the second argument.
                     if (userInfoArea != null && args[1] instanceof RangeHolder) {
-                        userInfoArea.updateRange((RangeHolder) args[1]);
+                        userInfoArea.onLoginEvent((RangeHolder) args[1]);
                     }
                 }
                 break;
@@ -447,7 +447,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
         super.recycle();
         if (userInfoArea != null) {
             // The user area is released when the card is recycled.
-            userInfoArea.release();
+            userInfoArea.releasePortrait();
         }
     }
 }
