@@ -418,7 +418,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
         if (clientShowTracker != null && getVisibility() == View.VISIBLE && adapter != null && adapter.getItemCount() > 0) {
 
             List<CardItemView> currentCardItemViews = findDisplayedCards();
-            clientShowTracker.startClientShow(currentCardItemViews);
+            clientShowTracker.updateDisplayTimers(currentCardItemViews);
         } else {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "clientShow", " startCalculateClientShow ignore");
@@ -428,7 +428,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
 
     public void pauseClientShow() {
         if (clientShowTracker != null && adapter != null && adapter.getItemCount() > 0) {
-            clientShowTracker.stopClientShow();
+            clientShowTracker.stopAllDisplayTimers();
         }
     }
 
