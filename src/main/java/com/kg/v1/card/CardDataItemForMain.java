@@ -20,6 +20,8 @@ import com.kg.v1.model.SystemMessage;
 import com.kg.v1.share.ShareType;
 import home.pager.PageMeta;
 
+import app.account.UserSession;
+
 import java.util.List;
 
 import video.yixia.tv.lab.logger.DebugLog;
@@ -218,6 +220,13 @@ public class CardDataItemForMain extends CardDataItem {
 
     public BbMediaUserDetails getUserDetails(){
         return  userDetails;
+    }
+
+    /**
+     * True when the card's user is the signed-in user, whose id is the session phone value.
+     */
+    public boolean isSelf() {
+        return userDetails != null && TextUtils.equals(userDetails.getUserId(), UserSession.getInstance().getPhone());
     }
 
     public void setUserDetails(BbMediaUserDetails userDetails) {

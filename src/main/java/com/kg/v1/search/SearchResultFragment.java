@@ -253,7 +253,7 @@ public class SearchResultFragment extends AbsCardFragmentDefaultPullToRefreshFor
         }
         if (item != null) {
             CardItemView itemView = findSpecialCardItemView(item);
-            item.setFollowed(isFollow);
+            item.setSelected(isFollow);
             if (null != item.getMediaItem() && null != item.getMediaItem().getBbMediaRelation()) {
                 item.getMediaItem().getBbMediaRelation().setFollow(isFollow);
             }
