@@ -78,6 +78,18 @@ public class MainCardAdapter2 extends CardAdapter<CardDataItemForMain, CardEvent
         }
     }
 
+    /**
+     * Inserts the cards at index, or appends them when index is out of range, as insertItem does
+     * for one card.
+     */
+    public void addItemsAt(List<CardDataItemForMain> list, int index) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        items.addAll(index < 0 || index > items.size() ? items.size() : index, list);
+        notifyDataSetChanged();
+    }
+
     @Override
     public boolean hasBlockType(BlockType blockType) {
         boolean result = false;

@@ -454,7 +454,7 @@ public class FriendsCommentContainerFragment extends BaseFragment implements Com
 
                 // Expects both pages to exist and commentBean to be non-null before switching to
                 // the details page.
-                detailsFragment.showCommentDetails(mediaItem, commentBean.getCmtId(), showKeyboard, commentFragment);
+                detailsFragment.showComment(mediaItem, commentBean.getCmtId(), showKeyboard, commentFragment);
 
                 notifyChanged();
             }

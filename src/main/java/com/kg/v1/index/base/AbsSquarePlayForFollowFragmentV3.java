@@ -176,7 +176,7 @@ public abstract class AbsSquarePlayForFollowFragmentV3 extends BasePageFragmentV
 				}else{
 					items.add(0, item);
 				}
-				updatePendingItems();
+				resetPendingItems();
 				notifyDataSetChanged();
 			} else {
 				super.addItem(item, insert);
@@ -203,7 +203,7 @@ public abstract class AbsSquarePlayForFollowFragmentV3 extends BasePageFragmentV
 
 				}
 
-				updatePendingItems();
+				resetPendingItems();
 				notifyDataSetChanged();
 			} else {
 				super.addItems(newItems, false);

@@ -83,7 +83,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 			List<CardDataItemForMain> list = new ArrayList<>();
 			for (VSUploadEntity entity : mUploadEntities) {
 				BbMediaItem item = BbFriendsUtils.buildMediaItemFromUpload(entity);
-				CardDataItemForMain it = new CardDataItemForMain(CardParser.createCardItem(51, item));
+				CardDataItemForMain it = new CardDataItemForMain(CardParser.getCardType(51, item));
 				it.setMediaItem(item);
 				list.add(it);
 			}
@@ -226,13 +226,13 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 		if (pageDataModel != null) {
 			mediaItem.setCateId(pageDataModel.cateId);
 		}
-		CardDataItemForMain dataItem = new CardDataItemForMain(CardParser.createCardItem(51, mediaItem));
+		CardDataItemForMain dataItem = new CardDataItemForMain(CardParser.getCardType(51, mediaItem));
 		dataItem.setMediaItem(mediaItem);
 		setScrollByUser(true);
 		if(mCardAdapter != null){
 			CardDataItemForMain temp = mCardAdapter.findByCreativeId(pageDataModel.cateId);
 			if(null != temp && temp.getPosition() >= 0){
-				mCardAdapter.addItemAt(dataItem, temp.getPosition() + 1);
+				mCardAdapter.insertItem(dataItem, temp.getPosition() + 1);
 			}else{
 				mCardAdapter.addItem(dataItem, true);
 			}
