@@ -24,6 +24,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import app.endpoints.AppEndpoints;
 import app.component.core.ComponentManager;
 
 import app.model.RangeHolder;
@@ -59,7 +60,6 @@ import app.context.AppContextHolder;
 import app.screen.ScreenLayoutUtil;
 import app.common3.AppPreferences;
 import app.common3.PrefsStore;
-import api.ApiUrls;
 import app.feed.card.CardParser;
 
 import statistics.NewsReadStatistics;
@@ -297,7 +297,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
 
         final StringCallback jsonCallback = new MediaInfoCallback();
 
-        NetGo.<String>post(ApiUrls.Video.V3_VIDEO_INFOS)//
+        NetGo.<String>post(AppEndpoints.V3ApiPaths.V3_VIDEO_INFOS)//
                 .addObjectParams(params)//
                 .tag(TAG_REQUEST_NEWS_MEDIAITEM)//
                 .requestType(0)

@@ -211,7 +211,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
                 VideoModel videoModel = null;
 
                 if (mPlayerUiSquareImpl != null && mPlayerUiSquareImpl.getCardDataItem() != null) {
-                    if (CardType.isAdVideoCardType(mPlayerUiSquareImpl.getCardDataItem().getType())) {
+                    if (CardType.isAdVideoCardType(mPlayerUiSquareImpl.getCardDataItem().getViewType())) {
                         AdBeanContract adBeanContract = mPlayerUiSquareImpl.getCardDataItem().getAdCreative();
                         if (adBeanContract != null) {
                             videoModel = CardEventHandler.createAdVideoModel(getActivity(), false, adBeanContract);
@@ -1230,7 +1230,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
         VideoModel videoModel = null;
         BbMediaItem mediaItem = cardDataItem.getDisplayMediaItem();
         AdBeanContract adBeanContract = cardDataItem.getAdCreative();
-        if (CardType.isAdVideoCardType(cardDataItem.getType())) {
+        if (CardType.isAdVideoCardType(cardDataItem.getViewType())) {
             if (adBeanContract != null) {
                 videoModel = CardEventHandler.createAdVideoModel(context, false, adBeanContract);
             }

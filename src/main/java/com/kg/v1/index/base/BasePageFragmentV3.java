@@ -703,7 +703,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             if (currentState) {
                 mFollowPresent.follow(targetBbMediaItem.getBbMediaUser());
             } else {
-                mFollowPresent.unFollow(targetBbMediaItem.getBbMediaUser());
+                mFollowPresent.unfollow(targetBbMediaItem.getBbMediaUser());
             }
             StatisticsReporter.getInstance().reportFollowClick(targetBbMediaItem, null, getFromSource(), currentState);
             PlayerStats.getInstance().setSubscribed(currentState);

@@ -144,7 +144,7 @@ public class CustomMenuFragment extends BaseFragment {
                     }
                     // A channel with edit=false becomes fixed=1 and stays pinned. sortIndex holds
                     // the channel id, not a position.
-                    item.fixed = channelBean.isEdit() ? 0 : 1;
+                    item.fixed = channelBean.isEditable() ? 0 : 1;
                     item.isNew = channelBean.isNewChannel() ? 1 : 0;
                     item.addable = 0;
                     item.title = channelBean.getName();
@@ -355,7 +355,7 @@ public class CustomMenuFragment extends BaseFragment {
         if (serverData != null && serverData.getData() != null) {
             List<IndexCategoryResponse.ChannelBean> addChannels = new ArrayList<>();
             List<IndexCategoryResponse.ChannelBean> topChannels = new ArrayList<>();
-            serverData.getData().setMoreChannels(addChannels);
+            serverData.getData().setHiddenChannels(addChannels);
             serverData.getData().setTopChannels(topChannels);
             for (int i = 0; i < topAdapter.items.size(); i++) {
                 IndexCategoryResponse.ChannelBean bean = IndexCategoryResponse.fromChannelEntry(topAdapter.items.get(i));

@@ -694,7 +694,7 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
 
         // 遍历所有数据
         for (int i = 0; i < len; i++) {
-            if (items.get(i) == null || CardType.CardType_REM_User_Item.ordinal() != ((CardDataItemForMain) items.get(i)).getCardType()) {
+            if (items.get(i) == null || CardType.CardType_REM_User_Item.ordinal() != ((CardDataItemForMain) items.get(i)).getViewType()) {
                 continue;
             }
             // 得到当前数项

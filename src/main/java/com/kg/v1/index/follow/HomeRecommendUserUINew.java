@@ -754,7 +754,7 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
 
     @Override
     public CharSequence getPageTitle(int position) {
-      return cates.get(position).a;
+      return cates.get(position).title;
     }
 
     /**

@@ -78,7 +78,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
         // Events carrying this presenter's own source are skipped, because handleSuccess already
         // updates the view after posting them.
         if (view.source != mSource) {
-            if (null == mPresentView || !LeakSafeMessageHandler.isOwnerAlive(mContext)) {
+            if (null == this.view || !LeakSafeMessageHandler.isOwnerAlive(context)) {
                 return;
             }
             // Events from source 6007 are never mirrored to the view.
@@ -90,9 +90,9 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
             BbMediaUser user = new BbMediaUser();
             user.setUserId(view.uid);
             if (view.follow == 1) {
-                mPresentView.onFollowSucc(user, null);
+                this.view.onFollowSucc(user, null);
             } else {
-                mPresentView.onUnFollowSucc(user);
+                this.view.onUnFollowSucc(user);
             }
         }
     }
@@ -102,7 +102,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
      * login and follow events.
      */
     public void detach() {
-        mContext = null;
+        context = null;
         EventBus.getDefault().unregister(this);
     }
 
@@ -125,18 +125,18 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
                     updateFollow.source = mSource;
                     EventBus.getDefault().post(updateFollow);
                 }
-                if (!LeakSafeMessageHandler.isOwnerAlive(mContext) || null == mPresentView) {
+                if (!LeakSafeMessageHandler.isOwnerAlive(context) || null == view) {
                     return;
                 }
                 mWaitingLogin = false;
-                if (mContext != null)
-                    ToastManager.getInstance().showToast(mContext, mContext.getResources().getString(R.string.kg_tips_follow_someone, StringUtils.maskNull(user.getNickName())));
-                mPresentView.onFollowSucc(user, data);
+                if (context != null)
+                    ToastManager.getInstance().showToast(context, context.getResources().getString(R.string.kg_tips_follow_someone, StringUtils.maskNull(user.getNickName())));
+                view.onFollowSucc(user, data);
             }
 
             @Override
             public void onFailure2(RecommendResponse error) {
-                if (!LeakSafeMessageHandler.isOwnerAlive(mContext)) {
+                if (!LeakSafeMessageHandler.isOwnerAlive(context)) {
                     return;
                 }
 
@@ -144,12 +144,12 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
                 // onUserLogin.
                 if (error != null && error.isLoginRequired()) {
                     mWaitingLogin = true;
-                    FollowLoginActivity.start(mContext, String.valueOf(error.getCount()), mLoginFrom);
+                    FollowLoginActivity.start(context, String.valueOf(error.getCount()), mLoginFrom);
                 } else {
                     mWaitingLogin = false;
-                    if (mContext != null)
-                        ToastManager.getInstance().showToast(mContext, mContext.getResources().getString(R.string.kg_tips_follow_error));
-                    mPresentView.onFollowErr(true, user);
+                    if (context != null)
+                        ToastManager.getInstance().showToast(context, context.getResources().getString(R.string.kg_tips_follow_error));
+                    view.onFollowErr(true, user);
                 }
             }
         });
@@ -171,26 +171,26 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
                     updateFollow.source = mSource;
                     EventBus.getDefault().post(updateFollow);
                 }
-                if (!LeakSafeMessageHandler.isOwnerAlive(mContext) || null == mPresentView) {
+                if (!LeakSafeMessageHandler.isOwnerAlive(context) || null == view) {
                     return;
                 }
-                if (mContext != null)
-                    ToastManager.getInstance().showToast(mContext, mContext.getResources().getString(R.string.kg_tips_unfollow));
-                mPresentView.onUnFollowSucc(user);
+                if (context != null)
+                    ToastManager.getInstance().showToast(context, context.getResources().getString(R.string.kg_tips_unfollow));
+                view.onUnFollowSucc(user);
             }
 
             @Override
             public void onFailure2(RecommendResponse error) {
-                if (!LeakSafeMessageHandler.isOwnerAlive(mContext)) {
+                if (!LeakSafeMessageHandler.isOwnerAlive(context)) {
                     return;
                 }
                 // No waiting flag is set here, so an unfollow is never retried after login.
                 if (error != null && error.isLoginRequired()) {
-                    FollowLoginActivity.start(mContext, String.valueOf(error.getCount()), mLoginFrom);
-                } else if(mContext != null){
-                    ToastManager.getInstance().showToast(mContext, mContext.getResources().getString(R.string.kg_tips_unfollow_error));
+                    FollowLoginActivity.start(context, String.valueOf(error.getCount()), mLoginFrom);
+                } else if(context != null){
+                    ToastManager.getInstance().showToast(context, context.getResources().getString(R.string.kg_tips_unfollow_error));
 
-                    mPresentView.onFollowErr(false, user);
+                    view.onFollowErr(false, user);
                 }
 
             }
