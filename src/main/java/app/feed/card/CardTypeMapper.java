@@ -110,7 +110,7 @@ public class CardTypeMapper {
             switch (adBean.getCreative_type()) {
 
                 case 1:
-                    if (VideoCardStyle.useFriendStyle() || needFriendsStyle)
+                    if (VideoCardStyle.isBoboCardStyle() || needFriendsStyle)
                         cardType = CardType.KgFeedAdFriendStyle;
                     else
                         cardType = CardType.KgFeedAd;
@@ -120,7 +120,7 @@ public class CardTypeMapper {
                     // The crop check wins over the friend-style flag.
                     if (BbFriendsUtils.needsAdCrop(adBean))
                         cardType = CardType.KgSquareAdFriendStyle;
-                    else if (VideoCardStyle.useFriendStyle() || needFriendsStyle)
+                    else if (VideoCardStyle.isBoboCardStyle() || needFriendsStyle)
                         cardType = CardType.KgSquareLongAdFriendStyle;
                     else
                         cardType = CardType.KgSquareAd;
@@ -137,7 +137,7 @@ public class CardTypeMapper {
                     // leave KgAdUnKnow.
                     if (0 == adBean.getSource())
                     {
-                        if (VideoCardStyle.useFriendStyle() || needFriendsStyle)
+                        if (VideoCardStyle.isBoboCardStyle() || needFriendsStyle)
                             cardType = CardType.KgThreeCoverAdFriendStyle;
                         else
                             cardType = CardType.KgThreeCoverAd;

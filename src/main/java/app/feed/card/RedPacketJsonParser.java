@@ -206,10 +206,10 @@ public class RedPacketJsonParser {
                                             });
                                         }
 
-                                        item.setFrom("home_pop");
+                                        item.setTitle("home_pop");
                                         // Nodes are keyed by their position, so two nodes with the
                                         // same position leave only the later one.
-                                        sparseArray.put(item.getPosition(), item);
+                                        sparseArray.put(item.getClientType(), item);
                                     }
                                 }
 
@@ -236,7 +236,7 @@ public class RedPacketJsonParser {
                                                 }
                                             });
                                         }
-                                        item.setFrom("my_popup");
+                                        item.setTitle("my_popup");
                                         arrayNodes[i] = item;
                                     } else {
                                         // Closed entries leave null slots, so readers of the
@@ -261,7 +261,7 @@ public class RedPacketJsonParser {
                                             // The suffix is the JSON index, not a running count.
                                             // If node 1 is skipped, the tags are
                                             // home_tag_dbhb_new_0 and home_tag_dbhb_new_2.
-                                            item.setFrom("home_tag_dbhb_new_" + i);
+                                            item.setTitle("home_tag_dbhb_new_" + i);
                                             arrayNodes.add(item);
                                         }
                                     }
@@ -280,7 +280,7 @@ public class RedPacketJsonParser {
                                     if (null != node) {
                                         final RedPacketNode item = RedPacketNode.parseTreasureEntry(node);
                                         if (null != item) {
-                                            item.setFrom("broadcast_" + i);
+                                            item.setTitle("broadcast_" + i);
                                             arrayNodes.add(item);
                                         }
                                     }
@@ -294,7 +294,7 @@ public class RedPacketJsonParser {
                             if (null != myBannerNodes) {
                                 RedPacketNode item = RedPacketNode.parseEntry(myBannerNodes);
                                 if (null != item) {
-                                    item.setFrom("my_banner");
+                                    item.setTitle("my_banner");
                                     RedPacketConfiguration.getInstance().setMyBannerNode(item);
                                 } else {
                                     RedPacketConfiguration.getInstance().setMyBannerNode((RedPacketNode) null);
@@ -307,7 +307,7 @@ public class RedPacketJsonParser {
                             if (null != myTaskNodes) {
                                 RedPacketNode item = RedPacketNode.parseEntry(myTaskNodes);
                                 if (null != item) {
-                                    item.setFrom("my_task");
+                                    item.setTitle("my_task");
                                     String lastDate = PrefsStore.getInstance().getString("kg_redpacket_daily_task_point", null);
                                     // The date is an eight-digit year-month-day string in the
                                     // device's default time zone. It is compared to the stored day
@@ -315,7 +315,7 @@ public class RedPacketJsonParser {
                                     String date = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis()));
                                     // The red dot shows whenever the stored day is absent or
                                     // differs from today, so a new day re-enables it.
-                                    item.setShowRedDot(!date.equals(lastDate));
+                                    item.setOn(!date.equals(lastDate));
                                     RedPacketConfiguration.getInstance().setMyTaskNode(item);
                                 } else {
                                     RedPacketConfiguration.getInstance().setMyTaskNode((RedPacketNode) null);
@@ -328,7 +328,7 @@ public class RedPacketJsonParser {
                             if (null != myApprenticeNodes) {
                                 RedPacketNode item = RedPacketNode.parseEntry(myApprenticeNodes);
                                 if (null != item) {
-                                    item.setFrom("my_apprentice");
+                                    item.setTitle("my_apprentice");
                                     RedPacketConfiguration.getInstance().setMyApprenticeNode(item);
                                 } else {
                                     RedPacketConfiguration.getInstance().setMyApprenticeNode((RedPacketNode) null);
@@ -399,7 +399,7 @@ public class RedPacketJsonParser {
                                 // If parseEntry returns null, the previous add_master node stays
                                 // in place. Only a missing key clears it.
                                 if (null != item) {
-                                    item.setFrom("add_master");
+                                    item.setTitle("add_master");
                                     RedPacketConfiguration.getInstance().setAddMasterNode(item);
                                 }
                             } else {
@@ -478,8 +478,8 @@ public class RedPacketJsonParser {
                         RedPacketNode redPacketNode = RedPacketConfiguration.getInstance().findNodeByEntryId(String.valueOf(entryId));
                         // The XOR writes only when the new state differs from the current one, so
                         // bSuccess marks real changes only. Unknown entryIds are ignored.
-                        if (redPacketNode != null && redPacketNode.isShowRedDot() ^ isShowReddotHint) {
-                            redPacketNode.setShowRedDot(isShowReddotHint);
+                        if (redPacketNode != null && redPacketNode.isOn() ^ isShowReddotHint) {
+                            redPacketNode.setOn(isShowReddotHint);
                             bSuccess = true;
                         }
                     }

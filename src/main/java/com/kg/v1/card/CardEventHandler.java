@@ -1,5 +1,6 @@
 package com.kg.v1.card;
 
+import android.os.Bundle;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -616,9 +617,9 @@ public class CardEventHandler implements CardEventListener {
                         from = ((AbsPlayerCardItemView) eventData.getCardView()).getFloatPlayerAnchorView();
                     }
                     if (from == null) {
-                        SchemeRouter.openPlayer(activity, cardModel.getDisplayMediaItem(), showCommand, null);
+                        SchemeRouter.openFriendsPlayer(activity, cardModel.getDisplayMediaItem(), showCommand, (Bundle) null);
                     } else {
-                        SchemeRouter.openPlayerFromView(activity, cardModel.getDisplayMediaItem(), showCommand, from, null);
+                        SchemeRouter.openFriendsPlayerFromView(activity, cardModel.getDisplayMediaItem(), showCommand, from, (Bundle) null);
                     }
                 } else {
                     // The fixed true goes to setLaunchUi. This method's enableSearchTips lands in

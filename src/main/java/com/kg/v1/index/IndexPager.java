@@ -1469,7 +1469,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
         if (old == null || newResp == null) {
             return true;
         }
-        return old == null || newResp == null || !old.fromChannelEntry(newResp);
+        return old == null || newResp == null || !old.isSameData(newResp);
     }
 
     /**

@@ -416,13 +416,13 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
         // hidden entirely when the adapter holds no cards at all.
         if (success && !loadedDataNotEmpty && pageId == 1) {
             if (getFromSource() != 67) {
-                mListView.getFooterRefreshView().showNoComment(this);
+                mListView.getFooterRefreshView().showAddComment(this);
                 if (!hasNormalCardData) {
-                    mListView.getFooterRefreshView().setFooterVisible(false);
+                    mListView.getFooterRefreshView().setVisibility(View.GONE);
                 }
             } else {
                 if (!hasNormalCardData) {
-                    mListView.getFooterRefreshView().setFooterVisible(false);
+                    mListView.getFooterRefreshView().setVisibility(View.GONE);
                 }
             }
         } else if (success && !loadedDataNotEmpty) {
@@ -432,12 +432,12 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
             // 首页加载失败显示网络异常和点击屏幕刷新 ,更多加载失败需重置脚部的点击重新刷新网络数据
             if (pageId == 1) {
                 // 首页加载失败的脚部点击刷新逻辑不同
-                mListView.getFooterRefreshView().showLoadFailed(this);
+                mListView.getFooterRefreshView().showRetry(this);
             } else {
-                mListView.getFooterRefreshView().showLoadMoreFailed();
+                mListView.getFooterRefreshView().showLoadFailed();
             }
         } else {
-            mListView.getFooterRefreshView().showNormal();
+            mListView.getFooterRefreshView().showLoading();
         }
 
     }
@@ -839,7 +839,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                                         // 检查是否需要显示脚部
                                         int firstCommentIndex = CardListHelper.findCommentPosition(mCardAdapter, false, null);
                                         if (firstCommentIndex < 0) {
-                                            mListView.getFooterRefreshView().showNoComment(BaseCommentFragment.this);
+                                            mListView.getFooterRefreshView().showAddComment(BaseCommentFragment.this);
                                         }
                                     }
                                 } else {
@@ -1099,8 +1099,8 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                             mCardAdapter.removeItem(headerCardItem);
                         }
                         boolean needFooter = mCardAdapter.getItemCount() != 0;
-                        mListView.getFooterRefreshView().showNoComment(BaseCommentFragment.this);
-                        mListView.getFooterRefreshView().setFooterVisible(needFooter);
+                        mListView.getFooterRefreshView().showAddComment(BaseCommentFragment.this);
+                        mListView.getFooterRefreshView().setVisibility(needFooter ? View.VISIBLE : View.GONE);
                     }
                 } else {
                     delCardItem.getComment().setComment(getString(R.string.kg_comment_has_deleted));

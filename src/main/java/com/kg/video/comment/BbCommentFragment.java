@@ -239,11 +239,11 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
             // Paging is reopened so the next item can load more pages. The footer shows loading or
             // idle depending on initLoadMorePage.
             mListView.setNoMoreData(false);
-            mListView.resetListState();
+            mListView.finishLoadingMore();
             if (initLoadMorePage) {
                 mListView.getFooterRefreshView().showLoading();
             } else {
-                mListView.getFooterRefreshView().showIdle();
+                mListView.getFooterRefreshView().hideFooter();
             }
         }
         // 清除输入回车；
@@ -268,7 +268,7 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
             mTips.showTip(Tips.TipType.HideTip);
         } else {
             mTips.showTip(Tips.TipType.Retry);
-            mListView.getFooterRefreshView().showIdle();
+            mListView.getFooterRefreshView().hideFooter();
         }
         //自动显示输入框
         if (showInputDialog) {

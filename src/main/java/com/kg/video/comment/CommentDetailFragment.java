@@ -475,9 +475,9 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             mTips.showTip(Tips.TipType.LoadingTip);
         }
         if (mListView != null) {
-            mListView.resetRefreshState();
+            mListView.finishLoadingMore();
             if (mListView.getFooterRefreshView() != null) {
-                mListView.getFooterRefreshView().reset();
+                mListView.getFooterRefreshView().hideFooter();
             }
         }
         if (mCardAdapter != null) {
@@ -565,7 +565,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         String featuredTagUrl = PrefsStore.getInstance().getString("kg_featured_comment_tag_image_url", "");
         // The featured tag needs the style switch, a featured comment and a configured image URL,
         // all three.
-        if (VideoCardStyle.isFeaturedTagEnabled() && commentHeader.isFeatured() && !TextUtils.isEmpty(featuredTagUrl)) {
+        if (VideoCardStyle.isBoboCardStyle() && commentHeader.isFeatured() && !TextUtils.isEmpty(featuredTagUrl)) {
             ImageRequestBuilder.with(this).load(featuredTagUrl).placeholder(0).into(new DrawableImageViewTarget(featuredTagView));
             featuredTagView.setVisibility(View.VISIBLE);
         } else {
@@ -695,7 +695,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
                 mCardAdapter.removeItem(cardDataItemForMain);
                 if (mCardAdapter.getItemCount() == 0) {
                     noCommentTipView.setVisibility(View.VISIBLE);
-                    mListView.getFooterRefreshView().reset();
+                    mListView.getFooterRefreshView().hideFooter();
                 }
                 if (getCurrentBbMediaItem() != null && getCurrentBbMediaItem().getBbMediaStat() != null) {
                     //更新评论数

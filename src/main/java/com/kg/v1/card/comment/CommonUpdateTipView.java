@@ -107,11 +107,11 @@ public class CommonUpdateTipView extends AbsCardItemViewForMain{
 		if (v.getId() == R.id.view_tip_layout){
 			// A support state of type 2 posts event code 258 with an empty id. Any other type
 			// posts 257 with the state's id.
-			if (cardDataItem.getSupportState().type == 2) {
+			if (cardDataItem.getSupportState().count == 2) {
 				HomeUpdateEvent event = new HomeUpdateEvent(258, "");
 				EventBus.getDefault().post(event);
 			} else {
-				HomeUpdateEvent event = new HomeUpdateEvent(257, cardDataItem.getSupportState().getId());
+				HomeUpdateEvent event = new HomeUpdateEvent(257, cardDataItem.getSupportState().getLabel());
 				EventBus.getDefault().post(event);
 			}
 		}

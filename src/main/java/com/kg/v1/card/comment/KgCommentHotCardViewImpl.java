@@ -143,7 +143,7 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
         // only while shareTipView is visible.
         boolean isLimitWidth = false;
         //热门评论中的华丽展示和本地刚发的评论二选一，当有热门评论且后台配置了对应的后，就是评论的华丽展示样式
-        if (VideoCardStyle.isMainCardStyle() && absCommentBean.isFeatured() && !TextUtils.isEmpty(featuredTagImageUrl)) {
+        if (VideoCardStyle.isBoboCardStyle() && absCommentBean.isFeatured() && !TextUtils.isEmpty(featuredTagImageUrl)) {
             ImageRequestBuilder.with(getContext()).load(featuredTagImageUrl).placeholder(0).dontAnimate().into(new DrawableImageViewTarget(featuredTagView));
             featuredTagView.setVisibility(VISIBLE);
             shareTipView.setVisibility(GONE);

@@ -101,7 +101,7 @@ public abstract class AbsPlayerCardItemView extends PermissionableCardItemViewFo
     protected void initViews() {
         // In simple style the stub is never inflated, so autoScrollController stays null and every
         // use below must check for null.
-        if (!VideoCardStyle.isSimpleStyle()) {
+        if (!VideoCardStyle.isBoboCardStyle()) {
             ViewStub autoScrollViewStub = (ViewStub) findViewById(R.id.friends_auto_scroll_comment_ctr);
             if (autoScrollViewStub != null) {
                 autoScrollController = (AutoScrollViewController) autoScrollViewStub.inflate();

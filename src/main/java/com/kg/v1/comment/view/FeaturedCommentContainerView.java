@@ -231,7 +231,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
         // comments.
         adapter.clear();
         // 渠道ID=49 下面不展示评论
-        if (VideoCardStyle.isFeedCardStyle() && item != null && item.containsFeaturedComment() && item.getStatisticFromSource() != 49) {
+        if (VideoCardStyle.isBoboCardStyle() && item != null && item.containsFeaturedComment() && item.getStatisticFromSource() != 49) {
             List<CardDataItemForMain> dataitems = new ArrayList<CardDataItemForMain>();
             for (CommentBean comment : item.getFeaturedComments()) {
                 CardDataItemForMain dataitem = new CardDataItemForMain(CardType.GodComment);

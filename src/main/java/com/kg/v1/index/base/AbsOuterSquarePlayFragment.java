@@ -460,7 +460,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
     @Override
     public void stopPlay(int type) {
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.stopPlay(type);
+            mPlayerModuleFacade.isStateOf(type);
         }
         shouldCheckPlayDetails = false;
         shouldPlayAfter = false;

@@ -1089,7 +1089,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "onRequestFailEmpty VolleyError = " + error.getMessage());
                 }
-                StatisticsReporter.getInstance().reportRequestFailure(pageDataModel.cateId, mDataRequest == null ? "" : mDataRequest.getErrorMessage(error), cacheErrorServerData, result);
+                StatisticsReporter.getInstance().reportRequestFailure(pageDataModel.cateId, mDataRequest == null ? "" : mDataRequest.describeError(error), cacheErrorServerData, result);
                 cacheErrorServerData = null;
             } else {
                 if (DebugLog.isDebug()) {
@@ -1148,7 +1148,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         if (cardDataItems != null && !cardDataItems.isEmpty() && !isFollowFeed()) {
             doIndexCategoryDataAction(json, 1, mIsRefresh);
             if (pageDataModel != null) {
-                StatisticsReporter.getInstance().reportDataLoaded(pageDataModel.cateId, mDataRequest == null ? null : mDataRequest.getRequestUrl(), System.currentTimeMillis() - requestStartTime);
+                StatisticsReporter.getInstance().reportDataLoaded(pageDataModel.cateId, mDataRequest == null ? null : mDataRequest.getRequestUri(), System.currentTimeMillis() - requestStartTime);
             }
         }
 
@@ -1404,7 +1404,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
      * result is inserted into the list already shown.
      */
     private void requestCateData() {
-        if (canLoadData() && (mDataRequest != null && mDataRequest.getRequestType() == 1)) {
+        if (canLoadData() && (mDataRequest != null && mDataRequest.getPage() == 1)) {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, " handleMessageImpl " + (pageDataModel == null ? "empty" : pageDataModel.pageTitle) + "离开时长超过15分钟，触发自动下拉更新操作 ");
             }

@@ -159,7 +159,7 @@ public class FeedSeeAgainFragmentV3 extends BasePageFragmentV3   {
 		}
 		List<CardDataItemForMain> dataItemForMains = CardParser.parseCardList(json, 31, getCategoryIdForStatistics(), seeAgainMap);
 		if (dataItemForMains != null && !dataItemForMains.isEmpty() && pageDataModel != null) {
-			StatisticsReporter.getInstance().reportRequest(pageDataModel.cateId, mDataRequest != null ? mDataRequest.getParams() : null, System.currentTimeMillis() - requestStartTime);
+			StatisticsReporter.getInstance().reportRequest(pageDataModel.cateId, mDataRequest != null ? mDataRequest.getRequestParams() : null, System.currentTimeMillis() - requestStartTime);
 		}
 		// With nothing parsed and nothing shown, fragmentNotAdd is set so the next loadData
 		// requests again instead of clearing.

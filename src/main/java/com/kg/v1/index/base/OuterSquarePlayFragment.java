@@ -94,7 +94,7 @@ public class OuterSquarePlayFragment extends AbsOuterSquarePlayFragment implemen
 
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("executePlay_net", true);
-				mPlayerModuleFacade.play(playItemData, 0, bundle);
+				mPlayerModuleFacade.playVideo(playItemData, 0, bundle);
 
 				onPlayOtherVideo(mediaItem);
 			}
@@ -103,14 +103,14 @@ public class OuterSquarePlayFragment extends AbsOuterSquarePlayFragment implemen
 		@Override
 		public void releaseResources() {
 			if (mPlayerModuleFacade != null) {
-				mPlayerModuleFacade.releaseResources(1);
+				mPlayerModuleFacade.getItemState(1);
 			}
 		}
 
 		@Override
 		public void onPlaylistChanged(List<BbMediaItem> newItems) {
 			if (mPlayerModuleFacade != null) {
-				mPlayerModuleFacade.updatePlayList(newItems);
+				mPlayerModuleFacade.setBbMediaList(newItems);
 			}
 		}
 
@@ -144,7 +144,7 @@ public class OuterSquarePlayFragment extends AbsOuterSquarePlayFragment implemen
 		@Override
 		public void setControlsVisible(boolean showControls) {
 			if (mPlayerModuleFacade != null) {
-				mPlayerModuleFacade.setControlsVisible(showControls);
+				mPlayerModuleFacade.setBackgroundPlay(showControls);
 			}
 		}
 	}
@@ -190,7 +190,7 @@ public class OuterSquarePlayFragment extends AbsOuterSquarePlayFragment implemen
 		}
 		// 把详情页交给播放模块
 		if (mPlayerModuleFacade != null) {
-			mPlayerModuleFacade.setPlayerDetails(iPlayerDetails);
+			mPlayerModuleFacade.setPageCallback(iPlayerDetails);
 		}
 		// 为详情页设置回调
 		iPlayerDetails.setPlayerDetailsCooperation(mPlayerDetailListenerImpl);
@@ -404,7 +404,7 @@ public class OuterSquarePlayFragment extends AbsOuterSquarePlayFragment implemen
 			 Message message = new Message();
 			 message.obj = event;
 			 message.what = 1;
-			 mPlayerModuleFacade.sendMessage(9, message);
+			 mPlayerModuleFacade.dispatchMessage(9, message);
 		 }
 	 }
 

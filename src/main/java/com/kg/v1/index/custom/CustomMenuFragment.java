@@ -373,7 +373,7 @@ public class CustomMenuFragment extends BaseFragment {
 
             final String s = serverData.saveToCache();
             if (!TextUtils.isEmpty(s)) {
-                if (!serverData.isSameAs(IndexCategoryResponse.fromJson(cateJson))) {
+                if (!serverData.isSameData(IndexCategoryResponse.fromJson(cateJson))) {
                     hasChanged = true;
                 }
             }

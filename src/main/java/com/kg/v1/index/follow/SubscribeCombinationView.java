@@ -115,7 +115,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
                         if (!TextUtils.isEmpty(user.getUserId())) {
                             // Opens the user page only for a non-empty id that FragmentStack
                             // allows.
-                            if (FragmentStack.canOpenUserPage(user.getUserId())) {
+                            if (FragmentStack.popIfKeyMatchesGroupB(user.getUserId())) {
                                 UserBaseSwipeActivity.startUserHome((Activity) getContext(), user,
                                         relation!=null&&relation.getFollow(),
                                         false, false);

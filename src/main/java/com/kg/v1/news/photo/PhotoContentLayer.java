@@ -115,7 +115,7 @@ public class PhotoContentLayer {
      */
     public void applyPhotoState(PhotoGroup photoGroup) {
         if (photoGroup != null) {
-            setInfoHidden(photoGroup.isFullScreen() || photoGroup.isImageOnly() || photoGroup.isInfoCollapsed(), false);
+            setInfoHidden(photoGroup.photoMode, false);
             if (userInfoView != null){
                 userInfoView.bindData(photoGroup.mediaItem);
             }
