@@ -1393,10 +1393,10 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
 
         if (response != null) {
             if (response.getData() != null) {
-                top = toJsonArray(response.getData().getTop());
+                top = toJsonArray(response.getData().getTopChannels());
             }
             if(response.getData() != null){
-                hide = toJsonArray(response.getData().getHide());
+                hide = toJsonArray(response.getData().getHiddenChannels());
             }
         }
 

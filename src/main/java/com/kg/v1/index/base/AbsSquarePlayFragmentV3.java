@@ -609,7 +609,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
             }
 
             GifAutoPlayManager.getInstance(getCategoryIdForStatistics()).setScrollIdle(true);
-            GifAutoPlayManager.getInstance(getCategoryIdForStatistics()).updateVisibleList();
+            GifAutoPlayManager.getInstance(getCategoryIdForStatistics()).updateForRecycler(mListView, false);
         }
 
         @Override

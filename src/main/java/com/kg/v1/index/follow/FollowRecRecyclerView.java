@@ -173,4 +173,13 @@ public class FollowRecRecyclerView extends FixRecyclerView {
     public void setEnableLeftAndRightScroll(boolean enable) {
         mLeftRightScrollEnabled = enable;
     }
+
+    /**
+     * Redeclared here so FollowRecommendUserListLy, in this package, can release the list when its
+     * page is destroyed.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
 }
