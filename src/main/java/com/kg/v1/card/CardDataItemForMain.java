@@ -223,10 +223,12 @@ public class CardDataItemForMain extends CardDataItem {
     }
 
     /**
-     * True when the card's user is the signed-in user, whose id is the session phone value.
+     * True when the card's user (its user details, else its media user) is the signed-in user,
+     * whose id is the session phone value. Cards hide their follow button then.
      */
     public boolean isSelf() {
-        return userDetails != null && TextUtils.equals(userDetails.getUserId(), UserSession.getInstance().getPhone());
+        String userId = userDetails != null ? userDetails.getUserId() : mediaUser != null ? mediaUser.getUserId() : null;
+        return userId != null && TextUtils.equals(userId, UserSession.getInstance().getPhone());
     }
 
     public void setUserDetails(BbMediaUserDetails userDetails) {

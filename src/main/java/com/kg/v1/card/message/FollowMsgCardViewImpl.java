@@ -121,7 +121,7 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
      * reads "already subscribed".
      */
     private void updateFollowButton(Object... params){
-        followButton.setVisibility(cardDataItem.isFollowHidden() ? View
+        followButton.setVisibility(cardDataItem.isSelf() ? View
                 .GONE : View.VISIBLE);
         followButton.setSelected(cardDataItem.isSelected());
         followButton.setCompoundDrawablesWithIntrinsicBounds(

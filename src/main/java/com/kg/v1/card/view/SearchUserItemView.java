@@ -133,7 +133,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
 	}
 
 	private void refreshFollowState(Object... args) {
-        addFollowBtn.setVisibility(cardDataItem.isFollowBtnHidden() ? View.GONE : View.VISIBLE);
+        addFollowBtn.setVisibility(cardDataItem.isSelf() ? View.GONE : View.VISIBLE);
 		addFollowBtn.setSelected(cardDataItem.isSelected());
 		// A followed user's button loses the add icon and shows the "already subscribed" text.
 		if (cardDataItem.isSelected()) {

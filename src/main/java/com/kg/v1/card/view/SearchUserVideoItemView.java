@@ -133,8 +133,8 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
                 // null or non-numeric values. The format string takes the video count first, then
                 // the fan count.
                 String videoStr = BbFriendsUtils
-                        .formatCount(getContext(), data.getDetail().getUser().getStats().getVideoNum());
-                String fansStr = BbFriendsUtils.formatCount(getContext(), data.getDetail().getUser().getStats().getFollowerNum());
+                        .formatCount(getContext(), Long.parseLong(data.getDetail().getUser().getStats().getVideoNum()));
+                String fansStr = BbFriendsUtils.formatCount(getContext(), Long.parseLong(data.getDetail().getUser().getStats().getFollowerNum()));
                 String subTitleDetailsStr = String.format(getContext().getString(R.string.kg_search_count_info), videoStr, fansStr);
                 subTitleDetails.setText(subTitleDetailsStr);
             }
@@ -163,7 +163,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
      * state. Every command applies the delta, so the command must be sent once per toggle.
      */
     private void updateFollowCount() {
-        long fansCount = cardDataItem.getDetail().getUser().getStats().getFollowerNum();
+        long fansCount = Long.parseLong(cardDataItem.getDetail().getUser().getStats().getFollowerNum());
         long newFansCount = fansCount;
         if (cardDataItem.isSelected()) {
             newFansCount = fansCount + 1;
@@ -173,12 +173,12 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
         // The count is clamped at zero, so unfollowing at "0" stays "0". It is written back as a
         // string so the later parse reads the updated value.
         newFansCount = newFansCount >= 0 ? newFansCount : 0;
-        cardDataItem.getDetail().getUser().getStats().setFollowerNum((int) newFansCount);
+        cardDataItem.getDetail().getUser().getStats().setFollowerNum("" + newFansCount);
         if (cardDataItem.getDetail() != null && cardDataItem.getDetail().getUser() != null
                 && cardDataItem.getDetail().getUser().getStats() != null) {
             String videoStr = BbFriendsUtils
-                    .formatCount(getContext(), cardDataItem.getDetail().getUser().getStats().getVideoNum());
-            String fansStr = BbFriendsUtils.formatCount(getContext(), cardDataItem.getDetail().getUser().getStats().getFollowerNum());
+                    .formatCount(getContext(), Long.parseLong(cardDataItem.getDetail().getUser().getStats().getVideoNum()));
+            String fansStr = BbFriendsUtils.formatCount(getContext(), Long.parseLong(cardDataItem.getDetail().getUser().getStats().getFollowerNum()));
             String subTitleDetailsStr = String.format(getContext().getString(R.string.kg_search_count_info), videoStr, fansStr);
             subTitleDetails.setText(subTitleDetailsStr);
         }
@@ -189,7 +189,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
      * Unlike the plain user card, this card ignores any args beyond the card data.
      */
     private void refreshFollowState(Object... args) {
-        addFollowBtn.setVisibility(cardDataItem.isFollowBtnHidden() ? View.GONE : View.VISIBLE);
+        addFollowBtn.setVisibility(cardDataItem.isSelf() ? View.GONE : View.VISIBLE);
         addFollowBtn.setSelected(cardDataItem.isSelected());
         if (cardDataItem.isSelected()) {
             addFollowBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

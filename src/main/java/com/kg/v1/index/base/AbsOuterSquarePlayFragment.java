@@ -276,7 +276,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
             mPlayerModuleFacade.resumeAutoPlay();
         }
         // In status 2 the non-list status bar color is posted again after a configuration change.
-        if (FeedPlaybackManager.getInstance().getPlayStatus() == 2) {
+        if (PushNotificationHelper.getInstance().getPlayStatus() == 2) {
             setStatusBarBgColor(false);
         }
 
@@ -350,7 +350,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
                         int translationY = (int) outerView.getTranslationY();
                         BasePageHelper.saveTouchPosition(translationX, translationY);
                     }
-                    FeedPlaybackManager.getInstance().markPendingGuide();
+                    PushNotificationHelper.getInstance().markPendingGuide();
                     CommonTools.changeScreenOrientation(getActivity() , true);
                 }
                 break;
@@ -478,12 +478,12 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
                 mPlayerUiSquareImpl.setCardDataItem(mPlayerUiSquareImpl.getCardDataItem());
             }
 
-            FeedPlaybackManager.getInstance().clearPendingGuide();
+            PushNotificationHelper.getInstance().clearPendingGuide();
 
             // Only a stop from status 2 drops back to status 1. The status must be set before
             // onPlayViewStatusChange, which reads it.
-            if (FeedPlaybackManager.getInstance().getPlayStatus() == 2) {
-                FeedPlaybackManager.getInstance().setPlayStatus(1);
+            if (PushNotificationHelper.getInstance().getPlayStatus() == 2) {
+                PushNotificationHelper.getInstance().setPlayStatus(1);
                 onPlayViewStatusChange();
             }
         }
@@ -682,15 +682,15 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
     protected void changePlayerViewStatus(int action, int playStatus, boolean anim, boolean isAdWebView) {
         // The status-change side effects run only when the status really changes. The layout and
         // animation below run on every call.
-        if (FeedPlaybackManager.getInstance().getPlayStatus() != (playStatus)) {
+        if (PushNotificationHelper.getInstance().getPlayStatus() != (playStatus)) {
 
             cancelPushNotificationDialog();
-            FeedPlaybackManager.getInstance().setPlayStatus(playStatus);
+            PushNotificationHelper.getInstance().setPlayStatus(playStatus);
             onPlayViewStatusChange();
 
             // The ad web view opens only when requested, once status 2 is reached in portrait.
             if (iPlayerDetails != null && isAdWebView) {
-                if (FeedPlaybackManager.getInstance().getPlayStatus() == 2
+                if (PushNotificationHelper.getInstance().getPlayStatus() == 2
                         && !CommonTools.isLandscape(getActivity())) {
                     if(DebugLog.isDebug()) {
                         DebugLog.i(TAG, "changePlayerViewStatus onShowAdWebView");
@@ -744,7 +744,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
             needUpdatePlayDetailsContent = false;
             if (initPlayerDetails()
                     && iPlayerDetails != null
-                    && FeedPlaybackManager.getInstance().getPlayStatus() == 2) {
+                    && PushNotificationHelper.getInstance().getPlayStatus() == 2) {
                 iPlayerDetails.onShowOrHidePlayerDetails(true);
             }
             if (!TextUtils.isEmpty(mShowCommentId)) {
@@ -787,7 +787,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
     }
 
     protected final void cancelPushNotificationDialog() {
-        FeedPlaybackManager.getInstance().dismissNotificationDialogNow();
+        PushNotificationHelper.getInstance().dismissNotificationDialogNow();
     }
 
 
@@ -1019,13 +1019,13 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
             mOuterSquarePlayCallback.simpleCmdFromOuterSquare(3);
         }
 
-        EventBus.getDefault().post(new PlayViewStatusChangedEvent(FeedPlaybackManager.getInstance().getPlayStatus()));
+        EventBus.getDefault().post(new PlayViewStatusChangedEvent(PushNotificationHelper.getInstance().getPlayStatus()));
 
-        if (FeedPlaybackManager.getInstance().getPlayStatus() == 1) {
+        if (PushNotificationHelper.getInstance().getPlayStatus() == 1) {
             StatisticsReporter.report("index_page_show");
         }
         if (iPlayerDetails != null) {
-            if (FeedPlaybackManager.getInstance().getPlayStatus() == 2) {
+            if (PushNotificationHelper.getInstance().getPlayStatus() == 2) {
                 if (CommonTools.isLandscape(getActivity())) {
                     iPlayerDetails.onShowOrHidePlayerDetails(false);
                 } else {
@@ -1050,8 +1050,8 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
         if (outerView.getVisibility() == View.VISIBLE) {
             if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 //横屏，全屏
-                if (FeedPlaybackManager.getInstance().getPlayStatus() != 2) {
-                    FeedPlaybackManager.getInstance().setPlayStatus(2);
+                if (PushNotificationHelper.getInstance().getPlayStatus() != 2) {
+                    PushNotificationHelper.getInstance().setPlayStatus(2);
                     onPlayViewStatusChange();
                     outerView.setPadding(0, 0, 0, 0);
                     syncLocation(0, 0);
@@ -1089,9 +1089,9 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
             } else {
                 // A guide marked by ToggleScreen brings the player back to status 1 without
                 // animation on return to portrait.
-                boolean isPendingGuide = FeedPlaybackManager.getInstance().hasPendingGuide();
+                boolean isPendingGuide = PushNotificationHelper.getInstance().hasPendingGuide();
                 if (isPendingGuide) {
-                    FeedPlaybackManager.getInstance().clearPendingGuide();
+                    PushNotificationHelper.getInstance().clearPendingGuide();
                     changePlayerViewStatus(2, 1, false, false);
                 } else {
                     ViewGroup.LayoutParams outerLayoutParams = outerView.getLayoutParams();
@@ -1102,7 +1102,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mPolyView.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                    if (VideoCardStyle.isBoboCardStyle() && FeedPlaybackManager.getInstance().getPlayStatus() == 1) {
+                    if (VideoCardStyle.isBoboCardStyle() && PushNotificationHelper.getInstance().getPlayStatus() == 1) {
                         layoutParams.leftMargin = UIUtils.dipToPx(AppContextHolder.getAppContext(), 15);
                         layoutParams.rightMargin = UIUtils.dipToPx(AppContextHolder.getAppContext(), 15);
                         layoutParams.height = ScreenLayoutUtil.getContentVideoHeight();
@@ -1118,7 +1118,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
                     }
 
                     mPolyView.setLayoutParams(layoutParams);
-                    if (FeedPlaybackManager.getInstance().getPlayStatus() == 2) {
+                    if (PushNotificationHelper.getInstance().getPlayStatus() == 2) {
                         kg_player_details_area.setAlpha(1f);
                         kg_player_details_area.setVisibility(View.VISIBLE);
                         if (iPlayerDetails != null) {
@@ -1167,7 +1167,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
      */
     private boolean backEventForPlayerView() {
         boolean consume = false;
-        if (FeedPlaybackManager.getInstance().getPlayStatus() == 2) {
+        if (PushNotificationHelper.getInstance().getPlayStatus() == 2) {
             consume = true;
             if (iPlayerDetails == null || !iPlayerDetails.keyBack()) {
                 boolean isLandscape = CommonTools.isLandscape(getActivity());

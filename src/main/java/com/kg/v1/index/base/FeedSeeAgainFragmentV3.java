@@ -68,13 +68,13 @@ public class FeedSeeAgainFragmentV3 extends BasePageFragmentV3   {
 	@Override
 	public void onResume() {
 		super.onResume();
-		FeedPlaybackManager.getInstance().onPageResume();
+		PushNotificationHelper.getInstance().onPageResume();
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		FeedPlaybackManager.getInstance().onPageDestroy();
+		PushNotificationHelper.getInstance().onPageDestroy();
 	}
 
 	@Override
