@@ -118,7 +118,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 				@Override
 				public void onScrollChanged(int x, int y) {
 					if (searchListener != null)
-						searchListener.onListScrolled();
+						searchListener.onScrollIdle();
 				}
 			});
 		}
@@ -248,7 +248,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 		} else if(type == 0) {
 			if(hotKeyData != null && hotKeyData.size() > position) {
 				keyword = hotKeyData.get(position);
-				StatisticsReporter.getInstance().reportSearchKeyword(keyword,(searchListener == null ? "" : searchListener.getSearchHint()),"1");
+				StatisticsReporter.getInstance().reportSearchKeyword(keyword,(searchListener == null ? "" : searchListener.getKeyword()),"1");
 			}
 		}
 		if (!TextUtils.isEmpty(keyword))
@@ -263,13 +263,13 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 	 * Implemented by the host screen, which owns the search box and its hint.
 	 */
 	public interface SearchListener {
-		String getSearchHint();
+		String getKeyword();
 
-		void onSearch(String keyword);
+		void onKeywordSelected(String keyword);
 
-		void onListScrolled();
+		void onScrollIdle();
 
-		void setSearchHint(String word);
+		void onCommonWords(String word);
 	}
 
 	/*
@@ -353,7 +353,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 	
 	private void dispatchSearch(String keyword) {
 		if(searchListener != null)
-			searchListener.onSearch(keyword);
+			searchListener.onKeywordSelected(keyword);
 	}
 
 	private void loadHistory() {
@@ -452,7 +452,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			}
 			// The hint is replaced only when "common" is non-empty.
 			if(searchListener != null && !TextUtils.isEmpty(prompt))
-				searchListener.setSearchHint(prompt);
+				searchListener.onCommonWords(prompt);
 			// The list is replaced, not copied into, so onKeyClick positions match what the
 			// adapter shows.
 			hotKeyData = data;

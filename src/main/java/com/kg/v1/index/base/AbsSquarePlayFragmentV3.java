@@ -254,7 +254,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
         @Override
         protected void onRemoveMe(CardDataItemForMain item, CardEventData eventData) {
             removeFeedTopCard();
-            removeCardItem(item, eventData.getView());
+            removeCardItem(item, eventData.getCardView());
         }
 
         @Override
@@ -662,11 +662,11 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
 
     protected class AttachStateListener implements RecyclerView.OnChildAttachStateChangeListener {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             if (mCurrentPlayIndex != -1 && view instanceof AbsPlayerCardItemView) {
                 AbsPlayerCardItemView playerCardItemView = (AbsPlayerCardItemView) view;
                 // This matches by the item's stored position, not by adapter lookup. It stops

@@ -44,7 +44,6 @@ import com.mirovex.v1.databases.model.FeedSeeAgainModel;
 import com.mirovex.v1.databases.model.FeedSeeAgainModelAdapter;
 import com.mirovex.v1.databases.model.IndexCategoryModel;
 import com.mirovex.v1.databases.model.IndexCategoryModelAdapter;
-import com.mirovex.model.MediaListHolder;
 import com.mirovex.model.PageDataModel;
 import com.mirovex.model.ServerDataResult;
 import com.mirovex.v3.model.BbMediaFeedWithAds;
@@ -2158,7 +2157,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                     ServerDataResult<BbMediaFeedWithAds> listServerResult = gson.fromJson(AppPreferences.getInstance().getString("bb_cache_topic_list", null), type);
                     boolean isFind = false;
                     if (TextUtils.equals(listServerResult.getCode(), "A0000")) {
-                        for (BbMediaItem item : ((MediaListHolder) listServerResult.getData()).getMedias()) {
+                        for (BbMediaItem item : listServerResult.getData().getMedias()) {
                             if (item.getMediaId().equals(getRequestCid())) {
                                 item.getBbMediaRelation().setSubscribe(isSubscribe);
                                 isFind = true;

@@ -348,7 +348,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         } else if (id == R.id.third_login_sina) {
             mLoginWay = 4;
             StatisticsReporter.getInstance().onThirdLoginClick(5);
-            SocialAuthManager.getInstance(this).loginSina(mOauthCallback);
+            SocialAuthManager.getInstance(this).loginWeibo(mOauthCallback);
 
         } else if (id == R.id.v_close_space) {
             mLoginWay = WAY_CLOSE;
@@ -367,12 +367,12 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
     }
 
     private void startWeixinLogin() {
-        if (!SocialAuthManager.getInstance(FollowLoginActivity.this).isWeixinInstalled()) {
+        if (!SocialAuthManager.getInstance(FollowLoginActivity.this).isWeChatInstalled()) {
             ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.weixin_dialog_msg_no_weixin_app);
-        } else if (!SocialAuthManager.getInstance(FollowLoginActivity.this).isWeixinSupported()) {
+        } else if (!SocialAuthManager.getInstance(FollowLoginActivity.this).isWeChatSupportApi()) {
             Toast.makeText(FollowLoginActivity.this, "请更新您的微信版本", Toast.LENGTH_LONG).show();
         } else {
-            SocialAuthManager.getInstance(FollowLoginActivity.this).loginWeixin(mOauthCallback);
+            SocialAuthManager.getInstance(FollowLoginActivity.this).loginWechat(mOauthCallback);
         }
     }
 
