@@ -98,7 +98,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
         }
 
         if (v.getId() == R.id.friend_dislike_img || v.getId() == R.id.friend_right_ly) {
-            DislikeCheckView.DislikeReasonContent.create().showDislikeDialog((Activity) getContext(), null, mItem, mDislikeImage);
+            DislikeCheckView.DislikeReasonContent.create().show((Activity) getContext(), null, mItem, mDislikeImage);
             StatisticsReporter.getInstance().reportDislikeClick(1, mItem);
         } else if (v.getId() == R.id.user_info_subscribe_tx_ly) {
             if (PlayerExtras.isNetworkAvailable()) {
