@@ -1,7 +1,7 @@
 package com.kg.v1.index.custom;
 
 import com.google.gson.Gson;
-import com.kg.v1.model.ChannelCacheModel;
+import com.kg.v1.model.IndexCategoryResponse;
 
 import java.util.ArrayList;
 
@@ -49,26 +49,26 @@ public class ChannelCacheHelper {
             DebugLog.e("OptimizeTest", "channelCache 00-0 onCreate:" +
                 (System.currentTimeMillis() - time0));
 
-            ChannelCacheModel channelCache = new ChannelCacheModel();
-            ChannelCacheModel.ChannelData data = new ChannelCacheModel.ChannelData();
-            data.setTopChannels(new ArrayList<ChannelCacheModel.ChannelBean>());
-            data.setHiddenChannels(new ArrayList<ChannelCacheModel.ChannelBean>());
+            IndexCategoryResponse channelCache = new IndexCategoryResponse();
+            IndexCategoryResponse.ChannelData data = new IndexCategoryResponse.ChannelData();
+            data.setTopChannels(new ArrayList<IndexCategoryResponse.ChannelBean>());
+            data.setHiddenChannels(new ArrayList<IndexCategoryResponse.ChannelBean>());
             channelCache.setData(data);
             channelCache.setCode("A0000");
 
             ChannelConfig.ChannelResponse top_channels = ChannelConfig.parse("KgIndexCate");
             ChannelConfig.ChannelResponse full_channels = ChannelConfig.parse("KgIndexCateFull");
-            ChannelCacheModel cache = ChannelCacheModel.loadFromCache();
+            IndexCategoryResponse cache = IndexCategoryResponse.loadFromCache();
             // The built-in default list is written only when there is no legacy top config and the
             // cache has no top channels. A populated cache with no legacy config falls to the else
             // branch, where neither block runs.
             if (top_channels == null && (cache == null || cache.getData() == null ||
                 cache.getData().getTopChannels() == null || cache.getData().getTopChannels().isEmpty())) {
 
-                ChannelCacheModel defaultFull =
+                IndexCategoryResponse defaultFull =
                     GsonHelper.getInstance().fromJson("\n" +
                             "{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":{\"top\":[{\"id\":257,\"name\":\"关注\",\"edit\":false},{\"id\":261,\"name\":\"推荐\",\"edit\":false},{\"id\":106,\"name\":\"搞笑\",\"edit\":true},{\"id\":109,\"name\":\"影视\",\"edit\":true},{\"id\":101,\"name\":\"音乐\",\"edit\":true},{\"id\":103,\"name\":\"社会\",\"edit\":true},{\"id\":113,\"name\":\"美女\",\"edit\":true},{\"id\":201,\"name\":\"长片\",\"edit\":true},{\"id\":104,\"name\":\"小品\",\"edit\":true},{\"id\":107,\"name\":\"生活\",\"edit\":true},{\"id\":255,\"name\":\"达人\",\"edit\":true},{\"id\":203,\"name\":\"综艺\",\"edit\":true},{\"id\":256,\"name\":\"农趣\",\"edit\":true},{\"id\":102,\"name\":\"游戏\",\"edit\":true},{\"id\":110,\"name\":\"开眼\",\"edit\":true},{\"id\":204,\"name\":\"军事\",\"edit\":true},{\"id\":205,\"name\":\"野生\",\"edit\":true},{\"id\":116,\"name\":\"广场舞\",\"edit\":true},{\"id\":111,\"name\":\"萌趣\",\"edit\":true},{\"id\":200,\"name\":\"热点\",\"edit\":true},{\"id\":108,\"name\":\"娱乐\",\"edit\":true},{\"id\":115,\"name\":\"时尚\",\"edit\":true},{\"id\":114,\"name\":\"汽车\",\"edit\":true},{\"id\":105,\"name\":\"运动\",\"edit\":true},{\"id\":117,\"name\":\"财富\",\"edit\":true},{\"id\":251,\"name\":\"情感\",\"edit\":true},{\"id\":259,\"name\":\"健康\",\"edit\":true},{\"id\":9999,\"name\":\"看了又看\",\"edit\":false}],\"hide\":null},\"time\":1530338767,\"_ut\":0.004416786}",
-                        ChannelCacheModel.class);
+                        IndexCategoryResponse.class);
                 if (defaultFull != null) {
                     defaultFull.saveToCache();
                 }
@@ -76,8 +76,8 @@ public class ChannelCacheHelper {
 
                 if (top_channels != null && top_channels.getData() != null) {
                     //加入关注
-                    ChannelCacheModel.ChannelBean channelBeanFollow =
-                        new ChannelCacheModel.ChannelBean();
+                    IndexCategoryResponse.ChannelBean channelBeanFollow =
+                        new IndexCategoryResponse.ChannelBean();
                     channelBeanFollow.setName("关注");
                     channelBeanFollow.setChannelId(257);
                     channelBeanFollow.setEditable(false);
@@ -96,8 +96,8 @@ public class ChannelCacheHelper {
 
                     for (int i = 0; i < top_channels.getData().size(); i++) {
                         if (i == position - 1) {
-                            ChannelCacheModel.ChannelBean channelBeanSmallVideo =
-                                new ChannelCacheModel.ChannelBean();
+                            IndexCategoryResponse.ChannelBean channelBeanSmallVideo =
+                                new IndexCategoryResponse.ChannelBean();
                             channelBeanSmallVideo.setName("小视频");
                             channelBeanSmallVideo.setChannelId(8888);
                             channelBeanSmallVideo.setEditable(false);
@@ -109,8 +109,8 @@ public class ChannelCacheHelper {
                         ChannelConfig.ChannelResponse.ChannelCategory category =
                             top_channels.getData().get
                                 (i);
-                        ChannelCacheModel.ChannelBean channelBean =
-                            new ChannelCacheModel.ChannelBean();
+                        IndexCategoryResponse.ChannelBean channelBean =
+                            new IndexCategoryResponse.ChannelBean();
                         channelBean.setChannelId(Integer.parseInt(category.getId()));
                         channelBean.setName(category.getName());
                         //推荐
@@ -127,8 +127,8 @@ public class ChannelCacheHelper {
                     }
 
                     //加入看了又看
-                    ChannelCacheModel.ChannelBean channelBeanSeeAgain =
-                        new ChannelCacheModel.ChannelBean();
+                    IndexCategoryResponse.ChannelBean channelBeanSeeAgain =
+                        new IndexCategoryResponse.ChannelBean();
                     channelBeanSeeAgain.setName("看了又看");
                     channelBeanSeeAgain.setChannelId(9999);
                     channelBeanSeeAgain.setEditable(false);
@@ -162,8 +162,8 @@ public class ChannelCacheHelper {
                             ChannelConfig.ChannelResponse.ChannelCategory category =
                                 full_channels.getData().get
                                     (i);
-                            ChannelCacheModel.ChannelBean channelBean =
-                                new ChannelCacheModel.ChannelBean();
+                            IndexCategoryResponse.ChannelBean channelBean =
+                                new IndexCategoryResponse.ChannelBean();
                             channelBean.setChannelId(Integer.parseInt(category.getId()));
                             channelBean.setName(category.getName());
                             channelBean.setEditable(true);
@@ -230,11 +230,11 @@ public class ChannelCacheHelper {
     public static boolean mergeChannelUpdate(JSONObject data) {
         // Loaded before the update is saved, so the comparison runs against the previous cache.
         // Loading it after the save would compare the update with itself.
-        ChannelCacheModel stored = ChannelCacheModel.loadFromCache();
+        IndexCategoryResponse stored = IndexCategoryResponse.loadFromCache();
 
         boolean hasChannelUpdated = false;
 
-        ChannelCacheModel update = ChannelCacheModel.fromJson(data.toString());
+        IndexCategoryResponse update = IndexCategoryResponse.fromJson(data.toString());
 
         if (update != null) {
             // The update is stored even when nothing new is found; the second save only adds the
@@ -254,10 +254,10 @@ public class ChannelCacheHelper {
                 if (update.getData().getHiddenChannels() != null && stored.getData()
                     .getTopChannels() != null) {
                     for (int j = 0; j < stored.getData().getTopChannels().size(); j++) {
-                        ChannelCacheModel.ChannelBean
+                        IndexCategoryResponse.ChannelBean
                             updateBean = update.getData().getHiddenChannels().get(i);
 
-                        ChannelCacheModel.ChannelBean
+                        IndexCategoryResponse.ChannelBean
                             localBean = stored.getData().getTopChannels().get(j);
 
                         if (updateBean != null && localBean != null) {
@@ -272,10 +272,10 @@ public class ChannelCacheHelper {
                 if (update.getData().getHiddenChannels() != null && stored.getData()
                     .getHiddenChannels() != null) {
                     for (int j = 0; j < stored.getData().getHiddenChannels().size(); j++) {
-                        ChannelCacheModel.ChannelBean
+                        IndexCategoryResponse.ChannelBean
                             updateBean = update.getData().getHiddenChannels().get(i);
 
-                        ChannelCacheModel.ChannelBean
+                        IndexCategoryResponse.ChannelBean
                             localBean = stored.getData().getHiddenChannels().get
                             (j);
 
@@ -311,18 +311,18 @@ public class ChannelCacheHelper {
      * cache.
      */
     public static void resetNewFlags() {
-        ChannelCacheModel stored = ChannelCacheModel.loadFromCache();
+        IndexCategoryResponse stored = IndexCategoryResponse.loadFromCache();
         if (stored != null && stored.getData() != null) {
 
             if (stored.getData().getTopChannels() != null) {
-                for (ChannelCacheModel.ChannelBean item :
+                for (IndexCategoryResponse.ChannelBean item :
                     stored.getData().getTopChannels()) {
                     item.setNewChannel(false);
                 }
             }
 
             if (stored.getData().getHiddenChannels() != null) {
-                for (ChannelCacheModel.ChannelBean item :
+                for (IndexCategoryResponse.ChannelBean item :
                     stored.getData().getHiddenChannels()) {
                     item.setNewChannel(false);
                 }
