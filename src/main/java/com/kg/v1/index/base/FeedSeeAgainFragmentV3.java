@@ -68,13 +68,13 @@ public class FeedSeeAgainFragmentV3 extends BasePageFragmentV3   {
 	@Override
 	public void onResume() {
 		super.onResume();
-		PushNotificationHelper.getInstance().onPageResume();
+		PushNotificationHelper.getInstance().dismissNotificationDialog();
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		PushNotificationHelper.getInstance().onPageDestroy();
+		PushNotificationHelper.getInstance().dismissNotificationDialogNow();
 	}
 
 	@Override
