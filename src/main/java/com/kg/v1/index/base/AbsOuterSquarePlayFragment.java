@@ -1278,7 +1278,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
             // For ad videos the id kept is the creative id. playForFloatPlay compares ad cards
             // against getCreative_id() for this reason.
             if (videoModel.getVideoType() == VideoType.ADVideo) {
-                mCurrentPlayVideoId = videoModel.getKgFeedAd().getCreativeId();
+                mCurrentPlayVideoId = videoModel.getKgFeedAd().getCreative_id();
             } else {
                 mCurrentPlayVideoId = videoModel.getVideoId();
             }
