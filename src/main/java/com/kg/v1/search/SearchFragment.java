@@ -105,11 +105,11 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			 */
 			historyData = new ArrayList<>();
 			historyAdapter = new HotKeyAdapter(getContext(), false);
-			historyAdapter.setOnHotKeyClickListener(this);
+			historyAdapter.setListener(this);
 
 			hotKeyData = new ArrayList<>();
 			hotKeyAdapter = new HotKeyAdapter(getContext(), true);
-			hotKeyAdapter.setOnHotKeyClickListener(this);
+			hotKeyAdapter.setListener(this);
 
 			historyList.setAdapter(historyAdapter);
 			hotKeyList.setAdapter(hotKeyAdapter);
@@ -118,7 +118,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 				@Override
 				public void onScrollChanged(int x, int y) {
 					if (searchListener != null)
-						searchListener.onListScrolled();
+						searchListener.onScrollIdle();
 				}
 			});
 		}
@@ -165,7 +165,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			// The more arrow appears only with more than 4 entries: 5 entries show it, 4 hide it.
 			// Type 1 marks history, matching onKeyClick.
 			moreButton.setVisibility(historyData.size() > 4 ? View.VISIBLE : View.GONE);
-			historyAdapter.setData(1, historyData);
+			historyAdapter.setWords(1, historyData);
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			if(!animating) {
 				moreButton.animate().rotationBy(180f).setListener(this).start();
 				if(historyAdapter != null)
-					historyAdapter.toggleExpand();
+					historyAdapter.toggleExpanded();
 			}
 		} else if(v.getId() == R.id.search_history_item_clear_img) {
 			clearHistory();
@@ -248,7 +248,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 		} else if(type == 0) {
 			if(hotKeyData != null && hotKeyData.size() > position) {
 				keyword = hotKeyData.get(position);
-				StatisticsReporter.getInstance().reportSearchKeyword(keyword,(searchListener == null ? "" : searchListener.getSearchHint()),"1");
+				StatisticsReporter.getInstance().reportSearchKeyword(keyword,(searchListener == null ? "" : searchListener.getKeyword()),"1");
 			}
 		}
 		if (!TextUtils.isEmpty(keyword))
@@ -263,13 +263,13 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 	 * Implemented by the host screen, which owns the search box and its hint.
 	 */
 	public interface SearchListener {
-		String getSearchHint();
+		String getKeyword();
 
-		void onSearch(String keyword);
+		void onKeywordSelected(String keyword);
 
-		void onListScrolled();
+		void onScrollIdle();
 
-		void setSearchHint(String word);
+		void onCommonWords(String word);
 	}
 
 	/*
@@ -353,7 +353,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 	
 	private void dispatchSearch(String keyword) {
 		if(searchListener != null)
-			searchListener.onSearch(keyword);
+			searchListener.onKeywordSelected(keyword);
 	}
 
 	private void loadHistory() {
@@ -452,12 +452,12 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 			}
 			// The hint is replaced only when "common" is non-empty.
 			if(searchListener != null && !TextUtils.isEmpty(prompt))
-				searchListener.setSearchHint(prompt);
+				searchListener.onCommonWords(prompt);
 			// The list is replaced, not copied into, so onKeyClick positions match what the
 			// adapter shows.
 			hotKeyData = data;
 			if(data.size() > 0) {
-				hotKeyAdapter.setData(0, data);
+				hotKeyAdapter.setWords(0, data);
 				hotKeyLayout.setVisibility(View.VISIBLE);
 			} else {
 				hotKeyLayout.setVisibility(View.GONE);

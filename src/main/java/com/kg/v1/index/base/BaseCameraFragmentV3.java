@@ -83,7 +83,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 			List<CardDataItemForMain> list = new ArrayList<>();
 			for (VSUploadEntity entity : mUploadEntities) {
 				BbMediaItem item = BbFriendsUtils.buildMediaItemFromUpload(entity);
-				CardDataItemForMain it = new CardDataItemForMain(CardParser.createCardItem(51, item));
+				CardDataItemForMain it = new CardDataItemForMain(CardParser.getCardType(51, item));
 				it.setMediaItem(item);
 				list.add(it);
 			}
@@ -142,13 +142,13 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 		}
 
 		@Override
-		public void onTaskFailed(VSUploadEntity uploadEntity, CodeException codeException) {
+		public void onTaskFileMissed(VSUploadEntity uploadEntity, CodeException codeException) {
 			if (DebugLog.isDebug()) {
 				DebugLog.w(TAG, "onFailed : " + (codeException == null ? "" : codeException.getMessage()));
 			}
 			// Only this failure code removes the card for the video path.
 			if (codeException != null && codeException.code == 1254) {
-				onDeletaCardItem(uploadEntity.getVideoPath());
+				onDeletaCardItem(uploadEntity.getUploadId());
 			}
 		}
 
@@ -226,13 +226,13 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 		if (pageDataModel != null) {
 			mediaItem.setCateId(pageDataModel.cateId);
 		}
-		CardDataItemForMain dataItem = new CardDataItemForMain(CardParser.createCardItem(51, mediaItem));
+		CardDataItemForMain dataItem = new CardDataItemForMain(CardParser.getCardType(51, mediaItem));
 		dataItem.setMediaItem(mediaItem);
 		setScrollByUser(true);
 		if(mCardAdapter != null){
 			CardDataItemForMain temp = mCardAdapter.findByCreativeId(pageDataModel.cateId);
 			if(null != temp && temp.getPosition() >= 0){
-				mCardAdapter.addItemAt(dataItem, temp.getPosition() + 1);
+				mCardAdapter.insertItem(dataItem, temp.getPosition() + 1);
 			}else{
 				mCardAdapter.addItem(dataItem, true);
 			}
@@ -269,7 +269,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 				public void run() {
 					final CardDataItemForMain dataItem;
 					if (mCardAdapter != null && isAdded()) {
-						dataItem = mCardAdapter.findByCreativeId("file://" + uploadEntity.getVideoPath());
+						dataItem = mCardAdapter.findByCreativeId("file://" + uploadEntity.getUploadId());
 					} else {
 						dataItem = null;
 					}
