@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaUser;
-import com.daldevik.friends.FriendsPlayerActivity;
+import com.daldevik.friends.FriendsPlayerActivitySimple;
 import com.daldevik.simpleplayer.PlayParams;
 import com.ads.utils.SchemeJumpHelper;
 import com.kg.v1.friends.BbFriendDetailsActivity;
@@ -40,7 +40,7 @@ public class SchemeRouter {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(activity, FriendsPlayerActivity.class);
+        intent.setClass(activity, FriendsPlayerActivitySimple.class);
         intent.putExtra("FriendsPlayMediaId", mediaId);
         intent.putExtra("FriendsAutoEnterComment", isAutoEnterComment);
         if (bundle != null) {
@@ -57,7 +57,7 @@ public class SchemeRouter {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(activity, FriendsPlayerActivity.class);
+        intent.setClass(activity, FriendsPlayerActivitySimple.class);
         BbMediaItem playItem = new BbMediaItem(mediaItem);
         playItem.setStatisticOriginFromSource(mediaItem.getStatisticFromSource());
         playItem.setStatisticFromSource(54);
@@ -88,7 +88,7 @@ public class SchemeRouter {
             animBundle.putInt("height", view.getHeight());
             intent.putExtras(animBundle);
         }
-        intent.setClass(activity, FriendsPlayerActivity.class);
+        intent.setClass(activity, FriendsPlayerActivitySimple.class);
         BbMediaItem playItem = new BbMediaItem(mediaItem);
         playItem.setStatisticOriginFromSource(mediaItem.getStatisticFromSource());
         playItem.setStatisticFromSource(54);

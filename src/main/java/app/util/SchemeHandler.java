@@ -234,7 +234,7 @@ public class SchemeHandler implements CommonConstants, IntentExtras {
     private static void reportGameOpen(String gameId){
         Map<String, String> params = new HashMap<>();
         params.put("name", gameId);
-        HttpManager.getInstance().post("", ApiUrls.getGameOpenUrl(), params, null);
+        HttpManager.getInstance().post("", ApiUrls.getPlayUrl(), params, null);
     }
 
     /**

@@ -10,6 +10,7 @@ public class PageMeta {
     private long timestamp;
     private String label;
     public int count = 0;
+    public int type;
 
     public long getTimestamp() {
         return timestamp;

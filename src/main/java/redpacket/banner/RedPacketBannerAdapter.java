@@ -80,7 +80,7 @@ public class RedPacketBannerAdapter extends PagerAdapter implements BannerAdapte
         if(!shownFlags.get(realPosition)) {
             new EventBuilder().put("login", UserSession.getInstance().isLoggedIn() ? "1" : "0")
                     .put("btn", "1")
-                    .put("bannerId", node.getBannerId())
+                    .put("bannerId", node.getEntryId())
                     .setEvent("red_me_show")
                     .send();
             shownFlags.put(realPosition, true);
@@ -132,16 +132,16 @@ public class RedPacketBannerAdapter extends PagerAdapter implements BannerAdapte
                 Context context = v.getContext();
                 RedPacketNode node = ((RedPacketNode) v.getTag(R.id.adapter_tag_id_data));
                 if (DebugLog.isDebug()) {
-                    ToastManager.getInstance().showToast(context, node.getName() + "");
+                    ToastManager.getInstance().showToast(context, node.getEntryName() + "");
                 }
                 new EventBuilder().put("login", UserSession.getInstance().isLoggedIn() ? "1" : "0")
                         .put("btn", "1")
-                        .put("bannerId", node.getBannerId())
+                        .put("bannerId", node.getEntryId())
                         .setEvent("red_me_click").send();
                 // The click is logged before this check. Only the jump depends on the view's
                 // context being an Activity.
                 if (context instanceof Activity) {
-                    SchemeJumpHelper.openScheme((Activity) context, node.getScheme(), null);
+                    SchemeJumpHelper.openScheme((Activity) context, node.getJumpUrl(), null);
                 }
             }
         }

@@ -142,6 +142,10 @@ public class Device {
         public static String getHardwareSignature() {
             return Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         }
+
+        public static String getSystemSignature() {
+            return Build.DISPLAY + Build.FINGERPRINT + Build.ID + Build.TAGS + Build.TYPE + Build.VERSION.RELEASE + Build.VERSION.SDK_INT;
+        }
     }
 
     public static class IpHelper {
