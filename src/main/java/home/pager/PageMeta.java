@@ -10,7 +10,6 @@ public class PageMeta {
     private long timestamp;
     private String label;
     public int count = 0;
-    public int type;
 
     public long getTimestamp() {
         return timestamp;

@@ -30,12 +30,6 @@ public class RedPacketNode implements Parcelable {
 
     private boolean share;
 
-    private String from;//统计来源
-
-    private int position;//首页弹窗位置
-
-    private boolean showRedDot;
-
     public String getTitle() {
         return title;
     }
@@ -164,26 +158,6 @@ public class RedPacketNode implements Parcelable {
         return nextNode;
     }
 
-    public void setFrom(String from) {
-        this.from = from;
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
-    public boolean isShowRedDot() {
-        return showRedDot;
-    }
-
-    public void setShowRedDot(boolean showRedDot) {
-        this.showRedDot = showRedDot;
-    }
-
     /**
      * Builds an entry from JSON; a null object gives null. org.json optString returns "" for
      * absent keys, so string fields are empty, not null. exposed is true only when "onOff" is
@@ -214,7 +188,6 @@ public class RedPacketNode implements Parcelable {
         entry.setClientType(jObj.optInt("clientType"));
         entry.setShare(jObj.optBoolean("isShare"));
         entry.setInterval(jObj.optInt("interval", 1));
-        entry.setPosition(jObj.optInt("position"));
         return entry;
     }
 
