@@ -78,10 +78,10 @@ public class RedPacketBannerAdapter extends PagerAdapter implements BannerAdapte
         }
         // A show event is sent at most once per node index between resets.
         if(!shownFlags.get(realPosition)) {
-            new EventBuilder().put("login", UserSession.getInstance().isLoggedIn() ? "1" : "0")
-                    .put("btn", "1")
-                    .put("bannerId", node.getEntryId())
-                    .setEvent("red_me_show")
+            new EventBuilder().putParam("login", UserSession.getInstance().isLoggedIn() ? "1" : "0")
+                    .putParam("btn", "1")
+                    .putParam("bannerId", node.getEntryId())
+                    .setEventName("red_me_show")
                     .send();
             shownFlags.put(realPosition, true);
         }
@@ -134,10 +134,10 @@ public class RedPacketBannerAdapter extends PagerAdapter implements BannerAdapte
                 if (DebugLog.isDebug()) {
                     ToastManager.getInstance().showToast(context, node.getEntryName() + "");
                 }
-                new EventBuilder().put("login", UserSession.getInstance().isLoggedIn() ? "1" : "0")
-                        .put("btn", "1")
-                        .put("bannerId", node.getEntryId())
-                        .setEvent("red_me_click").send();
+                new EventBuilder().putParam("login", UserSession.getInstance().isLoggedIn() ? "1" : "0")
+                        .putParam("btn", "1")
+                        .putParam("bannerId", node.getEntryId())
+                        .setEventName("red_me_click").send();
                 // The click is logged before this check. Only the jump depends on the view's
                 // context being an Activity.
                 if (context instanceof Activity) {
