@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -74,6 +75,15 @@ public class ImageLoader {
 
     public void loadImage(Fragment fragment, ImageView imageView, String url, RequestOptions options) {
         load(manager(fragment), imageView, url, options);
+    }
+
+    /** listener 收到加载成功或失败 */
+    public void loadImage(Context context, ImageView imageView, String url, RequestOptions options, RequestListener<Drawable> listener) {
+        RequestManager manager = manager(context);
+        if (manager == null || imageView == null) {
+            return;
+        }
+        manager.load(url).apply(options == null ? new RequestOptions() : options).listener(listener).into(imageView);
     }
 
     private void load(RequestManager manager, ImageView imageView, String url, RequestOptions options) {
