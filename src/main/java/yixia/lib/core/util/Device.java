@@ -143,16 +143,11 @@ public class Device {
             return Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         }
 
-<<<<<<< HEAD
         /**
          * The system build: its id, display name, fingerprint, release and tags.
          */
         public static String getSystemSignature() {
             return Build.ID + Build.DISPLAY + Build.FINGERPRINT + Build.VERSION.RELEASE + Build.TAGS;
-=======
-        public static String getSystemSignature() {
-            return Build.DISPLAY + Build.FINGERPRINT + Build.ID + Build.TAGS + Build.TYPE + Build.VERSION.RELEASE + Build.VERSION.SDK_INT;
->>>>>>> core
         }
     }
 
