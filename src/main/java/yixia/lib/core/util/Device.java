@@ -142,13 +142,6 @@ public class Device {
         public static String getHardwareSignature() {
             return Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         }
-
-        /**
-         * The system build: its id, display name, fingerprint, release and tags.
-         */
-        public static String getSystemSignature() {
-            return Build.ID + Build.DISPLAY + Build.FINGERPRINT + Build.VERSION.RELEASE + Build.TAGS;
-        }
     }
 
     public static class IpHelper {
