@@ -87,7 +87,7 @@ public class PlayerApplication extends RePluginApplication {
             }
         }
 
-        new AppInitializer().init2(this, currentProcessName);
+        new AppInitializer().init(this, currentProcessName);
 
 
         // The debug flag is applied again after init2, so the last value DebugLog gets is read

@@ -300,7 +300,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
         isAdShowing = false;
         isJumpToAd = false;
         if (adVideoPlayer != null) {
-            adVideoPlayer.stop();
+            adVideoPlayer.release();
         }
         showMainNoAd();
     }
@@ -376,7 +376,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                 // Setting this keeps onStop from finishing the splash while the ad's target is in
                 // front.
                 isJumpToAd = true;
-                StatisticsDeliver.sendAdActionStatistics(
+                StatisticsDeliver.sendAdClickStatistics(
                         AppLifeStatistics.getInstance().getStartType(), adBeanContract, 4, 401, 100);
             }
         });
@@ -431,7 +431,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
         // here when none exists, but nothing waits for the file.
         if (isVideoAd(adBeanContract)) {
             DownloadController downCtrl = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
-            DownloadTask task = downCtrl.getTask(adBeanContract.getCreative_id());
+            DownloadTask task = downCtrl.getTaskByName(adBeanContract.getCreative_id());
             if (task == null) {
                 task = ShareHelper.adToDownloadWithExtra(adBeanContract, downCtrl.getDownloadDir(AppContextHolder.getAppContext()));
             }
@@ -530,7 +530,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
 
     private void skipAdToMain(final AdBeanContract adBean) {
         resetAndShowMain();
-        StatisticsDeliver.sendAdActionStatistics(
+        StatisticsDeliver.sendAdClickStatistics(
                 AppLifeStatistics.getInstance().getStartType(), adBean,
                 4, 402, 100);
     }
@@ -650,7 +650,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                 int shouldRefreshTimeInterval = PrefsStore.getInstance().getInt("kg_startup_ad_display_interval", 30);
                 if (((System.currentTimeMillis() / 1000) - lastCreativeTimeStamp) > shouldRefreshTimeInterval) {
                     requestStartupAds();
-                    java.util.List<AdBeanContract> overdueAds = BbAdBean.getOverEndTimeStartupAds();
+                    java.util.List<BbAdBean> overdueAds = BbAdBean.getOverEndTimeStartupAds();
                     for (int i = 0; i < overdueAds.size(); i++) {
                         AdBeanContract adBean = overdueAds.get(i);
                         // Only ads whose end time has already passed are removed. For video ads,
@@ -660,7 +660,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                                     + " creativeType:" + adBean.getCreative_type() + " endTime:" + adBean.getEnd_time());
                             if (isVideoAd(adBean)) {
                                 DownloadController downCtrl = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
-                                downCtrl.deleteTask(adBean.getCreative_id());
+                                downCtrl.removeTask(adBean.getCreative_id());
                             }
                             adBean.deleteBean();
                         }
@@ -771,8 +771,8 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                 Log.e("intent", "schemed = " + sche);
                 Log.e("intent", "authority = " + authority);
             }
-            if (SchemeJumpHelper.isAppScheme(sche) && TextUtils.equals("bb.web", authority)) {
-                schemeJumpInfo = SchemeJumpHelper.parseSchemeUrl(this, uri.toString(), schemeJumpType);
+            if (SchemeJumpHelper.isSupportedScheme(sche) && TextUtils.equals("bb.web", authority)) {
+                schemeJumpInfo = SchemeJumpHelper.resolveSchemeJump(this, uri.toString(), schemeJumpType);
                 AppLifeStatistics.getInstance().enterApp(3);
                 StatisticsReporter.getInstance().setSchemeUrl(uri.toString());
                 return schemeJumpInfo.flag;
@@ -811,7 +811,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
             if (getIntent() != null && getIntent().getData() != null) {
                 String scheme = getIntent().getData().getScheme();
                 if (!TextUtils.isEmpty(scheme)) {
-                    isScheme = SchemeJumpHelper.isAppScheme(scheme);
+                    isScheme = SchemeJumpHelper.isSupportedScheme(scheme);
                 }
             }
             // MainActivity is started only when PushClient is not visible or the launch came
@@ -892,7 +892,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
             isAdShowing = false;
             if (ForegroundChecker.isAppOnForeground(getApplicationContext())) {
                 if (adVideoPlayer != null) {
-                    adVideoPlayer.stop();
+                    adVideoPlayer.release();
                 }
                 showMainNoAd();
             }
@@ -910,7 +910,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
             DownloadHelper.downloadAdCreative(this, adBean);
         } else {
             DownloadController downCtrl = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
-            DownloadTask task = downCtrl == null ? null : downCtrl.getTask(adBean.getCreative_id());
+            DownloadTask task = downCtrl == null ? null : downCtrl.getTaskByName(adBean.getCreative_id());
             if (task == null) {
                 task = ShareHelper.adToDownloadWithExtra(adBean, downCtrl == null ? "" : downCtrl.getDownloadDir(AppContextHolder.getAppContext()));
             }
@@ -923,7 +923,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                 }
             } else {
                 DebugLog.i("BaseWelcomeActivity", "视频广告文件不存在，重新缓存 :" + adBean.getCreative_id());
-                downCtrl.deleteTask(adBean.getCreative_id());
+                downCtrl.removeTask(adBean.getCreative_id());
                 DownloadHelper.downloadAdCreative(this, adBean);
             }
 
@@ -961,7 +961,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
             View adVideoCover = adVideoArea.findViewById(R.id.id_ad_video_cover);
             adVideoPlayer = new AdVideoPlayer(this, adVideoCover, adVideoPlayContainer, this);
             adVideoPlayer.start();
-            adVideoPlayer.playVideo(videoPath, adBeanContract);
+            adVideoPlayer.play(videoPath, adBeanContract);
         }
     }
 
