@@ -11,7 +11,6 @@ import com.mirovex.v1.databases.model.FeedArticleModel;
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;
-import com.kg.v1.model.VideoWithUser;
 
 import java.util.List;
 import java.util.Locale;
@@ -149,7 +148,7 @@ public class AdMacroHelper {
                         pos++;
                         //加载数据后check已读状态
                         if (cell.getMediaItem() != null && NewsUtils.isRecommendSource(cell.getMediaItem())) {
-                            cell.setHasRead(FeedArticleModel
+                            cell.setPinned(FeedArticleModel
                                     .exists(cell.getMediaItem().getMediaId()));
                         }
                         break;
@@ -161,14 +160,14 @@ public class AdMacroHelper {
                         if (cell.getMediaItem() != null) {
                             cell.getMediaItem().setPosition(pos);
                         }
-                        cell.setCardPosition(pos);
+                        cell.setPosition(pos);
                         pos++;
                         break;
                     // The item index is set first, and the media position is then copied from it.
                     case 4:
-                        cell.setItemIndex(pos++);
+                        cell.setIndex(pos++);
                         if (cell.getMediaItem() != null) {
-                            cell.getMediaItem().setPosition(cell.getItemIndex());
+                            cell.getMediaItem().setPosition(cell.getIndex());
                         }
                         break;
                 }
@@ -177,42 +176,19 @@ public class AdMacroHelper {
     }
 
     /**
-     * Media, ad and activity card are exclusive, in that order of precedence. Comment,
-     * recommended-user music and activity audio are tagged in addition, whichever of the first
-     * three applied.
+     * Media and ad are exclusive, in that order of precedence. A comment is tagged in addition.
      */
     public static void setStatisticSource(CardDataItemForMain cell, int fromSource) {
         if (cell != null) {
             if (cell.getMediaItem() != null) {
                 setMediaStatisticSource(cell.getMediaItem(), fromSource);
-            } else if (cell.getAdBean() != null) {
-                setAdStatisticSource(cell.getAdBean(), fromSource);
-            } else if (cell.getActivityCard() != null && cell.getActivityCard().getActivityData() != null) {
-                setMediaStatisticSource(cell.getActivityCard().getActivityData().getMainMedia(), fromSource);
-                List<VideoWithUser> videos = cell.getActivityCard().getActivityData().getVideoList();
-                if (videos != null && !videos.isEmpty()) {
-                    for (VideoWithUser v : videos) {
-                        setMediaStatisticSource(v.getVideo(), fromSource);
-                    }
-                }
+            } else if (cell.getAdCreative() != null) {
+                setAdStatisticSource(cell.getAdCreative(), fromSource);
             }
 
             if (cell.getComment() != null) {
                 setCommentStatisticSource(cell.getComment(), fromSource);
             }
-
-            if (cell.getUserRecommendCard() != null && cell.getUserRecommendCard().getUserData() != null && null != cell
-                    .getUserRecommendCard().getUserData().getMusicMedia()) {
-                setMediaStatisticSource(cell.getUserRecommendCard().getUserData().getMusicMedia(),
-                        fromSource);
-            }
-
-            if (cell.getActivityCard() != null && cell.getActivityCard().getActivityData() != null && cell
-                    .getActivityCard().getActivityData().getAudioMedia() != null) {
-                setMediaStatisticSource(cell
-                        .getActivityCard().getActivityData().getAudioMedia(), fromSource);
-            }
-
         }
     }
 

@@ -775,7 +775,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                     if (event.getFlag() == 2) {
                         updateRedPacketView();
                     } else {
-                        floatActionView.showRedPacket(RedPacketConfiguration.getInstance().getResetNode());
+                        floatActionView.showRedPacket(RedPacketConfiguration.getInstance().pickRandomNode());
                     }
                 }
 
@@ -941,7 +941,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
         if (floatActionView != null) {
             if (isFloatActionVisible()) {
                 if (RedPacketCache.getInstance().rollChance()) {
-                    floatActionView.showRedPacket(RedPacketConfiguration.getInstance().getCurrentRandomNode());
+                    floatActionView.showRedPacket(RedPacketConfiguration.getInstance().getSelectedNode());
                 } else {
                     floatActionView.showDefault();
                 }
@@ -1393,10 +1393,10 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
 
         if (response != null) {
             if (response.getData() != null) {
-                top = toJsonArray(response.getData().getTop());
+                top = toJsonArray(response.getData().getTopChannels());
             }
             if(response.getData() != null){
-                hide = toJsonArray(response.getData().getHide());
+                hide = toJsonArray(response.getData().getHiddenChannels());
             }
         }
 
@@ -1469,7 +1469,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
         if (old == null || newResp == null) {
             return true;
         }
-        return old == null || newResp == null || !old.fromChannelEntry(newResp);
+        return old == null || newResp == null || !old.isSameData(newResp);
     }
 
     /**

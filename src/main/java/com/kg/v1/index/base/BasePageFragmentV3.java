@@ -44,7 +44,6 @@ import com.mirovex.v1.databases.model.FeedSeeAgainModel;
 import com.mirovex.v1.databases.model.FeedSeeAgainModelAdapter;
 import com.mirovex.v1.databases.model.IndexCategoryModel;
 import com.mirovex.v1.databases.model.IndexCategoryModelAdapter;
-import com.mirovex.model.MediaListHolder;
 import com.mirovex.model.PageDataModel;
 import com.mirovex.model.ServerDataResult;
 import com.mirovex.v3.model.BbMediaFeedWithAds;
@@ -698,12 +697,12 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             // Activity.
             boolean currentState = !followState;
             if (currentState) {//执行关注操作
-                PushNotificationHelper.getInstance().showFollowDialog((Activity) getContext(), PushNotificationsDialog.Type.Flow, fromLogin, 1);
+                PushNotificationHelper.getInstance().showNotificationDialog((Activity) getContext(), PushNotificationsDialog.Type.Flow, fromLogin, 1);
             }
             if (currentState) {
                 mFollowPresent.follow(targetBbMediaItem.getBbMediaUser());
             } else {
-                mFollowPresent.unFollow(targetBbMediaItem.getBbMediaUser());
+                mFollowPresent.unfollow(targetBbMediaItem.getBbMediaUser());
             }
             StatisticsReporter.getInstance().reportFollowClick(targetBbMediaItem, null, getFromSource(), currentState);
             PlayerStats.getInstance().setSubscribed(currentState);
@@ -1089,7 +1088,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "onRequestFailEmpty VolleyError = " + error.getMessage());
                 }
-                StatisticsReporter.getInstance().reportRequestFailure(pageDataModel.cateId, mDataRequest == null ? "" : mDataRequest.getErrorMessage(error), cacheErrorServerData, result);
+                StatisticsReporter.getInstance().reportRequestFailure(pageDataModel.cateId, mDataRequest == null ? "" : mDataRequest.describeError(error), cacheErrorServerData, result);
                 cacheErrorServerData = null;
             } else {
                 if (DebugLog.isDebug()) {
@@ -1148,7 +1147,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         if (cardDataItems != null && !cardDataItems.isEmpty() && !isFollowFeed()) {
             doIndexCategoryDataAction(json, 1, mIsRefresh);
             if (pageDataModel != null) {
-                StatisticsReporter.getInstance().reportDataLoaded(pageDataModel.cateId, mDataRequest == null ? null : mDataRequest.getRequestUrl(), System.currentTimeMillis() - requestStartTime);
+                StatisticsReporter.getInstance().reportDataLoaded(pageDataModel.cateId, mDataRequest == null ? null : mDataRequest.getRequestUri(), System.currentTimeMillis() - requestStartTime);
             }
         }
 
@@ -1368,7 +1367,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 break;
             case MSG_NIGHET_MODE_GUIDE_SHOW:
                 if (pageDataModel != null && pageDataModel.cateId.equals("201")) {
-                    PushNotificationHelper.getInstance().showNightModeGuide(getActivity());
+                    PushNotificationHelper.getInstance().showNightModeGuideDialog(getActivity());
                 }
                 break;
             case 4613:
@@ -1404,7 +1403,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
      * result is inserted into the list already shown.
      */
     private void requestCateData() {
-        if (canLoadData() && (mDataRequest != null && mDataRequest.getRequestType() == 1)) {
+        if (canLoadData() && (mDataRequest != null && mDataRequest.getPage() == 1)) {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, " handleMessageImpl " + (pageDataModel == null ? "empty" : pageDataModel.pageTitle) + "离开时长超过15分钟，触发自动下拉更新操作 ");
             }
@@ -2158,7 +2157,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                     ServerDataResult<BbMediaFeedWithAds> listServerResult = gson.fromJson(AppPreferences.getInstance().getString("bb_cache_topic_list", null), type);
                     boolean isFind = false;
                     if (TextUtils.equals(listServerResult.getCode(), "A0000")) {
-                        for (BbMediaItem item : ((MediaListHolder) listServerResult.getData()).getMedias()) {
+                        for (BbMediaItem item : listServerResult.getData().getMedias()) {
                             if (item.getMediaId().equals(getRequestCid())) {
                                 item.getBbMediaRelation().setSubscribe(isSubscribe);
                                 isFind = true;
