@@ -270,15 +270,15 @@ public class ClientShowTracker {
             for (CardItemView card : commentCards) {
                 if ((card.getCardDataItem().getCardType() == CardType.CommentHot || card.getCardDataItem().getCardType() == CardType.Comment
                         || card.getCardDataItem().getCardType() == CardType.GodComment)) {
-                    if (card.getCardDataItem().getCommentBean() != null) {
-                        CommentBean commentBean = card.getCardDataItem().getCommentBean();
+                    if (card.getCardDataItem().getComment() != null) {
+                        CommentBean commentBean = card.getCardDataItem().getComment();
                         if (isNewComment(commentBean)) {
                             commentList.add(commentBean);
                         }
                     }
                 } else if (card.getCardDataItem().getCardType() == CardType.CommentReply || card.getCardDataItem().getCardType() == CardType.ChildComment) {
-                    if (card.getCardDataItem().getReplyBean() != null) {
-                        ReplyBean replyBean = card.getCardDataItem().getReplyBean();
+                    if (card.getCardDataItem().getReply() != null) {
+                        ReplyBean replyBean = card.getCardDataItem().getReply();
                         if (isNewComment(replyBean)) {
                             commentList.add(replyBean);
                         }

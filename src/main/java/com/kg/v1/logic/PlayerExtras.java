@@ -62,8 +62,8 @@ import video.yixia.tv.lab.utils.StringUtils;
  */
 public class PlayerExtras {
     private static final String TAG = "PlayerExtrasBusiness";
-    private static IntValueCache intCache = new IntValueCache();
-    private static FlagCache flagCache = new FlagCache();
+    private static StringIntCache intCache = new StringIntCache();
+    private static StringBooleanLruCache flagCache = new StringBooleanLruCache();
 
     /**
      * Process-wide flags. finishPlayerActivity is the only code shown that reads and clears them.
@@ -525,6 +525,14 @@ public class PlayerExtras {
 
     public static boolean isAdEnabled() {
         return true;
+    }
+
+    /**
+     * A local video takes part in next-video requests only when it came from a download, so it
+     * carries the content id of its online video.
+     */
+    public static boolean isValidLocalVideo(VideoModel videoModel) {
+        return videoModel != null && !TextUtils.isEmpty(videoModel.getContentId());
     }
 
     /**

@@ -3,7 +3,6 @@ package com.kg.v1.logic;
 import android.text.TextUtils;
 
 import app.endpoints.AppEndpoints;
-import app.feed.card.CardParser;
 import app.flavor.FlavorManager;
 
 import com.kg.v1.model.PlayerInteractiveRedpacketBean;
@@ -22,6 +21,7 @@ import tv.yixia.component.third.net.NetGo;
 import tv.yixia.component.third.net.callback.StringCallback;
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
+import tv.yixia.component.third.net.utils.GsonUtils;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;
@@ -147,7 +147,7 @@ public class PlayerInteractiveAwardLayer {
                 String data = response.getBody();
                 // The reply is applied only while its video is still current.
                 if (StringUtils.maskNull(videoId).equals(currentVideoId)) {
-                    awardData = CardParser.parseTopicPage(data);
+                    awardData = parseQuestions(data);
                     attachVideoId(videoId);
                 }
 
@@ -264,5 +264,18 @@ public class PlayerInteractiveAwardLayer {
 
     public interface OptionSubmitCallback {
         void onResult(String type, String message);
+    }
+
+    /**
+     * The questions of a V1_VLOG_QUESTION reply ("A0000" with data.questions), or null.
+     */
+    private static QuestionList parseQuestions(String data) {
+        try {
+            JSONObject json = (JSONObject) new JSONTokener(data).nextValue();
+            JSONObject body = "A0000".equals(json.optString("code")) ? json.optJSONObject("data") : null;
+            return body == null ? null : GsonUtils.gson().fromJson(body.toString(), QuestionList.class);
+        } catch (Throwable e) {
+            return null;
+        }
     }
 }
