@@ -43,11 +43,11 @@ public class ListenerRegistry {
         if (downloadListener == null) {
             downloadListener = new DownloadStatusListener();
         }
-        DownloadManager2.getInstance().registerDownloadListener(downloadListener);
+        DownloadManager2.getInstance().setComponent(downloadListener);
         if (fragmentListener == null) {
             fragmentListener = new FragmentLauncher();
         }
-        BridgeManager.getInstance().register(fragmentListener);
+        BridgeManager.getInstance().setComponent(fragmentListener);
         if (statisticsListener == null) {
             statisticsListener = new AppStatsListener();
         }

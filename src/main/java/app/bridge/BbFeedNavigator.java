@@ -97,7 +97,7 @@ public class BbFeedNavigator implements FeedPlayerCallback {
 
     @Override
     public void onDestroy(Context context) {
-        BaseWelcomeActivity.startWelcome(context);
+        BaseWelcomeActivity.initAppServices(context);
         AdWelcomeManager.getInstance().register();
     }
 

@@ -299,7 +299,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
         replayText.setOnClickListener(this);
         replayPyqText.setOnClickListener(this);
         replayWxText.setOnClickListener(this);
-        if (!VideoCardStyle.isFeedCardStyle()) {
+        if (!VideoCardStyle.isBoboCardStyle()) {
             replayText.setText(R.string.re_play);
             replayPyqText.setText(R.string.send_pyq);
             replayWxText.setText(R.string.send_wx);
@@ -560,7 +560,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
             if (shouldShowAutoPlay()) {
                 // In feed card style on the square index, the auto-play switch stays hidden even
                 // when allowed.
-                if (VideoCardStyle.isFeedCardStyle() && isSquareIndex()) {
+                if (VideoCardStyle.isBoboCardStyle() && isSquareIndex()) {
                     replayLoopText.setVisibility(View.GONE);
                 } else {
                     replayLoopText.setVisibility(View.VISIBLE);

@@ -83,18 +83,18 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
         if (view.getId() == R.id.player_top_back_img
                 || view.getId() == R.id.player_top_back_img_auto_play) {
             if (this.playerUICooperation != null) {
-                this.playerUICooperation.sendPlayerEvent(EventMessageType.user_keyBack, null);
+                this.playerUICooperation.sendEvent(EventMessageType.user_keyBack, null);
             }
 
         } else if (view.getId() == R.id.pretend_tip_retry_play_img) {
             showTip(AbsUiPlayerTipLayer.TipLayerType.Loading, null, true, null);
             if (this.playerUICooperation != null) {
-                this.playerUICooperation.executeCommand(4);
+                this.playerUICooperation.queryState(4);
             }
             if (this.playerUICooperation != null) {
                 MessageData md = new MessageData();
                 md.setFlag(true);
-                this.playerUICooperation.sendPlayerEvent(
+                this.playerUICooperation.sendEvent(
                         EventMessageType.user_click_retry_play,
                         md);
             }
@@ -103,7 +103,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
             if (this.playerUICooperation != null) {
                 MessageData md = new MessageData();
                 md.setArg(2);
-                this.playerUICooperation.sendPlayerEvent(
+                this.playerUICooperation.sendEvent(
                         EventMessageType.user_toggleScreen,
                         md);
             }
@@ -112,7 +112,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
             // context throws ClassCastException.
             if (MiniPlayerController.isActivitySupported((Activity)getContext())) {
                 if (this.playerUICooperation != null) {
-                    this.playerUICooperation.sendPlayerEvent(
+                    this.playerUICooperation.sendEvent(
                             EventMessageType.user_changeToFloatPlay,
                             null);
                 }
@@ -122,7 +122,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
             completionArea.setVisibility(View.VISIBLE);
             autoPlayNextTip.setVisibility(View.GONE);
             if (this.playerUICooperation != null) {
-                this.playerUICooperation.executeCommand(3);
+                this.playerUICooperation.queryState(3);
             }
             // The auto-play tip is set to GONE before this call, because the back button and title
             // visibility computed here depend on whether that tip is visible.
@@ -130,7 +130,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
             reportPlayEndPage();
         } else if (view.getId() == R.id.next_play_percent_ring) {
             if (this.playerUICooperation != null) {
-                this.playerUICooperation.executeCommand(8);
+                this.playerUICooperation.queryState(8);
             }
         }
 
@@ -243,7 +243,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
     protected void showPlayCompletion() {
         boolean reportPlayComplete = false;
         //如果有自动播放标记;展示自动播放相关信息，否则，展示原有的播放完成信息
-        if (this.playerUICooperation != null && 1 == this.playerUICooperation.executeCommand(5)) {
+        if (this.playerUICooperation != null && 1 == this.playerUICooperation.queryState(5)) {
             if (!VideoCardStyle.isBoboCardStyle() || !isSquareIndex()) {
                 reportPlayComplete = false;
                 topBackImg.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
                 autoPlayNextTip.setVisibility(View.VISIBLE);
                 // A result of 1 from command 7 hides the countdown ring; any other value keeps it
                 // shown.
-                if (1 == this.playerUICooperation.executeCommand(7)) {
+                if (1 == this.playerUICooperation.queryState(7)) {
                     percentRing.hide();
                 } else {
                     percentRing.show();
@@ -502,7 +502,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
             if (autoPlayNextTip.getVisibility() == View.VISIBLE) {
                 // The ring is re-evaluated only while the auto-play panel is visible. It is hidden
                 // only when the event flag is set and command 7 returns 1.
-                if (messageData.isFlag() && 1 == this.playerUICooperation.executeCommand(7)) {
+                if (messageData.isFlag() && 1 == this.playerUICooperation.queryState(7)) {
                     percentRing.hide();
                 } else {
                     percentRing.show();
@@ -540,7 +540,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
             // Dragging starts with the ring shown and command 4 sent to the player.
             percentRing.show();
             if (playerUICooperation != null) {
-                playerUICooperation.executeCommand(4);
+                playerUICooperation.queryState(4);
             }
         }
 

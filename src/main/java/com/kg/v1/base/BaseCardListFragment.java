@@ -621,10 +621,10 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
             ToastManager.getInstance().showToast(getActivity(), getResources().getString(R.string.tip_fetch_net_data_fail));
             // Both branches show the same footer and register this fragment for retry; they differ
             // only in the toast text.
-            mListView.showLoadError(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
+            mListView.setFootText(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
             mListView.setOnNetWorkErrorListener(this);
         } else {
-            mListView.showLoadError(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
+            mListView.setFootText(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
             mListView.setOnNetWorkErrorListener(this);
             ToastManager.getInstance().showToast(getActivity(), getResources().getString(R.string.net_tip_no_connect));
         }
@@ -665,7 +665,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
         // unlabelled] returns 1 + 2 = 3. An empty list always returns 0.
         int position = isMainFeedInnerTopCard() && isMainFeedShowTopItem() && isMainFeedNotRemoveTopCard() ? 1 : 0;
         for (CardDataItemForMain item : cardDataItems) {
-            BbMediaItem mediaItem = item.getBbMediaItem();
+            BbMediaItem mediaItem = item.getMediaItem();
             if (mediaItem != null && mediaItem.getBbMediaExt() != null) {
                 if (TextUtils.isEmpty(mediaItem.getBbMediaExt().getMediaLabelText())) {
                     return position;
@@ -846,7 +846,7 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
                     }
                 } else if (location[1] >= minY && location[1] < maxY
                         && CardType.isSquareAdCardType(cardItemView.getCardDataItem().getCardType())
-                        && cardItemView.getCardDataItem().getAdItem() != null
+                        && cardItemView.getCardDataItem().getAdCreative() != null
                         && !cardItemViews.contains(cardItemView)) {
                     cardItemViews.add(cardItemView);
                 }
@@ -856,15 +856,15 @@ public abstract class BaseCardListFragment extends BaseListFragment implements B
     }
 
     protected List<CardItemView> findCurrentDisplayItemForClientShow(String requestCid) {
-        return CardListHelper.findClientShowItems(mListView.getLayoutManager(), requestCid);
+        return CardListHelper.getVisibleVideoCards(mListView.getLayoutManager(), requestCid);
     }
 
     protected List<BbMediaItem> findCurrentDisplayItemIdsForPreCache() {
-        return CardListHelper.findPreCacheMediaItems(mListView.getLayoutManager(), mCardAdapter);
+        return CardListHelper.getPreCacheVideos(mListView.getLayoutManager(), mCardAdapter);
     }
 
     protected List<String> findCurrentDisplayItemIdsForImagePreCache() {
-        return CardListHelper.findPreCacheImageUrls(mListView.getLayoutManager(), mCardAdapter);
+        return CardListHelper.getVisibleCardLogos(mListView.getLayoutManager(), mCardAdapter);
     }
 
     protected void setNeedRequest(boolean isNeedRequest) {

@@ -307,7 +307,7 @@ public abstract class BaseListFragment<Data>
 
 		mListView.setPullRefreshEnabled(canPullRefresh());
 		mListView.setLoadMoreEnabled(canLoadMore());
-		mListView.setFootViewVisibile(canShowFootLoadMoreView());
+		mListView.setFootViewVisibile(canShowFootLoadMoreView() == View.VISIBLE);
 		mListView.setFootText(null, getNoMoreDataHint(getContext()), null);
 
 		mListView.setOnRefreshListener(this);

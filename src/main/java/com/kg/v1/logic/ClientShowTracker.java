@@ -298,7 +298,7 @@ public class ClientShowTracker {
         if (null != videoCardList && !videoCardList.isEmpty()) {
             adList = new ArrayList<>(videoCardList.size());
             for (CardItemView card : videoCardList) {
-                AdBeanContract ad = card.getCardDataItem().getAdBean();
+                AdBeanContract ad = card.getCardDataItem().getAdCreative();
                 if (ad != null) {
                     adList.add(ad);
                 }
