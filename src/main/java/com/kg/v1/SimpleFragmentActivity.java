@@ -274,7 +274,7 @@ public class SimpleFragmentActivity extends SwipeActivity implements Unobfuscata
 		} else if (FRAGMENT_KG_REPORT == fragmentId) {
 			return new ReportFragment();
 		} else if (FRAGMENT_MINECACHE == fragmentId) {
-			return new DownloadFinishFragment().withWorkerHandler(mWorkerHandler);
+			return new DownloadFinishFragment().setHandler(mWorkerHandler);
 		} else if (FRAGMENT_DOWNLOAD == fragmentId) {
 			return new DownloadManagerFragment();
 		} else if (FRAGMENT_MINE_VIDEOS == fragmentId) {
