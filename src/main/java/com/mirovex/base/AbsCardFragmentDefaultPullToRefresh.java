@@ -195,7 +195,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh<A extends CardAdapter<
         }
     }
 
-    protected void onClearAdapter() {
+    public void onClearAdapter() {
         if (mCardAdapter != null) {
             mCardAdapter.clear();
             mCardAdapter.notifyDataSetChanged();
