@@ -7,13 +7,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 草稿等零散数据的SharedPreferences缓存, 文件在init时才打开
+ * A named SharedPreferences file for drafts and small local records. One instance per file name;
+ * init opens the file and must run before the first read or write.
  */
 public class DraftCache {
 
     private static final String DEFAULT_NAME = "draft_cache";
 
-    private static final Map<String, DraftCache> instances = new HashMap<>();
+    private static final Map<String, DraftCache> INSTANCES = new HashMap<>();
 
     private final String name;
     private final int mode;
@@ -28,30 +29,30 @@ public class DraftCache {
         return getInstance(DEFAULT_NAME, Context.MODE_PRIVATE);
     }
 
-    /**
-     * One instance per file name; the mode of the first call is kept.
-     */
     public static synchronized DraftCache getInstance(String name, int mode) {
-        DraftCache cache = instances.get(name);
+        DraftCache cache = INSTANCES.get(name);
         if (cache == null) {
             cache = new DraftCache(name, mode);
-            instances.put(name, cache);
+            INSTANCES.put(name, cache);
         }
         return cache;
     }
 
     public static DraftCache create(String name) {
-        return new DraftCache(name, Context.MODE_PRIVATE);
+        return getInstance(name, Context.MODE_PRIVATE);
     }
 
+    /**
+     * Opens the file; later calls keep the file already open.
+     */
     public void init(Context context) {
         if (preferences == null && context != null) {
             preferences = context.getApplicationContext().getSharedPreferences(name, mode);
         }
     }
 
-    public String getString(String key, String def) {
-        return preferences == null ? def : preferences.getString(key, def);
+    public String getString(String key, String defValue) {
+        return preferences == null ? defValue : preferences.getString(key, defValue);
     }
 
     public void putString(String key, String value) {
@@ -60,8 +61,8 @@ public class DraftCache {
         }
     }
 
-    public int getInt(String key, int def) {
-        return preferences == null ? def : preferences.getInt(key, def);
+    public int getInt(String key, int defValue) {
+        return preferences == null ? defValue : preferences.getInt(key, defValue);
     }
 
     public void putInt(String key, int value) {

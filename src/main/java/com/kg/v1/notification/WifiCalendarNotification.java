@@ -401,11 +401,11 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
         remoteViews.setViewVisibility(R.id.bb_layout, View.VISIBLE);
 
         if (notificationConfig != null && notificationConfig.getActivity() != null
-                && notificationConfig.getActivity().getState() == 1 && !NotificationConfig.isActivityFlagOn()) {
+                && notificationConfig.getActivity().getOpen() == 1 && !NotificationConfig.isActivityFlagOn()) {
             remoteViews.setOnClickPendingIntent(R.id.activity_image,
-                    createWebPendingIntent(notificationConfig.getActivity().getWebUrl()));
+                    createWebPendingIntent(notificationConfig.getActivity().getUrl()));
 
-            Bitmap activityLogo = ImageLoader.getInstance().loadBitmapSync(this.context, notificationConfig.getActivity().getImageUrl());
+            Bitmap activityLogo = ImageLoader.getInstance().loadBitmapSync(this.context, notificationConfig.getActivity().getImg());
             if (activityLogo != null) {
                 remoteViews.setBitmap(R.id.activity_image, "setImageBitmap", activityLogo);
                 remoteViews.setViewVisibility(R.id.activity_image, View.VISIBLE);
@@ -613,6 +613,16 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
             perfectIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return perfectIntent;
+    }
+
+    /**
+     * Takes the notification down and stops following screen events.
+     */
+    public void switchOff() {
+        stopScreenMonitor();
+        if (notificationManager != null) {
+            notificationManager.cancel(NOTIFICATION_ID);
+        }
     }
 
     public void onActivityCharged() {
