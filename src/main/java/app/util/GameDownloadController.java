@@ -3,7 +3,7 @@ package app.util;
 import android.text.TextUtils;
 
 import download.BaseDownloadItem;
-import download.DownloadListener;
+import download.DownloadListener2;
 import app.game.GameRepository;
 import app.game2.EnterGameManager;
 import app.plugin3.PluginDownloadManager;
@@ -34,19 +34,19 @@ public class GameDownloadController {
      * Registered with the shared PluginDownloadManager, so it hears events for every task. Each
      * callback first narrows to this game's item or a JS platform item.
      */
-    private DownloadListener downloadCallback = new DownloadListener() {
+    private DownloadListener2 downloadCallback = new DownloadListener2() {
         @Override
-        public void onDownloadStart(BaseDownloadItem downloadItem) {
+        public void onAdded(BaseDownloadItem downloadItem) {
 
         }
 
         @Override
-        public void onDownloadPaused(BaseDownloadItem downloadItem) {
+        public void onStarted(BaseDownloadItem downloadItem) {
 
         }
 
         @Override
-        public void onDownloadError(BaseDownloadItem downloadItem, int errorCode) {
+        public void onError(BaseDownloadItem downloadItem, int errorCode) {
 
             // An error on either item is passed on at once. The other item's state is not checked,
             // so one failure ends the whole flow for the listener.
@@ -83,7 +83,7 @@ public class GameDownloadController {
         }
 
         @Override
-        public void onDownloadComplete(BaseDownloadItem downloadItem) {
+        public void onFinished(BaseDownloadItem downloadItem) {
 
             if (isGameItem(downloadItem) || isJsPlatformItem(downloadItem)) {
 
@@ -121,7 +121,7 @@ public class GameDownloadController {
         }
 
         @Override
-        public void onDownloadProgress(BaseDownloadItem downloadItem, long current, long total) {
+        public void onProgress(BaseDownloadItem downloadItem, long current, long total) {
 
             if (isGameItem(downloadItem) || isJsPlatformItem(downloadItem)) {
 
@@ -147,7 +147,7 @@ public class GameDownloadController {
         }
 
         @Override
-        public void onDownloadCancel(BaseDownloadItem downloadItem) {
+        public void onCancelled(BaseDownloadItem downloadItem) {
 
             if (isGameItem(downloadItem) || isJsPlatformItem(downloadItem)) {
 
@@ -225,7 +225,7 @@ public class GameDownloadController {
         BaseDownloadItem downloadItem = PluginFactory.createItem(
                 0, gameData, null);
 
-        PluginDownloadManager.getInstance().startTask(downloadItem);
+        PluginDownloadManager.getInstance().downloadNow(downloadItem);
     }
 
     //下载JS平台
@@ -242,7 +242,7 @@ public class GameDownloadController {
 
             Logger.logDebug(tag, "");
 
-            PluginDownloadManager.getInstance().startTask(downloadItem);
+            PluginDownloadManager.getInstance().downloadNow(downloadItem);
         }
     }
 
