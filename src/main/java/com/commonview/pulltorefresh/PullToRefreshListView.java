@@ -2,6 +2,7 @@ package com.commonview.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,5 +26,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setAdapter(ListAdapter adapter) {
         getRefreshableView().setAdapter(adapter);
+    }
+
+    /** 设到里面的列表上，列表只保留一个滚动监听 */
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        getRefreshableView().setOnScrollListener(listener);
     }
 }
