@@ -1148,16 +1148,16 @@ public class StatisticsReporter {
         report(videoId, mediaType, cardUiType, userId, action, redpackType, from, value8, value9, followed);
     }
 
-    public void reportItemClick(int sourceType, String cateId, String userId, String action) {
+    public void reportItemClick(String sourceType, String cateId, String userId, String action) {
         reportWithContext("item_click", buildParams("sourceType", sourceType, "cateId", cateId, "userId", userId,
                 "action", action));
     }
 
-    public void reportPageShow(int sourceType, String cateId) {
+    public void reportPageShow(String sourceType, String cateId) {
         reportWithContext("page_show", buildParams("sourceType", sourceType, "cateId", cateId));
     }
 
-    public void reportRefresh(int sourceType, String cateId, String action) {
+    public void reportRefresh(String sourceType, String cateId, String action) {
         reportWithContext("refresh", buildParams("sourceType", sourceType, "cateId", cateId, "action", action));
     }
 

@@ -225,7 +225,7 @@ public class SchemeJumpHelper {
                         .setBusinessType(SOURCE_WEBVIEW)
                         .setOpenTitle(bundle != null ? bundle.getString("openTitle") : "")
                         .setSwipeable(bundle == null ? true : bundle.getBoolean("swipeable"))
-                        .build().start();
+                        .build().launch();
             }
         }
     }
