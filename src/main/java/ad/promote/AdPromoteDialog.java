@@ -33,6 +33,8 @@ import statistics.StatisticsReporter;
  */
 public class AdPromoteDialog extends CommonDialog implements View.OnClickListener {
 
+    private static final String TAG = "AdPromoteDialog";
+
     /**
      * Every createView must assign these fields. onClick and updateDownloadProgress use them
      * without null checks.
