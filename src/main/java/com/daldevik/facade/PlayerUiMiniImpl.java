@@ -59,12 +59,12 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
     }
 
     @Override
-    public void onControlClick(View view) {
+    public void onViewClick(View view) {
 		if (view == null) {
 			return;
 		}
         // Clicks are dropped before preparation, and also after onDestroy clears uiLogicManager.
-        if (uiLogicManager == null || !uiLogicManager.getPlayerState().isPrepared()) {
+        if (uiLogicManager == null || !uiLogicManager.getPlayState().isPrepared()) {
             // 需要过滤非onprepare下的控制操作
             if (DebugLog.isDebug()) {
                 DebugLog.w(TAG2, "ignore ui click, because not onPrepare");
@@ -73,35 +73,35 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
         }
         if(view.getId() == R.id.btn_vertical_pause){
             if(uiLogicManager != null){
-                uiLogicManager.togglePlayPause();
+                uiLogicManager.reportPlayClick();
             }
         }else if(view.getId() == R.id.player_next_video_img){
             if(uiLogicManager != null){
                 PlayDataCenter playDataCenter = getCurrentPlayData();
                 if (playDataCenter != null &&
-                        playDataCenter.isListPlay() && playDataCenter.getVideoModel().getStatisticFromSource() == 12 && mediator != null) {
-                    mediator.sendEvent(com.kg.v1.player.design.EventMessageType.user_playNext,null);
+                        playDataCenter.hasPlaylistItems() && playDataCenter.getActiveVideo().getStatisticFromSource() == 12 && mediator != null) {
+                    mediator.sendMessage(com.kg.v1.player.design.EventMessageType.user_playNext,null);
                 } else {
-                    uiLogicManager.playNext();
+                    uiLogicManager.onPlayNextClick();
                 }
                 // playDataCenter was fetched before navigating, so the report refers to the video
                 // that was playing when the button was clicked.
-                if(playDataCenter != null && playDataCenter.getVideoModel() != null) {
-                    StatisticsReporter.getInstance().reportPlayNext(playDataCenter.getVideoModel(), 1);
+                if(playDataCenter != null && playDataCenter.getActiveVideo() != null) {
+                    StatisticsReporter.getInstance().reportPlayNext(playDataCenter.getActiveVideo(), 1);
                 }
             }
         }else if(view.getId() == R.id.player_previous_video_img){
             if(uiLogicManager != null){
                 PlayDataCenter playDataCenter = getCurrentPlayData();
                 // Unlike "next", the report is sent before navigation starts.
-                if(playDataCenter != null && playDataCenter.getVideoModel() != null) {
-                    StatisticsReporter.getInstance().reportPlayPrevious(playDataCenter.getVideoModel(), 1);
+                if(playDataCenter != null && playDataCenter.getActiveVideo() != null) {
+                    StatisticsReporter.getInstance().reportPlayPrevious(playDataCenter.getActiveVideo(), 1);
                 }
                 if (playDataCenter != null &&
-                        playDataCenter.isListPlay() && playDataCenter.getVideoModel().getStatisticFromSource() == 12 && mediator != null) {
-                    mediator.sendEvent(com.kg.v1.player.design.EventMessageType.user_playPrevious,null);
+                        playDataCenter.hasPlaylistItems() && playDataCenter.getActiveVideo().getStatisticFromSource() == 12 && mediator != null) {
+                    mediator.sendMessage(com.kg.v1.player.design.EventMessageType.user_playPrevious,null);
                 } else {
-                    uiLogicManager.playPrevious();
+                    uiLogicManager.playNextFromRecommend();
                 }
             }
         }
@@ -112,7 +112,7 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
         uiLogicManager = null;
         // The mediator is released before its reference is dropped, so no later call reaches it.
         if (mediator != null) {
-            mediator.release();
+            mediator.unregister();
         }
         mediator = null;
         tipLayer = null;
@@ -128,9 +128,9 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
         progressBar.setMax(0);
         PlayDataCenter playDataCenter = getCurrentPlayData();
         // Without a video model, recTypeView keeps whatever visibility it had before.
-        if( playDataCenter != null && playDataCenter.getVideoModel() != null){
+        if( playDataCenter != null && playDataCenter.getActiveVideo() != null){
             if(DebugSwitches.getVideoReasonRecommendationSwitch()){
-                recTypeView.setText(KgPlaySquareCardViewImpl.formatReasonJson(playDataCenter.getVideoModel().getRecType()));
+                recTypeView.setText(KgPlaySquareCardViewImpl.formatReasonJson(playDataCenter.getActiveVideo().getRecType()));
                 recTypeView.setVisibility(VISIBLE);
             } else{
                 recTypeView.setVisibility(GONE);
@@ -167,8 +167,8 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
 
             boolean itemNextEnableFlag;
             if (dataCenter != null &&
-                    dataCenter.isListPlay() &&
-                    dataCenter.getVideoModel().getStatisticFromSource() == 12) {
+                    dataCenter.hasPlaylistItems() &&
+                    dataCenter.getActiveVideo().getStatisticFromSource() == 12) {
                 // Only in list play from this source does "next" depend on hasNextVideo. Otherwise
                 // it is always enabled.
                 itemNextEnableFlag = dataCenter.hasNextVideo();
@@ -286,7 +286,7 @@ public class PlayerUiMiniImpl extends AbsPlayerUiNativeImpl implements View.OnTo
             // The flag is true when the progress bar is hidden. Since onShowControls shows the bar
             // exactly when controls are shown, this reports whether the controls are currently
             // hidden.
-            uiLogicManager.sendControlMessage(5,(View.GONE==progressBar.getVisibility()));
+            uiLogicManager.showControllerView(5,(View.GONE==progressBar.getVisibility()));
         }
     }
 

@@ -468,23 +468,23 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             if (mListView != null) {
                 mListView.setSelection(0);
             }
-            comment_input_area.clearInputContent();
+            comment_input_area.resetComment();
         }
 
         if (mTips != null) {
             mTips.showTip(Tips.TipType.LoadingTip);
         }
         if (mListView != null) {
-            mListView.resetRefreshState();
+            mListView.finishLoadingMore();
             if (mListView.getFooterRefreshView() != null) {
-                mListView.getFooterRefreshView().reset();
+                mListView.getFooterRefreshView().hideFooter();
             }
         }
         if (mCardAdapter != null) {
             mCardAdapter.clear();
         }
         if (mCommentPresenter != null) {
-            mCommentPresenter.reset();
+            mCommentPresenter.refresh();
         }
         //拉取评论页
         requestData();
@@ -565,7 +565,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         String featuredTagUrl = PrefsStore.getInstance().getString("kg_featured_comment_tag_image_url", "");
         // The featured tag needs the style switch, a featured comment and a configured image URL,
         // all three.
-        if (VideoCardStyle.isFeaturedTagEnabled() && commentHeader.isFeatured() && !TextUtils.isEmpty(featuredTagUrl)) {
+        if (VideoCardStyle.isBoboCardStyle() && commentHeader.isFeatured() && !TextUtils.isEmpty(featuredTagUrl)) {
             ImageRequestBuilder.with(this).load(featuredTagUrl).placeholder(0).into(new DrawableImageViewTarget(featuredTagView));
             featuredTagView.setVisibility(View.VISIBLE);
         } else {
@@ -654,10 +654,10 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         if (replyCardItem != null && replyCardItem.getReply() != null
                 && itemForMain != null && itemForMain.getReply() != null) {
             if (!replyCardItem.getReply().getCmtId().equals(itemForMain.getReply().getCmtId())) {
-                comment_input_area.clearInputContent();
+                comment_input_area.resetComment();
             }
         }
-        comment_input_area.setReplyTarget(itemForMain != null && itemForMain.getReply() != null ? itemForMain.getReply().getNickName() : (commentHeader == null ? null : commentHeader.getNickName()));
+        comment_input_area.setDialogHint(itemForMain != null && itemForMain.getReply() != null ? itemForMain.getReply().getNickName() : (commentHeader == null ? null : commentHeader.getNickName()));
         replyCardItem = itemForMain;
     }
 
@@ -695,7 +695,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
                 mCardAdapter.removeItem(cardDataItemForMain);
                 if (mCardAdapter.getItemCount() == 0) {
                     noCommentTipView.setVisibility(View.VISIBLE);
-                    mListView.getFooterRefreshView().reset();
+                    mListView.getFooterRefreshView().hideFooter();
                 }
                 if (getCurrentBbMediaItem() != null && getCurrentBbMediaItem().getBbMediaStat() != null) {
                     //更新评论数

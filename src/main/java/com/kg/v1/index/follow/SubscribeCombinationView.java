@@ -98,7 +98,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
         }
 
         if (v.getId() == R.id.friend_dislike_img || v.getId() == R.id.friend_right_ly) {
-            DislikeCheckView.DislikeReasonContent.create().showDislikeDialog((Activity) getContext(), null, mItem, mDislikeImage);
+            DislikeCheckView.DislikeReasonContent.create().show((Activity) getContext(), null, mItem, mDislikeImage);
             StatisticsReporter.getInstance().reportDislikeClick(1, mItem);
         } else if (v.getId() == R.id.user_info_subscribe_tx_ly) {
             if (PlayerExtras.isNetworkAvailable()) {
@@ -115,7 +115,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
                         if (!TextUtils.isEmpty(user.getUserId())) {
                             // Opens the user page only for a non-empty id that FragmentStack
                             // allows.
-                            if (FragmentStack.canOpenUserPage(user.getUserId())) {
+                            if (FragmentStack.popIfKeyMatchesGroupB(user.getUserId())) {
                                 UserBaseSwipeActivity.startUserHome((Activity) getContext(), user,
                                         relation!=null&&relation.getFollow(),
                                         false, false);
@@ -285,7 +285,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
         final boolean isFollow = !mItem.getBbMediaRelation().getFollow();
         if (isFollow) {
             // The push-notification prompt is tried only when following.
-            PushNotificationHelper.getInstance().tryShowDialog((Activity) getContext(), PushNotificationsDialog.Type.Details_Flow,isFromLogin, mPushType);
+            PushNotificationHelper.getInstance().showNotificationDialog((Activity) getContext(), PushNotificationsDialog.Type.Details_Flow,isFromLogin, mPushType);
         }
         InteractionApi.followUser(mItem.getBbMediaUser().getUserId(), null, isFollow, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
             @Override
