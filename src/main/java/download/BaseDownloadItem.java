@@ -33,6 +33,13 @@ public abstract class BaseDownloadItem {
         return downloadType;
     }
 
+    /**
+     * What the item is for its owner, e.g. a game (0) or the game platform (1).
+     */
+    public int getType() {
+        return kind;
+    }
+
     public String getPluginType() {
         return pluginType;
     }

@@ -553,7 +553,7 @@ public class DislikeCheckView {
                         KeywordRequestCallback callback = new KeywordRequestCallback(reason, view, lineView2, mediaItem.getMediaId());
                         Map<String, String> parms = new HashMap<>();
                         parms.put("videoId", mediaItem.getMediaId());
-                        NetGo.post(AppEndpoints.V2ApiPaths.VIDEO_KEYWORD)
+                        NetGo.post(AppEndpoints.V2ApiPaths.V2_VIDEO_KEYWORD)
                                 .requestType(2)
                                 .addParams(parms)
                                 .tag(TAG)
