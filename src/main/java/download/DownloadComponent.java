@@ -27,13 +27,12 @@ import video.yixia.tv.lab.system.AppUtils;
 /**
  * The download controller: tasks keyed by creative id, downloaded by FileDownloader into the
  * download folder. Observers registered under a key hear every task's state (DownloadObserver's
- * MSG_ codes); a listener registered under a task's key is told once that task finishes.
+ * MSG_ codes).
  */
 class DownloadComponent extends FileDownloadListener implements DownloadController {
 
     private final Map<String, DownloadTask> tasks = new LinkedHashMap<>();
     private final Map<String, DownloadObserver> observers = new LinkedHashMap<>();
-    private final Map<String, DownloadCallback> listeners = new LinkedHashMap<>();
     private final Map<String, BaseDownloadTask> running = new LinkedHashMap<>();
     private Context context;
     private WeakReference<Activity> activity;
@@ -508,17 +507,24 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         observers.remove(key);
     }
 
+    /**
+     * Drops the task and its file (a failed or broken download), then calls back so the caller
+     * can download it afresh.
+     */
     @Override
-    public synchronized void registerListener(String key, DownloadCallback listener) {
-        listeners.put(key, listener);
+    public void registerListener(String key, DownloadCallback listener) {
+        DownloadTask task = findTask(key);
+        if (task != null) {
+            deleteFile(key);
+        }
+        if (listener != null) {
+            listener.onResult(task);
+        }
     }
 
     @Override
-    public synchronized void unregisterListener(String key, DownloadCallback listener) {
-        listeners.remove(key);
-        if (listener != null) {
-            listener.onResult(findTask(key));
-        }
+    public void unregisterListener(String key, DownloadCallback listener) {
+        registerListener(key, listener);
     }
 
     private void changeStatus(DownloadTask task, DownloadStatus status, int message) {
@@ -576,13 +582,6 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         task.totalSize = job.getLargeFileTotalBytes();
         task.progressPercent = 100;
         changeStatus(task, DownloadStatus.FINISHED, DownloadObserver.MSG_COMPLETED);
-        DownloadCallback listener;
-        synchronized (this) {
-            listener = listeners.remove(task.creativeId);
-        }
-        if (listener != null) {
-            listener.onResult(task);
-        }
         startWaiting();
     }
 
