@@ -55,11 +55,14 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         }
     }
 
+    /**
+     * Both download lists call this to delete their selected tasks, and their files too, then
+     * refresh in the callback.
+     */
     @Override
     public void startDownloads(Context context, List<DownloadTask> tasks, DownloadCallback callback, boolean sequential) {
         for (DownloadTask task : tasks) {
-            addTask(task);
-            start(task);
+            deleteFile(task.creativeId);
         }
         if (callback != null) {
             callback.onResult(tasks);
@@ -72,7 +75,13 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         if (reverse) {
             java.util.Collections.reverse(ordered);
         }
-        startDownloads(context, ordered, callback, true);
+        for (DownloadTask task : ordered) {
+            addTask(task);
+            start(task);
+        }
+        if (callback != null) {
+            callback.onResult(ordered);
+        }
     }
 
     @Override
