@@ -37,13 +37,13 @@ public class ActivityEnterExitAnimator {
 	public static void setAnimating(boolean isTraversal) {
 	}
 
-	public interface Callback2 {
-		Activity getActivity2();
+	public interface AnimationCallback {
+		Activity getHostActivity();
 
 		void onAnimationDone();
 	}
 
-	private Callback2 callback;
+	private AnimationCallback callback;
 
 	private View targetView;
 	private ViewGroup container;
@@ -57,7 +57,7 @@ public class ActivityEnterExitAnimator {
 	private ColorDrawable backgroundDrawable = new ColorDrawable(0xFF000000);
 	private boolean useAnimation = false;
 
-	ActivityEnterExitAnimator(Callback2 callback, View targetView, final ViewGroup container) {
+	ActivityEnterExitAnimator(AnimationCallback callback, View targetView, final ViewGroup container) {
 		this.callback = callback;
 		this.targetView = targetView;
 		this.container = container;
@@ -65,7 +65,7 @@ public class ActivityEnterExitAnimator {
 	}
 
 	void startEnter() {
-		final Intent intent = callback.getActivity2().getIntent();
+		final Intent intent = callback.getHostActivity().getIntent();
 		useAnimation = IntentUtils.getBooleanExtra(intent, EXTRA_WITH_ANIMATION, false);
 		// Without the extra, the callback fires at once and exit finishes without animating.
 		if (!useAnimation) {
@@ -110,7 +110,7 @@ public class ActivityEnterExitAnimator {
 	 */
 	void startExit() {
 		if (!useAnimation) {
-			callback.getActivity2().finish();
+			callback.getHostActivity().finish();
 			callback = null;
 			return;
 		}
@@ -166,7 +166,7 @@ public class ActivityEnterExitAnimator {
 				new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						Activity activity = callback.getActivity2();
+						Activity activity = callback.getHostActivity();
 						activity.finish();
 						// The view already animated out, so the system transition is suppressed.
 						activity.overridePendingTransition(0, 0);

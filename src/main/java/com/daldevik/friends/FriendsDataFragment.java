@@ -557,7 +557,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
                         }
 
                         @Override
-                        public Object getCachedData() {
+                        public Object getData() {
                             return null;
                         }
 

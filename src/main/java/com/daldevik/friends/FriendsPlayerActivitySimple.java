@@ -486,20 +486,20 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
                             , PushNotificationsDialog.Type.Flow, isLogin, 1);
                 }
 
-                InteractionApi.followUser(item.getBbMediaUser().getUserId(), followTarget, new InteractionApi.ResultCallback() {
+                InteractionApi.followUser(item.getBbMediaUser().getUserId(), followTarget, new InteractionApi.ResultCallback2() {
 
                     @Override
-                    public void onFailure(Object response) {
+                    public void onFailure2(Object response) {
                         onFollowError((RecommendResponse) response);
                     }
 
                     @Override
-                    public Object getDefaultResult() {
+                    public Object getData() {
                         return getEmptyCards();
                     }
 
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess5(Object response) {
                         onFollowCards((List) response);
                     }
 

@@ -79,7 +79,7 @@ import clock.ClockUtils;
  * Player details page: shows the header, comments and recommendations for the playing video. It
  * switches to an ad web page for ad videos and reloads info when the player changes videos.
  */
-public class KgPlayerDetailsFragment extends RecommendAndCommentFragment implements PlayerPageCallback, PlayerDetailsCallback {
+public class KgPlayerDetailsFragment extends RecommendAndCommentFragment implements PlayerPageCallback, PlayerCommand {
     private static final String TAG = "UIPlayerDetailsFragment";
     private final String TAG_REQUEST_VIDEOINFO = "tag_request_videoinfo";
     private PlayerControlLogic mPlayerDetailsCooperation;
@@ -903,7 +903,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                 playNewVideoRegisterDownloadHandler(video);
                 setDetailData(video);
                 requestData(1);
-                UiPlayerTipLayer.detailsOpened = true;
+                UiPlayerTipLayer.netTipIgnored = true;
                 if (mPlayerDetailsCooperation != null) {
                     mPlayerDetailsCooperation.onMediaItemPlay(bbMediaItem, video);
                 }

@@ -1326,7 +1326,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, "unregisterDownloadHandler videoId = " + getMediaId());
             }
-            mAppDownloadManager.unregisterObserver(getMediaId());
+            mAppDownloadManager.unregisterObserver(getMediaId(), apkDownloadStatusCallback);
         }
     }
 
@@ -1399,6 +1399,6 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
 
     @Override
     protected String getRequestCommentUrl() {
-        return AppEndpoints.V2ApiPaths.COMMENT_LIST;
+        return AppEndpoints.V2ApiPaths.V2_COMMENT_LIST;
     }
 }

@@ -211,9 +211,9 @@ public class PlayerInteractiveAwardOpenDialog extends DialogFragment implements 
         }
         final BbMediaUser user = new BbMediaUser();
         user.setUserId(videoModel.getUserId());
-        InteractionApi.followUser(user.getUserId(), true, new InteractionApi.ResultCallback() {
+        InteractionApi.followUser(user.getUserId(), true, new InteractionApi.ResultCallback2() {
             @Override
-            public void onFailure(Object result) {
+            public void onFailure2(Object result) {
                 // The failure payload is cast to RecommendResponse. handleFollowResult still
                 // treats a result of "0" as a successful follow.
                 handleFollowResult(user, (RecommendResponse) result);
@@ -226,7 +226,7 @@ public class PlayerInteractiveAwardOpenDialog extends DialogFragment implements 
 
             @Override
             @SuppressWarnings("unchecked")
-            public void onSuccess(Object result) {
+            public void onSuccess5(Object result) {
                 handleFollowSuccess(user, (List<CardDataItemForMain>) result);
             }
         });
@@ -243,9 +243,9 @@ public class PlayerInteractiveAwardOpenDialog extends DialogFragment implements 
         } else {
             redpacketId = redpacketBean.getQuestionRedpackId();
         }
-        InteractionApi.requestRedpack(redpacketId, new InteractionApi.ResultCallback() {
+        InteractionApi.requestRedpack(redpacketId, new InteractionApi.ResultCallback2() {
             @Override
-            public void onFailure(Object data) {
+            public void onFailure2(Object data) {
                 handleRedpackFailure((String) data);
             }
 
@@ -255,7 +255,7 @@ public class PlayerInteractiveAwardOpenDialog extends DialogFragment implements 
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess5(Object result) {
                 handleRedpackSuccess((RewardResult) result);
             }
         });

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
+import java.io.Serializable;
+
 import com.kg.v1.webview.BaseWebViewFragment;
 import com.mirovex.ads.model.AdBeanContract;
 
@@ -35,7 +37,7 @@ public class PlayerAdWebViewFragment extends BaseWebViewFragment {
                                                                                PlayerAdWebViewFragment adWebViewFragment, AdBeanContract ad) {
         Bundle bundle = new Bundle();
         bundle.putString(PARAMS_WEB_URL, ad.getLanding_url());
-        bundle.putSerializable("paramsBoboAd", ad);
+        bundle.putSerializable("paramsBoboAd", (Serializable) ad);
         adWebViewFragment = new PlayerAdWebViewFragment();
         adWebViewFragment.setArguments(bundle);
         FragmentTransaction ft = pFragment.getChildFragmentManager().beginTransaction();
