@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.lanveto.push.PushClient;
 import com.mirovex.commponent.download.DownloadController;
-import com.mirovex.commponent.feedplayer.FeedPlayerController;
+import com.mirovex.commponent.feedplayer.PlayerStats;
 import com.mirovex.commponent.feedplayer.VideoType;
 import com.mirovex.statistic.ForegroundChecker;
 import com.mirovex.v3.model.media.BbMediaItem;
@@ -820,7 +820,7 @@ public class PlayerUiLogicManager implements PlayerConstants{
             if (player.isPlaying()) {
                 stopPlayerWithReason(3);
                 showControllerAndHide(6, false, false);
-                FeedPlayerController.getInstance().onPlayerPaused();
+                PlayerStats.getInstance().increasePauseTimes();
 
                 if (PlayStyle.Float != playStyle) {
                     if (PlayStyle.Square == playStyle
