@@ -50,7 +50,7 @@ public class VideoModel extends MeidItemForStatistics {
     private long urlValidTime;    //播放地址过期时间, 0 不过期
     private int videoWidth;
     private int videoHeight;
-    private int videoSize;
+    private long videoSize;
     private int historyPlayTime;    //续播位置
     private int playContent;    //1 正片, 2 贴片广告
     private int retryPlayTimes;    //播放失败后重试次数
@@ -313,11 +313,11 @@ public class VideoModel extends MeidItemForStatistics {
         this.videoHeight = videoHeight;
     }
 
-    public int getVideoSize() {
+    public long getVideoSize() {
         return videoSize;
     }
 
-    public void setVideoSize(int videoSize) {
+    public void setVideoSize(long videoSize) {
         this.videoSize = videoSize;
     }
 
