@@ -2,32 +2,34 @@ package com.daldevik.miniplayer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.WindowManager;
 
+import com.daldevik.module.primaryplayer.PlayerModuleFacade;
+import com.daldevik.module.primaryplayer.PolyView;
 import com.daldevik.simpleplayer.PlayParams;
 import com.kg.v1.player.model.VideoModel;
 import com.mirovex.v3.model.media.BbMediaItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The floating (mini) player: it takes over the active video, its place in the list and the list
- * from a full player, and keeps playing it until it is dismissed.
+ * from a full player, and plays them in a small window above other apps until it is dismissed.
  */
 public class MiniPlayerController {
 
     private static volatile MiniPlayerController instance;
 
     private Context context;
-    private final List<VideoModel> videoList = new ArrayList<>();
-    private VideoModel currentVideo;
-    private int currentIndex = -1;
-    private boolean showing;
-    private boolean playing;
+    private PlayerModuleFacade player;
+    private PolyView playerView;
+    private String currentVideoId;
     /**
-     * Set when the host leaves while the mini player shows: playback pauses when it closes.
+     * Set when the host page is left while the mini player shows; cleared when it closes.
      */
     private boolean pauseOnClose;
 
@@ -61,42 +63,37 @@ public class MiniPlayerController {
     }
 
     /**
-     * Shows the mini player with the given video, its index in the list and the list.
+     * Shows the floating window and plays the video at its index in the list there. A mini player
+     * already shown is closed first.
      */
     public void play(VideoModel video, int index, List<VideoModel> list) {
-        videoList.clear();
-        if (list != null) {
-            videoList.addAll(list);
+        dismiss();
+        if (video == null || context == null) {
+            return;
         }
-        currentVideo = video;
-        currentIndex = (index >= 0 && index < videoList.size()) ? index : videoList.indexOf(video);
-        pauseOnClose = false;
-        showing = video != null;
-        playing = showing;
+        playerView = new PolyView(context);
+        player = PlayerModuleFacade.newFloat(context);
+        player.setPlayView(playerView);
+        // The page lifecycle a player activity gives its facade: create, start, resume.
+        player.startPlayback();
+        player.stopPlayback();
+        player.showControls();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(playerView, windowParams());
+        currentVideoId = video.getVideoId();
+        player.playVideoList(video, index, list);
     }
 
     /**
-     * Plays a feed item in the showing mini player: the list's own entry when it holds the item,
-     * else a new model of it.
+     * Plays a feed item in the showing mini player.
      */
     public void playItem(BbMediaItem item) {
-        if (!showing || item == null) {
+        if (player == null || item == null) {
             return;
-        }
-        for (int i = 0; i < videoList.size(); i++) {
-            VideoModel video = videoList.get(i);
-            if (video != null && item.getMediaId() != null && item.getMediaId().equals(video.getVideoId())) {
-                currentVideo = video;
-                currentIndex = i;
-                playing = true;
-                return;
-            }
         }
         VideoModel video = new PlayParams.Builder(context).setMediaItem(item).build().toFriendVideoModel();
         if (video != null) {
-            currentVideo = video;
-            currentIndex = -1;
-            playing = true;
+            currentVideoId = video.getVideoId();
+            player.playVideo(video, 0, null);
         }
     }
 
@@ -104,8 +101,8 @@ public class MiniPlayerController {
      * Stops playback when the mini player plays the video of that media id.
      */
     public void stopIfPlaying(String mediaId) {
-        if (currentVideo != null && mediaId != null && mediaId.equals(currentVideo.getVideoId())) {
-            playing = false;
+        if (player != null && mediaId != null && mediaId.equals(currentVideoId)) {
+            player.isStateOf(1);
         }
     }
 
@@ -114,15 +111,33 @@ public class MiniPlayerController {
     }
 
     public boolean isShowing() {
-        return showing;
+        return player != null;
     }
 
+    /**
+     * Closes the window and ends its player the way a player page ends: pause, stop, destroy.
+     */
     public void dismiss() {
-        showing = false;
-        playing = false;
+        if (player == null) {
+            return;
+        }
+        player.hideControls();
+        player.hideShareDialog();
+        player.enterFullScreen();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(playerView);
+        player = null;
+        playerView = null;
+        currentVideoId = null;
         pauseOnClose = false;
-        currentVideo = null;
-        currentIndex = -1;
-        videoList.clear();
+    }
+
+    private WindowManager.LayoutParams windowParams() {
+        int width = context.getResources().getDisplayMetrics().widthPixels * 3 / 5;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, width * 9 / 16,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.BOTTOM | Gravity.END;
+        return params;
     }
 }
