@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import com.daldevik.player.RemoteAudioBean;
-import com.daldevik.player.playimpl.PlayerManager;
+import app.player.SystemMusicMediaManager;
 
 /**
  * A helper class for handling remote controls, with several methods to
@@ -219,6 +219,6 @@ class RemoteAudioController implements PlaybackConstants {
      * The duration comes from the shared PlayerManager, not from the bean.
      */
     public long getDuration3() {
-        return PlayerManager.getInstance().getDuration();
+        return SystemMusicMediaManager.getInstance().getDuration();
     }
 }

@@ -18,11 +18,13 @@ import app.player.SystemMusicMediaManager;
 
 /**
  * Plays audio in the background for AudioMediaManager: its binder takes the controls, the system
- * player plays, and the client's callback and the notification hear every event.
+ * player plays, and the client's callback, the notification and the lock screen controls hear
+ * every event. Media buttons reach it as commands.
  */
 public class RemoteMediaService extends Service implements PlaybackConstants {
 
     private IPlayerServiceCallback callback;
+    private RemoteAudioController remoteControls;
     private RemoteAudioBean currentBean;
     private boolean paused;
 
@@ -32,6 +34,7 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
             currentBean = bean;
             paused = false;
             RemotePlaybackDispatcher.getInstance().onMediaChanged(bean);
+            remoteControls.requestFocus();
             SystemMusicMediaManager.getInstance().openVideo(listeners, bean.getPlayUrl(), null, null);
         }
 
@@ -57,7 +60,7 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
 
         @Override
         public boolean isPlaying() {
-            return SystemMusicMediaManager.getInstance().isPlaying();
+            return RemoteMediaService.this.isPlaying();
         }
 
         @Override
@@ -95,6 +98,12 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
     public void onCreate() {
         super.onCreate();
         RemotePlaybackDispatcher.getInstance().init(this);
+        remoteControls = new RemoteAudioController(this);
+        remoteControls.register(this);
+    }
+
+    public boolean isPlaying() {
+        return SystemMusicMediaManager.getInstance().isPlaying();
     }
 
     @Override
@@ -108,6 +117,18 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent != null ? intent.getAction() : null;
+        if (ACTION_SERVICE_COMMAND.equals(action)) {
+            String command = intent.getStringExtra(EXTRA_COMMAND);
+            if (COMMAND_TOGGLE_PAUSE.equals(command)) {
+                action = isPlaying() ? ACTION_PAUSE : ACTION_PLAY;
+            } else if (COMMAND_PAUSE.equals(command)) {
+                action = ACTION_PAUSE;
+            } else if (COMMAND_PLAY.equals(command)) {
+                action = ACTION_PLAY;
+            } else if (COMMAND_STOP.equals(command)) {
+                action = ACTION_NOTIFICATION;
+            }
+        }
         if (ACTION_PAUSE.equals(action)) {
             pausePlayback();
         } else if (ACTION_PLAY.equals(action)) {
@@ -121,6 +142,7 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
     @Override
     public void onDestroy() {
         RemotePlaybackDispatcher.getInstance().unregister();
+        remoteControls.release();
         SystemMusicMediaManager.getInstance().release(true);
         super.onDestroy();
     }
@@ -129,12 +151,14 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
         SystemMusicMediaManager.getInstance().pause();
         paused = true;
         RemotePlaybackDispatcher.getInstance().onPlayStateChanged(false, currentBean);
+        notifyLockScreen();
     }
 
     private void resumePlayback() {
         SystemMusicMediaManager.getInstance().start();
         paused = false;
         RemotePlaybackDispatcher.getInstance().onPlayStateChanged(true, currentBean);
+        notifyLockScreen();
         notifyPlayStatus(1);
     }
 
@@ -143,6 +167,15 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
         paused = false;
         RemotePlaybackDispatcher.getInstance().onStop();
         notifyPlayStatus(0);
+    }
+
+    /**
+     * The lock screen shows the playing track and its state once there is one.
+     */
+    private void notifyLockScreen() {
+        if (currentBean != null) {
+            remoteControls.notifyPlaybackChanged(this, currentBean);
+        }
     }
 
     private void notifyPlayStatus(int status) {
@@ -163,6 +196,7 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
         public void onPrepared(MediaPlayer mp) {
             SystemMusicMediaManager.getInstance().start();
             RemotePlaybackDispatcher.getInstance().onPlayStateChanged(true, currentBean);
+            notifyLockScreen();
             try {
                 if (callback != null) {
                     callback.onPrepared();
