@@ -12,7 +12,7 @@ import com.lanveto.player.R;
 import com.mirovex.base.KeyEventHandler;
 import com.mirovex.base.SwipeActivity;
 import com.kg.v1.index.follow.HomeRecommendUserUINew;
-import overlay.OverlayFragment;
+import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import constants.AppConstants;
 import video.yixia.tv.bbuser.oauth.SocialAuthManager;
 
@@ -179,7 +179,7 @@ public class MineBaseActivity extends SwipeActivity {
             Fragment mine = null;
 
             for (Fragment fragment : fragments) {
-                if (fragment != null && !(fragment instanceof OverlayFragment)) {
+                if (fragment != null && !(fragment instanceof SupportRequestManagerFragment)) {
                     mine = fragment;
                 }
             }

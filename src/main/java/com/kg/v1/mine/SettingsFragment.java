@@ -184,14 +184,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         UmengAgent.pageEnd("settings");
-        NoopAnalytics.pagePause("settings");
+        NoopAnalytics.pageEnd("settings");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         UmengAgent.pageStart("settings");
-        NoopAnalytics.pageResume("settings");
+        NoopAnalytics.pageStart("settings");
         // Permission can be revoked while the page is in the background. Forcing the pref and the
         // switch off here means the switch never shows on without storage access.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission
@@ -250,7 +250,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     .setOpenTitle(getString(R.string.kg_user_register_protocol_title))
                     .setSwipeable(true)
                     .setCacheEnabled(true).setBusinessType(0)
-                    .build().open();
+                    .build().launch();
         } else if (i == R.id.txt_engineer_mode) {
             MineBaseActivity.launchWithType(getContext(), 11);
         } else if (i == R.id.auto_play_ly) {

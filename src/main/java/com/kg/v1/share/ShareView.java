@@ -2,7 +2,7 @@ package com.kg.v1.share;
 
 import android.view.View;
 
-import com.mirovex.ads.model.AdData;
+import com.mirovex.ads.model.AdBeanContract;
 import com.mirovex.v3.model.media.BbMediaItem;
 
 /**
@@ -15,7 +15,7 @@ public interface ShareView {
 
     void setHideListener(OnShareViewHideListener hideListener);
 
-    void setAdData(AdData data);
+    void setAdData(AdBeanContract data);
 
     void setMediaItem(BbMediaItem mediaItem);
 

@@ -383,7 +383,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
         boolean isFollowAction = !userPageDataWrapper.isFollow();
         if (isFollowAction) {
             // The follow guide is shown only when following, never when unfollowing.
-            PushNotificationHelper.getInstance().showFollowGuide((Activity) getContext(), PushNotificationsDialog.Type.Flow_Buttom, UserSession.getInstance().isLoggedIn(), 2);
+            PushNotificationHelper.getInstance().showNotificationDialog((Activity) getContext(), PushNotificationsDialog.Type.Flow_Buttom, UserSession.getInstance().isLoggedIn(), 2);
         }
         if (mFollowPresent != null) {
             if (isFollowAction) {

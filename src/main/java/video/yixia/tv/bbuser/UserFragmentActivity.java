@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import overlay.OverlayFragment;
+import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import app.account.UserHelper;
 
 import com.mirovex.base.KeyEventHandler;
@@ -136,7 +136,7 @@ public class UserFragmentActivity extends UserBaseSwipeActivity {
             // The last non-null, non-overlay fragment in the list counts as the top one. Overlay
             // fragments are skipped so they never take the back press.
             for (Fragment fragment : fragments) {
-                if (fragment != null && !(fragment instanceof OverlayFragment)) {
+                if (fragment != null && !(fragment instanceof SupportRequestManagerFragment)) {
                     topFragment = fragment;
                 }
             }

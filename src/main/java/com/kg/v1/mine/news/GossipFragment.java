@@ -272,7 +272,7 @@ public class GossipFragment extends AbsEditableCardFragment {
 
     @Override
     public String getRequestUri() {
-        return AppEndpoints.Urls.GOSSIP_LIST;
+        return AppEndpoints.V3ApiPaths.V3_BAGUA_LIST;
     }
 
     @Override

@@ -153,7 +153,7 @@ public class MineSocialSharePartView extends LinearLayout implements SocialShare
                     new WebViewLauncher.Builder(context)
                             .setUrl(url)
                             .setCacheEnabled(true)
-                            .setBusinessType(4).build().open();
+                            .setBusinessType(4).build().launch();
                 }
                 if (v.getTag() != null && (v.getTag() instanceof ShareChannel)) {
                     ShareLauncher.shareItem(context, (ShareChannel) v.getTag(), true, 34, 7);

@@ -32,13 +32,13 @@ public class ExtraViewPager extends FrameLayout implements AutoScrollHandler.Tic
         public void onChanged() {
             super.onChanged();
             // The dot count follows the data source's count, not the adapter count.
-            setIndicatorDotCount(dataSource.getCount());
+            setIndicatorDotCount(dataSource.getRealCount());
         }
 
         @Override
         public void onInvalidated() {
             super.onInvalidated();
-            setIndicatorDotCount(dataSource.getCount());
+            setIndicatorDotCount(dataSource.getRealCount());
         }
     };
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -94,16 +94,16 @@ public class ExtraViewPager extends FrameLayout implements AutoScrollHandler.Tic
         } else {
             this.dataSource = dataSource;
 
-            PagerAdapter adapter = dataSource.getAdapter();
+            PagerAdapter adapter = dataSource.asPagerAdapter();
             if (adapter != null) {
                 viewPager.setAdapter(adapter);
-                setIndicatorDotCount(this.dataSource.getCount());
+                setIndicatorDotCount(this.dataSource.getRealCount());
                 // The observer is registered after the first dot count is set, so later adapter
                 // changes keep the dots in step.
                 adapter.registerDataSetObserver(dataSetObserver);
 
                 // Starts at count * 100, for example 5 items gives position 500.
-                viewPager.setCurrentItem(dataSource.getCount() * 100);
+                viewPager.setCurrentItem(dataSource.getRealCount() * 100);
             }
         }
     }
@@ -151,7 +151,7 @@ public class ExtraViewPager extends FrameLayout implements AutoScrollHandler.Tic
     public void setAutoScroll(int interval) {
         // This needs a data source with more than one item. An interval of 0 does nothing, and it
         // does not stop an auto scroll that is already running.
-        if (dataSource != null && dataSource.getCount() > 1 && interval != 0) {
+        if (dataSource != null && dataSource.getRealCount() > 1 && interval != 0) {
             // Any previous handler is stopped and dropped, so only one timer is ever live.
             if (autoScrollHandler != null) {
                 destroyAutoScroll();

@@ -14,7 +14,7 @@ import com.mirovex.ads.model.AdBeanContract;
 import com.mirovex.base.ActivityLifecycleManager;
 import com.mirovex.base.BaseFragmentActivity;
 
-import ad.AdLoader;
+import bobo.ad.BbAdLoader;
 import bobo.config.BoboConfigStore;
 import app.skin.PlayIconResolver;
 import imageloader.ImageLoader;
@@ -37,7 +37,7 @@ import video.yixia.tv.bbuser.UserServiceImpl;
 public class ShareAdController implements View.OnClickListener, View.OnTouchListener, ActivityLifecycleManager.ActivityLifecycleCallback {
 
 	private WeakReference<Dialog> dialogRef;
-	private AdLoader adLoader;
+	private BbAdLoader adLoader;
 	private AdBeanContract ad;
 	private View adView;
 
@@ -53,7 +53,7 @@ public class ShareAdController implements View.OnClickListener, View.OnTouchList
 		this.dialogRef = new WeakReference<>(dialog);
 		// Loading starts at construction. The ad appears only when the listener delivers at least
 		// one result.
-		adLoader = new AdLoader(13, new AdListener());
+		adLoader = new BbAdLoader(13, new AdListener());
 		adLoader.loadAds();
 		register();
 	}
@@ -186,7 +186,7 @@ public class ShareAdController implements View.OnClickListener, View.OnTouchList
 		return false;
 	}
 
-	private class AdListener implements AdLoader.AdLoadListener {
+	private class AdListener implements BbAdLoader.AdLoadListener {
 
 		@Override
 		public void onAdsLoaded(List<AdBeanContract> ads) {
