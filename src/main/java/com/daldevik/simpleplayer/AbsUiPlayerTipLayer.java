@@ -263,7 +263,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
     protected void initViews() {
         // Static and overwritten by every construction, so the style of the last layer built
         // applies to all instances.
-        dialogAllowed = (!VideoCardStyle.isFeedCardStyle());
+        dialogAllowed = (!VideoCardStyle.isBoboCardStyle());
         View view;
         // Called from the constructor, so a subclass getLayoutRes runs before the subclass field
         // initializers. It must not depend on them.
@@ -493,6 +493,13 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
     }
 
     public void showStopTip() {
+        adjustReplayMargin(2);
+    }
+
+    /**
+     * Lays the tip layer out again for the current orientation.
+     */
+    public void updateLayout() {
         adjustReplayMargin(2);
     }
 

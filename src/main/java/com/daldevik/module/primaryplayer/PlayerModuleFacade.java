@@ -567,7 +567,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
 
     /**
      * Square style never advances here. Returns 1 when a play from getNextVideo was started and 0
-     * otherwise. The value is returned to the delegate through getSettingValue(134).
+     * otherwise. The value is returned to the delegate through requestAction(134).
      */
     private int playCurrentVideo() {
         if (this.style != PlayStyle.Square) {
@@ -585,7 +585,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
 
     /**
      * Same contract as playCurrentVideo, but it takes getPreviousVideo. The value is returned for
-     * getSettingValue(135).
+     * requestAction(135).
      */
     private int playNextVideo() {
         if (this.style != PlayStyle.Square) {
@@ -636,7 +636,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
             DebugLog.w("PlayerModuleFacade", "should handle onNetworkChange:" + status);
             // Only the BbFriends styles restart playback themselves, and only when card style is
             // off.
-            if ((!VideoCardStyle.isCardStyleEnabled())
+            if ((!VideoCardStyle.isBoboCardStyle())
                     && ((this.style == PlayStyle.BbFriends) || (this.style == PlayStyle.BbFriendsFeed))) {
                 playVideo(null, 0, null);
             }
@@ -842,8 +842,8 @@ public class PlayerModuleFacade implements PrimaryPlayer {
             }
             // simplePlayerHelper is only consulted when both scheme checks pass. It must be set in
             // that case.
-            if ((SchemeJumpHelper.isSchemeUrl(this.schemeUrl))
-                    && (SchemeJumpHelper.canReturnToSource(this.schemeUrl)) && (this.simplePlayerHelper.isReady())) {
+            if ((SchemeJumpHelper.isSpecialBrowser(this.schemeUrl))
+                    && (SchemeJumpHelper.isBackKeySwitchOn(this.schemeUrl)) && (this.simplePlayerHelper.isReady())) {
                 return;
             }
             PlayerExtras.finishPlayerActivity((Activity) this.context);
@@ -978,7 +978,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
             if (!TextUtils.isEmpty(freeUrl)) {
                 new WebViewLauncher.Builder(this.context)
                         .setUrl(freeUrl).setCacheEnabled(true).setSwipeable(false).setCacheEnabled(true).setBusinessType(0)
-                        .build().open();
+                        .build().launch();
             }
         } else if (category == EventMessageType.show_player_comment_layer) {
             if (this.eventListener != null) {
@@ -1145,7 +1145,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public void setSettingValue(int what, int extra) {
+        public void notifyProgress(int what, int extra) {
             if (PlayerModuleFacade.this.eventListener != null) {
                 PlayerModuleFacade.this.eventListener.onPlayerEventSimpleChannel("onPlayProgressChange", what, extra, null);
             }
@@ -1157,7 +1157,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public void applySetting(int what) {
+        public void notifyEvent(int what) {
             switch (what) {
                 // Code 1 maps to page status 2, and code 2 maps to status 3 plus onPrepare. The
                 // remaining codes only forward listener events, with onBuffer arg 1 for 6 and 0
@@ -1202,7 +1202,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public int getSettingValue(int what) {
+        public int requestAction(int what) {
             switch (what) {
                 case 134:
                     return PlayerModuleFacade.this.playCurrentVideo();

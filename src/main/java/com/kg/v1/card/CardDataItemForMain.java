@@ -20,6 +20,8 @@ import com.kg.v1.model.SystemMessage;
 import com.kg.v1.share.ShareType;
 import home.pager.PageMeta;
 
+import app.account.UserSession;
+
 import java.util.List;
 
 import video.yixia.tv.lab.logger.DebugLog;
@@ -218,6 +220,15 @@ public class CardDataItemForMain extends CardDataItem {
 
     public BbMediaUserDetails getUserDetails(){
         return  userDetails;
+    }
+
+    /**
+     * True when the card's user (its user details, else its media user) is the signed-in user,
+     * whose id is the session phone value. Cards hide their follow button then.
+     */
+    public boolean isSelf() {
+        String userId = userDetails != null ? userDetails.getUserId() : mediaUser != null ? mediaUser.getUserId() : null;
+        return userId != null && TextUtils.equals(userId, UserSession.getInstance().getPhone());
     }
 
     public void setUserDetails(BbMediaUserDetails userDetails) {

@@ -510,7 +510,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
     private void setupPhotoList() {
         photoAdapter = new SelectedPhotoAdapter(getActivity());
         selectedPhotoList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        selectedPhotoList.a(new SpaceItemDecoration(DimenUtils.dpToPx(getResources(), 3.0F), 3));
+        selectedPhotoList.addItemDecoration(new SpaceItemDecoration(DimenUtils.dpToPx(getResources(), 3.0F), 3));
         selectedPhotoList.setAdapter(photoAdapter);
 
         addPhotoItem = new FolderViewType();
@@ -998,7 +998,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         Observable.create(new ObservableOnSubscribe<Link>() {
             @Override
             public void subscribe(final ObservableEmitter<Link> emitter) throws Exception {
-                DefaultLinkParserFactory.getInstance().createParser(1).parse(getActivity(), url, new DraftLoader.DraftCallback() {
+                DefaultLinkParserFactory.getInstance().createParser(1).loadDrafts(getActivity(), url, new DraftLoader.DraftCallback() {
                     @Override
                     public void onItemSelected(Link link) {
                         emitter.onNext(link);
