@@ -48,7 +48,6 @@ import app.endpoints.AppEndpoints;
 import org.greenrobot.eventbus.EventBus;
 
 import app.plugin4.DynamicPluginManager;
-import plugin.SoLoadManager;
 import app.common3.PrefsStore;
 import app.common3.DeviceInfo;
 import app.util.ToastUtils;
@@ -158,7 +157,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             answerInstallInfoText = (TextView) rootView.findViewById(R.id.answer_install_info_txt);
             boolean isGDTSDKPermissionGranted = CommonUtils.checkPermission(AppContextHolder.getAppContext(),  Manifest.permission.READ_PHONE_STATE)&&
             CommonUtils.checkPermission(AppContextHolder.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            answerInstallInfoText.setText("SDK AD PLUGIN : "+ DynamicPluginManager.getInstance().getNewestSoVersion("")
+            answerInstallInfoText.setText("SDK AD PLUGIN : "+ DynamicPluginManager.getInstance().getVersion("")
                     +"  INSTALL VERSION : "+ AdSdkPluginController.getInstance().getVersionName()
                     +"\nGDT SDK permission : "+ isGDTSDKPermissionGranted);
 
@@ -650,7 +649,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
     //展示debug build info
     private void showBuildInfo() {
         StringBuilder builder = new StringBuilder();
-        builder.append("").append(SoLoadManager.getInstance().getLoadedSoVersion()).append("\n");
+        builder.append("").append(DynamicPluginManager.getInstance().getLoadedSoVersion()).append("\n");
         builder.append("").append("\n");
         String modelInfo = PushManager.getInstance().getVersion();
         if (!TextUtils.isEmpty(modelInfo)) {

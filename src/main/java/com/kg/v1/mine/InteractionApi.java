@@ -372,7 +372,7 @@ public class InteractionApi {
      * or body produces no callback at all.
      */
     public static void requestFollowNum(@NonNull final ResultCallback2<Boolean, RecommendResponse> callback) {
-        NetGo.<String>post(V2ApiPaths.FOLLOW_REC_NEW)
+        NetGo.<String>post(V2ApiPaths.V2_FOLLOW_REC_NEW)
                 .requestType(2)
                 .tag("requestFollowNum")
                 .enqueue(new StringCallback() {

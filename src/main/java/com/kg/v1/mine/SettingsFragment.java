@@ -472,7 +472,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             public void toggleToOff(View view) {
                 wifiBarSwitch.setOpened(false);
                 AppPreferences.getInstance().putBoolean("kg_wifi_calendar_setting_open", false);
-                WifiCalendarNotification.getInstance(getContext()).cancelNotification();
+                WifiCalendarNotification.getInstance(getContext()).switchOff();
                 StatisticsReporter.getInstance().reportWifiBarSwitch("0");
             }
         });
@@ -891,7 +891,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(NetResponse<ServerDataResult<ConfigBean>> response) {
                 ServerDataResult<ConfigBean> configResult = response == null ? null : response.getBody();
                 VersionInfo versionInfo = configResult == null || configResult.getData() == null ?
-                        null : configResult.getData().getVersionInfo();
+                        null : configResult.getData().getVersion();
                 // Only a response with code "0" and non-null version info is acted on. Any other
                 // response is dropped silently, even for a manual check, so no dialog appears.
                 if (versionInfo != null && TextUtils.equals(configResult.getCode(), "0")) {
@@ -899,7 +899,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // A newer version is cached in pendingUpdateInfo. The initial check (type 9)
                     // only marks the row with a notice icon. The manual check (type 16) opens the
                     // dialog.
-                    if (info.getVersionCode() > CommonUtils.getAppVersionCode(AppContextHolder.getAppContext())) {
+                    if (info.getVersion() > CommonUtils.getAppVersionCode(AppContextHolder.getAppContext())) {
                         pendingUpdateInfo = info;
                         if (initialCheckType == fromType) {
                             checkVersionInfoText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_notice, 0);

@@ -448,7 +448,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
         } else if (i == R.id.gender_ly) {
             // The current value from getQqId is passed in so the dialog can show the existing
             // choice.
-            SexSelectorDialog.show(getActivity(), UserSession.getInstance().getQqId(), new SexSelectorDialog.OnSexSelectedListener() {
+            SexSelectorDialog.showSexSelector(getActivity(), UserSession.getInstance().getQqId(), new SexSelectorDialog.OnSexSelectedListener() {
                 @Override
                 public void onSexSelected(int sex) {
                     updateUserInfo("" + sex, ACTION_GENDER);

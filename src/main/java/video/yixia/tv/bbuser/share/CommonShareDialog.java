@@ -680,7 +680,7 @@ public class CommonShareDialog extends CommonDialog implements DialogInterface.O
             dismiss();
             UserServiceImpl.getInstance().onShareDialog(activity, 13, shareBean, new DownloadCallback() {
                 @Override
-                public void onDownload(Object o) {
+                public void onResult(Object o) {
                     downImg.setSelected(true);
                     ListState listState = new ListState(shareBean.getVideoId(), true);
                     EventBus.getDefault().post(listState);
