@@ -16,8 +16,8 @@ import app.context.AppContextHolder;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
 import com.mirovex.statistic.BoboDeliverImpl;
-import com.kg.v1.share.UserConverter;
 import tv.yixia.bobo.plugin.foundation.User;
+import video.yixia.tv.bbuser.UserServiceImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,9 +51,11 @@ public class SignInSessionTest {
         assertTrue(session.isLoggedIn());
         assertTrue(session.isVerified());
         assertEquals("t-1", PrefsStore.getInstance().getString("kgUserToken", null));
-        User user = UserConverter.toUser(session);
+        assertEquals("Nick", session.getUserName());
+        // The mine component hands this user to the plugins.
+        User user = UserServiceImpl.getInstance().getUser();
         assertEquals("u-1", user.uid);
-        assertEquals("Nick", user.nickName);
+        assertEquals("t-1", user.token);
         assertEquals("http://h/i.png", user.icon);
 
         // A refused sign-in leaves the session signed out with the server's message for the toast.
