@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import app.common3.AppInfo2;
 import app.common3.PrefsStore;
 import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
 import com.mirovex.statistic.BoboDeliverImpl;
@@ -35,6 +36,7 @@ public class SignInSessionTest {
     public void setUp() {
         AppInfo2.setApplicationContext(RuntimeEnvironment.getApplication());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        DatabaseInitializer.init(RuntimeEnvironment.getApplication());
         // Sign-in and sign-out are reported through the log deliverer that the app's start sets up.
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(RuntimeEnvironment.getApplication())
                 .setInject(new BoboDeliverImpl())

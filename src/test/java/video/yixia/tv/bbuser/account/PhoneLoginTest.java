@@ -1,0 +1,79 @@
+package video.yixia.tv.bbuser.account;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.commonview.view.ErrorTipEdittext;
+import com.mirovex.statistic.BoboDeliverImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.account.UserSession;
+import app.common3.AppInfo2;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import tv.bobo.lite.server.StandInServer;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone sign-in page: a number and its code sign the user in against the server (the stand-in
+ * here) and close the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PhoneLoginTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(app);
+        AppContextHolder.init(app);
+        // the network module and the log deliverer, as the application sets them up
+        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
+        DatabaseInitializer.init(app);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        server = new StandInServer();
+        System.setProperty("bobo.test.host", server.start());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("bobo.test.host");
+    }
+
+    @Test
+    public void numberAndCodeSignInAndClosePage() throws Exception {
+        Activity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        ((ErrorTipEdittext) page.findViewById(R.id.phone_num_input_et)).setText("13800138000");
+        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText("1234");
+        page.findViewById(R.id.user_phone_login_tx).performClick();
+
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[POST /v3/user/register.json]", server.calls().toString());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals("本机用户", UserSession.getInstance().getUserName());
+        assertTrue(page.isFinishing());
+    }
+}
