@@ -32,12 +32,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone sign-in page: a number and its code sign the user in against the server (the stand-in
- * here) and close the page.
+ * The sign-in page: a number and its code, or the QQ account, sign the user in against the server
+ * (the stand-in here) and close the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PhoneLoginTest {
+public class SignInPageTest {
 
     private StandInServer server;
 
@@ -74,6 +74,21 @@ public class PhoneLoginTest {
         assertEquals("[POST /v3/user/register.json]", server.calls().toString());
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("本机用户", UserSession.getInstance().getUserName());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void qqAccountSignsInThroughTheServer() throws Exception {
+        Activity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        page.findViewById(R.id.third_login_qq).performClick();
+
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[POST /v3/user/login/third.json]", server.calls().toString());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals("QQ test user", UserSession.getInstance().getUserName());
         assertTrue(page.isFinishing());
     }
 }
