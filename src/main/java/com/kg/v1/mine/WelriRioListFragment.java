@@ -39,7 +39,7 @@ public class WelriRioListFragment extends AbsCardFragmentDefaultPullToRefreshFor
             params.put("mediaType", "21");
             // The token comes from mDataRequest, so each load-more continues from the last page
             // served.
-            params.put("pageToken", mDataRequest.getPageToken());
+            params.put("pageToken", mPageToken);
             return params;
         }
 
@@ -111,7 +111,7 @@ public class WelriRioListFragment extends AbsCardFragmentDefaultPullToRefreshFor
         Map<String, Object> params = new HashMap<>();
         params.put("action", "subscribe");
         params.put("size", "20");
-        params.put("pageToken", mDataRequest.getPageToken());
+        params.put("pageToken", mPageToken);
         return params;
     }
 
@@ -141,7 +141,7 @@ public class WelriRioListFragment extends AbsCardFragmentDefaultPullToRefreshFor
      * mCardAdapter being a MainCardAdapter.
      */
     public void remoteItem(String feedId) {
-        CardDataItemForMain main = mCardAdapter.findItem(feedId);
+        CardDataItemForMain main = mCardAdapter.findByCreativeId(feedId);
         if (null != main) {
             ((MainCardAdapter) mCardAdapter).removeItem(main);
         }

@@ -387,7 +387,7 @@ public class GossipFragment extends AbsEditableCardFragment {
                 this.onRefreshDataFinishForPreCache();
             }
 
-            this.mCardAdapter.addData(items, this.isRefreshData);
+            this.mCardAdapter.addItems(items, this.isRefreshData);
             this.mTips.showTip(Tips.TipType.HideTip);
             if (!this.isNoSubscribe && this.isLoadMoreData) {
                 this.setPullUpRefreshComplete();

@@ -199,7 +199,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             if (isRefreshData || mCardAdapter.getCount() == 0) {
                 onRefreshDataFinishForPreCache();
             }
-            mCardAdapter.addData(resultList, isRefreshData);
+            mCardAdapter.addItems(resultList, isRefreshData);
             mTips.showTip(Tips.TipType.HideTip);
 
             // The load-more footer is finished only for a load-more request.
