@@ -13,11 +13,12 @@ import org.robolectric.annotation.Config;
 import app.common3.AppInfo2;
 import app.common3.PrefsStore;
 import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
 import com.mirovex.statistic.BoboDeliverImpl;
-import com.kg.v1.share.UserConverter;
 import tv.yixia.bobo.plugin.foundation.User;
+import video.yixia.tv.bbuser.UserServiceImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +36,7 @@ public class SignInSessionTest {
     public void setUp() {
         AppInfo2.setApplicationContext(RuntimeEnvironment.getApplication());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        DatabaseInitializer.init(RuntimeEnvironment.getApplication());
         // Sign-in and sign-out are reported through the log deliverer that the app's start sets up.
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(RuntimeEnvironment.getApplication())
                 .setInject(new BoboDeliverImpl())
@@ -51,9 +53,11 @@ public class SignInSessionTest {
         assertTrue(session.isLoggedIn());
         assertTrue(session.isVerified());
         assertEquals("t-1", PrefsStore.getInstance().getString("kgUserToken", null));
-        User user = UserConverter.toUser(session);
+        assertEquals("Nick", session.getUserName());
+        // The mine component hands this user to the plugins.
+        User user = UserServiceImpl.getInstance().getUser();
         assertEquals("u-1", user.uid);
-        assertEquals("Nick", user.nickName);
+        assertEquals("t-1", user.token);
         assertEquals("http://h/i.png", user.icon);
 
         // A refused sign-in leaves the session signed out with the server's message for the toast.

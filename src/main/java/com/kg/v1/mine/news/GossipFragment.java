@@ -272,7 +272,7 @@ public class GossipFragment extends AbsEditableCardFragment {
 
     @Override
     public String getRequestUri() {
-        return AppEndpoints.Urls.GOSSIP_LIST;
+        return AppEndpoints.V3ApiPaths.V3_BAGUA_LIST;
     }
 
     @Override
@@ -387,7 +387,7 @@ public class GossipFragment extends AbsEditableCardFragment {
                 this.onRefreshDataFinishForPreCache();
             }
 
-            this.mCardAdapter.addData(items, this.isRefreshData);
+            this.mCardAdapter.addItems(items, this.isRefreshData);
             this.mTips.showTip(Tips.TipType.HideTip);
             if (!this.isNoSubscribe && this.isLoadMoreData) {
                 this.setPullUpRefreshComplete();
