@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.lanveto.push.IMessage;
 import com.mirovex.v1.databases.model.PushMsgModel;
-import com.mirovex.v1.databases.model.PushMsgModel_Table;
+import com.mirovex.v1.databases.model.PushMsgModelAdapter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -46,7 +46,7 @@ public class DisturbMessageReciver extends BroadcastReceiver {
             if (pushMsgModel != null) {
                 // The row is deleted before showing, so a later query of type 1 rows in
                 // DisturbMessageService will not schedule it again.
-                SQLite.delete().from(PushMsgModel.class).where(PushMsgModel_Table.idProperty.b(pushMsgModel.get_id())).q();
+                SQLite.delete().from(PushMsgModel.class).where(PushMsgModelAdapter.idProperty.b(pushMsgModel.get_id())).q();
                 Gson gson = new GsonBuilder().create();
                 // Parsed as BaseMessage, so the JSON keys must match BaseMessage's field names.
                 IMessage message = gson.fromJson(pushMsgModel.json, new TypeToken<BaseMessage>() {

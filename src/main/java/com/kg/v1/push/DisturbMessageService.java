@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 
 import com.mirovex.v1.databases.model.PushMsgModel;
-import com.mirovex.v1.databases.model.PushMsgModel_Table;
+import com.mirovex.v1.databases.model.PushMsgModelAdapter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class DisturbMessageService extends IntentService {
             @Override
             public void run() {
                 List<PushMsgModel> list = SQLite.select().from(PushMsgModel.class)
-                        .where(PushMsgModel_Table.typeProperty.a(1)).orderBy(PushMsgModel_Table.idProperty, true).queryList();
+                        .where(PushMsgModelAdapter.typeProperty.a(1)).orderBy(PushMsgModelAdapter.idProperty, true).queryList();
                 DebugLog.w(TAG, "onHandleIntent : " + (list == null ? "null" : list.size()));
                 scheduleMessages(list);
             }

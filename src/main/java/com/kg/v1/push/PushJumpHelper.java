@@ -122,7 +122,7 @@ public class PushJumpHelper {
                     .setSwipeable(false)
                     .setBusinessType(0)
                     .build()
-                    .start();
+                    .launch();
                 if (DebugLog.isDebug()){
                     DebugLog.d("Push","jump to url:"+pushVideoId.vid);
                 }
@@ -192,7 +192,7 @@ public class PushJumpHelper {
                       webViewBuilder.setCacheEnabled(true);
                       webViewBuilder.setBusinessType(4);
                       WebViewLauncher webViewLauncher =  webViewBuilder.build();
-                      webViewLauncher.start();
+                      webViewLauncher.launch();
                       if (DebugLog.isDebug()){
                           DebugLog.d("Push","jump to url:"+pushVideoId.jumpUrl);
                       }

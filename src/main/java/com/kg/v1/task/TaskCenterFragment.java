@@ -184,9 +184,9 @@ public class TaskCenterFragment extends BbWebViewFragment
         if (mWebView != null) {
             loadUrl = replaceCommonParams(mUrl);
             Map<String, String> extraHeaders = getRequestParams(mUrl);
-            mWebView.configCache(AppContextHolder.getAppContext(), loadUrl, true, false, extraHeaders, null);
-            mWebView.setCacheEnabled(true);
-            mWebView.loadCachedUrl(loadUrl);
+            mWebView.initOfflineCache(AppContextHolder.getAppContext(), loadUrl, true, false, extraHeaders, null);
+            mWebView.setOfflineCacheEnabled(true);
+            mWebView.loadOfflineUrl(loadUrl);
         }
     }
 
@@ -408,7 +408,7 @@ public class TaskCenterFragment extends BbWebViewFragment
         if (mWebView != null && !TextUtils.isEmpty(url) && enableCache()) {
             String replace = replaceCommonParams(url);
             Map<String, String> extraHeaders = getRequestParams(url);
-            mWebView.initCache(getContext(), replace, enableCache(), enablePageCache(url), extraHeaders);
+            mWebView.loadWithCache(getContext(), replace, enableCache(), enablePageCache(url), extraHeaders);
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.mirovex.v1.databases.model.CoinsModel;
-import com.mirovex.v1.databases.model.CoinsModel_Table;
+import com.mirovex.v1.databases.model.CoinsModelAdapter;
 import com.daldevik.miniplayer.MiniPlayerController;
 import com.daldevik.module.primaryplayer.PlayStyle;
 import com.kg.v1.eventbus.CoinRewardEvent;
@@ -317,7 +317,7 @@ public class CoinRewardManager {
         CoinsModel model = findPendingRecord(mediaId);
         if (model == null) {
             model = SQLite.select().from(CoinsModel.class)
-                    .where(CoinsModel_Table.mediaId.is(mediaId)).querySingle();
+                    .where(CoinsModelAdapter.mediaIdProperty.is(mediaId)).querySingle();
         }
 
         if (model == null) {
@@ -455,7 +455,7 @@ public class CoinRewardManager {
 
     private boolean canRecordStillReward(String mediaId) {
         CoinsModel model = SQLite.select().from(CoinsModel.class)
-                .where(CoinsModel_Table.mediaId.is(mediaId)).querySingle();
+                .where(CoinsModelAdapter.mediaIdProperty.is(mediaId)).querySingle();
         return canStillReward(model);
     }
 
@@ -549,7 +549,7 @@ public class CoinRewardManager {
         }
 
         final int finalNowDate = now_date;
-        SQLite.delete(CoinsModel.class).where(CoinsModel_Table.date.notEq(finalNowDate)).async().execute();
+        SQLite.delete(CoinsModel.class).where(CoinsModelAdapter.dateProperty.notEq(finalNowDate)).async().execute();
     }
 
     private CoinsModel findPendingRecord(String mediaId) {

@@ -134,7 +134,7 @@ public class CoinsFloatView extends FrameLayout implements View.OnTouchListener,
                     .setCacheEnabled(true)
                     .setBusinessType(4)
                     .build()
-                    .open();
+                    .launch();
         }
 
         CoinsModel coinsModel = CoinRewardManager.getInstance().getCurrentRecord();

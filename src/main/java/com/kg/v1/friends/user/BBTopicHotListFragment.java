@@ -190,7 +190,7 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
     @Override
     protected void onRequestFail(List<CardDataItemForMain> dataList) {
         if (dataList != null && dataList.isEmpty()) {
-            onRequestFailEmpty(mDataRequest.getRequestKey(), mDataRequest.getRequestParams());
+            onRequestFailEmpty(mDataRequest.getLastException(), mDataRequest.getReportExtra());
         }
         if (mIsRefresh) {
             if (dataList == null) {
