@@ -160,7 +160,7 @@ public class TopicFollowDialog extends DialogFragment implements View.OnClickLis
         InteractionApi.joinTopicGroup(topicId, true, new InteractionApi.ResultCallback2<Object, RecommendResponse>() {
 
             @Override
-            public void onSuccess(Object item) {
+            public void onSuccess5(Object item) {
                 // The result can arrive off the main thread and after the activity is gone. UI
                 // work runs only while the owner is alive, and is posted to its UI thread.
                 if (LeakSafeMessageHandler.isOwnerAlive(getActivity())) {
