@@ -184,7 +184,7 @@ public class TopicFollowDialog extends DialogFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(RecommendResponse error) {
+            public void onFailure2(RecommendResponse error) {
                 if (LeakSafeMessageHandler.isOwnerAlive(getActivity())) {
                     getActivity().runOnUiThread(new Runnable() {
 
