@@ -37,7 +37,7 @@ public class ScreenLockScrollingBehavior extends CoordinatorLayout.Behavior<View
 
     // Remembers the child and depends on the header view
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         this.dependentView = child;
         if (dependency != null && dependency.getId() == R.id.layout_header) {
             this.headerView = dependency;
@@ -49,7 +49,7 @@ public class ScreenLockScrollingBehavior extends CoordinatorLayout.Behavior<View
 
     // Keeps the child placed right below the header
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // The header's translation runs from 0 (fully shown) down to the collapsed limit, and the
         // child moves by the same amount.
         dependentView.setTranslationY(getHeaderHeight() + headerView.getTranslationY());
@@ -124,7 +124,7 @@ public class ScreenLockScrollingBehavior extends CoordinatorLayout.Behavior<View
 
     // Settles the header unless an animation is already running
     @Override
-    public void d(CoordinatorLayout parent, View child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout parent, View child, View target) {
         if (animating) return;
         animateTo(false, 800);
     }

@@ -415,7 +415,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
             // login reuse it.
             if (dataPresent == null) {
                 dataPresent = new TopicDataPresent(getActivity(), topicId, this);
-                getLifecycle().a(dataPresent);
+                getLifecycle().addObserver(dataPresent);
             }
             dataPresent.requestLoad();
         } else {

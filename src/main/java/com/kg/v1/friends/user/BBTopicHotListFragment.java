@@ -69,7 +69,7 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
             return;
         }
         if (pageDataModel != null &&
-                (pageDataModel.isTopic() && pageDataModel.topic.equals(topicSubscribeEvent.topic))) {
+                (pageDataModel.getHasNewContent() && TextUtils.equals(pageDataModel.cateId, topicSubscribeEvent.topic))) {
 
             // The data items are updated first so cards bound later show the new state. Cards
             // already on screen are then told directly through event 17.
@@ -178,7 +178,7 @@ public class BBTopicHotListFragment extends BasePageFragmentV3 implements PlayCo
                 playingId = mPlayCooperation.getCurrentPlayVideoId();
             }
             List<CardItemView> cardListInfo = CardListHelper.getVisibleVideoCards(mLinearLayoutManager, playingId);
-            mClientShowHelper.updateVisibleCards(cardListInfo);
+            mClientShowHelper.startMediaShow(cardListInfo);
             executeAutoPlayImpl();
         } else {
             if (DebugLog.isDebug()) {

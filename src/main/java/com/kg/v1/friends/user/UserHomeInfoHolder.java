@@ -176,7 +176,7 @@ public class UserHomeInfoHolder extends UserHomeFragment.BaseHomeHolder implemen
     }
 
     @Override
-    public void bindData(Object obj) {
+    public void updateData(Object obj) {
         // obj must be a BbUserInfoWrapper, or the cast throws ClassCastException.
         updateUserInfo((BbUserInfoWrapper)obj);
     }

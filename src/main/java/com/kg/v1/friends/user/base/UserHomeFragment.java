@@ -686,7 +686,6 @@ public abstract class UserHomeFragment extends UserBaseFragment implements
         }
     }
 
-    @Override
     public void onTipsVisibilityChanged(boolean visible) {
 
     }

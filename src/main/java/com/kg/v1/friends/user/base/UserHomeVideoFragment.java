@@ -22,7 +22,6 @@ import com.commonview.card.CardDataItem;
 import com.commonview.card.CardEventListener;
 import com.commonview.recyclerview.LRecyclerView;
 import com.commonview.view.Tips;
-import com.kg.v1.base.DataLoader;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEventData;
 import com.kg.v1.card.CardEventHandler;
@@ -72,7 +71,7 @@ public class UserHomeVideoFragment extends UserFriendListFragment {
     }
 
     @Override
-    public void onLoadDataSucc(@NonNull DataLoader.LoadResult result) {
+    public void onLoadDataSucc(@NonNull PageData result) {
         super.onLoadDataSucc(result);
 
         // Counting starts only after the loaded data has been bound.
@@ -302,7 +301,7 @@ public class UserHomeVideoFragment extends UserFriendListFragment {
                                     if (!CollectionUtil.empty(covers)) {
                                         // Only the first cover is updated; createDraftCard always
                                         // builds exactly one cover.
-                                        covers.get(0).setLogo(draft.coverPath);
+                                        covers.get(0).setLogo(draft.thumbnailPath);
                                     }
                                 }
 
@@ -455,7 +454,7 @@ public class UserHomeVideoFragment extends UserFriendListFragment {
     }
 
     @Override
-    protected void onLoadDataComplete(@NonNull DataLoader.LoadResult result) {
+    protected void onLoadDataComplete(@NonNull PageData result) {
         super.onLoadDataComplete(result);
 
         // 草稿夹

@@ -122,7 +122,7 @@ public class UserVideoListFragment extends com.kg.v1.friends.user.UserVideoListF
         if (isSelfUser()) {
             // Needs a tracker and at least one card; an empty list skips tracking.
             if (mFeedLogic != null && mCardAdapter != null && mCardAdapter.getCount() > 0) {
-                List<CardItemView> targetList = CardViewUtils.getCardViews(mListView);
+                List<CardItemView> targetList = UserHomeVideoFragment.getCardViews(mListView);
                 mFeedLogic.startMediaShow(targetList);
             }
         }
