@@ -136,9 +136,9 @@ public class RecommendTopicPresenter extends TopicListPresenter implements Topic
 	}
 
 	@Override
-	public void detach() {
+	public void detachView() {
 		// Cancels both loaders so that no result reaches a view that has been detached.
-		super.detach();
+		super.detachView();
 		historyCallback = null;
 		if(historyModel != null)
 			historyModel.cancel();

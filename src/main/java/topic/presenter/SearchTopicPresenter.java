@@ -64,7 +64,7 @@ public class SearchTopicPresenter extends TopicSearchPresenter implements TopicL
 	}
 
 	@Override
-	public void clear() {
+	public void loadMore() {
 		if (searchModel != null)
 			searchModel.loadMore();
 	}
@@ -85,7 +85,7 @@ public class SearchTopicPresenter extends TopicSearchPresenter implements TopicL
 			// 创建新话题
 			if (topics.isEmpty() && !TextUtils.isEmpty(keyword)) {
 				TopicVertexEntity item = new TopicVertexEntity();
-				item.createNew = true;
+				item.newTopic = true;
 				topics.add(0, item);
 				more = false;
 			}
@@ -127,8 +127,8 @@ public class SearchTopicPresenter extends TopicSearchPresenter implements TopicL
 	}
 
 	@Override
-	public void detach() {
-		super.detach();
+	public void detachView() {
+		super.detachView();
 		if (searchModel != null) {
 			searchModel.cancel();
 			searchModel = null;

@@ -24,4 +24,15 @@ public abstract class TopicListPresenter extends BasePresenter<TopicListView> {
 	abstract public void loadRecommend();
 
 	abstract public void refresh();
+
+	/**
+	 * The pages ask for their data through the presenter's own calls; nothing waits to start.
+	 */
+	@Override
+	public void start() {
+	}
+
+	@Override
+	public void stop() {
+	}
 }

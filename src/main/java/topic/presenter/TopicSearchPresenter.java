@@ -16,7 +16,7 @@ public abstract class TopicSearchPresenter extends BasePresenter<TopicSearchView
 
 	public abstract void setSource(String source);
 
-	abstract public void clear();
+	abstract public void loadMore();
 
 	/**
 	 * 加载话题
@@ -30,4 +30,15 @@ public abstract class TopicSearchPresenter extends BasePresenter<TopicSearchView
 	 * value.
 	 */
 	abstract public void create(String source);
+
+	/**
+	 * The pages ask for their data through the presenter's own calls; nothing waits to start.
+	 */
+	@Override
+	public void start() {
+	}
+
+	@Override
+	public void stop() {
+	}
 }

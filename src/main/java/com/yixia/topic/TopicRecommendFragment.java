@@ -77,9 +77,9 @@ public class TopicRecommendFragment extends MvpFragment<RecommendTopicPresenter>
         presenter.init(getContext());
         presenter.loadHistory();
         presenter.loadRecommend();
-        TopicEditView host = getHost();
+        TopicEditView host = getHostCallback();
         if (host != null) {
-            host.showTopicName(TopicSearchConfig.getInstance().PAGE_TIPS);
+            host.showTopicName(TopicSearchConfig.getInstance().searchCode);
         }
     }
 
@@ -301,7 +301,7 @@ public class TopicRecommendFragment extends MvpFragment<RecommendTopicPresenter>
     private void selectTopic(TopicEntity data, int target) {
         // target is 1 for a history chip and 2 for a list row; it is passed as showResult's second
         // argument.
-        TopicEditView host = getHost();
+        TopicEditView host = getHostCallback();
         if (host != null) {
             if (isFromPublish()) {
                 // Only the publish flow notifies TopicSearchHelper; null data, from the unused
@@ -319,7 +319,7 @@ public class TopicRecommendFragment extends MvpFragment<RecommendTopicPresenter>
         }
     }
 
-    private TopicEditView getHost() {
+    private TopicEditView getHostCallback() {
         FragmentActivity activity = getActivity();
         // Null while detached or when the activity is not a TopicEditView.
         return activity != null && activity instanceof TopicEditView ? (TopicEditView) activity : null;

@@ -99,9 +99,9 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
         bindInputView(view);
         setupTopicList(view);
         // d.init runs with the arguments before the uid is read and before the first search.
-        d.init(getContext(), getArguments());
+        presenter.init(getContext(), getArguments());
         String uid = getArguments().getString("uid");
-        d.setSource(uid);
+        presenter.setSource(uid);
         TopicEditView hostCallback = getHostCallback();
         if (hostCallback != null) {
             hostCallback.showTopicName(TopicSearchConfig.getInstance().selectCode);
@@ -109,7 +109,7 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
         setClearButtonVisible(false);
         // The first search uses an empty query, the same value afterTextChanged sends when the
         // input is cleared.
-        d.search("");
+        presenter.search("");
     }
 
 
@@ -164,7 +164,7 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
     public void afterTextChanged(Editable s) {
         String value = s.toString();
         // Every edit starts a new search, including the "" sent when the field is cleared.
-        d.search(value);
+        presenter.search(value);
         setClearButtonVisible(!TextUtils.isEmpty(s.toString()));
     }
 
@@ -259,7 +259,7 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
                 // More is requested once the list count is no more than v + 5, so the next page
                 // starts loading before the end is reached.
                 if (topicList.getCount() <= v + 5) {
-                    d.loadMore();
+                    presenter.loadMore();
                 }
             }
         });
@@ -281,7 +281,7 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
                 // With from == 17 the typed name goes to d.create. Otherwise a TopicEntity holding
                 // only the name is passed to showTopic.
                 if (arguments != null && arguments.getInt("from") == 17) {
-                    d.create(searchInput.getText().toString());
+                    presenter.create(searchInput.getText().toString());
                     KeyboardUtils.hideKeyboard(view);
                 } else {
                     TopicEntity entity = new TopicEntity();
@@ -369,7 +369,7 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
         } else if (v.getId() == R.id.topicSearchNoData) {
             // Retry searches again with the current text, empties the list and shows it in place
             // of the empty view.
-            d.search(searchInput.getText().toString());
+            presenter.search(searchInput.getText().toString());
             topicList.setItems(new ArrayList<TopicEntity>());
             //重新搜索使请求框隐藏，列表显示
             showEmptyState(false, false, R.string.topic_search_no_data, R.mipmap.icon_topic_search_no_data);

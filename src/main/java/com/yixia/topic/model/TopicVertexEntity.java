@@ -17,9 +17,9 @@ public class TopicVertexEntity extends TopicEntity {
     /**
      * All three flags start false, and nothing in this class sets them.
      */
-    public boolean flagA = false;
+    public boolean unused = false;
 
-    public boolean flagB = false;
+    public boolean newTopic = false;
 
-    public boolean flagC = false;
+    public boolean footer = false;
 }
