@@ -177,7 +177,7 @@ public class PluginActivityLauncher extends PluginModule {
     }
 
     @Override
-    protected boolean needsUpdate() {
+    public boolean needsUpdate() {
         return false;
     }
 
