@@ -72,7 +72,7 @@ public class GameDownloadPresenter extends BasePresenter<PlayView> {
 	/**
 	 * 游戏下载状态提醒
 	 */
-	private GameDownloadController.DownloadListener2 downloadCallback = new GameDownloadController.DownloadListener2() {
+	private GameDownloadController.GameDownloadListener downloadCallback = new GameDownloadController.GameDownloadListener() {
 
 		@Override
 		public void onDownloadStart() {

@@ -2,7 +2,7 @@ package app.game3;
 
 import android.app.Activity;
 
-import app.download.BaseDownloadItem;
+import download.BaseDownloadItem;
 import app.game.GameLaunchHelper;
 import app.util.Logger;
 import app.view.SelectionView;

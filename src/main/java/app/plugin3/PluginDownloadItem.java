@@ -3,7 +3,7 @@ package app.plugin3;
 import android.text.TextUtils;
 
 import app.common3.AppInfo2;
-import app.download.BaseDownloadItem;
+import download.BaseDownloadItem;
 
 import java.io.File;
 

@@ -14,8 +14,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import app.download.BaseDownloadTask;
-import app.download.DownloadListener2;
+import download.BaseDownloadTask;
+import download.DownloadListener2;
 
 /**
  * 插件安装任务，用于实现插件的安装。

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.download.BaseDownloadItem;
+import download.BaseDownloadItem;
 
 import video.yixia.tv.lab.file.StorageUtils;
 

@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.download.BaseDownloadItem;
-import app.download.BaseDownloadTask;
-import app.download.DownloadListener2;
+import download.BaseDownloadItem;
+import download.BaseDownloadTask;
+import download.DownloadListener2;
 
 import com.mirovex.statistic.StatisticFacade;
 

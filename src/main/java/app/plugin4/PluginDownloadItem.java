@@ -6,7 +6,7 @@ import app.context.AppContextHolder;
 
 import java.io.File;
 
-import app.download.BaseDownloadItem;
+import download.BaseDownloadItem;
 
 import video.yixia.tv.lab.file.FileUtils;
 import video.yixia.tv.lab.logger.DebugLog;

@@ -4,11 +4,11 @@ import app.component.core.ComponentManager;
 import app.component.ui.FragmentComponent;
 import app.friends.BbFriendsUtils;
 
-import app.download.BaseDownloadItem;
-import app.download.BaseDownloadManager;
-import app.download.BaseDownloadTask;
-import app.download.DownloadConfig;
-import app.download.DownloadListener2;
+import download.BaseDownloadItem;
+import download.DownloadManager;
+import download.BaseDownloadTask;
+import download.DownloadConfig;
+import download.DownloadListener2;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -16,7 +16,7 @@ import video.yixia.tv.lab.logger.DebugLog;
  * 动态下载管理
  */
 
-public class PluginDownloadManager extends BaseDownloadManager {
+public class PluginDownloadManager extends DownloadManager {
 
     private int state = 0;
     private static PluginDownloadManager instance;

@@ -9,7 +9,7 @@ import com.qihoo360.replugin.model.PluginInfo;
 
 import java.io.File;
 
-import app.download.DownloadListener2;
+import download.DownloadListener2;
 
 import video.yixia.tv.lab.logger.DebugLog;
 

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import app.gamecenter.GameCenterCooperation;
 import app.game3.GameStartTask;
 
-import tabs.TabEntity;
 import tabs.TabSelectionListener;
 
 import tv.yixia.bbgame.R;
@@ -42,7 +41,7 @@ public class GameTabView {
         ButterKnife.bind(this, rootView);
     }
 
-    public void bindTabs(ArrayList<TabEntity> tabs, int currentType) {
+    public void bindTabs(ArrayList<tabs.TabItem> tabs, int currentType) {
         // With no tabs the whole bar is hidden.
         if (tabs == null || tabs.isEmpty()) {
             rootView.setVisibility(View.GONE);
@@ -86,7 +85,7 @@ public class GameTabView {
     }
 
 
-    public static class TabItem implements TabEntity {
+    public static class TabItem implements tabs.TabItem {
 
         public String title;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.download.BaseDownloadItem;
-import app.download.DownloadListener2;
+import download.BaseDownloadItem;
+import download.DownloadListener2;
 import app.plugin4.DynamicPluginManager;
 import app.plugin4.DynamicResourceStore;
 import app.plugin4.PluginDownloadManager;

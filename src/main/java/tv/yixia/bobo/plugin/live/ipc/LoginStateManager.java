@@ -15,7 +15,7 @@ import app.live.plugin.PluginAnswerLiveHook;
 import app.model.RangeHolder;
 
 import com.kg.v1.redpacket.RedPacketConfiguration;
-import com.kg.v1.share.ShareHelper;
+import app.share.MineComponentProxy;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,7 +74,7 @@ public class LoginStateManager {
             // Login passes the converted user and the raw stored JSON, which may be null. Logout
             // passes false with null user and JSON.
             if(rangeHolder.getMin() == 0){
-                User shareUser = ShareHelper.toUser(UserSession.getInstance());
+                User shareUser = MineComponentProxy.getInstance().getUser();
                 String userJson = PrefsStore.getInstance().getString("kgUserPrimitiveData", null);
                 BbServerCooperationProxy.getInstance().outerNotifyServiceUserLoginEvent(true, shareUser, userJson);
             }else{
