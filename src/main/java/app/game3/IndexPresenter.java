@@ -96,7 +96,7 @@ public class IndexPresenter extends BasePresenter<HomeView> {
             GameRepository.getInstance().setEnabled(false);
 
             final Map<String, String> params = null;
-            sendRequest(ApiUrls.getPopupIndexUrl(), params, COMMON_POPUP_TASK);
+            sendRequest(ApiUrls.getIndexPopupUrl(), params, COMMON_POPUP_TASK);
         }
     }
 

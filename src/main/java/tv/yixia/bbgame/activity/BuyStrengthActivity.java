@@ -102,7 +102,7 @@ public class BuyStrengthActivity extends BaseActivity implements DataObserver, S
         strengthPresenter.requestStrengthDetail(gameId, version, "200");
         strengthPresenter.requestStrengthDetail();
         PageParams pageParams = new PageParams();
-        pageParams.setPage("10");
+        pageParams.setFrom("10");
         EventReporter.reportPopupShow(pageParams);
     }
 
@@ -166,9 +166,9 @@ public class BuyStrengthActivity extends BaseActivity implements DataObserver, S
 
     private void reportBuyResult(boolean success) {
         ReportParams reportParams = new ReportParams();
-        reportParams.setPage("10");
-        reportParams.setAction("1001");
-        reportParams.getExtra().setResult(success ? "1" : "0");
+        reportParams.setFrom("10");
+        reportParams.setBtnFrom("1001");
+        reportParams.getExtras().setSuccess(success ? "1" : "0");
         EventReporter.reportPopupClick(reportParams);
     }
 

@@ -100,7 +100,7 @@ public class CategoryDetailActivity extends BaseActivity implements CategoryDeta
         detailPresenter.makeRequestId(categoryId);
 
         PageParams pageParams = new PageParams();
-        pageParams.setPage("13");
+        pageParams.setFrom("13");
         EventReporter.reportAppHomeShow(pageParams);
     }
 

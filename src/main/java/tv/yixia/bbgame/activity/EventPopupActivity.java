@@ -49,8 +49,8 @@ public class EventPopupActivity extends BaseActivity {
             scheme = popupData.getScheme();
             ImageLoaderProxy.getLoader().load(this, mAdvertImateView, popupData.getIcon());
             PageParams pageParams = new PageParams();
-            pageParams.setPage("8");
-            pageParams.setScheme(scheme);
+            pageParams.setFrom("8");
+            pageParams.setUrl(scheme);
             EventReporter.reportPopupShow(pageParams);
         }
     }
@@ -76,9 +76,9 @@ public class EventPopupActivity extends BaseActivity {
 
     private void reportPopupEvent(String type) {
         ReportParams reportParams = new ReportParams();
-        reportParams.setPage("8");
-        reportParams.setAction(type);
-        reportParams.getExtra().setScheme(scheme);
+        reportParams.setFrom("8");
+        reportParams.setBtnFrom(type);
+        reportParams.getExtras().setUrl(scheme);
         EventReporter.reportPopupClick(reportParams);
     }
 }

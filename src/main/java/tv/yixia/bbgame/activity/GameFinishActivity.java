@@ -517,9 +517,9 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
             ReportParams params = buildReportEvent("403");
             //参数游戏分类
             if (presenter.getGameType() == null) {
-                params.getExtras().setGameType("0");
+                params.getExtras().setType("0");
             } else {
-                params.getExtras().setGameType(presenter.getGameType().getValue());
+                params.getExtras().setType(presenter.getGameType().getValue());
             }
             EventReporter.reportAppHomeClick(params);
         } else if (view.getId() == R.id.bb_game_result_change_friends_tx) {
@@ -527,9 +527,9 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
             presenter.exitRoom();
             ReportParams params = buildReportEvent("405");
             if (presenter.getGameType() == null) {
-                params.getExtras().setGameType("0");
+                params.getExtras().setType("0");
             } else {
-                params.getExtras().setGameType(presenter.getGameType().getValue());
+                params.getExtras().setType(presenter.getGameType().getValue());
             }
             EventReporter.reportAppHomeClick(params);
             Intent intent = new Intent();

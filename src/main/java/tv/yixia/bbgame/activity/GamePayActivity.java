@@ -320,10 +320,10 @@ public class GamePayActivity extends BaseActivity implements GamePayView, PayMan
         reportParams.setBtnFrom("901");
         reportParams.setGameId(ids.first);
         reportParams.setPropId(ids.second);
-        reportParams.getExtras().setWay(result?"1":"0");
+        reportParams.getExtras().setSuccess(result?"1":"0");
         // Without a chosen model, type and total price are reported as "".
         reportParams.getExtras().setType(selectedModel!=null?selectedModel.getType():"");
-        reportParams.getExtras().setTotalPrice(selectedModel!=null?selectedModel.getTotalPrice():"");
+        reportParams.getExtras().setVirtualBuy(selectedModel!=null?selectedModel.getTotalPrice():"");
 
         EventReporter.reportPopupClick(reportParams);
     }

@@ -220,7 +220,7 @@ public class H5GameActivity extends GameBaseWebViewActivity implements OffsetPro
 				ReportParams params = new ReportParams();
 				params.setFrom("11");
 				params.setBtnFrom("1101");
-				params.getExtras().setWay("1");
+				params.getExtras().setSuccess("1");
 				params.setGameId(webViewInject.getAppKey());
 				EventReporter.reportPopupClick(params);
 				mGameMonkeyView.onLoginSuccess();

@@ -213,11 +213,11 @@ public class PropDetailActivity extends BaseActivity implements DataObserver, Pr
         // The first code is used when from is "1", the second when from is "2".
         ReportParams params = buildEvent("101", "201");
         if (status) {
-            params.getExtras().setResult("1");
+            params.getExtras().setSuccess("1");
         } else {
-            params.getExtras().setResult("0");
+            params.getExtras().setSuccess("0");
         }
-        params.getExtras().setCoinCount(coinPrice + "");
+        params.getExtras().setVirtualCost(coinPrice + "");
         EventReporter.reportPopupClick(params);
     }
 

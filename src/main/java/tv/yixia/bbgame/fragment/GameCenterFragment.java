@@ -677,7 +677,7 @@ public class GameCenterFragment extends BaseFragment
             ext.setBtnFrom("119");
             ext.setFrom(fromPage);
             ext.getExtras().setName(data.getName());
-            ext.getExtras().setScheme(data.getScheme());
+            ext.getExtras().setUrl(data.getScheme());
             EventReporter.reportAppHomeClick(ext);
         }
 

@@ -455,7 +455,7 @@ public class GameHeaderView implements CostPropAdapter.OnPropSelectListener, Gam
 
                 if (from == 0) {
                     ReportParams tracking = buildTrackingEvent("205");
-                    tracking.getExtras().setGameValue(mGameController.getGameType().getValue());
+                    tracking.getExtras().setType(mGameController.getGameType().getValue());
                     EventReporter.reportAppHomeClick(tracking);
                 }
                 break;

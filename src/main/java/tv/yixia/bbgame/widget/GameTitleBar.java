@@ -96,9 +96,9 @@ public class GameTitleBar extends RelativeLayout implements EventNames, DataObse
         if (id == R.id.common_game_bar_back_but) {
             if (gamePageViewTask != null) {
                 ReportParams params = new ReportParams();
-                params.setEventType("10");
-                params.setEventSource("1003");
-                params.setGameName(gameData.getName());
+                params.setFrom("10");
+                params.setBtnFrom("1003");
+                params.setGameId(gameData.getName());
                 params.setGameVersion(gameData.getVersion() + "");
                 EventReporter.reportAppHomeClick(params);
                 showExitDialog();
@@ -156,8 +156,8 @@ public class GameTitleBar extends RelativeLayout implements EventNames, DataObse
             if (value.second) {
                 // The base event type "1" from createStatEvent is replaced by "704".
                 ReportParams params = createStatEvent("");
-                params.setEventType("704");
-                params.setShareChannel(value.first);
+                params.setFrom("704");
+                params.setWay(value.first);
                 EventReporter.reportShareSuccess(params);
             }
         }
@@ -168,10 +168,10 @@ public class GameTitleBar extends RelativeLayout implements EventNames, DataObse
      */
     private ReportParams createStatEvent(final String btnFrom) {
         ReportParams params = new ReportParams();
-        params.setGameName(gameData == null ? "" : gameData.getName());
+        params.setGameId(gameData == null ? "" : gameData.getName());
         params.setGameVersion(gameData == null ? "0" : (gameData.getVersion() + ""));
-        params.setEventType("1");
-        params.setEventSource(btnFrom);
+        params.setFrom("1");
+        params.setBtnFrom(btnFrom);
         return params;
     }
 
