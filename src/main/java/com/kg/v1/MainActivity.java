@@ -64,7 +64,6 @@ import com.kg.v1.index.base.PushNotificationHelper;
 import com.kg.v1.logic.DecodeTypeConfiguration;
 import com.kg.v1.logic.PlayerExtras;
 import com.kg.v1.mine.InteractionApi;
-import com.kg.v1.mine.MineDataManager;
 import com.kg.v1.mine.MineHomeFragment;
 import com.kg.v1.mine.WelriRioListFragment;
 import com.kg.v1.mine.news.MineFavoriteFragment;
@@ -95,7 +94,7 @@ import app.component.game.GameComponentImpl;
 import welririo.MineFollowTopicFragment;
 import orientation.ScreenOrientationHelper;
 import permission2.PhonePermissionHelper;
-import app.plugin4.DynamicResourceCleaner;
+import app.plugin4.DynamicResourceStore;
 import app.plugin4.PluginDownloadManager;
 import cynovan.PluginLauncher;
 import app.common3.AppPreferences;
@@ -431,7 +430,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                         .setBusinessType(IntentUtils.getIntExtra(getIntent(), "businessType", 0))
                         .setAdsParams((BbAdBean) IntentUtils.getSerializableExtra(getIntent(), "paramsBoboAd"))
                         .build();
-                boboLauncher.open();
+                boboLauncher.launch();
             }
         }
     }
@@ -444,7 +443,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDaboRedpacketConfigChanged(BiggerRedPacketEvent biggerRedPacketEvent) {
         if (RedPacketConfiguration.getInstance().getBigPacketConfig() == null
-                || !RedPacketConfiguration.getInstance().getBigPacketConfig().isEnabled()) {
+                || !RedPacketConfiguration.getInstance().getBigPacketConfig().hasUrl()) {
             return;
         }
         String matchedText = RedPacketCache.getInstance().getMatchedText();
@@ -583,7 +582,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                         .setBusinessType(IntentUtils.getIntExtra(getIntent(), "businessType", 0))
                         .setAdsParams((BbAdBean) IntentUtils.getSerializableExtra(intent, "paramsBoboAd"))
                         .build();
-                boboLauncher.open();
+                boboLauncher.launch();
                 if (IntentUtils.getBooleanExtra(intent, "is_from_notification", false)) {
                     NotificationConfig.setActivityFlagOn();
                     WifiCalendarNotification.getInstance(this).showNotification(new FreeFlowStatusEvent());
@@ -1761,7 +1760,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                         if (userSettingType == -1) {
                             DecodeTypeConfiguration.getInstance().fetchDecodeType();
                         }
-                        DynamicResourceCleaner.getInstance().clean();
+                        DynamicResourceStore.getInstance().clearOldFiles();
                     }
                 });
                 refreshLoginState(false);
@@ -1863,9 +1862,9 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             return;
         }
         isFollowRedChecking = true;
-        MineDataManager.requestFollowState(new InteractionApi.ResultCallback2<Boolean, RecommendResponse>() {
+        InteractionApi.requestFollowNum(new InteractionApi.ResultCallback2<Boolean, RecommendResponse>() {
             @Override
-            public void onSuccess2(Boolean followRed) {
+            public void onSuccess5(Boolean followRed) {
                 if (!isFinishing()) {
                     if (TextUtils.equals(tokenAtStart, UserSession.getPhoneOrNone()) && followRed) {
                         DebugLog.d("FollowFeed", "show follow red");
@@ -1885,7 +1884,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             }
 
             @Override
-            public Boolean createEmptyData() {
+            public Boolean getData() {
                 return null;
             }
         });

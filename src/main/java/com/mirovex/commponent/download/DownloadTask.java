@@ -30,6 +30,7 @@ public class DownloadTask {
     public int position;
     public long viewTime;
     public String channelId;
+    public String category;
     public int statisticFromSource;
     public String description;
     public String downloadUrl;
@@ -41,6 +42,8 @@ public class DownloadTask {
     public String bannerUrl;
     public String conversionUrl;
     public String monitorInfoJson;
+    public String schemaUrl;
+    public long goldCoin;
 
 
     /**

@@ -166,7 +166,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
 
             // The top line is hidden for share type 0, and for share type 1 in the friends
             // category. It is shown for every other case.
-            if (ar.getPosition() == 0 || (ar.getPosition() == 1 && BbFriendsUtils.isFriendsCategory(item.getStatisticFromSource(), item.getChannelId()))) {
+            if (ar.getPosition() == 0 || (ar.getPosition() == 1 && BbFriendsUtils.canShowSingleItem(item.getStatisticFromSource(), item.getChannelId()))) {
                 topLine.setVisibility(View.GONE);
             } else {
                 topLine.setVisibility(View.VISIBLE);
@@ -240,32 +240,32 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
                         bbMediaRelation = cardDataItem.getDisplayMediaItem().getBbMediaRelation();
 
                     // A missing item or relation shows as not followed.
-                    userInfoArea.updateFollowState(bbMediaRelation != null && bbMediaRelation.getFollow());
+                    userInfoArea.updateSubscribeButton(bbMediaRelation != null && bbMediaRelation.getFollow());
                 }
                 break;
             case 17:
                 if (bindArgs(args)) {
                     if (baseInfoLayout != null) {
-                        baseInfoLayout.refresh(cardDataItem.getDisplayMediaItem());
+                        baseInfoLayout.bindData(cardDataItem.getDisplayMediaItem());
                     }
                     resetAutoScroll();
                 }
                 break;
             case 8:
                 if (bindArgs(args)) {
-                    baseInfoLayout.onCommentAdded(cardDataItem.getDisplayMediaItem());
+                    baseInfoLayout.updateCommentCount(cardDataItem.getDisplayMediaItem());
                 }
                 break;
             case 9:
                 if (bindArgs(args)) {
-                    baseInfoLayout.onCommentDeleted(cardDataItem.getDisplayMediaItem());
+                    baseInfoLayout.updateCommentCount(cardDataItem.getDisplayMediaItem());
                 }
                 break;
             case 13:
                 if (bindArgs(args)) {
                     // The range is read from the second argument.
                     if (userInfoArea != null && args[1] instanceof RangeHolder) {
-                        userInfoArea.updateRange((RangeHolder) args[1]);
+                        userInfoArea.onLoginEvent((RangeHolder) args[1]);
                     }
                 }
                 break;
@@ -447,7 +447,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView 
         super.recycle();
         if (userInfoArea != null) {
             // The user area is released when the card is recycled.
-            userInfoArea.release();
+            userInfoArea.releasePortrait();
         }
     }
 }
