@@ -500,7 +500,7 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
                 // A missing context, task or shoot id skips deletion. Any exception is only
                 // logged, so onAdd still reaches the caller's callback.
                 if (context == null || task == null || TextUtils.isEmpty(task.getUploadId())) return;
-                DraftNotifier.removeDraft(context, task.getUploadId());
+                DraftNotifier.markDeleted(context, task.getUploadId());
             } catch (Exception e) {
                 Logger.d("deleteDraft", e);
             }

@@ -130,7 +130,7 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
                 // binds it again.
                 View view = findViewByTaskId(task.creativeId);
                 if (view != null) {
-                    ViewHolder holder = (ViewHolder) view.getTag();
+                    DownloadAdapter.ViewHolder holder = (DownloadAdapter.ViewHolder) view.getTag();
                     holder.bindData(task, adapter.getSelectedTasks(), adapter.isEditMode());
                 }
             }
@@ -149,7 +149,7 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
             for (int i = 0; i <= lastPos - firstPos; i++) {
                 View child = listView.getChildAt(i);
                 if (child != null && child.getTag() != null
-                        && TextUtils.equals(taskId, ((ViewHolder) child.getTag()).task.creativeId)) {
+                        && TextUtils.equals(taskId, ((DownloadAdapter.ViewHolder) child.getTag()).task.creativeId)) {
                     return child;
                 }
             }
