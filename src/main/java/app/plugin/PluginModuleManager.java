@@ -18,8 +18,8 @@ import app.download.DownloadManager2;
 import app.plugin2.PluginActivityLauncher;
 import app.plugin2.PluginModule;
 
-import downloader.DownloadQueue;
-import downloader.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import downloadutil.PluginVersionResolver;
 
@@ -161,13 +161,13 @@ public class PluginModuleManager implements PluginLoader {
         try {
             downloadPlugin(context, file, pluginActivityTask, params, startNeeded, realListener, loadListener, startListener);
             int taskId = PluginVersionResolver.generateId(pluginActivityTask.url, pluginActivityTask.getCachePath());
-            DownloadTask task = DownloadManager2.getInstance().getRunningTask(taskId);
+            BaseDownloadTask task = DownloadManager2.getInstance().getRunningTask(taskId);
             if (task == null) {
                 // 新建任务
-                task = DownloadQueue.getInstance()
-                        .newTask(pluginActivityTask.url)
+                task = FileDownloader.getImpl()
+                        .create(pluginActivityTask.url)
                         .setPath(file.getPath())
-                        .setCallbackInterval(100)
+                        .setCallbackProgressMinInterval(100)
                         .setListener(realListener);
                 Log.d(LOG_TAG, "new task, download apk! task url: " + pluginActivityTask.url);
                 if (!task.isRunning()) {
@@ -184,7 +184,7 @@ public class PluginModuleManager implements PluginLoader {
                     Log.d(LOG_TAG, "download, pause task, id: " + task.getId() + ", module id: " + pluginActivityTask.name);
                 } else if (!task.isRunning()) {
                     // 复用任务
-                    task.reset();
+                    task.reuse();
                     task.start();
                     Log.d(LOG_TAG, "download, reuse task, id: " + task.getId() + ", module id: " + pluginActivityTask.name);
                 } else {
@@ -204,21 +204,21 @@ public class PluginModuleManager implements PluginLoader {
                                 final LoadListener loadListener, final StartListener startListener) {
         realListener.setNextListener(new ChainedDownloadListener() {
             @Override
-            protected void onStarted(DownloadTask task) {
-                super.onStarted(task);
+            protected void started(BaseDownloadTask task) {
+                super.started(task);
                 downloadStartTime = System.currentTimeMillis();
                 ShootStatistics.getInstance().reportDownloadStart();
             }
 
             @Override
-            public void onCompleted(DownloadTask task) {
+            public void completed(BaseDownloadTask task) {
                 downloadEndTime = System.currentTimeMillis();
                 ShootStatistics.getInstance().reportDownloadFinish(downloadEndTime - downloadStartTime);
                 installPlugin(context, file, pluginActivityTask, params, startNeeded, loadListener, startListener);
             }
 
             @Override
-            public void onError(DownloadTask task, Throwable e) {
+            public void error(BaseDownloadTask task, Throwable e) {
                 downloadEndTime = System.currentTimeMillis();
                 ShootStatistics.getInstance().reportDownloading(downloadEndTime - downloadStartTime);
                 handler = new ActivityHandler(context, pluginActivityTask, null, pendingQueue,

@@ -17,8 +17,8 @@ import app.plugin2.PluginStatus;
 import app.plugin2.PluginStatusStore;
 import app.plugin2.ZipPluginModule;
 
-import app.filedownload.DownloadQueue;
-import app.filedownload.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import downloadutil.PluginVersionResolver;
 
@@ -144,11 +144,11 @@ public class ResourceModuleMgr implements PluginLauncher {
 		try {
 			registerDownloadListener(context, zipPlugin, module, downloadListener, callback);
 
-			DownloadTask task = null;
+			BaseDownloadTask task = null;
 			final int id = PluginVersionResolver.generateId(module.url, module.getModulePath());
-			final DownloadTask oldTask = DownloadManager2.getInstance().getRunningTask(id);
+			final BaseDownloadTask oldTask = DownloadManager2.getInstance().getRunningTask(id);
 			if (null == oldTask) {
-				task = DownloadQueue.getInstance().create(module.url).setPath(zipPlugin.getPath()).setProgressCallbackTimes(100).setListener(downloadListener);
+				task = FileDownloader.getImpl().create(module.url).setPath(zipPlugin.getPath()).setCallbackProgressTimes(100).setListener(downloadListener);
 
 				Log.d(TAG, "new task, download resource! task url: " + module.url);
 
@@ -179,7 +179,7 @@ public class ResourceModuleMgr implements PluginLauncher {
 
 			DownloadManager2.getInstance().trackTask(task);
 			DownloadManager2.getInstance().setTaskData(task.getId(), data);
-			DownloadManager2.getInstance().isTaskFileReady(task.getUrl(), task.getPath());
+			DownloadManager2.getInstance().addTask(task.getUrl(), task.getPath());
 		} catch (Exception e) {
 			Log.e(TAG, "download may occurred an error! error: " + e.getMessage());
 
@@ -196,14 +196,14 @@ public class ResourceModuleMgr implements PluginLauncher {
 			final ChainedDownloadListener downloadListener, final ModuleInstallCallback callback) {
 		downloadListener.setNextListener(new ChainedDownloadListener() {
 			@Override
-			public void onCompleted(final DownloadTask task) {
+			public void completed(final BaseDownloadTask task) {
 				if (module instanceof ZipPluginModule) {
 					installModule(context, (ZipPluginModule) module, callback);
 				}
 			}
 
 			@Override
-			public void onError(final DownloadTask task, final Throwable error) {
+			public void error(final BaseDownloadTask task, final Throwable error) {
 				if (error instanceof FileDownloadOutOfSpaceException) {
 					Toast.makeText(context, "sdcard is full!", Toast.LENGTH_SHORT).show();
 					reportModuleState(context, ERROR_SDCARD_FULL, module);

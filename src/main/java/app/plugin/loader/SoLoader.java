@@ -24,7 +24,7 @@ import app.plugin.task.ServiceStartTask;
 import app.plugin2.CachedPluginListLoader;
 import app.plugin2.PluginListFetcher;
 
-import queue.DownloadQueue;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import downloadutil.PluginVersionResolver;
 
@@ -410,7 +410,7 @@ public class SoLoader {
         // it before the download task starts.
         int id = PluginVersionResolver.resolve(downloadUrl, path);
         ChainedDownloadListener downloadListener = new ChainedDownloadListener();
-        DownloadQueue.getInstance().register(id, downloadListener);
+        FileDownloader.getImpl().replaceListener(id, downloadListener);
         startDownload(AppContextHolder.getContext(), fileName, version, crc, downloadUrl, null, false, downloadListener, callback);
     }
 
