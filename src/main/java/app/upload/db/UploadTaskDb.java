@@ -83,7 +83,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 TASK_TABLE.addColumn(db, "storage", Format.TEXT);
                 TASK_DATA_TABLE.addColumn(db, "token", Format.TEXT);
                 TASK_DATA_TABLE.addColumn(db, "uploadId", Format.TEXT);
-                TASK_DATA_TABLE.addColumn(db, EMPTY_VALUE, Format.TEXT);
+                TASK_DATA_TABLE.addColumn(db, COLUMN_BASE64_KEY, Format.TEXT);
             case VERSION_4:
                 // 添加音乐名和封面信息
                 TASK_TABLE.addColumn(db, "musicName", Format.TEXT);
@@ -127,6 +127,10 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
     }
 
     private static final String EMPTY_VALUE = "";
+    private static final String COLUMN_ID = "id";
+    private static final String COLUMN_BASE64_KEY = "base64Key";
+    private static final String WHERE_ID = " id = ? ";
+    private static final String WHERE_UPLOAD_ID = " uploadId = ? ";
     private static final String TASK_TYPE_DEFAULT = "1";
     private static final String TASK_TYPE_VIDEO = "2";
     private static final String DATA_TYPE_VIDEO = "1";
@@ -137,7 +141,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
 
     static {
         TASK_TABLE
-            .primaryKey(EMPTY_VALUE, Format.TEXT)
+            .primaryKey(COLUMN_ID, Format.TEXT)
             .column("remoteId", Format.TEXT, true)
             .column("audioId", Format.TEXT, true)
             .column("musicName", Format.TEXT, true)
@@ -177,14 +181,14 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
 
     static {
         TASK_DATA_TABLE
-            .primaryKey(EMPTY_VALUE, Format.TEXT)
+            .primaryKey(COLUMN_ID, Format.TEXT)
             .column("taskId", Format.TEXT, false)
             .column("path", Format.TEXT, false)
             .column("url", Format.TEXT, true)
             .column("fileKey", Format.TEXT, true)
             .column("token", Format.TEXT, true)
             .column("uploadId", Format.TEXT, true)
-            .column(EMPTY_VALUE, Format.TEXT, true)
+            .column(COLUMN_BASE64_KEY, Format.TEXT, true)
             .column("completed", Format.TEXT, true)
             .column("type", Format.TEXT, false)
             .column("progress", Format.FLOAT, true)
@@ -208,7 +212,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             db.beginTransaction();
 
             ContentValues values = new ContentValues();
-            values.put(EMPTY_VALUE, task.getUploadId());
+            values.put(COLUMN_ID, task.getUploadId());
             values.put("remoteId", task.getVideoId());
             values.put("audioId", task.getAudioId());
             values.put("musicName", task.getMusicName());
@@ -281,14 +285,14 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 && db != null
                 && !TextUtils.isEmpty(taskId)) {
             ContentValues values = new ContentValues();
-            values.put(EMPTY_VALUE, data.getId());
+            values.put(COLUMN_ID, data.getId());
             values.put("taskId", taskId);
             values.put("path", data.getFilePath());
             values.put("url", data.getRemoteUrl());
             values.put("fileKey", data.getFileKey());
             values.put("token", data.getUploadToken());
             values.put("uploadId", data.getUploadId());
-            values.put(EMPTY_VALUE, data.getBase64Key());
+            values.put(COLUMN_BASE64_KEY, data.getBase64Key());
             values.put("completed", String.valueOf(data.isFinished()));
             values.put("progress", data.getProgress());
 
@@ -321,13 +325,13 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
         try {
             db = dbHelper.getDatabase();
             // 如果不存在记录, 直接保存
-            if (!rowExists(db, TABLE_TASK, EMPTY_VALUE, uploadId)) {
+            if (!rowExists(db, TABLE_TASK, COLUMN_ID, uploadId)) {
                 ok = save(task);
             } // 否则更新记录
             else {
                 db.beginTransaction();
                 ContentValues values = new ContentValues();
-                values.put(EMPTY_VALUE, uploadId);
+                values.put(COLUMN_ID, uploadId);
                 values.put("remoteId", task.getVideoId());
                 values.put("audioId", task.getAudioId());
                 values.put("musicName", task.getMusicName());
@@ -361,7 +365,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 values.put("source", task.getSource());
                 values.put("lastModified", System.currentTimeMillis());
 
-                if (db.update(TABLE_TASK, values, EMPTY_VALUE, new String[] {
+                if (db.update(TABLE_TASK, values, WHERE_ID, new String[] {
                     uploadId
                 }) > -1) {
                     // 先删除所有task data, 再执行插入操作
@@ -396,18 +400,18 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 && data.hasFilePath()
                 && db != null
                 && !TextUtils.isEmpty(taskId)) {
-            if (!rowExists(db, TABLE_TASK_DATA, EMPTY_VALUE, data.getId())) {
+            if (!rowExists(db, TABLE_TASK_DATA, COLUMN_ID, data.getId())) {
                 ok = insertTaskData(db, taskId, data);
             } else {
                 ContentValues values = new ContentValues();
-                values.put(EMPTY_VALUE, data.getId());
+                values.put(COLUMN_ID, data.getId());
                 values.put("taskId", taskId);
                 values.put("path", data.getFilePath());
                 values.put("url", data.getRemoteUrl());
                 values.put("fileKey", data.getFileKey());
                 values.put("token", data.getUploadToken());
                 values.put("uploadId", data.getUploadId());
-                values.put(EMPTY_VALUE, data.getBase64Key());
+                values.put(COLUMN_BASE64_KEY, data.getBase64Key());
                 values.put("completed", String.valueOf(data.isFinished()));
                 values.put("type", getDataType(data));
                 values.put("progress", data.getProgress());
@@ -420,7 +424,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                 }
                 values.put("lastModified", data.getEndTime());
 
-                ok = db.update(TABLE_TASK_DATA, values, EMPTY_VALUE, new String[] {
+                ok = db.update(TABLE_TASK_DATA, values, WHERE_ID, new String[] {
                     data.getId()
                 }) > -1;
             }
@@ -438,7 +442,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             ContentValues values = new ContentValues();
             values.put("progress", progress);
             return (db.update(TABLE_TASK_DATA, values, CommonUtils2.join(" AND ", new Object[] {
-                EMPTY_VALUE, WHERE_TASK_ID
+                WHERE_UPLOAD_ID, WHERE_TASK_ID
             }), new String[] {
                 uploadId, taskId
             })) > 0;
@@ -459,7 +463,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             ContentValues values = new ContentValues();
             values.put("scid", scid);
             values.put("storage", storage);
-            return db.update(TABLE_TASK, values, EMPTY_VALUE, new String[] {
+            return db.update(TABLE_TASK, values, WHERE_ID, new String[] {
                 taskId
             }) > 0;
         } catch (Exception e) {
@@ -483,10 +487,10 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             values.put("fileKey", config == null ? EMPTY_VALUE : config.getFileKey());
             values.put("token", config == null ? EMPTY_VALUE : config.getToken());
             values.put("uploadId", config == null ? EMPTY_VALUE : config.getUploadId());
-            values.put(EMPTY_VALUE, config == null ? EMPTY_VALUE : config.getBase64Key());
+            values.put(COLUMN_BASE64_KEY, config == null ? EMPTY_VALUE : config.getBase64Key());
 
             return db.update(TABLE_TASK_DATA, values, CommonUtils2.join(" AND ", new Object[] {
-                EMPTY_VALUE, WHERE_TASK_ID
+                WHERE_UPLOAD_ID, WHERE_TASK_ID
             }), new String[] {
                 uploadId, taskId
             }) > 0;
@@ -511,7 +515,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             values.put("completed", String.valueOf(true));
 
             return db.update(TABLE_TASK_DATA, values, CommonUtils2.join(" AND ", new Object[] {
-                EMPTY_VALUE, WHERE_TASK_ID
+                WHERE_UPLOAD_ID, WHERE_TASK_ID
             }), new String[] {
                 uploadId, taskId
             }) > 0;
@@ -533,7 +537,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             values.put("remoteId", scid);
             values.put("completed", String.valueOf(true));
 
-            return db.update(TABLE_TASK, values, EMPTY_VALUE, new String[] {
+            return db.update(TABLE_TASK, values, WHERE_ID, new String[] {
                 uploadId
             }) > 0;
         } catch (Exception e) {
@@ -554,7 +558,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
             db = dbHelper.getDatabase();
             db.beginTransaction();
 
-            int row = db.delete(TABLE_TASK, EMPTY_VALUE, new String[] {
+            int row = db.delete(TABLE_TASK, WHERE_ID, new String[] {
                 uploadId
             });
             if (row > 0) {
@@ -613,7 +617,7 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
         try {
             SQLiteDatabase db = dbHelper.getDatabase();
             Cursor cursor = db.rawQuery(TASK_TABLE.selectWhereSql(new String[] {
-                EMPTY_VALUE
+                WHERE_ID
             }), new String[] {
                 uploadId
             });
@@ -692,6 +696,10 @@ public class UploadTaskDb extends UploadManager2 implements DatabaseHelper.Callb
                         task = null;
                     } else {
                         ((VSUploadVideoEntityImpl) task).setMedia(coverData, videoData);
+                        // The paths are not columns of the task table; a video task is valid
+                        // with its cover and video files, as VSUploadManager creates it.
+                        task.setImagePath(coverData.getFilePath());
+                        task.setVideoPath(videoData.getFilePath());
                     }
                 } else {
                     task = null;

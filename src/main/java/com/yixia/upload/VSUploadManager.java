@@ -289,6 +289,8 @@ public class VSUploadManager extends UploadManager2 {
         entity.setUserId(userId);
         entity.setTitle(title);
         entity.setDescription(description);
+        entity.setImagePath(coverPath);
+        entity.setVideoPath(videoPath);
         entity.setCoverFilePath(coverPath);
         entity.setVideoFilePath(videoPath);
         entity.setAudioId(audioId);

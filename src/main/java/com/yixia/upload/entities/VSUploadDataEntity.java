@@ -128,7 +128,14 @@ public class VSUploadDataEntity implements Parcelable {
         this.endTime = endTime;
     }
 
+    /**
+     * The entry's own key in the upload database; like the upload id, a random UUID is made on the
+     * first read when none is set.
+     */
     public String getId() {
+        if (TextUtils.isEmpty(id)) {
+            setId(UUID.randomUUID().toString());
+        }
         return id;
     }
 
