@@ -13,7 +13,7 @@ import com.yixia.plugin.ui.drafts.data.DraftItem;
 import com.yixia.plugin.ui.drafts.data.DraftNotifier;
 import com.yixia.plugin.ui.drafts.data.SqliteDraftRepository;
 
-import pluginloader.PluginLauncher;
+import loader.PluginLoader;
 import app.resolution.api.ResolutionLimits;
 import valraro.DraftsLoader;
 import draftview.DraftListView;
@@ -136,7 +136,7 @@ public class DraftListPresenterImpl implements DraftListPresenter {
                 params.put("record_width", ResolutionLimits.widthLimit);
                 params.put("record_height", ResolutionLimits.heightLimit);
                 if (activity != null && !activity.isFinishing()) {
-                    PluginLauncher.getInstance().launch(activity, 3, params);
+                    PluginLoader.getInstance().startPluginWithParams(activity, 3, params);
                     ActivityTransitionUtils.disableActivityTransition(view.getContext());
                 }
             }
@@ -163,7 +163,7 @@ public class DraftListPresenterImpl implements DraftListPresenter {
                 params.put("record_height", ResolutionLimits.heightLimit);
                 if (activity != null && !activity.isFinishing()) {
                     // The launch target is taken from the draft's own path.
-                    PluginLauncher.getInstance().launch(activity, draft.clazzName, params);
+                    PluginLoader.getInstance().startPluginWithParams(activity, draft.clazzName, params);
                     ActivityTransitionUtils.disableActivityTransition(view.getContext());
                 }
             }
