@@ -13,6 +13,7 @@ public class ApkDownloadItem extends BaseDownloadItem {
     private String pluginName;
     private String enter;
     private String md5;
+    private String zipName;
     private String versionName;
 
     private ApkDownloadItem() {
@@ -36,13 +37,13 @@ public class ApkDownloadItem extends BaseDownloadItem {
     }
 
     @Override
-    public boolean isValid() {
-        return super.isValid() && version > 0 && !TextUtils.isEmpty(pluginName)
+    public boolean isParamsValid() {
+        return super.isParamsValid() && version > 0 && !TextUtils.isEmpty(pluginName)
                 && !TextUtils.isEmpty(enter);
     }
 
     @Override
-    public String getSavePath() {
+    public String computeSavePath() {
         File pluginDir = PluginFactory.getApkDir(AppInfo2.getApplicationContext());
         return new File(pluginDir, pluginName + File.separator + version + File.separator).getPath()
                 + File.separator + pluginName
@@ -124,17 +125,17 @@ public class ApkDownloadItem extends BaseDownloadItem {
         public ApkDownloadItem build() {
             ApkDownloadItem item = new ApkDownloadItem();
             item.name = name;
-            item.priority = priority;
+            item.kind = priority;
             item.url = url;
             item.version = version;
             item.zipName = TextUtils.isEmpty(zipName) ? pluginName : zipName;
-            item.extras = extras;
+            item.extra = extras;
             item.pluginName = pluginName;
             item.enter = enter;
             item.md5 = md5;
             item.versionName = versionName;
-            item.savePath = item.getSavePath();
-            if (!item.isValid()) {
+            item.savePath = item.computeSavePath();
+            if (!item.isParamsValid()) {
                 throw new IllegalArgumentException(
                         "PluginDownloadItem params is inValid,please check it !!!");
             }

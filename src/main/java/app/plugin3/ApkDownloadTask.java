@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import download.BaseDownloadTask;
-import download.DownloadListener;
+import download.DownloadListener2;
 import app.gamecenter.GameCenterCooperation;
 import video.yixia.tv.lab.file.FileUtils;
 import app.util.Logger;
@@ -19,13 +19,13 @@ import app.util.Md5Utils2;
 
 public class ApkDownloadTask extends BaseDownloadTask<ApkDownloadItem> {
 
-    public ApkDownloadTask(@NonNull ApkDownloadItem item, @Nullable DownloadListener listener) {
+    public ApkDownloadTask(@NonNull ApkDownloadItem item, @Nullable DownloadListener2 listener) {
         super(item, listener);
     }
 
     @Override
-    protected void prepareDir() {
-        File localFileDir = new File(item.getFilePath()).getParentFile();
+    protected void prepareSaveDir() {
+        File localFileDir = new File(item.getSavePath()).getParentFile();
         if (localFileDir.exists()) {
             FileUtils.clearDirectory(localFileDir, false);
         } else {
@@ -34,8 +34,8 @@ public class ApkDownloadTask extends BaseDownloadTask<ApkDownloadItem> {
     }
 
     @Override
-    protected int installPlugin() {
-        File localFile = new File(item.getFilePath());
+    protected int processDownloadedFile() {
+        File localFile = new File(item.getSavePath());
         if (!checkMd5(localFile.getPath())) {
             item.deleteSaveFile();
             return 101;

@@ -11,6 +11,7 @@ import app.util.Logger;
 
 public class JsDownloadItem extends BaseDownloadItem {
     private String md5;
+    private String zipName;
 
     private JsDownloadItem() {
         super(2);
@@ -21,12 +22,12 @@ public class JsDownloadItem extends BaseDownloadItem {
     }
 
     @Override
-    public boolean isValid() {
-        return super.isValid() && version > 0 && !TextUtils.isEmpty(zipName);
+    public boolean isParamsValid() {
+        return super.isParamsValid() && version > 0 && !TextUtils.isEmpty(zipName);
     }
 
     @Override
-    public String getSavePath() {
+    public String computeSavePath() {
         File jsDir = PluginFactory.getJsDir(AppInfo2.getApplicationContext());
         return new File(jsDir, zipName + File.separator + version + File.separator).getPath()
                 + File.separator + zipName
@@ -89,14 +90,14 @@ public class JsDownloadItem extends BaseDownloadItem {
         public JsDownloadItem build() {
             JsDownloadItem item = new JsDownloadItem();
             item.name = name;
-            item.priority = priority;
+            item.kind = priority;
             item.url = url;
             item.version = version;
             item.zipName = name2;
-            item.extras = extras;
+            item.extra = extras;
             item.md5 = md5;
-            item.savePath = item.getSavePath();
-            if (!item.isValid()) {
+            item.savePath = item.computeSavePath();
+            if (!item.isParamsValid()) {
                 throw new IllegalArgumentException(
                         "PluginDownloadItem params is inValid,please check it !!!");
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import download.BaseDownloadTask;
-import download.DownloadListener;
+import download.DownloadListener2;
 import video.yixia.tv.lab.file.FileUtils;
 import app.util.Logger;
 import app.util.Md5Utils2;
@@ -16,13 +16,13 @@ public class JsDownloadTask extends BaseDownloadTask<JsDownloadItem> {
 
     private static final String MAIN_JS_NAME = "main.js";
 
-    public JsDownloadTask(@NonNull JsDownloadItem item, @Nullable DownloadListener listener) {
+    public JsDownloadTask(@NonNull JsDownloadItem item, @Nullable DownloadListener2 listener) {
         super(item, listener);
     }
 
     @Override
-    protected void prepareDir() {
-        File localFileDir = new File(item.getFilePath()).getParentFile();
+    protected void prepareSaveDir() {
+        File localFileDir = new File(item.getSavePath()).getParentFile();
         if (localFileDir.exists()) {
             FileUtils.clearDirectory(localFileDir, false);
         } else {
@@ -31,10 +31,10 @@ public class JsDownloadTask extends BaseDownloadTask<JsDownloadItem> {
     }
 
     @Override
-    protected int installPlugin() {
-        File localFile = new File(item.getFilePath());
+    protected int processDownloadedFile() {
+        File localFile = new File(item.getSavePath());
         FileUtils.unZip(localFile.getPath(), localFile.getParent());
-        if (checkMd5(item.getFilePath())) {
+        if (checkMd5(item.getSavePath())) {
             FileUtils.deleteFile(localFile);
             File mainJS = findMainScript(localFile.getParentFile());
             if (mainJS != null && mainJS.exists()) {

@@ -26,14 +26,14 @@ public class PluginDownloadItem extends BaseDownloadItem {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isParamsValid() {
         // Version must be positive and name non-empty on top of the base checks; Builder.build()
         // throws when this is false.
-        return super.isValid() && version > 0 && !TextUtils.isEmpty(name);
+        return super.isParamsValid() && version > 0 && !TextUtils.isEmpty(name);
     }
 
     @Override
-    public String createSavePath() {
+    public String computeSavePath() {
         File temp = PluginFactory.getZipDir(AppInfo2.getApplicationContext());
         // Each plugin version gets its own directory, e.g. name "foo", version 3 gives <zip
         // dir>/foo/3/foo.zip.
@@ -99,17 +99,17 @@ public class PluginDownloadItem extends BaseDownloadItem {
         public PluginDownloadItem build() {
             PluginDownloadItem item = new PluginDownloadItem();
 
-            item.key = key;
-            item.code = code;
+            item.who = key;
+            item.kind = code;
             item.name = name;
             item.url = url;
             item.version = version;
             item.extra = extra;
             item.md5 = md5;
             // Must run after name and version are assigned, since the path is built from them.
-            item.savePath = item.createSavePath();
+            item.savePath = item.computeSavePath();
 
-            if (!item.isValid()) {
+            if (!item.isParamsValid()) {
                 throw new IllegalArgumentException("PluginDownloadItem params is inValid,please check it !!!");
             }
 

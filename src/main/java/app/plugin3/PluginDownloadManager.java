@@ -3,7 +3,7 @@ package app.plugin3;
 import download.BaseDownloadItem;
 import download.BaseDownloadTask;
 import download.DownloadConfig;
-import download.DownloadListener;
+import download.DownloadListener2;
 import download.DownloadManager;
 
 public class PluginDownloadManager extends DownloadManager {
@@ -25,7 +25,7 @@ public class PluginDownloadManager extends DownloadManager {
     }
 
     @Override
-    protected BaseDownloadTask createTask(BaseDownloadItem item, DownloadListener listener) {
+    protected BaseDownloadTask createTask(BaseDownloadItem item, DownloadListener2 listener) {
         BaseDownloadTask task = null;
         switch (item.getDownloadType()) {
             case 2:

@@ -11,6 +11,7 @@ import app.util.Logger;
 
 public class SoDownloadItem extends BaseDownloadItem {
     private String md5;
+    private String zipName;
 
     private SoDownloadItem() {
         super(3);
@@ -21,12 +22,12 @@ public class SoDownloadItem extends BaseDownloadItem {
     }
 
     @Override
-    public boolean isValid() {
-        return super.isValid() && version > 0 && !TextUtils.isEmpty(zipName);
+    public boolean isParamsValid() {
+        return super.isParamsValid() && version > 0 && !TextUtils.isEmpty(zipName);
     }
 
     @Override
-    public String getSavePath() {
+    public String computeSavePath() {
         File soDir = PluginFactory.getSoDir(AppInfo2.getApplicationContext());
         return new File(soDir, zipName + File.separator + version + File.separator).getPath()
                 + File.separator + zipName
@@ -89,14 +90,14 @@ public class SoDownloadItem extends BaseDownloadItem {
         public SoDownloadItem build() {
             SoDownloadItem item = new SoDownloadItem();
             item.name = name;
-            item.priority = priority;
+            item.kind = priority;
             item.url = url;
             item.version = version;
             item.zipName = zipName;
-            item.extras = extras;
+            item.extra = extras;
             item.md5 = md5;
-            item.savePath = item.getSavePath();
-            if (!item.isValid()) {
+            item.savePath = item.computeSavePath();
+            if (!item.isParamsValid()) {
                 throw new IllegalArgumentException(
                         "PluginDownloadItem params is inValid,please check it !!!");
             }

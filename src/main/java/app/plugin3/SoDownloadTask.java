@@ -11,20 +11,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import download.BaseDownloadTask;
-import download.DownloadListener;
+import download.DownloadListener2;
 import video.yixia.tv.lab.file.FileUtils;
 import app.util.Logger;
 import app.util.Md5Utils2;
 
 public class SoDownloadTask extends BaseDownloadTask<SoDownloadItem> {
 
-    public SoDownloadTask(@NonNull SoDownloadItem item, @Nullable DownloadListener listener) {
+    public SoDownloadTask(@NonNull SoDownloadItem item, @Nullable DownloadListener2 listener) {
         super(item, listener);
     }
 
     @Override
-    protected void prepareDir() {
-        File localFileDir = new File(item.getFilePath()).getParentFile();
+    protected void prepareSaveDir() {
+        File localFileDir = new File(item.getSavePath()).getParentFile();
         if (localFileDir.exists()) {
             FileUtils.clearDirectory(localFileDir, false);
         } else {
@@ -33,8 +33,8 @@ public class SoDownloadTask extends BaseDownloadTask<SoDownloadItem> {
     }
 
     @Override
-    protected int installPlugin() {
-        File localFile = new File(item.getFilePath());
+    protected int processDownloadedFile() {
+        File localFile = new File(item.getSavePath());
         if (!checkMd5(localFile.getPath())) {
             item.deleteSaveFile();
             return 101;
