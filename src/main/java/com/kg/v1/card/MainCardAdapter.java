@@ -81,6 +81,13 @@ public class MainCardAdapter extends CardAdapter<CardDataItemForMain, CardEventD
         super.clear();
     }
 
+    /**
+     * Called when the page's view goes: the cards and pending cards are dropped with it.
+     */
+    public void release() {
+        clear();
+    }
+
     @Override
     public void setPendingItems(List<CardDataItemForMain> list) {
         // The list is copied into the adapter's own cache. Null or empty input just empties the
