@@ -37,7 +37,6 @@ import org.qcode.qskinloader.SkinManager;
 
 import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
-import tv.yixia.bobo.moments.pub.util.AppContext;
 import tv.yixia.component.third.sample.ImageSource;
 import tv.yixia.component.third.sample.PhotoView;
 
@@ -102,7 +101,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // container's addView supplies the params.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_photo_detail_item,null);
         String url = this.images.get(position).getPath();
-        this.images.get(position).getTitle();
 
         final PhotoView photoView  = (PhotoView)view.findViewById(R.id.photo_view);
         final ImageView checkBox = (ImageView)view.findViewById(R.id.iv_checkbox);
@@ -149,7 +147,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             }
         });
 
-        ImageRequestBuilder.with(AppContext.getContext()).clear(photoView);
+        ImageRequestBuilder.with(AppContextHolder.getAppContext()).clear(photoView);
 
         com.bumptech.glide.Glide.with(container.getContext()).load(url).apply(options).listener(new RequestListener<Drawable>() {
             @Override

@@ -22,11 +22,10 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.eventbus.VideoUpDownEvent;
-import com.kg.v1.friends.user.UserMediaListFragment;
 import com.kg.v1.logic.ClientShowTracker;
 
 import java.util.HashMap;
-import java.util.Iterator;
+import java.util.ListIterator;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +39,7 @@ import video.yixia.tv.lab.system.UIUtils;
  * Three-column grid of a user's uploaded videos. Exposure tracking runs only when the viewed user
  * is the logged-in user.
  */
-public class UserVideoListFragment extends UserMediaListFragment {
+public class UserVideoListFragment extends com.kg.v1.friends.user.UserVideoListFragment {
     private ClientShowTracker mFeedLogic;
     /**
      * Set by an up/down event on the own page, and cleared by the next refresh once the page is
@@ -81,7 +80,7 @@ public class UserVideoListFragment extends UserMediaListFragment {
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE
                         || scrollState == RecyclerView.SCROLL_STATE_SETTLING) {//惯性滚动
                     // Both idle and settling trigger exposure recalculation through message 128.
-                    mUiHandler.sendMessage(128);
+                    mUiHandler.postMessage(128);
                 }
             }
         });
@@ -203,15 +202,16 @@ public class UserVideoListFragment extends UserMediaListFragment {
     }
 
     /**
-     * Every parsed card is switched to the favourite-video card type, whatever type the parser
-     * gave it.
+     * Every parsed card is replaced by a favourite-video card of the same media, whatever type the
+     * parser gave it.
      */
     private void markFavVideos(List<CardDataItemForMain> cardDataItemForMains) {
         if (cardDataItemForMains != null) {
-            Iterator<CardDataItemForMain> it = cardDataItemForMains.iterator();
+            ListIterator<CardDataItemForMain> it = cardDataItemForMains.listIterator();
             while (it.hasNext()) {
-                CardDataItemForMain cidm = it.next();
-                cidm.setCardType(CardType.TT_USER_FAV_VIDEO.ordinal());
+                CardDataItemForMain cidm = new CardDataItemForMain(CardType.TT_USER_FAV_VIDEO);
+                cidm.setMediaItem(it.next().getMediaItem());
+                it.set(cidm);
             }
         }
     }
@@ -220,8 +220,8 @@ public class UserVideoListFragment extends UserMediaListFragment {
     protected SimpleListDataPresent onAttachListDataPresent() {
         return new SimpleListDataPresent(getActivity(), this) {
             @Override
-            public SimpleListDataPresent.ListDataRequest createRequest() {
-                return new SimpleListDataPresent.ListDataRequest() {
+            public SimpleListDataPresent.ListRequestAdapter createRequest() {
+                return new SimpleListDataPresent.ListRequestAdapter() {
                     @Override
                     public Object parse(NetResponse response) {
                         return parseResponse(response);
@@ -297,7 +297,7 @@ public class UserVideoListFragment extends UserMediaListFragment {
             // A missing media list leaves the list unset but still keeps the page token; a null
             // result gives empty page data.
             if (result.getMediaList() != null) {
-                List<CardDataItemForMain> list = CardParser.createBlockCards(result.getMediaList(), BlockType.TT_UserVideo);
+                List<CardDataItemForMain> list = CardParser.createMediaCards(result.getMediaList(), BlockType.TT_UserVideo);
                 pageData.list = list;
             }
         }
