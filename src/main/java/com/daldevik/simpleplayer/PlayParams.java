@@ -223,7 +223,7 @@ public class PlayParams {
         videoItem.setVideoImgNotWebp(adItem.getImg_url());
         videoItem.setVideoPath(adItem.getVideo_url());
         videoItem.setKgFeedAd(adItem);
-        videoItem.setVideoSize((int) adItem.getVideo_size());
+        videoItem.setVideoSize(adItem.getVideo_size());
         videoItem.setVideoName(adItem.getCreative_title());
         videoItem.setStatisticFromSource(adItem.getStatisticFromSource());
 

@@ -528,18 +528,18 @@ public class PlayerActivityV2 extends AbsPlayerActivity implements PageHost {
         @Override
         public boolean onPullDownMove(int height) {
             // Returns false once the controller has been cleared in onDestroy.
-            return playerController != null && playerController.getPlayerDetails().isEnabledFor(height);
+            return playerController != null && playerController.getPlayerDetails().onPullDownMove(height);
         }
 
         @Override
         public boolean onPullUpMove(int height) {
-            return playerController != null && playerController.getPlayerDetails().isBlockedFor(height);
+            return playerController != null && playerController.getPlayerDetails().onPullUpMove(height);
         }
 
         @Override
         public void onPullDownRelease(boolean closeFooter) {
             if (playerController != null) {
-                playerController.getPlayerDetails().onFullScreenChange(closeFooter);
+                playerController.getPlayerDetails().onPullDownRelease(closeFooter);
             }
         }
 
