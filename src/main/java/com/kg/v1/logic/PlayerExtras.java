@@ -21,7 +21,7 @@ import config.ConfigManager;
 import app.context.AppContextHolder;
 import app.debug.DebugSwitches;
 import app.endpoints.AppEndpoints;
-import app.preload.PreloadManager;
+import preload.PreloadManager;
 import appbridge.FragmentStack;
 
 import com.mirovex.commponent.download.DownloadController;
@@ -565,7 +565,7 @@ public class PlayerExtras {
         } else {
             // The server switch defaults to off. The user setting, which defaults to on, is read
             // only when the server switch is on.
-            result = PreloadManager.getInstance().getSwitch("kg_mp4_switch", false);
+            result = PreloadManager.getInstance().getBoolean("kg_mp4_switch", false);
             if (result) {
                 result = AppPreferences.getInstance().getBoolean("play_setting_pre_cache_mp4", true);
             }
