@@ -108,7 +108,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh<A extends CardAdapter<
         return true;
     }
 
-    protected void setNeedRequest(boolean isNeedRequest) {
+    public void setNeedRequest(boolean isNeedRequest) {
         this.isNeedRequest = isNeedRequest;
     }
 
