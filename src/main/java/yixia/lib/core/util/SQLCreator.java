@@ -75,7 +75,7 @@ public class SQLCreator {
     public String selectWhereSql(String[] whereColumns) {
         StringBuilder sb = new StringBuilder(selectAllSql());
         for (int i = 0; i < whereColumns.length; i++) {
-            sb.append(i == 0 ? " WHERE " : " AND ").append(quote(whereColumns[i])).append(" = ?");
+            sb.append(i == 0 ? " WHERE " : " AND ").append(whereColumns[i]);
         }
         return sb.toString();
     }
