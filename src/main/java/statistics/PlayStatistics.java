@@ -550,7 +550,7 @@ public class PlayStatistics implements PlayerConstants {
             param.put("streamPacket", streamPacket);
             param.put("replayTimes", replayTimes);
 
-            StatisticsDeliver.sendAdStatistics(param, kgFeedAd.getSource());
+            StatisticsDeliver.sendAdClientPlayStatistics(param, kgFeedAd.getSource());
         }
 
         this.redirectUrl = null;
