@@ -1054,7 +1054,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public boolean onPullDownMove(int extra) {
+        public boolean isEnabledFor(int extra) {
             if ((PlayerModuleFacade.this.playerView == null) || (!PlayerModuleFacade.this.fitWidth)) {
                 return false;
             }
@@ -1080,7 +1080,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public boolean onPullUpMove(int extra) {
+        public boolean isBlockedFor(int extra) {
             if ((PlayerModuleFacade.this.playerView == null) || (!PlayerModuleFacade.this.fitWidth)) {
                 return false;
             }
@@ -1105,7 +1105,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public void onPullDownRelease(boolean fillScreen) {
+        public void onFullScreenChange(boolean fillScreen) {
             int start = PlayerModuleFacade.this.playerView.getLayoutParams().height;
             int end = fillScreen ? PlayerModuleFacade.this.defaultHeight : getDefaultHeight();
             int gap = start - end;
