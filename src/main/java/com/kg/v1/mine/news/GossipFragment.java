@@ -438,7 +438,7 @@ public class GossipFragment extends AbsEditableCardFragment {
                         this.mTips.showTip(Tips.TipType.SimpleTextTip, this.getActivity().getString(R.string.tip_fetch_net_data_fail));
                     }
                 } else {
-                    this.mTips.showTip(this.getTipType(), this.getTipType() == Tips.TipType.SimpleTextTip ? this.getActivity().getString(R.string.tip_no_data) : null, this.getTipButtonText());
+                    this.mTips.showTip(this.getTipType(), this.getTipType() == Tips.TipType.SimpleTextTip ? this.getActivity().getString(R.string.tip_no_data) : null, 0, this.getTipButtonText());
                 }
                 this.isCanLoadMore = true;
                 this.gossipHeaderFollowNoneView.setVisibility(8);
@@ -452,7 +452,7 @@ public class GossipFragment extends AbsEditableCardFragment {
             // With cards already shown, an empty refresh shows the no-data tip and an empty
             // load-more marks the end. A null result toasts and marks load-more as failed.
             if (this.isRefreshData && isHaveData) {
-                this.mTips.showTip(this.getTipType(), this.getTipType() == Tips.TipType.SimpleTextTip ? this.getActivity().getString(video.perfection.com.commonbusiness.R.string.tip_no_data) : null, this.getTipButtonText());
+                this.mTips.showTip(this.getTipType(), this.getTipType() == Tips.TipType.SimpleTextTip ? this.getActivity().getString(video.perfection.com.commonbusiness.R.string.tip_no_data) : null, 0, this.getTipButtonText());
             } else if (isHaveData) {
                 this.setNoMoreData(true);
             } else {
