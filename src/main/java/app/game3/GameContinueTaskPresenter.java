@@ -17,7 +17,7 @@ import app.game2.RoomStatusQuery;
 import app.util.GsonUtils2;
 import app.util.Logger;
 import app.util.ToastUtils;
-import app.view.GameResultView;
+import app.model.GameResultView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.R;
@@ -106,7 +106,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 			if (tmp != null) {
 				countdownSeconds = clampTimeout(tmp.getTimeout());
 			}
-			view.setLoading(result.isSuccess());
+			model.setLoading(result.isSuccess());
 			if (result.isSuccess()) {
 				countdownElapsed = 0;
 				handler.removeMessages(MSG_COUNTDOWN);
@@ -123,7 +123,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 					msg = result.getMsg();
 				}
 				ToastUtils.showText(context, msg);
-				view.onContinueFightFailed();
+				model.onContinueFightFailed();
 				reportRequestFailure(tag, result.getCode());
 			}
 		} else if (TextUtils.equals(tag, TASK_CONTINUE_FIGHT_STATUS)) {
@@ -141,7 +141,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 				if (data != null) {
 					shareReward = data;
 				}
-				view.showShareReward(data);
+				model.showShareReward(data);
 			} else {
 				if (Logger.isEnabled()) {
 					Logger.logWarn(className, "Task_ShareWithRewardGame,fail: " + result.getMsg());
@@ -155,7 +155,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 	public void onFailure(@NonNull String tag, @NonNull NetException e) {
 		super.onFailure(tag, e);
 		if (TextUtils.equals(tag, TASK_CONTINUE_FIGHT)) {
-			view.setLoading(false);
+			model.setLoading(false);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 					handler.removeMessages(MSG_CONTINUE_TIMEOUT);
 					roundCache.ensureHandler();
 					gameResult = gr;
-					view.showGameResult(gameResult);
+					model.showGameResult(gameResult);
 					if (Logger.isEnabled()) {
 						Logger.logDebug(className, "handle GameSubmitted; ok");
 					}
@@ -323,7 +323,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 				continueRequest = cr;
 				// The request is stored even when it is our own, but our own text is not shown.
 				if (!TextUtils.equals(continueRequest.getOpenId(), UserSession.getInstance().getOpenId())) {
-					view.showMessage(continueRequest.getText());
+					model.showMessage(continueRequest.getText());
 				}
 				result = true;
 			} else {
@@ -384,7 +384,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 				} else {
 					result = false;
 					if (!TextUtils.isEmpty(status.getText())) {
-						view.showMessage(status.getText());
+						model.showMessage(status.getText());
 					}
 				}
 			} else {
@@ -405,13 +405,13 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 			//正式处理退出房间逻辑
 			handler.removeMessages(MSG_COUNTDOWN);
 			countdownElapsed = 0;
-			view.hideLoading();
+			model.hideLoading();
 		}
 		roomSync.ensureHandler();
 	}
 
 	private void notifyContinueFight() {
-		view.showEmpty();
+		model.showEmpty();
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 			case MSG_COUNTDOWN: {
 				//倒计时效果
 				countdownElapsed++;
-				view.showCode(countdownSeconds - countdownElapsed);
+				model.showCode(countdownSeconds - countdownElapsed);
 				if (countdownElapsed < countdownSeconds) {
 					handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
 				}
@@ -430,7 +430,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 			case MSG_CONTINUE_TIMEOUT: {
 				roundCache.stop();
 				roomSync.stop();
-				view.showLoading();
+				model.showLoading();
 				break;
 			}
 		}

@@ -19,7 +19,7 @@ import app.util.GameUtils;
 import app.util.GsonUtils2;
 import app.util.Logger;
 import app.util.ToastUtils;
-import app.view.UserRankView2;
+import app.model.UserRankView2;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.ApiPrepareStartGame;
@@ -91,7 +91,7 @@ public class GameStartTask extends BaseTaskPresenter<UserRankView2> {
                     stopCountdown(true);
                 } else {
                     //刷新剩余秒数
-                    view.showRank(msg.arg1);
+                    model.showRank(msg.arg1);
                     //每秒递减一次
                     msg.arg1--;
                     // The message being handled still belongs to the looper and cannot be sent
@@ -108,10 +108,10 @@ public class GameStartTask extends BaseTaskPresenter<UserRankView2> {
         // A network failure on the prepare request passes null to showError, while a server error
         // passes the HttpResult. Share reward failures end up in the toast.
         if (TextUtils.equals(taskName, startGameTask)) {
-            view.showError(null);
+            model.showError(null);
         } else if (TextUtils.equals(taskName, rankListTask)) {
             //隐藏rank加载
-            view.hideLoading();
+            model.hideLoading();
         } else {
             ToastUtils.showResText(context, R.string.string_prompt_request_net_fail);
         }
@@ -140,29 +140,29 @@ public class GameStartTask extends BaseTaskPresenter<UserRankView2> {
                     }
                     pendingAutoStart = false;
                 }
-                view.showPrepareStart(prepareStartGame);
+                model.showPrepareStart(prepareStartGame);
             } else if (TextUtils.equals(taskName, shareRewardTask)) {
                 //游戏分享成功后返回的数据
                 shareReward = GsonUtils2.fromJson3(httpResult.getData(), ApiShareReward.class);
                 //回调成功状态
-                view.showShareReward(shareReward);
+                model.showShareReward(shareReward);
             } else if (TextUtils.equals(taskName, rankListTask)) {
                 //排行榜数据
                 rankData = GsonUtils2.fromJson3(httpResult.getData(), UserRankData.class);
 
                 // Rank data that is not valid is never shown; only the loading state is hidden.
                 if (rankData.isValid()) {
-                    view.showUserRank(rankData);
+                    model.showUserRank(rankData);
                 } else {
                     //隐藏rank加载
-                    view.hideLoading();
+                    model.hideLoading();
                 }
 
             }
         } else {
             if (TextUtils.equals(taskName, startGameTask)) {
                 //通知界面游戏信息请求失败
-                view.showError(httpResult);
+                model.showError(httpResult);
             } else if (TextUtils.equals(taskName, shareRewardTask)) {
                 //分享+返回失败时只记录日志
                 if (Logger.isEnabled()) {
@@ -170,7 +170,7 @@ public class GameStartTask extends BaseTaskPresenter<UserRankView2> {
                 }
             } else if (TextUtils.equals(taskName, rankListTask)) {
                 //隐藏rank加载
-                view.hideLoading();
+                model.hideLoading();
             }
             // Every server-side failure is reported with its code, whatever the task.
             reportRequestFailure(taskName, httpResult.getCode());
@@ -187,7 +187,7 @@ public class GameStartTask extends BaseTaskPresenter<UserRankView2> {
         // without delay.
         countingDown = true;
         //通知界面倒计时总时长(毫秒)
-        view.showTime(getPrepareStartGame().getAuto_start_time() * 1000);
+        model.showTime(getPrepareStartGame().getAuto_start_time() * 1000);
         Message tempMessage = new Message();
         tempMessage.what = countdownWhat;
         tempMessage.arg1 = getPrepareStartGame().getAuto_start_time();
@@ -201,7 +201,7 @@ public class GameStartTask extends BaseTaskPresenter<UserRankView2> {
         // flag, so clearing it alone would let the ticks go on.
         handler.removeMessages(countdownWhat);
         //通知界面倒计时已停止
-        view.setLoading(showLoading);
+        model.setLoading(showLoading);
     }
 
     /**

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.ApiUrls;
-import app.view.InviteView;
+import app.model.InviteView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.model.InviteDetail;
@@ -102,7 +102,7 @@ public class InvitePropPresenter extends BasePresenter<InviteView> {
 	public void onFailure(String tag, NetException e) {
 		super.onFailure(tag, e);
 		// Any network failure hides loading, whatever the task.
-		view.hideLoading();
+		model.hideLoading();
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class InvitePropPresenter extends BasePresenter<InviteView> {
 		if (result.isSuccess()) {
 			if (TextUtils.equals(tag, TASK_UNLOCK_PROP)) {
 				UnLockProp data = GsonUtils2.fromJson3(result.getData(), UnLockProp.class);
-				view.showUnlockProp(data);
+				model.showUnlockProp(data);
 			} else if (TextUtils.equals(tag, TASK_CHECK_UNLOCK)) {
 				try {
 					JSONObject json = new JSONObject(result.getData());
@@ -118,19 +118,19 @@ public class InvitePropPresenter extends BasePresenter<InviteView> {
 					// in the parse-failure message rather than a loading change.
 					boolean isCanUnlock = json.getBoolean("is_can_unlock");
 					// The can-unlock flag is passed straight to setLoading.
-					view.setLoading(isCanUnlock);
+					model.setLoading(isCanUnlock);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					view.showMessage("数据解析失败");
+					model.showMessage("数据解析失败");
 				}
 			} else if (TextUtils.equals(tag, TASK_INVITE_DETAIL)) {
 				InviteDetail data = GsonUtils2.fromJson3(result.getData(), InviteDetail.class);
-				view.showInviteDetail(data);
+				model.showInviteDetail(data);
 			}
 		} else {
 			// Business failures are handled the same for all three tasks: the message is shown and
 			// the code is reported.
-			view.showMessage(result.getMsg());
+			model.showMessage(result.getMsg());
 			reportRequestFailure(tag, result.getCode());
 		}
 	}

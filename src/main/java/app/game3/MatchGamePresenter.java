@@ -23,7 +23,7 @@ import app.util.ConfigManager;
 import app.util.GameUtils;
 import app.util.GsonUtils2;
 import app.util.Logger;
-import app.view.MatchGameView;
+import app.model.MatchGameView;
 import net.lorralin.HttpResult;
 
 import org.json.JSONException;
@@ -123,7 +123,7 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
             if (!TextUtils.isEmpty(result.getMsg())) {
                 // The error is shown only when the message is non-empty, but true is returned
                 // either way.
-                view.showMatchResult(false, result.getMsg(), "1003");
+                model.showMatchResult(false, result.getMsg(), "1003");
             }
             return true;
         }
@@ -140,14 +140,14 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
                 if (room != null && room.isValid()) {
                     enterRoom = room;
 
-                    view.showEnterRoom(enterRoom);
+                    model.showEnterRoom(enterRoom);
                     // Polling starts only after enterRoom is set, because handleMatchUser(false)
                     // reads our user from it.
                     handleMatchUser(false);
                 }
             } else {
                 enterRoomError = GsonUtils2.fromJson3(result.getData(), ApiMatchGameEnterRoomError.class);
-                view.showEnterRoomError(enterRoomError, result);
+                model.showEnterRoomError(enterRoomError, result);
             }
         } else if (TextUtils.equals(taskName, TASK_REQUEST_MATCH)) { // 匹配
             if (result.isSuccess()) {
@@ -157,7 +157,7 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
                     // The server timeout is in seconds, e.g. 30 gives 30000 ms, 0 gives 1000 and
                     // 900 gives 600000.
                     matchTimeoutMillis = toTimeoutMillis(game.getTimeout());
-                    view.showMatchGame(matchGame);
+                    model.showMatchGame(matchGame);
 
                     // Saved only when positive, so 0 or a negative value keeps the previously
                     // stored frequency.
@@ -175,13 +175,13 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
                     handler.removeMessages(MSG_MATCH_TIMEOUT);
                     handler.sendEmptyMessageDelayed(MSG_MATCH_TIMEOUT, matchTimeoutMillis);
                 } else {
-                    view.showMatchResult(false, "匹配数据解析失败", "1003");
+                    model.showMatchResult(false, "匹配数据解析失败", "1003");
                 }
             } else {
                 // A failed match request is shown through the enter-room error path, with its body
                 // parsed as ApiMatchGameEnterRoomError.
                 enterRoomError = GsonUtils2.fromJson3(result.getData(), ApiMatchGameEnterRoomError.class);
-                view.showEnterRoomError(enterRoomError, result);
+                model.showEnterRoomError(enterRoomError, result);
             }
         }
     }
@@ -193,7 +193,7 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
         if (TextUtils.equals(taskName, TASK_REQUEST_MATCH_ENTER_ROOM) ||
                 TextUtils.equals(taskName, TASK_REQUEST_MATCH_WAIT_ROOM) ||
                 TextUtils.equals(taskName, TASK_REQUEST_MATCH)) {
-            view.showMatchResult(false, "请求失败", "1003");
+            model.showMatchResult(false, "请求失败", "1003");
         }
     }
 
@@ -415,7 +415,7 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
             boolean launched = launchGame((Activity) context, imMatchGame.getRoomId(), user1.getOpenId(),
                     gameData.judgeScreen(), imMatchGame.getServerIp(), gameType.getValue(), gameData, null);
             if (!launched) {
-                view.showMatchResult(false, "进入游戏失败", "1005");
+                model.showMatchResult(false, "进入游戏失败", "1005");
             }
             // enterGameTime and the report are recorded even when the launch failed.
             enterGameTime = System.currentTimeMillis();
@@ -484,7 +484,7 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
         switch (msg.what) {
             case MSG_MATCH_TIMEOUT: {
                 matchManager.stop();
-                view.showMatchResult(false, context.getResources().getString(R.string.bb_game_match_timeout), "1004");
+                model.showMatchResult(false, context.getResources().getString(R.string.bb_game_match_timeout), "1004");
                 break;
             }
             case MSG_ENTER_GAME: {
@@ -509,7 +509,7 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
 
     private void tickCountdown() {
         countdown++;
-        view.showCode(COUNTDOWN_TOTAL - countdown);
+        model.showCode(COUNTDOWN_TOTAL - countdown);
         if (countdown < COUNTDOWN_TOTAL) {
             // Removing first keeps a single pending tick if startCountdown is called while one is
             // queued.
@@ -590,8 +590,8 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
                     matchManager.ensureHandler();
 
                     imMatchGame = game;
-                    view.showIMMatchGame(imMatchGame);
-                    view.showMatchResult(true, "匹配成功", "");
+                    model.showIMMatchGame(imMatchGame);
+                    model.showMatchResult(true, "匹配成功", "");
 
                     // Posted rather than called directly, so enterGame runs in a later handler
                     // message after the view updates above.

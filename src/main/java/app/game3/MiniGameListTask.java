@@ -10,7 +10,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.view.MiniGameView;
+import app.model.MiniGameView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.model.MiniGameData;
@@ -38,7 +38,7 @@ public class MiniGameListTask extends BasePresenter<MiniGameView> {
             if (TextUtils.equals(taskName, MiniGameListTask.taskName)) {
                 MiniGameData data = GsonUtils2.fromJson3(result.getData(), MiniGameData.class);
                 // The parsed data goes to the view without any validity check.
-                view.showMiniGame(data);
+                model.showMiniGame(data);
             }
         } else {
             // A failure of any task toasts the server message and reports its code.

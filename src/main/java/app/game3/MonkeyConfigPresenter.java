@@ -11,7 +11,7 @@ import app.api.ApiUrls;
 import app.game.GameRepository;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.view.GameExtraView;
+import app.model.GameExtraView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.model.GameExtraData;
@@ -64,21 +64,21 @@ public class MonkeyConfigPresenter extends BasePresenter<GameExtraView> {
 				GameExtraData gd = GsonUtils2.fromJson3(result.getData(), GameExtraData.class);
 				// The parsed data is added to the repository before the view is given it.
 				GameRepository.getInstance().addGame(gd);
-				view.showGameExtra(gd);
+				model.showGameExtra(gd);
 			} else if (TextUtils.equals(tag, TASK_MONKEY_CONFIG)) {
 				// Stores the raw data string as the server tag. Any failure, business or network,
 				// resets it to null so an older tag is not kept.
 				GameRepository.getInstance().setServerTag(result.getData());
-				view.hideLoading();
+				model.hideLoading();
 			}
 		} else {
 			if (TextUtils.equals(tag, TASK_MONKEY_CONFIG)) {
 				GameRepository.getInstance().setServerTag(null);
-				view.hideLoading();
+				model.hideLoading();
 			} else if (TextUtils.equals(tag, TASK_GET_GAME_DATA)) {
 				// Both business and network failures of the game-data request call showLoading.
 				// Only a business failure shows the server message.
-				view.showLoading();
+				model.showLoading();
 				ToastUtils.showText(context, result.getMsg());
 			}
 		}
@@ -89,9 +89,9 @@ public class MonkeyConfigPresenter extends BasePresenter<GameExtraView> {
 		super.onFailure(tag, e);
 		if (TextUtils.equals(tag, TASK_MONKEY_CONFIG)) {
 			GameRepository.getInstance().setServerTag(null);
-			view.hideLoading();
+			model.hideLoading();
 		} else if (TextUtils.equals(tag, TASK_GET_GAME_DATA)) {
-			view.showLoading();
+			model.showLoading();
 		}
 	}
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.view.PayRecordView;
+import app.model.PayRecordView;
 import net.lorralin.HttpResult;
 
 import org.json.JSONArray;
@@ -60,7 +60,7 @@ public class PayRecordTask extends BasePresenter<PayRecordView> {
             JSONObject json = new JSONObject(data);
             JSONArray items = json.optJSONArray("list");
             List<PayRecord> list = items == null ? null : GsonUtils2.fromJsonList(items.toString(), PayRecord.class);
-            view.showPayRecords(list, json.optInt("max_id"), json.optBoolean("is_end"));
+            model.showPayRecords(list, json.optInt("max_id"), json.optBoolean("is_end"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

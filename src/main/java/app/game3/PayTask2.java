@@ -9,7 +9,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.view.RechargeView;
+import app.model.RechargeView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.model.PayResultData;
@@ -25,7 +25,7 @@ public class PayTask2 extends BasePresenter<RechargeView> {
     private static final String taskGetPayOrder = "GET_PAY_ORDER_DATA_TASK";
 
     /**
-     * Public, since view.onError receives the task name and callers can compare against it.
+     * Public, since model.onError receives the task name and callers can compare against it.
      */
     public static final String taskHandlePayConfirm = "HANDLE_PAY_CONFIRM_TASK";
     private String rechargeType;
@@ -72,21 +72,21 @@ public class PayTask2 extends BasePresenter<RechargeView> {
         if (result.isSuccess()) {
             if (TextUtils.equals(taskName, taskGetPayConfig)) {
                 ReChargeData config = GsonUtils2.fromJson3(result.getData(), ReChargeData.class);
-                view.showRecharge(config);
+                model.showRecharge(config);
             } else if (TextUtils.equals(taskName, taskHandlePayConfirm)) {
                 PayResultData data = GsonUtils2.fromJson3(result.getData(), PayResultData.class);
-                view.showPayResult(data);
+                model.showPayResult(data);
             } else if (TextUtils.equals(taskName, taskGetPayOrder)) {
                 // A successful order query only calls showLoading.
-                view.showLoading();
+                model.showLoading();
             }
         } else {
             // E30010 only hides loading, with no toast and no onError. Every failure, this one
             // included, is reported.
             if (TextUtils.equals(result.getCode(), "E30010")) {
-                view.hideLoading();
+                model.hideLoading();
             } else {
-                view.onError(taskName, null);
+                model.onError(taskName, null);
                 ToastUtils.showText(context, result.getMsg());
             }
             reportRequestFailure(taskName, result.getCode());

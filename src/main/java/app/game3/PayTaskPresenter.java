@@ -12,7 +12,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.view.GamePayView;
+import app.model.GamePayView;
 import net.lorralin.HttpResult;
 
 import org.json.JSONException;
@@ -125,24 +125,24 @@ public class PayTaskPresenter extends BasePresenter<GamePayView> {
 				try {
 					JSONObject json = new JSONObject(result.getData());
 					List<GamePayModel> dataList = GsonUtils2.fromJsonList(json.optString("pay_types"), GamePayModel.class);
-					view.showPayModels(dataList, json.optString("desc"));
+					model.showPayModels(dataList, json.optString("desc"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else if (TextUtils.equals(tag, TASK_HANDLE_PAY_TRADE)) {
 				PayResultData data = GsonUtils2.fromJson3(result.getData(), PayResultData.class);
-				view.showPayResult(data);
+				model.showPayResult(data);
 			} else if (TextUtils.equals(tag, TASK_GET_PAY_QUERY)) {
 				final GamePayStatus data = GsonUtils2.fromJson3(result.getData(), GamePayStatus.class);
-				view.showPayStatus(data);
+				model.showPayStatus(data);
 			}
 		} else {
 			// A failed status query only shows the message and skips onError. Every failure is
 			// reported either way.
 			if (TextUtils.equals(tag, TASK_GET_PAY_QUERY)) {
-				view.showMessage(result.getMsg());
+				model.showMessage(result.getMsg());
 			} else {
-				view.onError(tag, null);
+				model.onError(tag, null);
 				ToastUtils.showText(context, result.getMsg());
 			}
 			reportRequestFailure(tag, result.getMsg());

@@ -10,7 +10,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.view.PropView;
+import app.model.PropView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.model.PropData;
@@ -72,29 +72,29 @@ public class PropDetailTask extends BasePresenter<PropView> {
             if (TextUtils.equals(taskName, taskGetDetail)) {
                 PropData prop = GsonUtils2.fromJson3(result.getData(), PropData.class);
                 // The detail is parsed and passed on without a validity check.
-                view.showProp(prop);
+                model.showProp(prop);
             } else if (TextUtils.equals(taskName, taskFreeReceive)) {
                 // Free receive, free upgrade and paid upgrade each toast and hide loading; none of
                 // them requests the detail again.
                 ToastUtils.showText(context, "免费获取道具成功");
-                view.hideLoading();
+                model.hideLoading();
             } else if (TextUtils.equals(taskName, taskFreeUpgrade)) {
                 ToastUtils.showText(context, "免费升级道具成功");
-                view.hideLoading();
+                model.hideLoading();
             } else if (TextUtils.equals(taskName, taskUpgradeProp)) {
                 ToastUtils.showText(context, "道具升级成功");
-                view.hideLoading();
+                model.hideLoading();
             } else if (TextUtils.equals(taskName, taskBuyProp)) {
                 // A successful buy only switches the view into loading, with no toast.
-                view.setLoading(true);
+                model.setLoading(true);
             }
         } else {
             // E90030 on a buy only calls setLoading(false) and shows no message. Every other
             // failure shows the server message, and all failures are reported.
             if (TextUtils.equals(result.getCode(), "E90030") && TextUtils.equals(taskName, taskBuyProp)) {
-                view.setLoading(false);
+                model.setLoading(false);
             } else {
-                view.showMessage(result.getMsg());
+                model.showMessage(result.getMsg());
             }
             reportRequestFailure(taskName, result.getCode());
         }

@@ -12,7 +12,7 @@ import app.game.GameRepository;
 import app.util.GsonUtils2;
 import app.util.SchemeHandler;
 import app.util.ToastUtils;
-import app.view.RecentGamesView;
+import app.model.RecentGamesView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.R;
@@ -40,11 +40,11 @@ public class RecentPlayedGameTask extends BasePresenter<RecentGamesView> {
                 // Replaced as a whole on each success. resolveGame and getRecentGameAt index into
                 // it, so they need a loaded list and a position inside it.
                 recentGames = (ArrayList<ApiRecentPlayedGame>) GsonUtils2.fromJsonList(result.getData(), ApiRecentPlayedGame.class);
-                view.showRecentGames(recentGames);
+                model.showRecentGames(recentGames);
             }
         } else {
             if (TextUtils.equals(taskName, taskRecentPlayed)) {
-                view.showError(result);
+                model.showError(result);
             }
             reportRequestFailure(taskName, result.getCode());
         }
@@ -57,7 +57,7 @@ public class RecentPlayedGameTask extends BasePresenter<RecentGamesView> {
         // A network failure of the list request shows the error view with null, while any other
         // task only toasts.
         if (TextUtils.equals(taskName, taskRecentPlayed)) {
-            view.showError(null);
+            model.showError(null);
         } else {
             ToastUtils.showResText(context, R.string.string_prompt_request_net_fail);
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
-import app.view.ReceivePropView;
+import app.model.ReceivePropView;
 
 import net.lorralin.HttpResult;
 import tv.yixia.bbgame.model.ReceiveProp;
@@ -49,7 +49,7 @@ public class UnlockPropTask extends BasePresenter<ReceivePropView> {
         // instead.
         super.onFailure(taskName, errorCode);
         //结束加载效果
-        view.hideLoading();
+        model.hideLoading();
     }
 
     @Override
@@ -59,10 +59,10 @@ public class UnlockPropTask extends BasePresenter<ReceivePropView> {
             if (TextUtils.equals(taskName, unlockPropTaskName)) {
                 //获取道具数据
                 ReceiveProp receiveProp = GsonUtils2.fromJson3(httpResult.getData(), ReceiveProp.class);
-                view.showReceiveProp(receiveProp);
+                model.showReceiveProp(receiveProp);
             }
         } else {
-            view.showMessage(httpResult.getMsg());
+            model.showMessage(httpResult.getMsg());
             reportRequestFailure(taskName, httpResult.getCode());
         }
     }
