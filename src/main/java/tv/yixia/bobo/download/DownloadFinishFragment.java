@@ -181,10 +181,12 @@ public class DownloadFinishFragment extends DownloadBaseFragment {
 			}
 
 			DownloadController downloader = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
-			for (DownloadTask task : selected) {
-				downloader.deleteFile(task.creativeId);
-			}
-			DownloadManager2.getInstance().updateDownloadList(ids);
+			downloader.startDownloads(getContext(), selected, new DownloadCallback() {
+				@Override
+				public void onResult(Object o) {
+					DownloadManager2.getInstance().updateDownloadList(ids);
+				}
+			}, true);
 		}
 		return rc;
 	}

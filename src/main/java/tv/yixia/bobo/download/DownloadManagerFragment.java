@@ -172,10 +172,12 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
             }
             DownloadController downloadComponent = (DownloadController)ComponentManager.getInstance()
                     .getProvider("component.bobo.download");
-            for (DownloadTask task : removeTasks) {
-                downloadComponent.deleteFile(task.creativeId);
-            }
-            DownloadManager2.getInstance().updateDownloadList(taskIds);
+            downloadComponent.startDownloads(getContext(), removeTasks, new DownloadCallback() {
+                @Override
+                public void onResult(Object obj) {
+                    DownloadManager2.getInstance().updateDownloadList(taskIds);
+                }
+            }, true);
 
             // Reports true as soon as the request is issued, without waiting for onResult. Returns
             // false when nothing is selected.
