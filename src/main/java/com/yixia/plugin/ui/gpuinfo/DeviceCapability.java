@@ -1,29 +1,26 @@
 package com.yixia.plugin.ui.gpuinfo;
 
-import android.opengl.GLES20;
-import android.opengl.GLSurfaceView;
-import android.text.TextUtils;
-import android.view.ViewGroup;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.widget.FrameLayout;
-
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
 
 import app.common3.PrefsStore;
 
 /**
- * Whether the GPU can run the camera's effects. The answer comes from a tiny GL surface that
- * reads the renderer's name once it is created; a positive answer is kept for later starts.
+ * Whether the GPU can run the camera's effects (OpenGL ES 2.0 or later). The answer is read from
+ * the device configuration when the main screen attaches its GPU area; a positive answer is kept
+ * for later starts.
  */
 public class DeviceCapability {
 
     private static final String KEY_GPU_SUPPORTED = "gpu_supported";
 
+    private static final int GLES_2_0 = 0x20000;
+
     private static volatile DeviceCapability instance;
 
     private volatile boolean gpuSupported;
-
-    private GLSurfaceView probeView;
 
     public static DeviceCapability getInstance() {
         if (instance == null) {
@@ -37,7 +34,7 @@ public class DeviceCapability {
     }
 
     /**
-     * True once a probe, in this start or an earlier one, found a GL ES 2.0 renderer.
+     * True once a check, in this start or an earlier one, found OpenGL ES 2.0.
      */
     public boolean isSupported() {
         return PrefsStore.getInstance().getBoolean(KEY_GPU_SUPPORTED, false);
@@ -48,41 +45,23 @@ public class DeviceCapability {
     }
 
     /**
-     * Adds a 1x1 GL surface to the root; its renderer reads GL_RENDERER when the surface is created.
+     * Checks the GPU of the device that shows the root.
      */
     public void attachView(FrameLayout root) {
-        if (root == null || probeView != null) {
+        if (root == null) {
             return;
         }
-        probeView = new GLSurfaceView(root.getContext());
-        probeView.setEGLContextClientVersion(2);
-        probeView.setRenderer(new GLSurfaceView.Renderer() {
-            @Override
-            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-                if (!TextUtils.isEmpty(GLES20.glGetString(GLES20.GL_RENDERER))) {
-                    gpuSupported = true;
-                    PrefsStore.getInstance().putBoolean(KEY_GPU_SUPPORTED, true);
-                }
-            }
-
-            @Override
-            public void onSurfaceChanged(GL10 gl, int width, int height) {
-            }
-
-            @Override
-            public void onDrawFrame(GL10 gl) {
-            }
-        });
-        root.addView(probeView, new FrameLayout.LayoutParams(1, 1));
+        ActivityManager manager = (ActivityManager) root.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ConfigurationInfo info = manager == null ? null : manager.getDeviceConfigurationInfo();
+        if (info != null && info.reqGlEsVersion >= GLES_2_0) {
+            gpuSupported = true;
+            PrefsStore.getInstance().putBoolean(KEY_GPU_SUPPORTED, true);
+        }
     }
 
     /**
-     * Takes the probe surface off its root.
+     * The check holds no view or GL state, so there is nothing to let go.
      */
     public void release() {
-        if (probeView != null && probeView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) probeView.getParent()).removeView(probeView);
-        }
-        probeView = null;
     }
 }
