@@ -44,7 +44,6 @@ import imageloader.ImageRequestBuilder;
 import java.util.List;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.R2;
 import tv.yixia.bbgame.base.BaseActivity;
 import tv.yixia.bbgame.explosion.RainView;
 import tv.yixia.bbgame.model.ApiShareReward;
@@ -73,45 +72,45 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
             R.drawable.bg_result_win,
             R.drawable.bg_result_tie};
 
-    @BindView(R2.id.bb_game_result_avatar_img)
+    @BindView(R.id.bb_game_result_avatar_img)
     ImageView mAvatarImageView;
-    @BindView(R2.id.bb_game_result_other_avatar_img)
+    @BindView(R.id.bb_game_result_other_avatar_img)
     ImageView mOtherAvatarImageView;
-    @BindView(R2.id.bb_game_result_follow_other_tx)
+    @BindView(R.id.bb_game_result_follow_other_tx)
     TextView mOtherFollowTextView;
-    @BindView(R2.id.bb_game_result_nickname_other_tx)
+    @BindView(R.id.bb_game_result_nickname_other_tx)
     TextView mOtherNameTextView;
-    @BindView(R2.id.bb_game_result_vip_other_tx)
+    @BindView(R.id.bb_game_result_vip_other_tx)
     TextView mOtherVipTextView;
-    @BindView(R2.id.bb_game_result_other_status_img)
+    @BindView(R.id.bb_game_result_other_status_img)
     ImageView mOtherStatusImageView;
-    @BindView(R2.id.bb_game_result_points_tx)
+    @BindView(R.id.bb_game_result_points_tx)
     TextView mResultPointsTextView;
-    @BindView(R2.id.bb_game_result_coins_tx)
+    @BindView(R.id.bb_game_result_coins_tx)
     TextView mResultCoinsTextView;
-    @BindView(R2.id.bb_game_result_play_again_tx)
+    @BindView(R.id.bb_game_result_play_again_tx)
     TextView mPlayAgainTextView;
-    @BindView(R2.id.bb_game_rain_view)
+    @BindView(R.id.bb_game_rain_view)
     RainView mRainView;
-    @BindView(R2.id.bb_game_result_continue_fight_btn)
+    @BindView(R.id.bb_game_result_continue_fight_btn)
     BigRoundButton mFightAgainBtn;
-    @BindView(R2.id.bb_game_result_tips_view)
+    @BindView(R.id.bb_game_result_tips_view)
     Tips mTips;
-    @BindView(R2.id.bb_game_result_wait_friends_choice_tx)
+    @BindView(R.id.bb_game_result_wait_friends_choice_tx)
     TextView mFriendsStatusTx;
-    @BindView(R2.id.bb_game_result_back_img)
+    @BindView(R.id.bb_game_result_back_img)
     ImageView mResultBackImageView;
-    @BindView(R2.id.bb_game_result_start_activity_layout)
+    @BindView(R.id.bb_game_result_start_activity_layout)
     RelativeLayout rootView;
-    @BindView(R2.id.bb_game_result_coins_layout)
+    @BindView(R.id.bb_game_result_coins_layout)
     View mResultCoinsView;
-    @BindView(R2.id.bb_game_result_reward_layout)
+    @BindView(R.id.bb_game_result_reward_layout)
     LinearLayout mRewardView;
-    @BindView(R2.id.bb_game_result_ranking_but)
+    @BindView(R.id.bb_game_result_ranking_but)
     TextView mRankingBut;
-    @BindView(R2.id.bb_game_result_share_img)
+    @BindView(R.id.bb_game_result_share_img)
     ImageView mShareImg;
-    @BindView(R2.id.bb_game_result_share_view)
+    @BindView(R.id.bb_game_result_share_view)
     ShareWithRewardView mShareWithRewardView;
 
 
@@ -481,11 +480,11 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
 
     private long lastClickTime;
 
-    @OnClick({R2.id.title_back_img, R2.id.bb_game_result_continue_fight_btn,
-            R2.id.bb_game_result_change_game_tx, R2.id.bb_game_result_change_friends_tx,
-            R2.id.title_share_img, R2.id.bb_game_result_share_view,
-            R2.id.bb_game_result_wait_friends_choice_tx,
-            R2.id.bb_game_result_ranking_but})
+    @OnClick({R.id.title_back_img, R.id.bb_game_result_continue_fight_btn,
+            R.id.bb_game_result_change_game_tx, R.id.bb_game_result_change_friends_tx,
+            R.id.title_share_img, R.id.bb_game_result_share_view,
+            R.id.bb_game_result_wait_friends_choice_tx,
+            R.id.bb_game_result_ranking_but})
     public void onEventClick(View view) {
         // All clicks are dropped once the presenter has handled continuing, so the screen cannot
         // also close or exit the room.

@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 import app.imageload.ImageLoaderProxy;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.R2;
 import tv.yixia.bbgame.base.BaseRecyclerAdapter;
 
 /**
@@ -34,13 +33,13 @@ public class PetSelectAdapter extends BaseRecyclerAdapter {
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R2.id.id_cover_imageView)
+        @BindView(R.id.id_cover_imageView)
         ImageView mCoverImageView;
-        @BindView(R2.id.id_pet_name_textView)
+        @BindView(R.id.id_pet_name_textView)
         TextView mPetNameTextView;
-        @BindView(R2.id.id_level_textView)
+        @BindView(R.id.id_level_textView)
         TextView mLevelTextView;
-        @BindView(R2.id.id_add_props_imageView)
+        @BindView(R.id.id_add_props_imageView)
         ImageView mAddPropImageView;
 
         public ViewHolder(View itemView) {

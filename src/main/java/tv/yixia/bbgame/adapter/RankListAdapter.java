@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import app.imageload.ImageLoaderProxy;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.R2;
 import tv.yixia.bbgame.base.BaseRecyclerAdapter;
 import tv.yixia.bbgame.model.PrizeData;
 import tv.yixia.bbgame.model.RankData;
@@ -91,19 +90,19 @@ public class RankListAdapter extends BaseRecyclerAdapter<RankData, RecyclerView.
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R2.id.rank_value_tx)
+        @BindView(R.id.rank_value_tx)
         RankValueTextView mRankValueTextView;
-        @BindView(R2.id.rank_face_image)
+        @BindView(R.id.rank_face_image)
         ImageView mRankFaceImageView;
-        @BindView(R2.id.rank_nick_name)
+        @BindView(R.id.rank_nick_name)
         TextView mRankNickNameTextView;
-        @BindView(R2.id.rank_vip_level)
+        @BindView(R.id.rank_vip_level)
         TextView mRankVipLevelTextView;
-        @BindView(R2.id.rank_count_label)
+        @BindView(R.id.rank_count_label)
         TextView mRankCountTextView;
-        @BindView(R2.id.prize_icon_image)
+        @BindView(R.id.prize_icon_image)
         ImageView mPrizeIconImageView;
-        @BindView(R2.id.prize_title_tx)
+        @BindView(R.id.prize_title_tx)
         TextView mPrizeTitleTextView;
 
         public ViewHolder(View itemView) {

@@ -29,7 +29,6 @@ import imageloader.ImageRequestBuilder;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.R2;
 import tv.yixia.bbgame.base.BaseRecyclerAdapter;
 import tv.yixia.bbgame.model.ApiRecentPlayedGame;
 import tv.yixia.bbgame.model.GameExtraData;
@@ -60,10 +59,10 @@ public class RecentPlayedGameAdapter extends BaseRecyclerAdapter {
 
     // 最近玩过的游戏
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R2.id.played_game_item_icon) ImageView playedGameItemIcon;
-        @BindView(R2.id.played_game_item_title_ly) FlexboxLayout playedGameItemTitleLy;
-        @BindView(R2.id.played_game_item_lable) TextView playedGameItemLable;
-        @BindView(R2.id.played_game_item_playbut) TextView playedGameItemPlaybut;
+        @BindView(R.id.played_game_item_icon) ImageView playedGameItemIcon;
+        @BindView(R.id.played_game_item_title_ly) FlexboxLayout playedGameItemTitleLy;
+        @BindView(R.id.played_game_item_lable) TextView playedGameItemLable;
+        @BindView(R.id.played_game_item_playbut) TextView playedGameItemPlaybut;
 
         public ViewHolder(View itemView) {
             super(itemView);

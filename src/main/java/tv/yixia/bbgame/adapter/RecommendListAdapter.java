@@ -17,7 +17,6 @@ import app.util.GameUtils;
 import app.view.HomeView;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.R2;
 import tv.yixia.bbgame.base.BaseRecyclerAdapter;
 import tv.yixia.bbgame.model.RecommendGameData;
 import tv.yixia.bbgame.widget.RecommendTagView;
@@ -30,17 +29,17 @@ public class RecommendListAdapter extends BaseRecyclerAdapter {
     private HomeView itemListener;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R2.id.id_cover_imageView)
+        @BindView(R.id.id_cover_imageView)
         ImageView mCoverImageView;
-        @BindView(R2.id.id_title_textView)
+        @BindView(R.id.id_title_textView)
         TextView mTitleTextView;
-        @BindView(R2.id.id_brief_textView)
+        @BindView(R.id.id_brief_textView)
         TextView mDescTextView;
-        @BindView(R2.id.id_count_textView)
+        @BindView(R.id.id_count_textView)
         TextView mCountTextView;
-        @BindView(R2.id.id_bottom_itemView)
+        @BindView(R.id.id_bottom_itemView)
         View mBottomView;
-        @BindView(R2.id.id_container_view)
+        @BindView(R.id.id_container_view)
         RecommendTagView mTagView;
 
         public ViewHolder(View itemView) {

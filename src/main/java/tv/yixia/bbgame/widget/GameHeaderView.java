@@ -37,7 +37,6 @@ import app.util.SpacingItemDecoration;
 import app.util.ToastUtils;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.R2;
 import tv.yixia.bbgame.adapter.CostPropAdapter;
 import tv.yixia.bbgame.adapter.GameTypeAdapter;
 import tv.yixia.bbgame.adapter.PermanentPropAdapter;
@@ -66,18 +65,18 @@ public class GameHeaderView implements CostPropAdapter.OnPropSelectListener, Gam
     private GameStartTask mGameController;
     private View mRootView;
 
-    @BindView(R2.id.bb_game_start_start_game_btn)
+    @BindView(R.id.bb_game_start_start_game_btn)
     BigRoundButton mStarBtn;
-    @BindView(R2.id.bb_game_start_invite_btn)
+    @BindView(R.id.bb_game_start_invite_btn)
     BigRoundButton mInviteBtn;
-    @BindView(R2.id.bb_game_start_countdown_start_game_btn)
+    @BindView(R.id.bb_game_start_countdown_start_game_btn)
     BigRoundButton mCountdownStarBut;
-    @BindView(R2.id.id_banner_item_view)
+    @BindView(R.id.id_banner_item_view)
     UIBannerView mBannerView;
-    @BindView(R2.id.id_prop_area)
+    @BindView(R.id.id_prop_area)
     View mPropView;
 
-    @BindView(R2.id.id_prop_game_name_tx)
+    @BindView(R.id.id_prop_game_name_tx)
     TextView mGamePropNameTx;
 
     /**
@@ -86,14 +85,14 @@ public class GameHeaderView implements CostPropAdapter.OnPropSelectListener, Gam
      */
     public int propId;
 
-    @BindView(R2.id.id_prop_recyclerView)
+    @BindView(R.id.id_prop_recyclerView)
     RecyclerView mPropRecyclerView;
 
-    @BindView(R2.id.id_coin_gridView)
+    @BindView(R.id.id_coin_gridView)
     GridView mCoinGridView;
-    @BindView(R2.id.id_game_title_textView)
+    @BindView(R.id.id_game_title_textView)
     TextView mGameTitleTextView;
-    @BindView(R2.id.id_game_tip_textView)
+    @BindView(R.id.id_game_tip_textView)
     TextView mGameTipTextView;
 
     private GameTypeAdapter coinAdapter;
@@ -372,7 +371,7 @@ public class GameHeaderView implements CostPropAdapter.OnPropSelectListener, Gam
         }
     }
 
-    @OnClick({R2.id.bb_game_start_start_game_btn, R2.id.bb_game_start_invite_btn, R2.id.bb_game_start_countdown_start_game_btn})
+    @OnClick({R.id.bb_game_start_start_game_btn, R.id.bb_game_start_invite_btn, R.id.bb_game_start_countdown_start_game_btn})
     public void onClickEvent(View view) {
         pendingAction = 0;
         if (view.getId() == R.id.bb_game_start_start_game_btn) {
