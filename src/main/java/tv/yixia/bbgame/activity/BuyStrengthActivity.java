@@ -125,7 +125,7 @@ public class BuyStrengthActivity extends BaseActivity implements DataObserver, S
             List<String> remark = strengthData.getRemark();
             // A null or empty remark list leaves the adapter's earlier content in place.
             if (remark != null && remark.size() > 0) {
-                adapter.setDataList(remark);
+                adapter.setItems(remark);
                 adapter.setShowTitle(true);
                 adapter.notifyDataSetChanged();
             }

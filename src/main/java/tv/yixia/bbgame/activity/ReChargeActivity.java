@@ -233,7 +233,7 @@ public class ReChargeActivity extends BaseActivity implements RechargeView, PayM
             if (coinDatas != null && coinDatas.size() > 0) {
                 // The first package is preselected, so the pay button works without a tap.
                 this.curCoinId = coinDatas.get(0).getId();
-                this.balanceAdapter.setData(data.getSkus());
+                this.balanceAdapter.setItems(data.getSkus());
                 this.balanceAdapter.notifyDataSetChanged();
                 mBalanceView.setVisibility(View.VISIBLE);
             } else {
@@ -245,7 +245,7 @@ public class ReChargeActivity extends BaseActivity implements RechargeView, PayM
                 // the first draw already has them.
                 this.payType = payTypes.get(0);
                 this.adapter.setDiscounts(discounts);
-                this.adapter.setData(data.getPay_types());
+                this.adapter.setItems(data.getPay_types());
                 this.adapter.notifyDataSetChanged();
                 mPayTypeView.setVisibility(View.VISIBLE);
             } else {

@@ -51,7 +51,7 @@ public class BannerSectionAdapter extends BaseDelegateAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int itemViewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int itemViewType) {
         bindBannerHolder((BannerViewHolder) holder, position, itemViewType);
     }
 

@@ -132,7 +132,7 @@ public class CategoryGameAdapter extends BaseDelegateAdapter {
     };
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position, int viewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position, int viewType) {
         if (viewType == TYPE_TITLE) {
             TitleHolder holder = (TitleHolder) viewHolder;
             holder.mTitleTextView.setText(categoryData.getName());

@@ -18,7 +18,7 @@ import tv.yixia.bbgame.model.CostPropModel;
  * Grid of props to spend. The adapter handles taps on every row and keeps at most one prop marked
  * as chosen.
  */
-public class CostPropAdapter extends BaseRecyclerAdapter implements View.OnClickListener {
+public class CostPropAdapter extends BaseRecyclerAdapter<CostPropModel, RecyclerView.ViewHolder> implements View.OnClickListener {
 
     public interface OnPropSelectListener {
         void onPropSelected(CostPropModel model);
@@ -51,7 +51,7 @@ public class CostPropAdapter extends BaseRecyclerAdapter implements View.OnClick
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int itemViewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int itemViewType) {
         bindPropHolder((PropViewHolder) holder, position, itemViewType);
     }
 

@@ -61,7 +61,7 @@ public class GameItemAdapter extends BaseDelegateAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position, int viewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position, int viewType) {
         bindItem((ViewHolder) viewHolder, position, viewType);
     }
 

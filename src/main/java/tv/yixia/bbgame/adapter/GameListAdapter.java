@@ -60,7 +60,7 @@ public class GameListAdapter extends BaseDelegateAdapter<GameData, RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder3(RecyclerView.ViewHolder viewHolder, int position, int type) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position, int type) {
         final ViewHolder itemHolder = (ViewHolder) viewHolder;
         final GameData item = getItem(position);
         // The bound position goes in the tag so the single shared click listener can find the

@@ -37,12 +37,12 @@ public class PayBalanceAdapter extends BaseRecyclerAdapter implements PayType {
     private DiscountData discount;
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int type) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int type) {
         bindItemView((ViewHolder) holder, position, type);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return createViewHolder(inflater, parent, viewType);
     }
 

@@ -20,12 +20,12 @@ import tv.yixia.bbgame.model.PayRecord;
 public class PayRecordAdapter extends BaseRecyclerAdapter {
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int type) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int type) {
         bindItemView((ViewHolder) holder, position, type);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return createViewHolder(inflater, parent, viewType);
     }
 

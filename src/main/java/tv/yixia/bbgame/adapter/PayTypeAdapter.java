@@ -48,12 +48,12 @@ public class PayTypeAdapter extends BaseRecyclerAdapter implements PayType {
     private List<DiscountData> discounts;
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int type) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int type) {
         bindItemView((ViewHolder) holder, position, type);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return createViewHolder(inflater, parent, viewType);
     }
 

@@ -59,7 +59,7 @@ public class PermanentPropAdapter extends BaseRecyclerAdapter implements View.On
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
         bindItem((PropViewHolder) holder, position, viewType);
     }
 

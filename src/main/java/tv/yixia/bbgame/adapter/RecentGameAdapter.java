@@ -46,7 +46,7 @@ public class RecentGameAdapter extends BaseDelegateAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int itemViewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int itemViewType) {
         bindRecentHolder((RecentGameViewHolder) holder, position, itemViewType);
     }
 

@@ -44,7 +44,7 @@ public class RecommendListAdapter2 extends BaseDelegateAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
         // Each bind builds a new inner adapter with the current items, so refreshing this adapter
         // reloads the whole row.
         bindRecommendList((RecommendViewHolder) holder, position, viewType);

@@ -24,7 +24,7 @@ public class SmallPropAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
         bindItem((SmallPropViewHolder) holder, position, viewType);
     }
 

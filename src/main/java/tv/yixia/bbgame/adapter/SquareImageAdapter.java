@@ -23,7 +23,7 @@ public class SquareImageAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
         bindImage((ImageViewHolder) holder, position, viewType);
     }
 

@@ -57,7 +57,7 @@ public class StrengthRemarkAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
         bindRemark((RemarkViewHolder) holder, position, viewType);
     }
 

@@ -70,7 +70,7 @@ public class UnlockPropAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
 
         if (viewType == TYPE_TITLE) {
             TitleHolder viewHolder = (TitleHolder) holder;

@@ -57,7 +57,7 @@ public class RankListFragment extends ErrorIgnoringListAdapter implements Scroll
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(manager);
         // Data is set before the adapter is attached, so the first layout already has the items.
-        adapter.setData(rankData);
+        adapter.setItems(rankData);
         mRecyclerView.setAdapter(adapter);
 
         // 排行列表的分割线

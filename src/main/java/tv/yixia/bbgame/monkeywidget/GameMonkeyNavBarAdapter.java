@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import tv.yixia.bbgame.base.BaseRecyclerAdapter;
+
 public class GameMonkeyNavBarAdapter extends BaseRecyclerAdapter<MonkeyConfigData.MenusBean, GameMonkeyNavBarAdapter.ViewHolder> {
     private static final String TAG = GameMonkeyNavBarAdapter.class.getSimpleName();
 
@@ -24,7 +26,7 @@ public class GameMonkeyNavBarAdapter extends BaseRecyclerAdapter<MonkeyConfigDat
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int position, int type) {
+    public void bindItemViewHolder(final ViewHolder viewHolder, final int position, int type) {
         MonkeyConfigData.MenusBean item = getItem(position);
         // icon may be a local resource id or an image url
         int iconResId = -1;
@@ -51,7 +53,7 @@ public class GameMonkeyNavBarAdapter extends BaseRecyclerAdapter<MonkeyConfigDat
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int type) {
+    public ViewHolder createItemViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int type) {
         View view = layoutInflater.inflate(R.layout.game_monkey_nav_item, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -118,11 +120,11 @@ public class GameMonkeyNavBarAdapter extends BaseRecyclerAdapter<MonkeyConfigDat
          * triggers refresh.
          */
         private boolean isFreshMenu(MonkeyConfigData.MenusBean menusBean) {
-            return menusBean.getName().equals(mContext.getResources().getString(R.string.string_game_monkey_nav_item_fresh));
+            return menusBean.getName().equals(context.getResources().getString(R.string.string_game_monkey_nav_item_fresh));
         }
 
         private boolean isCloseMenu(MonkeyConfigData.MenusBean menusBean) {
-            return menusBean.getName().equals(mContext.getResources().getString(R.string.string_game_monkey_nav_item_close));
+            return menusBean.getName().equals(context.getResources().getString(R.string.string_game_monkey_nav_item_close));
         }
     }
 
