@@ -35,6 +35,20 @@ public class UgcVideoBean extends BaseModel implements Parcelable {
     private int visibility = 1;
     private String extra;
     private String extraJson;
+    /**
+     * The uploaded video's record, as its table (UgcVideoBeanAdapter) stores it.
+     */
+    private int id;
+    private String duration;
+    private String coverUrl;
+    private String playUrl;
+    private String width;
+    private String height;
+    private String afterCompressLocalFilePath;
+    private int uploadStatus;
+    private String videoId;
+    private String contentId;
+    private long timestamp;
 
     /**
      * Leaves createTime at 0, unlike the path-based constructor.
@@ -220,4 +234,92 @@ public class UgcVideoBean extends BaseModel implements Parcelable {
             return new UgcVideoBean[size];
         }
     };
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
+    }
+
+    public String getWidth() {
+        return width;
+    }
+
+    public void setWidth(String width) {
+        this.width = width;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getAfterCompressLocalFilePath() {
+        return afterCompressLocalFilePath;
+    }
+
+    public void setAfterCompressLocalFilePath(String afterCompressLocalFilePath) {
+        this.afterCompressLocalFilePath = afterCompressLocalFilePath;
+    }
+
+    public int getUploadStatus() {
+        return uploadStatus;
+    }
+
+    public void setUploadStatus(int uploadStatus) {
+        this.uploadStatus = uploadStatus;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
 }
