@@ -1054,7 +1054,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public boolean isEnabledFor(int extra) {
+        public boolean onPullDownMove(int extra) {
             if ((PlayerModuleFacade.this.playerView == null) || (!PlayerModuleFacade.this.fitWidth)) {
                 return false;
             }
@@ -1080,7 +1080,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public boolean isBlockedFor(int extra) {
+        public boolean onPullUpMove(int extra) {
             if ((PlayerModuleFacade.this.playerView == null) || (!PlayerModuleFacade.this.fitWidth)) {
                 return false;
             }
@@ -1105,7 +1105,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         }
 
         @Override
-        public void onFullScreenChange(boolean fillScreen) {
+        public void onPullDownRelease(boolean fillScreen) {
             int start = PlayerModuleFacade.this.playerView.getLayoutParams().height;
             int end = fillScreen ? PlayerModuleFacade.this.defaultHeight : getDefaultHeight();
             int gap = start - end;

@@ -1,12 +1,12 @@
 package com.daldevik.module.primaryplayer;
 
 public interface PlayerStateCallback {
-    void onFullScreenChange(boolean isFullScreen);
+    void onPullDownRelease(boolean isFullScreen);
 
     /**
      * Enabled and blocked are separate queries and may be asked for the same code.
      */
-    boolean isEnabledFor(int code);
+    boolean onPullDownMove(int code);
 
-    boolean isBlockedFor(int code);
+    boolean onPullUpMove(int code);
 }
