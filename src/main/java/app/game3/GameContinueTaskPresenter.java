@@ -17,7 +17,7 @@ import app.game2.RoomStatusQuery;
 import app.util.GsonUtils2;
 import app.util.Logger;
 import app.util.ToastUtils;
-import app.model.GameResultView;
+import app.view.GameResultView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.R;

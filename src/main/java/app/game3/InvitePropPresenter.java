@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.ApiUrls;
-import app.model.InviteView;
+import app.view.InviteView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.model.InviteDetail;

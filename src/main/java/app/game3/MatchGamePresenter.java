@@ -23,7 +23,7 @@ import app.util.ConfigManager;
 import app.util.GameUtils;
 import app.util.GsonUtils2;
 import app.util.Logger;
-import app.model.MatchGameView;
+import app.view.MatchGameView;
 import net.lorralin.HttpResult;
 
 import org.json.JSONException;

@@ -10,7 +10,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.model.MiniGameView;
+import app.view.MiniGameView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.model.MiniGameData;

@@ -11,7 +11,7 @@ import app.api.ApiUrls;
 import app.game.GameRepository;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.model.GameExtraView;
+import app.view.GameExtraView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.model.GameExtraData;

@@ -11,7 +11,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.model.PayRecordView;
+import app.view.PayRecordView;
 import net.lorralin.HttpResult;
 
 import org.json.JSONArray;

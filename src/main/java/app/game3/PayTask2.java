@@ -9,7 +9,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.model.RechargeView;
+import app.view.RechargeView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.model.PayResultData;

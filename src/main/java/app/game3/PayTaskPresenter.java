@@ -12,7 +12,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
 import app.util.ToastUtils;
-import app.model.GamePayView;
+import app.view.GamePayView;
 import net.lorralin.HttpResult;
 
 import org.json.JSONException;

@@ -12,7 +12,7 @@ import app.game.GameRepository;
 import app.util.GsonUtils2;
 import app.util.SchemeHandler;
 import app.util.ToastUtils;
-import app.model.RecentGamesView;
+import app.view.RecentGamesView;
 import net.lorralin.HttpResult;
 
 import tv.yixia.bbgame.R;

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.api.ApiUrls;
 import app.util.GsonUtils2;
-import app.model.ReceivePropView;
+import app.view.ReceivePropView;
 
 import net.lorralin.HttpResult;
 import tv.yixia.bbgame.model.ReceiveProp;
