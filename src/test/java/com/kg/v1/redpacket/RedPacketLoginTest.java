@@ -1,0 +1,77 @@
+package com.kg.v1.redpacket;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.mirovex.statistic.BoboDeliverImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.common3.AppInfo2;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import tv.bobo.lite.server.StandInServer;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbfeedplayer.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A logged-out user asks to sign in: the red packet manager opens the login popup, which shows
+ * the login layer's title from the server's entry check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RedPacketLoginTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(app);
+        AppContextHolder.init(app);
+        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
+        DatabaseInitializer.init(app);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        server = new StandInServer();
+        System.setProperty("bobo.test.host", server.start());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("bobo.test.host");
+        server.stop();
+    }
+
+    @Test
+    public void loginPopupShowsTheEntryCheckTitle() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        RedPacketManager.getInstance().startLogin(host, 40);
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(RedPacketLoginActivity.class.getName(), started.getComponent().getClassName());
+        RedPacketLoginActivity popup = Robolectric.buildActivity(RedPacketLoginActivity.class, started).setup().get();
+        TextView title = popup.findViewById(R.id.title);
+        for (int i = 0; i < 100 && !"登录领取新人红包".equals(title.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("登录领取新人红包", title.getText().toString());
+    }
+}
