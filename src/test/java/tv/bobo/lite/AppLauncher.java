@@ -182,7 +182,11 @@ public class AppLauncher {
                         Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next);
                 current = c.setup().get();
             } catch (Throwable e) {
-                System.out.println("could not start " + name + ": " + e);
+                Throwable root = e;
+                while (root.getCause() != null) {
+                    root = root.getCause();
+                }
+                System.out.println("could not start " + name + ": " + e + (root != e ? "\n  cause: " + root + "\n  at " + root.getStackTrace()[0] : ""));
                 break;
             }
             idle(waitSeconds);
@@ -190,8 +194,17 @@ public class AppLauncher {
         return current;
     }
 
+    /** Main looper time in steps, with real time between them for the app's worker threads and network calls. */
     static void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (long i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void report(Activity activity, String png) throws Exception {
