@@ -1,15 +1,39 @@
 package com.kg.v1.webview;
 
+import android.text.TextUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import java.util.Map;
 
+import app.model.RangeHolder;
 import tv.yixia.bobo.base.web.jsbridge.JsCallback;
 
 /**
- * The in-app web page: BaseWebViewFragment as it is, plus calls into the page's JavaScript.
+ * The in-app web page: BaseWebViewFragment as it is, plus calls into the page's JavaScript and
+ * a reload when the user signs in or out.
  */
 public class BbWebViewFragment extends BaseWebViewFragment {
+
+    /**
+     * A login or logout changes the cookies the page is shown with: they are synced again and the
+     * page is reloaded.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserLoginEvent(RangeHolder holder) {
+        if (mWebView != null && !TextUtils.isEmpty(loadUrl)) {
+            syncCookie(loadUrl, new Runnable() {
+                @Override
+                public void run() {
+                    if (mWebView != null) {
+                        mWebView.reload();
+                    }
+                }
+            });
+        }
+    }
 
     /**
      * Calls the page's JavaScript function with args as one JSON object; callback gets its result.
