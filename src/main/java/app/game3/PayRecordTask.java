@@ -60,7 +60,7 @@ public class PayRecordTask extends BasePresenter<PayRecordView> {
             JSONObject json = new JSONObject(data);
             JSONArray items = json.optJSONArray("list");
             List<PayRecord> list = items == null ? null : GsonUtils2.fromJsonList(items.toString(), PayRecord.class);
-            view.showPayRecords(list, json.optInt("max_id"), json.optBoolean("is_end"));
+            model.showPayRecords(list, json.optInt("max_id"), json.optBoolean("is_end"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
