@@ -1,0 +1,74 @@
+package com.daldevik.player;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.daldevik.player.impl.AbsVideoView;
+import com.kg.v1.player.model.VideoModel;
+import com.mirovex.commponent.feedplayer.VideoType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common3.AppInfo2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A video goes from the controller through its play mode to a playing player view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlayerControllerTest {
+
+    @Test
+    public void localVideoPlaysThroughItsPlayMode() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(context);
+        final List<String> events = new ArrayList<>();
+        final AbsVideoView[] player = new AbsVideoView[1];
+        PlayerController controller = new PlayerController(context);
+        controller.setCallback(new PlayerController.PlayerViewCallback() {
+            @Override
+            public void onVideoViewCreated(AbsVideoView view) {
+                events.add("created");
+            }
+
+            @Override
+            public void onPlayInfoReady(AbsVideoView view, PlayResult result) {
+                events.add("ready " + result.getUriStr());
+                player[0] = view;
+            }
+
+            @Override
+            public void onStartPlay(AbsVideoView view, int mode) {
+                events.add("start");
+            }
+
+            @Override
+            public void onError(String errorStr) {
+                events.add("error " + errorStr);
+            }
+        });
+        VideoModel video = new VideoModel(VideoType.LocalVideo);
+        video.setVideoId("v1");
+        video.setLocalVideoPath("/sdcard/Movies/v1.mp4");
+
+        controller.play(video, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        player[0].start();
+
+        assertEquals("[created, ready /sdcard/Movies/v1.mp4]", events.toString());
+        assertEquals("v1", player[0].getExtraData().getString("_mediaId"));
+        assertTrue(player[0].isPlaying());
+    }
+}
