@@ -120,7 +120,7 @@ public class UnlockPropActivity extends BaseActivity implements
                 mContentTextView.setText(String.format("%s\n%s", title, prop.getSub_title()));
             }
 
-            adapter.setCoins(prop.getCoins());
+            adapter.setPropCount(prop.getCoins());
             adapter.setItems(prop.getProps());
             adapter.notifyDataSetChanged();
         }
