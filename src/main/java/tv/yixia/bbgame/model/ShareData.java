@@ -2,6 +2,7 @@ package tv.yixia.bbgame.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * What a game page shares: title, text, picture, link and the share's source code.
@@ -42,6 +43,13 @@ public class ShareData implements Parcelable {
 
     public String getFrom() {
         return from;
+    }
+
+    /**
+     * A share needs a link to open.
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(url);
     }
 
     @Override
