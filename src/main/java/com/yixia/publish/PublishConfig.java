@@ -74,7 +74,8 @@ public abstract class PublishConfig {
 
     public abstract void restoreUploads();
 
-    private static class PublishConfigImpl extends PublishConfig {
+    // Public: EventBus invokes its @Subscribe method by reflection, and a JVM refuses that through a private class.
+    public static class PublishConfigImpl extends PublishConfig {
         private boolean pendingUploadResume = false;
 
         private PublishConfigImpl() {
