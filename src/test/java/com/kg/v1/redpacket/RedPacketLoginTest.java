@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.account.UserSession;
 import app.common3.AppInfo2;
 import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
@@ -60,6 +61,7 @@ public class RedPacketLoginTest {
 
     @Test
     public void loginPopupShowsTheEntryCheckTitle() throws Exception {
+        UserSession.getInstance().clearAll();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         RedPacketManager.getInstance().startLogin(host, 40);
