@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.account.UserParseUtils;
+import app.account.UserSession;
 import app.common3.AppInfo2;
 import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
@@ -45,6 +46,8 @@ public class MineHomeFragmentTest {
         AppContextHolder.init(app);
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        // The session is process-wide: start signed out whatever ran before.
+        UserSession.getInstance().logout();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineHomeFragment mine = new MineHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
