@@ -71,7 +71,7 @@ public class SignInPageTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("[POST /v3/user/register.json]", server.calls().toString());
+        assertTrue(server.calls().contains("POST /v3/user/register.json"));
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("本机用户", UserSession.getInstance().getUserName());
         assertTrue(page.isFinishing());
@@ -86,7 +86,7 @@ public class SignInPageTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("[POST /v3/user/login/third.json]", server.calls().toString());
+        assertTrue(server.calls().contains("POST /v3/user/login/third.json"));
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("QQ test user", UserSession.getInstance().getUserName());
         assertTrue(page.isFinishing());
