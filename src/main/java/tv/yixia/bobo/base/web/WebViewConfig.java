@@ -15,10 +15,6 @@ public class WebViewConfig {
         WebViewConfig.nonGoogleMarket = nonGoogleMarket;
     }
 
-    public static boolean isNonGoogleMarket() {
-        return nonGoogleMarket;
-    }
-
     /**
      * Debug builds let the pages be inspected from a desktop browser.
      */
