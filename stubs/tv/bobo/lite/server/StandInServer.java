@@ -40,20 +40,112 @@ import java.util.Map.Entry;
  * or JSON body), "{received}" the number of records in the request's "data" parameter (a JSON
  * array, or an object's "event" array), and "{lookup:TABLE:NAME}" the entry of the data file's
  * table TABLE under the value of parameter NAME; when that entry is missing the route's "missing"
- * template answers instead. A path with no route answers 404.
+ * template answers instead. Other data files beside it (stand-in-*.json) are merged into it, object
+ * by object, so each part of the app keeps its routes and tables in its own file.
+ * <p>
+ * Routes whose answer is computed in code (state that a request changes, filters, binary files)
+ * are registered by the route classes of each part ({@link #route}); they read and change the
+ * data file's tables through {@link #table}, so one request's effect shows in the next answer.
+ * A path with no route answers 404.
  */
 public final class StandInServer {
 
     /** The data file, relative to the project directory (the working directory of mvn). */
     public static final String DATA_FILE = "stubs/tv/bobo/lite/server/stand-in-data.json";
 
+    /** A route computed in code: answers a JsonElement (sent as JSON), a byte[] or a String. */
+    public interface Route {
+        Object answer(Request request) throws IOException;
+    }
+
+    /** What a route gets of a request. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final HttpExchange exchange;
+
+        Request(String method, String path, Map<String, String> params, HttpExchange exchange) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.exchange = exchange;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+    }
+
     private final JsonObject data;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
 
     public StandInServer() throws IOException {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(DATA_FILE)), StandardCharsets.UTF_8)) {
-            data = new JsonParser().parse(reader).getAsJsonObject();
+        data = read(new File(DATA_FILE));
+        File[] more = new File(DATA_FILE).getParentFile().listFiles();
+        if (more != null) {
+            java.util.Arrays.sort(more);
+            for (File file : more) {
+                if (file.getName().startsWith("stand-in-") && file.getName().endsWith(".json")
+                        && !file.getName().equals("stand-in-data.json")) {
+                    merge(data, read(file));
+                }
+            }
+        }
+        // the parts' computed routes
+        MainRoutes.register(this);
+        FeedRoutes.register(this);
+        SocialRoutes.register(this);
+        PlayerRoutes.register(this);
+        UserRoutes.register(this);
+        RewardRoutes.register(this);
+        PublishRoutes.register(this);
+        GameRoutes.register(this);
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        }
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Entry<String, JsonElement> entry : from.entrySet()) {
+            JsonElement old = into.get(entry.getKey());
+            if (old != null && old.isJsonObject() && entry.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), entry.getValue().getAsJsonObject());
+            } else {
+                into.add(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    /** Registers a route computed in code for a path; it takes precedence over a template. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** A table of the data files (created empty when missing); lock on it while changing it. */
+    public JsonObject table(String name) {
+        synchronized (data) {
+            JsonObject table = data.getAsJsonObject(name);
+            if (table == null) {
+                table = new JsonObject();
+                data.add(name, table);
+            }
+            return table;
+        }
+    }
+
+    /** The answer of a template route for these parameters, as the data files give it. */
+    public JsonElement template(String path, Map<String, String> params) {
+        JsonObject route = data.getAsJsonObject("routes").getAsJsonObject(path);
+        try {
+            return fill(route.get("answer"), params);
+        } catch (MissingEntry e) {
+            return fill(route.get("missing"), params);
         }
     }
 
@@ -82,24 +174,42 @@ public final class StandInServer {
         String path = exchange.getRequestURI().getPath();
         calls.add(exchange.getRequestMethod() + " " + path);
         Map<String, String> params = params(exchange);
-        JsonElement route = data.getAsJsonObject("routes").get(path);
+        Route code = routes.get(path);
         int status = 200;
-        JsonElement answer;
-        if (route == null) {
+        Object answer;
+        try {
+            if (code != null) {
+                answer = code.answer(new Request(exchange.getRequestMethod(), path, params, exchange));
+            } else if (data.getAsJsonObject("routes").has(path)) {
+                answer = template(path, params);
+            } else {
+                answer = null;
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            answer = null;
+        }
+        if (answer == null) {
             status = 404;
             answer = new JsonParser().parse("{\"code\":\"404\",\"msg\":\"no such endpoint: " + path + "\"}");
-        } else {
-            try {
-                answer = fill(route.getAsJsonObject().get("answer"), params);
-            } catch (MissingEntry e) {
-                answer = fill(route.getAsJsonObject().get("missing"), params);
-            }
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
+        byte[] body;
+        if (answer instanceof byte[]) {
+            body = (byte[]) answer;
+            if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            }
+        } else {
+            body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof String
+                    ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+        }
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(status, head ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (!head) {
+                out.write(body);
+            }
         }
     }
 
