@@ -36,7 +36,7 @@ import java.util.Map.Entry;
  * <p>
  * Each answer comes from the route of the request's path in the data file beside this class
  * (stand-in-data.json: "routes" maps a path to an answer template), computed from the request:
- * in a template, "{time}" is the time in seconds, "{param:NAME}" a request parameter (form, query
+ * in a template, "{time}" is the time in seconds, "{base}" this server's base URL (as in "{base}media/a.mp4"), "{param:NAME}" a request parameter (form, query
  * or JSON body), "{received}" the number of records in the request's "data" parameter (a JSON
  * array, or an object's "event" array), and "{lookup:TABLE:NAME}" the entry of the data file's
  * table TABLE under the value of parameter NAME; when that entry is missing the route's "missing"
@@ -154,6 +154,11 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        return base();
+    }
+
+    /** The base URL, e.g. http://127.0.0.1:41234/, for the links that answers hand out. */
+    public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
@@ -234,6 +239,9 @@ public final class StandInServer {
         String text = template.getAsString();
         if (text.equals("{time}")) {
             return new JsonPrimitive(System.currentTimeMillis() / 1000);
+        }
+        if (text.contains("{base}")) {
+            return new JsonPrimitive(text.replace("{base}", base()));
         }
         if (text.equals("{received}")) {
             return new JsonPrimitive(received(params.get("data")));
