@@ -6,19 +6,39 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,19 +48,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.bobo.lite.server.StandInServer;
 
 /**
  * The start: runs the app under Robolectric as the host would. It creates the Application from the
  * manifest (its servers answered by the stand-in server on this machine), starts the launcher activity (or the component given with -n, with extras as
- * `am start` takes them), clicks views by id name, then prints the resumed activity and the texts
- * on screen and writes a PNG of it.
+ * `am start` takes them), runs the steps a user would take (clicks, typing, back, a broadcast, a tap on a
+ * notification), then prints the resumed activity and the texts on screen and writes a PNG of it.
  *
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
- *     [--click ID_NAME]... [--wait SECONDS] [--png FILE]"</pre>
+ *     [--grant PERMISSION]... [--installed PACKAGE]... [--wait SECONDS] [--png FILE]
+ *     [--click ID_NAME | --click-text TEXT | --type ID_NAME TEXT | --back | --broadcast ACTION [--es K V]...
+ *      | --tap-notification]..."</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +115,14 @@ public class AppLauncher {
         }
     }
 
+    /** The activities started, the current one last; each with the intent and request code it was started with. */
+    static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    static final List<ShadowActivity.IntentForResult> startedWith = new ArrayList<>();
+    static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    static final Set<String> granted = new HashSet<>();
+    static int toastsSeen;
+    static ShadowActivity.PermissionsRequest answered;
+
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,7 +131,8 @@ public class AppLauncher {
         System.out.println("application: " + app.getClass().getName());
         String component = LAUNCHER;
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        List<String> clicks = new ArrayList<>();
+        Intent extrasTo = intent; // the start's intent, or the latest --broadcast's
+        List<Object[]> steps = new ArrayList<>();
         long waitSeconds = 3;
         String png = "target/screen.png";
         for (int i = 0; i < args.length; i++) {
@@ -110,13 +145,32 @@ public class AppLauncher {
             } else if (a.equals("-d")) {
                 intent.setData(android.net.Uri.parse(args[++i]));
             } else if (a.equals("--es")) {
-                intent.putExtra(args[++i], args[++i]);
+                extrasTo.putExtra(args[++i], args[++i]);
             } else if (a.equals("--ei")) {
-                intent.putExtra(args[++i], Integer.parseInt(args[++i]));
+                extrasTo.putExtra(args[++i], Integer.parseInt(args[++i]));
             } else if (a.equals("--ez")) {
-                intent.putExtra(args[++i], Boolean.parseBoolean(args[++i]));
-            } else if (a.equals("--click")) {
-                clicks.add(args[++i]);
+                extrasTo.putExtra(args[++i], Boolean.parseBoolean(args[++i]));
+            } else if (a.equals("--click") || a.equals("--click-text") || a.equals("--broadcast")) {
+                steps.add(new Object[]{a, args[++i], extrasTo = new Intent(args[i])});
+                extrasTo = a.equals("--broadcast") ? extrasTo : intent;
+            } else if (a.equals("--type")) {
+                steps.add(new Object[]{a, args[++i], args[++i]});
+            } else if (a.equals("--back") || a.equals("--tap-notification")) {
+                steps.add(new Object[]{a});
+            } else if (a.equals("--grant")) {
+                String permission = args[++i].contains(".") ? args[i] : "android.permission." + args[i];
+                granted.add(permission);
+                shadowOf(app).grantPermissions(permission);
+            } else if (a.equals("--installed")) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = args[++i];
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = info.packageName;
+                if (info.packageName.equals("com.tencent.mm")) { // a current WeChat names the open SDK version it supports in its manifest
+                    info.applicationInfo.metaData = new android.os.Bundle();
+                    info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
+                }
+                shadowOf(app.getPackageManager()).installPackage(info);
             } else if (a.equals("--wait")) {
                 waitSeconds = Long.parseLong(args[++i]);
             } else if (a.equals("--png")) {
@@ -134,64 +188,301 @@ public class AppLauncher {
         Class<?> cls = Class.forName(component);
         intent.setComponent(new ComponentName(app, cls));
         if (Service.class.isAssignableFrom(cls)) {
-            Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
-            idle(waitSeconds);
+            app.startService(intent);
+            settle(waitSeconds);
             System.out.println("service started: " + component);
-            return;
-        }
-        if (BroadcastReceiver.class.isAssignableFrom(cls)) {
-            ((BroadcastReceiver) cls.newInstance()).onReceive(app, intent);
-            idle(waitSeconds);
-            System.out.println("receiver ran: " + component);
-            return;
-        }
-        Activity activity = follow(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get(), waitSeconds);
-        for (String id : clicks) {
-            int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
-            View v = resId == 0 ? null : activity.getWindow().getDecorView().findViewById(resId);
-            if (v == null) {
-                System.out.println("click: no view with id " + id + " on " + activity.getClass().getName());
-                continue;
+            if (steps.isEmpty()) {
+                reportToastsAndNotifications();
+                return;
             }
-            System.out.println("click: " + id);
-            v.performClick();
-            activity = follow(activity, waitSeconds);
+        } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+            ((BroadcastReceiver) cls.newInstance()).onReceive(app, intent);
+            settle(waitSeconds);
+            System.out.println("receiver ran: " + component);
+            if (steps.isEmpty()) {
+                reportToastsAndNotifications();
+                return;
+            }
+        } else {
+            stack.add(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup());
+            startedWith.add(new ShadowActivity.IntentForResult(intent, -1, null));
+            settle(waitSeconds);
         }
-        report(activity, png);
+        for (Object[] step : steps) {
+            String kind = (String) step[0];
+            if (kind.equals("--broadcast")) {
+                System.out.println("broadcast: " + step[1]);
+                app.sendBroadcast((Intent) step[2]);
+            } else if (kind.equals("--tap-notification")) {
+                Notification n = latestNotification();
+                System.out.println("tap notification: " + (n == null ? "none posted" : notificationText(n)));
+                if (n != null && n.contentIntent != null) {
+                    n.contentIntent.send();
+                }
+            } else if (stack.isEmpty()) {
+                System.out.println(kind + ": no activity on screen");
+                continue;
+            } else if (kind.equals("--back")) {
+                System.out.println("back");
+                pressBack();
+            } else {
+                View v = kind.equals("--click-text") ? findText((String) step[1]) : findId((String) step[1]);
+                if (v == null) {
+                    System.out.println(kind.substring(2) + ": no view " + (kind.equals("--click-text") ? "showing " : "with id ") + step[1] + " on " + current().getClass().getName());
+                    continue;
+                }
+                if (kind.equals("--type")) {
+                    TextView field = v instanceof EditText ? (TextView) v : (TextView) find(v, w -> w instanceof EditText);
+                    System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
+                    (field != null ? field : (TextView) v).setText((String) step[2]);
+                } else {
+                    System.out.println(kind.substring(2) + ": " + step[1]);
+                    click(v);
+                }
+            }
+            settle(waitSeconds);
+        }
+        if (stack.isEmpty()) {
+            System.out.println("resumed activity: none (the app's screens finished)");
+            reportToastsAndNotifications();
+        } else {
+            report(current(), png);
+        }
     }
 
-    /** Runs the main looper for a while, then moves to the activities that were started meanwhile. */
-    static Activity follow(Activity current, long waitSeconds) {
+    static Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Runs the main looper for a while, then, as the system would: creates the services that were started and
+     * hands them their command, answers permission requests (granted as --grant said, else denied), moves to the
+     * activities that were started meanwhile, and closes the ones that finished, handing their result below.
+     */
+    static void settle(long waitSeconds) {
         idle(waitSeconds);
-        for (int hops = 0; hops < 5; hops++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(current).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        for (int hops = 0; hops < 10; hops++) {
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                idle(1);
+                continue;
             }
-            if (next == null || next.getComponent() == null) {
-                break;
-            }
-            String name = next.getComponent().getClassName();
-            System.out.println("started: " + name);
-            if (!loadable(name)) {
-                System.out.println("missing class: " + name + " (not in the build yet)");
-                break;
-            }
-            try {
-                ActivityController<? extends Activity> c =
-                        Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next);
-                current = c.setup().get();
-            } catch (Throwable e) {
-                Throwable root = e;
-                while (root.getCause() != null) {
-                    root = root.getCause();
+            Activity top = stack.isEmpty() ? null : current();
+            ShadowActivity.PermissionsRequest ask = top == null ? null : shadowOf(top).getLastRequestedPermission();
+            if (ask != null && ask != answered) {
+                answered = ask;
+                int[] results = new int[ask.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = granted.contains(ask.requestedPermissions[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 }
-                System.out.println("could not start " + name + ": " + e + (root != e ? "\n  cause: " + root + "\n  at " + root.getStackTrace()[0] : ""));
+                System.out.println("permission request: " + java.util.Arrays.toString(ask.requestedPermissions) + (granted.containsAll(java.util.Arrays.asList(ask.requestedPermissions)) ? " granted" : " denied"));
+                top.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+                idle(1);
+                continue;
+            }
+            Intent started = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult(); // the same start, with its request code
+            if (started != null && started.getComponent() != null) {
+                next = next != null ? next : new ShadowActivity.IntentForResult(started, -1, null);
+                String name = started.getComponent().getClassName();
+                System.out.println("started: " + name);
+                if (!loadable(name)) {
+                    String pkg = started.getComponent().getPackageName();
+                    System.out.println(pkg.equals(app.getPackageName()) ? "missing class: " + name + " (not in the build yet)" : "  (an activity of another app, " + pkg + ": not on this host)");
+                    continue;
+                }
+                try {
+                    int launchMode = app.getPackageManager().getActivityInfo(started.getComponent(), 0).launchMode;
+                    int flags = started.getFlags();
+                    int existing = -1;
+                    for (int i = 0; i < stack.size(); i++) {
+                        if (stack.get(i).get().getClass().getName().equals(name) && !stack.get(i).get().isFinishing()) {
+                            existing = i;
+                        }
+                    }
+                    boolean onTop = existing == stack.size() - 1;
+                    if (existing >= 0 && (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                            || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                            || onTop && (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
+                        // the one there gets the intent; those above it close
+                        while (stack.size() > existing + 1) {
+                            System.out.println("finished: " + stack.get(stack.size() - 1).get().getClass().getName());
+                            close(stack.size() - 1);
+                        }
+                        ActivityController<? extends Activity> c = stack.get(existing);
+                        if (onTop) {
+                            c.pause().newIntent(started).resume();
+                        } else {
+                            c.newIntent(started).restart().resume();
+                        }
+                    } else {
+                        if (!stack.isEmpty() && !current().isFinishing()) {
+                            stack.get(stack.size() - 1).pause().stop();
+                        }
+                        stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), started).setup());
+                        startedWith.add(next);
+                    }
+                } catch (Throwable e) {
+                    Throwable root = e;
+                    while (root.getCause() != null) {
+                        root = root.getCause();
+                    }
+                    System.out.println("could not start " + name + ": " + e + (root != e ? "\n  cause: " + root + "\n  at " + root.getStackTrace()[0] : ""));
+                    continue;
+                }
+                idle(waitSeconds);
+                continue;
+            }
+            int finished = -1;
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().isFinishing()) {
+                    finished = i;
+                }
+            }
+            if (finished < 0) {
                 break;
             }
-            idle(waitSeconds);
+            System.out.println("finished: " + stack.get(finished).get().getClass().getName());
+            boolean wasTop = finished == stack.size() - 1;
+            ShadowActivity.IntentForResult request = startedWith.get(finished);
+            Activity gone = close(finished);
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (request.requestCode >= 0) {
+                    System.out.println("result " + shadowOf(gone).getResultCode() + " to " + below.get().getClass().getName());
+                    shadowOf(below.get()).receiveResult(request.intent, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                }
+                below.restart().resume();
+            }
+            idle(1);
         }
-        return current;
+        reportToasts();
+    }
+
+    /** Takes the activity off the stack and destroys it, pausing it first if it was on top. */
+    static Activity close(int index) {
+        ActivityController<? extends Activity> c = stack.remove(index);
+        startedWith.remove(index);
+        if (index == stack.size()) {
+            c.pause();
+        }
+        c.stop().destroy();
+        return c.get();
+    }
+
+    /** A started service is created once, then gets each command, as the system does. */
+    static void startService(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null || !loadable(name)) {
+            System.out.println("service not found: " + intent);
+            return;
+        }
+        try {
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                System.out.println("service created: " + name);
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+        } catch (Throwable e) {
+            System.out.println("service failed: " + name + ": " + e);
+        }
+    }
+
+    /** Presses back: the topmost window (a dialog or popup over the activity, else the activity) gets the key. */
+    static void pressBack() {
+        View top = windows().get(0);
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        if (top == current().getWindow().getDecorView()) {
+            current().onBackPressed();
+        } else {
+            top.dispatchKeyEvent(down);
+            top.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        }
+    }
+
+    /** The root views of the windows on screen, topmost first: popups and dialogs over the current activity, then its own. */
+    static List<View> windows() {
+        Object global = WindowManagerGlobal.getInstance();
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(global, "mParams");
+        List<View> roots = new ArrayList<>();
+        Activity activity = current();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            int type = params.get(i).type;
+            Context c = v.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper && ((ContextWrapper) c).getBaseContext() != null) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && type != WindowManager.LayoutParams.TYPE_TOAST
+                    && v.getVisibility() == View.VISIBLE && (c == activity || !(c instanceof Activity))) {
+                roots.add(v);
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    static View findId(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        int resId = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        for (View root : windows()) {
+            View v = resId == 0 ? null : find(root, w -> w.getId() == resId);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static View findText(String text) {
+        for (View root : windows()) {
+            View v = find(root, w -> w instanceof TextView && text.equals(String.valueOf(((TextView) w).getText()).trim()));
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first view shown in the tree that matches, as a user would see it. */
+    static View find(View v, java.util.function.Predicate<View> match) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the clickable view or list item that holds it, as a tap on it would. */
+    static void click(View v) {
+        for (View w = v; w != null; w = w.getParent() instanceof View ? (View) w.getParent() : null) {
+            if (w.getParent() instanceof AdapterView && !w.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) w.getParent();
+                int position = list.getPositionForView(w);
+                list.performItemClick(w, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (w.isClickable() || w.isLongClickable() && w == v) {
+                w.performClick();
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** Main looper time in steps, with real time between them for the app's worker threads and network calls. */
@@ -207,15 +498,83 @@ public class AppLauncher {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Prints the toasts shown since the last look. */
+    static void reportToasts() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast t = toasts.get(toastsSeen);
+            List<String> texts = new ArrayList<>();
+            if (t.getView() != null) {
+                collectTexts(t.getView(), texts);
+            }
+            System.out.println("toast: " + (texts.isEmpty() ? ReflectionHelpers.getField(shadowOf(t), "text") : String.join(" ", texts)));
+        }
+    }
+
+    static void reportToastsAndNotifications() {
+        reportToasts();
+        System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("notification: " + notificationText(n));
+        }
+    }
+
+    static Notification latestNotification() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification latest = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (latest == null || n.when >= latest.when) {
+                latest = n;
+            }
+        }
+        return latest;
+    }
+
+    /** A notification's title and text, or the texts of its own layout. */
+    static String notificationText(Notification n) {
+        List<String> texts = new ArrayList<>();
+        if (n.contentView != null) {
+            try {
+                collectTexts(n.contentView.apply(RuntimeEnvironment.getApplication(), null), texts);
+            } catch (RuntimeException e) {
+                texts.add("(layout: " + e + ")");
+            }
+        }
+        if (texts.isEmpty()) {
+            texts.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        return String.join(" | ", texts);
+    }
+
     static void report(Activity activity, String png) throws Exception {
         System.out.println("resumed activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
+        List<View> windows = windows();
         List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collectTexts(windows.get(i), texts);
+        }
         System.out.println("texts on screen: " + texts);
+        if (windows.size() > 1) {
+            System.out.println("windows over it: " + (windows.size() - 1));
+        }
+        reportToastsAndNotifications();
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (int i = windows.size() - 2; i >= 0; i--) { // dialogs and popups where they stand, over a dimmed screen
+            View v = windows.get(i);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            v.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
