@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +22,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * Time windows and relative times across midnight.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DayBoundaryTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private Context context;
 

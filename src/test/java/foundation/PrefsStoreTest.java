@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,8 @@ import video.yixia.tv.lab.system.SystemProperty;
 
 import static org.junit.Assert.assertEquals;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * Values saved through PrefsStore land in the preference file, so a later process (a new
  * SharedPreferences read) finds them.
@@ -24,6 +27,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrefsStoreTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private Context context;
 

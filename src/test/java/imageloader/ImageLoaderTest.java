@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import android.app.Application;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +22,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import tv.bobo.lite.server.StandInRule;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageLoaderTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void localPathIsLoadedFromTheFileAndAMissingFileGivesNull() throws Exception {

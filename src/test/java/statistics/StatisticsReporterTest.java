@@ -23,11 +23,14 @@ import logdb.LogItem;
 import logutil.LogExecutor;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import tv.bobo.lite.server.StandInRule;
 
 /**
  * A player event goes from StatisticsReporter through Analytics to the log deliverer, which
@@ -36,6 +39,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StatisticsReporterTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void fullScreenEventIsStoredForDeliveryWithTheVideoKeys() throws Exception {

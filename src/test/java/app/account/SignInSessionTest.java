@@ -4,6 +4,7 @@ import android.app.Application;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * A sign-in response fills the session that the mine page and the plugins read; signing out
  * empties it and the stored token.
@@ -31,6 +34,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SignInSessionTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() {

@@ -9,6 +9,7 @@ import com.yixia.plugin.ui.drafts.data.DraftItem;
 import com.yixia.plugin.ui.drafts.data.DraftRepository;
 import com.yixia.plugin.ui.drafts.data.SqliteDraftRepository;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import tv.bobo.lite.server.StandInRule;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DraftBoxFragmentTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void listsOnlyTheNewDraftsOfTheDraftStore() throws Exception {

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +16,17 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * A page of the home feed, as the recommend endpoint answers it, becomes the channel's cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CardParserTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private static final String PAGE = "{\"code\": \"A0000\", \"msg\": \"ok\", \"data\": {\"impressionId\": \"imp1\", \"medias\": ["
             + "{\"videoId\": \"v1\", \"type\": \"video\", \"basic\": {\"videoId\": \"v1\", \"title\": \"t1\", \"coverType\": 4}},"

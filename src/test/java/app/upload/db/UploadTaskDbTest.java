@@ -6,6 +6,7 @@ import android.content.Context;
 import com.yixia.upload.entities.VSUploadEntityImpl;
 import com.yixia.upload.entities.VSUploadVideoEntityImpl;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,8 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * A video upload kept in the upload database comes back with its publish settings and the
  * progress recorded for its video file.
@@ -26,6 +29,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UploadTaskDbTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void savedVideoUploadComesBackWithItsProgress() throws IOException {

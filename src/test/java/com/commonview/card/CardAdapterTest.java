@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.commonview.recyclerview.LRecyclerView;
 import com.commonview.recyclerview.WrapperAdapter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +23,14 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import tv.bobo.lite.server.StandInRule;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CardAdapterTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     static class Item extends CardDataItem {
         Item(int viewType) {

@@ -9,6 +9,7 @@ import com.lanmeza.commonview.R;
 
 import android.app.Application;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +18,14 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
+import tv.bobo.lite.server.StandInRule;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TipsTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private final int[] calls = new int[2];
 

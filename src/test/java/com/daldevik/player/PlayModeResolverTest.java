@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.mirovex.commponent.feedplayer.VideoType;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,12 +13,17 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * How a video's play url is found follows its type and whether it is a file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayModeResolverTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void playModeFollowsVideoTypeAndPath() {

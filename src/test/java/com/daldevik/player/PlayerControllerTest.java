@@ -8,6 +8,7 @@ import com.daldevik.player.impl.AbsVideoView;
 import com.kg.v1.player.model.VideoModel;
 import com.mirovex.commponent.feedplayer.VideoType;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +24,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * A video goes from the controller through its play mode to a playing player view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayerControllerTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void localVideoPlaysThroughItsPlayMode() {

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * The player reads a video through the local proxy: the first read fills the cache file, and a
  * later ranged read is answered from that file.
@@ -37,6 +40,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HttpProxyCacheServerTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private final byte[] video = new byte[50 * 1024];
     private HttpServer source;

@@ -12,6 +12,7 @@ import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +33,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * The mine tab: its header follows the sign-in, and its rows open the pages they name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MineHomeFragmentTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void headerFollowsSignInAndSettingsRowOpensSettings() throws Exception {

@@ -11,6 +11,7 @@ import com.lanveto.push.hwpush.HwMessage;
 import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,8 @@ import app.logger.LoggerDeliver;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * A Huawei push message reaches the push client, is parsed, passes PushView's checks and is
  * posted as a notification with its title.
@@ -35,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushReceiveTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private Application app;
 

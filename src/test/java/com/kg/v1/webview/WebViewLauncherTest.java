@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import app.context.AppContextHolder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * An in-app web page opened through WebViewLauncher loads its address, with the placeholders
  * the page leaves unfilled taken out.
@@ -28,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebViewLauncherTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void launchedPageLoadsItsAddress() throws Exception {

@@ -6,11 +6,13 @@ import android.os.Looper;
 import com.daldevik.simpleplayer.PlayerApplication;
 import com.kg.v1.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 
@@ -19,12 +21,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * The start: the manifest's Application initialises the app, and the splash hands over to the
  * main screen once its ad wait is over.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // created once the stand-in's setting is there
 public class AppStartTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void splashHandsOverToTheMainScreen() throws Exception {

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import app.database.DatabaseInitializer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import tv.bobo.lite.server.StandInRule;
 
 /**
  * An article's read position goes through the generated adapter into SQLite, and the model's own
@@ -19,6 +22,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FeedArticleModelDbTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void savedReadPositionIsFoundByVideoIdAndUpdated() {

@@ -21,14 +21,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.callback.JavaBeanCallback;
 import tv.yixia.component.third.net.model.HttpConstants;
@@ -41,18 +41,14 @@ import tv.yixia.component.third.net.okhttp.ServerErrorException;
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class NetGoTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
     private String base;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
-        base = server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        base = standIn.server().base();
     }
 
     /** Waits on the main looper until the callback has run there. */
@@ -76,22 +72,17 @@ public class NetGoTest {
         AppContextHolder.setAppContext(app);
         AppInfo2.setApplicationContext(app);
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        System.setProperty("bobo.test.host", base);
-        try {
-            Map<String, String> params = Collections.singletonMap("_token", "standin-token-1");
-            Recorder<ServerDataResult<UserData2>> recorder = new Recorder<ServerDataResult<UserData2>>() {
-            };
-            NetGo.post(AppEndpoints.V3ApiPaths.V3_USER_MYINFO).requestType(2).addParams(params).enqueue(recorder);
-            await(recorder);
+        Map<String, String> params = Collections.singletonMap("_token", "standin-token-1");
+        Recorder<ServerDataResult<UserData2>> recorder = new Recorder<ServerDataResult<UserData2>>() {
+        };
+        NetGo.post(AppEndpoints.V3ApiPaths.V3_USER_MYINFO).requestType(2).addParams(params).enqueue(recorder);
+        await(recorder);
 
-            assertNull(recorder.error);
-            ServerDataResult<UserData2> result = recorder.response.getBody();
-            assertEquals("A0000", result.getCode());
-            assertEquals("本机用户", result.getData().getUser().getBasicInfo().getNickName());
-            assertEquals("[POST /v3/user/myinfo.json]", server.calls().toString());
-        } finally {
-            System.clearProperty("bobo.test.host");
-        }
+        assertNull(recorder.error);
+        ServerDataResult<UserData2> result = recorder.response.getBody();
+        assertEquals("A0000", result.getCode());
+        assertEquals("本机用户", result.getData().getUser().getBasicInfo().getNickName());
+        assertTrue(standIn.server().calls().contains("POST /v3/user/myinfo.json"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.mirovex.statistic.BoboDeliverImpl;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * A photo picked on the account page goes through the crop page and comes back as the square
  * avatar file, at most 200 by 200.
@@ -42,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AvatarCropTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void pickedPhotoIsCroppedToTheSquareAvatar() throws Exception {

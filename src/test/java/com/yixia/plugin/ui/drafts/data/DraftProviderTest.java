@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +19,17 @@ import app.tools.provider.ToolsContract;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * A published draft is marked DELETED through the draft provider, and only that draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DraftProviderTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void publishedDraftIsMarkedDeleted() {

@@ -1,0 +1,32 @@
+package tv.bobo.lite.server;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * For every test that runs the app's code: a fresh server stand-in on this machine, with the app's
+ * test-host setting (bobo.test.host, see app.debug.DebugSwitches) pointing at it. The setting is
+ * never cleared, and a server stops only when the next test's starts, so the calls the app's
+ * threads still make after a test ends stay on this machine too.
+ * <pre>@Rule public final StandInRule standIn = new StandInRule();</pre>
+ * A test of the Application's own start runs with {@code @LazyApplication(LazyLoad.ON)}, so that
+ * the setting is there before the Application is created.
+ */
+public class StandInRule extends ExternalResource {
+
+    private static StandInServer last;
+    private StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        if (last != null) {
+            last.stop();
+        }
+        server = new StandInServer();
+        System.setProperty("bobo.test.host", server.start());
+        last = server;
+    }
+
+    public StandInServer server() {
+        return server;
+    }
+}
