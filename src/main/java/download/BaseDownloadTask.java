@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.debug.DebugSwitches;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -24,7 +25,7 @@ public abstract class BaseDownloadTask<T extends BaseDownloadItem> implements Ru
      */
     public static final int ERROR_DOWNLOAD = 100;
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(DebugSwitches.TEST_HOST_INTERCEPTOR).build();
 
     protected final T downloadItem;
     protected final T item;

@@ -3,6 +3,7 @@ package statistics;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import app.debug.DebugSwitches;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -21,6 +22,7 @@ public class AdStatisticsDeliver {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
+            .addInterceptor(DebugSwitches.TEST_HOST_INTERCEPTOR)
             .build();
 
     /**

@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 
 import app.component.precache.PreCacheModel;
+import app.debug.DebugSwitches;
 import clock.ClockUtils;
 import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
@@ -31,7 +32,7 @@ public class CacheTask implements Runnable {
      */
     private static final long DEFAULT_MAX_AGE = 30 * 60;
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(DebugSwitches.TEST_HOST_INTERCEPTOR).build();
 
     private final ProxyConfig config;
     private final PreCacheModel model;

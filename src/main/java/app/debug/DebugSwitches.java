@@ -1,6 +1,8 @@
 package app.debug;
 
 import app.common3.PrefsStore;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 /**
  * Debug 功能开关
@@ -144,6 +146,18 @@ public class DebugSwitches {
     public static String getTestHost() {
         return System.getProperty("bobo.test.host");
     }
+
+    /**
+     * 给没有网络模块拦截器的 client 用: 设置了 bobo.test.host 时, 请求改发到这个地址, 只换协议、主机和端口
+     */
+    public static final Interceptor TEST_HOST_INTERCEPTOR = chain -> {
+        HttpUrl testHost = getTestHost() == null ? null : HttpUrl.parse(getTestHost());
+        if (testHost == null) {
+            return chain.proceed(chain.request());
+        }
+        HttpUrl url = chain.request().url().newBuilder().scheme(testHost.scheme()).host(testHost.host()).port(testHost.port()).build();
+        return chain.proceed(chain.request().newBuilder().url(url).build());
+    };
 
     public static boolean isTestEnvironment() {
         return testEnvSwitch || testEnvOverride;

@@ -1,5 +1,5 @@
 // Stand-in for the Weibo SDK's AsyncWeiboRunner: sends an open API request on a worker thread
-// through OkHttp and hands the body or the failure to the listener.
+// through OkHttp (to the test host when bobo.test.host is set) and hands the body or the failure to the listener.
 package com.sina.weibo.sdk.net;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.content.Context;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import java.util.Map;
+
+import app.debug.DebugSwitches;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -16,7 +18,7 @@ import okhttp3.Response;
 
 public class AsyncWeiboRunner {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(DebugSwitches.TEST_HOST_INTERCEPTOR).build();
 
     public AsyncWeiboRunner(Context context) {
     }

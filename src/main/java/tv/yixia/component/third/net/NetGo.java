@@ -6,6 +6,8 @@ import android.os.Looper;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
+import app.debug.DebugSwitches;
+
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.OkHttpExceptionInterceptor;
 import tv.yixia.component.third.net.request.GetRequest;
@@ -62,7 +64,8 @@ public final class NetGo {
             return client;
         }
         if (fallbackClient == null) {
-            fallbackClient = new OkHttpClient.Builder().addInterceptor(new OkHttpExceptionInterceptor()).build();
+            fallbackClient = new OkHttpClient.Builder().addInterceptor(new OkHttpExceptionInterceptor())
+                    .addInterceptor(DebugSwitches.TEST_HOST_INTERCEPTOR).build();
         }
         return fallbackClient;
     }
