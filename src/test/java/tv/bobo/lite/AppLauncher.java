@@ -210,37 +210,41 @@ public class AppLauncher {
         }
         for (Object[] step : steps) {
             String kind = (String) step[0];
-            if (kind.equals("--broadcast")) {
-                System.out.println("broadcast: " + step[1]);
-                app.sendBroadcast((Intent) step[2]);
-            } else if (kind.equals("--tap-notification")) {
-                Notification n = latestNotification();
-                System.out.println("tap notification: " + (n == null ? "none posted" : notificationText(n)));
-                if (n != null && n.contentIntent != null) {
-                    n.contentIntent.send();
-                }
-            } else if (stack.isEmpty()) {
-                System.out.println(kind + ": no activity on screen");
-                continue;
-            } else if (kind.equals("--back")) {
-                System.out.println("back");
-                pressBack();
-            } else {
-                View v = kind.equals("--click-text") ? findText((String) step[1]) : findId((String) step[1]);
-                if (v == null) {
-                    System.out.println(kind.substring(2) + ": no view " + (kind.equals("--click-text") ? "showing " : "with id ") + step[1] + " on " + current().getClass().getName());
+            try {
+                if (kind.equals("--broadcast")) {
+                    System.out.println("broadcast: " + step[1]);
+                    app.sendBroadcast((Intent) step[2]);
+                } else if (kind.equals("--tap-notification")) {
+                    Notification n = latestNotification();
+                    System.out.println("tap notification: " + (n == null ? "none posted" : notificationText(n)));
+                    if (n != null && n.contentIntent != null) {
+                        n.contentIntent.send();
+                    }
+                } else if (stack.isEmpty()) {
+                    System.out.println(kind + ": no activity on screen");
                     continue;
-                }
-                if (kind.equals("--type")) {
-                    TextView field = v instanceof EditText ? (TextView) v : (TextView) find(v, w -> w instanceof EditText);
-                    System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
-                    (field != null ? field : (TextView) v).setText((String) step[2]);
+                } else if (kind.equals("--back")) {
+                    System.out.println("back");
+                    pressBack();
                 } else {
-                    System.out.println(kind.substring(2) + ": " + step[1]);
-                    click(v);
+                    View v = kind.equals("--click-text") ? findText((String) step[1]) : findId((String) step[1]);
+                    if (v == null) {
+                        System.out.println(kind.substring(2) + ": no view " + (kind.equals("--click-text") ? "showing " : "with id ") + step[1] + " on " + current().getClass().getName());
+                        continue;
+                    }
+                    if (kind.equals("--type")) {
+                        TextView field = v instanceof EditText ? (TextView) v : (TextView) find(v, w -> w instanceof EditText);
+                        System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
+                        (field != null ? field : (TextView) v).setText((String) step[2]);
+                    } else {
+                        System.out.println(kind.substring(2) + ": " + step[1]);
+                        click(v);
+                    }
                 }
+                settle(waitSeconds);
+            } catch (Throwable e) { // the app failed at this step: say where, and go on with the screen as it is
+                System.out.println(kind.substring(2) + " failed: " + cause(e));
             }
-            settle(waitSeconds);
         }
         if (stack.isEmpty()) {
             System.out.println("resumed activity: none (the app's screens finished)");
@@ -325,11 +329,7 @@ public class AppLauncher {
                         startedWith.add(next);
                     }
                 } catch (Throwable e) {
-                    Throwable root = e;
-                    while (root.getCause() != null) {
-                        root = root.getCause();
-                    }
-                    System.out.println("could not start " + name + ": " + e + (root != e ? "\n  cause: " + root + "\n  at " + root.getStackTrace()[0] : ""));
+                    System.out.println("could not start " + name + ": " + cause(e));
                     continue;
                 }
                 idle(waitSeconds);
@@ -359,6 +359,19 @@ public class AppLauncher {
             idle(1);
         }
         reportToasts();
+    }
+
+    /** The failure and its root cause, with the frames where it happened. */
+    static String cause(Throwable e) {
+        Throwable root = e;
+        while (root.getCause() != null) {
+            root = root.getCause();
+        }
+        StringBuilder where = new StringBuilder();
+        for (int i = 0; i < Math.min(4, root.getStackTrace().length); i++) {
+            where.append("\n  at ").append(root.getStackTrace()[i]);
+        }
+        return e + (root != e ? "\n  cause: " + root : "") + where;
     }
 
     /** Takes the activity off the stack and destroys it, pausing it first if it was on top. */
