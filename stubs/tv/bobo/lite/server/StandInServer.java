@@ -122,7 +122,10 @@ public final class StandInServer {
         }
     }
 
-    /** Registers a route computed in code for a path; it takes precedence over a template. */
+    /**
+     * Registers a route computed in code for a path, or for every path in a folder when it ends in "/"; it takes
+     * precedence over a template.
+     */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -137,6 +140,15 @@ public final class StandInServer {
             }
             return table;
         }
+    }
+
+    /** The route of a path: its own, else that of the longest registered folder ("/img/") the path is in. */
+    private Route routeOf(String path) {
+        Route route = routes.get(path);
+        for (int slash = path.lastIndexOf('/'); route == null && slash > 0; slash = path.lastIndexOf('/', slash - 1)) {
+            route = routes.get(path.substring(0, slash + 1));
+        }
+        return route;
     }
 
     /** The answer of a template route for these parameters, as the data files give it. */
@@ -179,7 +191,7 @@ public final class StandInServer {
         String path = exchange.getRequestURI().getPath();
         calls.add(exchange.getRequestMethod() + " " + path);
         Map<String, String> params = params(exchange);
-        Route code = routes.get(path);
+        Route code = routeOf(path);
         int status = 200;
         Object answer;
         try {
