@@ -1,11 +1,130 @@
 package tv.bobo.lite.server;
 
-/** Stand-in server routes computed in code for the home feed, feed and splash ads, statistics (part of {@link StandInServer}). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map.Entry;
+
+/**
+ * Stand-in server routes computed in code for the home feed, feed and splash ads, statistics (part of {@link StandInServer}).
+ * Tables (stand-in-feed.json): "videos" (videoId to one media item, its channel in basic.cateId) and "feedAds"
+ * (view_id to one feed ad, its channel in "cateId").
+ */
 final class FeedRoutes {
+
+    /** Items in one page of a feed. */
+    static final int PAGE_SIZE = 4;
+
+    /** The recommend channel: it shows the items of every channel. */
+    static final String RECOMMEND_CATE = "261";
 
     private FeedRoutes() {
     }
 
-    static void register(StandInServer server) {
+    static void register(final StandInServer server) {
+        server.route("/v3/recommend/index.json", request -> recommend(server, request));
+        server.route("/img/", request -> image(request));
+        server.route("/page/", request -> page(server, request));
+    }
+
+    /**
+     * One page of a channel's items: the page is the request's pageToken, or for the home feed, which sends no
+     * token, the count of its refreshes and load-mores so far; each page goes on where the last one ended, round
+     * the channel's items. The answer's pageToken names the next page. The channel's ads go with its pages.
+     */
+    private static JsonElement recommend(StandInServer server, StandInServer.Request request) {
+        String cateId = request.param("cateId");
+        JsonArray items = new JsonArray();
+        JsonObject videos = server.table("videos");
+        synchronized (videos) {
+            for (Entry<String, JsonElement> entry : videos.entrySet()) {
+                JsonObject basic = entry.getValue().getAsJsonObject().getAsJsonObject("basic");
+                if (RECOMMEND_CATE.equals(cateId) || basic != null && basic.has("cateId")
+                        && basic.get("cateId").getAsString().equals(cateId)) {
+                    items.add(entry.getValue());
+                }
+            }
+        }
+        int page = page(request);
+        JsonArray medias = new JsonArray();
+        for (int i = 0; i < PAGE_SIZE && i < items.size(); i++) {
+            medias.add(items.get((page * PAGE_SIZE + i) % items.size()));
+        }
+        JsonArray channelAds = new JsonArray();
+        JsonObject feedAds = server.table("feedAds");
+        synchronized (feedAds) {
+            for (Entry<String, JsonElement> entry : feedAds.entrySet()) {
+                JsonElement adCate = entry.getValue().getAsJsonObject().get("cateId");
+                if (adCate != null && adCate.getAsString().equals(cateId)) {
+                    channelAds.add(entry.getValue());
+                }
+            }
+        }
+        // one of the channel's ads a page, in turn
+        JsonArray ads = new JsonArray();
+        if (medias.size() > 0 && channelAds.size() > 0) {
+            ads.add(channelAds.get(page % channelAds.size()));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("impressionId", "standin-" + cateId + "-" + page);
+        data.addProperty("pageToken", medias.size() == 0 ? "" : String.valueOf(page + 1));
+        data.add("medias", medias);
+        data.add("adNew", ads);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "A0000");
+        answer.addProperty("msg", "ok");
+        answer.addProperty("time", System.currentTimeMillis() / 1000);
+        answer.add("data", data);
+        return withBase(server, answer);
+    }
+
+    private static int page(StandInServer.Request request) {
+        String token = request.param("pageToken");
+        if (token != null && token.matches("\\d+")) {
+            return Integer.parseInt(token);
+        }
+        return Math.max(0, number(request.param("refreshTimes")) + number(request.param("loadMoreTimes")) - 1);
+    }
+
+    private static int number(String value) {
+        return value != null && value.matches("\\d+") ? Integer.parseInt(value) : 0;
+    }
+
+    /** The links of the data files ("{base}path") on this server. */
+    static JsonElement withBase(StandInServer server, JsonElement answer) {
+        return new JsonParser().parse(answer.toString().replace("{base}", server.base()));
+    }
+
+    /** /img/NAME.png: one small placeholder PNG for any name. */
+    private static Object image(StandInServer.Request request) throws IOException {
+        if (!request.path.endsWith(".png")) {
+            return null;
+        }
+        request.exchange.getResponseHeaders().set("Content-Type", "image/png");
+        return Files.readAllBytes(new File(new File(StandInServer.DATA_FILE).getParentFile(), "placeholder.png").toPath());
+    }
+
+    /** /page/ID.html: the web page of a web-page item or an ad's landing page, by its id. */
+    private static Object page(StandInServer server, StandInServer.Request request) {
+        String name = request.path.substring("/page/".length());
+        String id = name.contains(".html") ? name.substring(0, name.indexOf(".html")) : name;
+        JsonElement item = server.table("videos").get(id);
+        if (item == null) {
+            item = server.table("feedAds").get(id);
+        }
+        if (item == null) {
+            return null;
+        }
+        JsonObject basic = item.getAsJsonObject().getAsJsonObject("basic");
+        String title = (basic != null ? basic.get("title") : item.getAsJsonObject().get("creative_title")).getAsString();
+        request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + id + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 }
