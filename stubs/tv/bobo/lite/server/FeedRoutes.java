@@ -9,12 +9,16 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map.Entry;
 
 /**
  * Stand-in server routes computed in code for the home feed, feed and splash ads, statistics (part of {@link StandInServer}).
- * Tables (stand-in-feed.json): "videos" (videoId to one media item, its channel in basic.cateId) and "feedAds"
- * (view_id to one feed ad, its channel in "cateId").
+ * Tables (stand-in-feed.json): "videos" (videoId to one media item, its channel in basic.cateId, its dislike
+ * keywords in "keyword") and "ads" (view_id to one ad: a feed ad names its channel in "cateId", another ad the
+ * position it is asked for in "posId").
  */
 final class FeedRoutes {
 
@@ -29,6 +33,8 @@ final class FeedRoutes {
 
     static void register(final StandInServer server) {
         server.route("/v3/recommend/index.json", request -> recommend(server, request));
+        server.route("/v2/video/keyword.json", request -> keyword(server, request));
+        server.route("/v3/ads/common.json", request -> ads(server, request));
         server.route("/img/", request -> image(request));
         server.route("/page/", request -> page(server, request));
     }
@@ -57,7 +63,7 @@ final class FeedRoutes {
             medias.add(items.get((page * PAGE_SIZE + i) % items.size()));
         }
         JsonArray channelAds = new JsonArray();
-        JsonObject feedAds = server.table("feedAds");
+        JsonObject feedAds = server.table("ads");
         synchronized (feedAds) {
             for (Entry<String, JsonElement> entry : feedAds.entrySet()) {
                 JsonElement adCate = entry.getValue().getAsJsonObject().get("cateId");
@@ -76,6 +82,63 @@ final class FeedRoutes {
         data.addProperty("pageToken", medias.size() == 0 ? "" : String.valueOf(page + 1));
         data.add("medias", medias);
         data.add("adNew", ads);
+        return answer(server, data);
+    }
+
+    /** The keywords and the channel of a video, for the dislike list's "shield" row; an unknown video has none. */
+    private static JsonElement keyword(StandInServer server, StandInServer.Request request) {
+        String videoId = request.param("videoId");
+        JsonObject data = new JsonObject();
+        JsonElement item = videoId == null ? null : server.table("videos").get(videoId);
+        if (item != null) {
+            JsonObject keyword = new JsonObject();
+            String cateId = item.getAsJsonObject().getAsJsonObject("basic").get("cateId").getAsString();
+            keyword.addProperty("keyword", item.getAsJsonObject().get("keyword").getAsString());
+            for (JsonElement channel : server.template("/v3/category/list.json", request.params)
+                    .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("top")) {
+                if (channel.getAsJsonObject().get("id").getAsString().equals(cateId)) {
+                    keyword.addProperty("channelID", cateId);
+                    keyword.addProperty("channelName", channel.getAsJsonObject().get("name").getAsString());
+                }
+            }
+            data.add(videoId, keyword);
+        }
+        return answer(server, data);
+    }
+
+    /**
+     * The ads of the position the request asks for (posId), each request the next of them first, so that a
+     * screen that shows one ad shows them in turn.
+     */
+    private static JsonElement ads(StandInServer server, StandInServer.Request request) {
+        String posId = String.valueOf(request.param("posId"));
+        List<JsonElement> ads = new ArrayList<>();
+        JsonObject table = server.table("ads");
+        synchronized (table) {
+            for (Entry<String, JsonElement> entry : table.entrySet()) {
+                JsonElement adPos = entry.getValue().getAsJsonObject().get("posId");
+                if (adPos != null && adPos.getAsString().equals(posId)) {
+                    ads.add(entry.getValue());
+                }
+            }
+            // how often each position was asked for
+            JsonObject asked = server.table("adsAsked");
+            int turn = asked.has(posId) ? asked.get(posId).getAsInt() : 0;
+            asked.addProperty(posId, turn + 1);
+            if (!ads.isEmpty()) {
+                Collections.rotate(ads, -(turn % ads.size()));
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement ad : ads) {
+            list.add(ad);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return answer(server, data);
+    }
+
+    private static JsonElement answer(StandInServer server, JsonObject data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "A0000");
         answer.addProperty("msg", "ok");
@@ -116,7 +179,7 @@ final class FeedRoutes {
         String id = name.contains(".html") ? name.substring(0, name.indexOf(".html")) : name;
         JsonElement item = server.table("videos").get(id);
         if (item == null) {
-            item = server.table("feedAds").get(id);
+            item = server.table("ads").get(id);
         }
         if (item == null) {
             return null;
