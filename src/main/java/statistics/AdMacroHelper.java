@@ -11,6 +11,7 @@ import com.mirovex.v1.databases.model.FeedArticleModel;
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.model.VideoWithUser;
 
 import java.util.List;
 import java.util.Locale;
@@ -165,9 +166,9 @@ public class AdMacroHelper {
                         break;
                     // The item index is set first, and the media position is then copied from it.
                     case 4:
-                        cell.setIndex(pos++);
+                        cell.setItemIndex(pos++);
                         if (cell.getMediaItem() != null) {
-                            cell.getMediaItem().setPosition(cell.getIndex());
+                            cell.getMediaItem().setPosition(cell.getItemIndex());
                         }
                         break;
                 }
@@ -176,7 +177,9 @@ public class AdMacroHelper {
     }
 
     /**
-     * Media and ad are exclusive, in that order of precedence. A comment is tagged in addition.
+     * Media, ad and activity card are exclusive, in that order of precedence. Comment,
+     * recommended-user music and activity audio are tagged in addition, whichever of the first
+     * three applied.
      */
     public static void setStatisticSource(CardDataItemForMain cell, int fromSource) {
         if (cell != null) {
@@ -184,11 +187,32 @@ public class AdMacroHelper {
                 setMediaStatisticSource(cell.getMediaItem(), fromSource);
             } else if (cell.getAdCreative() != null) {
                 setAdStatisticSource(cell.getAdCreative(), fromSource);
+            } else if (cell.getActivityCard() != null && cell.getActivityCard().getActivityData() != null) {
+                setMediaStatisticSource(cell.getActivityCard().getActivityData().getMainMedia(), fromSource);
+                List<VideoWithUser> videos = cell.getActivityCard().getActivityData().getVideoList();
+                if (videos != null && !videos.isEmpty()) {
+                    for (VideoWithUser v : videos) {
+                        setMediaStatisticSource(v.getVideo(), fromSource);
+                    }
+                }
             }
 
             if (cell.getComment() != null) {
                 setCommentStatisticSource(cell.getComment(), fromSource);
             }
+
+            if (cell.getUserRecommendCard() != null && cell.getUserRecommendCard().getUserData() != null && null != cell
+                    .getUserRecommendCard().getUserData().getMusicMedia()) {
+                setMediaStatisticSource(cell.getUserRecommendCard().getUserData().getMusicMedia(),
+                        fromSource);
+            }
+
+            if (cell.getActivityCard() != null && cell.getActivityCard().getActivityData() != null && cell
+                    .getActivityCard().getActivityData().getAudioMedia() != null) {
+                setMediaStatisticSource(cell
+                        .getActivityCard().getActivityData().getAudioMedia(), fromSource);
+            }
+
         }
     }
 

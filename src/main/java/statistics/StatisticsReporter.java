@@ -910,8 +910,12 @@ public class StatisticsReporter {
         reportWithContext("youku_banner_click", params);
     }
 
-    public void sendApiErrorStatistics(String reportIdentify, long currentTime, String identify, int i, String requestUrl, String errorContentMsg, String errorDetailMsg) {
-        Map<String, String> params = buildParams("reportIdentify", reportIdentify, "currentTime", currentTime, "identify", identify, "i", i, "requestUrl", requestUrl, "errorContentMsg", errorContentMsg, "errorDetailMsg", errorDetailMsg);
+    /**
+     * A failed API request, as the network module hands it on: the request's path, its cost in
+     * milliseconds, host, HTTP code, exception text, server IP and API cost.
+     */
+    public void sendApiErrorStatistics(String path, long costTime, String host, int httpCode, String errorMsg, String ip, String apiCost) {
+        Map<String, String> params = buildParams("path", path, "costTime", costTime, "host", host, "httpCode", httpCode, "errorMsg", errorMsg, "ip", ip, "apiCost", apiCost);
         reportWithContext("api_error_statistics", params);
     }
 

@@ -13,10 +13,12 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.mirovex.v3.model.media.BbMediaUserDetails;
 import com.commonview.card.CardDataItem;
+import com.kg.v1.model.ActivityCard;
 import com.kg.v1.model.BaguaFeedItem;
 import com.kg.v1.model.BaguaStats;
 import com.kg.v1.model.EntranceInfo;
 import com.kg.v1.model.SystemMessage;
+import com.kg.v1.model.UserRecommendCard;
 import com.kg.v1.share.ShareType;
 import home.pager.PageMeta;
 
@@ -42,6 +44,10 @@ public class CardDataItemForMain extends CardDataItem {
      * -1 until setIndex is called.
      */
     private int index = -1;
+    /**
+     * The card's index in its list, as AdMacroHelper numbers the cards of source 4.
+     */
+    private int itemIndex;
 
     private boolean playing;
     private int commentCount;
@@ -59,6 +65,8 @@ public class CardDataItemForMain extends CardDataItem {
     private EntranceInfo extraData;
     private BaguaFeedItem statusInfo;
     private AdBeanContract adCreative;
+    private ActivityCard activityCard;
+    private UserRecommendCard userRecommendCard;
     private UserFriendsBean attachInfo;
     public ShareType shareType;
     private List<BbMediaUserDetails> userDetailsList ;
@@ -116,6 +124,14 @@ public class CardDataItemForMain extends CardDataItem {
 
     public int getIndex() {
         return index;
+    }
+
+    public void setItemIndex(int itemIndex) {
+        this.itemIndex = itemIndex;
+    }
+
+    public int getItemIndex() {
+        return itemIndex;
     }
 
     public void setFromSource(int fromSource) {
@@ -216,6 +232,14 @@ public class CardDataItemForMain extends CardDataItem {
 
     public AdBeanContract getAdCreative() {
         return adCreative;
+    }
+
+    public ActivityCard getActivityCard() {
+        return activityCard;
+    }
+
+    public UserRecommendCard getUserRecommendCard() {
+        return userRecommendCard;
     }
 
     public BbMediaUserDetails getUserDetails(){
