@@ -565,7 +565,7 @@ public class MineHeadPartView extends RelativeLayout implements SocialShareCallb
                     } else {
                         // Kept in the sign manager so that updateInviteCode redraws the same state
                         // later.
-                        mSignManager.setSignBean(bean);
+                        mSignManager.updateSignText(bean);
                         applySignTextDetail(bean, bean.goldText, false, 2);
                     }
 
@@ -618,7 +618,7 @@ public class MineHeadPartView extends RelativeLayout implements SocialShareCallb
 
         if (UserSession.getInstance().isLoggedIn() && signTextBean != null && !TextUtils.isEmpty(signTextBean.goldText) &&
                 signButton != null) {
-            mSignManager.setSignBean(signTextBean);
+            mSignManager.updateSignText(signTextBean);
             applySignTextDetail(signTextBean, signTextBean.goldText, false, 2);
         } else {
             // Logged out or without gold text, the button text stays as it is. The tag is still
