@@ -1,11 +1,245 @@
 package tv.bobo.lite.server;
 
-/** Stand-in server routes computed in code for red packets, daily sign-in, tasks and push (part of {@link StandInServer}). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Map;
+
+/**
+ * Stand-in server routes computed in code for red packets, daily sign-in, tasks and push (part of
+ * {@link StandInServer}). The user is the one the request's _token names; table "signins" keeps,
+ * per userId, the day of the last sign-in, the days signed and the gold earned, and the red packet
+ * config ("rewardConfig" in stand-in-reward.json) is answered from that state.
+ */
 final class RewardRoutes {
 
     private RewardRoutes() {
     }
 
-    static void register(StandInServer server) {
+    static void register(final StandInServer server) {
+        server.route("/api/userCenter/signin", request -> signIn(server, request));
+        server.route("/api/user/check/entry", request -> checkEntry(server, request));
+        server.route("/config/app", request -> appConfig(server, request));
+        server.route("/h5/task", request -> taskPage(server, request));
+    }
+
+    /** The user (its "user" object) whose token the request carries, or null. */
+    static JsonObject user(StandInServer server, String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (String table : new String[]{"users", "phoneUsers", "thirdUsers"}) {
+            JsonObject entries = server.table(table);
+            synchronized (entries) {
+                for (Map.Entry<String, JsonElement> entry : entries.entrySet()) {
+                    JsonObject account = entry.getValue().getAsJsonObject();
+                    if (account.has("token") && token.equals(account.get("token").getAsString())) {
+                        return account.getAsJsonObject("user");
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String userId(JsonObject user) {
+        return user.getAsJsonObject("basic").get("userId").getAsString();
+    }
+
+    /** The user's sign-in record: {day, days, gold}; empty before the first sign-in. */
+    private static JsonObject record(StandInServer server, String userId) {
+        JsonObject signins = server.table("signins");
+        synchronized (signins) {
+            if (!signins.has(userId)) {
+                signins.add(userId, new JsonObject());
+            }
+            return signins.getAsJsonObject(userId);
+        }
+    }
+
+    private static boolean signedToday(JsonObject record) {
+        return record.has("day") && LocalDate.now().toString().equals(record.get("day").getAsString());
+    }
+
+    private static int gold(JsonObject record) {
+        return record.has("gold") ? record.get("gold").getAsInt() : 0;
+    }
+
+    private static JsonObject result(String code, String msg, JsonElement data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("msg", msg);
+        result.addProperty("time", System.currentTimeMillis() / 1000);
+        if (data != null) {
+            result.add("data", data);
+        }
+        return result;
+    }
+
+    /** The sign button's texts for a user: status 0 can sign, 1 has signed today. */
+    private static JsonObject signText(StandInServer server, JsonObject record) {
+        int signGold = server.table("rewardConfig").get("signGold").getAsInt();
+        boolean signed = signedToday(record);
+        JsonObject text = new JsonObject();
+        text.addProperty("butText", signed ? "已签到" : "签到");
+        text.addProperty("goldText", signed ? "" : "+" + signGold);
+        text.addProperty("taskText", signed ? "去赚更多金币" : "签到领" + signGold + "金币");
+        text.addProperty("taskURL", server.base() + "h5/task?needLogin=1");
+        text.addProperty("status", signed ? 1 : 0);
+        return text;
+    }
+
+    private static double money(StandInServer server, int gold) {
+        return gold / server.table("rewardConfig").get("goldPerYuan").getAsDouble();
+    }
+
+    /** One sign-in a day per user, adding the day's gold; again the same day answers -2001. */
+    private static Object signIn(StandInServer server, StandInServer.Request request) {
+        JsonObject user = user(server, request.param("_token"));
+        if (user == null) {
+            return result("A1001", "请先登录", null);
+        }
+        JsonObject record = record(server, userId(user));
+        int signGold = server.table("rewardConfig").get("signGold").getAsInt();
+        synchronized (record) {
+            if (signedToday(record)) {
+                return result("-2001", "今天已经签到过了，明天再来", null);
+            }
+            record.addProperty("day", LocalDate.now().toString());
+            record.addProperty("days", (record.has("days") ? record.get("days").getAsInt() : 0) + 1);
+            record.addProperty("gold", gold(record) + signGold);
+            JsonObject data = new JsonObject();
+            data.addProperty("goldAmount", gold(record));
+            data.addProperty("receiveGold", String.valueOf(signGold));
+            data.add("signText", signText(server, record));
+            return result("0", "ok", data);
+        }
+    }
+
+    /** The red dots, gold and money of the token's user, and the login popup's figures of today. */
+    private static Object checkEntry(StandInServer server, StandInServer.Request request) {
+        JsonObject user = user(server, request.param("_token"));
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        JsonArray list = new JsonArray();
+        if (user != null) {
+            JsonObject record = record(server, userId(user));
+            data.addProperty("goldAmount", gold(record));
+            data.addProperty("moneyAmount", money(server, gold(record)));
+            data.add("signText", signText(server, record));
+            JsonObject task = new JsonObject();
+            task.addProperty("entryId", "my_task");
+            task.addProperty("redDot", signedToday(record) ? 0 : 1);
+            list.add(task);
+        }
+        data.add("list", list);
+        // today's sign-ins of all users, for the login popup
+        int number = 0;
+        int gold = 0;
+        JsonObject signins = server.table("signins");
+        synchronized (signins) {
+            for (Map.Entry<String, JsonElement> entry : signins.entrySet()) {
+                if (signedToday(entry.getValue().getAsJsonObject())) {
+                    number++;
+                    gold += gold(entry.getValue().getAsJsonObject());
+                }
+            }
+        }
+        JsonObject layer = new JsonObject();
+        layer.addProperty("todayWithdrawTotalMoney", money(server, gold));
+        layer.addProperty("todayWithdrawTotalNumber", number);
+        layer.addProperty("loginTitle", "登录领取新人红包");
+        layer.addProperty("buttonText", "立即领取");
+        data.add("loginLayer", layer);
+        return result("0", "ok", data);
+    }
+
+    private static JsonObject node(StandInServer server, JsonObject given, int onOff) {
+        JsonObject node = given.deepCopy();
+        String id = node.get("entryId").getAsString();
+        node.remove("login");
+        node.addProperty("onOff", onOff);
+        node.addProperty("imageUrl", server.base() + "img/redpacket_" + id + ".png");
+        node.addProperty("jumpUrl", server.base() + "h5/task?entry=" + id);
+        node.addProperty("showNumber", 1);
+        node.addProperty("interval", 1);
+        node.addProperty("status", 1);
+        return node;
+    }
+
+    private static JsonArray nodes(StandInServer server, JsonArray given) {
+        JsonArray nodes = new JsonArray();
+        for (JsonElement element : given) {
+            nodes.add(node(server, element.getAsJsonObject(), 1));
+        }
+        return nodes;
+    }
+
+    /**
+     * The red packet entries for the token's user: the new-user popup while logged out; signed in,
+     * the sign popup until today's sign-in, then the phone bind while no phone is bound, then the
+     * invitation code.
+     */
+    private static Object appConfig(StandInServer server, StandInServer.Request request) {
+        JsonObject config = server.table("rewardConfig");
+        JsonObject user = user(server, request.param("_token"));
+        JsonObject record = user == null ? new JsonObject() : record(server, userId(user));
+        boolean hasPhone = user != null && user.has("pvt") && user.getAsJsonObject("pvt").has("phone");
+        JsonObject entry = new JsonObject();
+        JsonArray homePop = new JsonArray();
+        for (JsonElement element : config.getAsJsonArray("home_pop")) {
+            JsonObject given = element.getAsJsonObject();
+            int type = given.get("clientType").getAsInt();
+            boolean open = given.get("login").getAsBoolean() == (user != null);
+            if (type == 3) {
+                open &= !signedToday(record);
+            } else if (type == 4) {
+                open &= signedToday(record) && !hasPhone;
+            } else if (type == 5) {
+                open &= signedToday(record) && hasPhone;
+            }
+            homePop.add(node(server, given, open ? 1 : 0));
+        }
+        entry.add("home_pop", homePop);
+        for (Map.Entry<String, JsonElement> given : config.getAsJsonObject("nodes").entrySet()) {
+            entry.add(given.getKey(), node(server, given.getValue().getAsJsonObject(), 1));
+        }
+        entry.add("my_popup", nodes(server, config.getAsJsonArray("my_popup")));
+        entry.add("my_broadcast", nodes(server, config.getAsJsonArray("my_broadcast")));
+        entry.add("home_tag_dbhb_new", nodes(server, config.getAsJsonArray("home_tag_dbhb_new")));
+        if (user != null) {
+            JsonObject gold = new JsonObject();
+            gold.addProperty("goldAmount", gold(record));
+            gold.addProperty("goldURL", server.base() + "h5/task?entry=gold");
+            JsonObject money = new JsonObject();
+            money.addProperty("moneyAmount", money(server, gold(record)));
+            money.addProperty("moneyURL", server.base() + "h5/task?entry=money");
+            money.addProperty("withdrawURL", server.base() + "h5/task?entry=withdraw");
+            JsonObject reward = new JsonObject();
+            reward.add("gold", gold);
+            reward.add("money", money);
+            entry.add("myReward", reward);
+            entry.add("signText", signText(server, record));
+        }
+        JsonObject data = new JsonObject();
+        data.add("entry", entry);
+        return result("0", "ok", data);
+    }
+
+    /** The task page the entries and the task tab open: the user's gold and today's sign-in. */
+    private static Object taskPage(StandInServer server, StandInServer.Request request) {
+        request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        JsonObject user = user(server, request.param("_token"));
+        String body;
+        if (user == null) {
+            body = "<p>登录后做任务领金币</p>";
+        } else {
+            JsonObject record = record(server, userId(user));
+            body = "<p>金币 " + gold(record) + "</p><p>" + (signedToday(record) ? "今日已签到" : "今日未签到") + "</p>";
+        }
+        return ("<html><body><h3>任务中心</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 }
