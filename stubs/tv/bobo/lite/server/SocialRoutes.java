@@ -155,9 +155,9 @@ final class SocialRoutes {
         JsonObject user = fill(server, person).getAsJsonObject();
         JsonObject stats = user.getAsJsonObject("stats");
         if (stats != null) {
-            stats.addProperty("videoNum", String.valueOf(itemsOf(server, userId, null, new JsonArray()).size()));
-            stats.addProperty("followNum", String.valueOf(followedBy(server, userId).size()));
-            stats.addProperty("followerNum", String.valueOf(followersOf(server, userId)));
+            stats.addProperty("videoNum", itemsOf(server, userId, null, new JsonArray()).size());
+            stats.addProperty("followNum", followedBy(server, userId).size());
+            stats.addProperty("followerNum", followersOf(server, userId));
         }
         JsonObject data = new JsonObject();
         data.add("user", user);
