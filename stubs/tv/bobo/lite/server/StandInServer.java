@@ -64,6 +64,8 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> params;
         public final HttpExchange exchange;
+        /** The answer's status; a route may change it (206 for a part of a file). */
+        public int status = 200;
 
         Request(String method, String path, Map<String, String> params, HttpExchange exchange) {
             this.method = method;
@@ -184,7 +186,9 @@ public final class StandInServer {
         Object answer;
         try {
             if (code != null) {
-                answer = code.answer(new Request(exchange.getRequestMethod(), path, params, exchange));
+                Request request = new Request(exchange.getRequestMethod(), path, params, exchange);
+                answer = code.answer(request);
+                status = request.status;
             } else if (data.getAsJsonObject("routes").has(path)) {
                 answer = template(path, params);
             } else {
