@@ -1,7 +1,9 @@
 /*
  * Stand-in for the video decoder and its render view (the system player or the downloaded ACOS
- * library, a device): a black view that prepares what it opens on the main thread and then runs a
- * play clock, so the player logic above it runs. It decodes nothing and knows no duration.
+ * library, a device): a black view that reads what it opens (an http URL or a file), takes the
+ * duration from an MP4's movie header or an MP3's frames, and then runs a play clock to the end,
+ * so the player logic above it runs. It decodes no picture or sound; a source it can't read is
+ * an error, one of another format plays with no known duration.
  */
 package com.daldevik.player.playimpl;
 
@@ -17,6 +19,11 @@ import android.view.View;
 
 import com.lanveto.media.ACOSMediaPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 
 public class DecoderVideoView extends View implements IVideoView {
@@ -29,6 +36,9 @@ public class DecoderVideoView extends View implements IVideoView {
     private long prepareCost;
     private boolean prepared;
     private boolean playing;
+    private boolean completed;
+    /** The source's duration in ms, 0 when unknown. */
+    private int duration;
     /**
      * Position at the last pause or seek, and the clock time playback went on from it.
      */
@@ -91,31 +101,110 @@ public class DecoderVideoView extends View implements IVideoView {
         this.path = path;
         prepared = false;
         playing = false;
+        completed = false;
         basePosition = 0;
+        duration = 0;
         openTime = SystemClock.elapsedRealtime();
         if (doingPrepareAsyncListener != null) {
             doingPrepareAsyncListener.OnDoingPrepareAsync();
         }
         handler.removeCallbacksAndMessages(null);
-        handler.post(new Runnable() {
+        new Thread("DecoderVideoView-open") {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(path)) {
-                    if (errorListener != null) {
-                        errorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                final int length = TextUtils.isEmpty(path) ? -1 : readDuration(path);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!TextUtils.equals(path, DecoderVideoView.this.path)) {
+                            return; // opened another source meanwhile
+                        }
+                        if (length < 0) {
+                            if (errorListener != null) {
+                                errorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                            }
+                            return;
+                        }
+                        duration = length;
+                        prepared = true;
+                        prepareCost = SystemClock.elapsedRealtime() - openTime;
+                        if (preparedListener != null) {
+                            preparedListener.onPrepared(null);
+                        }
+                        if (bufferingUpdateListener != null) {
+                            bufferingUpdateListener.onBufferingUpdate(null, 100);
+                        }
                     }
-                    return;
-                }
-                prepared = true;
-                prepareCost = SystemClock.elapsedRealtime() - openTime;
-                if (preparedListener != null) {
-                    preparedListener.onPrepared(null);
-                }
-                if (bufferingUpdateListener != null) {
-                    bufferingUpdateListener.onBufferingUpdate(null, 100);
-                }
+                });
             }
-        });
+        }.start();
+    }
+
+    /** Reads the source: its duration in ms (0 when the format is not known), -1 when it can't be read. */
+    static int readDuration(String path) {
+        byte[] data;
+        try (InputStream in = path.startsWith("http://") || path.startsWith("https://") || path.startsWith("file:")
+                ? new URL(path).openStream() : new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            data = out.toByteArray();
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+        for (int i = 4; i + 24 <= data.length; i++) { // MP4: the movie header box's time scale and duration
+            if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd' && data[i + 4] == 0) {
+                long scale = word(data, i + 16);
+                return scale > 0 ? (int) (word(data, i + 20) * 1000 / scale) : 0;
+            }
+        }
+        long samples = 0; // MP3: layer III frames, MPEG-1 or MPEG-2
+        int rate = 0;
+        for (int i = 0; i + 4 <= data.length; ) {
+            if ((data[i] & 0xFF) != 0xFF || (data[i + 1] & 0xE6) != 0xE2) {
+                break;
+            }
+            boolean mpeg1 = (data[i + 1] & 0x08) != 0;
+            int bitrate = (mpeg1 ? MP3_RATES_1 : MP3_RATES_2)[(data[i + 2] >> 4) & 0x0F] * 1000;
+            int rateIndex = (data[i + 2] >> 2) & 0x03;
+            if (bitrate == 0 || rateIndex == 3) {
+                break;
+            }
+            rate = mpeg1 ? new int[]{44100, 48000, 32000}[rateIndex] : new int[]{22050, 24000, 16000}[rateIndex];
+            samples += mpeg1 ? 1152 : 576;
+            i += (mpeg1 ? 144 : 72) * bitrate / rate + ((data[i + 2] >> 1) & 0x01);
+        }
+        return rate > 0 ? (int) (samples * 1000 / rate) : 0;
+    }
+
+    private static final int[] MP3_RATES_1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
+    private static final int[] MP3_RATES_2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, 0};
+
+    private static long word(byte[] data, int at) {
+        return ((data[at] & 0xFFL) << 24) | ((data[at + 1] & 0xFF) << 16) | ((data[at + 2] & 0xFF) << 8) | (data[at + 3] & 0xFF);
+    }
+
+    /** Runs at the end of the source: playback completes. */
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            basePosition = duration;
+            playing = false;
+            completed = true;
+            if (completionListener != null) {
+                completionListener.onCompletion(null);
+            }
+        }
+    };
+
+    /** Schedules the completion for the rest of the source while playing. */
+    private void scheduleCompletion() {
+        handler.removeCallbacks(completion);
+        if (playing && duration > 0) {
+            handler.postDelayed(completion, Math.max(0, duration - basePosition));
+        }
     }
 
     @Override
@@ -224,7 +313,12 @@ public class DecoderVideoView extends View implements IVideoView {
     public void start() {
         if (prepared && !playing) {
             playing = true;
+            completed = false;
+            if (duration > 0 && basePosition >= duration) {
+                basePosition = 0; // started again after the end
+            }
             resumeTime = SystemClock.elapsedRealtime();
+            scheduleCompletion();
             if (infoListener != null) {
                 infoListener.onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             }
@@ -236,23 +330,26 @@ public class DecoderVideoView extends View implements IVideoView {
         if (playing) {
             basePosition = getCurrentPosition();
             playing = false;
+            handler.removeCallbacks(completion);
         }
     }
 
     @Override
     public int getDuration() {
-        return 0;
+        return duration;
     }
 
     @Override
     public int getCurrentPosition() {
-        return playing ? basePosition + (int) (SystemClock.elapsedRealtime() - resumeTime) : basePosition;
+        int position = playing ? basePosition + (int) (SystemClock.elapsedRealtime() - resumeTime) : basePosition;
+        return duration > 0 ? Math.min(position, duration) : position;
     }
 
     @Override
     public void seekTo(int msec) {
-        basePosition = msec;
+        basePosition = duration > 0 ? Math.min(msec, duration) : msec;
         resumeTime = SystemClock.elapsedRealtime();
+        scheduleCompletion();
         if (seekCompleteListener != null) {
             seekCompleteListener.onSeekComplete(null);
         }
@@ -260,7 +357,7 @@ public class DecoderVideoView extends View implements IVideoView {
 
     @Override
     public boolean isCompleted() {
-        return false;
+        return completed;
     }
 
     @Override
