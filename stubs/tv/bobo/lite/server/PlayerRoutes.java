@@ -26,6 +26,29 @@ final class PlayerRoutes {
     static void register(final StandInServer server) {
         server.route("/media/video/", request -> media(server, request, ".mp4"));
         server.route("/media/audio/", request -> media(server, request, ".mp3"));
+        server.route("/v3/recommend/video/about.json", request -> {
+            // the details page's related list: the other items of the same media type, those of the same channel first
+            JsonObject videos = server.table("videos");
+            JsonElement current = request.param("videoId") == null ? null : videos.get(request.param("videoId"));
+            if (current == null) {
+                return fail("E0003", "video not found");
+            }
+            String type = current.getAsJsonObject().get("type").getAsString();
+            String cateId = String.valueOf(current.getAsJsonObject().getAsJsonObject("basic").get("cateId"));
+            JsonArray same = new JsonArray();
+            JsonArray other = new JsonArray();
+            for (String videoId : videos.keySet()) {
+                JsonObject item = videos.getAsJsonObject(videoId);
+                if (!videoId.equals(request.param("videoId")) && type.equals(item.get("type").getAsString())) {
+                    (cateId.equals(String.valueOf(item.getAsJsonObject("basic").get("cateId"))) ? same : other).add(item);
+                }
+            }
+            same.addAll(other);
+            JsonObject data = new JsonObject();
+            data.addProperty("impressionId", "standin-about-" + request.param("videoId"));
+            data.add("medias", same);
+            return FeedRoutes.withBase(server, ok(data));
+        });
         final JsonObject comments = server.table("comments");
         server.route("/v2/comment/list.json", request -> {
             synchronized (comments) {
