@@ -144,9 +144,14 @@ public class SearchActivity extends SwipeActivity implements View.OnClickListene
         search(keyword);
     }
 
-    @Override
     public String getKeyword() {
         return searchInput == null ? "" : searchInput.getText().toString();
+    }
+
+    /** The hint of the input, which shows the hot keyword. */
+    @Override
+    public String getSearchHint() {
+        return searchInput == null || searchInput.getHint() == null ? "" : searchInput.getHint().toString();
     }
 
     /**

@@ -248,7 +248,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 		} else if(type == 0) {
 			if(hotKeyData != null && hotKeyData.size() > position) {
 				keyword = hotKeyData.get(position);
-				StatisticsReporter.getInstance().reportSearchKeyword(keyword,(searchListener == null ? "" : searchListener.getKeyword()),"1");
+				StatisticsReporter.getInstance().reportSearchKeyword(keyword,(searchListener == null ? "" : searchListener.getSearchHint()),"1");
 			}
 		}
 		if (!TextUtils.isEmpty(keyword))
@@ -263,7 +263,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 	 * Implemented by the host screen, which owns the search box and its hint.
 	 */
 	public interface SearchListener {
-		String getKeyword();
+		String getSearchHint();
 
 		void onKeywordSelected(String keyword);
 
