@@ -1,11 +1,526 @@
 package tv.bobo.lite.server;
 
-/** Stand-in server routes computed in code for search, the mine lists, the account and share (part of {@link StandInServer}). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Random;
+
+/**
+ * Stand-in server routes computed in code for search, the mine lists, the account and share (part of {@link StandInServer}).
+ * Tables (stand-in-user.json): "history" and "favorites" (a user's key, the _token or else the _udid, to the video ids
+ * played or favoured, latest first), "messages" (_token to the user's messages, latest first), "captchas" (phone to
+ * the code last sent to it), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
+ * Search reads "videos" and the users of "users" and of the videos.
+ */
 final class UserRoutes {
+
+    /** Items in one page of a list. */
+    static final int PAGE_SIZE = 10;
+
+    private static final Random RANDOM = new Random();
 
     private UserRoutes() {
     }
 
-    static void register(StandInServer server) {
+    static void register(final StandInServer server) {
+        server.route("/v1/search/hotwords.json", request -> hotWords(server));
+        server.route("/v2/search/suggest.json", request -> suggest(server, request.param("keyword")));
+        server.route("/v3/search/video.json", request -> searchVideos(server, request));
+        server.route("/v3/search/user.json", request -> searchUsers(server, request));
+        // the play record (the app names it a download record) and the history list
+        server.route("/v1/history/video/download/add.json", request -> add(server, "history", request));
+        server.route("/v3/history/video/list.json", request -> list(server, "history", request));
+        server.route("/v1/history/video/dels.json", request -> remove(server, "history", request, request.param("list")));
+        server.route("/v1/favorite/video/add.json", request -> add(server, "favorites", request));
+        server.route("/v1/favorite/video/del.json", request -> remove(server, "favorites", request, request.param("videoId")));
+        server.route("/v1/favorite/video/dels.json", request -> remove(server, "favorites", request, request.param("list")));
+        server.route("/v3/favorite/video/list.json", request -> list(server, "favorites", request));
+        server.route("/v3/message/list.json", request -> messages(server, request));
+        server.route("/v1/message/new.json", request -> newMessages(server, request));
+        server.route("/v1/message/del.json", request -> deleteMessage(server, request));
+        server.route("/v1/basic/feedback.json", request -> feedback(server, request));
+        server.route("/v1/user/update.json", request -> update(server, request));
+        server.route("/v1/user/logout.json", request -> userOf(server, request) == null
+                ? answer("A1001", "token invalid", new JsonObject()) : ret(1));
+        server.route("/v3/user/captcha.json", request -> captcha(server, request.param("phone")));
+        server.route("/v3/user/register.json", request -> register(server, request));
+        server.route("/v3/share/config.json", request -> shareConfig(server, request.param("videoId")));
+    }
+
+    // ---- search
+
+    /** The keywords searched most, then the titles of the videos; the first is the input's hint. */
+    private static JsonElement hotWords(StandInServer server) {
+        List<String> words = new ArrayList<>();
+        JsonObject searches = server.table("searches");
+        synchronized (searches) {
+            List<Entry<String, JsonElement>> counts = new ArrayList<>(searches.entrySet());
+            counts.sort((a, b) -> b.getValue().getAsInt() - a.getValue().getAsInt());
+            for (Entry<String, JsonElement> entry : counts) {
+                words.add(entry.getKey());
+            }
+        }
+        for (JsonObject video : videos(server)) {
+            String title = string(video.getAsJsonObject("basic"), "title");
+            if (!title.isEmpty() && !words.contains(title)) {
+                words.add(title);
+            }
+        }
+        JsonArray hot = new JsonArray();
+        for (int i = 0; i < words.size() && i < 8; i++) {
+            hot.add(words.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("common", words.isEmpty() ? "" : words.get(0));
+        data.add("hot", hot);
+        return answer("A0000", "ok", data);
+    }
+
+    /** Titles of videos and names of users that hold the keyword. */
+    private static JsonElement suggest(StandInServer server, String keyword) {
+        JsonArray words = new JsonArray();
+        for (JsonObject video : videos(server)) {
+            String title = string(video.getAsJsonObject("basic"), "title");
+            if (matches(title, keyword) && !words.contains(new JsonPrimitive(title))) {
+                words.add(title);
+            }
+        }
+        for (JsonObject user : users(server).values()) {
+            if (matches(string(user, "nickName"), keyword)) {
+                words.add(string(user, "nickName"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("keywords", words);
+        return answer("A0000", "ok", data);
+    }
+
+    /** The videos whose title or author holds the keyword, a page at a time; the first page also has the users that match. */
+    private static JsonElement searchVideos(StandInServer server, StandInServer.Request request) {
+        String keyword = request.param("keyword");
+        int page = page(request);
+        if (page == 1 && keyword != null && !keyword.trim().isEmpty()) {
+            JsonObject searches = server.table("searches");
+            synchronized (searches) {
+                searches.addProperty(keyword, searches.has(keyword) ? searches.get(keyword).getAsInt() + 1 : 1);
+            }
+        }
+        JsonArray found = new JsonArray();
+        for (JsonObject video : videos(server)) {
+            if (matches(string(video.getAsJsonObject("basic"), "title"), keyword)
+                    || matches(string(video.getAsJsonObject("user"), "nickName"), keyword)) {
+                found.add(video);
+            }
+        }
+        JsonObject data = page(found, page, "medias");
+        data.add("users", page == 1 ? foundUsers(server, request, keyword) : new JsonArray());
+        return answer("A0000", "ok", data);
+    }
+
+    private static JsonElement searchUsers(StandInServer server, StandInServer.Request request) {
+        JsonObject data = page(foundUsers(server, request, request.param("keyword")), page(request), "list");
+        return answer("A0000", "ok", data);
+    }
+
+    /** The users whose name holds the keyword, each with its videos and whether the requesting user follows it. */
+    private static JsonArray foundUsers(StandInServer server, StandInServer.Request request, String keyword) {
+        JsonArray follows = null;
+        JsonObject followTable = server.table("follows");
+        synchronized (followTable) {
+            JsonElement mine = followTable.get(String.valueOf(request.param("_token")));
+            if (mine != null && mine.isJsonArray()) {
+                follows = mine.getAsJsonArray().deepCopy();
+            }
+        }
+        JsonArray found = new JsonArray();
+        for (JsonObject user : users(server).values()) {
+            if (!matches(string(user, "nickName"), keyword)) {
+                continue;
+            }
+            JsonArray medias = new JsonArray();
+            for (JsonObject video : videos(server)) {
+                if (string(video.getAsJsonObject("user"), "userId").equals(string(user, "userId")) && medias.size() < 3) {
+                    medias.add(video);
+                }
+            }
+            JsonObject relation = new JsonObject();
+            relation.addProperty("follow", follows != null && follows.contains(user.get("userId")) ? "1" : "0");
+            JsonObject item = new JsonObject();
+            item.addProperty("position", 0);
+            item.add("user", user);
+            item.add("relation", relation);
+            item.add("medias", medias);
+            found.add(item);
+        }
+        return found;
+    }
+
+    // ---- history and favourites
+
+    private static JsonElement add(StandInServer server, String table, StandInServer.Request request) {
+        String videoId = request.param("videoId");
+        if (videoId == null || videoId.isEmpty()) {
+            return answer("A0002", "no video", new JsonObject());
+        }
+        JsonArray ids = ids(server, table, request);
+        synchronized (ids) {
+            ids.remove(new JsonPrimitive(videoId));
+            JsonArray latestFirst = new JsonArray();
+            latestFirst.add(videoId);
+            latestFirst.addAll(ids);
+            while (ids.size() > 0) {
+                ids.remove(0);
+            }
+            ids.addAll(latestFirst);
+        }
+        return ret(1);
+    }
+
+    /** Removes the ids of a "|"-separated list. */
+    private static JsonElement remove(StandInServer server, String table, StandInServer.Request request, String list) {
+        if (list == null || list.isEmpty()) {
+            return ret(0);
+        }
+        JsonArray ids = ids(server, table, request);
+        int removed = 0;
+        synchronized (ids) {
+            for (String id : list.split("\\|")) {
+                removed += ids.remove(new JsonPrimitive(id)) ? 1 : 0;
+            }
+        }
+        return ret(removed > 0 ? 1 : 0);
+    }
+
+    private static JsonElement list(StandInServer server, String table, StandInServer.Request request) {
+        JsonArray ids = ids(server, table, request);
+        JsonArray items = new JsonArray();
+        JsonObject videos = server.table("videos");
+        synchronized (ids) {
+            for (JsonElement id : ids) {
+                JsonElement video;
+                synchronized (videos) {
+                    video = videos.get(id.getAsString());
+                }
+                if (video != null) {
+                    JsonObject item = filled(server, video).getAsJsonObject();
+                    if ("favorites".equals(table)) {
+                        JsonObject relation = item.has("relation") ? item.getAsJsonObject("relation") : new JsonObject();
+                        relation.addProperty("favorite", true);
+                        item.add("relation", relation);
+                    }
+                    items.add(item);
+                }
+            }
+        }
+        return answer("A0000", "ok", page(items, page(request), "medias"));
+    }
+
+    /** The list of a user (by token, else by device) in a table, created empty. */
+    private static JsonArray ids(StandInServer server, String table, StandInServer.Request request) {
+        String key = request.param("_token");
+        if (key == null || key.isEmpty()) {
+            key = "udid:" + request.param("_udid");
+        }
+        JsonObject lists = server.table(table);
+        synchronized (lists) {
+            if (!lists.has(key)) {
+                lists.add(key, new JsonArray());
+            }
+            return lists.getAsJsonArray(key);
+        }
+    }
+
+    // ---- messages and feedback
+
+    private static JsonArray messageList(StandInServer server, StandInServer.Request request) {
+        JsonObject messages = server.table("messages");
+        synchronized (messages) {
+            String token = String.valueOf(request.param("_token"));
+            if (!messages.has(token)) {
+                messages.add(token, new JsonArray());
+            }
+            return messages.getAsJsonArray(token);
+        }
+    }
+
+    private static JsonElement messages(StandInServer server, StandInServer.Request request) {
+        if (userOf(server, request) == null) {
+            return answer("A1001", "token invalid", new JsonObject());
+        }
+        JsonArray list = messageList(server, request);
+        int from = 0;
+        try {
+            from = Integer.parseInt(request.param("pageToken"));
+        } catch (NumberFormatException e) {
+            // the first page
+        }
+        JsonArray page = new JsonArray();
+        synchronized (list) {
+            for (int i = from; i < list.size() && i < from + PAGE_SIZE; i++) {
+                page.add(filled(server, list.get(i)));
+            }
+            JsonObject data = new JsonObject();
+            data.add("messages", page);
+            data.addProperty("pageToken", from + PAGE_SIZE < list.size() ? String.valueOf(from + PAGE_SIZE) : "");
+            return answer("A0000", "ok", data);
+        }
+    }
+
+    /** The count of unread messages, and the user who sent the latest. */
+    private static JsonElement newMessages(StandInServer server, StandInServer.Request request) {
+        JsonArray list = messageList(server, request);
+        JsonObject data = new JsonObject();
+        int unread = 0;
+        synchronized (list) {
+            for (JsonElement message : list) {
+                if (!"1".equals(string(message.getAsJsonObject(), "isRead"))) {
+                    if (unread++ == 0 && message.getAsJsonObject().has("content")
+                            && message.getAsJsonObject().getAsJsonObject("content").has("user")) {
+                        data.add("user", filled(server, message.getAsJsonObject().getAsJsonObject("content").get("user")));
+                    }
+                }
+            }
+        }
+        data.addProperty("num", unread);
+        data.addProperty("baguaNum", 0);
+        return answer("A0000", "ok", data);
+    }
+
+    private static JsonElement deleteMessage(StandInServer server, StandInServer.Request request) {
+        JsonArray list = messageList(server, request);
+        synchronized (list) {
+            for (int i = 0; i < list.size(); i++) {
+                if (string(list.get(i).getAsJsonObject(), "msgId").equals(request.param("msgId"))) {
+                    list.remove(i);
+                    return ret(1);
+                }
+            }
+        }
+        return ret(0);
+    }
+
+    private static JsonElement feedback(StandInServer server, StandInServer.Request request) {
+        String contents = request.param("contents");
+        if (contents == null || contents.trim().isEmpty()) {
+            return ret(0);
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("contents", contents);
+        entry.addProperty("contact", request.param("contact"));
+        entry.addProperty("token", request.param("_token"));
+        JsonObject feedback = server.table("feedback");
+        synchronized (feedback) {
+            feedback.add(String.valueOf(feedback.size() + 1), entry);
+        }
+        return ret(1);
+    }
+
+    // ---- account
+
+    /** The entry of the request's _token in "users" ({token, user: {basic, ...}}), or null. */
+    private static JsonObject userOf(StandInServer server, StandInServer.Request request) {
+        JsonObject users = server.table("users");
+        synchronized (users) {
+            JsonElement user = users.get(String.valueOf(request.param("_token")));
+            return user == null ? null : user.getAsJsonObject();
+        }
+    }
+
+    /** Stores the nickname, signature, gender or icon sent on the user, so that myinfo returns them. */
+    private static JsonElement update(StandInServer server, StandInServer.Request request) {
+        JsonObject entry = userOf(server, request);
+        if (entry == null) {
+            return answer("A1001", "token invalid", new JsonObject());
+        }
+        String nickName = request.param("nickName");
+        if (nickName != null && nickName.trim().isEmpty()) {
+            return answer("U0020", "昵称不能为空", new JsonObject());
+        }
+        JsonObject basic = entry.getAsJsonObject("user").getAsJsonObject("basic");
+        synchronized (server.table("users")) {
+            for (String[] field : new String[][]{{"nickName", "nickName"}, {"signature", "signature"}, {"sex", "sex"}, {"userIcon", "userIcon"}}) {
+                if (request.param(field[0]) != null) {
+                    basic.addProperty(field[1], request.param(field[0]));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ret", 1);
+        data.add("info", basic.deepCopy());
+        return answer("A0000", "ok", data);
+    }
+
+    /** Sends a new code to a phone: the stand-in keeps it and prints it, as the text message would show it. */
+    private static JsonElement captcha(StandInServer server, String phone) {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return answer("U0030", "手机号错误", new JsonObject());
+        }
+        String code = String.valueOf(1000 + RANDOM.nextInt(9000));
+        JsonObject captchas = server.table("captchas");
+        synchronized (captchas) {
+            captchas.addProperty(phone, code);
+        }
+        System.out.println("stand-in text message to " + phone + ": code " + code);
+        return ret(1);
+    }
+
+    /** Signs in with the code last sent to the phone; a phone with no account gets a new one. */
+    private static JsonElement register(StandInServer server, StandInServer.Request request) {
+        String phone = request.param("phone");
+        JsonObject captchas = server.table("captchas");
+        synchronized (captchas) {
+            JsonElement sent = phone == null ? null : captchas.get(phone);
+            if (sent == null || !sent.getAsString().equals(request.param("code"))) {
+                return answer("U0031", "验证码错误", new JsonObject());
+            }
+            captchas.remove(phone);
+        }
+        JsonObject phoneUsers = server.table("phoneUsers");
+        JsonObject users = server.table("users");
+        synchronized (users) {
+            JsonElement known = phoneUsers.get(phone);
+            if (known == null) {
+                String token = "standin-token-" + phone;
+                JsonObject basic = new JsonObject();
+                basic.addProperty("userId", "2" + phone.substring(phone.length() - 4));
+                basic.addProperty("nickName", "用户" + phone.substring(phone.length() - 4));
+                basic.addProperty("userIcon", "");
+                basic.addProperty("status", "1");
+                basic.addProperty("signature", "");
+                basic.addProperty("sex", "");
+                JsonObject pvt = new JsonObject();
+                pvt.addProperty("phone", phone);
+                JsonObject user = new JsonObject();
+                user.add("basic", basic);
+                user.add("pvt", pvt);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("token", token);
+                entry.add("user", user);
+                phoneUsers.add(phone, entry);
+                users.add(token, entry);
+                known = entry;
+            }
+            // the user as it stands now (a profile edit shows)
+            JsonElement current = users.get(known.getAsJsonObject().get("token").getAsString());
+            return answer("A0000", "ok", (current != null ? current : known).deepCopy());
+        }
+    }
+
+    // ---- share
+
+    /** What a share of a video says, from the video: its title, author, cover and page. */
+    private static JsonElement shareConfig(StandInServer server, String videoId) {
+        JsonObject videos = server.table("videos");
+        JsonElement video;
+        synchronized (videos) {
+            video = videoId == null ? null : videos.get(videoId);
+        }
+        if (video == null) {
+            return answer("A0002", "no video", new JsonObject());
+        }
+        JsonObject item = filled(server, video).getAsJsonObject();
+        JsonObject share = new JsonObject();
+        share.addProperty("type", "h5");
+        share.addProperty("title", string(item.getAsJsonObject("basic"), "title"));
+        share.addProperty("description", "来自 " + string(item.getAsJsonObject("user"), "nickName") + " 的分享");
+        JsonArray cover = item.getAsJsonArray("cover");
+        share.addProperty("imgUrl", cover == null || cover.size() == 0 ? "" : string(cover.get(0).getAsJsonObject(), "logo"));
+        share.addProperty("shareUrl", server.base() + "page/" + videoId + ".html");
+        JsonObject channels = new JsonObject();
+        for (String channel : new String[]{"wx", "wxFriend", "qq", "Qzone", "wb", "system"}) {
+            channels.add(channel, share);
+        }
+        JsonObject data = new JsonObject();
+        data.add("shareChannel", channels);
+        return answer("A0000", "ok", data);
+    }
+
+    // ---- helpers
+
+    private static JsonObject answer(String code, String msg, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        answer.addProperty("time", System.currentTimeMillis() / 1000);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject ret(int ret) {
+        JsonObject data = new JsonObject();
+        data.addProperty("ret", ret);
+        return answer("A0000", "ok", data);
+    }
+
+    /** An entry of a table with its "{base}" links made this server's. */
+    private static JsonElement filled(StandInServer server, JsonElement entry) {
+        return new JsonParser().parse(entry.toString().replace("{base}", server.base()));
+    }
+
+    /** The items of the "videos" table, links filled. */
+    private static List<JsonObject> videos(StandInServer server) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonObject videos = server.table("videos");
+        synchronized (videos) {
+            for (Entry<String, JsonElement> entry : videos.entrySet()) {
+                list.add(filled(server, entry.getValue()).getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** The users by id: the signed-up users' public info and the videos' authors. */
+    private static Map<String, JsonObject> users(StandInServer server) {
+        Map<String, JsonObject> users = new LinkedHashMap<>();
+        JsonObject table = server.table("users");
+        synchronized (table) {
+            for (Entry<String, JsonElement> entry : table.entrySet()) {
+                JsonObject basic = entry.getValue().getAsJsonObject().getAsJsonObject("user").getAsJsonObject("basic");
+                users.put(string(basic, "userId"), filled(server, basic).getAsJsonObject());
+            }
+        }
+        for (JsonObject video : videos(server)) {
+            JsonObject user = video.getAsJsonObject("user");
+            if (user != null && !users.containsKey(string(user, "userId"))) {
+                users.put(string(user, "userId"), user);
+            }
+        }
+        return users;
+    }
+
+    private static boolean matches(String text, String keyword) {
+        return keyword != null && !keyword.trim().isEmpty() && text.toLowerCase().contains(keyword.trim().toLowerCase());
+    }
+
+    private static String string(JsonObject object, String name) {
+        return object == null || !object.has(name) || object.get(name).isJsonNull() ? "" : object.get(name).getAsString();
+    }
+
+    private static int page(StandInServer.Request request) {
+        try {
+            return Math.max(1, Integer.parseInt(request.param("page")));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    /** One page (from 1) of the items under a name, with the next page's token, empty after the last. */
+    private static JsonObject page(JsonArray items, int page, String name) {
+        JsonArray slice = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < items.size() && i < page * PAGE_SIZE; i++) {
+            slice.add(items.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add(name, slice);
+        data.addProperty("pageToken", page * PAGE_SIZE < items.size() ? String.valueOf(page + 1) : "");
+        return data;
     }
 }
