@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserSession;
 import app.common3.AppInfo2;
@@ -28,11 +29,12 @@ import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbuser.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sign-in page: a number and its code, or the QQ account, sign the user in against the server
+ * The sign-in page: a number and the code the server sent to it (no other), or the QQ account, sign the user in against the server
  * (the stand-in here) and close the page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +64,26 @@ public class SignInPageTest {
 
     @Test
     public void numberAndCodeSignInAndClosePage() throws Exception {
+        UserSession.getInstance().logout();
         Activity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
         ((ErrorTipEdittext) page.findViewById(R.id.phone_num_input_et)).setText("13800138000");
-        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText("1234");
+        page.findViewById(R.id.phone_send_verify).performClick();
+        for (int i = 0; i < 100 && !server.table("captchas").has("13800138000"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // a code that the server did not send is refused with its message
+        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText("0000");
         page.findViewById(R.id.user_phone_login_tx).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.getInstance().isLoggedIn());
 
+        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText(server.table("captchas").get("13800138000").getAsString());
+        page.findViewById(R.id.user_phone_login_tx).performClick();
         for (int i = 0; i < 100 && !page.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
