@@ -352,9 +352,13 @@ final class UserRoutes {
                 }
             }
         }
+        // the user's info as the app reads it back: the public fields and the phone
+        JsonObject info = basic.deepCopy();
+        JsonObject pvt = entry.getAsJsonObject("user").getAsJsonObject("pvt");
+        info.addProperty("phone", string(pvt, "phone"));
         JsonObject data = new JsonObject();
         data.addProperty("ret", 1);
-        data.add("info", basic.deepCopy());
+        data.add("info", info);
         return answer("A0000", "ok", data);
     }
 
