@@ -46,19 +46,22 @@ public class UserBindPhoneDialogActivity extends Activity implements View.OnClic
         titleText.setText(getTitleText());
         root.addView(titleText);
         firstInput = new EditText(this);
+        firstInput.setId(R.id.phone_num_input_et);
         root.addView(firstInput);
         codeInput = new EditText(this);
+        codeInput.setId(R.id.phone_verify_input_et);
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         root.addView(codeInput);
-        sendButton = addButton(root, R.string.kg_user_phone_send_verify);
-        confirmButton = addButton(root, R.string.common_dialog_confirm);
-        addButton(root, R.string.common_dialog_cancel);
+        sendButton = addButton(root, R.string.kg_user_phone_send_verify, R.id.phone_send_verify);
+        confirmButton = addButton(root, R.string.common_dialog_confirm, R.id.btn_confirm);
+        addButton(root, R.string.common_dialog_cancel, R.id.btn_cancel);
         setContentView(root);
         initFirstInput(firstInput);
     }
 
-    private Button addButton(LinearLayout root, int textRes) {
+    private Button addButton(LinearLayout root, int textRes, int id) {
         Button button = new Button(this);
+        button.setId(id);
         button.setText(textRes);
         button.setOnClickListener(this);
         root.addView(button);
