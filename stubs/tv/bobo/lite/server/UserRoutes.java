@@ -17,7 +17,7 @@ import java.util.Random;
  * Stand-in server routes computed in code for search, the mine lists, the account and share (part of {@link StandInServer}).
  * Tables (stand-in-user.json): "history" and "favorites" (a user's key, the _token or else the _udid, to the video ids
  * played or favoured, latest first), "messages" (_token to the user's messages, latest first), "captchas" (phone to
- * the code last sent to it), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
+ * the code last sent to it), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
  * Search reads "videos" and the users of "users" and of the videos.
  */
 final class UserRoutes {
@@ -52,6 +52,9 @@ final class UserRoutes {
                 ? answer("A1001", "token invalid", new JsonObject()) : ret(1));
         server.route("/v3/user/captcha.json", request -> captcha(server, request.param("phone")));
         server.route("/v3/user/register.json", request -> register(server, request));
+        server.route("/v1/user/bind/phone.json", request -> bindPhone(server, request));
+        server.route("/v3/user/login.json", request -> passwordLogin(server, request));
+        server.route("/v1/user/setpassword.json", request -> setPassword(server, request));
         server.route("/v3/share/config.json", request -> shareConfig(server, request.param("videoId")));
     }
 
@@ -379,13 +382,8 @@ final class UserRoutes {
     /** Signs in with the code last sent to the phone; a phone with no account gets a new one. */
     private static JsonElement register(StandInServer server, StandInServer.Request request) {
         String phone = request.param("phone");
-        JsonObject captchas = server.table("captchas");
-        synchronized (captchas) {
-            JsonElement sent = phone == null ? null : captchas.get(phone);
-            if (sent == null || !sent.getAsString().equals(request.param("code"))) {
-                return answer("U0031", "验证码错误", new JsonObject());
-            }
-            captchas.remove(phone);
+        if (!codeSent(server, phone, request.param("code"))) {
+            return answer("U0031", "验证码错误", new JsonObject());
         }
         JsonObject phoneUsers = server.table("phoneUsers");
         JsonObject users = server.table("users");
@@ -416,6 +414,74 @@ final class UserRoutes {
             JsonElement current = users.get(known.getAsJsonObject().get("token").getAsString());
             return answer("A0000", "ok", (current != null ? current : known).deepCopy());
         }
+    }
+
+    /** Whether the code is the one last sent to the phone; it is used up when it is. */
+    private static boolean codeSent(StandInServer server, String phone, String code) {
+        JsonObject captchas = server.table("captchas");
+        synchronized (captchas) {
+            JsonElement sent = phone == null ? null : captchas.get(phone);
+            if (sent == null || !sent.getAsString().equals(code)) {
+                return false;
+            }
+            captchas.remove(phone);
+            return true;
+        }
+    }
+
+    /** Binds the phone that the code was sent to to the signed-in user, in place of its old one. */
+    private static JsonElement bindPhone(StandInServer server, StandInServer.Request request) {
+        JsonObject entry = userOf(server, request);
+        String phone = request.param("phone");
+        if (entry == null) {
+            return answer("A1001", "token invalid", new JsonObject());
+        }
+        if (!codeSent(server, phone, request.param("code"))) {
+            return answer("U0031", "验证码错误", new JsonObject());
+        }
+        JsonObject phoneUsers = server.table("phoneUsers");
+        synchronized (server.table("users")) {
+            JsonObject user = entry.getAsJsonObject("user");
+            if (!user.has("pvt")) {
+                user.add("pvt", new JsonObject());
+            }
+            phoneUsers.remove(string(user.getAsJsonObject("pvt"), "phone"));
+            user.getAsJsonObject("pvt").addProperty("phone", phone);
+            phoneUsers.add(phone, entry);
+        }
+        return ret(1);
+    }
+
+    /** Signs in with the phone and the password (its MD5) that was set for it. */
+    private static JsonElement passwordLogin(StandInServer server, StandInServer.Request request) {
+        JsonObject users = server.table("users");
+        synchronized (users) {
+            JsonElement known = server.table("phoneUsers").get(String.valueOf(request.param("phone")));
+            JsonElement current = known == null ? null : users.get(known.getAsJsonObject().get("token").getAsString());
+            if (current == null || !string(server.table("passwords"), request.param("phone")).equals(request.param("password"))) {
+                return answer("U0030", "手机号或密码错误", new JsonObject());
+            }
+            return answer("A0000", "ok", current.deepCopy());
+        }
+    }
+
+    /** Sets the password of the signed-in user, with the code sent to its phone. */
+    private static JsonElement setPassword(StandInServer server, StandInServer.Request request) {
+        JsonObject entry = userOf(server, request);
+        if (entry == null) {
+            return answer("A1001", "token invalid", new JsonObject());
+        }
+        String phone = string(entry.getAsJsonObject("user").getAsJsonObject("pvt"), "phone");
+        if (!codeSent(server, phone, request.param("code"))) {
+            return answer("U0031", "验证码错误", new JsonObject());
+        }
+        synchronized (server.table("users")) {
+            server.table("passwords").addProperty(phone, request.param("password"));
+            JsonObject operate = entry.has("operate") ? entry.getAsJsonObject("operate") : new JsonObject();
+            operate.addProperty("setPassword", 1);
+            entry.add("operate", operate);
+        }
+        return ret(1);
     }
 
     // ---- share
