@@ -13,8 +13,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for Alibaba push's PushServiceFactory (push service, not rebuilt): registering succeeds
- * with a device id made for this install and kept; aliases are kept too; no message arrives from
- * a push server here.
+ * with a device id made for this install and kept; aliases are kept too; messages arrive as the
+ * push service's broadcasts to the app's MessageReceiver.
  */
 public final class PushServiceFactory {
     private static CloudPushService service;

@@ -1,6 +1,7 @@
 package com.huawei.hms.support.api.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.huawei.hms.api.HuaweiApiClient;
@@ -10,7 +11,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for Huawei HMS's HuaweiPush (push service, not rebuilt): the token is one made for this
- * install and kept; no message arrives from a push server here.
+ * install and kept, and delivered to the app's push receiver as HMS does; messages arrive as the
+ * push service's broadcasts to that receiver (see PushReceiver).
  */
 public final class HuaweiPush {
     public static final Object PUSH_API = new Object();
@@ -34,6 +36,11 @@ public final class HuaweiPush {
                 token = UUID.randomUUID().toString().replace("-", "");
                 prefs.edit().putString("token", token).apply();
             }
+            // HMS hands the token to the app's registered push receiver
+            Intent intent = new Intent(PushReceiver.ACTION_TOKEN).setPackage(client.getContext().getPackageName());
+            intent.putExtra("device_token", token);
+            intent.putExtra("belongId", "1");
+            client.getContext().sendBroadcast(intent);
             return new PendingResult<>(new TokenResult(token));
         }
     }
