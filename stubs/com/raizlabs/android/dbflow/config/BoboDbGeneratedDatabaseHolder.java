@@ -13,7 +13,6 @@ public final class BoboDbGeneratedDatabaseHolder extends DatabaseHolder {
 
     private static final String[] ADAPTERS = {
         "com.mirovex.ads.model.BbAdBeanAdapter",
-        "com.mirovex.model.CacheRecord_Table",
         "com.mirovex.model.LocalMessageBeanTable",
         "com.mirovex.model.StartupAdBeanAdapter",
         "com.mirovex.v1.databases.model.AcosEventModelAdapter",
