@@ -28,12 +28,16 @@ import com.kg.v1.eventbus.TopicSubscribeEvent;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.eventbus.VideoUpDownEvent;
 import com.kg.v1.friends.MenuParser;
+import com.kg.v1.card.CardEventHandler;
+import com.kg.v1.push.LocalMessageReceiver;
+import com.kg.v1.push.LocalMessageService;
 import com.kg.v1.push.PushJumpHelper;
 import com.kg.v1.skin.SkinChangeHelper;
 import com.lanveto.player.R;
 import com.mirovex.base.BaseFragmentActivity;
 import com.mirovex.v1.databases.model.HotSpotModel;
 import com.mirovex.v1.databases.model.IndexCategoryModel;
+import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -124,11 +128,24 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Starts the app's own page the launch intent names ("updateFragment" picks a tab).
+     * Starts the app's own page the launch intent names ("updateFragment" picks a tab); a tapped
+     * local message plays its "video", or opens the main tab its "click" names.
      */
     protected void handleLaunchIntent(Intent intent) {
         if (intent != null && intent.getIntExtra("updateFragment", -1) >= 0) {
             selectTab(intent.getIntExtra("updateFragment", -1));
+        }
+        if (intent != null && LocalMessageReceiver.ACTION_LOCAL_MESSAGE_PUSH.equals(intent.getAction())) {
+            String videoId = intent.getStringExtra(LocalMessageService.VIDEO_KEY);
+            int tab = LocalMessageService.parseClickType(intent);
+            if (!TextUtils.isEmpty(videoId)) {
+                BbMediaItem item = new BbMediaItem();
+                item.setMediaId(videoId);
+                CardEventHandler.createVideoModel(this, true, item);
+            } else if (tab >= 0 && tab < 10) {
+                // 10 (answerLive) names no main tab
+                selectTab(tab);
+            }
         }
     }
 
