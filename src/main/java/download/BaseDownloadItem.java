@@ -60,6 +60,13 @@ public abstract class BaseDownloadItem {
         return who;
     }
 
+    /**
+     * What the owner handed on with the item, e.g. the launch bundle of a game.
+     */
+    public Object getExtras() {
+        return extra;
+    }
+
     public boolean isParamsValid() {
         return !TextUtils.isEmpty(url) && !TextUtils.isEmpty(savePath);
     }

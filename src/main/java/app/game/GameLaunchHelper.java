@@ -54,8 +54,8 @@ public class GameLaunchHelper {
             Logger.logDebug(TAG, "downloadItem = " + downloadItem + " , errorMsg = " + errorMsg);
             // The two checks reduce to status == TYPE_GAME, so a failed game item of type "h5"
             // still launches.
-            if (downloadItem.getStatus() != TYPE_PLATFORM) {
-                if (downloadItem.getStatus() == TYPE_GAME) {
+            if (downloadItem.getType() != TYPE_PLATFORM) {
+                if (downloadItem.getType() == TYPE_GAME) {
                     GameExtraData gameData = GameRepository.getInstance().findGameByName(downloadItem.getName());
                     if (gameData != null && TextUtils.equals(gameData.getType(), "h5")) {
                         // getExtras must hold a Bundle, or this cast throws.
@@ -152,7 +152,7 @@ public class GameLaunchHelper {
             BaseDownloadItem item = PluginFactory.createItem(TYPE_PLATFORM, GameRepository.getInstance().getCurrentGame(), extraParams);
             if (item != null) {
                 Logger.logDebug(TAG, "start download js platform ==> " + item);
-                PluginDownloadManager.getInstance().startDownload(item);
+                PluginDownloadManager.getInstance().downloadNow(item);
             }
         }
         //检测要启动的游戏是否需要更新
@@ -167,7 +167,7 @@ public class GameLaunchHelper {
                 if (EnterGameManager.needsDownload(extraData)) {
                     BaseDownloadItem item = PluginFactory.createItem(TYPE_GAME, extraData, extraParams);
                     Logger.logDebug(TAG, "start download game ==> " + item);
-                    PluginDownloadManager.getInstance().startDownload(item);
+                    PluginDownloadManager.getInstance().downloadNow(item);
                 }
             }
         }

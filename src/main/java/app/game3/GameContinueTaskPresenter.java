@@ -73,8 +73,8 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		roundCache.destroy();
-		roomSync.destroy();
+		roundCache.stop();
+		roomSync.stop();
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 					msg = result.getMsg();
 				}
 				ToastUtils.showText(context, msg);
-				model.onContinueFightFailed();
+				model.setLoading(false);
 				reportRequestFailure(tag, result.getCode());
 			}
 		} else if (TextUtils.equals(tag, TASK_CONTINUE_FIGHT_STATUS)) {
@@ -303,7 +303,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 					}
 				} else {
 					handler.removeMessages(MSG_CONTINUE_TIMEOUT);
-					roundCache.ensureHandler();
+					roundCache.stopAndCache();
 					gameResult = gr;
 					model.showGameResult(gameResult);
 					if (Logger.isEnabled()) {
@@ -407,7 +407,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 			countdownElapsed = 0;
 			model.hideLoading();
 		}
-		roomSync.ensureHandler();
+		roomSync.stopAndCache();
 	}
 
 	private void notifyContinueFight() {

@@ -93,7 +93,7 @@ public class GameDownloadPresenter extends BasePresenter<PlayView> {
 		@Override
 		public void onDownloadProgress(int progress) {
 			Logger.logDebug(tag, "progress = " + progress);
-			view.showProgress(progress);
+			model.showProgress(progress);
 		}
 
 		//下载完成
@@ -118,9 +118,9 @@ public class GameDownloadPresenter extends BasePresenter<PlayView> {
 		 */
 		private void notifyFinished() {
 			Logger.logDebug(tag, "");
-			if (view != null) {
+			if (model != null) {
 				//游戏下载结束
-				view.showLoading();
+				model.showLoading();
 			}
 			if (downloader != null) {
 				//取消游戏下载监听器

@@ -36,7 +36,7 @@ public class GameLauncherPresenter extends ContextHolder<SelectionView> {
     }
 
     // platform type 0 updates a single named item, 1 updates the shared JS platform entry
-    private GameLaunchHelper.DownloadObserver launchListener = new GameLaunchHelper.DownloadObserver() {
+    private GameLaunchHelper.LaunchDownloadObserver launchListener = new GameLaunchHelper.LaunchDownloadObserver() {
         @Override
         public void onAdded(BaseDownloadItem item) {
 
@@ -46,9 +46,9 @@ public class GameLauncherPresenter extends ContextHolder<SelectionView> {
         public void onStarted(BaseDownloadItem item) {
             // Type 1 is handled only while GameLaunchHelper.needsJsPlatform() is true. Other
             // platform types are ignored.
-            if (item.getPlatformType() == 0) {
+            if (item.getType() == 0) {
                 model.selectName(item.getName());
-            } else if (item.getPlatformType() == 1
+            } else if (item.getType() == 1
                     && GameLaunchHelper.needsJsPlatform()) {
                 model.clearSelection();
             }
@@ -56,9 +56,9 @@ public class GameLauncherPresenter extends ContextHolder<SelectionView> {
 
         @Override
         public void onProgress(BaseDownloadItem item, long offset, long total, int percentage) {
-            if (item.getPlatformType() == 0) {
+            if (item.getType() == 0) {
                 model.selectNameAt(item.getName(), percentage);
-            } else if (item.getPlatformType() == 1
+            } else if (item.getType() == 1
                     && GameLaunchHelper.needsJsPlatform()) {
                 model.selectIndex(percentage);
             }
@@ -66,9 +66,9 @@ public class GameLauncherPresenter extends ContextHolder<SelectionView> {
 
         @Override
         public void onFinished(BaseDownloadItem item) {
-            if (item.getPlatformType() == 0) {
+            if (item.getType() == 0) {
                 model.deselectName(item.getName());
-            } else if (item.getPlatformType() == 1
+            } else if (item.getType() == 1
                     && GameLaunchHelper.needsJsPlatform()) {
                 model.deselectAll();
             }
@@ -77,9 +77,9 @@ public class GameLauncherPresenter extends ContextHolder<SelectionView> {
         @Override
         public void onCancelled(BaseDownloadItem item) {
 
-            if (item.getPlatformType() == 0) {
+            if (item.getType() == 0) {
                 model.deselectName(item.getName());
-            } else if (item.getPlatformType() == 1
+            } else if (item.getType() == 1
                     && GameLaunchHelper.needsJsPlatform()) {
                 model.deselectAll();
             }
@@ -88,11 +88,11 @@ public class GameLauncherPresenter extends ContextHolder<SelectionView> {
         @Override
         public void onError(BaseDownloadItem item, int error) {
 
-            if (item.getPlatformType() == 0) {
+            if (item.getType() == 0) {
                 model.deselectName(item.getName());
                 // The item is deselected first, then the error code is passed to the view.
                 model.deselectNameAt(item.getName(), error);
-            } else if (item.getPlatformType() == 1
+            } else if (item.getType() == 1
                     && GameLaunchHelper.needsJsPlatform()) {
                 model.deselectAll();
                 // Same order as the named case: clear all, then pass the error code.

@@ -19,7 +19,7 @@ import app.util.GameUtils;
 import app.util.GsonUtils2;
 import app.util.Logger;
 import app.util.ToastUtils;
-import app.model.UserRankView2;
+import app.view.UserRankView2;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.ApiPrepareStartGame;

@@ -16,6 +16,7 @@ import app.api.ApiUrls;
 import app.game.GameRepository;
 import net.lorralin.HttpResult;
 import app.util.AppForegroundUtil;
+import app.util.GsonUtils2;
 import tv.yixia.component.third.net.utils.GsonUtils;
 import app.util.Logger;
 import app.util.ToastUtils;
@@ -141,7 +142,7 @@ public class IndexPresenter extends BasePresenter<HomeView> {
             if (TextUtils.equals(taskId, INDEX_DATA_TASK)) {
                 String json = httpResult.getData();
 
-                IndexModel data = GsonUtils.fromJson(json, IndexModel.class);
+                IndexModel data = GsonUtils2.fromJson3(json, IndexModel.class);
                 ConfigData config = data.getConfig();
 
                 applyConfig(config);
@@ -215,9 +216,9 @@ public class IndexPresenter extends BasePresenter<HomeView> {
     private void applyConfig(ConfigData data) {
         if (data != null) {
             GameRepository.getInstance().setExtraInfo(data.getRed_bag_url());
-            GameRepository.getInstance().setCurrentGame(data.getGame());
+            GameRepository.getInstance().setCurrentGame(data.getJs_platform());
             GameRepository.getInstance().setMallList(data.getTabs_config());
-            GameRepository.getInstance().setGameList(data.getJs_platform());
+            GameRepository.getInstance().setGameList(data.getGame());
         }
     }
 

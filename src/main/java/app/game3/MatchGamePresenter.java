@@ -587,7 +587,7 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
                     // Cancels the pending timeout so no timeout failure follows a successful
                     // match.
                     handler.removeMessages(MSG_MATCH_TIMEOUT);
-                    matchManager.ensureHandler();
+                    matchManager.stopAndCache();
 
                     imMatchGame = game;
                     model.showIMMatchGame(imMatchGame);

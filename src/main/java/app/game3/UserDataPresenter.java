@@ -49,7 +49,7 @@ public class UserDataPresenter extends BasePresenter<ErrorCallback> implements E
                 UserSession.getInstance().setUserData(userData);
                 EventBus2.getInstance().post(EVENT_USER_CHANGE, userData);
 
-                GameCenterCooperation.getInstance().removePlugin(GameCenterCooperation.buildUserInfoJson());
+                GameCenterCooperation.getInstance().removePlugin(GameCenterCooperation.getUserInfoJson());
 
             }
 

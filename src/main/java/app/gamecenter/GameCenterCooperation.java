@@ -173,9 +173,9 @@ public class GameCenterCooperation implements ReplugComponent, GameService, Even
     }
 
     @Override
-    public void dispatchActivityBundle(Activity activity, Bundle bundle) {
+    public void openPage(Activity activity, Bundle bundle) {
         if (delegate != null && bundle != null) {
-            delegate.dispatchActivityBundle(activity, bundle);
+            delegate.openPage(activity, bundle);
         }
     }
 

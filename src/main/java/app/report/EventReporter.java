@@ -214,6 +214,12 @@ public class EventReporter {
         if (!TextUtils.isEmpty(extras.getType())) {
             args.put("type", extras.getType());
         }
+        if (!TextUtils.isEmpty(extras.getName())) {
+            args.put("name", extras.getName());
+        }
+        if (!TextUtils.isEmpty(extras.getLabel())) {
+            args.put("label", extras.getLabel());
+        }
     }
 
     /**

@@ -87,6 +87,8 @@ public class ReportParams {
         private String success;
         private String payType;
         private String type;
+        private String name;
+        private String label;
 
         public String getStartType() {
             return startType == null ? "" : startType;
@@ -154,6 +156,22 @@ public class ReportParams {
 
         public void setType(String type) {
             this.type = type;
+        }
+
+        public String getName() {
+            return name == null ? "" : name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getLabel() {
+            return label == null ? "" : label;
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
         }
     }
 }

@@ -24,6 +24,13 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * A failed request of the page; pages that show a tip for it call this first.
+     */
+    public void onError(String tag, Throwable e) {
+        app.util.Logger.logWarn(TAG, "request failed: " + tag + " " + e);
+    }
+
+    /**
      * @return true when the fragment consumed the back press
      */
     public boolean onBackPressed() {

@@ -99,7 +99,7 @@ public class BuyStrengthActivity extends BaseActivity implements DataObserver, S
         adapter = new StrengthRemarkAdapter(this);
         mRecyclerView.setAdapter(adapter);
         strengthPresenter = new StrengthPresenter(this, this);
-        strengthPresenter.requestStrengthDetail(gameId, version, "200");
+        strengthPresenter.setReportFields(gameId, version, "200");
         strengthPresenter.requestStrengthDetail();
         PageParams pageParams = new PageParams();
         pageParams.setFrom("10");
@@ -179,7 +179,7 @@ public class BuyStrengthActivity extends BaseActivity implements DataObserver, S
     }
 
     @Override
-    public void reloadData() {
+    public void onRetry() {
         // Called from the Tips retry button, so the loading tip comes back before the request.
         mTips.showTip(Tips.TipType.LoadingTip);
         strengthPresenter.requestStrengthDetail();

@@ -55,9 +55,9 @@ public class CommonWebViewActivity extends GameBaseWebViewActivity {
     }
 
     @Override
-    protected boolean handlerMessageExt(Message msg) {
+    protected boolean handleMessage7(Message msg) {
         // The base handler goes first. Only messages it does not handle reach the cases below.
-        if (super.handlerMessageExt(msg)) {
+        if (super.handleMessage7(msg)) {
             return true;
         }
         switch (msg.what) {

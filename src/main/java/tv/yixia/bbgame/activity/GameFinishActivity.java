@@ -447,7 +447,7 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
                         // also be no reward yet, or the last reward must still report coins. Once
                         // a reward reports zero coins, no further requests are made.
                         if (presenter.getShareReward() == null || presenter.getShareReward().getShare_coins() > 0) {
-                            presenter.requestShareReward();
+                            presenter.shareWithReward();
                         }
                     }
                 }

@@ -131,7 +131,7 @@ public class GamePayActivity extends BaseActivity implements GamePayView, PayMan
             mReturnCashTextView.setVisibility(View.VISIBLE);
         }
 
-        mPayView.setPayModels(amout, models);
+        mPayView.addPayItems(amout, models);
         mTips.showTip(Tips.TipType.HideTip);
     }
 

@@ -212,7 +212,7 @@ public class GamePrepareActivity extends BaseActivity implements DataObserver, U
 
         headerView = new GameHeaderView(this, mRecyclerView);
         headerView.setGameController(presenter);
-        cAdapter.addStaticView(headerView.getView2());
+        cAdapter.addStaticView(headerView.getRootView());
 
         tabView = new GameTabView(this, mRecyclerView);
         tabView.setTabSelectListener(tabListener);
@@ -495,7 +495,7 @@ public class GamePrepareActivity extends BaseActivity implements DataObserver, U
 
     @Override
     public void showRank(int randkCount) {
-        headerView.updateCountdownTitle(randkCount);
+        headerView.setCountdownSeconds(randkCount);
     }
 
     @Override

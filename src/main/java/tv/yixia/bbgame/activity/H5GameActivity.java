@@ -240,10 +240,10 @@ public class H5GameActivity extends GameBaseWebViewActivity implements OffsetPro
 	}
 
 	@Override
-	protected boolean handleMessage(Message msg) {
+	protected boolean handleMessage7(Message msg) {
 		boolean handled = false;
 		// 父类处理
-		if (super.handleMessage(msg)) {
+		if (super.handleMessage7(msg)) {
 			handled = true;
 		} else {
 			// Codes 256–262 are handled here; any other code returns false.

@@ -143,12 +143,12 @@ public class MiniGameActivity extends BaseActivity implements MiniGameView, Tips
                 // The recent row is made visible only for a non-empty list, and nothing here hides
                 // it again.
                 if (list != null && list.size() > 0) {
-                    mRecentGameView.setRecentGames(list);
+                    mRecentGameView.showItems(list);
                     mRecentItemView.setVisibility(View.VISIBLE);
                 }
             }
             //游戏标签
-            mGameLabelView.setLabels(data.getLabels());
+            mGameLabelView.showLabels(data.getLabels());
             //隐藏提示
             mTips.showTip(Tips.TipType.HideTip);
         }

@@ -103,7 +103,7 @@ public class PropDetailActivity extends BaseActivity implements DataObserver, Pr
         mTips.showTip(Tips.TipType.LoadingTip);
         mWebView.setWebViewClient(new PropWebViewClient());
         this.propPresenter = new PropDetailTask(this, this);
-        this.propPresenter.setGameInfo(gameId, version, "203");
+        this.propPresenter.setReportFields(gameId, version, "203");
         this.propPresenter.setPropId(propId);
         this.propPresenter.requestDetail();
         PageParams pageParams = new PageParams();
@@ -117,7 +117,7 @@ public class PropDetailActivity extends BaseActivity implements DataObserver, Pr
      * Retry callback from Tips. It shows loading again and repeats the detail request.
      */
     @Override
-    public void reload() {
+    public void onRetry() {
         mTips.showTip(Tips.TipType.LoadingTip);
         propPresenter.requestDetail();
     }

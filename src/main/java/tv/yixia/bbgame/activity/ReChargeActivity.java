@@ -209,7 +209,7 @@ public class ReChargeActivity extends BaseActivity implements RechargeView, PayM
 
     @Override
     public void showRecharge(ReChargeData data) {
-        // Null data leaves a retry tip on screen, and reload() requests the config again.
+        // Null data leaves a retry tip on screen, and onRetry() requests the config again.
         if (data == null) {
             mTips.showTip(Tips.TipType.Retry);
         } else {
@@ -442,7 +442,7 @@ public class ReChargeActivity extends BaseActivity implements RechargeView, PayM
     }
 
     @Override
-    public void reload() {
+    public void onRetry() {
         mTips.showTip(Tips.TipType.LoadingTip);
         this.rechargePresenter.requestPayConfig();
     }

@@ -171,7 +171,7 @@ public class UnlockPropActivity extends BaseActivity implements
     }
 
     @Override
-    public void loadData() {
+    public void onRetry() {
         // Retry path from the tip, reusing the same task and its scheme result.
         presenter.requestUnlockProp();
     }

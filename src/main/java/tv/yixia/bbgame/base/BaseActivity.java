@@ -1,26 +1,25 @@
 package tv.yixia.bbgame.base;
 
-import android.support.v4.app.FragmentActivity;
+import com.mirovex.base.BaseFragmentActivity;
+
+import app.util.Logger;
 
 /**
- * Base of the game-centre screens: a tag for their logs and whether the screen is in the
- * background (between onStop and onStart).
+ * Base of the game-centre screens: an app page (lifecycle, identity, background state) with a tag
+ * for their logs; a failed request is logged here before the page shows its own tip.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends BaseFragmentActivity {
 
     protected String logTag = getClass().getSimpleName();
 
-    protected boolean isActivityInBackgroundStatus;
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        isActivityInBackgroundStatus = false;
+    public void onError(String tag, Throwable e) {
+        Logger.logWarn(logTag, "request failed: " + tag + " " + e);
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        isActivityInBackgroundStatus = true;
+    /**
+     * Whether the page listens to the app's data events; such pages register themselves.
+     */
+    protected boolean enableEventBus() {
+        return false;
     }
 }

@@ -60,6 +60,15 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         }
     }
 
+    /**
+     * Appends a page of items; the caller refreshes the view.
+     */
+    public void addAll(List<T> list) {
+        if (list != null) {
+            items.addAll(list);
+        }
+    }
+
     public void clear() {
         items.clear();
     }

@@ -250,7 +250,7 @@ public class GameCenterFragment extends BaseFragment
     }
 
     @Override
-    public void showPopups(List<PopupData> popups) {
+    public void addAll(List<PopupData> popups) {
         // Replaces the shared queue. Popups open one at a time, and only while resumed and not
         // hidden.
         PopupQueue.getInstance().setPopups(popups);
@@ -258,7 +258,7 @@ public class GameCenterFragment extends BaseFragment
     }
 
     @Override
-    public void showRedDotKeys(List<String> tagList) {
+    public void setItems(List<String> tagList) {
         // Stored even without an adapter, so an "icon-5" adapter built later gets the keys in
         // addModules. A null or empty list leaves the current dots unchanged.
         this.tagList = tagList;
@@ -292,7 +292,7 @@ public class GameCenterFragment extends BaseFragment
                     break;
                 case "category": {
                     CategoryGameAdapter adapter = new CategoryGameAdapter(getActivity(), categoryListener);
-                    adapter.setCategoryData(GsonUtils2.fromJson(module.getData(), CategoryData.class));
+                    adapter.setCategoryData(GsonUtils2.fromJson3(module.getData(), CategoryData.class));
                     delegateAdapter.addAdapter(adapter);
                     delegateAdapter.notifyDataSetChanged();
                     continue;
@@ -572,7 +572,7 @@ public class GameCenterFragment extends BaseFragment
     public void showAppItem(int position, AppItemData data) {
         // The app item's key is passed to makeRequestId and reported as the name.
         SchemeLauncher.openScheme(getActivity(), data.getScheme(), false);
-        presenter.makeRequestId(data.getKey());
+        presenter.reportItemClick(data.getKey());
 
         ReportParams ext = new ReportParams();
         ext.setFrom(fromPage);

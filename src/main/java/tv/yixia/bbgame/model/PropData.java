@@ -74,6 +74,7 @@ public class PropData {
         private String action;
         private boolean show_icons;
         private List<String> icons;
+        private ShareData data;
 
         public String getPrice() {
             return price;
@@ -93,6 +94,13 @@ public class PropData {
 
         public List<String> getIcons() {
             return icons;
+        }
+
+        /**
+         * What a "share" button shares.
+         */
+        public ShareData getData() {
+            return data;
         }
     }
 }

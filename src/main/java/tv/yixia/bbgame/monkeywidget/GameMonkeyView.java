@@ -282,7 +282,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Cal
     private void bindNavMenusData() {
         List<MonkeyConfigData.MenusBean> menus = mMonkeyConfigData.getMenus();
         if (menus != null && !menus.isEmpty()) {
-            mGameMonkeyNavBarAdapter.setDataList(menus);
+            mGameMonkeyNavBarAdapter.setItems(menus);
             mGameMonkeyNavBarAdapter.notifyDataSetChanged();
             mGameMonkeyNavBarAdapter.switchCheckedState(0);
         }

@@ -85,7 +85,7 @@ public class UIProgressView extends LinearLayout implements DownloadListener2 {
     }
 
     @Override
-    public void onWaiting(BaseDownloadItem downloadItem) {
+    public void onAdded(BaseDownloadItem downloadItem) {
         if (Logger.isEnabled()) {
             Log.w("DownloadManager", "onWaiting " + downloadItem.getName());
         }
@@ -97,17 +97,17 @@ public class UIProgressView extends LinearLayout implements DownloadListener2 {
             Log.w("DownloadManager", "onError " + downloadItem.getName());
         }
         // Only items with status 1 touch the callback. Other items are only logged.
-        if (downloadItem.getStatus() == 1 && listener != null) {
+        if (downloadItem.getType() == 1 && listener != null) {
             listener.setLoading(false);
         }
-        if (downloadItem.getStatus() == 1) {
+        if (downloadItem.getType() == 1) {
             ToastUtils.showText(getContext(), "游戏平台加载失败");
             notifyDismissed();
         }
     }
 
     @Override
-    public void onDownloadStart(BaseDownloadItem downloadItem) {
+    public void onStarted(BaseDownloadItem downloadItem) {
         if (Logger.isEnabled()) {
             Log.w("DownloadManager", "onDownloadStart " + downloadItem.getName());
         }
@@ -140,7 +140,7 @@ public class UIProgressView extends LinearLayout implements DownloadListener2 {
 
     @Override
     public void onProgress(BaseDownloadItem downloadItem, long completeSize, long totalSize) {
-        if (downloadItem.getStatus() == 1) {
+        if (downloadItem.getType() == 1) {
             // Uses the size given to attach, not the reported one. For example, 512 of 2048 gives
             // 25.
             int progress = (int) ((double) completeSize / this.totalSize * 100);
@@ -149,8 +149,8 @@ public class UIProgressView extends LinearLayout implements DownloadListener2 {
     }
 
     @Override
-    public void onComplete(BaseDownloadItem downloadItem) {
-        if (downloadItem.getStatus() == 1) {
+    public void onFinished(BaseDownloadItem downloadItem) {
+        if (downloadItem.getType() == 1) {
             // Set before the check below, so a status-1 completion always calls onCompleted and
             // then reset, after setLoading(true).
             dismissOnFinish = true;
@@ -158,7 +158,7 @@ public class UIProgressView extends LinearLayout implements DownloadListener2 {
                 listener.setLoading(true);
             }
         }
-        if (downloadItem.getStatus() == 1 && dismissOnFinish) {
+        if (downloadItem.getType() == 1 && dismissOnFinish) {
             if (listener != null) {
                 listener.onCompleted();
             }
@@ -167,11 +167,11 @@ public class UIProgressView extends LinearLayout implements DownloadListener2 {
     }
 
     @Override
-    public void onStopped(BaseDownloadItem downloadItem) {
-        if (downloadItem.getStatus() == 1 && listener != null) {
+    public void onCancelled(BaseDownloadItem downloadItem) {
+        if (downloadItem.getType() == 1 && listener != null) {
             listener.setLoading(false);
         }
-        if (downloadItem.getStatus() == 1) {
+        if (downloadItem.getType() == 1) {
             notifyDismissed();
         }
     }
