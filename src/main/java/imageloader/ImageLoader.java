@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
@@ -33,6 +34,9 @@ public class ImageLoader {
     private final List<Target<?>> preloadTargets = new ArrayList<>();
 
     private ImageLoader() {
+        // Glide keeps its request under its own tag id, so views that carry the app's own tag
+        // (list items, the game centre's banners) can still load images.
+        ViewTarget.setTagId(tv.bobo.lite.R.id.glide_request_tag);
     }
 
     public static ImageLoader getInstance() {

@@ -1,11 +1,114 @@
 package tv.bobo.lite.server;
 
-/** Stand-in server routes computed in code for the game centre (part of {@link StandInServer}). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map.Entry;
+
+/**
+ * Stand-in server routes computed in code for the game centre (part of {@link StandInServer}). The
+ * game server itself is not rebuilt: the index, a category's page and the pay gateway answer from
+ * the tables "games" (game_id → a game) and "gameCategories" (id → a category and its game ids) of
+ * stand-in-game.json. Billing is not rebuilt either: a trade or its query always answers unpaid.
+ */
 final class GameRoutes {
 
     private GameRoutes() {
     }
 
-    static void register(StandInServer server) {
+    static void register(final StandInServer server) {
+        server.route("/v3/common/index", request -> answer("A0000", "", links(server, index(server))));
+        server.route("/v1/index-category", request -> {
+            JsonObject category = server.table("gameCategories").getAsJsonObject(String.valueOf(request.param("id")));
+            return category == null ? answer("CATEGORY_NOT_FOUND", "分类不存在", new JsonObject())
+                    : answer("A0000", "", links(server, categoryDetail(server, category)));
+        });
+        StandInServer.Route unpaid = request -> answer("PAY_UNPAID", "未支付", new JsonObject());
+        server.route("/pay-gateway/v1/trade", unpaid);
+        server.route("/pay-gateway/v1/query", unpaid);
+        server.route("/v1/pay/confirm", unpaid);
+    }
+
+    private static JsonObject answer(String code, String msg, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        answer.addProperty("time", System.currentTimeMillis() / 1000);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The tables' image links, "{base}img/...", on this server. */
+    private static JsonElement links(StandInServer server, JsonElement data) {
+        return new JsonParser().parse(data.toString().replace("{base}", server.base()));
+    }
+
+    /** One "category" module per category, then an "image-9" module of every game. */
+    private static JsonObject index(StandInServer server) {
+        JsonArray modules = new JsonArray();
+        JsonObject categories = server.table("gameCategories");
+        synchronized (categories) {
+            for (Entry<String, JsonElement> entry : categories.entrySet()) {
+                JsonObject category = entry.getValue().getAsJsonObject();
+                JsonObject data = new JsonObject();
+                for (String key : new String[]{"id", "name", "type", "banner", "scheme", "is_show_more", "is_show_banner"}) {
+                    data.add(key, category.get(key));
+                }
+                JsonArray list = new JsonArray();
+                for (JsonElement id : category.getAsJsonArray("games")) {
+                    JsonObject game = server.table("games").getAsJsonObject(id.getAsString());
+                    JsonObject node = new JsonObject();
+                    node.addProperty("name", id.getAsString());
+                    node.add("title", game.get("title"));
+                    node.add("icon", game.get("img"));
+                    node.add("scheme", game.get("scheme"));
+                    list.add(node);
+                }
+                data.add("list", list);
+                modules.add(module("category", data));
+            }
+        }
+        JsonArray games = new JsonArray();
+        for (Entry<String, JsonElement> entry : server.table("games").entrySet()) {
+            games.add(entry.getValue());
+        }
+        modules.add(module("image-9", games));
+        JsonObject config = new JsonObject();
+        config.add("preload", new JsonArray());
+        JsonObject index = new JsonObject();
+        index.add("modules", modules);
+        index.add("config", config);
+        return index;
+    }
+
+    private static JsonObject module(String type, JsonElement data) {
+        JsonObject module = new JsonObject();
+        module.addProperty("type", type);
+        module.add("data", data);
+        return module;
+    }
+
+    /** A category's page: its name and banner, and a row for each of its games. */
+    private static JsonObject categoryDetail(StandInServer server, JsonObject category) {
+        JsonObject detail = new JsonObject();
+        detail.add("name", category.get("name"));
+        detail.add("banner", category.get("banner"));
+        detail.add("scheme", category.get("scheme"));
+        detail.add("is_show_banner", category.get("is_show_banner"));
+        JsonArray list = new JsonArray();
+        for (JsonElement id : category.getAsJsonArray("games")) {
+            JsonObject game = server.table("games").getAsJsonObject(id.getAsString());
+            JsonObject item = new JsonObject();
+            item.add("icon", game.get("img"));
+            item.add("title", game.get("title"));
+            item.add("label", game.get("brief"));
+            item.add("scheme", game.get("scheme"));
+            item.add("author", game.get("author"));
+            list.add(item);
+        }
+        detail.add("list", list);
+        return detail;
     }
 }
