@@ -13,11 +13,13 @@ import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +34,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
@@ -50,7 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class DislikeTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -60,19 +65,12 @@ public class DislikeTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
     }
 
     @Test
     public void pickedReasonTakesTheCardOut() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View root = main.getWindow().getDecorView();
         for (int i = 0; i < 60 && !texts(root).contains("推荐：本机视频一"); i++) {
             idle();
@@ -85,7 +83,7 @@ public class DislikeTest {
         // the reasons, with the video's keywords from the server on the keyword row
         assertEquals(Arrays.asList("不感兴趣", "将减少推荐类似内容", "反馈垃圾内容", "低俗色情,标题党等",
                 "拉黑作者: 频道作者", "屏蔽", "本机 视频"), texts(popup.getContentView()));
-        assertTrue(server.calls().contains("POST /v2/video/keyword.json"));
+        assertTrue(standIn.server().calls().contains("POST /v2/video/keyword.json"));
 
         // no reason picked: the keyword page's feedback sent empty is refused and the card stays
         ViewGroup reasons = popup.getContentView().findViewById(R.id.kg_dislike_ll);
@@ -108,6 +106,14 @@ public class DislikeTest {
         }
         assertFalse(popup.isShowing());
         assertFalse(texts(root).contains("推荐：本机视频一"));
+    }
+
+    /** The main screen closes as a user leaving it would: the app is no longer in the foreground for the next test. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void idle() throws InterruptedException {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.mirovex.statistic.BoboDeliverImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class SearchPageTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -56,20 +57,12 @@ public class SearchPageTest {
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
         // the card views of the feed module, as the splash registers them
         ListenerRegistry.getInstance().registerListeners();
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("bobo.test.host");
     }
 
     @Test
     public void keywordShowsMatchingVideosAndUsersElseTheEmptyTip() throws Exception {
         List<String> texts = search("美食");
-        assertTrue(server.calls().contains("POST /v3/search/video.json"));
+        assertTrue(standIn.server().calls().contains("POST /v3/search/video.json"));
         assertTrue(texts.contains("美食：家常红烧肉"));
         assertTrue(texts.contains("美食达人"));
         assertFalse(texts.contains("旅行日记"));

@@ -10,8 +10,8 @@ import com.commonview.view.ErrorTipEdittext;
 import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbuser.R;
@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class AccountPageTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -54,19 +55,11 @@ public class AccountPageTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("bobo.test.host");
     }
 
     @Test
     public void nicknameEditorResultIsKeptByTheServerAndShown() throws Exception {
-        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":" + server.table("users").get("standin-token-1") + "}"));
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":" + standIn.server().table("users").get("standin-token-1") + "}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFragmentActivity.class)
                 .putExtra(UserFragmentActivity.EXTRA_SHOW_TYPE, UserFragmentActivity.SHOW_TYPE_ACCOUNT_MGR);
         Activity account = Robolectric.buildActivity(UserFragmentActivity.class, intent).setup().get();
@@ -74,7 +67,7 @@ public class AccountPageTest {
 
         editNickname(account, "新的昵称");
         waitFor(() -> "新的昵称".equals(nickname.getText().toString()));
-        assertEquals("新的昵称", server.table("users").getAsJsonObject("standin-token-1").getAsJsonObject("user")
+        assertEquals("新的昵称", standIn.server().table("users").getAsJsonObject("standin-token-1").getAsJsonObject("user")
                 .getAsJsonObject("basic").get("nickName").getAsString());
         assertEquals("新的昵称", UserSession.getInstance().getUserName());
 
