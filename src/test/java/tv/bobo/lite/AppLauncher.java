@@ -576,6 +576,13 @@ public class AppLauncher {
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        int bottom = stack.size() - 1; // a translucent screen shows the ones below it
+        while (bottom > 0 && stack.get(bottom).get().getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false)) {
+            bottom--;
+        }
+        for (int i = bottom; i < stack.size() - 1; i++) {
+            stack.get(i).get().getWindow().getDecorView().draw(canvas);
+        }
         root.draw(canvas);
         for (int i = windows.size() - 2; i >= 0; i--) { // dialogs and popups where they stand, over a dimmed screen
             View v = windows.get(i);
