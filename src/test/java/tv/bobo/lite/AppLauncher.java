@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,7 +119,10 @@ public class AppLauncher {
     /** The activities started, the current one last; each with the intent and request code it was started with. */
     static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     static final List<ShadowActivity.IntentForResult> startedWith = new ArrayList<>();
-    static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    static final Map<String, ServiceController<? extends Service>> created = new HashMap<>();
+    /** Started and not yet handled, the oldest first. */
+    static final List<Intent> services = new ArrayList<>();
+    static final List<ShadowActivity.IntentForResult> activities = new ArrayList<>();
     static final Set<String> granted = new HashSet<>();
     static int toastsSeen;
     static ShadowActivity.PermissionsRequest answered;
@@ -267,9 +271,18 @@ public class AppLauncher {
         idle(waitSeconds);
         Application app = RuntimeEnvironment.getApplication();
         for (int hops = 0; hops < 10; hops++) {
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) {
-                startService(service);
+            // the instrumentation hands out the latest start first: take them all, the oldest first
+            Object instrumentation = ReflectionHelpers.callStaticMethod(ShadowContextWrapper.class, "getShadowInstrumentation");
+            int oldest = services.size();
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                services.add(oldest, i);
+            }
+            oldest = activities.size();
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                activities.add(oldest, ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult"));
+            }
+            if (!services.isEmpty()) {
+                startService(services.remove(0));
                 idle(1);
                 continue;
             }
@@ -286,10 +299,9 @@ public class AppLauncher {
                 idle(1);
                 continue;
             }
-            Intent started = shadowOf(app).getNextStartedActivity();
-            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult(); // the same start, with its request code
+            ShadowActivity.IntentForResult next = activities.isEmpty() ? null : activities.remove(0);
+            Intent started = next == null ? null : next.intent;
             if (started != null && started.getComponent() != null) {
-                next = next != null ? next : new ShadowActivity.IntentForResult(started, -1, null);
                 String name = started.getComponent().getClassName();
                 System.out.println("started: " + name);
                 if (!loadable(name)) {
@@ -393,12 +405,12 @@ public class AppLauncher {
             return;
         }
         try {
-            ServiceController<? extends Service> c = services.get(name);
+            ServiceController<? extends Service> c = created.get(name);
             if (c == null) {
-                services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                created.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
                 System.out.println("service created: " + name);
             }
-            c.withIntent(intent).startCommand(0, services.size());
+            c.withIntent(intent).startCommand(0, created.size());
         } catch (Throwable e) {
             System.out.println("service failed: " + name + ": " + e);
         }
