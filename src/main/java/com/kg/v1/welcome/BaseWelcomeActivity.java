@@ -833,6 +833,8 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                 }
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 IntentUtils.safeStartActivity(this, i);
+                // A first start from the launcher asks for the user's gender over the main screen.
+                SexSelectorActivity.launchIfNeeded(this);
             } else {
                 EventBus.getDefault().post(new ApkPullUpEvent());
             }
