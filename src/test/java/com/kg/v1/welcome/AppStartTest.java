@@ -17,7 +17,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,18 +34,19 @@ public class AppStartTest {
     public final StandInRule standIn = new StandInRule();
 
     @Test
-    public void splashHandsOverToTheMainScreen() throws Exception {
+    public void splashHandsOverToTheMainScreenWithTheFirstStartGenderPick() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PlayerApplication);
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
             // the splash waits on pool threads and on its ad timeout
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            next = shadowOf(splash).getNextStartedActivity();
         }
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // the latest start comes first: the gender pick over the main screen
+        Intent pick = shadowOf(splash).getNextStartedActivity();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SexSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 }
