@@ -81,7 +81,7 @@ public class NetGoTest {
             Map<String, String> params = Collections.singletonMap("_token", "standin-token-1");
             Recorder<ServerDataResult<UserData2>> recorder = new Recorder<ServerDataResult<UserData2>>() {
             };
-            NetGo.post(AppEndpoints.V3ApiPaths.V3_USER_MYINFO).requestType(2).addParams(params).enqueue(recorder);
+            NetGo.post(AppEndpoints.V3ApiPaths.V3_USER_MYINFO).addParams(params).enqueue(recorder);
             await(recorder);
 
             assertNull(recorder.error);

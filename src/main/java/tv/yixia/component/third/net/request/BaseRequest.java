@@ -44,7 +44,11 @@ public abstract class BaseRequest<T, R extends BaseRequest> {
     private int readTimeOut;
     private int writeTimeOut;
     private int retryCount;
-    private boolean callBackInMainThread = true;
+    /**
+     * Unless set, callbacks come on the main thread, those of the async request type on the
+     * network thread (its callers hand their results to the main thread themselves).
+     */
+    private Boolean callBackInMainThread;
 
     protected BaseRequest(String url) {
         this.url = url;
@@ -253,7 +257,7 @@ public abstract class BaseRequest<T, R extends BaseRequest> {
     }
 
     private void deliver(Runnable runnable) {
-        if (callBackInMainThread) {
+        if (callBackInMainThread != null ? callBackInMainThread : requestType != NetConstant.RequestType_async) {
             NetGo.postToMainThread(runnable);
         } else {
             runnable.run();
