@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DislikeTest {
 
     private StandInServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,13 +68,16 @@ public class DislikeTest {
 
     @After
     public void tearDown() {
+        // the main screen leaves the foreground, as it does when the app closes
+        controller.pause().stop().destroy();
         System.clearProperty("bobo.test.host");
         server.stop();
     }
 
     @Test
     public void pickedReasonTakesTheCardOut() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View root = main.getWindow().getDecorView();
         for (int i = 0; i < 60 && !texts(root).contains("推荐：本机视频一"); i++) {
             idle();

@@ -1,0 +1,92 @@
+package com.kg.v1.welcome;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.kg.v1.MainActivity;
+import com.mirovex.statistic.BoboDeliverImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import app.common3.AppInfo2;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import tv.bobo.lite.server.StandInServer;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbfeedplayer.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The splash asks the server for its open-screen ad and shows the ad's image.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SplashAdTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(app);
+        AppContextHolder.init(app);
+        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
+        DatabaseInitializer.init(app);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        // Glide outlives a test's application: start this one's afresh
+        Glide.tearDown();
+        server = new StandInServer();
+        System.setProperty("bobo.test.host", server.start());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("bobo.test.host");
+        server.stop();
+    }
+
+    @Test
+    public void splashShowsTheServersAdsInTurn() throws Exception {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertNotNull(waitForAd(splash));
+        assertTrue(server.calls().contains("GET /img/ad0001.png"));
+
+        // the next ad has lost its image: the splash shows none and goes on to the main screen
+        synchronized (server.table("ads")) {
+            server.table("ads").getAsJsonObject("ad0002").addProperty("img_url", "");
+        }
+        WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertNull(waitForAd(second));
+        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The splash's ad image once it shows, or null when the splash goes on to the main screen first. */
+    private static ImageView waitForAd(WelcomeActivity splash) throws InterruptedException {
+        ImageView ad = null;
+        for (int i = 0; i < 100 && ad == null && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ad = splash.findViewById(R.id.iv_kg_startup_ad);
+        }
+        return ad;
+    }
+}
