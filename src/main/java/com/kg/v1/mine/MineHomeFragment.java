@@ -25,6 +25,7 @@ import com.lanveto.player.R;
 import com.mirovex.v3.model.media.BbMediaUserDetails;
 
 import org.greenrobot.eventbus.EventBus;
+import org.qcode.qskinloader.SkinManager;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -79,6 +80,8 @@ public class MineHomeFragment extends BaseTabFragment implements View.OnClickLis
             addEntry(content, R.string.kg_mine_drafts, SimpleFragmentActivity.FRAGMENT_DRAFT);
             addEntry(content, R.string.kg_setting, 0);
             rootView = scrollView;
+            // the page takes its background from the skin, as the other tabs do
+            SkinManager.with(rootView).setViewAttrs("background", R.color.theme_page_bg_FFFFFF_dmodel).applySkin(false);
             refreshUser();
             refreshShareConfig();
         }
@@ -95,6 +98,7 @@ public class MineHomeFragment extends BaseTabFragment implements View.OnClickLis
         int padding = getResources().getDimensionPixelSize(R.dimen.margin_15);
         entry.setPadding(padding, padding, padding, padding);
         entry.setTag(fragmentId);
+        SkinManager.with(entry).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
         entry.setOnClickListener(this);
         content.addView(entry);
         return entry;
