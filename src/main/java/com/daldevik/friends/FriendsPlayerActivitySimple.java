@@ -132,6 +132,45 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
         // always false.
         canShareVideoPlay = savedInstanceState == null && IntentUtils.getBooleanExtra(intent, "FriendsCanShareVideoPlay", false);
         autoEnterComment = IntentUtils.getBooleanExtra(intent, "FriendsAutoEnterComment", false);
+        String playMediaId = IntentUtils.getStringExtra(intent, FriendsIntentKeys.KEY_PLAY_MEDIA_ID);
+        if (mediaItem == null && !TextUtils.isEmpty(playMediaId)) {
+            // Opened by id (the bfv scheme): the item is fetched first, then shown as if passed in.
+            loadMediaItem(playMediaId, savedInstanceState);
+        } else {
+            showMediaItem(savedInstanceState);
+        }
+    }
+
+    private void loadMediaItem(String playMediaId, final Bundle savedInstanceState) {
+        new FriendsDataPresent(this, new FriendsView() {
+            @Override
+            public void showEmptyState() {
+                showMediaItem(savedInstanceState);
+            }
+
+            @Override
+            public void onCardUpdated(CardDataItemForMain item) {
+                if (!isFinishing()) {
+                    mediaItem = item.getDisplayMediaItem();
+                    showMediaItem(savedInstanceState);
+                }
+            }
+
+            @Override
+            public void onCardsLoaded(List<CardDataItemForMain> cards) {
+            }
+
+            @Override
+            public void onLoadStart() {
+            }
+
+            @Override
+            public void onLoadFinished() {
+            }
+        }).loadVideoDetails(playMediaId);
+    }
+
+    private void showMediaItem(Bundle savedInstanceState) {
         if (mediaItem == null) {
             finish();
             ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), "\u6570\u636e\u5f02\u5e38");
