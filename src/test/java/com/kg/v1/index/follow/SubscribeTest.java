@@ -1,0 +1,77 @@
+package com.kg.v1.index.follow;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.LayoutInflater;
+
+import com.kg.v1.friends.SocialStandIn;
+import com.mirovex.v3.model.media.BbMediaItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import video.yixia.tv.bbfeedplayer.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The subscribe button of a card follows and unfollows the item's user on the server; a guest who
+ * follows past the server's limit is sent to the login popup, with the count the server gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SubscribeTest {
+
+    private SocialStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = SocialStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void followUnfollowAndLoginPastTheGuestLimit() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        page.setContentView(LayoutInflater.from(page).inflate(R.layout.bb_v3_news_details_ly, null));
+        SubscribeCombinationView bar = page.findViewById(R.id.news_details_user_info_ly);
+        BbMediaItem item = SocialStandIn.item("v20021", "video", "10002");
+        bar.bindData(item);
+
+        bar.subscribe(true);
+        SocialStandIn.waitFor(() -> item.getBbMediaRelation().getFollow());
+        assertTrue(standIn.server.table("follows").toString().contains("10002"));
+        assertEquals(page.getString(R.string.play_list_subscribe_already),
+                ((android.widget.TextView) page.findViewById(R.id.user_info_subscribe_tx_ly)).getText().toString());
+
+        bar.subscribe(true);
+        SocialStandIn.waitFor(() -> !item.getBbMediaRelation().getFollow());
+        assertTrue(standIn.server.calls().contains("POST /v1/follow/user/del.json"));
+        assertFalse(standIn.server.table("follows").toString().contains("10002"));
+
+        // the guest follows one user, then the server asks for a login before the next one
+        bar.subscribe(true);
+        SocialStandIn.waitFor(() -> item.getBbMediaRelation().getFollow());
+        BbMediaItem other = SocialStandIn.item("a20033", "article", "10003");
+        bar.bindData(other);
+        bar.subscribe(true);
+        Intent[] started = new Intent[1];
+        SocialStandIn.waitFor(() -> (started[0] = SocialStandIn.started(page)) != null);
+        Intent login = started[0];
+        assertEquals(FollowLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("1", login.getStringExtra(FollowLoginActivity.EXTRA_FOLLOW_INFO));
+        assertFalse(other.getBbMediaRelation().getFollow());
+    }
+}
