@@ -1,0 +1,72 @@
+package com.kg.v1.news;
+
+import android.app.Activity;
+import android.app.Application;
+import android.webkit.WebView;
+
+import com.kg.v1.friends.SocialStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.bridge2.VideoCacheAppModule;
+import app.component.core.ComponentAppLike;
+import app.component.core.ComponentManager;
+import video.yixia.tv.bbfeedplayer.R;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A news card opens the news details page: the item is fetched by id and its article page loads in
+ * the header's web view, with the author's subscribe bar; an id the server does not know ends in
+ * the error tip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NewsDetailsPageTest {
+
+    private SocialStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = SocialStandIn.start();
+        // the article cache the page reads pages through, as the application registers it
+        ComponentAppLike preCache = new VideoCacheAppModule();
+        ComponentManager.getInstance().register("component.bobo.preCache", preCache);
+        preCache.onAppCreate(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    private Activity openNews(String mediaId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BbNewsDetailsActivity.start(host, SocialStandIn.item(mediaId, "article", null), false);
+        return SocialStandIn.open(SocialStandIn.started(host));
+    }
+
+    @Test
+    public void loadsTheArticlePageOfTheItem() throws Exception {
+        Activity page = openNews("a20033");
+        WebView header = page.findViewById(R.id.news_details_header_webview);
+        SocialStandIn.waitFor(() -> shadowOf(header).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(header).getLastLoadedUrl().startsWith(standIn.server.base() + "web/page.html?videoId=a20033&"));
+        assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文作者"));
+    }
+
+    @Test
+    public void unknownItemShowsTheErrorTip() throws Exception {
+        Activity page = openNews("nope");
+        SocialStandIn.waitFor(() -> standIn.server.calls().contains("POST /v3/video/infos.json"));
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).toString().contains("重试"));
+        assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).toString().contains("重试"));
+    }
+}
