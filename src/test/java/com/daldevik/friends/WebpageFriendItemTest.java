@@ -1,0 +1,56 @@
+package com.daldevik.friends;
+
+import android.app.Activity;
+import android.app.Application;
+import android.webkit.WebView;
+
+import com.kg.v1.friends.SocialStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import video.yixia.tv.bbfeedplayer.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A web-page friend item (media type 14) opens its details page, which loads the item's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebpageFriendItemTest {
+
+    private SocialStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = SocialStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void loadsTheLinkOfTheItem() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the item as a card hands it on, parsed by the app from the server's answer
+        String body;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(standIn.server.base()
+                + "v3/video/infos.json?videoIds=w20032").openStream(), "UTF-8")) {
+            body = in.useDelimiter("\\A").next();
+        }
+        FriendsWebpageDetailsActivity.start(host, app.feed.card.CardParser.parseFirstMediaItem(body), false);
+        Activity page = SocialStandIn.open(SocialStandIn.started(host));
+        WebView web = page.findViewById(R.id.news_details_header_webview);
+        SocialStandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(standIn.server.base() + "web/page.html?videoId=w20032", shadowOf(web).getLastLoadedUrl());
+    }
+}

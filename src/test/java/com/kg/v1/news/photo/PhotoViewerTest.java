@@ -1,0 +1,64 @@
+package com.kg.v1.news.photo;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.kg.v1.friends.SocialStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A photo set opens the photo viewer: the item is fetched by id and its first photo shows with its
+ * place in the set and its description; an id the server does not know shows no photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PhotoViewerTest {
+
+    private SocialStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = SocialStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    private Activity openPhotos(String mediaId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoDetailActivity.startPhotoDetail(host, SocialStandIn.item(mediaId, "photo", null));
+        return SocialStandIn.open(SocialStandIn.started(host));
+    }
+
+    @Test
+    public void showsThePhotosOfTheSet() throws Exception {
+        Activity viewer = openPhotos("p20031");
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(viewer.getWindow().getDecorView()).toString().contains("第一张：山口"));
+        List<String> texts = SocialStandIn.texts(viewer.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("1/3 第一张：山口"));
+        assertTrue(texts.contains("图文作者"));
+        assertTrue(standIn.server.calls().contains("GET /img/p20031-1.png"));
+    }
+
+    @Test
+    public void unknownSetShowsNoPhotos() throws Exception {
+        Activity viewer = openPhotos("nope");
+        SocialStandIn.waitFor(() -> standIn.server.calls().contains("POST /v3/video/infos.json"));
+        SocialStandIn.waitFor(() -> false);
+        assertFalse(SocialStandIn.texts(viewer.getWindow().getDecorView()).toString().contains("1/"));
+    }
+}
