@@ -10,6 +10,7 @@ import com.mirovex.commponent.feedplayer.VideoType;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +37,11 @@ public class PlayerControllerTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
 
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
     @Test
-    public void localVideoPlaysThroughItsPlayMode() {
+    public void localVideoPlaysThroughItsPlayMode() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppInfo2.setApplicationContext(context);
         final List<String> events = new ArrayList<>();
@@ -67,13 +71,19 @@ public class PlayerControllerTest {
         });
         VideoModel video = new VideoModel(VideoType.LocalVideo);
         video.setVideoId("v1");
-        video.setLocalVideoPath("/sdcard/Movies/v1.mp4");
+        String path = folder.newFile("v1.mp4").getPath();
+        video.setLocalVideoPath(path);
 
         controller.play(video, false);
         shadowOf(Looper.getMainLooper()).idle();
-        player[0].start();
+        // the player view reads the file before it is prepared to start
+        for (int i = 0; i < 100 && !player[0].isPlaying(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            player[0].start();
+        }
 
-        assertEquals("[created, ready /sdcard/Movies/v1.mp4]", events.toString());
+        assertEquals("[created, ready " + path + "]", events.toString());
         assertEquals("v1", player[0].getExtraData().getString("_mediaId"));
         assertTrue(player[0].isPlaying());
     }
