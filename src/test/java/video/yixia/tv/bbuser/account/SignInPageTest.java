@@ -7,8 +7,8 @@ import android.os.Looper;
 import com.commonview.view.ErrorTipEdittext;
 import com.mirovex.statistic.BoboDeliverImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +23,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbuser.R;
@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class SignInPageTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -52,14 +53,6 @@ public class SignInPageTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("bobo.test.host");
     }
 
     @Test
@@ -68,7 +61,7 @@ public class SignInPageTest {
         Activity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
         ((ErrorTipEdittext) page.findViewById(R.id.phone_num_input_et)).setText("13800138000");
         page.findViewById(R.id.phone_send_verify).performClick();
-        for (int i = 0; i < 100 && !server.table("captchas").has("13800138000"); i++) {
+        for (int i = 0; i < 100 && !standIn.server().table("captchas").has("13800138000"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -82,13 +75,13 @@ public class SignInPageTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(UserSession.getInstance().isLoggedIn());
 
-        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText(server.table("captchas").get("13800138000").getAsString());
+        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText(standIn.server().table("captchas").get("13800138000").getAsString());
         page.findViewById(R.id.user_phone_login_tx).performClick();
         for (int i = 0; i < 100 && !page.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(server.calls().contains("POST /v3/user/register.json"));
+        assertTrue(standIn.server().calls().contains("POST /v3/user/register.json"));
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("本机用户", UserSession.getInstance().getUserName());
         assertTrue(page.isFinishing());
@@ -103,7 +96,7 @@ public class SignInPageTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(server.calls().contains("POST /v3/user/login/third.json"));
+        assertTrue(standIn.server().calls().contains("POST /v3/user/login/third.json"));
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("QQ test user", UserSession.getInstance().getUserName());
         assertTrue(page.isFinishing());
