@@ -24,6 +24,28 @@ final class RewardRoutes {
         server.route("/api/user/check/entry", request -> checkEntry(server, request));
         server.route("/config/app", request -> appConfig(server, request));
         server.route("/h5/task", request -> taskPage(server, request));
+        server.route("/v1/device/init.json", request -> deviceInit(server, request));
+    }
+
+    /**
+     * The device init; with a push token (pushId, pushType) it binds the token to the device
+     * (table "pushBindings": udid to {pushType: pushId}) and answers ret "1".
+     */
+    private static Object deviceInit(StandInServer server, StandInServer.Request request) {
+        JsonObject answer = server.template(request.path, request.params).getAsJsonObject();
+        String pushId = request.param("pushId");
+        if (pushId != null && !pushId.isEmpty() && request.param("pushType") != null) {
+            JsonObject bindings = server.table("pushBindings");
+            synchronized (bindings) {
+                String udid = String.valueOf(request.param("_udid"));
+                if (!bindings.has(udid)) {
+                    bindings.add(udid, new JsonObject());
+                }
+                bindings.getAsJsonObject(udid).addProperty(request.param("pushType"), pushId);
+            }
+            answer.getAsJsonObject("data").addProperty("ret", "1");
+        }
+        return answer;
     }
 
     /** The user (its "user" object) whose token the request carries, or null. */
