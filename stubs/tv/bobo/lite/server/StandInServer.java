@@ -64,12 +64,15 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> params;
         public final HttpExchange exchange;
+        /** The request body as sent (e.g. a multipart upload). */
+        public final byte[] body;
 
-        Request(String method, String path, Map<String, String> params, HttpExchange exchange) {
+        Request(String method, String path, Map<String, String> params, HttpExchange exchange, byte[] body) {
             this.method = method;
             this.path = path;
             this.params = params;
             this.exchange = exchange;
+            this.body = body;
         }
 
         public String param(String name) {
@@ -178,13 +181,14 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         calls.add(exchange.getRequestMethod() + " " + path);
-        Map<String, String> params = params(exchange);
+        byte[] sent = readAll(exchange.getRequestBody());
+        Map<String, String> params = params(exchange, sent);
         Route code = routes.get(path);
         int status = 200;
         Object answer;
         try {
             if (code != null) {
-                answer = code.answer(new Request(exchange.getRequestMethod(), path, params, exchange));
+                answer = code.answer(new Request(exchange.getRequestMethod(), path, params, exchange, sent));
             } else if (data.getAsJsonObject("routes").has(path)) {
                 answer = template(path, params);
             } else {
@@ -282,12 +286,14 @@ public final class StandInServer {
     }
 
     /** Parameters of the query, and of a form or JSON object body. */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    private static Map<String, String> params(HttpExchange exchange, byte[] sent) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(sent, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/json")) {
+        if (type != null && type.startsWith("multipart/")) {
+            return params;
+        } else if (type != null && type.startsWith("application/json")) {
             JsonElement json = new JsonParser().parse(body);
             if (json.isJsonObject()) {
                 for (Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
