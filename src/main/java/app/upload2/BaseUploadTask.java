@@ -440,7 +440,7 @@ public abstract class BaseUploadTask implements Runnable {
 
 
         // "2" when a display url is set, otherwise "1".
-        paramsMap.put("mediaType", TextUtils.isEmpty(taskEntity.getShareUrl()) ? "1" : "2");
+        paramsMap.put("mediaType", TextUtils.isEmpty(taskEntity.getExtraInfo()) ? "1" : "2");
         result.put("params", CommonUtils2.toJson(paramsMap));
 
         String body = CommonUtils2.toJsonString(result);

@@ -130,13 +130,13 @@ public class ImageTextUploadTask extends BaseUploadTask {
     private Pair<String, String> buildPublishParams() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("scid", uploadEntity.getScid());
-        params.put("content", uploadEntity.getDescription());
+        params.put("content", uploadEntity.getImagePath());
         params.put("pictureOrder", buildPictureOrder());
 
-        String displayUrl = uploadEntity.getShareUrl();
+        String displayUrl = uploadEntity.getExtraInfo();
         if (!TextUtils.isEmpty(displayUrl)) {
             params.put("displayUrl", displayUrl);
-            params.put("title", uploadEntity.getShareTitle());
+            params.put("title", uploadEntity.getSignature());
         }
 
         return super.buildParams(params);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import app.debug.DebugSwitches;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
@@ -18,6 +19,7 @@ import com.yixia.upload.util.NetWorkType;
 import com.yixia.upload.util.SelfUuidProvider;
 
 import java.util.ArrayList;
+import okhttp3.HttpUrl;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -121,7 +123,9 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
 		Configuration config = new Configuration.Builder()
 				.recorder(fileRecorder)
 				.retryMax(3)
-				.zone(new FixedZone(new String[]{"up-miaopai-lt.qiniu.com"}))
+				// the test-host setting sends the cloud upload to that address too, as the tasks' requests
+				.zone(new FixedZone(new String[]{DebugSwitches.getTestHost() == null ? "up-miaopai-lt.qiniu.com"
+						: HttpUrl.parse(DebugSwitches.getTestHost()).resolve("/upload/cloud").toString().replaceFirst("^https?://", "")}))
 				.build();
 
 		//配置recorder和zone

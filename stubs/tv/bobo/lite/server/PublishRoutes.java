@@ -1,11 +1,278 @@
 package tv.bobo.lite.server;
 
-/** Stand-in server routes computed in code for publishing, topics, uploads, plugins, downloads and the update check (part of {@link StandInServer}). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in server routes computed in code for publishing, topics, uploads, plugins, downloads and
+ * the update check (part of {@link StandInServer}).
+ * <p>
+ * Moments upload: "/upload/configPicture" hands out a scid and one file key and upload token per
+ * picture (kept in table "uploads"); "/upload/cloud" takes the cloud SDK's form upload of a file
+ * under a key with its token, keeps the bytes and serves them at "/upload/file/KEY";
+ * "/upload/pictureArticleAdd" publishes the text and the uploaded pictures of the scid as an item
+ * of table "published" (videoId → a media item of type boArticle), which the user pages list.
+ */
 final class PublishRoutes {
+
+    /** Uploaded files by key. */
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
     private PublishRoutes() {
     }
 
     static void register(StandInServer server) {
+        server.route("/upload/configPicture", request -> configPicture(server, request));
+        server.route("/upload/cloud", request -> cloudUpload(server, request));
+        server.route("/upload/pictureArticleAdd", request -> pictureArticleAdd(server, request));
+    }
+
+    // ---------------------------------------------------------------- uploads and publishing
+
+    /** The upload tasks send {"common": JSON text, "params": JSON text}. */
+    private static JsonObject part(StandInServer.Request request, String name) {
+        String text = request.param(name);
+        JsonElement json = text == null ? null : new JsonParser().parse(text);
+        return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The signed-in user of the upload's token (table users), or null. */
+    private static JsonObject uploader(StandInServer server, StandInServer.Request request) {
+        JsonObject common = part(request, "common");
+        String token = common.has("_token") ? common.get("_token").getAsString() : request.param("_token");
+        JsonObject users = server.table("users");
+        synchronized (users) {
+            return token == null || !users.has(token) ? null : users.getAsJsonObject(token);
+        }
+    }
+
+    private static JsonObject uploadAnswer(int code, String msg, JsonObject result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        if (result != null) {
+            answer.add("result", result);
+        }
+        return answer;
+    }
+
+    private static Object configPicture(StandInServer server, StandInServer.Request request) {
+        if (uploader(server, request) == null) {
+            return uploadAnswer(-2001, "token invalid", null);
+        }
+        JsonArray exts = part(request, "params").has("pictureExts")
+                ? part(request, "params").getAsJsonArray("pictureExts") : new JsonArray();
+        JsonObject uploads = server.table("uploads");
+        JsonObject result = new JsonObject();
+        synchronized (uploads) {
+            String scid = "scid" + (uploads.size() + 1) + "_" + System.currentTimeMillis();
+            JsonObject upload = new JsonObject();
+            JsonObject files = new JsonObject();
+            JsonArray data = new JsonArray();
+            for (int i = 0; i < exts.size(); i++) {
+                String key = "moments/" + scid + "/" + i + "." + exts.get(i).getAsString();
+                // the cloud SDK reads the token as access key, sign and put policy (scope, deadline)
+                String policy = "{\"scope\":\"moments:" + key + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+                String token = "standin:" + Integer.toHexString((scid + key).hashCode()) + ":"
+                        + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+                files.addProperty(key, token);
+                JsonObject config = new JsonObject();
+                config.addProperty("file_key", key);
+                config.addProperty("upload_id", scid + "-" + i);
+                config.addProperty("token", token);
+                data.add(config);
+            }
+            upload.add("files", files);
+            uploads.add(scid, upload);
+            result.addProperty("_t", System.currentTimeMillis() / 1000);
+            result.addProperty("scid", scid);
+            result.addProperty("storage", "cloud");
+            result.add("data", data);
+        }
+        return uploadAnswer(200, "ok", result);
+    }
+
+    /** The cloud SDK's form upload: multipart fields token, key and file. */
+    private static Object cloudUpload(StandInServer server, StandInServer.Request request) {
+        Map<String, byte[]> form = multipart(request);
+        String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : "";
+        String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
+        byte[] file = form.get("file");
+        String expected = null;
+        JsonObject uploads = server.table("uploads");
+        synchronized (uploads) {
+            for (Map.Entry<String, JsonElement> upload : uploads.entrySet()) {
+                JsonObject files = upload.getValue().getAsJsonObject().getAsJsonObject("files");
+                if (files.has(key)) {
+                    expected = files.get(key).getAsString();
+                }
+            }
+        }
+        if (expected == null || !expected.equals(token) || file == null) {
+            return null; // refused: no such key, another token or no file
+        }
+        JsonObject answer = new JsonObject();
+        FILES.put(key, file);
+        request.exchange.getResponseHeaders().set("X-Reqid", "standin" + System.nanoTime());
+        server.route("/upload/file/" + key, fileRequest -> FILES.get(key));
+        answer.addProperty("key", key);
+        answer.addProperty("hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
+        answer.addProperty("fsize", file.length);
+        return answer;
+    }
+
+    private static Object pictureArticleAdd(StandInServer server, StandInServer.Request request) {
+        JsonObject user = uploader(server, request);
+        if (user == null) {
+            return uploadAnswer(-2001, "token invalid", null);
+        }
+        JsonObject params = part(request, "params");
+        String scid = text(params, "scid");
+        String order = text(params, "pictureOrder");
+        String content = text(params, "content");
+        JsonArray pictures = new JsonArray();
+        for (String key : order.isEmpty() ? new String[0] : order.split(",")) {
+            if (!FILES.containsKey(key) || !key.startsWith("moments/" + scid + "/")) {
+                JsonObject failed = new JsonObject();
+                failed.addProperty("code", 400);
+                failed.addProperty("msg", "picture not uploaded: " + key);
+                return uploadAnswer(200, "ok", failed);
+            }
+            pictures.add(server.base() + "upload/file/" + key);
+        }
+        if (content.trim().isEmpty() && pictures.size() == 0) {
+            JsonObject failed = new JsonObject();
+            failed.addProperty("code", 400);
+            failed.addProperty("msg", "empty content");
+            return uploadAnswer(200, "ok", failed);
+        }
+        JsonObject basicUser = user.getAsJsonObject("user").getAsJsonObject("basic");
+        JsonObject published = server.table("published");
+        String mediaId;
+        synchronized (published) {
+            mediaId = "p" + (10001 + published.size());
+            published.add(mediaId, publishedItem(mediaId, basicUser, content, pictures, params));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("media_id", mediaId);
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 200);
+        result.addProperty("msg", "ok");
+        result.add("data", data);
+        return uploadAnswer(200, "ok", result);
+    }
+
+    /** A published moment in the shape of the feeds' media items (type boArticle). */
+    private static JsonObject publishedItem(String mediaId, JsonObject basicUser, String content, JsonArray pictures,
+                                            JsonObject params) {
+        JsonObject item = new JsonObject();
+        item.addProperty("videoId", mediaId);
+        item.addProperty("type", "boArticle");
+        JsonObject basic = new JsonObject();
+        basic.addProperty("videoId", mediaId);
+        basic.addProperty("userId", text(basicUser, "userId"));
+        basic.addProperty("title", content);
+        basic.addProperty("summary", content);
+        basic.addProperty("addTime", String.valueOf(System.currentTimeMillis() / 1000));
+        basic.addProperty("coverType", pictures.size() == 0 ? 3 : 1);
+        basic.addProperty("privateType", params.has("publicStatus") ? params.get("publicStatus").getAsInt() : 0);
+        basic.addProperty("displayUrl", text(params, "displayUrl"));
+        item.add("basic", basic);
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", text(basicUser, "userId"));
+        user.addProperty("nickName", text(basicUser, "nickName"));
+        user.addProperty("userIcon", text(basicUser, "userIcon"));
+        item.add("user", user);
+        JsonObject stat = new JsonObject();
+        stat.addProperty("playNum", "0");
+        stat.addProperty("commentNum", "0");
+        stat.addProperty("upNum", "0");
+        stat.addProperty("favoriteNum", "0");
+        item.add("stat", stat);
+        JsonObject relation = new JsonObject();
+        relation.addProperty("favorite", false);
+        relation.addProperty("follow", false);
+        item.add("relation", relation);
+        JsonArray cover = new JsonArray();
+        JsonArray playUrl = new JsonArray();
+        for (int i = 0; i < pictures.size(); i++) {
+            JsonObject logo = new JsonObject();
+            logo.add("logo", pictures.get(i));
+            logo.addProperty("type", 1);
+            if (i == 0) {
+                cover.add(logo);
+            }
+            JsonObject sizes = new JsonObject();
+            sizes.add("1", logo);
+            JsonObject picture = new JsonObject();
+            picture.add("basePictures", sizes);
+            picture.addProperty("description", "");
+            picture.addProperty("orderId", String.valueOf(i));
+            playUrl.add(picture);
+        }
+        item.add("cover", cover);
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("playUrl", playUrl);
+        item.add("boArticle", wrapper);
+        item.addProperty("topicIds", text(params, "topicIds"));
+        return item;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object == null ? null : object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    /** The fields of a multipart/form-data body, by name. */
+    private static Map<String, byte[]> multipart(StandInServer.Request request) {
+        Map<String, byte[]> fields = new ConcurrentHashMap<>();
+        String type = request.exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return fields;
+        }
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim()).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = request.body;
+        int start = indexOf(body, boundary, 0);
+        while (start >= 0) {
+            int headersStart = start + boundary.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, boundary, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                ByteArrayOutputStream value = new ByteArrayOutputStream();
+                value.write(body, headersEnd + 4, next - 2 - (headersEnd + 4));
+                fields.put(name, value.toByteArray());
+            }
+            start = next;
+        }
+        return fields;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 }

@@ -367,6 +367,7 @@ public class VSUploadManager extends UploadManager2 {
         entity.setLocation(locationEntity);
         entity.setPriority(priority);
         entity.setIconUrl(address);
+        entity.setTopicIds(address);
         entity.setStatus(type);
         entity.setExtraInfo(title);
         entity.setSignature(category);

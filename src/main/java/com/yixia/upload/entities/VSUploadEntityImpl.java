@@ -78,7 +78,8 @@ public class VSUploadEntityImpl implements VSUploadEntity {
     private String topicIds;
     private String shareTitle;
     private int source;
-    private boolean needConfig;
+    /** A new task asks for its upload keys first; a retry after a rejected token asks again. */
+    private boolean needConfig = true;
 
     /**
      * Generates and stores a random UUID when the id is empty, so the id stays stable once read.

@@ -1,0 +1,104 @@
+package tv.yixia.bobo.moments.pub.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.account.UserParseUtils;
+import draft.data.MediaSelection;
+import tv.bobo.lite.server.StandInServer;
+import tv.yixia.bobo.moments.pub.R;
+import tv.yixia.bobo.moments.pub.data.albums.Image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Moments publishing: a signed-in user's text and two photos go through the upload service (keys,
+ * cloud upload of each photo, publish) to the server, and the post is published.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishMsgActivityTest {
+
+    private static StandInServer server;
+    private final Map<String, Service> services = new HashMap<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        System.setProperty("bobo.test.host", server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void textAndTwoPhotosArePublished() throws Exception {
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":{\"token\":\"standin-token-1\","
+                + "\"user\":{\"basic\":{\"userId\":\"10001\",\"nickName\":\"N\",\"userIcon\":\"\"}}}}"));
+        PublishMsgActivity activity = Robolectric.buildActivity(PublishMsgActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_message)).setText("第一条动态");
+        // the album hands back its picks through the media selection
+        for (int i = 0; i < 2; i++) {
+            File file = new File(activity.getCacheDir(), "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Image image = new Image();
+            image.setPath(file.getPath());
+            MediaSelection.getInstance().addImage(image);
+        }
+        activity.getSupportFragmentManager().findFragmentById(R.id.frame_content)
+                .onActivityResult(10010, Activity.RESULT_OK, null);
+        run();
+        activity.findViewById(R.id.tv_publish).performClick();
+        JsonObject published = server.table("published");
+        for (int i = 0; i < 50 && published.size() == 0; i++) {
+            run();
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(server.calls().toString(), server.calls().contains("POST /upload/cloud"));
+        JsonObject item = published.entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals("第一条动态", item.getAsJsonObject("basic").get("title").getAsString());
+        assertEquals("10001", item.getAsJsonObject("user").get("userId").getAsString());
+        assertEquals(2, item.getAsJsonObject("boArticle").getAsJsonArray("playUrl").size());
+    }
+
+    /** Main looper time, and the started services run as the system would run them. */
+    private void run() throws Exception {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create().get());
+            }
+            services.get(name).onStartCommand(started, 0, 1);
+        }
+    }
+}
