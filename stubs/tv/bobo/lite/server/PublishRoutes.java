@@ -19,6 +19,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * under a key with its token, keeps the bytes and serves them at "/upload/file/KEY";
  * "/upload/pictureArticleAdd" publishes the text and the uploaded pictures of the scid as an item
  * of table "published" (videoId → a media item of type boArticle), which the user pages list.
+ * <p>
+ * Topics: table "topics" (id → topic); "/topic/list" and "/topic/search" page through them (most
+ * used first; the search by keyword), "/topic/add" adds one, "/topic/checkExists" answers those of
+ * the given ids that exist, "/topic/bindMedia" and a publish naming topics count a media in them.
  */
 final class PublishRoutes {
 
@@ -32,6 +36,11 @@ final class PublishRoutes {
         server.route("/upload/configPicture", request -> configPicture(server, request));
         server.route("/upload/cloud", request -> cloudUpload(server, request));
         server.route("/upload/pictureArticleAdd", request -> pictureArticleAdd(server, request));
+        server.route("/topic/list", request -> topicPage(server, request, null));
+        server.route("/topic/search", request -> topicPage(server, request, request.param("keyword")));
+        server.route("/topic/checkExists", request -> topicsExisting(server, request));
+        server.route("/topic/add", request -> topicAdd(server, request));
+        server.route("/topic/bindMedia", request -> topicBind(server, request));
     }
 
     // ---------------------------------------------------------------- uploads and publishing
@@ -160,6 +169,9 @@ final class PublishRoutes {
             mediaId = "p" + (10001 + published.size());
             published.add(mediaId, publishedItem(mediaId, basicUser, content, pictures, params));
         }
+        for (String topicId : text(params, "topicIds").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            bind(server, topicId, mediaId);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("media_id", mediaId);
         JsonObject result = new JsonObject();
@@ -225,7 +237,137 @@ final class PublishRoutes {
         return item;
     }
 
+    // ---------------------------------------------------------------- topics
+
+    /**
+       * Table "topics": id → {type, media_id, topic_name, video_num, medias: [published ids]}. A page
+     * of all topics, most used first, or of those whose name holds the keyword (display marks it).
+     */
+    private static Object topicPage(StandInServer server, StandInServer.Request request, String keyword) {
+        int page = Math.max(number(request.param("page"), 1), 1);
+        int size = Math.max(number(request.param("page_size"), 20), 1);
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        JsonObject topics = server.table("topics");
+        synchronized (topics) {
+            for (Map.Entry<String, JsonElement> entry : topics.entrySet()) {
+                JsonObject topic = entry.getValue().getAsJsonObject();
+                if (keyword == null || text(topic, "topic_name").contains(keyword)) {
+                    found.add(topicEntity(topic, keyword));
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("video_num").getAsLong(), a.get("video_num").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            list.add(found.get(i));
+        }
+        return topicAnswer(list);
+    }
+
+    /** The topics of the comma-separated ids that exist. */
+    private static Object topicsExisting(StandInServer server, StandInServer.Request request) {
+        JsonArray list = new JsonArray();
+        JsonObject topics = server.table("topics");
+        synchronized (topics) {
+            for (String id : String.valueOf(request.param("media_ids")).split(",")) {
+                if (topics.has(id.trim())) {
+                    list.add(topicEntity(topics.getAsJsonObject(id.trim()), null));
+                }
+            }
+        }
+        return topicAnswer(list);
+    }
+
+    /** A new topic of the signed-in user, or the id of the topic of that name. */
+    private static Object topicAdd(StandInServer server, StandInServer.Request request) {
+        String title = request.param("title") == null ? "" : request.param("title").trim();
+        JsonObject answer = new JsonObject();
+        if (title.isEmpty() || request.param("userId") == null || request.param("userId").isEmpty()) {
+            answer.addProperty("code", 400);
+            answer.addProperty("msg", title.isEmpty() ? "empty title" : "not signed in");
+            return answer;
+        }
+        JsonObject topics = server.table("topics");
+        String id = null;
+        synchronized (topics) {
+            for (Map.Entry<String, JsonElement> entry : topics.entrySet()) {
+                if (title.equals(text(entry.getValue().getAsJsonObject(), "topic_name"))) {
+                    id = entry.getKey();
+                }
+            }
+            if (id == null) {
+                id = String.valueOf(20000001 + topics.size());
+                JsonObject topic = new JsonObject();
+                topic.addProperty("type", 2);
+                topic.addProperty("media_id", Long.parseLong(id));
+                topic.addProperty("topic_name", title);
+                topic.addProperty("description", String.valueOf(request.param("description")));
+                topic.addProperty("userId", request.param("userId"));
+                topic.addProperty("video_num", 0);
+                topic.add("medias", new JsonArray());
+                topics.add(id, topic);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("media_id", Long.parseLong(id));
+        answer.addProperty("code", 200);
+        answer.add("result", result);
+        return answer;
+    }
+
+    private static Object topicBind(StandInServer server, StandInServer.Request request) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", bind(server, String.valueOf(request.param("topicId")), request.param("mediaId")) ? 200 : 404);
+        return answer;
+    }
+
+    /** Counts the media in the topic once; false when there is no such topic. */
+    private static boolean bind(StandInServer server, String topicId, String mediaId) {
+        JsonObject topics = server.table("topics");
+        synchronized (topics) {
+            JsonObject topic = topics.getAsJsonObject(topicId);
+            if (topic == null || mediaId == null || mediaId.isEmpty()) {
+                return false;
+            }
+            JsonArray medias = topic.has("medias") ? topic.getAsJsonArray("medias") : new JsonArray();
+            if (!medias.contains(new com.google.gson.JsonPrimitive(mediaId))) {
+                medias.add(mediaId);
+                topic.add("medias", medias);
+                topic.addProperty("video_num", topic.get("video_num").getAsLong() + 1);
+            }
+            return true;
+        }
+    }
+
+    private static JsonObject topicEntity(JsonObject topic, String keyword) {
+        JsonObject entity = new JsonObject();
+        for (String name : new String[]{"type", "media_id", "topic_name", "video_num"}) {
+            entity.add(name, topic.get(name));
+        }
+        String name = text(topic, "topic_name");
+        entity.addProperty("display", keyword == null || keyword.isEmpty() ? name
+                : name.replace(keyword, "<font color='#FF5A3C'>" + keyword + "</font>"));
+        return entity;
+    }
+
+    private static JsonObject topicAnswer(JsonArray list) {
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 200);
+        answer.add("result", result);
+        return answer;
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
 
     private static String text(JsonObject object, String name) {
         JsonElement value = object == null ? null : object.get(name);

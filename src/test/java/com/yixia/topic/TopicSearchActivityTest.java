@@ -1,0 +1,113 @@
+package com.yixia.topic;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yixia.plugin.tools.api.topic.TopicEntity;
+import com.yixia.topic.model.TopicAdder;
+import com.yixia.topic.model.TopicEntityCallback;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ConnectException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.bobo.lite.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Topics: the picker lists the server's topics, a search filters them by its keyword, and a topic
+ * that is added can then be found; an empty name is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicSearchActivityTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        System.setProperty("bobo.test.host", server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void searchFindsTopicsAndAnAddedTopic() throws Exception {
+        TopicSearchActivity activity = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
+        run();
+        assertTrue(texts(activity.findViewById(R.id.recommendTopic)).contains("今天吃什么"));
+
+        final List<Object> added = new ArrayList<>();
+        TopicEntityCallback callback = new TopicEntityCallback() {
+            @Override
+            public void onTopic(TopicEntity topic) {
+                added.add(topic.getId());
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                added.add(t.getMessage());
+            }
+
+            @Override
+            public void onConnectError(ConnectException e) {
+                added.add(e);
+            }
+        };
+        TopicAdder.create().setCallback(callback).add2("10001", "", "");
+        for (int i = 0; i < 30 && added.size() < 1; i++) {
+            run();
+        }
+        TopicAdder.create().setCallback(callback).add2("10001", "我的新话题", "");
+        for (int i = 0; i < 30 && added.size() < 2; i++) {
+            run();
+        }
+        assertEquals("result is null or code != 200", added.get(0));
+        assertEquals(20000004L, added.get(1)); // after the three topics of the data file
+
+        activity.findViewById(R.id.topicTopbar2Search).performClick();
+        run();
+        ((EditText) activity.findViewById(R.id.topicSearchTopbarInput)).setText("新话题");
+        run();
+        List<String> found = texts(activity.findViewById(R.id.topicSearchTopic));
+        assertTrue(found.toString(), found.contains("我的新话题"));
+        assertTrue(!found.contains("今天吃什么"));
+    }
+
+    private static void run() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(60);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
