@@ -41,6 +41,11 @@ final class PublishRoutes {
         server.route("/topic/checkExists", request -> topicsExisting(server, request));
         server.route("/topic/add", request -> topicAdd(server, request));
         server.route("/topic/bindMedia", request -> topicBind(server, request));
+        server.route("/v1/config/custom", request -> "version".equals(request.param("channel"))
+                ? versionCheck(server, request) : server.template(request.path, request.params));
+        for (Map.Entry<String, JsonElement> apk : server.table("apks").entrySet()) {
+            server.route("/apk/" + apk.getKey() + ".apk", request -> apk(apk.getValue().getAsJsonObject()));
+        }
     }
 
     // ---------------------------------------------------------------- uploads and publishing
@@ -357,6 +362,54 @@ final class PublishRoutes {
         answer.addProperty("code", 200);
         answer.add("result", result);
         return answer;
+    }
+
+    // ---------------------------------------------------------------- update check and APKs
+
+    /**
+     * The update check: the newest entry of table "appVersions" when it is above the app's
+     * version (vApp), else no version; its download is an APK of table "apks" on this server.
+     */
+    private static Object versionCheck(StandInServer server, StandInServer.Request request) {
+        int installed = number(request.param("vApp"), 0);
+        JsonObject newest = null;
+        JsonObject versions = server.table("appVersions");
+        synchronized (versions) {
+            for (Map.Entry<String, JsonElement> entry : versions.entrySet()) {
+                JsonObject version = entry.getValue().getAsJsonObject();
+                if (newest == null || version.get("version").getAsInt() > newest.get("version").getAsInt()) {
+                    newest = version;
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        if (newest != null && newest.get("version").getAsInt() > installed) {
+            JsonObject version = newest.deepCopy();
+            version.addProperty("download", server.base() + "apk/" + text(newest, "apk") + ".apk");
+            version.addProperty("time", System.currentTimeMillis() / 1000);
+            data.add("version", version);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "0");
+        answer.addProperty("msg", "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * An APK of table "apks" (name → {packageName, versionCode, label}): a zip holding a
+     * properties file with those values and a placeholder classes.dex.
+     */
+    private static byte[] apk(JsonObject apk) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/package.properties"));
+            zip.write(("package=" + text(apk, "packageName") + "\nversionCode=" + text(apk, "versionCode")
+                    + "\nlabel=" + text(apk, "label") + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+            zip.write("dex\n035\0".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return bytes.toByteArray();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,0 +1,100 @@
+package com.kg.v1.update;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Looper;
+import android.app.AlertDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.zip.ZipInputStream;
+
+import tv.bobo.lite.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The update check: a version above the app's shows the update dialog, whose confirm downloads the
+ * server's APK; with no newer version on the server nothing is offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckerTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        System.setProperty("bobo.test.host", server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloadedOtherwiseNothing() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] offered = new boolean[2];
+        new UpdateChecker().checkUpdate(activity, false, listener(offered));
+        run(offered);
+        assertTrue(server.calls() + " " + offered[1], offered[0]);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        String url = shadowOf(shadowOf(manager).getRequest(shadowOf(manager).getRequestCount() - 1)).getUri().toString();
+        assertEquals(server.base() + "apk/bobo-lite-2.apk", url);
+        try (InputStream in = new URL(url).openStream(); ZipInputStream apk = new ZipInputStream(in)) {
+            assertEquals("assets/package.properties", apk.getNextEntry().getName());
+        }
+
+        // the server's newest version is the app's own: nothing is offered
+        synchronized (server.table("appVersions")) {
+            server.table("appVersions").getAsJsonObject("2").addProperty("version", 0);
+        }
+        final boolean[] again = new boolean[2];
+        new UpdateChecker().checkUpdate(activity, false, listener(again));
+        run(again);
+        assertTrue(again[1]);
+    }
+
+    private static UpdateChecker.UpdateListener listener(final boolean[] heard) {
+        return new UpdateChecker.UpdateListener() {
+            @Override
+            public void onUpdateAvailable() {
+                heard[0] = true;
+            }
+
+            @Override
+            public void onNoUpdate() {
+                heard[1] = true;
+            }
+        };
+    }
+
+    private static void run(boolean[] heard) throws InterruptedException {
+        for (int i = 0; i < 50 && !heard[0] && !heard[1]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+}
