@@ -61,7 +61,7 @@ public class SignInPageTest {
         Activity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
         ((ErrorTipEdittext) page.findViewById(R.id.phone_num_input_et)).setText("13800138000");
         page.findViewById(R.id.phone_send_verify).performClick();
-        for (int i = 0; i < 100 && !server.table("captchas").has("13800138000"); i++) {
+        for (int i = 0; i < 100 && !standIn.server().table("captchas").has("13800138000"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -75,7 +75,7 @@ public class SignInPageTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(UserSession.getInstance().isLoggedIn());
 
-        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText(server.table("captchas").get("13800138000").getAsString());
+        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText(standIn.server().table("captchas").get("13800138000").getAsString());
         page.findViewById(R.id.user_phone_login_tx).performClick();
         for (int i = 0; i < 100 && !page.isFinishing(); i++) {
             Thread.sleep(50);
