@@ -10,7 +10,9 @@ import java.util.Map.Entry;
 /**
  * Stand-in server routes computed in code for the game centre (part of {@link StandInServer}). The
  * game server itself is not rebuilt: the index, a category's page and the pay gateway answer from
- * the tables "games" (game_id → a game) and "gameCategories" (id → a category and its game ids) of
+ * the tables "games" (game_id → a game, as the index lists it and as the game's launch data),
+ * "gamePlatform" (the JS game platform), "gameRecent" (open_id → the game ids that user last
+ * played, newest first; a play changes it) and "gameCategories" (id → a category and its game ids) of
  * stand-in-game.json. Billing is not rebuilt either: a trade or its query always answers unpaid.
  */
 final class GameRoutes {
@@ -25,6 +27,69 @@ final class GameRoutes {
             return category == null ? answer("CATEGORY_NOT_FOUND", "分类不存在", new JsonObject())
                     : answer("A0000", "", links(server, categoryDetail(server, category)));
         });
+        server.route("/v1/game/node", request -> {
+            JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
+            return game == null ? answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject())
+                    : answer("A0000", "", links(server, game));
+        });
+        server.route("/v1/game/play", request -> {
+            JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
+            if (game == null) {
+                return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+            }
+            JsonObject recent = server.table("gameRecent");
+            synchronized (recent) {
+                String user = String.valueOf(request.param("open_id"));
+                JsonArray played = recent.has(user) ? recent.getAsJsonArray(user) : new JsonArray();
+                JsonArray now = new JsonArray();
+                now.add(request.param("name"));
+                for (JsonElement id : played) {
+                    if (!id.getAsString().equals(request.param("name"))) {
+                        now.add(id);
+                    }
+                }
+                recent.add(user, now);
+            }
+            return answer("A0000", "", new JsonObject());
+        });
+        server.route("/v1/game/recent-play", request -> {
+            JsonArray list = new JsonArray();
+            JsonObject recent = server.table("gameRecent");
+            synchronized (recent) {
+                String user = String.valueOf(request.param("open_id"));
+                for (JsonElement id : recent.has(user) ? recent.getAsJsonArray(user) : new JsonArray()) {
+                    JsonObject game = server.table("games").getAsJsonObject(id.getAsString());
+                    JsonObject item = new JsonObject();
+                    item.add("icon", game.get("img"));
+                    item.add("title", game.get("title"));
+                    item.add("label", game.get("brief"));
+                    item.add("scheme", game.get("scheme"));
+                    item.add("tags", new JsonArray());
+                    list.add(item);
+                }
+            }
+            return answer("A0000", "", links(server, list));
+        });
+        server.route("/v1/game/navigate", request -> {
+            JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
+            if (game == null) {
+                return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+            }
+            JsonObject nav = new JsonObject();
+            nav.add("title", game.get("title"));
+            nav.add("icon", game.get("img"));
+            nav.add("scheme", game.get("scheme"));
+            return answer("A0000", "", links(server, nav));
+        });
+        // each game's H5 page: a page with the game's title and no script of the game itself
+        for (Entry<String, JsonElement> entry : server.table("games").entrySet()) {
+            final String title = entry.getValue().getAsJsonObject().get("title").getAsString();
+            server.route("/h5/" + entry.getKey() + ".html", request -> {
+                request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                        + "</title></head><body><h1>" + title + "</h1></body></html>";
+            });
+        }
         StandInServer.Route unpaid = request -> answer("PAY_UNPAID", "未支付", new JsonObject());
         server.route("/pay-gateway/v1/trade", unpaid);
         server.route("/pay-gateway/v1/query", unpaid);
@@ -77,6 +142,8 @@ final class GameRoutes {
         modules.add(module("image-9", games));
         JsonObject config = new JsonObject();
         config.add("preload", new JsonArray());
+        config.add("game", games);
+        config.add("js_platform", server.table("gamePlatform"));
         JsonObject index = new JsonObject();
         index.add("modules", modules);
         index.add("config", config);
