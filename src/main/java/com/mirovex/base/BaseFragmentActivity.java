@@ -9,6 +9,8 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import com.mirovex.statistic.StatisticFacade;
+
 import org.qcode.qskinloader.SkinManager;
 
 import video.yixia.tv.bbfeedplayer.R;
@@ -95,12 +97,15 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // the page statistics first: a return to the app is counted before the listeners run
+        StatisticFacade.onPageStart(this);
         ActivityLifecycleManager.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        StatisticFacade.onPageEnd(this);
         ActivityLifecycleManager.getInstance().onPause(this);
     }
 
