@@ -13,6 +13,7 @@ import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +34,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
@@ -51,7 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class DislikeTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
     private ActivityController<MainActivity> controller;
 
     @Before
@@ -62,16 +65,6 @@ public class DislikeTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        // the main screen leaves the foreground, as it does when the app closes
-        controller.pause().stop().destroy();
-        System.clearProperty("bobo.test.host");
-        server.stop();
     }
 
     @Test
@@ -90,7 +83,7 @@ public class DislikeTest {
         // the reasons, with the video's keywords from the server on the keyword row
         assertEquals(Arrays.asList("不感兴趣", "将减少推荐类似内容", "反馈垃圾内容", "低俗色情,标题党等",
                 "拉黑作者: 频道作者", "屏蔽", "本机 视频"), texts(popup.getContentView()));
-        assertTrue(server.calls().contains("POST /v2/video/keyword.json"));
+        assertTrue(standIn.server().calls().contains("POST /v2/video/keyword.json"));
 
         // no reason picked: the keyword page's feedback sent empty is refused and the card stays
         ViewGroup reasons = popup.getContentView().findViewById(R.id.kg_dislike_ll);
@@ -113,6 +106,14 @@ public class DislikeTest {
         }
         assertFalse(popup.isShowing());
         assertFalse(texts(root).contains("推荐：本机视频一"));
+    }
+
+    /** The main screen closes as a user leaving it would: the app is no longer in the foreground for the next test. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void idle() throws InterruptedException {
