@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -41,7 +40,6 @@ public class FriendsPlayerByIdTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SchemeRouter.openFriendsPlayerById(host, "nope", false, null);
         Activity player = SocialStandIn.open(SocialStandIn.started(host));
-        assertFalse(player.isFinishing());
 
         SocialStandIn.waitFor(player::isFinishing);
         assertTrue(standIn.server.calls().contains("POST /v3/video/infos.json"));

@@ -87,11 +87,11 @@ public final class SocialStandIn {
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper, with time for the app's network calls, until done or 5 seconds pass. */
+    /** Runs the main looper in steps of its clock, with time for the app's network calls, until done or 5 seconds pass. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 50 && !done.call(); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         }
     }
 

@@ -1,0 +1,75 @@
+package com.kg.v1.index.follow;
+
+import android.app.Activity;
+
+import com.kg.v1.MainActivity;
+import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.friends.SocialStandIn;
+import com.kg.v1.mine.InteractionApi;
+import com.mirovex.model.RecommendResponse;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import tv.bobo.lite.server.StandInServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The follow channel, the main screen's first, shows the items of the users one follows: none
+ * before a follow, the followed user's after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowFeedTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the application starts, so that all its calls reach the stand-in
+        server = new StandInServer();
+        System.setProperty("bobo.test.host", server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("bobo.test.host");
+    }
+
+    @Test
+    public void showsTheItemsOfFollowedUsers() throws Exception {
+        boolean[] followed = new boolean[1];
+        InteractionApi.followUser("10002", true, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
+            @Override
+            public List<CardDataItemForMain> getData() {
+                return null;
+            }
+
+            @Override
+            public void onSuccess5(List<CardDataItemForMain> data) {
+                followed[0] = true;
+            }
+
+            @Override
+            public void onFailure2(RecommendResponse error) {
+            }
+        });
+        SocialStandIn.waitFor(() -> followed[0]);
+        assertTrue(followed[0]);
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(main.getWindow().getDecorView()).contains("朋友圈小视频：晚霞"));
+        List<String> texts = SocialStandIn.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("朋友圈小视频：晚霞"));
+        assertFalse(texts.contains("还没有关注任何人"));
+        assertTrue(server.calls().contains("POST /v3/user/videos.json"));
+    }
+}
