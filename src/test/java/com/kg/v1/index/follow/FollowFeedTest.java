@@ -66,9 +66,9 @@ public class FollowFeedTest {
         assertTrue(followed[0]);
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SocialStandIn.waitFor(() -> SocialStandIn.texts(main.getWindow().getDecorView()).contains("朋友圈小视频：晚霞"));
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(main.getWindow().getDecorView()).contains("分享一个网页：拍摄器材清单"));
         List<String> texts = SocialStandIn.texts(main.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("朋友圈小视频：晚霞"));
+        assertTrue(texts.toString(), texts.contains("分享一个网页：拍摄器材清单"));
         assertFalse(texts.contains("还没有关注任何人"));
         assertTrue(server.calls().contains("POST /v3/user/videos.json"));
     }
