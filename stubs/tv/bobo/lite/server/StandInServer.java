@@ -64,12 +64,17 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> params;
         public final HttpExchange exchange;
+        /** The request body as sent (e.g. a multipart upload). */
+        public final byte[] body;
+        /** The answer's status; a route may change it (206 for a part of a file). */
+        public int status = 200;
 
-        Request(String method, String path, Map<String, String> params, HttpExchange exchange) {
+        Request(String method, String path, Map<String, String> params, HttpExchange exchange, byte[] body) {
             this.method = method;
             this.path = path;
             this.params = params;
             this.exchange = exchange;
+            this.body = body;
         }
 
         public String param(String name) {
@@ -122,7 +127,10 @@ public final class StandInServer {
         }
     }
 
-    /** Registers a route computed in code for a path; it takes precedence over a template. */
+    /**
+     * Registers a route computed in code for a path, or for every path in a folder when it ends in "/"; it takes
+     * precedence over a template.
+     */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -137,6 +145,15 @@ public final class StandInServer {
             }
             return table;
         }
+    }
+
+    /** The route of a path: its own, else that of the longest registered folder ("/img/") the path is in. */
+    private Route routeOf(String path) {
+        Route route = routes.get(path);
+        for (int slash = path.lastIndexOf('/'); route == null && slash > 0; slash = path.lastIndexOf('/', slash - 1)) {
+            route = routes.get(path.substring(0, slash + 1));
+        }
+        return route;
     }
 
     /** The answer of a template route for these parameters, as the data files give it. */
@@ -178,13 +195,16 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         calls.add(exchange.getRequestMethod() + " " + path);
-        Map<String, String> params = params(exchange);
-        Route code = routes.get(path);
+        byte[] sent = readAll(exchange.getRequestBody());
+        Map<String, String> params = params(exchange, sent);
+        Route code = routeOf(path);
         int status = 200;
         Object answer;
         try {
             if (code != null) {
-                answer = code.answer(new Request(exchange.getRequestMethod(), path, params, exchange));
+                Request request = new Request(exchange.getRequestMethod(), path, params, exchange, sent);
+                answer = code.answer(request);
+                status = request.status;
             } else if (data.getAsJsonObject("routes").has(path)) {
                 answer = template(path, params);
             } else {
@@ -282,12 +302,14 @@ public final class StandInServer {
     }
 
     /** Parameters of the query, and of a form or JSON object body. */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    private static Map<String, String> params(HttpExchange exchange, byte[] sent) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(sent, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/json")) {
+        if (type != null && type.startsWith("multipart/")) {
+            return params;
+        } else if (type != null && type.startsWith("application/json")) {
             JsonElement json = new JsonParser().parse(body);
             if (json.isJsonObject()) {
                 for (Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
