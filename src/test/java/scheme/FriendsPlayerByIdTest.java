@@ -5,13 +5,14 @@ import android.app.Application;
 
 import com.kg.v1.friends.SocialStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertTrue;
 
@@ -23,16 +24,12 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class FriendsPlayerByIdTest {
 
-    private SocialStandIn standIn;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
-        standIn = SocialStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
+        SocialStandIn.setUpApp();
     }
 
     @Test
@@ -42,7 +39,7 @@ public class FriendsPlayerByIdTest {
         Activity player = SocialStandIn.open(SocialStandIn.started(host));
 
         SocialStandIn.waitFor(player::isFinishing);
-        assertTrue(standIn.server.calls().contains("POST /v3/video/infos.json"));
+        assertTrue(standIn.server().calls().contains("POST /v3/video/infos.json"));
         assertTrue(player.isFinishing());
     }
 }

@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 import com.kg.v1.friends.SocialStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import video.yixia.tv.bbfeedplayer.R;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,16 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class WebpageFriendItemTest {
 
-    private SocialStandIn standIn;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
-        standIn = SocialStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
+        SocialStandIn.setUpApp();
     }
 
     @Test
@@ -43,7 +40,7 @@ public class WebpageFriendItemTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // the item as a card hands it on, parsed by the app from the server's answer
         String body;
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(standIn.server.base()
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(standIn.server().base()
                 + "v3/video/infos.json?videoIds=w20032").openStream(), "UTF-8")) {
             body = in.useDelimiter("\\A").next();
         }
@@ -51,6 +48,6 @@ public class WebpageFriendItemTest {
         Activity page = SocialStandIn.open(SocialStandIn.started(host));
         WebView web = page.findViewById(R.id.news_details_header_webview);
         SocialStandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals(standIn.server.base() + "web/page.html?videoId=w20032", shadowOf(web).getLastLoadedUrl());
+        assertEquals(standIn.server().base() + "web/page.html?videoId=w20032", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -3,8 +3,8 @@ package com.kg.v1.friends;
 import android.app.Activity;
 import android.app.Application;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertTrue;
 
@@ -23,16 +24,12 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class FriendDetailsPageTest {
 
-    private SocialStandIn standIn;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
-        standIn = SocialStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
+        SocialStandIn.setUpApp();
     }
 
     @Test

@@ -26,25 +26,23 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the social page tests share: the app's network module and a signed-out session against a
- * fresh server stand-in, items as a card hands them on, and waiting for the app's calls.
+ * What the social page tests share (their server stand-in comes from StandInRule): the app's
+ * network module and a signed-out session, items as a card hands them on, and waiting for the
+ * app's calls.
  */
 public final class SocialStandIn {
 
-    public final StandInServer server;
-
-    private SocialStandIn(StandInServer server) {
-        this.server = server;
+    private SocialStandIn() {
     }
 
-    public static SocialStandIn start() throws Exception {
+    /** Sets the app up as a plain Application's start would not: network, database, log delivery. */
+    public static void setUpApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppInfo2.setApplicationContext(app);
         AppContextHolder.init(app);
@@ -52,14 +50,6 @@ public final class SocialStandIn {
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
         UserSession.getInstance().clearAll();
-        StandInServer server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-        return new SocialStandIn(server);
-    }
-
-    public void stop() {
-        server.stop();
-        System.clearProperty("bobo.test.host");
     }
 
     /** An item as a card hands it on: its id, type, and user with the follow relation. */

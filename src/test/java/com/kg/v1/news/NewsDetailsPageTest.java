@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 import com.kg.v1.friends.SocialStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +18,7 @@ import app.bridge2.VideoCacheAppModule;
 import app.component.core.ComponentAppLike;
 import app.component.core.ComponentManager;
 import video.yixia.tv.bbfeedplayer.R;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,20 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class NewsDetailsPageTest {
 
-    private SocialStandIn standIn;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
-        standIn = SocialStandIn.start();
+        SocialStandIn.setUpApp();
         // the article cache the page reads pages through, as the application registers it
         ComponentAppLike preCache = new VideoCacheAppModule();
         ComponentManager.getInstance().register("component.bobo.preCache", preCache);
         preCache.onAppCreate(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
     }
 
     private Activity openNews(String mediaId) throws Exception {
@@ -58,14 +55,14 @@ public class NewsDetailsPageTest {
         Activity page = openNews("a20033");
         WebView header = page.findViewById(R.id.news_details_header_webview);
         SocialStandIn.waitFor(() -> shadowOf(header).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(header).getLastLoadedUrl().startsWith(standIn.server.base() + "web/page.html?videoId=a20033&"));
+        assertTrue(shadowOf(header).getLastLoadedUrl().startsWith(standIn.server().base() + "web/page.html?videoId=a20033&"));
         assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文作者"));
     }
 
     @Test
     public void unknownItemShowsTheErrorTip() throws Exception {
         Activity page = openNews("nope");
-        SocialStandIn.waitFor(() -> standIn.server.calls().contains("POST /v3/video/infos.json"));
+        SocialStandIn.waitFor(() -> standIn.server().calls().contains("POST /v3/video/infos.json"));
         SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).toString().contains("重试"));
         assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).toString().contains("重试"));
     }

@@ -8,16 +8,16 @@ import com.kg.v1.friends.SocialStandIn;
 import com.kg.v1.mine.InteractionApi;
 import com.mirovex.model.RecommendResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,22 +27,11 @@ import static org.junit.Assert.assertTrue;
  * before a follow, the followed user's after it.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // created once the stand-in's setting is there
 public class FollowFeedTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // before the application starts, so that all its calls reach the stand-in
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("bobo.test.host");
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void showsTheItemsOfFollowedUsers() throws Exception {
@@ -70,6 +59,6 @@ public class FollowFeedTest {
         List<String> texts = SocialStandIn.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("分享一个网页：拍摄器材清单"));
         assertFalse(texts.contains("还没有关注任何人"));
-        assertTrue(server.calls().contains("POST /v3/user/videos.json"));
+        assertTrue(standIn.server().calls().contains("POST /v3/user/videos.json"));
     }
 }

@@ -11,8 +11,8 @@ import com.kg.v1.mine.InteractionApi;
 import com.kg.v1.card.CardDataItemForMain;
 import com.mirovex.model.RecommendResponse;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import video.yixia.tv.bbfeedplayer.R;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,16 +35,12 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class FollowLoginPopupTest {
 
-    private SocialStandIn standIn;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
-        standIn = SocialStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
+        SocialStandIn.setUpApp();
     }
 
     @Test
@@ -73,7 +70,7 @@ public class FollowLoginPopupTest {
         ViewGroup avatars = popup.findViewById(R.id.follow_user_list_ly);
         SocialStandIn.waitFor(() -> avatars.getChildCount() > 0);
 
-        assertTrue(standIn.server.calls().contains("POST /v1/follow/user/list.json"));
+        assertTrue(standIn.server().calls().contains("POST /v1/follow/user/list.json"));
         assertEquals(2, avatars.getChildCount());
         assertTrue(((TextView) popup.findViewById(R.id.follow_login_tip_txt)).getText().toString().contains("1"));
         assertEquals(popup.getString(R.string.social_follow_login_qq),

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import com.kg.v1.friends.SocialStandIn;
 import com.mirovex.v3.model.media.BbMediaItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import video.yixia.tv.bbfeedplayer.R;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,16 +31,12 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class SubscribeTest {
 
-    private SocialStandIn standIn;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
-        standIn = SocialStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
+        SocialStandIn.setUpApp();
     }
 
     @Test
@@ -52,14 +49,14 @@ public class SubscribeTest {
 
         bar.subscribe(true);
         SocialStandIn.waitFor(() -> item.getBbMediaRelation().getFollow());
-        assertTrue(standIn.server.table("follows").toString().contains("10002"));
+        assertTrue(standIn.server().table("follows").toString().contains("10002"));
         assertEquals(page.getString(R.string.play_list_subscribe_already),
                 ((android.widget.TextView) page.findViewById(R.id.user_info_subscribe_tx_ly)).getText().toString());
 
         bar.subscribe(true);
         SocialStandIn.waitFor(() -> !item.getBbMediaRelation().getFollow());
-        assertTrue(standIn.server.calls().contains("POST /v1/follow/user/del.json"));
-        assertFalse(standIn.server.table("follows").toString().contains("10002"));
+        assertTrue(standIn.server().calls().contains("POST /v1/follow/user/del.json"));
+        assertFalse(standIn.server().table("follows").toString().contains("10002"));
 
         // the guest follows one user, then the server asks for a login before the next one
         bar.subscribe(true);

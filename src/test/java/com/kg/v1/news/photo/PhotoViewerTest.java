@@ -5,8 +5,8 @@ import android.app.Application;
 
 import com.kg.v1.friends.SocialStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,16 +27,12 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class PhotoViewerTest {
 
-    private SocialStandIn standIn;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
-        standIn = SocialStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
+        SocialStandIn.setUpApp();
     }
 
     private Activity openPhotos(String mediaId) throws Exception {
@@ -51,13 +48,13 @@ public class PhotoViewerTest {
         List<String> texts = SocialStandIn.texts(viewer.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("1/3 第一张：山口"));
         assertTrue(texts.contains("图文作者"));
-        assertTrue(standIn.server.calls().contains("GET /img/p20031-1.png"));
+        assertTrue(standIn.server().calls().contains("GET /img/p20031-1.png"));
     }
 
     @Test
     public void unknownSetShowsNoPhotos() throws Exception {
         Activity viewer = openPhotos("nope");
-        SocialStandIn.waitFor(() -> standIn.server.calls().contains("POST /v3/video/infos.json"));
+        SocialStandIn.waitFor(() -> standIn.server().calls().contains("POST /v3/video/infos.json"));
         SocialStandIn.waitFor(() -> false);
         assertFalse(SocialStandIn.texts(viewer.getWindow().getDecorView()).toString().contains("1/"));
     }

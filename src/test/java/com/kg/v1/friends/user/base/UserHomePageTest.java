@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.kg.v1.friends.SocialStandIn;
 import com.mirovex.v3.model.media.BbMediaUser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import video.yixia.tv.bbfeedplayer.R;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,16 +32,12 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class UserHomePageTest {
 
-    private SocialStandIn standIn;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
-        standIn = SocialStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
+        SocialStandIn.setUpApp();
     }
 
     private Activity openUserHome(String userId) throws Exception {
@@ -63,7 +60,7 @@ public class UserHomePageTest {
         TextView follow = page.findViewById(R.id.user_edit_info_txt);
         SocialStandIn.waitFor(() -> follow.getText().toString().equals(page.getString(R.string.play_list_subscribe_already)));
         assertEquals(page.getString(R.string.play_list_subscribe_already), follow.getText().toString());
-        assertTrue(standIn.server.table("follows").toString().contains("10003"));
+        assertTrue(standIn.server().table("follows").toString().contains("10003"));
     }
 
     @Test
