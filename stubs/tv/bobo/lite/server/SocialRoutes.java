@@ -329,17 +329,17 @@ final class SocialRoutes {
         return udid == null || udid.isEmpty() ? null : "udid:" + udid;
     }
 
-    /** The user id of a token that a sign-in of the users, phoneUsers or thirdUsers tables hands out. */
+    /** The user id of a token as the sign-in that handed it out (phoneUsers, thirdUsers) gave it, else as users has it. */
     private static String userIdOfToken(StandInServer server, String token) {
         if (token == null || token.isEmpty()) {
             return null;
         }
-        for (String name : new String[]{"users", "phoneUsers", "thirdUsers"}) {
+        for (String name : new String[]{"phoneUsers", "thirdUsers", "users"}) {
             for (Map.Entry<String, JsonElement> entry : server.table(name).entrySet()) {
                 JsonObject account = entry.getValue().getAsJsonObject();
-                if (token.equals(text(account, "token"))) {
-                    JsonObject basic = account.getAsJsonObject("user").getAsJsonObject("basic");
-                    return text(basic, "userId");
+                JsonObject user = account.getAsJsonObject("user");
+                if (token.equals(text(account, "token")) && user != null && user.has("basic")) {
+                    return text(user.getAsJsonObject("basic"), "userId");
                 }
             }
         }
