@@ -18,7 +18,7 @@ import java.util.Random;
  * Tables (stand-in-user.json): "history" and "favorites" (a user's key, the _token or else the _udid, to the video ids
  * played or favoured, latest first), "messages" (_token to the user's messages, latest first), "captchas" (phone to
  * the code last sent to it), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
- * Search reads "videos" and the users of "users" and of the videos.
+ * Search reads "videos", the users of "users", "people" and the videos, and "follows" (SocialRoutes).
  */
 final class UserRoutes {
 
@@ -138,7 +138,7 @@ final class UserRoutes {
         JsonArray follows = null;
         JsonObject followTable = server.table("follows");
         synchronized (followTable) {
-            JsonElement mine = followTable.get(String.valueOf(request.param("_token")));
+            JsonElement mine = followTable.get(key(request));
             if (mine != null && mine.isJsonArray()) {
                 follows = mine.getAsJsonArray().deepCopy();
             }
@@ -226,12 +226,15 @@ final class UserRoutes {
         return answer("A0000", "ok", page(items, page(request), "medias"));
     }
 
-    /** The list of a user (by token, else by device) in a table, created empty. */
+    /** The key of the requesting user: its token, else "udid:" and its device id. */
+    private static String key(StandInServer.Request request) {
+        String token = request.param("_token");
+        return token == null || token.isEmpty() ? "udid:" + request.param("_udid") : token;
+    }
+
+    /** The list of a user (by its key) in a table, created empty. */
     private static JsonArray ids(StandInServer server, String table, StandInServer.Request request) {
-        String key = request.param("_token");
-        if (key == null || key.isEmpty()) {
-            key = "udid:" + request.param("_udid");
-        }
+        String key = key(request);
         JsonObject lists = server.table(table);
         synchronized (lists) {
             if (!lists.has(key)) {
@@ -547,7 +550,7 @@ final class UserRoutes {
         return list;
     }
 
-    /** The users by id: the signed-up users' public info and the videos' authors. */
+    /** The users by id: the signed-up users' public info, the people of the user pages and the videos' authors. */
     private static Map<String, JsonObject> users(StandInServer server) {
         Map<String, JsonObject> users = new LinkedHashMap<>();
         JsonObject table = server.table("users");
@@ -555,6 +558,15 @@ final class UserRoutes {
             for (Entry<String, JsonElement> entry : table.entrySet()) {
                 JsonObject basic = entry.getValue().getAsJsonObject().getAsJsonObject("user").getAsJsonObject("basic");
                 users.put(string(basic, "userId"), filled(server, basic).getAsJsonObject());
+            }
+        }
+        JsonObject people = server.table("people");
+        synchronized (people) {
+            for (Entry<String, JsonElement> entry : people.entrySet()) {
+                JsonObject basic = entry.getValue().getAsJsonObject().getAsJsonObject("basic");
+                if (basic != null && !users.containsKey(entry.getKey())) {
+                    users.put(entry.getKey(), filled(server, basic).getAsJsonObject());
+                }
             }
         }
         for (JsonObject video : videos(server)) {
