@@ -8,6 +8,7 @@ import com.yixia.plugin.tools.api.plugins.data.PluginInfo;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.download.ChainedDownloadListener;
 import app.plugin.PluginModuleManager;
 import app.plugin2.PluginActivityLauncher;
 
@@ -88,6 +89,7 @@ public class PluginLoader {
         launcher.className = info.clazz;
         launcher.pluginPackage = info.packageName;
         currentTask = launcher;
-        PluginModuleManager.getInstance().startPlugin(activity, launcher, params, null, false, true, null, null, null);
+        // the download reports through a chain of listeners that starts here
+        PluginModuleManager.getInstance().startPlugin(activity, launcher, params, null, false, true, new ChainedDownloadListener(), null, null);
     }
 }

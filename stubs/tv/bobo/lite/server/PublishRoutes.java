@@ -29,6 +29,9 @@ final class PublishRoutes {
     /** Uploaded files by key. */
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
+    /** The APKs built, by their entry of table apks. */
+    private static final Map<String, byte[]> APKS = new ConcurrentHashMap<>();
+
     private PublishRoutes() {
     }
 
@@ -43,6 +46,7 @@ final class PublishRoutes {
         server.route("/topic/bindMedia", request -> topicBind(server, request));
         server.route("/v1/config/custom", request -> "version".equals(request.param("channel"))
                 ? versionCheck(server, request) : server.template(request.path, request.params));
+        server.route("/plugin/list", request -> pluginPage(server, request));
         for (Map.Entry<String, JsonElement> apk : server.table("apks").entrySet()) {
             server.route("/apk/" + apk.getKey() + ".apk", request -> apk(apk.getValue().getAsJsonObject()));
         }
@@ -364,6 +368,57 @@ final class PublishRoutes {
         return answer;
     }
 
+    // ---------------------------------------------------------------- plugins
+
+    /**
+     * A page of table "plugins" (package name → plugin info) for the app id and Android version
+     * asked for; each plugin's url is its APK on this server, its size and md5 those of the APK.
+     */
+    private static Object pluginPage(StandInServer server, StandInServer.Request request) throws java.io.IOException {
+        int page = Math.max(number(request.param("page"), 1), 1);
+        int size = Math.max(number(request.param("page_size"), 60), 1);
+        int system = number(request.param("system_version"), 0);
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        JsonObject plugins = server.table("plugins");
+        synchronized (plugins) {
+            for (Map.Entry<String, JsonElement> entry : plugins.entrySet()) {
+                JsonObject plugin = entry.getValue().getAsJsonObject().deepCopy();
+                if (!plugin.has("min_system") || plugin.get("min_system").getAsInt() <= system) {
+                    String apk = text(plugin, "apk");
+                    byte[] bytes = apk(server.table("apks").getAsJsonObject(apk));
+                    plugin.addProperty("plugin_url", server.base() + "apk/" + apk + ".apk");
+                    plugin.addProperty("size", bytes.length);
+                    plugin.addProperty("md5", md5(bytes));
+                    found.add(plugin);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            list.add(found.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", found.size());
+        result.add("list", list);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 200);
+        answer.addProperty("msg", "ok");
+        answer.add("result", result);
+        return answer;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---------------------------------------------------------------- update check and APKs
 
     /**
@@ -397,17 +452,46 @@ final class PublishRoutes {
     }
 
     /**
-     * An APK of table "apks" (name → {packageName, versionCode, label}): a zip holding a
-     * properties file with those values and a placeholder classes.dex.
+     * An APK of table "apks" (name → {packageName, versionCode, label}): its binary manifest made
+     * by aapt (which the build uses), so that the package manager reads the package and version;
+     * a plain zip with those values as properties where aapt is missing.
      */
-    private static byte[] apk(JsonObject apk) throws java.io.IOException {
+    private static synchronized byte[] apk(JsonObject apk) throws java.io.IOException {
+        String key = apk.toString();
+        if (!APKS.containsKey(key)) {
+            APKS.put(key, buildApk(apk));
+        }
+        return APKS.get(key);
+    }
+
+    private static byte[] buildApk(JsonObject apk) throws java.io.IOException {
+        String manifest = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + text(apk, "packageName") + "\" android:versionCode=\"" + text(apk, "versionCode") + "\">"
+                + "<application android:label=\"" + text(apk, "label") + "\"/></manifest>";
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("standin-apk");
+        try {
+            java.nio.file.Files.write(dir.resolve("AndroidManifest.xml"), manifest.getBytes(StandardCharsets.UTF_8));
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "AndroidManifest.xml", "-I",
+                    "/usr/share/android-framework-res/framework-res.apk", "-F", "out.apk")
+                    .directory(dir.toFile()).redirectErrorStream(true).start();
+            if (aapt.waitFor() == 0) {
+                return java.nio.file.Files.readAllBytes(dir.resolve("out.apk"));
+            }
+        } catch (java.io.IOException | InterruptedException e) {
+            // no aapt: the plain zip below
+        } finally {
+            for (String name : new String[]{"AndroidManifest.xml", "out.apk"}) {
+                java.nio.file.Files.deleteIfExists(dir.resolve(name));
+            }
+            java.nio.file.Files.deleteIfExists(dir);
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("assets/package.properties"));
+            java.util.zip.ZipEntry properties = new java.util.zip.ZipEntry("assets/package.properties");
+            properties.setTime(0);
+            zip.putNextEntry(properties);
             zip.write(("package=" + text(apk, "packageName") + "\nversionCode=" + text(apk, "versionCode")
                     + "\nlabel=" + text(apk, "label") + "\n").getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
-            zip.write("dex\n035\0".getBytes(StandardCharsets.ISO_8859_1));
         }
         return bytes.toByteArray();
     }

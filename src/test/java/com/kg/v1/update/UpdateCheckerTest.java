@@ -64,7 +64,7 @@ public class UpdateCheckerTest {
         String url = shadowOf(shadowOf(manager).getRequest(shadowOf(manager).getRequestCount() - 1)).getUri().toString();
         assertEquals(server.base() + "apk/bobo-lite-2.apk", url);
         try (InputStream in = new URL(url).openStream(); ZipInputStream apk = new ZipInputStream(in)) {
-            assertEquals("assets/package.properties", apk.getNextEntry().getName());
+            assertEquals("AndroidManifest.xml", apk.getNextEntry().getName());
         }
 
         // the server's newest version is the app's own: nothing is offered
