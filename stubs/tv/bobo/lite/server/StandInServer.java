@@ -66,6 +66,8 @@ public final class StandInServer {
         public final HttpExchange exchange;
         /** The request body as sent (e.g. a multipart upload). */
         public final byte[] body;
+        /** The answer's status; a route may change it (206 for a part of a file). */
+        public int status = 200;
 
         Request(String method, String path, Map<String, String> params, HttpExchange exchange, byte[] body) {
             this.method = method;
@@ -125,7 +127,10 @@ public final class StandInServer {
         }
     }
 
-    /** Registers a route computed in code for a path; it takes precedence over a template. */
+    /**
+     * Registers a route computed in code for a path, or for every path in a folder when it ends in "/"; it takes
+     * precedence over a template.
+     */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -140,6 +145,15 @@ public final class StandInServer {
             }
             return table;
         }
+    }
+
+    /** The route of a path: its own, else that of the longest registered folder ("/img/") the path is in. */
+    private Route routeOf(String path) {
+        Route route = routes.get(path);
+        for (int slash = path.lastIndexOf('/'); route == null && slash > 0; slash = path.lastIndexOf('/', slash - 1)) {
+            route = routes.get(path.substring(0, slash + 1));
+        }
+        return route;
     }
 
     /** The answer of a template route for these parameters, as the data files give it. */
@@ -183,12 +197,14 @@ public final class StandInServer {
         calls.add(exchange.getRequestMethod() + " " + path);
         byte[] sent = readAll(exchange.getRequestBody());
         Map<String, String> params = params(exchange, sent);
-        Route code = routes.get(path);
+        Route code = routeOf(path);
         int status = 200;
         Object answer;
         try {
             if (code != null) {
-                answer = code.answer(new Request(exchange.getRequestMethod(), path, params, exchange, sent));
+                Request request = new Request(exchange.getRequestMethod(), path, params, exchange, sent);
+                answer = code.answer(request);
+                status = request.status;
             } else if (data.getAsJsonObject("routes").has(path)) {
                 answer = template(path, params);
             } else {

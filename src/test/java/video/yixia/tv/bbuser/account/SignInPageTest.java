@@ -7,14 +7,15 @@ import android.os.Looper;
 import com.commonview.view.ErrorTipEdittext;
 import com.mirovex.statistic.BoboDeliverImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserSession;
 import app.common3.AppInfo2;
@@ -22,24 +23,26 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbuser.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sign-in page: a number and its code, or the QQ account, sign the user in against the server
+ * The sign-in page: a number and the code the server sent to it (no other), or the QQ account, sign the user in against the server
  * (the stand-in here) and close the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SignInPageTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -50,28 +53,35 @@ public class SignInPageTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("bobo.test.host");
     }
 
     @Test
     public void numberAndCodeSignInAndClosePage() throws Exception {
+        UserSession.getInstance().logout();
         Activity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
         ((ErrorTipEdittext) page.findViewById(R.id.phone_num_input_et)).setText("13800138000");
-        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText("1234");
+        page.findViewById(R.id.phone_send_verify).performClick();
+        for (int i = 0; i < 100 && !standIn.server().table("captchas").has("13800138000"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // a code that the server did not send is refused with its message
+        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText("0000");
         page.findViewById(R.id.user_phone_login_tx).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.getInstance().isLoggedIn());
 
+        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText(standIn.server().table("captchas").get("13800138000").getAsString());
+        page.findViewById(R.id.user_phone_login_tx).performClick();
         for (int i = 0; i < 100 && !page.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(server.calls().contains("POST /v3/user/register.json"));
+        assertTrue(standIn.server().calls().contains("POST /v3/user/register.json"));
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("本机用户", UserSession.getInstance().getUserName());
         assertTrue(page.isFinishing());
@@ -86,7 +96,7 @@ public class SignInPageTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(server.calls().contains("POST /v3/user/login/third.json"));
+        assertTrue(standIn.server().calls().contains("POST /v3/user/login/third.json"));
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("QQ test user", UserSession.getInstance().getUserName());
         assertTrue(page.isFinishing());
