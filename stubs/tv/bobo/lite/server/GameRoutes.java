@@ -21,7 +21,7 @@ final class GameRoutes {
     }
 
     static void register(final StandInServer server) {
-        server.route("/v3/common/index", request -> answer("A0000", "", links(server, index(server))));
+        server.route("/v3/common/index", request -> answer("A0000", "", links(server, index(server, user(request)))));
         server.route("/v1/index-category", request -> {
             JsonObject category = server.table("gameCategories").getAsJsonObject(String.valueOf(request.param("id")));
             return category == null ? answer("CATEGORY_NOT_FOUND", "分类不存在", new JsonObject())
@@ -39,7 +39,7 @@ final class GameRoutes {
             }
             JsonObject recent = server.table("gameRecent");
             synchronized (recent) {
-                String user = String.valueOf(request.param("open_id"));
+                String user = user(request);
                 JsonArray played = recent.has(user) ? recent.getAsJsonArray(user) : new JsonArray();
                 JsonArray now = new JsonArray();
                 now.add(request.param("name"));
@@ -56,7 +56,7 @@ final class GameRoutes {
             JsonArray list = new JsonArray();
             JsonObject recent = server.table("gameRecent");
             synchronized (recent) {
-                String user = String.valueOf(request.param("open_id"));
+                String user = user(request);
                 for (JsonElement id : recent.has(user) ? recent.getAsJsonArray(user) : new JsonArray()) {
                     JsonObject game = server.table("games").getAsJsonObject(id.getAsString());
                     JsonObject item = new JsonObject();
@@ -96,6 +96,11 @@ final class GameRoutes {
         server.route("/v1/pay/confirm", unpaid);
     }
 
+    /** The game user of a request: its open_id, "" for a device with no user signed in. */
+    private static String user(StandInServer.Request request) {
+        return request.param("open_id") == null ? "" : request.param("open_id");
+    }
+
     private static JsonObject answer(String code, String msg, JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
@@ -110,9 +115,27 @@ final class GameRoutes {
         return new JsonParser().parse(data.toString().replace("{base}", server.base()));
     }
 
-    /** One "category" module per category, then an "image-9" module of every game. */
-    private static JsonObject index(StandInServer server) {
+    /**
+     * A "recent-play" module of the user's last games (when there are any), one "category" module
+     * per category, then an "image-9" module of every game.
+     */
+    private static JsonObject index(StandInServer server, String user) {
         JsonArray modules = new JsonArray();
+        JsonObject recent = server.table("gameRecent");
+        synchronized (recent) {
+            if (recent.has(user) && recent.getAsJsonArray(user).size() > 0) {
+                JsonArray items = new JsonArray();
+                for (JsonElement id : recent.getAsJsonArray(user)) {
+                    JsonObject game = server.table("games").getAsJsonObject(id.getAsString());
+                    JsonObject item = new JsonObject();
+                    item.add("game_id", id);
+                    item.add("icon", game.get("img"));
+                    item.add("scheme", game.get("scheme"));
+                    items.add(item);
+                }
+                modules.add(module("recent-play", items));
+            }
+        }
         JsonObject categories = server.table("gameCategories");
         synchronized (categories) {
             for (Entry<String, JsonElement> entry : categories.entrySet()) {
