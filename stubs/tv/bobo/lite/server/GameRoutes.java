@@ -12,7 +12,8 @@ import java.util.Map.Entry;
  * game server itself is not rebuilt: the index, a category's page and the pay gateway answer from
  * the tables "games" (game_id → a game, as the index lists it and as the game's launch data),
  * "gamePlatform" (the JS game platform), "gameRecent" (open_id → the game ids that user last
- * played, newest first; a play changes it) and "gameCategories" (id → a category and its game ids) of
+ * played, newest first; a play changes it), "gameCoinSkus" (the coin packs a recharge offers) and
+ * "gameCategories" (id → a category and its game ids) of
  * stand-in-game.json. Billing is not rebuilt either: a trade or its query always answers unpaid.
  */
 final class GameRoutes {
@@ -90,10 +91,27 @@ final class GameRoutes {
                         + "</title></head><body><h1>" + title + "</h1></body></html>";
             });
         }
+        // what a recharge offers: the user's balance, the coin packs and the ways to pay
+        server.route("/v1/pay/config", request -> {
+            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject config = new JsonObject();
+            config.addProperty("balance", user == null ? 0 : user.get("balance").getAsInt());
+            JsonArray skus = new JsonArray();
+            for (Entry<String, JsonElement> entry : server.table("gameCoinSkus").entrySet()) {
+                skus.add(entry.getValue());
+            }
+            config.add("skus", skus);
+            JsonArray payTypes = new JsonArray();
+            payTypes.add("alipay");
+            payTypes.add("wechat");
+            config.add("pay_types", payTypes);
+            return answer("A0000", "", config);
+        });
         StandInServer.Route unpaid = request -> answer("PAY_UNPAID", "未支付", new JsonObject());
         server.route("/pay-gateway/v1/trade", unpaid);
         server.route("/pay-gateway/v1/query", unpaid);
         server.route("/v1/pay/confirm", unpaid);
+        server.route("/v1/pay/query", unpaid);
     }
 
     /** The game user of a request: its open_id, "" for a device with no user signed in. */
