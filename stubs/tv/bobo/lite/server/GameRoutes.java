@@ -107,6 +107,21 @@ final class GameRoutes {
             config.add("pay_types", payTypes);
             return answer("A0000", "", config);
         });
+        // how a game's order may be paid: the user's coins, or money
+        server.route("/pay-gateway/v1/pay-types", request -> {
+            if (server.table("games").get(String.valueOf(request.param("name"))) == null) {
+                return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+            }
+            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonArray payTypes = new JsonArray();
+            payTypes.add(payType("coins", "金币", user == null ? 0 : user.get("balance").getAsInt()));
+            payTypes.add(payType("alipay", "支付宝", 0));
+            payTypes.add(payType("wechat", "微信", 0));
+            JsonObject types = new JsonObject();
+            types.add("pay_types", payTypes);
+            types.addProperty("desc", "");
+            return answer("A0000", "", types);
+        });
         StandInServer.Route unpaid = request -> answer("PAY_UNPAID", "未支付", new JsonObject());
         server.route("/pay-gateway/v1/trade", unpaid);
         server.route("/pay-gateway/v1/query", unpaid);
@@ -117,6 +132,16 @@ final class GameRoutes {
     /** The game user of a request: its open_id, "" for a device with no user signed in. */
     private static String user(StandInServer.Request request) {
         return request.param("open_id") == null ? "" : request.param("open_id");
+    }
+
+    private static JsonObject payType(String type, String title, int balance) {
+        JsonObject payType = new JsonObject();
+        payType.addProperty("type", type);
+        payType.addProperty("title", title);
+        payType.addProperty("balance", balance);
+        payType.addProperty("ratio", 100);
+        payType.addProperty("rate", 1);
+        return payType;
     }
 
     private static JsonObject answer(String code, String msg, JsonElement data) {
