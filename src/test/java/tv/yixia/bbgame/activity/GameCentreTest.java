@@ -1,0 +1,156 @@
+package tv.yixia.bbgame.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import app.component.game.GameComponentImpl;
+import tv.bobo.lite.server.StandInRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game centre from the app's start, against the server stand-in: the index with its
+ * categories, a category's page, a game's launch into its H5 page and the recent list, and pay
+ * and recharge, which end unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // created once the stand-in's setting is there
+public class GameCentreTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Test
+    public void indexShowsTheCategoriesAndGamesOfTheServer() throws Exception {
+        // the Application registers the game component, which the main screen's hot tab needs
+        RuntimeEnvironment.getApplication();
+        assertTrue(await(() -> GameComponentImpl.getInstance().isGameAvailable()));
+        Activity centre = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        assertTrue(await(() -> shows(centre, "休闲游戏") && shows(centre, "跳一跳")));
+        assertTrue(shows(centre, "五子棋"));
+    }
+
+    @Test
+    public void categoryPageListsItsItemsAndAnUnknownOneSaysSo() throws Exception {
+        Activity novels = open(CategoryDetailActivity.class, new Intent()
+                .putExtra(CategoryDetailActivity.EXTRA_CATEGORY_ID, "12")
+                .putExtra(CategoryDetailActivity.EXTRA_CATEGORY_TYPE, "novel"));
+        assertTrue(await(() -> shows(novels, "山海小记")));
+        assertTrue(shows(novels, "佚名"));
+
+        Activity unknown = open(CategoryDetailActivity.class, new Intent()
+                .putExtra(CategoryDetailActivity.EXTRA_CATEGORY_ID, "99")
+                .putExtra(CategoryDetailActivity.EXTRA_CATEGORY_TYPE, "game"));
+        assertTrue(await(() -> shows(unknown, "分类不存在")));
+    }
+
+    @Test
+    public void launchedGameOpensItsPageAndLeadsTheRecentList() throws Exception {
+        Activity centre = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        assertTrue(await(() -> shows(centre, "跳一跳")));
+        click(centre, "跳一跳");
+        Intent launch = shadowOf(centre).getNextStartedActivity();
+        Activity launcher = open(GameLaunchActivity.class, launch);
+        Intent[] h5 = new Intent[1];
+        assertTrue(await(() -> (h5[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        assertEquals(H5GameActivity.class.getName(), h5[0].getComponent().getClassName());
+        assertTrue(h5[0].getStringExtra("webUrl").endsWith("/h5/g1001.html"));
+
+        // the play is recorded: the game just played comes before the one played earlier
+        Activity recent = open(RecentPlayedGameActivity.class, new Intent());
+        assertTrue(await(() -> shows(recent, "五子棋")));
+        assertTrue(shows(recent, "跳一跳"));
+        assertTrue(top(recent, "跳一跳") < top(recent, "五子棋"));
+    }
+
+    @Test
+    public void payAndRechargeEndUnpaid() throws Exception {
+        Activity recharge = open(ReChargeActivity.class, new Intent().putExtra("_type", "game-coins"));
+        assertTrue(await(() -> shows(recharge, "立即支付") && shows(recharge, "60 金币")));
+        click(recharge, "立即支付");
+        assertTrue(await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
+
+        Activity unknownGame = open(GamePayActivity.class, new Intent().putExtra("_data", "{\"app_key\":\"nogame\",\"total_amount\":600}"));
+        assertTrue(await(() -> "游戏不存在".equals(ShadowToast.getTextOfLatestToast())));
+        unknownGame.finish();
+
+        Activity pay = open(GamePayActivity.class, new Intent().putExtra("_data",
+                "{\"app_key\":\"g1001\",\"total_amount\":600,\"business_data\":\"order-1\"}"));
+        assertTrue(await(() -> shows(pay, "支付宝")));
+        ShadowToast.reset();
+        click(pay, "支付宝");
+        assertTrue(await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static Activity open(Class<? extends Activity> page, Intent intent) {
+        return Robolectric.buildActivity(page, intent.setClassName("tv.bobo.lite", page.getName())).setup().get();
+    }
+
+    /** Lets the main looper and the app's threads run until the condition holds (at most 10 s). */
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity page, String text) {
+        return find(page.getWindow().getDecorView(), text) != null;
+    }
+
+    private static int top(Activity page, String text) {
+        int[] at = new int[2];
+        find(page.getWindow().getDecorView(), text).getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** Clicks the text as a user would: on the first clickable view that holds it. */
+    private static void click(Activity page, String text) {
+        for (View v = find(page.getWindow().getDecorView(), text); v != null; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
