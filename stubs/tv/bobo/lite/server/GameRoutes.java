@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map.Entry;
 
 /**
@@ -13,8 +15,8 @@ import java.util.Map.Entry;
  * the tables "games" (game_id → a game, as the index lists it and as the game's launch data),
  * "gamePlatform" (the JS game platform), "gameRecent" (open_id → the game ids that user last
  * played, newest first; a play changes it), "gameCoinSkus" (the coin packs a recharge offers) and
- * "gameCategories" (id → a category and its game ids) of
- * stand-in-game.json. Billing is not rebuilt either: a trade or its query always answers unpaid.
+ * "gameCategories" (id → a category and its game ids) of stand-in-game.json; the matches that
+ * starts open are kept in "gameMatches" (match_id → the match). Billing is not rebuilt either: a trade or its query always answers unpaid.
  */
 final class GameRoutes {
 
@@ -82,6 +84,96 @@ final class GameRoutes {
             nav.add("scheme", game.get("scheme"));
             return answer("A0000", "", links(server, nav));
         });
+        // a game's prepare page: the ways to start it (its "types"), the user's strength and coins
+        server.route("/v2/game/prepare-info", request -> {
+            JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
+            if (game == null) {
+                return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+            }
+            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject prepare = new JsonObject();
+            prepare.add("types", game.get("types"));
+            prepare.add("game_type", game.get("game_type"));
+            prepare.addProperty("strength", user == null ? "5" : user.get("strength").getAsString());
+            prepare.addProperty("balance", user == null ? "0" : user.get("balance").getAsString());
+            prepare.add("tip_title", game.get("title"));
+            prepare.add("tip_sub_title", game.get("brief"));
+            prepare.add("rank_list", new JsonArray());
+            prepare.add("docs", new JsonArray());
+            return answer("A0000", "", prepare);
+        });
+        server.route("/v1/game/user-ranking-list", request -> {
+            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject ranking = new JsonObject();
+            ranking.addProperty("nick_name", user == null ? "" : user.get("nick_name").getAsString());
+            ranking.add("list", new JsonArray());
+            return answer("A0000", "", ranking);
+        });
+        // matching: a start opens a match for the user; the first query finds it still matching,
+        // the next one matches the stand-in's opponent into a room
+        server.route("/v1/game/match/start", request -> {
+            JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
+            if (game == null) {
+                return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+            }
+            JsonObject matches = server.table("gameMatches");
+            JsonObject match = new JsonObject();
+            synchronized (matches) {
+                match.addProperty("match_id", "m" + (matches.size() + 1));
+                match.addProperty("name", request.param("name"));
+                match.addProperty("open_id", user(request));
+                match.addProperty("queries", 0);
+                matches.add(match.get("match_id").getAsString(), match);
+            }
+            JsonObject started = new JsonObject();
+            started.addProperty("timeout", 30);
+            started.addProperty("query_frequency_time", 1);
+            started.add("title", game.get("title"));
+            started.add("user", matchUser(server, match.get("open_id").getAsString(), match.get("match_id").getAsString()));
+            return answer("A0000", "", started);
+        });
+        server.route("/v1/game/match/query", request -> {
+            JsonObject matches = server.table("gameMatches");
+            synchronized (matches) {
+                JsonObject match = matches.getAsJsonObject(String.valueOf(request.param("match_id")));
+                if (match == null) {
+                    return answer("MATCH_NOT_FOUND", "匹配已失效", new JsonObject());
+                }
+                int queries = match.get("queries").getAsInt() + 1;
+                match.addProperty("queries", queries);
+                if (queries < 2) {
+                    return answer("MATCHING", "", new JsonObject());
+                }
+                String matchId = match.get("match_id").getAsString();
+                JsonObject room = new JsonObject();
+                room.addProperty("room_id", "r" + matchId.substring(1));
+                JsonArray users = new JsonArray();
+                users.add(matchUser(server, match.get("open_id").getAsString(), matchId));
+                JsonObject opponent = new JsonObject();
+                opponent.addProperty("open_id", "opponent");
+                opponent.addProperty("nick_name", "对手");
+                opponent.addProperty("match_id", matchId + "-opponent");
+                users.add(opponent);
+                room.add("users", users);
+                return answer("A0000", "", room);
+            }
+        });
+        // a cancel drops the user's open matches
+        server.route("/v1/game/match/cancel", request -> {
+            JsonObject matches = server.table("gameMatches");
+            synchronized (matches) {
+                List<String> ids = new ArrayList<>();
+                for (Entry<String, JsonElement> entry : matches.entrySet()) {
+                    if (entry.getValue().getAsJsonObject().get("open_id").getAsString().equals(user(request))) {
+                        ids.add(entry.getKey());
+                    }
+                }
+                for (String id : ids) {
+                    matches.remove(id);
+                }
+            }
+            return answer("A0000", "", new JsonObject());
+        });
         // each game's H5 page: a page with the game's title and no script of the game itself
         for (Entry<String, JsonElement> entry : server.table("games").entrySet()) {
             final String title = entry.getValue().getAsJsonObject().get("title").getAsString();
@@ -132,6 +224,15 @@ final class GameRoutes {
     /** The game user of a request: its open_id, "" for a device with no user signed in. */
     private static String user(StandInServer.Request request) {
         return request.param("open_id") == null ? "" : request.param("open_id");
+    }
+
+    private static JsonObject matchUser(StandInServer server, String openId, String matchId) {
+        JsonObject known = server.table("gameUsers").getAsJsonObject(openId);
+        JsonObject user = new JsonObject();
+        user.addProperty("open_id", openId);
+        user.addProperty("nick_name", known == null ? "游客" : known.get("nick_name").getAsString());
+        user.addProperty("match_id", matchId);
+        return user;
     }
 
     private static JsonObject payType(String type, String title, int balance) {
