@@ -1,6 +1,7 @@
 package com.kg.v1.welcome;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -76,7 +77,11 @@ public class SplashAdTest {
         }
         WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNull(waitForAd(second));
-        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(second).getNextStartedActivity();
+        if (SexSelectorActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(second).getNextStartedActivity(); // the first start's gender pick comes over the main screen
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The splash's ad image once it shows, or null when the splash goes on to the main screen first. */
