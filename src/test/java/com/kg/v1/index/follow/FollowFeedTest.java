@@ -55,9 +55,9 @@ public class FollowFeedTest {
         assertTrue(followed[0]);
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SocialStandIn.waitFor(() -> SocialStandIn.texts(main.getWindow().getDecorView()).contains("分享一个网页：拍摄器材清单"));
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(main.getWindow().getDecorView()).contains("朋友圈小视频：晚霞"));
         List<String> texts = SocialStandIn.texts(main.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("分享一个网页：拍摄器材清单"));
+        assertTrue(texts.toString(), texts.contains("朋友圈小视频：晚霞"));
         assertFalse(texts.contains("还没有关注任何人"));
         assertTrue(standIn.server().calls().contains("POST /v3/user/videos.json"));
     }
