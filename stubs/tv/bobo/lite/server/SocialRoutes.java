@@ -11,6 +11,7 @@ import java.util.Map;
 
 /**
  * Stand-in server routes computed in code for follows, user and friend pages, news details (part of {@link StandInServer}).
+ * The pages items link to ({base}page/ID.html) are FeedRoutes' web pages.
  * <p>
  * Tables (stand-in-social.json): "people" (userId to a user's public info: "basic" and "stats"),
  * "follows" (follower key to the array of followed user ids; the key is the user's token, or
@@ -38,7 +39,6 @@ final class SocialRoutes {
         server.route("/v3/user/home.json", request -> userHome(server, request));
         server.route("/v3/user/videos.json", request -> userVideos(server, request));
         server.route("/v3/video/infos.json", request -> videoInfos(server, request));
-        server.route("/web/page.html", request -> webPage(server, request));
     }
 
     /** Follows (add) or unfollows the user userId for the requester. */
@@ -212,19 +212,6 @@ final class SocialRoutes {
             data.add("media", medias.get(0));
         }
         return ok(data);
-    }
-
-    /** The web page an item links to (a web-page friend item's link, an article's page). */
-    private static Object webPage(StandInServer server, StandInServer.Request request) throws java.io.IOException {
-        JsonObject item = findItem(server, request.param("videoId"));
-        if (item == null) {
-            return null;
-        }
-        request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        String title = item.getAsJsonObject("basic").get("title").getAsString();
-        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-                + "</h1><p>" + item.getAsJsonObject("user").get("nickName").getAsString() + "</p></body></html>")
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** An item of the videos or published table, else of a feed, by its id. */

@@ -48,6 +48,6 @@ public class WebpageFriendItemTest {
         Activity page = SocialStandIn.open(SocialStandIn.started(host));
         WebView web = page.findViewById(R.id.news_details_header_webview);
         SocialStandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals(standIn.server().base() + "web/page.html?videoId=w20032", shadowOf(web).getLastLoadedUrl());
+        assertEquals(standIn.server().base() + "page/w20032.html", shadowOf(web).getLastLoadedUrl());
     }
 }

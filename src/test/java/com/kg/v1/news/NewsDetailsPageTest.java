@@ -55,7 +55,7 @@ public class NewsDetailsPageTest {
         Activity page = openNews("a20033");
         WebView header = page.findViewById(R.id.news_details_header_webview);
         SocialStandIn.waitFor(() -> shadowOf(header).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(header).getLastLoadedUrl().startsWith(standIn.server().base() + "web/page.html?videoId=a20033&"));
+        assertTrue(shadowOf(header).getLastLoadedUrl().startsWith(standIn.server().base() + "page/a20033.html"));
         assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文作者"));
     }
 
