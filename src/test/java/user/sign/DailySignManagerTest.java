@@ -10,6 +10,7 @@ import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.callback.JavaBeanCallback;
 import tv.yixia.component.third.net.model.NetException;
@@ -43,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class DailySignManagerTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -53,14 +55,10 @@ public class DailySignManagerTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
         UserSession.getInstance().clearAll();
     }
 

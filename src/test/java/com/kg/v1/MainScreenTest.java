@@ -84,16 +84,16 @@ public class MainScreenTest {
         View root = controller.get().getWindow().getDecorView();
         List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.contains("Follow") && texts.contains("Mine"));
-        assertFalse(texts.contains("城市夜景"));
+        assertFalse(texts.contains("周末去哪儿"));
 
         controller.get().findViewById(R.id.main_tab_item_follow).performClick();
-        for (int i = 0; i < 60 && !texts(root).contains("家常菜"); i++) {
+        for (int i = 0; i < 60 && !texts(root).contains("今天吃什么"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         texts = texts(root);
         // the latest subscription first
-        assertTrue(texts.toString(), texts.indexOf("家常菜") >= 0 && texts.indexOf("家常菜") < texts.indexOf("城市夜景"));
+        assertTrue(texts.toString(), texts.indexOf("今天吃什么") >= 0 && texts.indexOf("今天吃什么") < texts.indexOf("周末去哪儿"));
         assertTrue(standIn.server().calls().contains("POST /v3/collect/list.json"));
     }
 

@@ -57,9 +57,9 @@ public final class SocialStandIn {
         return new SocialStandIn(server);
     }
 
+    /** The setting stays: calls the app's threads still make after the test stay on this machine. */
     public void stop() {
         server.stop();
-        System.clearProperty("bobo.test.host");
     }
 
     /** An item as a card hands it on: its id, type, and user with the follow relation. */

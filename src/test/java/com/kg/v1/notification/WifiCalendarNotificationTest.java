@@ -8,8 +8,8 @@ import android.os.Looper;
 import com.kg.v1.logic.GlobalConfig;
 import com.mirovex.statistic.BoboDeliverImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +21,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class WifiCalendarNotificationTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -46,14 +47,6 @@ public class WifiCalendarNotificationTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
     }
 
     @Test

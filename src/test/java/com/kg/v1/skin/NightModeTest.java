@@ -15,6 +15,7 @@ import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
@@ -46,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class NightModeTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
     private ActivityController<MainActivity> controller;
 
     @Before
@@ -58,15 +60,11 @@ public class NightModeTest {
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
         SkinChangeHelper.getInstance().init(app);
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        System.clearProperty("bobo.test.host");
-        server.stop();
     }
 
     @Test

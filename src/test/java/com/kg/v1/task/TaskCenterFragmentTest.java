@@ -8,8 +8,8 @@ import android.view.View;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 import com.mirovex.statistic.BoboDeliverImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +22,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import com.lanveto.player.R;
@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class TaskCenterFragmentTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -48,14 +49,6 @@ public class TaskCenterFragmentTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
     }
 
     @Test

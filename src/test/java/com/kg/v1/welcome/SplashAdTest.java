@@ -1,6 +1,7 @@
 package com.kg.v1.welcome;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -8,8 +9,8 @@ import com.bumptech.glide.Glide;
 import com.kg.v1.MainActivity;
 import com.mirovex.statistic.BoboDeliverImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
@@ -42,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class SplashAdTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -54,29 +56,25 @@ public class SplashAdTest {
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
         // Glide outlives a test's application: start this one's afresh
         Glide.tearDown();
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
     }
 
     @Test
     public void splashShowsTheServersAdsInTurn() throws Exception {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNotNull(waitForAd(splash));
-        assertTrue(server.calls().contains("GET /img/ad0001.png"));
+        assertTrue(standIn.server().calls().contains("GET /img/ad0001.png"));
 
         // the next ad has lost its image: the splash shows none and goes on to the main screen
-        synchronized (server.table("ads")) {
-            server.table("ads").getAsJsonObject("ad0002").addProperty("img_url", "");
+        synchronized (standIn.server().table("ads")) {
+            standIn.server().table("ads").getAsJsonObject("ad0002").addProperty("img_url", "");
         }
         WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNull(waitForAd(second));
-        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(second).getNextStartedActivity();
+        if (SexSelectorActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(second).getNextStartedActivity(); // the first start's gender pick, over the main screen
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The splash's ad image once it shows, or null when the splash goes on to the main screen first. */
