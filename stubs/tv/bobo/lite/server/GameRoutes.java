@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map.Entry;
 
 /**
@@ -12,8 +14,9 @@ import java.util.Map.Entry;
  * game server itself is not rebuilt: the index, a category's page and the pay gateway answer from
  * the tables "games" (game_id → a game, as the index lists it and as the game's launch data),
  * "gamePlatform" (the JS game platform), "gameRecent" (open_id → the game ids that user last
- * played, newest first; a play changes it) and "gameCategories" (id → a category and its game ids) of
- * stand-in-game.json. Billing is not rebuilt either: a trade or its query always answers unpaid.
+ * played, newest first; a play changes it), "gameCoinSkus" (the coin packs a recharge offers) and
+ * "gameCategories" (id → a category and its game ids) of stand-in-game.json; the matches that
+ * starts open are kept in "gameMatches" (match_id → the match). Billing is not rebuilt either: a trade or its query always answers unpaid.
  */
 final class GameRoutes {
 
@@ -21,7 +24,7 @@ final class GameRoutes {
     }
 
     static void register(final StandInServer server) {
-        server.route("/v3/common/index", request -> answer("A0000", "", links(server, index(server))));
+        server.route("/v3/common/index", request -> answer("A0000", "", links(server, index(server, user(request)))));
         server.route("/v1/index-category", request -> {
             JsonObject category = server.table("gameCategories").getAsJsonObject(String.valueOf(request.param("id")));
             return category == null ? answer("CATEGORY_NOT_FOUND", "分类不存在", new JsonObject())
@@ -39,7 +42,7 @@ final class GameRoutes {
             }
             JsonObject recent = server.table("gameRecent");
             synchronized (recent) {
-                String user = String.valueOf(request.param("open_id"));
+                String user = user(request);
                 JsonArray played = recent.has(user) ? recent.getAsJsonArray(user) : new JsonArray();
                 JsonArray now = new JsonArray();
                 now.add(request.param("name"));
@@ -56,7 +59,7 @@ final class GameRoutes {
             JsonArray list = new JsonArray();
             JsonObject recent = server.table("gameRecent");
             synchronized (recent) {
-                String user = String.valueOf(request.param("open_id"));
+                String user = user(request);
                 for (JsonElement id : recent.has(user) ? recent.getAsJsonArray(user) : new JsonArray()) {
                     JsonObject game = server.table("games").getAsJsonObject(id.getAsString());
                     JsonObject item = new JsonObject();
@@ -81,6 +84,96 @@ final class GameRoutes {
             nav.add("scheme", game.get("scheme"));
             return answer("A0000", "", links(server, nav));
         });
+        // a game's prepare page: the ways to start it (its "types"), the user's strength and coins
+        server.route("/v2/game/prepare-info", request -> {
+            JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
+            if (game == null) {
+                return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+            }
+            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject prepare = new JsonObject();
+            prepare.add("types", game.get("types"));
+            prepare.add("game_type", game.get("game_type"));
+            prepare.addProperty("strength", user == null ? "5" : user.get("strength").getAsString());
+            prepare.addProperty("balance", user == null ? "0" : user.get("balance").getAsString());
+            prepare.add("tip_title", game.get("title"));
+            prepare.add("tip_sub_title", game.get("brief"));
+            prepare.add("rank_list", new JsonArray());
+            prepare.add("docs", new JsonArray());
+            return answer("A0000", "", prepare);
+        });
+        server.route("/v1/game/user-ranking-list", request -> {
+            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject ranking = new JsonObject();
+            ranking.addProperty("nick_name", user == null ? "" : user.get("nick_name").getAsString());
+            ranking.add("list", new JsonArray());
+            return answer("A0000", "", ranking);
+        });
+        // matching: a start opens a match for the user; the first query finds it still matching,
+        // the next one matches the stand-in's opponent into a room
+        server.route("/v1/game/match/start", request -> {
+            JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
+            if (game == null) {
+                return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+            }
+            JsonObject matches = server.table("gameMatches");
+            JsonObject match = new JsonObject();
+            synchronized (matches) {
+                match.addProperty("match_id", "m" + (matches.size() + 1));
+                match.addProperty("name", request.param("name"));
+                match.addProperty("open_id", user(request));
+                match.addProperty("queries", 0);
+                matches.add(match.get("match_id").getAsString(), match);
+            }
+            JsonObject started = new JsonObject();
+            started.addProperty("timeout", 30);
+            started.addProperty("query_frequency_time", 1);
+            started.add("title", game.get("title"));
+            started.add("user", matchUser(server, match.get("open_id").getAsString(), match.get("match_id").getAsString()));
+            return answer("A0000", "", started);
+        });
+        server.route("/v1/game/match/query", request -> {
+            JsonObject matches = server.table("gameMatches");
+            synchronized (matches) {
+                JsonObject match = matches.getAsJsonObject(String.valueOf(request.param("match_id")));
+                if (match == null) {
+                    return answer("MATCH_NOT_FOUND", "匹配已失效", new JsonObject());
+                }
+                int queries = match.get("queries").getAsInt() + 1;
+                match.addProperty("queries", queries);
+                if (queries < 2) {
+                    return answer("MATCHING", "", new JsonObject());
+                }
+                String matchId = match.get("match_id").getAsString();
+                JsonObject room = new JsonObject();
+                room.addProperty("room_id", "r" + matchId.substring(1));
+                JsonArray users = new JsonArray();
+                users.add(matchUser(server, match.get("open_id").getAsString(), matchId));
+                JsonObject opponent = new JsonObject();
+                opponent.addProperty("open_id", "opponent");
+                opponent.addProperty("nick_name", "对手");
+                opponent.addProperty("match_id", matchId + "-opponent");
+                users.add(opponent);
+                room.add("users", users);
+                return answer("A0000", "", room);
+            }
+        });
+        // a cancel drops the user's open matches
+        server.route("/v1/game/match/cancel", request -> {
+            JsonObject matches = server.table("gameMatches");
+            synchronized (matches) {
+                List<String> ids = new ArrayList<>();
+                for (Entry<String, JsonElement> entry : matches.entrySet()) {
+                    if (entry.getValue().getAsJsonObject().get("open_id").getAsString().equals(user(request))) {
+                        ids.add(entry.getKey());
+                    }
+                }
+                for (String id : ids) {
+                    matches.remove(id);
+                }
+            }
+            return answer("A0000", "", new JsonObject());
+        });
         // each game's H5 page: a page with the game's title and no script of the game itself
         for (Entry<String, JsonElement> entry : server.table("games").entrySet()) {
             final String title = entry.getValue().getAsJsonObject().get("title").getAsString();
@@ -90,10 +183,66 @@ final class GameRoutes {
                         + "</title></head><body><h1>" + title + "</h1></body></html>";
             });
         }
+        // what a recharge offers: the user's balance, the coin packs and the ways to pay
+        server.route("/v1/pay/config", request -> {
+            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject config = new JsonObject();
+            config.addProperty("balance", user == null ? 0 : user.get("balance").getAsInt());
+            JsonArray skus = new JsonArray();
+            for (Entry<String, JsonElement> entry : server.table("gameCoinSkus").entrySet()) {
+                skus.add(entry.getValue());
+            }
+            config.add("skus", skus);
+            JsonArray payTypes = new JsonArray();
+            payTypes.add("alipay");
+            payTypes.add("wechat");
+            config.add("pay_types", payTypes);
+            return answer("A0000", "", config);
+        });
+        // how a game's order may be paid: the user's coins, or money
+        server.route("/pay-gateway/v1/pay-types", request -> {
+            if (server.table("games").get(String.valueOf(request.param("name"))) == null) {
+                return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+            }
+            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonArray payTypes = new JsonArray();
+            payTypes.add(payType("coins", "金币", user == null ? 0 : user.get("balance").getAsInt()));
+            payTypes.add(payType("alipay", "支付宝", 0));
+            payTypes.add(payType("wechat", "微信", 0));
+            JsonObject types = new JsonObject();
+            types.add("pay_types", payTypes);
+            types.addProperty("desc", "");
+            return answer("A0000", "", types);
+        });
         StandInServer.Route unpaid = request -> answer("PAY_UNPAID", "未支付", new JsonObject());
         server.route("/pay-gateway/v1/trade", unpaid);
         server.route("/pay-gateway/v1/query", unpaid);
         server.route("/v1/pay/confirm", unpaid);
+        server.route("/v1/pay/query", unpaid);
+    }
+
+    /** The game user of a request: its open_id, "" for a device with no user signed in. */
+    private static String user(StandInServer.Request request) {
+        return request.param("open_id") == null ? "" : request.param("open_id");
+    }
+
+    private static JsonObject matchUser(StandInServer server, String openId, String matchId) {
+        JsonObject known = server.table("gameUsers").getAsJsonObject(openId);
+        JsonObject user = new JsonObject();
+        user.addProperty("open_id", openId);
+        user.addProperty("nick_name", known == null ? "游客" : known.get("nick_name").getAsString());
+        user.addProperty("match_id", matchId);
+        return user;
+    }
+
+    private static JsonObject payType(String type, String title, int balance) {
+        JsonObject payType = new JsonObject();
+        payType.addProperty("type", type);
+        payType.addProperty("title", title);
+        payType.addProperty("balance", balance);
+        payType.addProperty("ratio", 100);
+        payType.addProperty("rate", 1);
+        return payType;
     }
 
     private static JsonObject answer(String code, String msg, JsonElement data) {
@@ -110,9 +259,27 @@ final class GameRoutes {
         return new JsonParser().parse(data.toString().replace("{base}", server.base()));
     }
 
-    /** One "category" module per category, then an "image-9" module of every game. */
-    private static JsonObject index(StandInServer server) {
+    /**
+     * A "recent-play" module of the user's last games (when there are any), one "category" module
+     * per category, then an "image-9" module of every game.
+     */
+    private static JsonObject index(StandInServer server, String user) {
         JsonArray modules = new JsonArray();
+        JsonObject recent = server.table("gameRecent");
+        synchronized (recent) {
+            if (recent.has(user) && recent.getAsJsonArray(user).size() > 0) {
+                JsonArray items = new JsonArray();
+                for (JsonElement id : recent.getAsJsonArray(user)) {
+                    JsonObject game = server.table("games").getAsJsonObject(id.getAsString());
+                    JsonObject item = new JsonObject();
+                    item.add("game_id", id);
+                    item.add("icon", game.get("img"));
+                    item.add("scheme", game.get("scheme"));
+                    items.add(item);
+                }
+                modules.add(module("recent-play", items));
+            }
+        }
         JsonObject categories = server.table("gameCategories");
         synchronized (categories) {
             for (Entry<String, JsonElement> entry : categories.entrySet()) {

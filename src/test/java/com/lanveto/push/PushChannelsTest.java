@@ -57,6 +57,7 @@ public class PushChannelsTest {
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
     }
 
+
     @Test
     public void huaweiTokenIsBound() throws Exception {
         PushClient.shared().init(app, 3, new PushView(), true, false);

@@ -49,6 +49,7 @@ public class WifiCalendarNotificationTest {
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
     }
 
+
     @Test
     public void configuredNotificationIsPosted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -52,6 +52,7 @@ public class LocalMessageTest {
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
     }
 
+
     @Test
     public void serviceSetsAlarmsForComingMessages() {
         Application app = RuntimeEnvironment.getApplication();

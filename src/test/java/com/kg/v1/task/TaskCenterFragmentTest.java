@@ -51,6 +51,7 @@ public class TaskCenterFragmentTest {
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
     }
 
+
     @Test
     public void taskTabOpensTheDailyTaskPage() throws Exception {
         RedPacketConfiguration.getInstance().setMyTaskNode(null);
