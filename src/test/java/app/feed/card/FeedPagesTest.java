@@ -5,8 +5,8 @@ import android.app.Application;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +21,7 @@ import java.util.Map;
 import app.common3.AppInfo2;
 import app.context.AppContextHolder;
 import app.endpoints.AppEndpoints;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.NetGo;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.convert.StringConvert;
@@ -39,7 +39,8 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class FeedPagesTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -47,14 +48,6 @@ public class FeedPagesTest {
         AppInfo2.setApplicationContext(app);
         AppContextHolder.init(app);
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
     }
 
     @Test

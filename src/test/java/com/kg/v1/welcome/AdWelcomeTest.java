@@ -11,8 +11,8 @@ import com.kg.v1.mine.MineBaseActivity;
 import com.mirovex.statistic.ActivityLifecycle;
 import com.mirovex.statistic.BoboDeliverImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,7 @@ import app.logger.LoggerDeliver;
 import appbridge.ListenerRegistry;
 import bobo.config.BoboConfigStore;
 import statistics.AppLifeStatistics;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
@@ -50,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class AdWelcomeTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -61,8 +62,6 @@ public class AdWelcomeTest {
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
         Glide.tearDown();
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
         // what the application and the splash set up: the lifecycle watch, the statistics
         // listeners, the foreground ad manager, the app's start and the server's config
         ActivityLifecycle lifecycle = new ActivityLifecycle();
@@ -72,19 +71,13 @@ public class AdWelcomeTest {
         AdWelcomeManager.getInstance().register();
         AppLifeStatistics.getInstance().enterApp(1);
         // the server lets the ad show again after a second (30 by default)
-        server.table("routes").getAsJsonObject("/v1/config/global").getAsJsonObject("answer").getAsJsonObject("data")
+        standIn.server().table("routes").getAsJsonObject("/v1/config/global").getAsJsonObject("answer").getAsJsonObject("data")
                 .getAsJsonObject("bobo.welcome.config").addProperty("start", 1);
         GlobalConfig.getInstance().requestConfig();
         for (int i = 0; i < 100 && BoboConfigStore.getInstance().getString("bobo_open_screen_advert", null) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
     }
 
     @Test
@@ -95,7 +88,7 @@ public class AdWelcomeTest {
         // back at once: no ad
         leaveAndReturn(page, 300);
         assertNull(shadowOf(page.get()).getNextStartedActivity());
-        assertTrue(server.calls().contains("POST /collect/exit/"));
+        assertTrue(standIn.server().calls().contains("POST /collect/exit/"));
 
         // back after a while: the ad page opens over the settings and shows the server's ad
         leaveAndReturn(page, 2500);
