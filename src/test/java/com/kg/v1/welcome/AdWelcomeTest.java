@@ -5,11 +5,11 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bumptech.glide.Glide;
 import com.kg.v1.logic.GlobalConfig;
 import com.kg.v1.mine.MineBaseActivity;
 import com.mirovex.statistic.ActivityLifecycle;
 import com.mirovex.statistic.BoboDeliverImpl;
+import com.mirovex.statistic.StatisticFacade;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +29,7 @@ import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
 import appbridge.ListenerRegistry;
-import bobo.config.BoboConfigStore;
+import app.common3.PrefsStore;
 import statistics.AppLifeStatistics;
 import tv.bobo.lite.server.StandInServer;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdWelcomeTest {
 
     private StandInServer server;
+    private ActivityController<MineBaseActivity> page;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +61,6 @@ public class AdWelcomeTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        Glide.tearDown();
         server = new StandInServer();
         System.setProperty("bobo.test.host", server.start());
         // what the application and the splash set up: the lifecycle watch, the statistics
@@ -75,7 +75,7 @@ public class AdWelcomeTest {
         server.table("routes").getAsJsonObject("/v1/config/global").getAsJsonObject("answer").getAsJsonObject("data")
                 .getAsJsonObject("bobo.welcome.config").addProperty("start", 1);
         GlobalConfig.getInstance().requestConfig();
-        for (int i = 0; i < 100 && BoboConfigStore.getInstance().getString("bobo_open_screen_advert", null) == null; i++) {
+        for (int i = 0; i < 100 && PrefsStore.getInstance().getInt("kg_startup_ad_display_interval", 30) != 1; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -83,6 +83,10 @@ public class AdWelcomeTest {
 
     @After
     public void tearDown() {
+        // the app leaves for the background, and its statistics listeners go with this test
+        page.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        StatisticFacade.setDelegate(null);
         System.clearProperty("bobo.test.host");
         server.stop();
     }
@@ -90,7 +94,7 @@ public class AdWelcomeTest {
     @Test
     public void returnAfterAWhileShowsTheOpenScreenAd() throws Exception {
         Intent intent = new Intent().putExtra(MineBaseActivity.EXTRA_SHOW_TYPE, MineBaseActivity.TYPE_SETTING);
-        ActivityController<MineBaseActivity> page = Robolectric.buildActivity(MineBaseActivity.class, intent).setup();
+        page = Robolectric.buildActivity(MineBaseActivity.class, intent).setup();
 
         // back at once: no ad
         leaveAndReturn(page, 300);

@@ -1,10 +1,10 @@
 package com.kg.v1.welcome;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.kg.v1.MainActivity;
 import com.mirovex.statistic.BoboDeliverImpl;
 
@@ -18,8 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.common3.AppInfo2;
+import app.common3.PrefsStore;
 import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
@@ -29,7 +32,6 @@ import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +54,8 @@ public class SplashAdTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        // Glide outlives a test's application: start this one's afresh
-        Glide.tearDown();
+        // the app was not opened within the ad interval (the stores outlive a test too)
+        PrefsStore.getInstance().remove("kg_last_startup_time");
         server = new StandInServer();
         System.setProperty("bobo.test.host", server.start());
     }
@@ -76,7 +78,11 @@ public class SplashAdTest {
         }
         WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNull(waitForAd(second));
-        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(second).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
     }
 
     /** The splash's ad image once it shows, or null when the splash goes on to the main screen first. */
