@@ -74,6 +74,7 @@ public class AdWelcomeTest {
         // the server lets the ad show again after a second (30 by default)
         server.table("routes").getAsJsonObject("/v1/config/global").getAsJsonObject("answer").getAsJsonObject("data")
                 .getAsJsonObject("bobo.welcome.config").addProperty("start", 1);
+        GlobalConfig.getInstance().reset();
         GlobalConfig.getInstance().requestConfig();
         for (int i = 0; i < 100 && PrefsStore.getInstance().getInt("kg_startup_ad_display_interval", 30) != 1; i++) {
             Thread.sleep(50);
