@@ -5,12 +5,13 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bumptech.glide.Glide;
 import com.kg.v1.logic.GlobalConfig;
 import com.kg.v1.mine.MineBaseActivity;
 import com.mirovex.statistic.ActivityLifecycle;
 import com.mirovex.statistic.BoboDeliverImpl;
+import com.mirovex.statistic.StatisticFacade;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +30,7 @@ import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
 import appbridge.ListenerRegistry;
-import bobo.config.BoboConfigStore;
+import app.common3.PrefsStore;
 import statistics.AppLifeStatistics;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
@@ -52,6 +53,7 @@ public class AdWelcomeTest {
 
     @Rule
     public final StandInRule standIn = new StandInRule();
+    private ActivityController<MineBaseActivity> page;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +63,6 @@ public class AdWelcomeTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        Glide.tearDown();
         // what the application and the splash set up: the lifecycle watch, the statistics
         // listeners, the foreground ad manager, the app's start and the server's config
         ActivityLifecycle lifecycle = new ActivityLifecycle();
@@ -73,17 +74,26 @@ public class AdWelcomeTest {
         // the server lets the ad show again after a second (30 by default)
         standIn.server().table("routes").getAsJsonObject("/v1/config/global").getAsJsonObject("answer").getAsJsonObject("data")
                 .getAsJsonObject("bobo.welcome.config").addProperty("start", 1);
+        GlobalConfig.getInstance().reset();
         GlobalConfig.getInstance().requestConfig();
-        for (int i = 0; i < 100 && BoboConfigStore.getInstance().getString("bobo_open_screen_advert", null) == null; i++) {
+        for (int i = 0; i < 100 && PrefsStore.getInstance().getInt("kg_startup_ad_display_interval", 30) != 1; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
+    @After
+    public void tearDown() {
+        // the app leaves for the background, and its statistics listeners go with this test
+        page.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        StatisticFacade.setDelegate(null);
+    }
+
     @Test
     public void returnAfterAWhileShowsTheOpenScreenAd() throws Exception {
         Intent intent = new Intent().putExtra(MineBaseActivity.EXTRA_SHOW_TYPE, MineBaseActivity.TYPE_SETTING);
-        ActivityController<MineBaseActivity> page = Robolectric.buildActivity(MineBaseActivity.class, intent).setup();
+        page = Robolectric.buildActivity(MineBaseActivity.class, intent).setup();
 
         // back at once: no ad
         leaveAndReturn(page, 300);
