@@ -20,6 +20,7 @@ import com.kg.v1.card.CardEventHandler;
 import com.kg.v1.player.model.VideoModel;
 import com.mirovex.v3.model.media.BbMediaItem;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class AudioPlayTest {
 
     @Rule
     public final StandInRule standIn = new StandInRule();
+
+    @After
+    public void stop() {
+        BackgroundPlayManager.getInstance().stopBackgroundPlayback(); // the player outlives the test
+    }
 
     @Test
     public void feedAudioPlaysThroughTheServiceAndTheMediaButtonPausesIt() throws Exception {

@@ -11,6 +11,7 @@ import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.media.BbMediaItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,6 +97,11 @@ public class CommentPresenterTest {
                 results.add("not deleted " + cmtId);
             }
         });
+    }
+
+    @After
+    public void signOut() {
+        UserSession.getInstance().clearAll(); // the session outlives the test
     }
 
     @Test
