@@ -2,10 +2,14 @@ package com.kg.v1.index.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.kg.v1.MainActivity;
 
@@ -19,6 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import tv.bobo.lite.R;
 import tv.bobo.lite.server.StandInRule;
@@ -47,14 +52,21 @@ public class InlinePlayTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(3000);
+        shown(main.getWindow().getDecorView(), v -> v instanceof TextView && "推荐".contentEquals(((TextView) v).getText())).performClick();
+        // the recommend channel, scrolled down to its first video card
         View video = null;
         for (int i = 0; i < 100 && video == null; i++) {
             run(200);
-            video = main.findViewById(R.id.video_area_container);
+            video = shown(main.getWindow().getDecorView(), v -> v.getId() == R.id.video_area_container);
+            RecyclerView list = (RecyclerView) shown(main.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+            if (video == null && list != null) {
+                list.scrollBy(0, 200);
+            }
         }
         assertNotNull(video);
         video.performClick();
-        for (int i = 0; i < 100 && !standIn.server().calls().contains("GET /media/video/v2611.mp4"); i++) {
+        for (int i = 0; i < 100 && !calls("GET /media/video/"); i++) {
             run(200);
         }
         run(1000);
@@ -69,6 +81,32 @@ public class InlinePlayTest {
         }
         assertTrue(replay.isShown());
         assertTrue(standIn.server().calls().contains("POST /collect/play/"));
+    }
+
+    private boolean calls(String prefix) {
+        for (String call : standIn.server().calls()) {
+            if (call.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first view shown on screen that matches. */
+    static View shown(View v, Predicate<View> match) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (match.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Main looper time in steps, with real time for the app's threads and network calls. */
