@@ -7,12 +7,12 @@ import com.qihoo360.replugin.RePlugin;
 import com.yixia.plugin.tools.api.plugins.data.PagedPluginList;
 import com.yixia.plugin.tools.api.plugins.data.PluginInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.List;
 import app.plugin2.CachedPluginListLoader;
 import app.plugin2.PluginListFetcher;
 import app.plugin2.PluginListLoader;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,20 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
  * the capture plugin from the server and installs it.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PluginLoaderTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void listedCapturePluginDownloadsAndInstalls() throws Exception {
@@ -80,7 +71,7 @@ public class PluginLoaderTest {
         for (int i = 0; i < 50 && !RePlugin.isPluginInstalled("com.yixia.plugin.capture"); i++) {
             run();
         }
-        assertTrue(server.calls().contains("GET /apk/plugin-capture-12131.apk"));
+        assertTrue(standIn.server().calls().contains("GET /apk/plugin-capture-12131.apk"));
         assertTrue(RePlugin.isPluginInstalled("com.yixia.plugin.capture"));
     }
 

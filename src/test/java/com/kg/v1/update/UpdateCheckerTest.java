@@ -6,12 +6,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.app.AlertDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.zip.ZipInputStream;
 
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,20 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
  * server's APK; with no newer version on the server nothing is offered.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class UpdateCheckerTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void newerVersionIsOfferedAndDownloadedOtherwiseNothing() throws Exception {
@@ -53,7 +44,7 @@ public class UpdateCheckerTest {
         final boolean[] offered = new boolean[2];
         new UpdateChecker().checkUpdate(activity, false, listener(offered));
         run(offered);
-        assertTrue(server.calls() + " " + offered[1], offered[0]);
+        assertTrue(standIn.server().calls() + " " + offered[1], offered[0]);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -62,14 +53,14 @@ public class UpdateCheckerTest {
 
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         String url = shadowOf(shadowOf(manager).getRequest(shadowOf(manager).getRequestCount() - 1)).getUri().toString();
-        assertEquals(server.base() + "apk/bobo-lite-2.apk", url);
+        assertEquals(standIn.server().base() + "apk/bobo-lite-2.apk", url);
         try (InputStream in = new URL(url).openStream(); ZipInputStream apk = new ZipInputStream(in)) {
             assertEquals("AndroidManifest.xml", apk.getNextEntry().getName());
         }
 
         // the server's newest version is the app's own: nothing is offered
-        synchronized (server.table("appVersions")) {
-            server.table("appVersions").getAsJsonObject("2").addProperty("version", 0);
+        synchronized (standIn.server().table("appVersions")) {
+            standIn.server().table("appVersions").getAsJsonObject("2").addProperty("version", 0);
         }
         final boolean[] again = new boolean[2];
         new UpdateChecker().checkUpdate(activity, false, listener(again));

@@ -11,12 +11,12 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.util.Map;
 
 import app.account.UserParseUtils;
 import draft.data.MediaSelection;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
 
@@ -40,21 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
  * cloud upload of each photo, publish) to the server, and the post is published.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PublishMsgActivityTest {
 
-    private static StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
     private final Map<String, Service> services = new HashMap<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void textAndTwoPhotosArePublished() throws Exception {
@@ -76,12 +67,12 @@ public class PublishMsgActivityTest {
                 .onActivityResult(10010, Activity.RESULT_OK, null);
         run();
         activity.findViewById(R.id.tv_publish).performClick();
-        JsonObject published = server.table("published");
+        JsonObject published = standIn.server().table("published");
         for (int i = 0; i < 50 && published.size() == 0; i++) {
             run();
         }
         assertTrue(activity.isFinishing());
-        assertTrue(server.calls().toString(), server.calls().contains("POST /upload/cloud"));
+        assertTrue(standIn.server().calls().toString(), standIn.server().calls().contains("POST /upload/cloud"));
         JsonObject item = published.entrySet().iterator().next().getValue().getAsJsonObject();
         assertEquals("第一条动态", item.getAsJsonObject("basic").get("title").getAsString());
         assertEquals("10001", item.getAsJsonObject("user").get("userId").getAsString());
