@@ -1,5 +1,16 @@
 package com.yixia.topic;
 
+import android.app.Application;
+
+import app.common3.AppInfo2;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import com.mirovex.statistic.BoboDeliverImpl;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.net.ConnectException;
 import java.time.Duration;
@@ -34,11 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
  * that is added can then be found; an empty name is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = Application.class)
 public class TopicSearchActivityTest {
 
     @Rule
     public final StandInRule standIn = new StandInRule();
+
+    @Before
+    public void setUp() {
+        Application application = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(application);
+        AppContextHolder.init(application);
+        DatabaseInitializer.init(application);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
+    }
 
     @Test
     public void searchFindsTopicsAndAnAddedTopic() throws Exception {

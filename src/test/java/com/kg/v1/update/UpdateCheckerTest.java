@@ -1,5 +1,16 @@
 package com.kg.v1.update;
 
+import android.app.Application;
+
+import app.common3.AppInfo2;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import com.mirovex.statistic.BoboDeliverImpl;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -11,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -31,11 +41,20 @@ import static org.robolectric.Shadows.shadowOf;
  * server's APK; with no newer version on the server nothing is offered.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = Application.class)
 public class UpdateCheckerTest {
 
     @Rule
     public final StandInRule standIn = new StandInRule();
+
+    @Before
+    public void setUp() {
+        Application application = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(application);
+        AppContextHolder.init(application);
+        DatabaseInitializer.init(application);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
+    }
 
     @Test
     public void newerVersionIsOfferedAndDownloadedOtherwiseNothing() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -26,6 +26,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.account.UserParseUtils;
+import app.common3.AppInfo2;
+import app.component.core.ComponentAppLike;
+import app.component.core.ComponentManager;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import com.mirovex.statistic.BoboDeliverImpl;
+import com.yixia.publish.PublishPlugin;
 import draft.data.MediaSelection;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bobo.moments.pub.R;
@@ -40,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * cloud upload of each photo, publish) to the server, and the post is published.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = Application.class)
 public class PublishMsgActivityTest {
 
     @Rule
@@ -49,6 +58,17 @@ public class PublishMsgActivityTest {
 
     @Test
     public void textAndTwoPhotosArePublished() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(application);
+        AppContextHolder.init(application);
+        DatabaseInitializer.init(application);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
+        // the upload component, as the app's initializer registers it
+        ComponentAppLike publish = new PublishPlugin();
+        ComponentManager.getInstance().register("component.bobo.upload", publish);
+        publish.onAppCreate(application);
+        // the upload database outlives a test: start with no tasks of earlier ones
+        app.upload.db.UploadManager2.getInstance().clear();
         UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":{\"token\":\"standin-token-1\","
                 + "\"user\":{\"basic\":{\"userId\":\"10001\",\"nickName\":\"N\",\"userIcon\":\"\"}}}}"));
         PublishMsgActivity activity = Robolectric.buildActivity(PublishMsgActivity.class).setup().get();
