@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.account.UserParseUtils;
+import app.account.UserSession;
 import app.common3.AppInfo2;
 import app.component.core.ComponentAppLike;
 import app.component.core.ComponentManager;
@@ -97,6 +98,7 @@ public class PublishMsgActivityTest {
         assertEquals("第一条动态", item.getAsJsonObject("basic").get("title").getAsString());
         assertEquals("10001", item.getAsJsonObject("user").get("userId").getAsString());
         assertEquals(2, item.getAsJsonObject("boArticle").getAsJsonArray("playUrl").size());
+        UserSession.getInstance().logout(); // the session is process-wide
     }
 
     /** Main looper time, and the started services run as the system would run them. */
