@@ -23,6 +23,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Topics: table "topics" (id → topic); "/topic/list" and "/topic/search" page through them (most
  * used first; the search by keyword), "/topic/add" adds one, "/topic/checkExists" answers those of
  * the given ids that exist, "/topic/bindMedia" and a publish naming topics count a media in them.
+ * <p>
+ * Update check and plugins: the version channel of "/v1/config/custom" offers the newest entry of
+ * table "appVersions" above the app's version; "/plugin/list" pages through table "plugins"; the
+ * APKs both hand out are table "apks" entries, served at "/apk/NAME.apk".
  */
 final class PublishRoutes {
 
