@@ -11,12 +11,12 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -26,8 +26,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.account.UserParseUtils;
+import app.account.UserSession;
+import app.common3.AppInfo2;
+import app.component.core.ComponentAppLike;
+import app.component.core.ComponentManager;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import com.mirovex.statistic.BoboDeliverImpl;
+import com.yixia.publish.PublishPlugin;
 import draft.data.MediaSelection;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
 
@@ -40,24 +50,26 @@ import static org.robolectric.Shadows.shadowOf;
  * cloud upload of each photo, publish) to the server, and the post is published.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PublishMsgActivityTest {
 
-    private static StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
     private final Map<String, Service> services = new HashMap<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void textAndTwoPhotosArePublished() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(application);
+        AppContextHolder.init(application);
+        DatabaseInitializer.init(application);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
+        // the upload component, as the app's initializer registers it
+        ComponentAppLike publish = new PublishPlugin();
+        ComponentManager.getInstance().register("component.bobo.upload", publish);
+        publish.onAppCreate(application);
+        // the upload database outlives a test: start with no tasks of earlier ones
+        app.upload.db.UploadManager2.getInstance().clear();
         UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":{\"token\":\"standin-token-1\","
                 + "\"user\":{\"basic\":{\"userId\":\"10001\",\"nickName\":\"N\",\"userIcon\":\"\"}}}}"));
         PublishMsgActivity activity = Robolectric.buildActivity(PublishMsgActivity.class).setup().get();
@@ -76,16 +88,17 @@ public class PublishMsgActivityTest {
                 .onActivityResult(10010, Activity.RESULT_OK, null);
         run();
         activity.findViewById(R.id.tv_publish).performClick();
-        JsonObject published = server.table("published");
+        JsonObject published = standIn.server().table("published");
         for (int i = 0; i < 50 && published.size() == 0; i++) {
             run();
         }
         assertTrue(activity.isFinishing());
-        assertTrue(server.calls().toString(), server.calls().contains("POST /upload/cloud"));
+        assertTrue(standIn.server().calls().toString(), standIn.server().calls().contains("POST /upload/cloud"));
         JsonObject item = published.entrySet().iterator().next().getValue().getAsJsonObject();
         assertEquals("第一条动态", item.getAsJsonObject("basic").get("title").getAsString());
         assertEquals("10001", item.getAsJsonObject("user").get("userId").getAsString());
         assertEquals(2, item.getAsJsonObject("boArticle").getAsJsonArray("playUrl").size());
+        UserSession.getInstance().logout(); // the session is process-wide
     }
 
     /** Main looper time, and the started services run as the system would run them. */
