@@ -133,6 +133,10 @@ public class AppLauncher {
         String joined = System.getProperty(ARGS, "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split(SEP);
         System.out.println("application: " + app.getClass().getName());
+        // the host's GPU, as a phone's: OpenGL ES 2
+        android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
+        gpu.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
         String component = LAUNCHER;
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Intent extrasTo = intent; // the start's intent, or the latest --broadcast's
