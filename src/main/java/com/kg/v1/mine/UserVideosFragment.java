@@ -15,7 +15,7 @@ import com.lanveto.player.R;
 import com.google.gson.Gson;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.CardDataItemForMain;
-import com.mirovex.v3.model.BbMediaFeed;
+import com.kg.v1.card.CardUserMedias;
 import com.kg.v1.view.VSTopBar;
 import app.account.UserSession;
 import app.analytics.NoopAnalytics;
@@ -150,7 +150,7 @@ public class UserVideosFragment extends AbsCardFragmentDefaultPullToRefreshForMa
     protected List<CardDataItemForMain> parse(String content) {
         List<CardDataItemForMain> datas;
         Gson gson = new Gson();
-        BbMediaFeed cards = gson.fromJson(content, BbMediaFeed.class);
+        CardUserMedias cards = gson.fromJson(content, CardUserMedias.class);
         if (cards != null && cards.getMedias() != null) {
             this.pageToken = cards.getPageToken();
             datas = CardParser.createMediaCards(cards.getMedias());
