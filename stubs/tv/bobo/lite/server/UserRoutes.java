@@ -17,7 +17,7 @@ import java.util.Random;
  * Stand-in server routes computed in code for search, the mine lists, the account and share (part of {@link StandInServer}).
  * Tables (stand-in-user.json): "history" and "favorites" (a user's key, the _token or else the _udid, to the video ids
  * played or favoured, latest first), "messages" (_token to the user's messages, latest first), "captchas" (phone to
- * the code last sent to it), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
+ * the code last sent to it), "weiboAccounts" (Weibo uid to its user info), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
  * Search reads "videos", the users of "users", "people" and the videos, and "follows" (SocialRoutes).
  */
 final class UserRoutes {
@@ -55,6 +55,8 @@ final class UserRoutes {
         server.route("/v1/user/bind/phone.json", request -> bindPhone(server, request));
         server.route("/v3/user/login.json", request -> passwordLogin(server, request));
         server.route("/v1/user/setpassword.json", request -> setPassword(server, request));
+        // the Weibo open API's user info, for the Weibo sign-in stand-in's account
+        server.route("/2/users/show.json", request -> server.table("weiboAccounts").get(String.valueOf(request.param("uid"))));
         server.route("/v3/share/config.json", request -> shareConfig(server, request.param("videoId")));
     }
 

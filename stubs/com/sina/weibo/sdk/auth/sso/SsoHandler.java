@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.auth.WbAuthListener;
 
 public class SsoHandler {
 
-    private static final String TEST_UID = "wb_test_uid_0001";
+    private static final String TEST_UID = "5000000001"; // numeric, as the app parses it
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     public SsoHandler(Activity activity) {
