@@ -7,6 +7,7 @@ import com.kg.v1.card.CardType;
 import com.mirovex.ads.model.BbAdBean;
 import com.mirovex.v3.model.media.BbMediaItem;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,8 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
+import tv.bobo.lite.server.StandInRule;
+
 /**
  * A page of cards gets its statistic source, on media and ad alike, and its cards their list
  * index; the play cards' cover colour index is left to the cards.
@@ -23,6 +26,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdMacroHelperTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void listGetsItsSourceAndIndexes() {

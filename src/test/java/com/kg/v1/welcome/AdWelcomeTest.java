@@ -5,14 +5,15 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bumptech.glide.Glide;
 import com.kg.v1.logic.GlobalConfig;
 import com.kg.v1.mine.MineBaseActivity;
 import com.mirovex.statistic.ActivityLifecycle;
 import com.mirovex.statistic.BoboDeliverImpl;
+import com.mirovex.statistic.StatisticFacade;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +30,9 @@ import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
 import appbridge.ListenerRegistry;
-import bobo.config.BoboConfigStore;
+import app.common3.PrefsStore;
 import statistics.AppLifeStatistics;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
@@ -50,7 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class AdWelcomeTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+    private ActivityController<MineBaseActivity> page;
 
     @Before
     public void setUp() throws Exception {
@@ -60,9 +63,6 @@ public class AdWelcomeTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        Glide.tearDown();
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
         // what the application and the splash set up: the lifecycle watch, the statistics
         // listeners, the foreground ad manager, the app's start and the server's config
         ActivityLifecycle lifecycle = new ActivityLifecycle();
@@ -72,10 +72,11 @@ public class AdWelcomeTest {
         AdWelcomeManager.getInstance().register();
         AppLifeStatistics.getInstance().enterApp(1);
         // the server lets the ad show again after a second (30 by default)
-        server.table("routes").getAsJsonObject("/v1/config/global").getAsJsonObject("answer").getAsJsonObject("data")
+        standIn.server().table("routes").getAsJsonObject("/v1/config/global").getAsJsonObject("answer").getAsJsonObject("data")
                 .getAsJsonObject("bobo.welcome.config").addProperty("start", 1);
+        GlobalConfig.getInstance().reset();
         GlobalConfig.getInstance().requestConfig();
-        for (int i = 0; i < 100 && BoboConfigStore.getInstance().getString("bobo_open_screen_advert", null) == null; i++) {
+        for (int i = 0; i < 100 && PrefsStore.getInstance().getInt("kg_startup_ad_display_interval", 30) != 1; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -83,19 +84,21 @@ public class AdWelcomeTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
+        // the app leaves for the background, and its statistics listeners go with this test
+        page.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        StatisticFacade.setDelegate(null);
     }
 
     @Test
     public void returnAfterAWhileShowsTheOpenScreenAd() throws Exception {
         Intent intent = new Intent().putExtra(MineBaseActivity.EXTRA_SHOW_TYPE, MineBaseActivity.TYPE_SETTING);
-        ActivityController<MineBaseActivity> page = Robolectric.buildActivity(MineBaseActivity.class, intent).setup();
+        page = Robolectric.buildActivity(MineBaseActivity.class, intent).setup();
 
         // back at once: no ad
         leaveAndReturn(page, 300);
         assertNull(shadowOf(page.get()).getNextStartedActivity());
-        assertTrue(server.calls().contains("POST /collect/exit/"));
+        assertTrue(standIn.server().calls().contains("POST /collect/exit/"));
 
         // back after a while: the ad page opens over the settings and shows the server's ad
         leaveAndReturn(page, 2500);
