@@ -9,8 +9,10 @@ import android.os.Looper;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.kg.v1.push.PushView;
+import com.lanveto.push.hwpush.HwMessagePresenter;
 import com.mirovex.statistic.BoboDeliverImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,9 +60,19 @@ public class PushChannelsTest {
     }
 
 
+    @After
+    public void tearDown() {
+        // the push spacing is process-wide: a message shown here must not hold back another test's
+        PrefsStore.getInstance().remove("lastShowPushTime");
+    }
+
     @Test
     public void huaweiTokenIsBound() throws Exception {
-        PushClient.shared().init(app, 3, new PushView(), true, false);
+        // the channel as PushClient starts it, kept out of the process-wide client for other tests
+        PushClient.shared().initConfig(app, -1, new PushView(), true, false);
+        HwMessagePresenter huawei = new HwMessagePresenter();
+        huawei.attachView(new PushView());
+        huawei.init(app);
         String token = app.getSharedPreferences("hms_push", Context.MODE_PRIVATE).getString("token", null);
         for (int i = 0; i < 100 && !token.equals(PrefsStore.getInstance().getString(PushView.KEY_TOKEN + 3, null)); i++) {
             Thread.sleep(50);
@@ -72,7 +84,8 @@ public class PushChannelsTest {
 
     @Test
     public void aliyunMessageIsNotified() throws Exception {
-        PushClient.shared().init(app, 8, new PushView(), true, false);
+        PrefsStore.getInstance().remove("lastShowPushTime");
+        PushClient.shared().initConfig(app, -1, new PushView(), true, false);
         Intent message = new Intent(MessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName());
         message.putExtra("messageId", "a1");
         message.putExtra("content", "[{\"type\":3,\"title\":\"Evening picks\",\"content\":\"New videos\","
