@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.kg.v1.logic.GlobalConfig;
 import com.mirovex.statistic.BoboDeliverImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,9 +51,16 @@ public class WifiCalendarNotificationTest {
     }
 
 
+    @After
+    public void tearDown() {
+        // the config holder is process-wide: let the next test request its own
+        GlobalConfig.getInstance().reset();
+    }
+
     @Test
     public void configuredNotificationIsPosted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        GlobalConfig.getInstance().reset();
         GlobalConfig.getInstance().requestConfig();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

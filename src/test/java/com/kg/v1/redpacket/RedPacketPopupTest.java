@@ -53,6 +53,8 @@ public class RedPacketPopupTest {
 
     @After
     public void tearDown() {
+        // the config holder is process-wide: let the next test request its own
+        RedPacketConfiguration.getInstance().resetConfigStatus();
         UserSession.getInstance().clearAll();
     }
 

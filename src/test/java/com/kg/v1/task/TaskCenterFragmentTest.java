@@ -8,6 +8,7 @@ import android.view.View;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 import com.mirovex.statistic.BoboDeliverImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,12 @@ public class TaskCenterFragmentTest {
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
     }
 
+
+    @After
+    public void tearDown() {
+        // the config holder is process-wide: let the next test request its own
+        RedPacketConfiguration.getInstance().resetConfigStatus();
+    }
 
     @Test
     public void taskTabOpensTheDailyTaskPage() throws Exception {
