@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.account.UserSession;
 import app.common3.AppInfo2;
 import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
@@ -61,6 +62,8 @@ public class TaskCenterFragmentTest {
 
     @Test
     public void taskTabOpensTheDailyTaskPage() throws Exception {
+        // the session is process-wide: start signed out whatever ran before
+        UserSession.getInstance().logout();
         RedPacketConfiguration.getInstance().setMyTaskNode(null);
         RedPacketConfiguration.getInstance().resetConfigStatus();
         RedPacketConfiguration.getInstance().requestConfig();
