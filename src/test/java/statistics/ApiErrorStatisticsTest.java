@@ -22,15 +22,15 @@ import logdb.LogItem;
 import logutil.LogExecutor;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.NetGo;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.callback.StringCallback;
@@ -50,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class ApiErrorStatisticsTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -63,14 +64,6 @@ public class ApiErrorStatisticsTest {
         // the network module with the app's error reporting, as AppInitializer binds it
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).bindBbNetExtraBusiness(new BbNetBusinessImpl())
                 .build().executeInit();
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
     }
 
     @Test
