@@ -8,6 +8,7 @@ import android.view.View;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 import com.mirovex.statistic.BoboDeliverImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.account.UserSession;
 import app.common3.AppInfo2;
 import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
@@ -52,8 +54,16 @@ public class TaskCenterFragmentTest {
     }
 
 
+    @After
+    public void tearDown() {
+        // the config holder is process-wide: let the next test request its own
+        RedPacketConfiguration.getInstance().resetConfigStatus();
+    }
+
     @Test
     public void taskTabOpensTheDailyTaskPage() throws Exception {
+        // the session is process-wide: start signed out whatever ran before
+        UserSession.getInstance().logout();
         RedPacketConfiguration.getInstance().setMyTaskNode(null);
         RedPacketConfiguration.getInstance().resetConfigStatus();
         RedPacketConfiguration.getInstance().requestConfig();
