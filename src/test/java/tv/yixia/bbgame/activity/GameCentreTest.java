@@ -82,6 +82,25 @@ public class GameCentreTest {
     }
 
     @Test
+    public void preparedGameMatchesAnOpponent() throws Exception {
+        Activity centre = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        assertTrue(await(() -> shows(centre, "五子棋")));
+        click(centre, "五子棋");
+        Activity launcher = open(GameLaunchActivity.class, shadowOf(centre).getNextStartedActivity());
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        Activity prepare = open(GamePrepareActivity.class, next[0]);
+        // the prepare page of the server: the strength the user has
+        assertTrue(await(() -> shows(prepare, "开始游戏") && shows(prepare, "5")));
+
+        click(prepare, "开始游戏");
+        Activity matching = open(GameMatchingActivity.class, shadowOf(prepare).getNextStartedActivity());
+        assertTrue(await(() -> shows(matching, "对手")));
+        // the matched game runs in a game plug-in, which cannot be loaded here
+        assertTrue(await(() -> shows(matching, "进入游戏失败")));
+    }
+
+    @Test
     public void payAndRechargeEndUnpaid() throws Exception {
         Activity recharge = open(ReChargeActivity.class, new Intent().putExtra("_type", "game-coins"));
         assertTrue(await(() -> shows(recharge, "立即支付") && shows(recharge, "60 金币")));
