@@ -15,7 +15,9 @@ import java.util.Map.Entry;
  * the tables "games" (game_id → a game, as the index lists it and as the game's launch data),
  * "gamePlatform" (the JS game platform), "gameRecent" (open_id → the game ids that user last
  * played, newest first; a play changes it), "gameCoinSkus" (the coin packs a recharge offers) and
- * "gameCategories" (id → a category and its game ids) of stand-in-game.json; the matches that
+ * "gameCategories" (id → a category and its game ids), "gameStrength" (a strength batch and its
+ * price in coins; a buy takes them from the user in "gameUsers") and "gameCoinsLog" (open_id → the
+ * user's coin records) of stand-in-game.json; the matches that
  * starts open are kept in "gameMatches" (match_id → the match). Billing is not rebuilt either: a trade or its query always answers unpaid.
  */
 final class GameRoutes {
@@ -173,6 +175,36 @@ final class GameRoutes {
                 }
             }
             return answer("A0000", "", new JsonObject());
+        });
+        // strength: what a batch costs in coins; a buy takes the coins from the user's balance
+        server.route("/v1/strength/config", request -> answer("A0000", "", links(server, server.table("gameStrength"))));
+        server.route("/v1/strength/buy", request -> {
+            JsonObject users = server.table("gameUsers");
+            synchronized (users) {
+                JsonObject user = users.getAsJsonObject(user(request));
+                if (user == null) {
+                    return answer("NOT_LOGIN", "请先登录", new JsonObject());
+                }
+                JsonObject strength = server.table("gameStrength");
+                int price = strength.get("price").getAsInt();
+                if (user.get("balance").getAsInt() < price) {
+                    return answer("E90030", "金币不足", new JsonObject());
+                }
+                user.addProperty("balance", user.get("balance").getAsInt() - price);
+                user.addProperty("strength", user.get("strength").getAsInt() + strength.get("batch_count").getAsInt());
+                return answer("A0000", "", new JsonObject());
+            }
+        });
+        // the user's coin records, newest first
+        server.route("/v1/coins-log/query", request -> {
+            JsonObject log = server.table("gameCoinsLog");
+            JsonObject page = new JsonObject();
+            synchronized (log) {
+                page.add("list", log.has(user(request)) ? log.get(user(request)) : new JsonArray());
+            }
+            page.addProperty("max_id", 0);
+            page.addProperty("is_end", true);
+            return answer("A0000", "", page);
         });
         // each game's H5 page: a page with the game's title and no script of the game itself
         for (Entry<String, JsonElement> entry : server.table("games").entrySet()) {
