@@ -7,16 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.component.game.GameComponentImpl;
@@ -43,7 +47,7 @@ public class GameCentreTest {
         // the Application registers the game component, which the main screen's hot tab needs
         RuntimeEnvironment.getApplication();
         assertTrue(await(() -> GameComponentImpl.getInstance().isGameAvailable()));
-        Activity centre = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        Activity centre = open(GameCenterActivity.class, new Intent());
         assertTrue(await(() -> shows(centre, "休闲游戏") && shows(centre, "跳一跳")));
         assertTrue(shows(centre, "五子棋"));
     }
@@ -64,7 +68,7 @@ public class GameCentreTest {
 
     @Test
     public void launchedGameOpensItsPageAndLeadsTheRecentList() throws Exception {
-        Activity centre = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        Activity centre = open(GameCenterActivity.class, new Intent());
         assertTrue(await(() -> shows(centre, "跳一跳")));
         click(centre, "跳一跳");
         Intent launch = shadowOf(centre).getNextStartedActivity();
@@ -83,7 +87,7 @@ public class GameCentreTest {
 
     @Test
     public void preparedGameMatchesAnOpponent() throws Exception {
-        Activity centre = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        Activity centre = open(GameCenterActivity.class, new Intent());
         assertTrue(await(() -> shows(centre, "五子棋")));
         click(centre, "五子棋");
         Activity launcher = open(GameLaunchActivity.class, shadowOf(centre).getNextStartedActivity());
@@ -107,9 +111,8 @@ public class GameCentreTest {
         click(recharge, "立即支付");
         assertTrue(await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
 
-        Activity unknownGame = open(GamePayActivity.class, new Intent().putExtra("_data", "{\"app_key\":\"nogame\",\"total_amount\":600}"));
+        open(GamePayActivity.class, new Intent().putExtra("_data", "{\"app_key\":\"nogame\",\"total_amount\":600}"));
         assertTrue(await(() -> "游戏不存在".equals(ShadowToast.getTextOfLatestToast())));
-        unknownGame.finish();
 
         Activity pay = open(GamePayActivity.class, new Intent().putExtra("_data",
                 "{\"app_key\":\"g1001\",\"total_amount\":600,\"business_data\":\"order-1\"}"));
@@ -119,8 +122,20 @@ public class GameCentreTest {
         assertTrue(await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    private static Activity open(Class<? extends Activity> page, Intent intent) {
-        return Robolectric.buildActivity(page, intent.setClassName("tv.bobo.lite", page.getName())).setup().get();
+    /** The pages a test opened; they are closed after it, so none hears a later test's events. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (ActivityController<? extends Activity> page : opened) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private Activity open(Class<? extends Activity> page, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, intent.setClassName("tv.bobo.lite", page.getName()));
+        opened.add(0, controller);
+        return controller.setup().get();
     }
 
     /** Lets the main looper and the app's threads run until the condition holds (at most 10 s). */
