@@ -16,6 +16,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 
+import statistics.AppLifeStatistics;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,8 @@ public class AppStartTest {
     @Test
     public void splashHandsOverToTheMainScreenWithTheFirstStartGenderPick() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PlayerApplication);
+        // a launcher start of a fresh process (a test before may have brought the app back from the background)
+        AppLifeStatistics.getInstance().reset();
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
             // the splash waits on pool threads and on its ad timeout

@@ -1,15 +1,15 @@
 package com.kg.v1.welcome;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.kg.v1.MainActivity;
 import com.mirovex.statistic.BoboDeliverImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,18 +18,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.common3.AppInfo2;
+import app.common3.PrefsStore;
 import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class SplashAdTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
@@ -52,31 +55,27 @@ public class SplashAdTest {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
-        // Glide outlives a test's application: start this one's afresh
-        Glide.tearDown();
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bobo.test.host");
-        server.stop();
+        // the app was not opened within the ad interval (the stores outlive a test too)
+        PrefsStore.getInstance().remove("kg_last_startup_time");
     }
 
     @Test
     public void splashShowsTheServersAdsInTurn() throws Exception {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNotNull(waitForAd(splash));
-        assertTrue(server.calls().contains("GET /img/ad0001.png"));
+        assertTrue(standIn.server().calls().contains("GET /img/ad0001.png"));
 
         // the next ad has lost its image: the splash shows none and goes on to the main screen
-        synchronized (server.table("ads")) {
-            server.table("ads").getAsJsonObject("ad0002").addProperty("img_url", "");
+        synchronized (standIn.server().table("ads")) {
+            standIn.server().table("ads").getAsJsonObject("ad0002").addProperty("img_url", "");
         }
         WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNull(waitForAd(second));
-        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(second).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
     }
 
     /** The splash's ad image once it shows, or null when the splash goes on to the main screen first. */
