@@ -1,10 +1,12 @@
 package com.ads.utils;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +32,10 @@ public class FastInstallDownloader {
 
     public static boolean tryInstallSilently(Context context, AdBeanContract adBean) {
         if (adBean == null || TextUtils.isEmpty(adBean.getDownload_url()) || TextUtils.isEmpty(adBean.getApp_package_name())) {
+            return false;
+        }
+        // 静默安装要系统授予的安装权限（系统应用才有）；没有时交回应用自己的下载和弹窗
+        if (context.checkCallingOrSelfPermission(Manifest.permission.INSTALL_PACKAGES) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         if (isPending(adBean.getApp_package_name())) {
