@@ -1,0 +1,110 @@
+package com.kg.v1.ads.view;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.card.CardType;
+import com.kg.v1.logic.GlobalConfig;
+import com.mirovex.ads.model.AdBeanContract;
+import com.mirovex.statistic.BoboDeliverImpl;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ad.promote.AdPromoteDialog;
+import app.common3.AppInfo2;
+import app.component.core.ComponentAppLike;
+import app.component.core.ComponentManager;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.endpoints.AppEndpoints;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import app.feed.card.CardParser;
+import bobo.config.BoboConfigStore;
+import download.DownloadModule;
+import tv.bobo.lite.server.StandInRule;
+import tv.yixia.component.third.net.NetGo;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.convert.StringConvert;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A click on the recommend feed's download ad starts the app's own download and shows the promote
+ * popup of the server's config; only an app holding the system's install permission installs
+ * silently instead, with no popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadAdPromoteTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+    private Activity activity;
+    private AdBeanContract ad;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(app);
+        AppContextHolder.init(app);
+        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
+        DatabaseInitializer.init(app);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        ComponentAppLike download = new DownloadModule();
+        ComponentManager.getInstance().register("component.bobo.download", download);
+        download.onAppCreate(app);
+        GlobalConfig.getInstance().reset();
+        GlobalConfig.getInstance().requestConfig();
+        for (int i = 0; i < 100 && BoboConfigStore.getInstance().getString("bobo.excitation.popup", null) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("cateId", 261);
+        String body = NetGo.post(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX).addObjectParams(params).execute(new StringConvert());
+        for (CardDataItemForMain card : CardParser.parseCardList(body, 1, "261")) {
+            if (card.getCardType() == CardType.KgFeedAd && card.getAdCreative().getJump_type() == 3) {
+                ad = card.getAdCreative();
+            }
+        }
+        assertNotNull(ad);
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    @Test
+    public void downloadAdClickShowsPromotePopup() {
+        AdClickHandler.handleAdClick(null, activity, ad, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof AdPromoteDialog);
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void withInstallPermissionTheAppInstallsSilentlyWithoutPopup() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INSTALL_PACKAGES);
+        AdClickHandler.handleAdClick(null, activity, ad, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AdPromoteDialog);
+    }
+}
