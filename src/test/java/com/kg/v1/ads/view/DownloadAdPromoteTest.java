@@ -26,6 +26,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ad.promote.AdPromoteDialog;
+import ad.promote.IncentiveAdDialog;
+import android.widget.TextView;
+import app.account.UserParseUtils;
+import org.json.JSONObject;
+import video.yixia.tv.bbfeedplayer.R;
 import app.common3.AppInfo2;
 import app.component.core.ComponentAppLike;
 import app.component.core.ComponentManager;
@@ -44,6 +49,7 @@ import tv.yixia.component.third.net.convert.StringConvert;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +104,19 @@ public class DownloadAdPromoteTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof AdPromoteDialog);
         assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void aSignedInUserIsOfferedCoins() throws Exception {
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"data\":{\"token\":\"standin-token-1\","
+                + "\"user\":{\"basic\":{\"userId\":\"10001\",\"nickName\":\"本机用户\"}}}}"));
+        AdClickHandler.handleAdClick(null, activity, ad, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof IncentiveAdDialog);
+        // the coins drawn from the server's 3 to 6 are offered on the popup
+        assertTrue(ad.getGoldCoin() >= 3 && ad.getGoldCoin() <= 6);
+        assertEquals("安装并打开可得" + ad.getGoldCoin() + "金币", ((TextView) popup.findViewById(R.id.ad_down_install_tips_txt)).getText().toString());
     }
 
     @Test
