@@ -1,6 +1,6 @@
 package app.download.manager;
 
-import cl.AdItem;
+import core.AdItem;
 
 import java.util.List;
 

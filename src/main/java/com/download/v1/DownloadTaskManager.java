@@ -1,0 +1,14 @@
+package com.download.v1;
+
+import core.AdItem;
+
+/**
+ * The download engine's task manager, handed out by DownloadCenterService's binder.
+ */
+public interface DownloadTaskManager {
+    <T extends AdItem> void registerDownloader(Class<T> beanClass, Downloader<T> downloader);
+
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,9 @@
+package com.download.v1;
+
+import core.AdItem;
+
+/**
+ * Error listener of app.download.manager.DownloadManager2 for items of type B.
+ */
+public interface FollowedUsesListener<B extends AdItem> {
+}

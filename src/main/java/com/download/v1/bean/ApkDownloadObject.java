@@ -1,0 +1,18 @@
+package com.download.v1.bean;
+
+import core.AdItem;
+
+/**
+ * An app package downloaded by the download engine; ApkDownloadNotification shows it.
+ */
+public class ApkDownloadObject extends AdItem {
+
+    public String apkId;
+    public String packageName;
+    public String iconUrl;
+    public String deepLink;
+
+    public String getAppName() {
+        return title;
+    }
+}

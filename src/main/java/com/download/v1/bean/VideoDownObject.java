@@ -1,0 +1,9 @@
+package com.download.v1.bean;
+
+import core.AdItem;
+
+/**
+ * An offline video downloaded by the download engine (VideoDownloader).
+ */
+public class VideoDownObject extends AdItem {
+}
