@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
@@ -35,6 +36,7 @@ public class FollowFeedTest {
 
     @Test
     public void showsTheItemsOfFollowedUsers() throws Exception {
+        RuntimeEnvironment.getApplication(); // the app (and its network module) starts before any of its calls
         boolean[] followed = new boolean[1];
         InteractionApi.followUser("10002", true, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
             @Override
