@@ -1,5 +1,16 @@
 package com.yixia.topic;
 
+import android.app.Application;
+
+import app.common3.AppInfo2;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import com.mirovex.statistic.BoboDeliverImpl;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,8 +22,7 @@ import com.yixia.plugin.tools.api.topic.TopicEntity;
 import com.yixia.topic.model.TopicAdder;
 import com.yixia.topic.model.TopicEntityCallback;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,19 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
  * that is added can then be found; an empty name is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TopicSearchActivityTest {
 
-    private static StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void setUp() {
+        Application application = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(application);
+        AppContextHolder.init(application);
+        DatabaseInitializer.init(application);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
     }
 
     @Test

@@ -1,13 +1,23 @@
 package com.kg.v1.update;
 
+import android.app.Application;
+
+import app.common3.AppInfo2;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import com.mirovex.statistic.BoboDeliverImpl;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Looper;
 import android.app.AlertDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +29,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.zip.ZipInputStream;
 
-import tv.bobo.lite.server.StandInServer;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,19 +41,19 @@ import static org.robolectric.Shadows.shadowOf;
  * server's APK; with no newer version on the server nothing is offered.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class UpdateCheckerTest {
 
-    private static StandInServer server;
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty("bobo.test.host", server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void setUp() {
+        Application application = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(application);
+        AppContextHolder.init(application);
+        DatabaseInitializer.init(application);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
     }
 
     @Test
@@ -53,7 +63,7 @@ public class UpdateCheckerTest {
         final boolean[] offered = new boolean[2];
         new UpdateChecker().checkUpdate(activity, false, listener(offered));
         run(offered);
-        assertTrue(server.calls() + " " + offered[1], offered[0]);
+        assertTrue(standIn.server().calls() + " " + offered[1], offered[0]);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -62,14 +72,14 @@ public class UpdateCheckerTest {
 
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         String url = shadowOf(shadowOf(manager).getRequest(shadowOf(manager).getRequestCount() - 1)).getUri().toString();
-        assertEquals(server.base() + "apk/bobo-lite-2.apk", url);
+        assertEquals(standIn.server().base() + "apk/bobo-lite-2.apk", url);
         try (InputStream in = new URL(url).openStream(); ZipInputStream apk = new ZipInputStream(in)) {
             assertEquals("AndroidManifest.xml", apk.getNextEntry().getName());
         }
 
         // the server's newest version is the app's own: nothing is offered
-        synchronized (server.table("appVersions")) {
-            server.table("appVersions").getAsJsonObject("2").addProperty("version", 0);
+        synchronized (standIn.server().table("appVersions")) {
+            standIn.server().table("appVersions").getAsJsonObject("2").addProperty("version", 0);
         }
         final boolean[] again = new boolean[2];
         new UpdateChecker().checkUpdate(activity, false, listener(again));
