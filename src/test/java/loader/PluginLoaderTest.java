@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
@@ -40,6 +41,7 @@ public class PluginLoaderTest {
 
     @Test
     public void listedCapturePluginDownloadsAndInstalls() throws Exception {
+        RuntimeEnvironment.getApplication(); // the app (and its AppContextHolder) starts before any of its calls
         final int[] loaded = {-1};
         CachedPluginListLoader.getInstance(PluginListFetcher.getInstance()).loadPluginPage(1, new PluginListLoader.PluginPageCallback() {
             @Override
