@@ -64,7 +64,8 @@ public class BindPhoneTest {
         Activity page = Robolectric.buildActivity(UserBindPhoneDialogActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.phone_num_input_et)).setText("13900139000");
         page.findViewById(R.id.phone_send_verify).performClick();
-        for (int i = 0; i < 100 && !server.table("captchas").has("13900139000"); i++) {
+        // the server keeps the code, then the page's answer shows its send toast
+        for (int i = 0; i < 100 && (!server.table("captchas").has("13900139000") || ShadowToast.getTextOfLatestToast() == null); i++) {
             settle();
         }
 
