@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -17,9 +20,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +39,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -137,6 +146,22 @@ public class AppLauncher {
         android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
         gpu.reqGlEsVersion = 0x20000;
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
+        // the host's media store: two pictures in the device's Pictures folder
+        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (int color : new int[]{0xFF3D8AFF, 0xFF3DBF6A}) {
+            File file = new File(pictures, "IMG_" + Integer.toHexString(color) + ".png");
+            Bitmap picture = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, file.getPath());
+            row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
         String component = LAUNCHER;
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Intent extrasTo = intent; // the start's intent, or the latest --broadcast's
@@ -259,6 +284,52 @@ public class AppLauncher {
             reportToastsAndNotifications();
         } else {
             report(current(), png);
+        }
+    }
+
+    /** The device's media store as the host keeps it: the rows inserted, each with an _ID. */
+    public static class HostMediaStore extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(MediaStore.Images.Media._ID, rows.size() + 1);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 
