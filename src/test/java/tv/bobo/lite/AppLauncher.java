@@ -75,7 +75,7 @@ import tv.bobo.lite.server.StandInServer;
  *
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
  *     [--grant PERMISSION]... [--installed PACKAGE]... [--wait SECONDS] [--png FILE]
- *     [--click ID_NAME | --click-text TEXT | --type ID_NAME TEXT | --back | --broadcast ACTION [--es K V]...
+ *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --back | --broadcast ACTION [--es K V]...
  *      | --tap-notification]..."</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -528,9 +528,11 @@ public class AppLauncher {
 
     static View findId(String name) {
         Application app = RuntimeEnvironment.getApplication();
-        int resId = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        String[] idAndNth = name.split(":"); // ID_NAME, or ID_NAME:N for the Nth view shown with that id
+        int resId = app.getResources().getIdentifier(idAndNth[0], "id", app.getPackageName());
+        int[] left = {idAndNth.length > 1 ? Integer.parseInt(idAndNth[1]) : 1};
         for (View root : windows()) {
-            View v = resId == 0 ? null : find(root, w -> w.getId() == resId);
+            View v = resId == 0 ? null : find(root, w -> w.getId() == resId && --left[0] == 0);
             if (v != null) {
                 return v;
             }
@@ -575,6 +577,17 @@ public class AppLauncher {
                 AdapterView<?> list = (AdapterView<?>) w.getParent();
                 int position = list.getPositionForView(w);
                 list.performItemClick(w, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (w.getParent() instanceof android.support.v7.widget.RecyclerView && !w.isClickable()) {
+                // a row that its list's touch listener handles: a tap where it stands
+                int[] at = new int[2];
+                w.getLocationInWindow(at);
+                float x = at[0] + w.getWidth() / 2f, y = at[1] + w.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    w.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+                }
                 return;
             }
             if (w.isClickable() || w.isLongClickable() && w == v) {

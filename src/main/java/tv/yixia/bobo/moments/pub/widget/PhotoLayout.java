@@ -28,6 +28,7 @@ public class PhotoLayout extends FrameLayout {
         shader.setVisibility(GONE);
         addView(shader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         checkBox = new ImageView(context);
+        checkBox.setId(R.id.iv_checkbox);
         checkBox.setImageResource(R.drawable.moments_photo_check_selector);
         int size = (int) (24 * getResources().getDisplayMetrics().density);
         int margin = size / 4;
