@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -17,9 +20,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +39,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,7 +75,7 @@ import tv.bobo.lite.server.StandInServer;
  *
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
  *     [--grant PERMISSION]... [--installed PACKAGE]... [--wait SECONDS] [--png FILE]
- *     [--click ID_NAME | --click-text TEXT | --type ID_NAME TEXT | --back | --broadcast ACTION [--es K V]...
+ *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --back | --broadcast ACTION [--es K V]...
  *      | --tap-notification]..."</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +146,22 @@ public class AppLauncher {
         android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
         gpu.reqGlEsVersion = 0x20000;
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
+        // the host's media store: two pictures in the device's Pictures folder
+        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (int color : new int[]{0xFF3D8AFF, 0xFF3DBF6A}) {
+            File file = new File(pictures, "IMG_" + Integer.toHexString(color) + ".png");
+            Bitmap picture = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, file.getPath());
+            row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
         String component = LAUNCHER;
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Intent extrasTo = intent; // the start's intent, or the latest --broadcast's
@@ -259,6 +284,52 @@ public class AppLauncher {
             reportToastsAndNotifications();
         } else {
             report(current(), png);
+        }
+    }
+
+    /** The device's media store as the host keeps it: the rows inserted, each with an _ID. */
+    public static class HostMediaStore extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(MediaStore.Images.Media._ID, rows.size() + 1);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 
@@ -457,9 +528,11 @@ public class AppLauncher {
 
     static View findId(String name) {
         Application app = RuntimeEnvironment.getApplication();
-        int resId = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        String[] idAndNth = name.split(":"); // ID_NAME, or ID_NAME:N for the Nth view shown with that id
+        int resId = app.getResources().getIdentifier(idAndNth[0], "id", app.getPackageName());
+        int[] left = {idAndNth.length > 1 ? Integer.parseInt(idAndNth[1]) : 1};
         for (View root : windows()) {
-            View v = resId == 0 ? null : find(root, w -> w.getId() == resId);
+            View v = resId == 0 ? null : find(root, w -> w.getId() == resId && --left[0] == 0);
             if (v != null) {
                 return v;
             }
@@ -504,6 +577,17 @@ public class AppLauncher {
                 AdapterView<?> list = (AdapterView<?>) w.getParent();
                 int position = list.getPositionForView(w);
                 list.performItemClick(w, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (w.getParent() instanceof android.support.v7.widget.RecyclerView && !w.isClickable()) {
+                // a row that its list's touch listener handles: a tap where it stands
+                int[] at = new int[2];
+                w.getLocationInWindow(at);
+                float x = at[0] + w.getWidth() / 2f, y = at[1] + w.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    w.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+                }
                 return;
             }
             if (w.isClickable() || w.isLongClickable() && w == v) {
