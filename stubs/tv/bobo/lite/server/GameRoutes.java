@@ -278,12 +278,7 @@ final class GameRoutes {
     }
 
     private static JsonObject answer(String code, String msg, JsonElement data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", code);
-        answer.addProperty("msg", msg);
-        answer.addProperty("time", System.currentTimeMillis() / 1000);
-        answer.add("data", data);
-        return answer;
+        return StandInServer.answer(code, msg, data);
     }
 
     /** The tables' image links, "{base}img/...", on this server. */

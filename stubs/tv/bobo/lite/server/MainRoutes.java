@@ -178,11 +178,6 @@ final class MainRoutes {
     }
 
     private static JsonObject ok(JsonElement data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", "A0000");
-        answer.addProperty("msg", "ok");
-        answer.addProperty("time", System.currentTimeMillis() / 1000);
-        answer.add("data", data);
-        return answer;
+        return StandInServer.answer("A0000", "ok", data);
     }
 }

@@ -452,12 +452,7 @@ final class PlayerRoutes {
     }
 
     private static JsonObject ok(JsonObject data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", "A0000");
-        answer.addProperty("msg", "ok");
-        answer.addProperty("time", System.currentTimeMillis() / 1000);
-        answer.add("data", data);
-        return answer;
+        return StandInServer.answer("A0000", "ok", data);
     }
 
     private static JsonObject fail(String code, String msg) {

@@ -376,20 +376,10 @@ final class SocialRoutes {
     }
 
     private static JsonObject ok(JsonElement data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", "A0000");
-        answer.addProperty("msg", "ok");
-        answer.addProperty("time", System.currentTimeMillis() / 1000);
-        answer.add("data", data);
-        return answer;
+        return StandInServer.answer("A0000", "ok", data);
     }
 
     private static JsonObject error(String code, String msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", code);
-        answer.addProperty("msg", msg);
-        answer.addProperty("time", System.currentTimeMillis() / 1000);
-        answer.add("data", new JsonObject());
-        return answer;
+        return StandInServer.answer(code, msg, new JsonObject());
     }
 }

@@ -127,6 +127,16 @@ public final class StandInServer {
         }
     }
 
+    /** An answer in the app's envelope: code, msg, the time in seconds and data. */
+    public static JsonObject answer(String code, String msg, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        answer.addProperty("time", System.currentTimeMillis() / 1000);
+        answer.add("data", data);
+        return answer;
+    }
+
     /**
      * Registers a route computed in code for a path, or for every path in a folder when it ends in "/"; it takes
      * precedence over a template.

@@ -521,12 +521,7 @@ final class UserRoutes {
     // ---- helpers
 
     private static JsonObject answer(String code, String msg, JsonElement data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", code);
-        answer.addProperty("msg", msg);
-        answer.addProperty("time", System.currentTimeMillis() / 1000);
-        answer.add("data", data);
-        return answer;
+        return StandInServer.answer(code, msg, data);
     }
 
     private static JsonObject ret(int ret) {
