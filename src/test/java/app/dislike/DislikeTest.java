@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.kg.v1.MainActivity;
-import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,14 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.common3.AppInfo2;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import tv.bobo.lite.server.StandInRule;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertEquals;
@@ -60,11 +52,7 @@ public class DislikeTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
     }
 
     @Test

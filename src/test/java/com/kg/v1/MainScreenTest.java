@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,16 +25,9 @@ import java.util.List;
 
 import app.account.UserParseUtils;
 import app.account.UserSession;
-import app.common3.AppInfo2;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
 import app.flavor.FlavorManager;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import constants.AppConstants;
 import tv.bobo.lite.server.StandInRule;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertFalse;
@@ -58,11 +50,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
         // this build's flavor, as the application sets it
         FlavorManager.getInstance().setDelegate(AppConstants.getFlavorDelegate());
         // the stand-in's user with two subscribed topics

@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.kg.v1.push.PushView;
 import com.lanveto.push.hwpush.HwMessagePresenter;
-import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,15 +22,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import app.common3.AppInfo2;
 import app.common3.PrefsStore;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import tv.bobo.lite.server.StandInRule;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +44,7 @@ public class PushChannelsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
     }
 
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mirovex.statistic.BoboDeliverImpl;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaRelation;
 import com.mirovex.v3.model.media.BbMediaUser;
@@ -21,13 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.account.UserSession;
-import app.common3.AppInfo2;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import tv.bobo.lite.server.StandInRule;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +37,7 @@ public final class SocialStandIn {
     /** Sets the app up as a plain Application's start would not: network, database, log delivery. */
     public static void setUpApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
         UserSession.getInstance().clearAll();
     }
 

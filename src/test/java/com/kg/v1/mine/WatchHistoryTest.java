@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.kg.v1.SimpleFragmentActivity;
 import com.lanveto.player.R;
-import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,15 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.account.UserParseUtils;
-import app.common3.AppInfo2;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import appbridge.ListenerRegistry;
 import tv.bobo.lite.server.StandInRule;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,11 +44,7 @@ public class WatchHistoryTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
         ListenerRegistry.getInstance().registerListeners();
     }
 

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.kg.v1.logic.GlobalConfig;
 import com.kg.v1.mine.MineBaseActivity;
 import com.mirovex.statistic.ActivityLifecycle;
-import com.mirovex.statistic.BoboDeliverImpl;
 import com.mirovex.statistic.StatisticFacade;
 
 import org.junit.After;
@@ -24,17 +23,10 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import app.common3.AppInfo2;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import appbridge.ListenerRegistry;
 import app.common3.PrefsStore;
 import statistics.AppLifeStatistics;
 import tv.bobo.lite.server.StandInRule;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertEquals;
@@ -58,11 +50,7 @@ public class AdWelcomeTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
         // what the application and the splash set up: the lifecycle watch, the statistics
         // listeners, the foreground ad manager, the app's start and the server's config
         ActivityLifecycle lifecycle = new ActivityLifecycle();

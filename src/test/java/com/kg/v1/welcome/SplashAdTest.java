@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.kg.v1.MainActivity;
-import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,15 +20,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common3.AppInfo2;
 import app.common3.PrefsStore;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import tv.bobo.lite.server.StandInRule;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertNotNull;
@@ -50,11 +42,7 @@ public class SplashAdTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
         // the app was not opened within the ad interval (the stores outlive a test too)
         PrefsStore.getInstance().remove("kg_last_startup_time");
     }

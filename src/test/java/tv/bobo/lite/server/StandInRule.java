@@ -1,6 +1,18 @@
 package tv.bobo.lite.server;
 
+import android.app.Application;
+
+import com.mirovex.statistic.BoboDeliverImpl;
+
 import org.junit.rules.ExternalResource;
+
+import app.common3.AppInfo2;
+import app.context.AppContextHolder;
+import app.database.DatabaseInitializer;
+import app.logger.LoggerConfig;
+import app.logger.LoggerDeliver;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
 /**
  * For every test that runs the app's code: a fresh server stand-in on this machine, with the app's
@@ -24,6 +36,15 @@ public class StandInRule extends ExternalResource {
         server = new StandInServer();
         System.setProperty("bobo.test.host", server.start());
         last = server;
+    }
+
+    /** What the application sets up before a screen runs: contexts, the network module, the databases and the log deliverer. */
+    public static void setUpApp(Application app) {
+        AppInfo2.setApplicationContext(app);
+        AppContextHolder.init(app);
+        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
+        DatabaseInitializer.init(app);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
     }
 
     public StandInServer server() {

@@ -10,7 +10,6 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.kg.v1.logic.GlobalConfig;
 import com.mirovex.ads.model.AdBeanContract;
-import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,22 +30,15 @@ import android.widget.TextView;
 import app.account.UserParseUtils;
 import org.json.JSONObject;
 import video.yixia.tv.bbfeedplayer.R;
-import app.common3.AppInfo2;
 import app.component.core.ComponentAppLike;
 import app.component.core.ComponentManager;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
 import app.endpoints.AppEndpoints;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import app.feed.card.CardParser;
 import bobo.config.BoboConfigStore;
 import download.DownloadModule;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.NetGo;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.convert.StringConvert;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
@@ -71,11 +63,7 @@ public class DownloadAdPromoteTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
         ComponentAppLike download = new DownloadModule();
         ComponentManager.getInstance().register("component.bobo.download", download);
         download.onAppCreate(app);

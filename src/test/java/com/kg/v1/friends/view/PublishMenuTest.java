@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.kg.v1.MainActivity;
 import com.kg.v1.logic.GlobalConfig;
-import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,18 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.common3.AppInfo2;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
 import app.flavor.FlavorManager;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import bobo.config.BoboConfigStore;
 import constants.AppConstants;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bobo.moments.pub.ui.PublishMsgActivity;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertEquals;
@@ -65,11 +57,7 @@ public class PublishMenuTest {
     @Test
     public void cameraTabOpensTheMenusAndTheArticleOptionOpensTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
         FlavorManager.getInstance().setDelegate(AppConstants.getFlavorDelegate());
         // a phone's GPU: OpenGL ES 2
         ConfigurationInfo gpu = new ConfigurationInfo();

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.commonview.view.ErrorTipEdittext;
-import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,14 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserParseUtils;
 import app.account.UserSession;
-import app.common3.AppInfo2;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import tv.bobo.lite.server.StandInRule;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.bbuser.UserFragmentActivity;
 
@@ -50,11 +42,7 @@ public class AccountPageTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
     }
 
     @Test

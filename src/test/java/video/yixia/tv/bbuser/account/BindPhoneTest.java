@@ -5,7 +5,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,15 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserParseUtils;
-import app.common3.AppInfo2;
-import app.context.AppContextHolder;
-import app.database.DatabaseInitializer;
-import app.logger.LoggerConfig;
-import app.logger.LoggerDeliver;
 import tv.bobo.lite.server.StandInRule;
 import tv.bobo.lite.server.StandInServer;
-import tv.yixia.component.third.net.bb.BbNetModuleImpl;
-import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbuser.R;
 
 import static org.junit.Assert.assertEquals;
@@ -49,11 +41,7 @@ public class BindPhoneTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(app);
-        AppContextHolder.init(app);
-        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
-        DatabaseInitializer.init(app);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+        StandInRule.setUpApp(app); // as the application sets them up
     }
 
     @Test
