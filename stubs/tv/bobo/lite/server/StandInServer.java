@@ -108,6 +108,7 @@ public final class StandInServer {
         RewardRoutes.register(this);
         PublishRoutes.register(this);
         GameRoutes.register(this);
+        GameExtraRoutes.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
