@@ -238,6 +238,14 @@ public class UserHelper {
     }
 
     /**
+     * Binds the third-party account for the red packet login popup, which only a signed-out user
+     * sees: with no account yet to bind it to, the third-party account signs in.
+     */
+    public void bindThirdAccount(final OAuthInfo info, final ThirdLoginCallback callback) {
+        thirdLogin(info, callback);
+    }
+
+    /**
      * 使用微信、QQ、微博等第三方账号登录
      */
     public void thirdLogin(final OAuthInfo info, final ThirdLoginCallback callback) {

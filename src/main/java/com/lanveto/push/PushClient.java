@@ -33,6 +33,8 @@ public class PushClient {
     private String oPushAppKey;
     private String oPushAppSecret;
     private int clientInitState;
+    private int pushType = -1;
+    private boolean notify = true;
 
     private boolean visible;
     private boolean playerPlaying;
@@ -46,12 +48,20 @@ public class PushClient {
      * Keeps what the channels need before any of them starts.
      *
      * @param pushType the one channel to run, or -1 for every channel the view enables
-     * @param notify   whether the user lets pushes notify; the view applies it when showing
+     * @param notify   whether the user lets pushes notify at all hours; the channels' own
+     *                  notification messages are on only then, the app's shown ones go through
+     *                  the view, which applies the user's quiet hours
      */
     public void initConfig(Context context, int pushType, IPushView view, boolean notify, boolean debug) {
         this.context = context.getApplicationContext();
         this.pushView = view;
+        this.pushType = pushType;
+        this.notify = notify;
         L.setDebug(debug);
+    }
+
+    public boolean isNotify() {
+        return notify;
     }
 
     /**
@@ -61,7 +71,7 @@ public class PushClient {
         initConfig(context, pushType, view, notify, debug);
         int[] types = {3, 8};
         for (int type : types) {
-            if ((pushType == -1 || pushType == type) && view.enablePush(type) && presenters.get(type) == null) {
+            if ((this.pushType == -1 || this.pushType == type) && view.enablePush(type) && presenters.get(type) == null) {
                 startChannel(type);
             }
         }

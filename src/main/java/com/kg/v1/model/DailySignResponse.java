@@ -163,6 +163,31 @@ public class DailySignResponse {
             @Expose
             @SerializedName("buttonText")
             private String buttonText;
+            /**
+             * The login popup's texts: its title line, today's number of users and the yuan they
+             * withdrew.
+             */
+            @Expose
+            @SerializedName("subTitle")
+            private String subTitle;
+            @Expose
+            @SerializedName("todayGold")
+            private float todayGold;
+            @Expose
+            @SerializedName("title")
+            private float title;
+
+            public String getSubTitle() {
+                return subTitle;
+            }
+
+            public float getTodayGold() {
+                return todayGold;
+            }
+
+            public float getTitle() {
+                return title;
+            }
 
             public float getTodayWithdrawTotalMoney() {
                 return todayWithdrawTotalMoney;

@@ -49,9 +49,9 @@ public class RedPacketConfiguration {
     private final  String BIG_BB_TAG = "volley_big_bb";
 
     private boolean pendingRedPacket = false;
-    private String cachedConfig;
+    private String registerReward;
     private RedPacketNode selectedNode;
-    private RedPacketNode preNode;
+    private RedPacketNode myBannerNode;
     private RedPacketNode postNode;
     private RedPacketNode bannerNode;
     private RedPacketNode floatNode;
@@ -61,7 +61,7 @@ public class RedPacketConfiguration {
     private RedPacketNode tipNode;
     private RedPacketNode homeNode;
 
-    private boolean enabled;
+    private boolean registerRewardOpen;
     private WithdrawInfo configBean;
     private ArrayList<RedPacketNode> nodeList;
     private ArrayList<RedPacketNode> cachedNodes;
@@ -186,12 +186,15 @@ public class RedPacketConfiguration {
         return null;
     }
 
+    /**
+     * The mine page's banner (my_banner).
+     */
     public RedPacketNode getPreNode() {
-        return preNode;
+        return myBannerNode;
     }
 
     public void setMyBannerNode(RedPacketNode node) {
-        preNode = node;
+        myBannerNode = node;
     }
 
     public RedPacketNode getPostNode() {
@@ -268,20 +271,26 @@ public class RedPacketConfiguration {
         }
     }
 
+    /**
+     * The reward for registering, as the config's reward node sends it.
+     */
     public String getCachedConfig() {
-        return cachedConfig;
+        return registerReward;
     }
 
-    public void setRegisterReward(String cached) {
-        cachedConfig = cached;
+    public void setRegisterReward(String registerReward) {
+        this.registerReward = registerReward;
     }
 
+    /**
+     * Whether the config's reward node has the register reward on.
+     */
     public boolean isEnabled() {
-        return enabled;
+        return registerRewardOpen;
     }
 
-    public void setRegisterRewardOpen(boolean enabled) {
-        this.enabled = enabled;
+    public void setRegisterRewardOpen(boolean registerRewardOpen) {
+        this.registerRewardOpen = registerRewardOpen;
     }
 
     public RedPacketNode findNodeByEntryId(String key) {
@@ -343,12 +352,12 @@ public class RedPacketConfiguration {
      */
     private void resetFields() {
         pendingRedPacket = false;
-        preNode = null;
+        myBannerNode = null;
         postNode = null;
         bannerNode = null;
         floatNode = null;
-        enabled = false;
-        cachedConfig = null;
+        registerRewardOpen = false;
+        registerReward = null;
         bigPacketConfig = null;
         extraConfig = null;
         nodeList = null;

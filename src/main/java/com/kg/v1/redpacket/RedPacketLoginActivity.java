@@ -356,13 +356,13 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
      * The title value is rounded, e.g. 12.5 shows as 13.
      */
     private void showRedPacketInfo(DailySignResponse response) {
-        titleView.setText(response.getData().getLoginLayer().getLoginTitle());
+        titleView.setText(response.getData().getLoginLayer().getSubTitle());
         actionButton.setText(response.getData().getLoginLayer().getButtonText());
 
         todayUsersView.setDecorateContent("今日%s波友，累计提现");
-        todayUsersView.setNumber((long)response.getData().getLoginLayer().getTodayWithdrawTotalNumber(), true);
+        todayUsersView.setNumber((long)response.getData().getLoginLayer().getTodayGold(), true);
         withdrawAmountView.setDecorateContent("%s元");
-        withdrawAmountView.setNumber(Math.round(response.getData().getLoginLayer().getTodayWithdrawTotalMoney()), true);
+        withdrawAmountView.setNumber(Math.round(response.getData().getLoginLayer().getTitle()), true);
     }
 
     /**
@@ -516,8 +516,8 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
     }
 
     /**
-     * On auth success, logs in with the third-party account through UserHelper. If the activity is gone,
-     * the login is skipped and no status event is posted. A cancel posts status 1; an error or
+     * On auth success, binds the third-party account through UserHelper. If the activity is gone,
+     * the bind is skipped and no status event is posted. A cancel posts status 1; an error or
      * exception posts status 2.
      */
     private static class OauthCallback implements SocialAuthCallback {
@@ -531,7 +531,7 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
         @Override
         public void onSuccess2(int loginType, OAuthInfo oAuthInfo) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                UserHelper.getInstance().thirdLogin(oAuthInfo, activityRef.get().loginCallback);
+                UserHelper.getInstance().bindThirdAccount(oAuthInfo, activityRef.get().loginCallback);
             }
         }
 
