@@ -204,6 +204,14 @@ public class AppLauncher {
                     info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
                 }
                 shadowOf(app.getPackageManager()).installPackage(info);
+            } else if (a.equals("--signed-in")) { // the phone keeps a session from an earlier start: the app's saved login answer for that token
+                String token = args[++i];
+                java.net.HttpURLConnection myinfo = (java.net.HttpURLConnection) new java.net.URL(
+                        System.getProperty("bobo.test.host") + "v3/user/myinfo.json?_token=" + token).openConnection();
+                myinfo.setRequestMethod("POST");
+                String answer = new String(myinfo.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                app.getSharedPreferences("kg_prefs_store", 0).edit().putString("kgUserToken", token)
+                        .putString("kgUserPrimitiveData", answer).commit();
             } else if (a.equals("--wait")) {
                 waitSeconds = Long.parseLong(args[++i]);
             } else if (a.equals("--png")) {
