@@ -200,16 +200,31 @@ final class RewardRoutes {
         return nodes;
     }
 
+    /** Whether a phone account (table phoneUsers) has the token. */
+    private static boolean hasPhone(StandInServer server, String token) {
+        JsonObject phoneUsers = server.table("phoneUsers");
+        synchronized (phoneUsers) {
+            for (Map.Entry<String, JsonElement> entry : phoneUsers.entrySet()) {
+                JsonObject account = entry.getValue().getAsJsonObject();
+                if (account.has("token") && account.get("token").getAsString().equals(token)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /**
      * The red packet entries for the token's user: the new-user popup while logged out; signed in,
-     * the sign popup until today's sign-in, then the phone bind while no phone is bound, then the
-     * invitation code.
+     * the phone bind while no phone is bound, then the invitation code until one is given (its
+     * record's "inviteCode"), then the sign popup until today's sign-in.
      */
     private static Object appConfig(StandInServer server, StandInServer.Request request) {
         JsonObject config = server.table("rewardConfig");
         JsonObject user = user(server, request.param("_token"));
         JsonObject record = user == null ? new JsonObject() : record(server, userId(user));
-        boolean hasPhone = user != null && user.has("pvt") && user.getAsJsonObject("pvt").has("phone");
+        boolean hasPhone = user != null && hasPhone(server, request.param("_token"));
+        boolean hasCode = record.has("inviteCode");
         JsonObject entry = new JsonObject();
         JsonArray homePop = new JsonArray();
         for (JsonElement element : config.getAsJsonArray("home_pop")) {
@@ -217,11 +232,11 @@ final class RewardRoutes {
             int type = given.get("clientType").getAsInt();
             boolean open = given.get("login").getAsBoolean() == (user != null);
             if (type == 3) {
-                open &= !signedToday(record);
+                open &= hasPhone && hasCode && !signedToday(record);
             } else if (type == 4) {
-                open &= signedToday(record) && !hasPhone;
+                open &= !hasPhone;
             } else if (type == 5) {
-                open &= signedToday(record) && hasPhone;
+                open &= hasPhone && !hasCode;
             }
             homePop.add(node(server, given, open ? 1 : 0));
         }
@@ -255,12 +270,19 @@ final class RewardRoutes {
     private static Object taskPage(StandInServer server, StandInServer.Request request) {
         request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         JsonObject user = user(server, request.param("_token"));
-        String body;
+        String body = "";
         if (user == null) {
             body = "<p>登录后做任务领金币</p>";
         } else {
             JsonObject record = record(server, userId(user));
-            body = "<p>金币 " + gold(record) + "</p><p>" + (signedToday(record) ? "今日已签到" : "今日未签到") + "</p>";
+            String code = request.param("code");
+            if ("pop_invite_code".equals(request.param("entry")) && code != null && !code.isEmpty()) {
+                synchronized (record) {
+                    record.addProperty("inviteCode", code);
+                }
+                body = "<p>邀请码 " + code + " 已填写</p>";
+            }
+            body = body + "<p>金币 " + gold(record) + "</p><p>" + (signedToday(record) ? "今日已签到" : "今日未签到") + "</p>";
         }
         return ("<html><body><h3>任务中心</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }

@@ -20,11 +20,12 @@ import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The red packet config from the server names the home popups; for a signed-in user who has not
- * signed in today, the main screen's dispatcher opens the sign dialog.
+ * signed in today, the main screen's dispatcher opens the sign dialog, once a day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,5 +65,11 @@ public class RedPacketPopupTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("RedPacketSignDialog"));
+
+        // one home popup a day: the next start the same day shows none
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new RedPacketDispatcher().dispatchRedPacket(again, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("RedPacketSignDialog"));
     }
 }
