@@ -141,7 +141,10 @@ final class RewardRoutes {
         }
     }
 
-    /** The red dots, gold and money of the token's user, and the login popup's figures of today. */
+    /**
+     * The red dots, gold and money of the token's user with the welcome after a login, and the
+     * login popup's figures of today.
+     */
     private static Object checkEntry(StandInServer server, StandInServer.Request request) {
         JsonObject user = user(server, request.param("_token"));
         JsonObject data = new JsonObject();
@@ -153,9 +156,24 @@ final class RewardRoutes {
             data.addProperty("moneyAmount", money(server, gold(record)));
             data.add("signText", signText(server, record));
             JsonObject task = new JsonObject();
-            task.addProperty("entryId", "my_task");
+            // the daily task entry's id, a number as the entry check's list has it
+            task.add("entryId", server.table("rewardConfig").getAsJsonObject("nodes").getAsJsonObject("my_task").get("entryId"));
             task.addProperty("redDot", signedToday(record) ? 0 : 1);
             list.add(task);
+            // the welcome after a login: the gold today's sign-in still holds for the user
+            int signGold = server.table("rewardConfig").get("signGold").getAsInt();
+            JsonObject welcome = new JsonObject();
+            welcome.addProperty("title", "欢迎回来，" + user.getAsJsonObject("basic").get("nickName").getAsString());
+            welcome.addProperty("todayGold", signedToday(record) ? 0 : signGold);
+            welcome.addProperty("subTitle", "已有金币 " + gold(record));
+            welcome.addProperty("buttonText", "去赚更多金币");
+            JsonArray taskList = new JsonArray();
+            JsonObject signTask = new JsonObject();
+            signTask.addProperty("title", signedToday(record) ? "今日已签到" : "每日签到");
+            signTask.addProperty("gold", "+" + signGold);
+            taskList.add(signTask);
+            welcome.add("taskList", taskList);
+            data.add("welcome", welcome);
         }
         data.add("list", list);
         // today's sign-ins of all users, for the login popup

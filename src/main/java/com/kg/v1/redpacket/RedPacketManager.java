@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import app.account.UserSession;
 import app.clip.model.ClipLinkModel;
+import app.context.AppContextHolder;
 import app.model.RangeHolder;
 
 import com.kg.v1.eventbus.BiggerRedPacketEvent;
@@ -48,13 +49,16 @@ public class RedPacketManager {
     }
 
     /**
-     * A min of 0 is a completed login: a code kept by handleLoginRequired is opened now.
+     * A min of 0 is a completed login: a code kept by handleLoginRequired is opened now; else a
+     * login made while the login popup is open welcomes the user with the login bonus popup.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLogin(RangeHolder rangeHolder) {
         if (rangeHolder.getMin() == 0 && !TextUtils.isEmpty(pendingCode)) {
             pendingCode = null;
             EventBus.getDefault().post(new BiggerRedPacketEvent());
+        } else if (rangeHolder.getMin() == 0 && invitePending) {
+            RedPacketLoginBonusActivity.start(AppContextHolder.getAppContext());
         }
     }
 

@@ -21,11 +21,13 @@ import tv.bobo.lite.server.StandInRule;
 import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A logged-out user asks to sign in: the red packet manager opens the login popup, which shows
- * the login layer's title from the server's entry check.
+ * the login layer's title from the server's entry check; signed in with QQ from it, the user gets
+ * the login bonus popup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,5 +58,17 @@ public class RedPacketLoginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("登录领取新人红包", title.getText().toString());
+
+        // QQ binds the account, which signs the user in and welcomes them with the login bonus
+        RedPacketManager.getInstance().register();
+        popup.findViewById(R.id.third_login_qq).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals(RedPacketLoginBonusActivity.class.getName(), next.getComponent().getClassName());
     }
 }

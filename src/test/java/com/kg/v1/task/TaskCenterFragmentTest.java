@@ -68,6 +68,6 @@ public class TaskCenterFragmentTest {
         View page = task.getView().findViewById(R.id.base_webview);
         assertTrue(page instanceof TaskWebView);
         assertTrue(shadowOf((TaskWebView) page).getLastLoadedUrl(),
-                shadowOf((TaskWebView) page).getLastLoadedUrl().contains("h5/task?entry=my_task&source=6"));
+                shadowOf((TaskWebView) page).getLastLoadedUrl().contains("h5/task?entry=1001&source=6"));
     }
 }
