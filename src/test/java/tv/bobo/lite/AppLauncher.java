@@ -75,7 +75,7 @@ import tv.bobo.lite.server.StandInServer;
  *
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
  *     [--grant PERMISSION]... [--installed PACKAGE]... [--wait SECONDS] [--png FILE]
- *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --back | --broadcast ACTION [--es K V]...
+ *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --submit ID_NAME | --back | --broadcast ACTION [--es K V]...
  *      | --tap-notification]..."</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +188,8 @@ public class AppLauncher {
                 extrasTo = a.equals("--broadcast") ? extrasTo : intent;
             } else if (a.equals("--type")) {
                 steps.add(new Object[]{a, args[++i], args[++i]});
+            } else if (a.equals("--submit")) {
+                steps.add(new Object[]{a, args[++i]});
             } else if (a.equals("--back") || a.equals("--tap-notification")) {
                 steps.add(new Object[]{a});
             } else if (a.equals("--grant")) {
@@ -265,10 +267,16 @@ public class AppLauncher {
                         System.out.println(kind.substring(2) + ": no view " + (kind.equals("--click-text") ? "showing " : "with id ") + step[1] + " on " + current().getClass().getName());
                         continue;
                     }
-                    if (kind.equals("--type")) {
+                    if (kind.equals("--type") || kind.equals("--submit")) {
                         TextView field = v instanceof EditText ? (TextView) v : (TextView) find(v, w -> w instanceof EditText);
-                        System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
-                        (field != null ? field : (TextView) v).setText((String) step[2]);
+                        field = field != null ? field : (TextView) v;
+                        if (kind.equals("--submit")) { // the keyboard's action key (search, go, done) on the field
+                            System.out.println("submit: " + step[1]);
+                            field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                        } else {
+                            System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
+                            field.setText((String) step[2]);
+                        }
                     } else {
                         System.out.println(kind.substring(2) + ": " + step[1]);
                         click(v);
