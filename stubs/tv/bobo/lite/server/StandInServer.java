@@ -128,6 +128,13 @@ public final class StandInServer {
         }
     }
 
+    /** Merges more data into the data files', as a tester sets it (e.g. which main tabs the global config shows). */
+    public void merge(JsonObject more) {
+        synchronized (data) {
+            merge(data, more);
+        }
+    }
+
     /** An answer in the app's envelope: code, msg, the time in seconds and data. */
     public static JsonObject answer(String code, String msg, JsonElement data) {
         JsonObject answer = new JsonObject();

@@ -74,7 +74,7 @@ import tv.bobo.lite.server.StandInServer;
  * notification), then prints the resumed activity and the texts on screen and writes a PNG of it.
  *
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
- *     [--grant PERMISSION]... [--installed PACKAGE]... [--wait SECONDS] [--png FILE]
+ *     [--grant PERMISSION]... [--installed PACKAGE]... [--server-config KEY=VALUE] [--wait SECONDS] [--png FILE]
  *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --submit ID_NAME | --back | --broadcast ACTION [--es K V]...
  *      | --tap-notification]..."</pre>
  */
@@ -100,6 +100,14 @@ public class AppLauncher {
         System.setProperty(ARGS, String.join(SEP, argv));
         // the app's servers: the stand-in on this machine, through the app's own test-host setting
         StandInServer server = new StandInServer();
+        for (int i = 0; i < argv.length - 1; i++) {
+            if (argv[i].equals("--server-config")) { // the server's own setting of the global config, e.g. which tabs show
+                String[] setting = argv[i + 1].split("=", 2);
+                com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+                config.add(setting[0], new com.google.gson.JsonParser().parse(setting[1]));
+                server.merge(new com.google.gson.JsonParser().parse("{\"routes\":{\"/v1/config/global\":{\"answer\":{\"data\":" + config + "}}}}").getAsJsonObject());
+            }
+        }
         System.setProperty("bobo.test.host", server.start());
         System.out.println("server stand-in: " + System.getProperty("bobo.test.host"));
         Class<?> run = AppLauncher.class;
@@ -206,6 +214,8 @@ public class AppLauncher {
                     info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
                 }
                 shadowOf(app.getPackageManager()).installPackage(info);
+            } else if (a.equals("--server-config")) {
+                i++; // merged into the stand-in's data before the start
             } else if (a.equals("--wait")) {
                 waitSeconds = Long.parseLong(args[++i]);
             } else if (a.equals("--png")) {
