@@ -74,8 +74,8 @@ import tv.bobo.lite.server.StandInServer;
  * notification), then prints the resumed activity and the texts on screen and writes a PNG of it.
  *
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
- *     [--grant PERMISSION]... [--installed PACKAGE]... [--wait SECONDS] [--png FILE]
- *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --back | --broadcast ACTION [--es K V]...
+ *     [--grant PERMISSION]... [--installed PACKAGE]... [--server-config KEY=VALUE] [--wait SECONDS] [--png FILE]
+ *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --submit ID_NAME | --back | --broadcast ACTION [--es K V]...
  *      | --tap-notification]..."</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +100,14 @@ public class AppLauncher {
         System.setProperty(ARGS, String.join(SEP, argv));
         // the app's servers: the stand-in on this machine, through the app's own test-host setting
         StandInServer server = new StandInServer();
+        for (int i = 0; i < argv.length - 1; i++) {
+            if (argv[i].equals("--server-config")) { // the server's own setting of the global config, e.g. which tabs show
+                String[] setting = argv[i + 1].split("=", 2);
+                com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+                config.add(setting[0], new com.google.gson.JsonParser().parse(setting[1]));
+                server.merge(new com.google.gson.JsonParser().parse("{\"routes\":{\"/v1/config/global\":{\"answer\":{\"data\":" + config + "}}}}").getAsJsonObject());
+            }
+        }
         System.setProperty("bobo.test.host", server.start());
         System.out.println("server stand-in: " + System.getProperty("bobo.test.host"));
         Class<?> run = AppLauncher.class;
@@ -188,6 +196,8 @@ public class AppLauncher {
                 extrasTo = a.equals("--broadcast") ? extrasTo : intent;
             } else if (a.equals("--type")) {
                 steps.add(new Object[]{a, args[++i], args[++i]});
+            } else if (a.equals("--submit")) {
+                steps.add(new Object[]{a, args[++i]});
             } else if (a.equals("--back") || a.equals("--tap-notification")) {
                 steps.add(new Object[]{a});
             } else if (a.equals("--grant")) {
@@ -212,6 +222,8 @@ public class AppLauncher {
                 String answer = new String(myinfo.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
                 app.getSharedPreferences("kg_prefs_store", 0).edit().putString("kgUserToken", token)
                         .putString("kgUserPrimitiveData", answer).commit();
+            } else if (a.equals("--server-config")) {
+                i++; // merged into the stand-in's data before the start
             } else if (a.equals("--wait")) {
                 waitSeconds = Long.parseLong(args[++i]);
             } else if (a.equals("--png")) {
@@ -273,10 +285,16 @@ public class AppLauncher {
                         System.out.println(kind.substring(2) + ": no view " + (kind.equals("--click-text") ? "showing " : "with id ") + step[1] + " on " + current().getClass().getName());
                         continue;
                     }
-                    if (kind.equals("--type")) {
+                    if (kind.equals("--type") || kind.equals("--submit")) {
                         TextView field = v instanceof EditText ? (TextView) v : (TextView) find(v, w -> w instanceof EditText);
-                        System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
-                        (field != null ? field : (TextView) v).setText((String) step[2]);
+                        field = field != null ? field : (TextView) v;
+                        if (kind.equals("--submit")) { // the keyboard's action key (search, go, done) on the field
+                            System.out.println("submit: " + step[1]);
+                            field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                        } else {
+                            System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
+                            field.setText((String) step[2]);
+                        }
                     } else {
                         System.out.println(kind.substring(2) + ": " + step[1]);
                         click(v);
