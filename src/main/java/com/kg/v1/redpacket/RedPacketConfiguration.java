@@ -274,7 +274,7 @@ public class RedPacketConfiguration {
     /**
      * The reward for registering, as the config's reward node sends it.
      */
-    public String getCachedConfig() {
+    public String getRegisterReward() {
         return registerReward;
     }
 
@@ -285,7 +285,7 @@ public class RedPacketConfiguration {
     /**
      * Whether the config's reward node has the register reward on.
      */
-    public boolean isEnabled() {
+    public boolean isRegisterRewardOpen() {
         return registerRewardOpen;
     }
 
