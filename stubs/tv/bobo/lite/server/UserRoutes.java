@@ -37,6 +37,8 @@ final class UserRoutes {
         server.route("/v3/search/user.json", request -> searchUsers(server, request));
         // the play record (the app names it a download record) and the history list
         server.route("/v1/history/video/download/add.json", request -> add(server, "history", request));
+        // a play's statistics name the video and its viewer: the play goes into the viewer's history
+        server.route("/collect/play/", request -> played(server, request));
         server.route("/v3/history/video/list.json", request -> list(server, "history", request));
         server.route("/v1/history/video/dels.json", request -> remove(server, "history", request, request.param("list")));
         server.route("/v1/favorite/video/add.json", request -> add(server, "favorites", request));
@@ -175,7 +177,11 @@ final class UserRoutes {
         if (videoId == null || videoId.isEmpty()) {
             return answer("A0002", "no video", new JsonObject());
         }
-        JsonArray ids = ids(server, table, request);
+        return add(ids(server, table, key(request)), videoId);
+    }
+
+    /** Puts the video first in a list of ids. */
+    private static JsonElement add(JsonArray ids, String videoId) {
         synchronized (ids) {
             ids.remove(new JsonPrimitive(videoId));
             JsonArray latestFirst = new JsonArray();
@@ -189,12 +195,36 @@ final class UserRoutes {
         return ret(1);
     }
 
+    /**
+     * A play's statistics ("data": a JSON object with the videoId, and the viewer's userId, or else its udid): the video
+     * goes first in the viewer's history. Answers as the statistics template does.
+     */
+    private static JsonElement played(StandInServer server, StandInServer.Request request) {
+        JsonElement sent = request.param("data") == null ? null : new JsonParser().parse(request.param("data"));
+        if (sent != null && sent.isJsonObject() && !string(sent.getAsJsonObject(), "videoId").isEmpty()) {
+            JsonObject play = sent.getAsJsonObject();
+            String viewer = "udid:" + string(play, "udid");
+            JsonObject users = server.table("users");
+            synchronized (users) {
+                for (Entry<String, JsonElement> entry : users.entrySet()) {
+                    JsonObject user = entry.getValue().getAsJsonObject().getAsJsonObject("user");
+                    if (!string(play, "userId").isEmpty() && user != null
+                            && string(user.getAsJsonObject("basic"), "userId").equals(string(play, "userId"))) {
+                        viewer = entry.getKey();
+                    }
+                }
+            }
+            add(ids(server, "history", viewer), string(play, "videoId"));
+        }
+        return server.template(request.path, request.params);
+    }
+
     /** Removes the ids of a "|"-separated list. */
     private static JsonElement remove(StandInServer server, String table, StandInServer.Request request, String list) {
         if (list == null || list.isEmpty()) {
             return ret(0);
         }
-        JsonArray ids = ids(server, table, request);
+        JsonArray ids = ids(server, table, key(request));
         int removed = 0;
         synchronized (ids) {
             for (String id : list.split("\\|")) {
@@ -205,7 +235,7 @@ final class UserRoutes {
     }
 
     private static JsonElement list(StandInServer server, String table, StandInServer.Request request) {
-        JsonArray ids = ids(server, table, request);
+        JsonArray ids = ids(server, table, key(request));
         JsonArray items = new JsonArray();
         JsonObject videos = server.table("videos");
         synchronized (ids) {
@@ -235,8 +265,7 @@ final class UserRoutes {
     }
 
     /** The list of a user (by its key) in a table, created empty. */
-    private static JsonArray ids(StandInServer server, String table, StandInServer.Request request) {
-        String key = key(request);
+    private static JsonArray ids(StandInServer server, String table, String key) {
         JsonObject lists = server.table(table);
         synchronized (lists) {
             if (!lists.has(key)) {

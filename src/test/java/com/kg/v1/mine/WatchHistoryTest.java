@@ -21,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.account.UserParseUtils;
 import appbridge.ListenerRegistry;
+import statistics.StatisticsDeliver;
 import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The watch history of the mine tab: it lists the user's watched videos from the server, and an
- * entry deleted in edit mode leaves the server's history and the list.
+ * entry deleted in edit mode leaves the server's history and the list; a played video, which the play's
+ * statistics name, comes first in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +75,24 @@ public class WatchHistoryTest {
         settle();
         assertEquals("[\"u1502\"]", standIn.server().table("history").get("standin-token-1").toString());
         assertNull(findText(root, "旅行：海边日落"));
+    }
+
+    @Test
+    public void playedVideoComesFirstInTheHistory() throws Exception {
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":"
+                + standIn.server().table("users").get("standin-token-1") + "}"));
+        Map<String, Object> play = new HashMap<>();
+        play.put("videoId", "u1503");
+        StatisticsDeliver.sendEventStatistics(play); // what the player sends at the end of a play
+        for (int i = 0; i < 100 && !standIn.server().calls().contains("POST /collect/play/"); i++) {
+            settle();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
+                .putExtra(SimpleFragmentActivity.PARAMS_FRAGMENT, SimpleFragmentActivity.FRAGMENT_RECORD);
+        Activity page = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        settle();
+        assertNotNull(findText(page.getWindow().getDecorView(), "我的视频：小区的猫"));
+        assertEquals("[\"u1503\",\"u1502\",\"u1501\"]", standIn.server().table("history").get("standin-token-1").toString());
     }
 
     private static void settle() throws InterruptedException {
