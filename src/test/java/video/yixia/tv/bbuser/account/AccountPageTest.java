@@ -2,8 +2,10 @@ package video.yixia.tv.bbuser.account;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.commonview.view.ErrorTipEdittext;
@@ -17,20 +19,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserParseUtils;
 import app.account.UserSession;
 import tv.bobo.lite.server.StandInRule;
+import video.yixia.tv.lab.utils.StringUtils;
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.bbuser.UserFragmentActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account page: the nickname editor's result is sent to the server, which keeps it, and the
- * page and the session show it; an empty nickname is refused with the server's message.
+ * page and the session show it; an empty nickname is refused with the server's message. A new
+ * password is set with the code sent to the account's phone; logout ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,10 +54,7 @@ public class AccountPageTest {
 
     @Test
     public void nicknameEditorResultIsKeptByTheServerAndShown() throws Exception {
-        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":" + standIn.server().table("users").get("standin-token-1") + "}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFragmentActivity.class)
-                .putExtra(UserFragmentActivity.EXTRA_SHOW_TYPE, UserFragmentActivity.SHOW_TYPE_ACCOUNT_MGR);
-        Activity account = Robolectric.buildActivity(UserFragmentActivity.class, intent).setup().get();
+        Activity account = signedInAccountPage();
         TextView nickname = account.findViewById(R.id.nickname_right_txt);
 
         editNickname(account, "新的昵称");
@@ -64,6 +68,42 @@ public class AccountPageTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("新的昵称", UserSession.getInstance().getUserName());
+    }
+
+    @Test
+    public void passwordIsChangedWithTheCodeSentToTheAccountsPhone() throws Exception {
+        Activity account = signedInAccountPage();
+        account.findViewById(R.id.modify_pwd_tx).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(account).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(account).getNextStartedActivityForResult().intent;
+        Activity dialog = Robolectric.buildActivity(UserChangePasswordDialogActivity.class, started).setup().get();
+        ((EditText) dialog.findViewById(R.id.phone_num_input_et)).setText("654321");
+        dialog.findViewById(R.id.phone_send_verify).performClick();
+        waitFor(() -> standIn.server().table("captchas").has("13800138000"));
+        ((EditText) dialog.findViewById(R.id.phone_verify_input_et)).setText(standIn.server().table("captchas").get("13800138000").getAsString());
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitFor(dialog::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertEquals(StringUtils.calcMd5("654321"), standIn.server().table("passwords").get("13800138000").getAsString());
+    }
+
+    @Test
+    public void logoutTellsTheServerAndClearsTheSession() throws Exception {
+        Activity account = signedInAccountPage();
+        account.findViewById(R.id.logout_txt).performClick();
+        waitFor(account::isFinishing);
+        assertTrue(standIn.server().calls().contains("POST /v1/user/logout.json"));
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals("", UserSession.getInstance().getToken());
+    }
+
+    /** The account page of the stand-in's phone user, signed in. */
+    private Activity signedInAccountPage() throws Exception {
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":" + standIn.server().table("users").get("standin-token-1") + "}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFragmentActivity.class)
+                .putExtra(UserFragmentActivity.EXTRA_SHOW_TYPE, UserFragmentActivity.SHOW_TYPE_ACCOUNT_MGR);
+        return Robolectric.buildActivity(UserFragmentActivity.class, intent).setup().get();
     }
 
     /** Opens the nickname editor from the page, saves the text there, and hands its result back. */
