@@ -6,9 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Random;
@@ -302,7 +305,13 @@ final class UserRoutes {
         JsonArray page = new JsonArray();
         synchronized (list) {
             for (int i = from; i < list.size() && i < from + PAGE_SIZE; i++) {
-                page.add(filled(server, list.get(i)));
+                JsonObject message = filled(server, list.get(i)).getAsJsonObject();
+                // the table keeps the time in seconds; the app shows the text it is sent
+                if (string(message, "msgTime").matches("\\d+")) {
+                    message.addProperty("msgTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+                            .format(new Date(Long.parseLong(string(message, "msgTime")) * 1000)));
+                }
+                page.add(message);
             }
             JsonObject data = new JsonObject();
             data.add("messages", page);

@@ -1,0 +1,72 @@
+package com.kg.v1.mine.news;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kg.v1.SimpleFragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.account.UserParseUtils;
+import appbridge.ListenerRegistry;
+import tv.bobo.lite.server.StandInRule;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The mine tab's center news: the signed-in user's messages from the server, each with who sent it,
+ * what it says and when, as a date and time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageCenterTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Test
+    public void messagesShowTheirSenderWordsAndTime() throws Exception {
+        StandInRule.setUpApp(RuntimeEnvironment.getApplication()); // as the application sets them up
+        ListenerRegistry.getInstance().registerListeners();
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":"
+                + standIn.server().table("users").get("standin-token-1") + "}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
+                .putExtra(SimpleFragmentActivity.PARAMS_FRAGMENT, SimpleFragmentActivity.FRAGMENT_MESSAGE);
+        Activity page = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(root, "美食达人") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(find(root, "收藏了你的视频"));
+        assertNotNull(find(root, "关注了你"));
+        assertNotNull(find(root, "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    /** The first shown text that matches the pattern. */
+    private static View find(View view, String pattern) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().matches(pattern) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), pattern);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
