@@ -16,7 +16,9 @@ import java.util.Set;
  * Stand-in for RePlugin, the plugin host: plugin APKs can't be loaded here, so installs are only
  * recorded (package name and version read from the APK, kept in SharedPreferences), questions
  * about installed plugins are answered from that record, and starting a plugin's activity fails
- * as for a plugin that can't be loaded.
+ * as for a plugin that can't be loaded; only an installed plugin's activity that the host's manifest
+ * declares in its place (the JS game platform's game screen, whose stand-in is in stubs/) starts
+ * for its result.
  */
 public class RePlugin {
     private static final String PREFS = "replugin_installed";
@@ -37,7 +39,7 @@ public class RePlugin {
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Records the APK at path as installed; null when it is no readable APK. */
+    /** Records the APK at path as installed, under its package and its file's name; null when it is no readable APK. */
     public static PluginInfo install(String path) {
         SharedPreferences record = record();
         PackageInfo archive = record == null || path == null ? null
@@ -48,8 +50,11 @@ public class RePlugin {
             }
             return null;
         }
+        // known by its package and by the name its APK file gives it ("NAME.apk")
+        String name = new java.io.File(path).getName().replaceFirst("\\.apk$", "");
         record.edit().putInt(archive.packageName, archive.versionCode)
-                .putString(archive.packageName + ".path", path).apply();
+                .putString(archive.packageName + ".path", path)
+                .putInt(name, archive.versionCode).putString(name + ".path", path).apply();
         return getPluginInfo(archive.packageName);
     }
 
@@ -101,7 +106,14 @@ public class RePlugin {
     }
 
     public static boolean startActivityForResult(Activity activity, Intent intent, int requestCode) {
-        return startActivity(activity, intent);
+        ComponentName plugin = intent.getComponent();
+        Intent inHost = new Intent(intent).setClassName(activity, plugin == null ? "" : plugin.getClassName());
+        if (plugin == null || !isPluginInstalled(plugin.getPackageName())
+                || activity.getPackageManager().resolveActivity(inHost, 0) == null) {
+            return startActivity(activity, intent);
+        }
+        activity.startActivityForResult(inHost, requestCode);
+        return true;
     }
 
     public static boolean startActivityForResult(Context context, Intent intent, int requestCode) {

@@ -5,9 +5,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map.Entry;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in server routes computed in code for the game centre (part of {@link StandInServer}). The
@@ -18,14 +27,35 @@ import java.util.Map.Entry;
  * "gameCategories" (id → a category and its game ids), "gameStrength" (a strength batch and its
  * price in coins; a buy takes them from the user in "gameUsers") and "gameCoinsLog" (open_id → the
  * user's coin records) of stand-in-game.json; the matches that
- * starts open are kept in "gameMatches" (match_id → the match). Billing is not rebuilt either: a trade or its query always answers unpaid.
+ * starts open are kept in "gameMatches" (match_id → the match), the rooms they match into in
+ * "gameRooms" (room_id → the players, the stake and the rounds won, lost and tied; whether the
+ * user left it and whether the opponent did) and the rounds played in "gameRounds" (game_round_id
+ * → the round's result). The game packages are made here: each JS game's zip with its script, and
+ * the JS game platform's zip with its APK plug-in (built by aapt) and the list of its files; their
+ * md5 goes into the games' data as the downloads check it. A round is played by the game platform's
+ * stand-in (org.cocos2dx.bb.GameActivity), which tells the game server at the room's server_ip (this
+ * server) how it ended; the stand-in opponent leaves a room after a round it lost, and stays for
+ * another after one it won or tied. Billing is not rebuilt either: a trade or its query always
+ * answers unpaid.
  */
 final class GameRoutes {
 
     private GameRoutes() {
     }
 
+    /** The JS game platform's plug-in (its APK's name), whose game screen runs every JS game. */
+    private static final String PLATFORM = "cocos2dx_js_platform";
+
     static void register(final StandInServer server) {
+        for (Entry<String, JsonElement> entry : server.table("games").entrySet()) {
+            JsonObject game = entry.getValue().getAsJsonObject();
+            if ("js".equals(game.get("type").getAsString())) {
+                pack(server, game, zip("main.js", ("// " + game.get("title").getAsString() + "\n").getBytes(StandardCharsets.UTF_8)));
+            }
+        }
+        JsonObject platform = server.table("gamePlatform");
+        byte[] apk = apk("org.cocos2dx.jsplatform", platform.get("version").getAsInt());
+        pack(server, platform, zip("meta.data", (PLATFORM + ".apk#" + md5(apk)).getBytes(StandardCharsets.UTF_8), PLATFORM + ".apk", apk));
         server.route("/v3/common/index", request -> answer("A0000", "", links(server, index(server, user(request)))));
         server.route("/v1/index-category", request -> {
             JsonObject category = server.table("gameCategories").getAsJsonObject(String.valueOf(request.param("id")));
@@ -125,6 +155,8 @@ final class GameRoutes {
                 match.addProperty("name", request.param("name"));
                 match.addProperty("open_id", user(request));
                 match.addProperty("queries", 0);
+                match.addProperty("type", String.valueOf(request.param("type")));
+                match.addProperty("value", String.valueOf(request.param("value")));
                 matches.add(match.get("match_id").getAsString(), match);
             }
             JsonObject started = new JsonObject();
@@ -157,6 +189,22 @@ final class GameRoutes {
                 opponent.addProperty("match_id", matchId + "-opponent");
                 users.add(opponent);
                 room.add("users", users);
+                room.addProperty("server_ip", server.base());
+                JsonObject rooms = server.table("gameRooms");
+                synchronized (rooms) {
+                    if (!rooms.has(room.get("room_id").getAsString())) {
+                        JsonObject kept = room.deepCopy();
+                        for (String key : new String[]{"name", "type", "value"}) {
+                            kept.add(key, match.get(key));
+                        }
+                        for (String key : new String[]{"wins", "losses", "ties"}) {
+                            kept.addProperty(key, 0);
+                        }
+                        kept.addProperty("exited", false);
+                        kept.addProperty("opponent_left", false);
+                        rooms.add(room.get("room_id").getAsString(), kept);
+                    }
+                }
                 return answer("A0000", "", room);
             }
         });
@@ -176,6 +224,58 @@ final class GameRoutes {
             }
             return answer("A0000", "", new JsonObject());
         });
+        // the game server of a room (its server_ip): the game platform tells it how a round ended
+        // ("win", "failed" or "tie" for the player); it keeps the round and settles the stake
+        server.route("/game-server/round", request -> {
+            JsonObject rooms = server.table("gameRooms");
+            synchronized (rooms) {
+                JsonObject room = rooms.getAsJsonObject(String.valueOf(request.param("room_id")));
+                String result = String.valueOf(request.param("result"));
+                if (room == null || room.get("exited").getAsBoolean()) {
+                    return answer("ROOM_NOT_FOUND", "房间不存在", new JsonObject());
+                }
+                if (!result.equals("win") && !result.equals("failed") && !result.equals("tie")) {
+                    return answer("BAD_RESULT", "结果无效", new JsonObject());
+                }
+                return answer("A0000", "", round(server, room, result));
+            }
+        });
+        server.route("/v1/game/result", request -> {
+            JsonObject rounds = server.table("gameRounds");
+            synchronized (rounds) {
+                JsonElement round = rounds.get(String.valueOf(request.param("game_round_id")));
+                return round == null ? answer("ROUND_NOT_FOUND", "对局不存在", new JsonObject())
+                        : answer("A0000", "", links(server, round));
+            }
+        });
+        // a room is over for the user once either player has left it
+        server.route("/v1/game/room/status", request -> {
+            JsonObject rooms = server.table("gameRooms");
+            synchronized (rooms) {
+                JsonObject room = rooms.getAsJsonObject(String.valueOf(request.param("room_id")));
+                if (room == null) {
+                    return answer("ROOM_NOT_FOUND", "房间不存在", new JsonObject());
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("is_exit", room.get("exited").getAsBoolean() || room.get("opponent_left").getAsBoolean());
+                status.addProperty("text", room.get("opponent_left").getAsBoolean() ? "对手已离开" : "");
+                return answer("A0000", "", status);
+            }
+        });
+        server.route("/v1/game/exit-room", request -> {
+            JsonObject rooms = server.table("gameRooms");
+            synchronized (rooms) {
+                JsonObject room = rooms.getAsJsonObject(String.valueOf(request.param("room_id")));
+                if (room == null) {
+                    return answer("ROOM_NOT_FOUND", "房间不存在", new JsonObject());
+                }
+                room.addProperty("exited", true);
+                return answer("A0000", "", new JsonObject());
+            }
+        });
+        // another round in the same room: the opponent agrees while it is still there
+        server.route("/v1/game/continue", request -> continueFight(server, request, false));
+        server.route("/v1/game/query-continue", request -> continueFight(server, request, true));
         // strength: what a batch costs in coins; a buy takes the coins from the user's balance
         server.route("/v1/strength/config", request -> answer("A0000", "", links(server, server.table("gameStrength"))));
         server.route("/v1/strength/buy", request -> {
@@ -371,5 +471,118 @@ final class GameRoutes {
         }
         detail.add("list", list);
         return detail;
+    }
+
+    /** A room's round as the player ended it, kept in "gameRounds" and settled: a coin stake goes to the winner. */
+    private static JsonObject round(StandInServer server, JsonObject room, String result) {
+        String counter = result.equals("win") ? "wins" : result.equals("failed") ? "losses" : "ties";
+        room.addProperty(counter, room.get(counter).getAsInt() + 1);
+        int played = room.get("wins").getAsInt() + room.get("losses").getAsInt() + room.get("ties").getAsInt();
+        int stake = "coin".equals(room.get("type").getAsString()) ? Integer.parseInt(room.get("value").getAsString()) : 0;
+        int coins = result.equals("win") ? stake : result.equals("failed") ? -stake : 0;
+        room.addProperty("opponent_left", result.equals("win"));
+        JsonObject game = server.table("games").getAsJsonObject(room.get("name").getAsString());
+        JsonObject round = new JsonObject();
+        round.add("name", room.get("name"));
+        round.add("game_id", game.get("game_id"));
+        round.addProperty("game_round_id", room.get("room_id").getAsString() + "-" + played);
+        round.add("room_id", room.get("room_id"));
+        round.add("type", room.get("type"));
+        round.add("value", room.get("value"));
+        round.addProperty("continue_enable", !result.equals("win"));
+        JsonArray users = new JsonArray();
+        for (JsonElement player : room.getAsJsonArray("users")) {
+            boolean self = users.size() == 0;
+            JsonObject user = player.getAsJsonObject().deepCopy();
+            user.addProperty("result", self || result.equals("tie") ? result : result.equals("win") ? "failed" : "win");
+            user.addProperty("score", room.get(self ? "wins" : "losses").getAsInt());
+            user.addProperty("unit", "胜");
+            user.addProperty("win_coins", self ? coins : -coins);
+            user.addProperty("face_img", "{base}img/face_" + user.get("open_id").getAsString() + ".png");
+            users.add(user);
+        }
+        round.add("users", users);
+        JsonObject gameUsers = server.table("gameUsers");
+        synchronized (gameUsers) {
+            JsonObject user = gameUsers.getAsJsonObject(users.get(0).getAsJsonObject().get("open_id").getAsString());
+            if (user != null && coins != 0) {
+                user.addProperty("balance", user.get("balance").getAsInt() + coins);
+            }
+        }
+        JsonObject rounds = server.table("gameRounds");
+        synchronized (rounds) {
+            rounds.add(round.get("game_round_id").getAsString(), round);
+        }
+        return round;
+    }
+
+    /** A request for another round, or the query whether the opponent agreed: both while it is still in the room. */
+    private static JsonObject continueFight(StandInServer server, StandInServer.Request request, boolean query) {
+        JsonObject rooms = server.table("gameRooms");
+        synchronized (rooms) {
+            JsonObject room = rooms.getAsJsonObject(String.valueOf(request.param("room_id")));
+            if (room == null || room.get("exited").getAsBoolean() || room.get("opponent_left").getAsBoolean()) {
+                return answer("OPPONENT_LEFT", "对手已离开", new JsonObject());
+            }
+            JsonObject answer = new JsonObject();
+            if (query) {
+                answer.addProperty("request_id", request.param("room_id") + "/" + request.param("game_round_id"));
+            } else {
+                answer.addProperty("timeout", 5);
+            }
+            return answer("A0000", "", answer);
+        }
+    }
+
+    /** Serves a game package at its download_url and gives the item the package's md5. */
+    private static void pack(StandInServer server, JsonObject item, byte[] zip) {
+        item.addProperty("md5_file", md5(zip));
+        server.route("/" + item.get("download_url").getAsString().replace("{base}", ""), request -> zip);
+    }
+
+    /** A zip of the given names and contents, the same bytes on each start. */
+    private static byte[] zip(Object... entries) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                ZipEntry entry = new ZipEntry((String) entries[i]);
+                entry.setTime(0);
+                zip.putNextEntry(entry);
+                zip.write((byte[]) entries[i + 1]);
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** An APK plug-in with just its binary manifest (package and version), made by aapt as the build does. */
+    private static byte[] apk(String packageName, int version) {
+        try {
+            Path dir = Files.createTempDirectory("standin-game");
+            Files.write(dir.resolve("AndroidManifest.xml"), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                    + packageName + "\" android:versionCode=\"" + version + "\"><application/></manifest>").getBytes(StandardCharsets.UTF_8));
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "AndroidManifest.xml", "-I",
+                    "/usr/share/android-framework-res/framework-res.apk", "-F", "out.apk").directory(dir.toFile()).inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                throw new IOException("aapt failed");
+            }
+            return Files.readAllBytes(dir.resolve("out.apk"));
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
