@@ -2,6 +2,7 @@ package tv.yixia.bbgame.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,7 +26,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.component.game.GameComponentImpl;
+import app.game.GameRepository;
 import tv.bobo.lite.server.StandInRule;
+import tv.yixia.bbgame.model.GameTypeModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game centre from the app's start, against the server stand-in: the index with its
- * categories, a category's page, a game's launch into its H5 page and the recent list, and pay
- * and recharge, which end unpaid.
+ * categories, a category's page, a game's launch into its H5 page and the recent list, a battle
+ * game's download, match, rounds and finish page, and pay and recharge, which end unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // created once the stand-in's setting is there
@@ -86,7 +90,7 @@ public class GameCentreTest {
     }
 
     @Test
-    public void preparedGameMatchesAnOpponent() throws Exception {
+    public void preparedGameIsDownloadedMatchedPlayedAndEndsOnItsFinishPage() throws Exception {
         Activity centre = open(GameCenterActivity.class, new Intent());
         assertTrue(await(() -> shows(centre, "五子棋")));
         click(centre, "五子棋");
@@ -97,11 +101,90 @@ public class GameCentreTest {
         // the prepare page of the server: the strength the user has
         assertTrue(await(() -> shows(prepare, "开始游戏") && shows(prepare, "5")));
 
+        // the game and the JS game platform come first; then the game's scheme starts the match
         click(prepare, "开始游戏");
-        Activity matching = open(GameMatchingActivity.class, shadowOf(prepare).getNextStartedActivity());
+        Activity download = open(GameScriptActivity.class, shadowOf(prepare).getNextStartedActivity());
+        assertTrue(await(() -> (next[0] = shadowOf(download).getNextStartedActivity()) != null));
+        Activity ready = open(GamePrepareActivity.class, next[0]);
+        assertTrue(await(() -> (next[0] = shadowOf(ready).getNextStartedActivity()) != null));
+        Activity matching = open(GameMatchingActivity.class, next[0]);
         assertTrue(await(() -> shows(matching, "对手")));
-        // the matched game runs in a game plug-in, which cannot be loaded here
-        assertTrue(await(() -> shows(matching, "进入游戏失败")));
+
+        // the platform's game screen plays the round and hands back its id; the finish page asks
+        // for the result: a lost round, which the opponent, still in the room, offers to replay
+        Activity finish = play(matching, "失败");
+        assertTrue(await(() -> shows(finish, "0 胜") && shows(finish, "再来一局")));
+        click(finish, "再来一局");
+        assertTrue(await(finish::isFinishing));
+        shadowOf(matching).receiveResult(finishRequest, Activity.RESULT_OK,
+                shadowOf(finish).getResultIntent());
+        // the same room again: won, and the opponent leaves
+        Activity again = play(matching, "胜利");
+        assertTrue(await(() -> shows(again, "1 胜") && shows(again, "对方已离开")));
+    }
+
+    @Test
+    public void coinStakeGoesToTheWinnerAndLeavingTheGameLeavesTheRoom() throws Exception {
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        assertTrue(await(() -> shows(centre, "象棋")));
+        Activity download = open(GameScriptActivity.class, new Intent().putExtra("gamename", "g1003")
+                .putExtra("scheme", "bobo://bb.web/game?page=prepare&gameId=g1003"));
+        assertTrue(await(() -> shadowOf(download).getNextStartedActivity() != null));
+        // the prepare page's bundle for a stake of 20 coins
+        GameTypeModel coins = new GameTypeModel();
+        coins.setType("coin");
+        coins.setValue("20");
+        Bundle stake = new Bundle();
+        stake.putParcelable("_intent_gameMeta", GameRepository.getInstance().findGameByName("g1003"));
+        stake.putParcelable("_intent_gameType", coins);
+        Activity matching = open(GameMatchingActivity.class, new Intent().putExtra("_bundle", stake));
+        assertTrue(await(() -> shows(matching, "对手")));
+        Activity finish = play(matching, "失败");
+        assertTrue(await(() -> shows(finish, "-20游戏币")));
+
+        // leaving the next round's game: no result, the room is left and the match page closes
+        click(finish, "再来一局");
+        assertTrue(await(finish::isFinishing));
+        shadowOf(matching).receiveResult(finishRequest, Activity.RESULT_OK,
+                shadowOf(finish).getResultIntent());
+        ShadowActivity.IntentForResult game = nextForResult(matching);
+        shadowOf(matching).receiveResult(game.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(await(matching::isFinishing));
+        assertTrue(await(() -> standIn.server().calls().contains("POST /v1/game/exit-room")));
+    }
+
+    @Test
+    public void finishPageOfAnUnknownRoundWaitsThenTimesOut() throws Exception {
+        Bundle round = new Bundle();
+        round.putString(GameFinishActivity.PARAM_GAME_ROOM_ID, "r9");
+        round.putString(GameFinishActivity.PARAM_GAME_ROUND_ID, "r9-1");
+        Activity finish = open(GameFinishActivity.class, new Intent().putExtra("_bundle", round));
+        assertTrue(await(() -> standIn.server().calls().contains("POST /v1/game/result")));
+        assertTrue(shows(finish, "返回游戏"));
+        // no result comes for the round: after 60 s the page says so
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(await(() -> shows(finish, "等待游戏结果超时")));
+    }
+
+    /** Plays the match's game to the given end, hands its result to the match page and opens the finish page. */
+    private Activity play(Activity matching, String end) throws Exception {
+        ShadowActivity.IntentForResult game = nextForResult(matching);
+        assertEquals("org.cocos2dx.bb.GameActivity", game.intent.getComponent().getClassName());
+        Activity screen = open(org.cocos2dx.bb.GameActivity.class, game.intent);
+        click(screen, end);
+        assertTrue(await(screen::isFinishing));
+        shadowOf(matching).receiveResult(game.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        finishRequest = nextForResult(matching).intent;
+        return open(GameFinishActivity.class, finishRequest);
+    }
+
+    /** The finish page the last round opened, as the match page asked for it. */
+    private Intent finishRequest;
+
+    private static ShadowActivity.IntentForResult nextForResult(Activity page) throws Exception {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        assertTrue(await(() -> (next[0] = shadowOf(page).getNextStartedActivityForResult()) != null));
+        return next[0];
     }
 
     @Test
