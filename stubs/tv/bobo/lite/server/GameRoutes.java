@@ -35,7 +35,9 @@ import java.util.zip.ZipOutputStream;
  * md5 goes into the games' data as the downloads check it. A round is played by the game platform's
  * stand-in (org.cocos2dx.bb.GameActivity), which tells the game server at the room's server_ip (this
  * server) how it ended; the stand-in opponent leaves a room after a round it lost, and stays for
- * another after one it won or tied. Billing is not rebuilt either: a trade or its query always
+ * another after one it won or tied. An H5 game's page sends its score to "/h5/ID/score" for a ticket,
+ * kept in "gameTickets" (ticket → the game, the user and the score), which the H5 result answers
+ * by. Billing is not rebuilt either: a trade or its query always
  * answers unpaid.
  */
 final class GameRoutes {
@@ -315,6 +317,57 @@ final class GameRoutes {
                         + "</title></head><body><h1>" + title + "</h1></body></html>";
             });
         }
+        // an H5 game's page sends its score at the end to its server (here, beside the page) and
+        // gets the ticket it hands the app; the app asks for the result by that ticket
+        for (Entry<String, JsonElement> entry : server.table("games").entrySet()) {
+            final String name = entry.getKey();
+            server.route("/h5/" + name + "/score", request -> {
+                JsonObject tickets = server.table("gameTickets");
+                synchronized (tickets) {
+                    JsonObject ticket = new JsonObject();
+                    ticket.addProperty("name", name);
+                    ticket.addProperty("open_id", user(request));
+                    ticket.addProperty("score", Integer.parseInt(String.valueOf(request.param("score"))));
+                    String id = "t" + (tickets.size() + 1);
+                    tickets.add(id, ticket);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("ticket", id);
+                    return answer("A0000", "", answer);
+                }
+            });
+        }
+        // an H5 game's result: the score and its rank among the game's scores
+        server.route("/v1/game/stand-alone/query-result", request -> {
+            JsonObject tickets = server.table("gameTickets");
+            synchronized (tickets) {
+                JsonObject ticket = tickets.getAsJsonObject(String.valueOf(request.param("ticket")));
+                if (ticket == null) {
+                    return answer("TICKET_NOT_FOUND", "成绩不存在", new JsonObject());
+                }
+                // the rank's change: places won since the user's last earlier score in this game
+                int rank = rank(tickets, ticket);
+                int change = 0;
+                for (Entry<String, JsonElement> other : tickets.entrySet()) {
+                    JsonObject played = other.getValue().getAsJsonObject();
+                    if (played == ticket) {
+                        break;
+                    }
+                    if (played.get("name").equals(ticket.get("name")) && played.get("open_id").equals(ticket.get("open_id"))) {
+                        change = rank(tickets, played) - rank;
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("title", server.table("games").getAsJsonObject(ticket.get("name").getAsString()).get("title"));
+                result.addProperty("brief", "本局排名");
+                result.addProperty("rank", rank);
+                result.addProperty("rank_change_value", change);
+                result.addProperty("face_img", server.base() + "img/face_" + ticket.get("open_id").getAsString() + ".png");
+                result.add("score", ticket.get("score"));
+                result.addProperty("unit", "分");
+                result.addProperty("share_coins", 0);
+                return answer("A0000", "", result);
+            }
+        });
         // what a recharge offers: the user's balance, the coin packs and the ways to pay
         server.route("/v1/pay/config", request -> {
             JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
@@ -471,6 +524,18 @@ final class GameRoutes {
         }
         detail.add("list", list);
         return detail;
+    }
+
+    /** A score's place among its game's scores. */
+    private static int rank(JsonObject tickets, JsonObject ticket) {
+        int rank = 1;
+        for (Entry<String, JsonElement> other : tickets.entrySet()) {
+            JsonObject played = other.getValue().getAsJsonObject();
+            if (played.get("name").equals(ticket.get("name")) && played.get("score").getAsInt() > ticket.get("score").getAsInt()) {
+                rank++;
+            }
+        }
+        return rank;
     }
 
     /** A room's round as the player ended it, kept in "gameRounds" and settled: a coin stake goes to the winner. */

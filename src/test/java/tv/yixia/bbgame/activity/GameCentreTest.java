@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,15 +21,20 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import app.component.game.GameComponentImpl;
 import app.game.GameRepository;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bbgame.model.GameTypeModel;
+import tv.yixia.bbgame.widget.xwebview.WebViewInjectForGame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -164,6 +170,42 @@ public class GameCentreTest {
         // no result comes for the round: after 60 s the page says so
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(await(() -> shows(finish, "等待游戏结果超时")));
+    }
+
+    @Test
+    public void h5GameHandsItsTicketToTheResultPage() throws Exception {
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        assertTrue(await(() -> shows(centre, "飞刀")));
+        click(centre, "飞刀");
+        Activity launcher = open(GameLaunchActivity.class, shadowOf(centre).getNextStartedActivity());
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        Activity prepare = open(GamePrepareActivity.class, next[0]);
+        assertTrue(await(() -> shows(prepare, "开始游戏")));
+        click(prepare, "开始游戏");
+        ShadowActivity.IntentForResult game = nextForResult(prepare);
+        H5GameActivity page = (H5GameActivity) open(H5GameActivity.class, game.intent);
+        assertTrue(game.intent.getStringExtra("webUrl").endsWith("/h5/g1004.html"));
+
+        // what the page's script does at the game's end (no script runs here): it sends the score
+        // to its server, and hands the ticket it gets to the app's bridge, then closes
+        HttpURLConnection score = (HttpURLConnection) new URL(standIn.server().base() + "h5/g1004/score").openConnection();
+        score.setDoOutput(true);
+        score.getOutputStream().write("score=120".getBytes(StandardCharsets.UTF_8));
+        String ticket = new JSONObject(new Scanner(score.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+                .getJSONObject("data").getString("ticket");
+        WebViewInjectForGame bridge = (WebViewInjectForGame) page.createJsInterface();
+        bridge.setTicket(ticket);
+        bridge.close(1);
+        assertTrue(await(page::isFinishing));
+        shadowOf(prepare).receiveResult(game.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Activity result = open(GameH5ResultActivity.class, nextForResult(prepare).intent);
+        assertTrue(await(() -> shows(result, "第1名") && shows(result, "飞刀")));
+
+        Bundle unknown = new Bundle();
+        unknown.putString("_intent_ticket", "t99");
+        Activity none = open(GameH5ResultActivity.class, new Intent().putExtra("_bundle", unknown));
+        assertTrue(await(() -> shows(none, "成绩不存在")));
     }
 
     /** Plays the match's game to the given end, hands its result to the match page and opens the finish page. */
