@@ -383,10 +383,10 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
 
         mFightAgainBtn.setMainTitle(getResources().getString(R.string.bb_game_result_continue_fight));
 
+        updateLoadingState(false);
         if (!result.isContinue_enable()) {
             hideLoading();
         }
-        updateLoadingState(false);
     }
 
 
