@@ -1,8 +1,29 @@
 package tv.bobo.lite.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Map.Entry;
+
 /**
  * Stand-in server routes computed in code for the game centre's mini games, props and invitations
- * (part of {@link StandInServer}; the index, matches and pay are in {@link GameRoutes}).
+ * (part of {@link StandInServer}; the index, matches and pay are in {@link GameRoutes}), and the
+ * game user: the one of the app user that a request's "_token" signs in (in "users", "phoneUsers"
+ * or "thirdUsers"; the first game sign-in opens a game account in "gameUsers" as "gameNewUser"
+ * gives it), else, with no token, the one of its open_id. Tables of stand-in-game2.json: "gameProps" (prop id → a prop:
+ * its price in coins, what an upgrade costs per level, its top level, whether it is free, the coins
+ * that helping a friend unlock it earns), "gamePropsOwned" (open_id → prop id → level) and
+ * "gamePropUnlocks" (open_id → prop id → the open_ids of the friends who helped unlock it). A buy
+ * or an upgrade takes the coins from the user's balance and adds a record to GameRoutes'
+ * "gameCoinsLog"; props are paid with the game's coins only (money goes through GameRoutes' pay,
+ * which answers unpaid).
  */
 final class GameExtraRoutes {
 
@@ -10,5 +31,392 @@ final class GameExtraRoutes {
     }
 
     static void register(final StandInServer server) {
+        server.route("/v1/common/userinfo", request -> {
+            Map<String, String> params = new HashMap<>(request.params);
+            JsonObject user = user(server, request);
+            if (user != null) {
+                params.put("open_id", user.get("open_id").getAsString());
+            }
+            return server.template(request.path, params);
+        });
+        // the mini-game page: how many of the games the user has played, the recent ones, and a
+        // label for each category
+        server.route("/v1/common/mini-index", request -> {
+            JsonObject user = user(server, request);
+            String openId = user == null ? "" : user.get("open_id").getAsString();
+            JsonObject games = server.table("games");
+            JsonObject recent = server.table("gameRecent");
+            JsonArray list = new JsonArray();
+            synchronized (recent) {
+                for (JsonElement id : recent.has(openId) ? recent.getAsJsonArray(openId) : new JsonArray()) {
+                    JsonObject game = games.getAsJsonObject(id.getAsString());
+                    JsonObject item = new JsonObject();
+                    item.add("game_id", id);
+                    item.add("scheme", game.get("scheme"));
+                    item.add("icon", game.get("img"));
+                    item.add("background", game.get("img"));
+                    list.add(item);
+                }
+            }
+            JsonObject params = new JsonObject();
+            params.addProperty("count", String.valueOf(list.size()));
+            params.addProperty("rate", (games.size() == 0 ? 0 : list.size() * 100 / games.size()) + "%");
+            JsonObject recentPlay = new JsonObject();
+            recentPlay.addProperty("scheme", "");
+            recentPlay.add("list", list);
+            JsonArray labels = new JsonArray();
+            JsonObject categories = server.table("gameCategories");
+            synchronized (categories) {
+                for (Entry<String, JsonElement> entry : categories.entrySet()) {
+                    JsonObject category = entry.getValue().getAsJsonObject();
+                    JsonObject label = new JsonObject();
+                    label.add("text", category.get("name"));
+                    label.add("icon", category.get("banner"));
+                    label.addProperty("scheme", "bobo://bb.web/game?page=categoryMore&id=" + entry.getKey()
+                            + "&type=" + category.get("type").getAsString());
+                    labels.add(label);
+                }
+            }
+            JsonObject mini = new JsonObject();
+            mini.addProperty("title", "玩过 %count% 款游戏，占全部的 %rate%");
+            mini.addProperty("scheme", "bobo://bb.web/game?page=gameCoinsLogList");
+            mini.add("params", params);
+            mini.add("recent_play", recentPlay);
+            mini.add("labels", labels);
+            return answer("A0000", "", links(server, mini));
+        });
+        server.route("/v1/prop/detail", request -> {
+            JsonObject prop = server.table("gameProps").getAsJsonObject(String.valueOf(request.param("id")));
+            if (prop == null) {
+                return answer("PROP_NOT_FOUND", "道具不存在", new JsonObject());
+            }
+            JsonObject user = user(server, request);
+            return answer("A0000", "", links(server, propData(server, prop, user == null ? "" : user.get("open_id").getAsString())));
+        });
+        // a buy or an upgrade, paid with the user's coins
+        server.route("/v1/prop/buy", request -> payProp(server, request, false));
+        server.route("/v1/prop/upgrade", request -> payProp(server, request, true));
+        server.route("/v1/prop/free-receive", request -> {
+            JsonObject prop = server.table("gameProps").getAsJsonObject(String.valueOf(request.param("prop_id")));
+            JsonObject user = user(server, request);
+            if (prop == null) {
+                return answer("PROP_NOT_FOUND", "道具不存在", new JsonObject());
+            }
+            if (user == null) {
+                return answer("NOT_LOGIN", "请先登录", new JsonObject());
+            }
+            if (!prop.get("free").getAsBoolean()) {
+                return answer("PROP_NOT_FREE", "该道具需要购买", new JsonObject());
+            }
+            JsonObject owned = server.table("gamePropsOwned");
+            synchronized (owned) {
+                JsonObject mine = mine(owned, user.get("open_id").getAsString());
+                if (mine.has(prop.get("id").getAsString())) {
+                    return answer("PROP_OWNED", "已拥有该道具", new JsonObject());
+                }
+                mine.addProperty(prop.get("id").getAsString(), 1);
+            }
+            return answer("A0000", "", new JsonObject());
+        });
+        // a friend's invitation to help unlock a prop (page=unlock&fromWho=...&propId=...)
+        server.route("/v1/prop/unlock/detail", request -> {
+            JsonObject prop = server.table("gameProps").getAsJsonObject(String.valueOf(request.param("prop_id")));
+            JsonObject inviter = server.table("gameUsers").getAsJsonObject(String.valueOf(request.param("invite_uid")));
+            if (prop == null) {
+                return answer("PROP_NOT_FOUND", "道具不存在", new JsonObject());
+            }
+            if (inviter == null) {
+                return answer("USER_NOT_FOUND", "邀请人不存在", new JsonObject());
+            }
+            JsonObject user = user(server, request);
+            String refusal = user == null ? null : unlockRefusal(server, prop, inviter, user);
+            JsonObject unlock = new JsonObject();
+            unlock.addProperty("style", "style2");
+            unlock.addProperty("title", "帮 " + inviter.get("nick_name").getAsString() + " 解锁「" + prop.get("title").getAsString() + "」");
+            unlock.add("brief", prop.get("brief"));
+            unlock.addProperty("action", user == null ? "login" : refusal == null ? "unlock" : "game-center");
+            unlock.addProperty("label", user == null ? "登录后帮TA解锁" : refusal == null ? "帮TA解锁" : refusal);
+            unlock.add("user", publicInfo(inviter));
+            return answer("A0000", "", links(server, unlock));
+        });
+        server.route("/v1/prop/unlock/check", request -> {
+            JsonObject prop = server.table("gameProps").getAsJsonObject(String.valueOf(request.param("prop_id")));
+            JsonObject inviter = server.table("gameUsers").getAsJsonObject(String.valueOf(request.param("invite_uid")));
+            JsonObject user = user(server, request);
+            JsonObject check = new JsonObject();
+            check.addProperty("is_can_unlock", prop != null && inviter != null && user != null
+                    && unlockRefusal(server, prop, inviter, user) == null);
+            return answer("A0000", "", check);
+        });
+        // helping unlock gives the friend the prop and the helper the prop's reward in coins
+        server.route("/v1/prop/unlock/do", request -> {
+            JsonObject prop = server.table("gameProps").getAsJsonObject(String.valueOf(request.param("prop_id")));
+            JsonObject users = server.table("gameUsers");
+            JsonObject inviter = users.getAsJsonObject(String.valueOf(request.param("invite_uid")));
+            JsonObject user = user(server, request);
+            if (prop == null) {
+                return answer("PROP_NOT_FOUND", "道具不存在", new JsonObject());
+            }
+            if (inviter == null) {
+                return answer("USER_NOT_FOUND", "邀请人不存在", new JsonObject());
+            }
+            if (user == null) {
+                return answer("NOT_LOGIN", "请先登录", new JsonObject());
+            }
+            String propId = prop.get("id").getAsString();
+            String inviterId = inviter.get("open_id").getAsString();
+            JsonObject unlocks = server.table("gamePropUnlocks");
+            synchronized (users) {
+                String refusal = unlockRefusal(server, prop, inviter, user);
+                if (refusal != null) {
+                    return answer("UNLOCK_REFUSED", refusal, new JsonObject());
+                }
+                synchronized (unlocks) {
+                    JsonObject helped = mine(unlocks, inviterId);
+                    JsonArray helpers = helped.has(propId) ? helped.getAsJsonArray(propId) : new JsonArray();
+                    helpers.add(user.get("open_id"));
+                    helped.add(propId, helpers);
+                }
+                JsonObject owned = server.table("gamePropsOwned");
+                synchronized (owned) {
+                    JsonObject theirs = mine(owned, inviterId);
+                    if (!theirs.has(propId)) {
+                        theirs.addProperty(propId, 1);
+                    }
+                }
+                int reward = prop.get("unlock_coins").getAsInt();
+                user.addProperty("balance", user.get("balance").getAsInt() + reward);
+                record(server, user.get("open_id").getAsString(), "unlock", "帮好友解锁「" + prop.get("title").getAsString() + "」", "+" + reward);
+            }
+            JsonObject received = new JsonObject();
+            received.addProperty("title", "你帮 %name% 解锁了道具");
+            received.add("name", inviter.get("nick_name"));
+            received.addProperty("sub_title", "获得 " + prop.get("unlock_coins").getAsInt() + " 金币");
+            received.addProperty("label", "去游戏大厅");
+            received.add("coins", prop.get("unlock_coins"));
+            JsonArray props = new JsonArray();
+            props.add(propData(server, prop, user.get("open_id").getAsString()));
+            received.add("props", props);
+            return answer("A0000", "", links(server, received));
+        });
+        // a friend's invitation to a game (page=invite&fromWho=...&gameId=...&gameType=...&gameValue=...):
+        // what it costs and whether the user can play, must sign in or must recharge first
+        server.route("/v1/invite/detail", request -> {
+            JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
+            JsonObject inviter = server.table("gameUsers").getAsJsonObject(String.valueOf(request.param("invite_uid")));
+            if (game == null) {
+                return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+            }
+            if (inviter == null) {
+                return answer("USER_NOT_FOUND", "邀请人不存在", new JsonObject());
+            }
+            JsonObject user = user(server, request);
+            int price = "coin".equals(request.param("type")) ? Integer.parseInt(request.param("value")) : 0;
+            int balance = user == null ? 0 : user.get("balance").getAsInt();
+            JsonObject invite = new JsonObject();
+            invite.add("user", publicInfo(inviter));
+            invite.add("title", game.get("title"));
+            invite.addProperty("brief", inviter.get("nick_name").getAsString() + " 邀请你来一局");
+            invite.addProperty("price", price);
+            invite.addProperty("balance", balance);
+            invite.addProperty("prize", user == null ? server.table("gameNewUser").get("balance").getAsString() : "");
+            invite.addProperty("action", user == null ? "login" : balance < price ? "recharge" : "match");
+            return answer("A0000", "", links(server, invite));
+        });
+        // a prop's description page
+        server.route("/h5/prop/", request -> {
+            String name = request.path.substring("/h5/prop/".length());
+            JsonObject prop = server.table("gameProps").getAsJsonObject(name.replace(".html", ""));
+            if (prop == null) {
+                return null;
+            }
+            request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + prop.get("title").getAsString()
+                    + "</title></head><body><p>" + prop.get("brief").getAsString() + "</p></body></html>";
+        });
+    }
+
+    /**
+     * The game user of a request: the one of the app user its "_token" signs in (opened on the
+     * first sign-in), else, with no token, the one of its open_id; null for none.
+     */
+    private static JsonObject user(StandInServer server, StandInServer.Request request) {
+        JsonObject users = server.table("gameUsers");
+        synchronized (users) {
+            String token = request.param("_token");
+            if (token == null || token.isEmpty()) {
+                return users.getAsJsonObject(String.valueOf(request.param("open_id")));
+            }
+            for (String table : new String[]{"users", "phoneUsers", "thirdUsers"}) {
+                for (Entry<String, JsonElement> entry : server.table(table).entrySet()) {
+                    JsonObject account = entry.getValue().getAsJsonObject();
+                    if (account.has("token") && token.equals(account.get("token").getAsString())) {
+                        JsonObject basic = account.getAsJsonObject("user").getAsJsonObject("basic");
+                        String openId = basic.get("userId").getAsString();
+                        if (!users.has(openId)) {
+                            JsonObject opened = server.table("gameNewUser").deepCopy();
+                            opened.addProperty("open_id", openId);
+                            opened.add("nick_name", basic.get("nickName"));
+                            opened.add("face_img", basic.get("userIcon"));
+                            users.add(openId, opened);
+                        }
+                        return users.getAsJsonObject(openId);
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The prop's page for this user: its level and the two buttons, what a buy or upgrade costs. */
+    private static JsonObject propData(StandInServer server, JsonObject prop, String openId) {
+        String id = prop.get("id").getAsString();
+        JsonObject owned = server.table("gamePropsOwned");
+        int level;
+        synchronized (owned) {
+            level = mine(owned, openId).has(id) ? mine(owned, openId).get(id).getAsInt() : 0;
+        }
+        JsonObject data = new JsonObject();
+        data.add("icon", prop.get("icon"));
+        data.add("title", prop.get("title"));
+        data.addProperty("label", level == 0 ? "未拥有" : "Lv." + level);
+        data.addProperty("is_grey", level == 0);
+        data.addProperty("description_url", "{base}h5/prop/" + id + ".html");
+        data.addProperty("expire_date", "");
+        data.addProperty("price", prop.get("price").getAsString());
+        data.add("brief", prop.get("brief"));
+        data.addProperty("scheme", "bobo://bb.web/game?page=buy&propId=" + id);
+        JsonObject red = new JsonObject();
+        if (level == 0) {
+            boolean free = prop.get("free").getAsBoolean();
+            red.addProperty("price", free ? "0" : prop.get("price").getAsString());
+            red.addProperty("label", free ? "免费领取" : "购买");
+            red.addProperty("action", free ? "free-receive" : "buy");
+        } else if (level < prop.get("max_level").getAsInt()) {
+            red.addProperty("price", String.valueOf(prop.get("upgrade_price").getAsInt() * level));
+            red.addProperty("label", "升级");
+            red.addProperty("action", "upgrade");
+        } else {
+            red.addProperty("price", "0");
+            red.addProperty("label", "已满级");
+            red.addProperty("action", "none");
+        }
+        data.add("button_red", red);
+        JsonObject blue = new JsonObject();
+        blue.addProperty("label", "好友帮解锁");
+        blue.addProperty("action", "share");
+        blue.addProperty("show_icons", true);
+        JsonArray icons = new JsonArray();
+        JsonObject unlocks = server.table("gamePropUnlocks");
+        synchronized (unlocks) {
+            JsonObject helped = mine(unlocks, openId);
+            for (JsonElement helper : helped.has(id) ? helped.getAsJsonArray(id) : new JsonArray()) {
+                JsonObject friend = server.table("gameUsers").getAsJsonObject(helper.getAsString());
+                icons.add(friend.get("face_img"));
+            }
+        }
+        blue.add("icons", icons);
+        JsonObject share = new JsonObject();
+        share.addProperty("title", "帮我解锁「" + prop.get("title").getAsString() + "」");
+        share.add("description", prop.get("brief"));
+        share.add("img", prop.get("icon"));
+        share.addProperty("url", "bobo://bb.web/game?page=unlock&fromWho=" + openId + "&propId=" + id);
+        share.addProperty("from", "prop");
+        blue.add("data", share);
+        data.add("button_blue", blue);
+        return data;
+    }
+
+    /** A buy (level 0 to 1) or an upgrade (one level up), paid with the user's coins. */
+    private static JsonObject payProp(StandInServer server, StandInServer.Request request, boolean upgrade) {
+        JsonObject prop = server.table("gameProps").getAsJsonObject(String.valueOf(request.param("prop_id")));
+        JsonObject users = server.table("gameUsers");
+        JsonObject user = user(server, request);
+        if (prop == null) {
+            return answer("PROP_NOT_FOUND", "道具不存在", new JsonObject());
+        }
+        if (user == null) {
+            return answer("NOT_LOGIN", "请先登录", new JsonObject());
+        }
+        String id = prop.get("id").getAsString();
+        JsonObject owned = server.table("gamePropsOwned");
+        synchronized (users) {
+            synchronized (owned) {
+                JsonObject mine = mine(owned, user.get("open_id").getAsString());
+                int level = mine.has(id) ? mine.get(id).getAsInt() : 0;
+                if (!upgrade && level > 0) {
+                    return answer("PROP_OWNED", "已拥有该道具", new JsonObject());
+                }
+                if (upgrade && (level == 0 || level >= prop.get("max_level").getAsInt())) {
+                    return answer("PROP_NOT_UPGRADABLE", level == 0 ? "请先购买该道具" : "道具已满级", new JsonObject());
+                }
+                int price = upgrade ? prop.get("upgrade_price").getAsInt() * level : prop.get("price").getAsInt();
+                if (user.get("balance").getAsInt() < price) {
+                    return answer("E90030", "金币不足", new JsonObject());
+                }
+                user.addProperty("balance", user.get("balance").getAsInt() - price);
+                mine.addProperty(id, level + 1);
+                record(server, user.get("open_id").getAsString(), upgrade ? "prop-upgrade" : "prop-buy",
+                        (upgrade ? "升级道具「" : "购买道具「") + prop.get("title").getAsString() + "」", "-" + price);
+            }
+        }
+        return answer("A0000", "", new JsonObject());
+    }
+
+    /** Why this user may not help unlock the friend's prop (null when they may). */
+    private static String unlockRefusal(StandInServer server, JsonObject prop, JsonObject inviter, JsonObject user) {
+        if (inviter.get("open_id").getAsString().equals(user.get("open_id").getAsString())) {
+            return "不能为自己解锁";
+        }
+        JsonObject unlocks = server.table("gamePropUnlocks");
+        synchronized (unlocks) {
+            JsonObject helped = mine(unlocks, inviter.get("open_id").getAsString());
+            String id = prop.get("id").getAsString();
+            return helped.has(id) && helped.getAsJsonArray(id).contains(user.get("open_id")) ? "已帮TA解锁过" : null;
+        }
+    }
+
+    /** What a friend sees of a game user: the name, face and VIP level. */
+    private static JsonObject publicInfo(JsonObject user) {
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"open_id", "nick_name", "face_img", "vip_level"}) {
+            info.add(key, user.get(key));
+        }
+        return info;
+    }
+
+    /** The user's entry of a table by open_id, created empty. */
+    private static JsonObject mine(JsonObject table, String openId) {
+        if (!table.has(openId)) {
+            table.add(openId, new JsonObject());
+        }
+        return table.getAsJsonObject(openId);
+    }
+
+    /** Adds a record to the user's coin records (GameRoutes' "gameCoinsLog"), newest first. */
+    private static void record(StandInServer server, String openId, String category, String body, String amount) {
+        JsonObject log = server.table("gameCoinsLog");
+        synchronized (log) {
+            JsonArray records = new JsonArray();
+            JsonObject record = new JsonObject();
+            record.addProperty("pay_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            record.addProperty("body", body);
+            record.addProperty("category", category);
+            record.addProperty("amount", amount);
+            records.add(record);
+            if (log.has(openId)) {
+                records.addAll(log.getAsJsonArray(openId));
+            }
+            log.add(openId, records);
+        }
+    }
+
+    private static JsonObject answer(String code, String msg, JsonElement data) {
+        return StandInServer.answer(code, msg, data);
+    }
+
+    /** The tables' image links, "{base}img/...", on this server. */
+    private static JsonElement links(StandInServer server, JsonElement data) {
+        return new JsonParser().parse(data.toString().replace("{base}", server.base()));
     }
 }
