@@ -59,7 +59,7 @@ public class UnlockPropActivity extends BaseActivity implements
         setContentView(R.layout.activity_unlock_prop);
         ButterKnife.bind(this);
 
-        SchemeResult schemeResult = (SchemeResult) IntentUtils.getSerializableExtra(getIntent(), PARAMS_SCHEME_RESULT_KEY);
+        SchemeResult schemeResult = IntentUtils.getParcelableExtra(getIntent(), PARAMS_SCHEME_RESULT_KEY);
 
         // The views, adapter and loading tip are set up before the first request so the response
         // has somewhere to land.
