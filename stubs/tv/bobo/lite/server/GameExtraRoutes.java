@@ -223,6 +223,14 @@ final class GameExtraRoutes {
             invite.addProperty("action", user == null ? "login" : balance < price ? "recharge" : "match");
             return answer("A0000", "", links(server, invite));
         });
+        // rooms of a friend's game: the inviter's room that waits for friends, and the invitee's
+        // entry into it; each opens a match for the user in GameRoutes' "gameMatches", which its
+        // match query then fills
+        server.route("/v1/game/match/create-room", request -> room(server, request, null));
+        server.route("/v1/game/match/enter-room", request -> {
+            JsonObject inviter = server.table("gameUsers").getAsJsonObject(String.valueOf(request.param("invite_uid")));
+            return inviter == null ? answer("USER_NOT_FOUND", "邀请人不存在", new JsonObject()) : room(server, request, inviter);
+        });
         // a prop's description page
         server.route("/h5/prop/", request -> {
             String name = request.path.substring("/h5/prop/".length());
@@ -361,6 +369,54 @@ final class GameExtraRoutes {
             }
         }
         return answer("A0000", "", new JsonObject());
+    }
+
+    /**
+     * A friend's room for the user: refused when the user has too little strength or coins for the
+     * game's way in (type and value), else a match opened for the user.
+     */
+    private static JsonObject room(StandInServer server, StandInServer.Request request, JsonObject inviter) {
+        JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
+        JsonObject user = user(server, request);
+        if (game == null) {
+            return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
+        }
+        if (user == null) {
+            return answer("NOT_LOGIN", "请先登录", new JsonObject());
+        }
+        if (inviter != null && inviter.get("open_id").equals(user.get("open_id"))) {
+            return answer("INVITE_SELF", "不能进入自己邀请的房间", new JsonObject());
+        }
+        int value = Integer.parseInt(request.param("value"));
+        boolean coins = "coin".equals(request.param("type"));
+        int has = user.get(coins ? "balance" : "strength").getAsInt();
+        if (has < value) {
+            JsonObject lack = new JsonObject();
+            lack.addProperty("price", value);
+            lack.addProperty("balance", user.get("balance").getAsInt());
+            return answer(coins ? "USER_COINS_NOT_ENOUGH" : "USER_STRENGTH_NOT_ENOUGH", coins ? "金币不足" : "体力不足", lack);
+        }
+        JsonObject matches = server.table("gameMatches");
+        JsonObject match = new JsonObject();
+        synchronized (matches) {
+            match.addProperty("match_id", "m" + (matches.size() + 1));
+            match.add("name", game.get("name"));
+            match.add("open_id", user.get("open_id"));
+            match.addProperty("queries", 0);
+            match.addProperty("type", request.param("type"));
+            match.addProperty("value", request.param("value"));
+            matches.add(match.get("match_id").getAsString(), match);
+        }
+        JsonObject self = publicInfo(user);
+        self.add("match_id", match.get("match_id"));
+        JsonArray users = new JsonArray();
+        users.add(self);
+        JsonObject room = new JsonObject();
+        room.add("title", game.get("title"));
+        room.addProperty("tip", inviter == null ? "等待好友加入" : "进入 " + inviter.get("nick_name").getAsString() + " 的房间");
+        room.addProperty("status", "waiting");
+        room.add("users", users);
+        return answer("A0000", "", links(server, room));
     }
 
     /** Why this user may not help unlock the friend's prop (null when they may). */
