@@ -146,6 +146,10 @@ public class AppLauncher {
         android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
         gpu.reqGlEsVersion = 0x20000;
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
+        // the host's storage, as a phone's: 8 GB with 1 GB free
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 2 << 20, 1 << 18, 1 << 18);
+        // the host runs the app in one process: FileDownloader's service shares it, as the library's process.non-separate does
+        ReflectionHelpers.setField(com.liulishuo.filedownloader.util.FileDownloadProperties.getImpl(), "processNonSeparate", true);
         // the host's media store: two pictures in the device's Pictures folder
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -204,6 +208,10 @@ public class AppLauncher {
                     info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
                 }
                 shadowOf(app.getPackageManager()).installPackage(info);
+            } else if (a.equals("--wifi")) { // the phone is on Wi-Fi, not mobile data
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
             } else if (a.equals("--wait")) {
                 waitSeconds = Long.parseLong(args[++i]);
             } else if (a.equals("--png")) {
