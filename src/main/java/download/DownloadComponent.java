@@ -3,6 +3,7 @@ package download;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -64,6 +65,7 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         for (DownloadTask task : tasks) {
             deleteFile(task.creativeId);
         }
+        refreshTasks(); // the lists reload on a progress state
         if (callback != null) {
             callback.onResult(tasks);
         }
@@ -89,8 +91,14 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         if (TextUtils.isEmpty(task.directory)) {
             task.directory = getDownloadDir(context);
         }
+        if (TextUtils.isEmpty(task.fileExtension)) {
+            String extension = MimeTypeMap.getFileExtensionFromUrl(task.downloadUrl);
+            task.fileExtension = TextUtils.isEmpty(extension) ? "apk" : extension;
+        }
         if (TextUtils.isEmpty(task.defaultFileName)) {
-            task.defaultFileName = task.creativeId + "." + (TextUtils.isEmpty(task.fileExtension) ? "apk" : task.fileExtension);
+            // the lists show the file name: the item's title where it has one
+            String name = TextUtils.isEmpty(task.appName) ? task.creativeId : task.appName.replace('/', '_');
+            task.defaultFileName = name + "." + task.fileExtension;
         }
         if (task.createdTime == 0) {
             task.createdTime = System.currentTimeMillis();
