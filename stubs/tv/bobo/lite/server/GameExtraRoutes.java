@@ -186,7 +186,7 @@ final class GameExtraRoutes {
                 }
                 int reward = prop.get("unlock_coins").getAsInt();
                 user.addProperty("balance", user.get("balance").getAsInt() + reward);
-                record(server, user.get("open_id").getAsString(), "unlock", "帮好友解锁「" + prop.get("title").getAsString() + "」", "+" + reward);
+                record(server, user.get("open_id").getAsString(), "奖励", "帮好友解锁「" + prop.get("title").getAsString() + "」", "+" + reward);
             }
             JsonObject received = new JsonObject();
             received.addProperty("title", "你帮 %name% 解锁了道具");
@@ -364,7 +364,7 @@ final class GameExtraRoutes {
                 }
                 user.addProperty("balance", user.get("balance").getAsInt() - price);
                 mine.addProperty(id, level + 1);
-                record(server, user.get("open_id").getAsString(), upgrade ? "prop-upgrade" : "prop-buy",
+                record(server, user.get("open_id").getAsString(), "消费",
                         (upgrade ? "升级道具「" : "购买道具「") + prop.get("title").getAsString() + "」", "-" + price);
             }
         }
