@@ -1,0 +1,194 @@
+package tv.yixia.bbgame.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.event.EventBus2;
+import app.util.SchemeHandler;
+import tv.bobo.lite.server.StandInRule;
+import tv.yixia.bbgame.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game centre's mini-game page, props paid with coins and their records, a friend's prop
+ * unlock and a friend's game invitation, for a user signed in to the app, against the server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // created once the stand-in's setting is there
+public class GameExtrasTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Test
+    public void miniGamePageShowsTheUsersGamesAndOpensACategory() throws Exception {
+        signIn("standin-token-1");
+        Activity mini = open(MiniGameActivity.class, new Intent());
+        assertTrue(await(() -> shows(mini, "休闲游戏") && shows(mini, "小说")));
+        assertTrue(shows(mini, "本机用户"));
+        // the one game this user played, of all the games
+        assertTrue(find(mini.getWindow().getDecorView(), "玩过 1 款游戏", true) != null);
+
+        click(mini, "小说");
+        Intent launch = shadowOf(mini).getNextStartedActivity();
+        assertEquals(GameLaunchActivity.class.getName(), launch.getComponent().getClassName());
+    }
+
+    @Test
+    public void propsArePaidWithCoinsUntilTheyRunShort() throws Exception {
+        signIn("standin-token-1");
+        Activity prop = open(PropDetailActivity.class, new Intent().putExtra("_id", 1));
+        assertTrue(await(() -> shows(prop, "悔棋卡") && shows(prop, "购买") && shows(prop, "30")));
+        prop.findViewById(R.id.id_coin_count_button).performClick();
+        assertTrue(await(() -> "道具购买成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(await(() -> shows(prop, "Lv.1")));
+        assertTrue(shows(prop, "升级"));
+        assertEquals(70, standIn.server().table("gameUsers").getAsJsonObject("10001").get("balance").getAsInt());
+
+        // the buy shows in the user's coin records
+        Activity records = open(PayRecordActivity.class, new Intent());
+        assertTrue(await(() -> shows(records, "购买道具「悔棋卡」") && shows(records, "-30")));
+
+        // a prop that costs more than the user has: the page for a short balance
+        Activity crown = open(PropDetailActivity.class, new Intent().putExtra("_id", 3));
+        assertTrue(await(() -> shows(crown, "500")));
+        crown.findViewById(R.id.id_coin_count_button).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> (next[0] = shadowOf(crown).getNextStartedActivity()) != null));
+        assertEquals(LackBalanceActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void friendHelpsUnlockAPropButNotTheirOwn() throws Exception {
+        signIn("standin-token-2");
+        Activity tip = open(InviteTipActivity.class, scheme("bobo://bb.web/game?page=unlock&fromWho=10001&propId=1"));
+        assertTrue(await(() -> shows(tip, "帮TA解锁") && shows(tip, "本机用户")));
+        tip.findViewById(R.id.id_invite_tip_action_btn).performClick();
+        Activity unlocked = open(UnlockPropActivity.class, shadowOf(tip).getNextStartedActivity());
+        assertTrue(await(() -> shows(unlocked, "悔棋卡") && shows(unlocked, "x 10")));
+        assertTrue(standIn.server().table("gamePropsOwned").getAsJsonObject("10001").has("1"));
+
+        signIn("standin-token-1");
+        Activity own = open(InviteTipActivity.class, scheme("bobo://bb.web/game?page=unlock&fromWho=10001&propId=1"));
+        assertTrue(await(() -> shows(own, "不能为自己解锁")));
+    }
+
+    @Test
+    public void invitationLeadsToTheGameOrSaysWhatIsWrong() throws Exception {
+        signIn("standin-token-2");
+        // the game centre that a link opens first knows the games
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        assertTrue(await(() -> shows(centre, "五子棋")));
+        Activity tip = open(InviteTipActivity.class, scheme("bobo://bb.web/game?page=invite&fromWho=10001&gameId=g1002&gameType=coin&gameValue=10"));
+        assertTrue(await(() -> shows(tip, "进入游戏") && shows(tip, "五子棋")));
+        tip.findViewById(R.id.id_invite_tip_action_btn).performClick();
+        assertEquals(GamePrepareActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
+
+        Activity unknown = open(InviteTipActivity.class, scheme("bobo://bb.web/game?page=invite&fromWho=10001&gameId=nogame&gameType=coin&gameValue=10"));
+        assertTrue(await(() -> shows(unknown, "游戏不存在")));
+    }
+
+    /** The app user signs in; the game centre then fetches the game user, as on the app's sign-in. */
+    private void signIn(String token) throws Exception {
+        RuntimeEnvironment.getApplication();
+        assertTrue(await(() -> app.component.game.GameComponentImpl.getInstance().isGameAvailable()));
+        app.account.UserSession.getInstance().setToken(token);
+        app.game.UserSession.getInstance().clearUserData();
+        EventBus2.getInstance().post("userUpdate");
+        assertTrue(await(() -> app.game.UserSession.getInstance().getUserData() != null));
+    }
+
+    /** The intent with which the app's scheme handler opens a page for the link. */
+    private Intent scheme(String url) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(SchemeHandler.handleUrl(from, url));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The pages a test opened; they are closed after it, so none hears a later test's events. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (ActivityController<? extends Activity> page : opened) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private Activity open(Class<? extends Activity> page, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, intent.setClassName("tv.bobo.lite", page.getName()));
+        opened.add(0, controller);
+        return controller.setup().get();
+    }
+
+    /** Lets the main looper and the app's threads run until the condition holds (at most 10 s). */
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity page, String text) {
+        return find(page.getWindow().getDecorView(), text, false) != null;
+    }
+
+    /** Clicks the text as a user would: on the first clickable view that holds it. */
+    private static void click(Activity page, String text) {
+        for (View v = find(page.getWindow().getDecorView(), text, false); v != null; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    private static View find(View view, String text, boolean part) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString().trim();
+            if (part ? shown.contains(text) : text.equals(shown)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
