@@ -110,6 +110,17 @@ public class GameExtrasTest {
 
         Activity unknown = open(InviteTipActivity.class, scheme("bobo://bb.web/game?page=invite&fromWho=10001&gameId=nogame&gameType=coin&gameValue=10"));
         assertTrue(await(() -> shows(unknown, "游戏不存在")));
+
+        // the inviter's room, which waits for friends, as the prepare page opens it
+        android.os.Bundle waitRoom = new android.os.Bundle();
+        waitRoom.putParcelable("_intent_gameMeta", app.game.GameRepository.getInstance().findGameByName("g1002"));
+        tv.yixia.bbgame.model.GameTypeModel strength = new tv.yixia.bbgame.model.GameTypeModel();
+        strength.setType("strength");
+        strength.setValue("1");
+        waitRoom.putParcelable("_intent_gameType", strength);
+        waitRoom.putBoolean("Params_waitFriends", true);
+        Activity room = open(GameMatchingActivity.class, new Intent().putExtra("_bundle", waitRoom));
+        assertTrue(await(() -> shows(room, "等待好友加入")));
     }
 
     /** The app user signs in; the game centre then fetches the game user, as on the app's sign-in. */
