@@ -141,7 +141,10 @@ final class RewardRoutes {
         }
     }
 
-    /** The red dots, gold and money of the token's user, and the login popup's figures of today. */
+    /**
+     * The red dots, gold and money of the token's user with the welcome after a login, and the
+     * login popup's figures of today.
+     */
     private static Object checkEntry(StandInServer server, StandInServer.Request request) {
         JsonObject user = user(server, request.param("_token"));
         JsonObject data = new JsonObject();
@@ -153,9 +156,24 @@ final class RewardRoutes {
             data.addProperty("moneyAmount", money(server, gold(record)));
             data.add("signText", signText(server, record));
             JsonObject task = new JsonObject();
-            task.addProperty("entryId", "my_task");
+            // the daily task entry's id, a number as the entry check's list has it
+            task.add("entryId", server.table("rewardConfig").getAsJsonObject("nodes").getAsJsonObject("my_task").get("entryId"));
             task.addProperty("redDot", signedToday(record) ? 0 : 1);
             list.add(task);
+            // the welcome after a login: the gold today's sign-in still holds for the user
+            int signGold = server.table("rewardConfig").get("signGold").getAsInt();
+            JsonObject welcome = new JsonObject();
+            welcome.addProperty("title", "欢迎回来，" + user.getAsJsonObject("basic").get("nickName").getAsString());
+            welcome.addProperty("todayGold", signedToday(record) ? 0 : signGold);
+            welcome.addProperty("subTitle", "已有金币 " + gold(record));
+            welcome.addProperty("buttonText", "去赚更多金币");
+            JsonArray taskList = new JsonArray();
+            JsonObject signTask = new JsonObject();
+            signTask.addProperty("title", signedToday(record) ? "今日已签到" : "每日签到");
+            signTask.addProperty("gold", "+" + signGold);
+            taskList.add(signTask);
+            welcome.add("taskList", taskList);
+            data.add("welcome", welcome);
         }
         data.add("list", list);
         // today's sign-ins of all users, for the login popup
@@ -171,9 +189,9 @@ final class RewardRoutes {
             }
         }
         JsonObject layer = new JsonObject();
-        layer.addProperty("todayWithdrawTotalMoney", money(server, gold));
-        layer.addProperty("todayWithdrawTotalNumber", number);
-        layer.addProperty("loginTitle", "登录领取新人红包");
+        layer.addProperty("title", money(server, gold));
+        layer.addProperty("todayGold", number);
+        layer.addProperty("subTitle", "登录领取新人红包");
         layer.addProperty("buttonText", "立即领取");
         data.add("loginLayer", layer);
         return result("0", "ok", data);
@@ -200,16 +218,31 @@ final class RewardRoutes {
         return nodes;
     }
 
+    /** Whether a phone account (table phoneUsers) has the token. */
+    private static boolean hasPhone(StandInServer server, String token) {
+        JsonObject phoneUsers = server.table("phoneUsers");
+        synchronized (phoneUsers) {
+            for (Map.Entry<String, JsonElement> entry : phoneUsers.entrySet()) {
+                JsonObject account = entry.getValue().getAsJsonObject();
+                if (account.has("token") && account.get("token").getAsString().equals(token)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /**
      * The red packet entries for the token's user: the new-user popup while logged out; signed in,
-     * the sign popup until today's sign-in, then the phone bind while no phone is bound, then the
-     * invitation code.
+     * the phone bind while no phone is bound, then the invitation code until one is given (its
+     * record's "inviteCode"), then the sign popup until today's sign-in.
      */
     private static Object appConfig(StandInServer server, StandInServer.Request request) {
         JsonObject config = server.table("rewardConfig");
         JsonObject user = user(server, request.param("_token"));
         JsonObject record = user == null ? new JsonObject() : record(server, userId(user));
-        boolean hasPhone = user != null && user.has("pvt") && user.getAsJsonObject("pvt").has("phone");
+        boolean hasPhone = user != null && hasPhone(server, request.param("_token"));
+        boolean hasCode = record.has("inviteCode");
         JsonObject entry = new JsonObject();
         JsonArray homePop = new JsonArray();
         for (JsonElement element : config.getAsJsonArray("home_pop")) {
@@ -217,11 +250,11 @@ final class RewardRoutes {
             int type = given.get("clientType").getAsInt();
             boolean open = given.get("login").getAsBoolean() == (user != null);
             if (type == 3) {
-                open &= !signedToday(record);
+                open &= hasPhone && hasCode && !signedToday(record);
             } else if (type == 4) {
-                open &= signedToday(record) && !hasPhone;
+                open &= !hasPhone;
             } else if (type == 5) {
-                open &= signedToday(record) && hasPhone;
+                open &= hasPhone && !hasCode;
             }
             homePop.add(node(server, given, open ? 1 : 0));
         }
@@ -255,12 +288,19 @@ final class RewardRoutes {
     private static Object taskPage(StandInServer server, StandInServer.Request request) {
         request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         JsonObject user = user(server, request.param("_token"));
-        String body;
+        String body = "";
         if (user == null) {
             body = "<p>登录后做任务领金币</p>";
         } else {
             JsonObject record = record(server, userId(user));
-            body = "<p>金币 " + gold(record) + "</p><p>" + (signedToday(record) ? "今日已签到" : "今日未签到") + "</p>";
+            String code = request.param("code");
+            if ("pop_invite_code".equals(request.param("entry")) && code != null && !code.isEmpty()) {
+                synchronized (record) {
+                    record.addProperty("inviteCode", code);
+                }
+                body = "<p>邀请码 " + code + " 已填写</p>";
+            }
+            body = body + "<p>金币 " + gold(record) + "</p><p>" + (signedToday(record) ? "今日已签到" : "今日未签到") + "</p>";
         }
         return ("<html><body><h3>任务中心</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
