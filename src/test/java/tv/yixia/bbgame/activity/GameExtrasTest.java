@@ -129,8 +129,14 @@ public class GameExtrasTest {
         assertTrue(await(() -> app.component.game.GameComponentImpl.getInstance().isGameAvailable()));
         app.account.UserSession.getInstance().setToken(token);
         app.game.UserSession.getInstance().clearUserData();
-        EventBus2.getInstance().post("userUpdate");
-        assertTrue(await(() -> app.game.UserSession.getInstance().getUserData() != null));
+        // asked again each second while the app's network is still starting
+        int[] asked = {0};
+        assertTrue(await(() -> {
+            if (asked[0]++ % 10 == 0) {
+                EventBus2.getInstance().post("userUpdate");
+            }
+            return app.game.UserSession.getInstance().getUserData() != null;
+        }));
     }
 
     /** The intent with which the app's scheme handler opens a page for the link. */
