@@ -20,7 +20,8 @@ import java.util.Random;
  * Stand-in server routes computed in code for search, the mine lists, the account and share (part of {@link StandInServer}).
  * Tables (stand-in-user.json): "history" and "favorites" (a user's key, the _token or else the _udid, to the video ids
  * played or favoured, latest first), "messages" (_token to the user's messages, latest first), "captchas" (phone to
- * the code last sent to it), "weiboAccounts" (Weibo uid to its user info), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
+ * the code last sent to it), "weiboAccounts" (Weibo uid to its user info), "weiboFriends" (Weibo uid to the uids of its friends), "friends" (_token to the type
+ * of the platform to the ids of the friends the user uploaded from it), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
  * Search reads "videos", the users of "users", "people" and the videos, and "follows" (SocialRoutes).
  */
 final class UserRoutes {
@@ -58,10 +59,15 @@ final class UserRoutes {
         server.route("/v3/user/captcha.json", request -> captcha(server, request.param("phone")));
         server.route("/v3/user/register.json", request -> register(server, request));
         server.route("/v1/user/bind/phone.json", request -> bindPhone(server, request));
+        server.route("/v1/user/bind/third.json", request -> bindThird(server, request));
         server.route("/v3/user/login.json", request -> passwordLogin(server, request));
         server.route("/v1/user/setpassword.json", request -> setPassword(server, request));
         // the Weibo open API's user info, for the Weibo sign-in stand-in's account
         server.route("/2/users/show.json", request -> server.table("weiboAccounts").get(String.valueOf(request.param("uid"))));
+        // the Weibo open API's friends of an account, uploaded to the app's server, which hands back those who use the app
+        server.route("/2/friendships/friends.json", request -> weiboFriends(server, request.param("uid")));
+        server.route("/v1/user/addFriend.json", request -> addFriends(server, request));
+        server.route("/v1/user/getFriend.json", request -> friends(server, request));
         server.route("/v3/share/config.json", request -> shareConfig(server, request.param("videoId")));
     }
 
@@ -495,6 +501,39 @@ final class UserRoutes {
         return ret(1);
     }
 
+    /**
+     * Binds a WeChat (source 1), QQ (2) or Weibo (3) account to the signed-in user: the user's "binding" shows it, and a
+     * sign-in with that account ("thirdUsers" by its openId) is this user's; an account bound to another user is refused.
+     */
+    private static JsonElement bindThird(StandInServer server, StandInServer.Request request) {
+        JsonObject entry = userOf(server, request);
+        String openId = request.param("openId");
+        String platform = "1".equals(request.param("source")) ? "wechat" : "2".equals(request.param("source")) ? "qq"
+                : "3".equals(request.param("source")) ? "weibo" : null;
+        if (entry == null) {
+            return answer("A1001", "token invalid", new JsonObject());
+        }
+        if (platform == null || openId == null || openId.isEmpty()) {
+            return answer("U0040", "绑定失败", new JsonObject());
+        }
+        JsonObject thirdUsers = server.table("thirdUsers");
+        synchronized (server.table("users")) {
+            JsonElement known = thirdUsers.get(openId);
+            if (known != null && !string(known.getAsJsonObject(), "token").equals(request.param("_token"))) {
+                return answer("U0041", "该账号已绑定其他用户", new JsonObject());
+            }
+            JsonObject user = entry.getAsJsonObject("user");
+            JsonObject binding = user.has("binding") ? user.getAsJsonObject("binding") : new JsonObject();
+            JsonObject source = new JsonObject();
+            source.addProperty("source", Integer.parseInt(request.param("source")));
+            source.addProperty("nickName", request.param("nickName"));
+            binding.add(platform, source);
+            user.add("binding", binding);
+            thirdUsers.add(openId, entry);
+        }
+        return ret(1);
+    }
+
     /** Signs in with the phone and the password (its MD5) that was set for it. */
     private static JsonElement passwordLogin(StandInServer server, StandInServer.Request request) {
         JsonObject users = server.table("users");
@@ -525,6 +564,72 @@ final class UserRoutes {
             entry.add("operate", operate);
         }
         return ret(1);
+    }
+
+    // ---- friends from other platforms
+
+    /** The friends of a Weibo account ("weiboFriends": uid to the uids it follows), as the Weibo API lists them. */
+    private static JsonElement weiboFriends(StandInServer server, String uid) {
+        JsonArray users = new JsonArray();
+        JsonObject accounts = server.table("weiboAccounts");
+        synchronized (accounts) {
+            JsonElement friends = server.table("weiboFriends").get(String.valueOf(uid));
+            for (JsonElement friend : friends == null ? new JsonArray() : friends.getAsJsonArray()) {
+                JsonObject account = accounts.getAsJsonObject(friend.getAsString());
+                if (account != null) {
+                    JsonObject user = account.deepCopy();
+                    user.addProperty("id", Long.parseLong(friend.getAsString()));
+                    user.addProperty("name", string(account, "screen_name"));
+                    users.add(user);
+                }
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("users", users);
+        page.addProperty("next_cursor", "0");
+        page.addProperty("total_number", users.size());
+        return page;
+    }
+
+    /** Keeps the friends a user uploaded ("detail": [{id, name}]) under their type: "friends" (token to type to ids). */
+    private static JsonElement addFriends(StandInServer server, StandInServer.Request request) {
+        if (userOf(server, request) == null) {
+            return answer("A1001", "token invalid", new JsonObject());
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonElement friend : new JsonParser().parse(String.valueOf(request.param("detail"))).getAsJsonArray()) {
+            ids.add(string(friend.getAsJsonObject(), "id"));
+        }
+        JsonObject friends = server.table("friends");
+        synchronized (friends) {
+            if (!friends.has(request.param("_token"))) {
+                friends.add(request.param("_token"), new JsonObject());
+            }
+            friends.getAsJsonObject(request.param("_token")).add(String.valueOf(request.param("type")), ids);
+        }
+        return ret(1);
+    }
+
+    /** The uploaded friends of a type who use the app: those signed up with that account ("thirdUsers" by its id). */
+    private static JsonElement friends(StandInServer server, StandInServer.Request request) {
+        JsonArray users = new JsonArray();
+        JsonObject friends = server.table("friends");
+        synchronized (friends) {
+            JsonObject mine = friends.getAsJsonObject(String.valueOf(request.param("_token")));
+            JsonElement ids = mine == null ? null : mine.get(String.valueOf(request.param("type")));
+            for (JsonElement id : ids == null ? new JsonArray() : ids.getAsJsonArray()) {
+                JsonElement user = server.table("thirdUsers").get(id.getAsString());
+                if (user != null) {
+                    JsonObject details = filled(server, user.getAsJsonObject().getAsJsonObject("user").get("basic")).getAsJsonObject();
+                    details.add("user", details.deepCopy());
+                    users.add(details);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        data.addProperty("pageToken", "");
+        return answer("A0000", "ok", data);
     }
 
     // ---- share
