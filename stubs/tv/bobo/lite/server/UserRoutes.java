@@ -534,14 +534,17 @@ final class UserRoutes {
         return ret(1);
     }
 
-    /** Signs in with the phone and the password (its MD5) that was set for it. */
+    /** Signs in with the phone and the password (its MD5) that was set for it: U0030 for a phone with no account, U0031 for a wrong password. */
     private static JsonElement passwordLogin(StandInServer server, StandInServer.Request request) {
         JsonObject users = server.table("users");
         synchronized (users) {
             JsonElement known = server.table("phoneUsers").get(String.valueOf(request.param("phone")));
             JsonElement current = known == null ? null : users.get(known.getAsJsonObject().get("token").getAsString());
-            if (current == null || !string(server.table("passwords"), request.param("phone")).equals(request.param("password"))) {
-                return answer("U0030", "手机号或密码错误", new JsonObject());
+            if (current == null) {
+                return answer("U0030", "手机号未注册", new JsonObject());
+            }
+            if (!string(server.table("passwords"), request.param("phone")).equals(request.param("password"))) {
+                return answer("U0031", "密码错误", new JsonObject());
             }
             return answer("A0000", "ok", current.deepCopy());
         }
