@@ -62,8 +62,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.daldevik.player.playimpl.DecoderVideoView;
 
 import tv.bobo.lite.server.StandInServer;
 
@@ -74,8 +77,8 @@ import tv.bobo.lite.server.StandInServer;
  * notification), then prints the resumed activity and the texts on screen and writes a PNG of it.
  *
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
- *     [--grant PERMISSION]... [--installed PACKAGE]... [--wait SECONDS] [--png FILE]
- *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --back | --broadcast ACTION [--es K V]...
+ *     [--ek K KEYCODE] [--grant PERMISSION]... [--installed PACKAGE]... [--wait SECONDS] [--png FILE]
+ *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --seek ID_NAME PERCENT | --back | --broadcast ACTION [--es K V]...
  *      | --tap-notification]..."</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,7 @@ public class AppLauncher {
 
     public static void main(String[] argv) throws Exception {
         System.setProperty(ARGS, String.join(SEP, argv));
+        System.setProperty("robolectric.bindRealServices", "true"); // the app's binds to its own services connect, as on a phone
         // the app's servers: the stand-in on this machine, through the app's own test-host setting
         StandInServer server = new StandInServer();
         System.setProperty("bobo.test.host", server.start());
@@ -146,6 +150,18 @@ public class AppLauncher {
         android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
         gpu.reqGlEsVersion = 0x20000;
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
+        // the host's media player: a source's length as the player stand-in reads it, its first frame rendered as
+        // playing starts; one it can't read fails
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            int length = ReflectionHelpers.callStaticMethod(DecoderVideoView.class, "readDuration",
+                    ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.getField(source, "dataSource")));
+            if (length < 0) {
+                ShadowMediaPlayer.addException(source, new java.io.IOException("can't read " + source));
+            }
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(Math.max(length, 0), 0);
+            media.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return media;
+        });
         // the host's media store: two pictures in the device's Pictures folder
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -183,10 +199,12 @@ public class AppLauncher {
                 extrasTo.putExtra(args[++i], Integer.parseInt(args[++i]));
             } else if (a.equals("--ez")) {
                 extrasTo.putExtra(args[++i], Boolean.parseBoolean(args[++i]));
+            } else if (a.equals("--ek")) { // a key press, as a media button sends it: KEYCODE_NAME or number
+                extrasTo.putExtra(args[++i], new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString(args[++i])));
             } else if (a.equals("--click") || a.equals("--click-text") || a.equals("--broadcast")) {
                 steps.add(new Object[]{a, args[++i], extrasTo = new Intent(args[i])});
                 extrasTo = a.equals("--broadcast") ? extrasTo : intent;
-            } else if (a.equals("--type")) {
+            } else if (a.equals("--type") || a.equals("--seek")) {
                 steps.add(new Object[]{a, args[++i], args[++i]});
             } else if (a.equals("--back") || a.equals("--tap-notification")) {
                 steps.add(new Object[]{a});
@@ -265,7 +283,14 @@ public class AppLauncher {
                         System.out.println(kind.substring(2) + ": no view " + (kind.equals("--click-text") ? "showing " : "with id ") + step[1] + " on " + current().getClass().getName());
                         continue;
                     }
-                    if (kind.equals("--type")) {
+                    if (kind.equals("--seek")) { // a tap on the bar at that percent of its length
+                        System.out.println("seek: " + step[1] + " to " + step[2] + "%");
+                        float x = v.getPaddingLeft() + Float.parseFloat((String) step[2]) / 100 * (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight());
+                        long now = android.os.SystemClock.uptimeMillis();
+                        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, v.getHeight() / 2f, 0));
+                        }
+                    } else if (kind.equals("--type")) {
                         TextView field = v instanceof EditText ? (TextView) v : (TextView) find(v, w -> w instanceof EditText);
                         System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
                         (field != null ? field : (TextView) v).setText((String) step[2]);
@@ -472,7 +497,10 @@ public class AppLauncher {
         return c.get();
     }
 
-    /** A started service is created once, then gets each command, as the system does. */
+    /**
+     * A started service is created once, then gets each command, as the system does. A service the app bound
+     * (Robolectric binds the app's own services for real) is that same one, and a bind is no command.
+     */
     static void startService(Intent intent) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
         if (name == null || !loadable(name)) {
@@ -481,6 +509,17 @@ public class AppLauncher {
         }
         try {
             ServiceController<? extends Service> c = created.get(name);
+            Map<ComponentName, Object> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                    ReflectionHelpers.callStaticMethod(ShadowContextWrapper.class, "getShadowInstrumentation"), "realBoundServices"), "records");
+            Object record = bound.get(intent.getComponent());
+            if (record != null && ((Map<?, ?>) ReflectionHelpers.getField(record, "binders")).containsKey(new Intent.FilterComparison(intent))) {
+                System.out.println("service bound: " + name);
+                return;
+            }
+            if (c == null && record != null) { // bound first, then started: that service gets the command
+                ((Service) ReflectionHelpers.getField(record, "service")).onStartCommand(intent, 0, created.size() + 1);
+                return;
+            }
             if (c == null) {
                 created.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
                 System.out.println("service created: " + name);
