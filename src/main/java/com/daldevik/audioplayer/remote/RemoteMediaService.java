@@ -129,12 +129,16 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
                 action = ACTION_NOTIFICATION;
             }
         }
+        // The client hears what was done from outside it: 0 paused, 1 playing, 3 closed.
         if (ACTION_PAUSE.equals(action)) {
             pausePlayback();
+            notifyPlayStatus(0);
         } else if (ACTION_PLAY.equals(action)) {
             resumePlayback();
+            notifyPlayStatus(1);
         } else if (ACTION_NOTIFICATION.equals(action)) {
             stopPlayback();
+            notifyPlayStatus(3);
         }
         return START_NOT_STICKY;
     }
@@ -159,14 +163,12 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
         paused = false;
         RemotePlaybackDispatcher.getInstance().onPlayStateChanged(true, currentBean);
         notifyLockScreen();
-        notifyPlayStatus(1);
     }
 
     private void stopPlayback() {
         SystemMusicMediaManager.getInstance().stopPlayback(true);
         paused = false;
         RemotePlaybackDispatcher.getInstance().onStop();
-        notifyPlayStatus(0);
     }
 
     /**
