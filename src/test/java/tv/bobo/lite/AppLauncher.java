@@ -77,8 +77,8 @@ import tv.bobo.lite.server.StandInServer;
  * notification), then prints the resumed activity and the texts on screen and writes a PNG of it.
  *
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
- *     [--ek K KEYCODE] [--grant PERMISSION]... [--installed PACKAGE]... [--wait SECONDS] [--png FILE]
- *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --seek ID_NAME PERCENT | --back | --broadcast ACTION [--es K V]...
+ *     [--ek K KEYCODE] [--grant PERMISSION]... [--installed PACKAGE]... [--server-config KEY=VALUE] [--wait SECONDS] [--png FILE]
+ *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --seek ID_NAME PERCENT | --submit ID_NAME | --back | --broadcast ACTION [--es K V]...
  *      | --tap-notification]..."</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +104,14 @@ public class AppLauncher {
         System.setProperty("robolectric.bindRealServices", "true"); // the app's binds to its own services connect, as on a phone
         // the app's servers: the stand-in on this machine, through the app's own test-host setting
         StandInServer server = new StandInServer();
+        for (int i = 0; i < argv.length - 1; i++) {
+            if (argv[i].equals("--server-config")) { // the server's own setting of the global config, e.g. which tabs show
+                String[] setting = argv[i + 1].split("=", 2);
+                com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+                config.add(setting[0], new com.google.gson.JsonParser().parse(setting[1]));
+                server.merge(new com.google.gson.JsonParser().parse("{\"routes\":{\"/v1/config/global\":{\"answer\":{\"data\":" + config + "}}}}").getAsJsonObject());
+            }
+        }
         System.setProperty("bobo.test.host", server.start());
         System.out.println("server stand-in: " + System.getProperty("bobo.test.host"));
         Class<?> run = AppLauncher.class;
@@ -150,6 +158,10 @@ public class AppLauncher {
         android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
         gpu.reqGlEsVersion = 0x20000;
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
+        // the host's storage, as a phone's: 8 GB with 1 GB free
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 2 << 20, 1 << 18, 1 << 18);
+        // the host runs the app in one process: FileDownloader's service shares it, as the library's process.non-separate does
+        ReflectionHelpers.setField(com.liulishuo.filedownloader.util.FileDownloadProperties.getImpl(), "processNonSeparate", true);
         // the host's media player: a source's length as the player stand-in reads it, its first frame rendered as
         // playing starts; one it can't read fails
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -206,6 +218,8 @@ public class AppLauncher {
                 extrasTo = a.equals("--broadcast") ? extrasTo : intent;
             } else if (a.equals("--type") || a.equals("--seek")) {
                 steps.add(new Object[]{a, args[++i], args[++i]});
+            } else if (a.equals("--submit")) {
+                steps.add(new Object[]{a, args[++i]});
             } else if (a.equals("--back") || a.equals("--tap-notification")) {
                 steps.add(new Object[]{a});
             } else if (a.equals("--grant")) {
@@ -222,6 +236,20 @@ public class AppLauncher {
                     info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
                 }
                 shadowOf(app.getPackageManager()).installPackage(info);
+            } else if (a.equals("--signed-in")) { // the phone keeps a session from an earlier start: the app's saved login answer for that token
+                String token = args[++i];
+                java.net.HttpURLConnection myinfo = (java.net.HttpURLConnection) new java.net.URL(
+                        System.getProperty("bobo.test.host") + "v3/user/myinfo.json?_token=" + token).openConnection();
+                myinfo.setRequestMethod("POST");
+                String answer = new String(myinfo.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                app.getSharedPreferences("kg_prefs_store", 0).edit().putString("kgUserToken", token)
+                        .putString("kgUserPrimitiveData", answer).commit();
+            } else if (a.equals("--server-config")) {
+                i++; // merged into the stand-in's data before the start
+            } else if (a.equals("--wifi")) { // the phone is on Wi-Fi, not mobile data
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
             } else if (a.equals("--wait")) {
                 waitSeconds = Long.parseLong(args[++i]);
             } else if (a.equals("--png")) {
@@ -290,10 +318,16 @@ public class AppLauncher {
                         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
                             v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, v.getHeight() / 2f, 0));
                         }
-                    } else if (kind.equals("--type")) {
+                    } else if (kind.equals("--type") || kind.equals("--submit")) {
                         TextView field = v instanceof EditText ? (TextView) v : (TextView) find(v, w -> w instanceof EditText);
-                        System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
-                        (field != null ? field : (TextView) v).setText((String) step[2]);
+                        field = field != null ? field : (TextView) v;
+                        if (kind.equals("--submit")) { // the keyboard's action key (search, go, done) on the field
+                            System.out.println("submit: " + step[1]);
+                            field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                        } else {
+                            System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
+                            field.setText((String) step[2]);
+                        }
                     } else {
                         System.out.println(kind.substring(2) + ": " + step[1]);
                         click(v);
