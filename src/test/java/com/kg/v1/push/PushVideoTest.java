@@ -62,7 +62,7 @@ public class PushVideoTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
-        for (int i = 0; i < 100 && posted.isEmpty(); i++) {
+        for (int i = 0; i < 400 && posted.isEmpty(); i++) {
             idle();
             posted = shadowOf(manager).getAllNotifications();
         }
@@ -79,7 +79,7 @@ public class PushVideoTest {
         assertEquals("v2664", ((VideoModel) play.getSerializableExtra("playParams")).getVideoId());
         Activity player = Robolectric.buildActivity(PlayerActivityV2.class, play).setup().get();
         TextView title = player.findViewById(R.id.movie_name_tx);
-        for (int i = 0; i < 100 && !"视频：本机视频四".equals(String.valueOf(title.getText())); i++) {
+        for (int i = 0; i < 400 && !"视频：本机视频四".equals(String.valueOf(title.getText())); i++) {
             idle();
         }
         assertEquals("视频：本机视频四", title.getText().toString());

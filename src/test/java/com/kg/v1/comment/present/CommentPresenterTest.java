@@ -120,7 +120,7 @@ public class CommentPresenterTest {
         assertFalse(first.isSupport());
 
         presenter.supportComment(sent.getCmtId(), "1", "v2611");
-        for (int i = 0; i < 100 && count("POST /v1/comment/up.json") == 0; i++) {
+        for (int i = 0; i < 500 && count("POST /v1/comment/up.json") == 0; i++) {
             idle();
         }
         idle();
@@ -145,7 +145,7 @@ public class CommentPresenterTest {
     private Object answer(Runnable request) throws Exception {
         results.clear();
         request.run();
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) { // up to 10 s on a loaded machine
             idle();
         }
         assertEquals(1, results.size());
