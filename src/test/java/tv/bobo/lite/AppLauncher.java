@@ -384,6 +384,10 @@ public class AppLauncher {
             }
             ShadowActivity.IntentForResult next = activities.isEmpty() ? null : activities.remove(0);
             Intent started = next == null ? null : next.intent;
+            if (started != null && started.getComponent() == null) { // for whichever app takes it, e.g. the installer
+                System.out.println("started: " + started + "  (another app's activity: not on this host)");
+                continue;
+            }
             if (started != null && started.getComponent() != null) {
                 String name = started.getComponent().getClassName();
                 System.out.println("started: " + name);
