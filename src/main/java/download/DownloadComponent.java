@@ -250,14 +250,27 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
 
     // 安装
 
+    /**
+     * Every caller hands an app's download here: it is queued, and installed once it finishes (a
+     * finished one is installed now).
+     */
     @Override
     public void installTask(Context context, DownloadTask task, DownloadCallback callback) {
-        boolean started = task.status == DownloadStatus.FINISHED && AppUtils.install(context, task.getFilePath());
-        if (started) {
-            notifyTask(task, DownloadObserver.MSG_INSTALLING);
+        addTask(task);
+        DownloadTask stored = findTask(task.creativeId);
+        if (stored.status == DownloadStatus.FINISHED) {
+            install(stored);
+        } else {
+            start(stored);
         }
         if (callback != null) {
-            callback.onResult(started);
+            callback.onResult(stored);
+        }
+    }
+
+    private void install(DownloadTask task) {
+        if (AppUtils.install(context, task.getFilePath())) {
+            notifyTask(task, DownloadObserver.MSG_INSTALLING);
         }
     }
 
@@ -599,6 +612,9 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         task.totalSize = job.getLargeFileTotalBytes();
         task.progressPercent = 100;
         changeStatus(task, DownloadStatus.FINISHED, DownloadObserver.MSG_COMPLETED);
+        if ("apk".equals(task.fileExtension)) { // an app's: its install is asked for
+            install(task);
+        }
         startWaiting();
     }
 

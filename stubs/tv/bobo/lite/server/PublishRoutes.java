@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * Update check and plugins: the version channel of "/v1/config/custom" offers the newest entry of
  * table "appVersions" above the app's version; "/plugin/list" pages through table "plugins"; the
- * APKs both hand out are table "apks" entries, served at "/apk/NAME.apk".
+ * APKs both hand out are table "apks" entries, served at "/apk/NAME.apk", and those of the download
+ * ads (an ad's download_url) at "/download/NAME.apk".
  */
 final class PublishRoutes {
 
@@ -54,6 +55,12 @@ final class PublishRoutes {
         for (Map.Entry<String, JsonElement> apk : server.table("apks").entrySet()) {
             server.route("/apk/" + apk.getKey() + ".apk", request -> apk(apk.getValue().getAsJsonObject()));
         }
+        // the download ads' APKs (their download_url): those of table apks by name, others 404
+        server.route("/download/", request -> {
+            String name = request.path.substring(request.path.lastIndexOf('/') + 1).replace(".apk", "");
+            JsonElement apk = server.table("apks").get(name);
+            return apk == null ? null : apk(apk.getAsJsonObject());
+        });
     }
 
     // ---------------------------------------------------------------- uploads and publishing
