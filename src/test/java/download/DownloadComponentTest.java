@@ -1,0 +1,150 @@
+package download;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.kg.v1.base.DownloadHelper;
+import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.card.CardType;
+import com.ads.utils.ApkDownloadHelper;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
+import com.mirovex.ads.model.AdBeanContract;
+import com.mirovex.commponent.download.DownloadController;
+import com.mirovex.commponent.download.DownloadStatus;
+import com.mirovex.v3.model.media.BbMediaItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.component.core.ComponentManager;
+import app.endpoints.AppEndpoints;
+import app.feed.card.CardParser;
+import tv.bobo.lite.server.StandInRule;
+import tv.yixia.component.third.net.NetGo;
+import tv.yixia.component.third.net.convert.StringConvert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Downloads through the download component, on Wi-Fi as the app starts them: a video of the details
+ * page lands in the finished list, an item whose file the server no longer has fails; a download
+ * ad's app downloads and its install is asked for, an app the server lacks fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadComponentTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+    private Application app;
+    private Activity activity;
+    private DownloadController controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        StandInRule.setUpApp(app);
+        DownloadModule module = new DownloadModule();
+        ComponentManager.getInstance().register("component.bobo.download", module);
+        module.onAppCreate(app);
+        controller = (DownloadController) module.provider();
+        // the phone: on Wi-Fi, with free storage, FileDownloader's service in the app's process
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats("/", 2 << 20, 1 << 18, 1 << 18);
+        ReflectionHelpers.setField(FileDownloadProperties.getImpl(), "processNonSeparate", true);
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    @Test
+    public void videoDownloadsIntoTheFinishedListAndAMissingFileFails() throws Exception {
+        DownloadHelper.downloadMediaItem(activity, 2, item("v2611"), null);
+        run(() -> controller.isCompleted("v2611"));
+        assertEquals(1, controller.getFinishedTasks().size());
+        assertTrue(new File(controller.getPaths("v2611")[0]).length() > 0);
+
+        BbMediaItem gone = item("v2661");
+        synchronized (standIn.server().table("videos")) {
+            standIn.server().table("videos").remove("v2661");
+        }
+        DownloadHelper.downloadMediaItem(activity, 2, gone, null);
+        run(() -> controller.hasStatus("v2661", DownloadStatus.FAILED));
+        assertEquals(1, controller.getFinishedTasks().size());
+    }
+
+    @Test
+    public void downloadAdsAppDownloadsAndAsksForItsInstallAndAMissingAppFails() throws Exception {
+        AdBeanContract ad = ad(265, "ad2651");
+        ApkDownloadHelper.handleAdClick(activity, ad, 1, false, null);
+        run(() -> controller.isCompleted(ad.getCreative_id()));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        AdBeanContract missing = ad(261, "ad2611");
+        synchronized (standIn.server().table("apks")) { // the server no longer has its app
+            standIn.server().table("apks").remove("ad2611");
+        }
+        ApkDownloadHelper.handleAdClick(activity, missing, 1, false, null);
+        run(() -> controller.hasStatus(missing.getCreative_id(), DownloadStatus.FAILED));
+    }
+
+    /** The download ad of the channel's feed, as the app parses it. */
+    private static AdBeanContract ad(int cateId, String viewId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("cateId", cateId);
+        String body = NetGo.post(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX).addObjectParams(params).execute(new StringConvert());
+        for (CardDataItemForMain card : CardParser.parseCardList(body, 1, String.valueOf(cateId))) {
+            if (card.getCardType() == CardType.KgFeedAd && viewId.equals(card.getAdCreative().getView_id())) {
+                return card.getAdCreative();
+            }
+        }
+        return null;
+    }
+
+    /** The item of the server's videos table, as the app's model reads it. */
+    private BbMediaItem item(String id) {
+        String json = standIn.server().table("videos").get(id).toString().replace("{base}", standIn.server().base());
+        return new Gson().fromJson(json, BbMediaItem.class);
+    }
+
+    /** Runs the main looper until the condition holds, creating FileDownloader's service when the app starts it. */
+    private void run(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
