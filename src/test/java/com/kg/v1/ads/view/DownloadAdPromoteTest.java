@@ -67,6 +67,8 @@ public class DownloadAdPromoteTest {
         ComponentAppLike download = new DownloadModule();
         ComponentManager.getInstance().register("component.bobo.download", download);
         download.onAppCreate(app);
+        // the host runs the app in one process: FileDownloader's service shares it
+        org.robolectric.util.ReflectionHelpers.setField(com.liulishuo.filedownloader.util.FileDownloadProperties.getImpl(), "processNonSeparate", true);
         GlobalConfig.getInstance().reset();
         GlobalConfig.getInstance().requestConfig();
         for (int i = 0; i < 100 && BoboConfigStore.getInstance().getString("bobo.excitation.popup", null) == null; i++) {
