@@ -379,6 +379,7 @@ public class AppLauncher {
     static void settle(long waitSeconds) {
         idle(waitSeconds);
         Application app = RuntimeEnvironment.getApplication();
+        systemDownloads(app);
         for (int hops = 0; hops < 10; hops++) {
             // the instrumentation hands out the latest start first: take them all, the oldest first
             Object instrumentation = ReflectionHelpers.callStaticMethod(ShadowContextWrapper.class, "getShadowInstrumentation");
@@ -497,6 +498,38 @@ public class AppLauncher {
             where.append("\n  at ").append(root.getStackTrace()[i]);
         }
         return e + (root != e ? "\n  cause: " + root : "") + where;
+    }
+
+    static final Set<Long> fetched = new HashSet<>();
+
+    /**
+     * The system's download manager: fetches each file the app enqueued (from the stand-in only) to its
+     * destination, then broadcasts its completion with the download's id.
+     */
+    static void systemDownloads(Application app) {
+        android.app.DownloadManager manager = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (long id = 0; id <= shadowOf(manager).getRequestCount(); id++) {
+            android.app.DownloadManager.Request request = shadowOf(manager).getRequest(id);
+            if (request == null || !fetched.add(id)) {
+                continue;
+            }
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest r = shadowOf(request);
+            r.setStatus(android.app.DownloadManager.STATUS_FAILED);
+            if (r.getUri().toString().startsWith(System.getProperty("bobo.test.host")) && r.getDestination() != null) {
+                File file = new File(r.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                try (java.io.InputStream in = new java.net.URL(r.getUri().toString()).openStream()) {
+                    long size = java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    r.setTotalSize(size);
+                    r.setBytesSoFar(size);
+                    r.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+                } catch (java.io.IOException e) {
+                    System.out.println("system download failed: " + e);
+                }
+            }
+            System.out.println("system download " + id + ": " + r.getUri() + (r.getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL ? " done" : " failed"));
+            app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
     }
 
     /** Takes the activity off the stack and destroys it, pausing it first if it was on top. */
