@@ -48,6 +48,7 @@ public class PhotoViewerTest {
         List<String> texts = SocialStandIn.texts(viewer.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("1/3 第一张：山口"));
         assertTrue(texts.contains("图文作者"));
+        SocialStandIn.waitFor(() -> standIn.server().calls().contains("GET /img/p20031-1.png")); // the image loader's own thread
         assertTrue(standIn.server().calls().contains("GET /img/p20031-1.png"));
     }
 
