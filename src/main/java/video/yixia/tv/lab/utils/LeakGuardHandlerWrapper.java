@@ -2,13 +2,12 @@ package video.yixia.tv.lab.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
 /**
  * A main-thread handler that holds its owner weakly, so a pending message does not keep a page
- * alive. An owner that is a Handler.Callback receives the messages.
+ * alive. Subclasses handle the messages, reaching the owner through getOwner().
  */
 public class LeakGuardHandlerWrapper<T> extends Handler {
 
@@ -21,13 +20,5 @@ public class LeakGuardHandlerWrapper<T> extends Handler {
 
     public T getOwner() {
         return owner.get();
-    }
-
-    @Override
-    public void handleMessage(Message msg) {
-        T o = owner.get();
-        if (o instanceof Handler.Callback) {
-            ((Handler.Callback) o).handleMessage(msg);
-        }
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.account.SinaFriendSync;
@@ -30,6 +31,7 @@ import app.account.UserSession;
 import appbridge.ListenerRegistry;
 import tv.bobo.lite.server.StandInRule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,7 @@ public class WeiboFriendsTest {
         }
         assertTrue(names.containsAll(Arrays.asList("微博好友", "电台主播", "美食达人")));
         assertFalse(names.contains("不用本应用的朋友"));
+        assertEquals("each friend is one row", 1, Collections.frequency(names, "电台主播"));
     }
 
     private static void texts(View view, List<String> into) {
