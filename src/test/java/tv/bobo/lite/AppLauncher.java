@@ -160,6 +160,8 @@ public class AppLauncher {
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
         // the host's storage, as a phone's: 8 GB with 1 GB free
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 2 << 20, 1 << 18, 1 << 18);
+        // the host's shared storage, as a phone's: one root over the public folders and the apps' own (Android/data)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         // the host runs the app in one process: FileDownloader's service shares it, as the library's process.non-separate does
         ReflectionHelpers.setField(com.liulishuo.filedownloader.util.FileDownloadProperties.getImpl(), "processNonSeparate", true);
         // the host's media player: a source's length as the player stand-in reads it, its first frame rendered as
@@ -554,6 +556,7 @@ public class AppLauncher {
             }
             System.out.println("system download " + id + ": " + r.getUri() + (r.getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL ? " done" : " failed"));
             app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(Looper.getMainLooper()).idle(); // the receivers take it
         }
     }
 
