@@ -611,7 +611,7 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         DownloadTask task = stopped(job);
         task.totalSize = job.getLargeFileTotalBytes();
         task.progressPercent = 100;
-        changeStatus(task, DownloadStatus.FINISHED, DownloadObserver.MSG_COMPLETED);
+        changeStatus(task, DownloadStatus.FINISHED, DownloadObserver.MSG_PROGRESS); // the observers take a task's state under this code only
         if ("apk".equals(task.fileExtension)) { // an app's: its install is asked for
             install(task);
         }
