@@ -99,9 +99,16 @@ public class DownloadComponentTest {
 
     @Test
     public void downloadAdsAppDownloadsAndAsksForItsInstallAndAMissingAppFails() throws Exception {
+        com.kg.v1.logic.GlobalConfig.getInstance().requestConfig(); // its promote popup's settings
+        for (int i = 0; i < 100 && bobo.config.BoboConfigStore.getInstance().getString("bobo.excitation.popup", null) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         AdBeanContract ad = ad(265, "ad2651");
         ApkDownloadHelper.handleAdClick(activity, ad, 1, false, null);
         run(() -> controller.isCompleted(ad.getCreative_id()));
+        shadowOf(Looper.getMainLooper()).idle(); // the popup hears the finished task
+        assertEquals(100, ((android.widget.ProgressBar) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(video.yixia.tv.bbfeedplayer.R.id.ad_download_progress)).getProgress());
         Intent install = shadowOf(app).getNextStartedActivity();
         while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
             install = shadowOf(app).getNextStartedActivity();
