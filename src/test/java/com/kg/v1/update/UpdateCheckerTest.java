@@ -76,6 +76,20 @@ public class UpdateCheckerTest {
         try (InputStream in = new URL(url).openStream(); ZipInputStream apk = new ZipInputStream(in)) {
             assertEquals("AndroidManifest.xml", apk.getNextEntry().getName());
         }
+        // the system's download manager fetches it into the app's folder on shared storage, as on a phone: the install is asked
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory("").toPath());
+        long id = shadowOf(manager).getRequestCount() - 1;
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(manager).getRequest(id));
+        java.io.File file = new java.io.File(download.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(url).openStream()) {
+            java.nio.file.Files.copy(in, file.toPath());
+        }
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new android.content.Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install == null ? null : install.getType());
 
         // the server's newest version is the app's own: nothing is offered
         synchronized (standIn.server().table("appVersions")) {
