@@ -264,7 +264,7 @@ public class GameCentreTest {
     }
 
     /** Lets the main looper and the app's threads run until the condition holds (at most 10 s). */
-    private static boolean await(Callable<Boolean> condition) throws Exception {
+    static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {

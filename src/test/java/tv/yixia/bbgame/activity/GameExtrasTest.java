@@ -2,7 +2,6 @@ package tv.yixia.bbgame.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -162,16 +160,8 @@ public class GameExtrasTest {
         return controller.setup().get();
     }
 
-    /** Lets the main looper and the app's threads run until the condition holds (at most 10 s). */
     private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
+        return GameCentreTest.await(condition);
     }
 
     private static boolean shows(Activity page, String text) {
