@@ -2,11 +2,14 @@ package imageloader;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -87,6 +90,36 @@ public class ImageRequest<T> {
 
     public ImageRequest<T> override(int width, int height) {
         options = options.override(width, height);
+        return this;
+    }
+
+    /** 加载出的 Drawable 以此不透明度（0 到 1）显示 */
+    public ImageRequest<T> alpha(final float alpha) {
+        builder.addListener(new RequestListener<T>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<T> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
+                if (resource instanceof Drawable) {
+                    ((Drawable) resource).mutate().setAlpha(Math.round(alpha * 255));
+                }
+                return false;
+            }
+        });
+        return this;
+    }
+
+    /** 按此宽高解码 */
+    public ImageRequest<T> size(int width, int height) {
+        return override(width, height);
+    }
+
+    /** 先显示按 sizeMultiplier 缩小解码的缩略图 */
+    public ImageRequest<T> thumbnail(float sizeMultiplier) {
+        builder.thumbnail(sizeMultiplier);
         return this;
     }
 

@@ -39,6 +39,11 @@ public class ImageRequestBuilder {
         return new ImageRequest<>(manager.asDrawable()).load(source);
     }
 
+    /** 加载时先显示占位图；不再 load 别的图时，加载的就是这张图 */
+    public ImageRequest<Drawable> placeholder(int resId) {
+        return load(resId).placeholder(resId);
+    }
+
     public ImageRequest<Bitmap> asBitmap() {
         return new ImageRequest<>(manager.asBitmap());
     }

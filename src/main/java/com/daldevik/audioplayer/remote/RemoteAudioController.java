@@ -13,8 +13,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import imageloader.ImageRequestBuilder;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import target.ImageLoadTarget;
+import transition.ImageTransition;
 
 import com.daldevik.player.RemoteAudioBean;
 import app.player.SystemMusicMediaManager;
@@ -191,9 +191,9 @@ class RemoteAudioController implements PlaybackConstants {
      * Unlike updateMetadata, this dereferences the bean, so it needs a non-null one.
      */
     private void loadCover(Context context, final RemoteAudioBean remoteAudioBean) {
-        ImageRequestBuilder.with(context).asBitmap().load(remoteAudioBean.getCoverUrl()).into(new SimpleTarget<Bitmap>() {
+        ImageRequestBuilder.with(context).asBitmap().load(remoteAudioBean.getCoverUrl()).into(new ImageLoadTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
                 // A recycled bitmap can no longer be drawn, so it is never handed to the lock
                 // screen.
                 if (!resource.isRecycled()) {

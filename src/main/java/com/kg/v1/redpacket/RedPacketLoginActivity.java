@@ -21,9 +21,9 @@ import app.account.UserSession;
 import app.context.AppContextHolder;
 import app.model.RangeHolder;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import target.ImageLoadTarget;
 
-import com.bumptech.glide.request.transition.Transition;
+import transition.ImageTransition;
 
 import com.mirovex.base.BaseFragmentActivity;
 import com.mirovex.base.TranslucentUtils;
@@ -315,11 +315,11 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
         // The background loads asynchronously at 240 by 303 dp and is applied when ready.
         ImageRequestBuilder.with(this)
                 .load(R.mipmap.kg_video_login_watch_video_bg)
-                .override(UIUtils.dp2px(this,240), UIUtils.dipToPx(this, 303))
-                .into(new SimpleTarget<Drawable>() {
+                .size(UIUtils.dp2px(this,240), UIUtils.dipToPx(this, 303))
+                .into(new ImageLoadTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource,
-                                                @Nullable Transition<? super Drawable> transition) {
+                                                @Nullable ImageTransition<? super Drawable> transition) {
                         loginLayout.setBackgroundDrawable(resource);
                     }
                 });

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import app.account.UserSession;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import target.ImageLoadTarget;
 
-import com.bumptech.glide.request.transition.Transition;
+import transition.ImageTransition;
 
 import com.mirovex.base.BaseFragmentActivity;
 import com.kg.v1.model.DailySignResponse;
@@ -290,11 +290,11 @@ public class RedPacketLoginBonusActivity extends BaseFragmentActivity {
 
             ImageRequestBuilder.with(activity)
                     .load(R.mipmap.kg_video_login_watch_video_bg)
-                    .override(UIUtils.dp2px(activity,240), UIUtils.dipToPx(activity, 303))
-                    .into(new SimpleTarget<Drawable>() {
+                    .size(UIUtils.dp2px(activity,240), UIUtils.dipToPx(activity, 303))
+                    .into(new ImageLoadTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource,
-                                                    @Nullable Transition<? super Drawable> transition) {
+                                                    @Nullable ImageTransition<? super Drawable> transition) {
                             rootLayout.setBackgroundDrawable(resource);
                         }
                     });

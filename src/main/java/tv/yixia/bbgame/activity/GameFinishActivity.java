@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import target.ImageLoadTarget;
 
-import com.bumptech.glide.request.transition.Transition;
+import transition.ImageTransition;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -129,10 +129,10 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
         ButterKnife.bind(this);
         // The background is loaded at full screen size with half alpha and set on the root view
         // once ready.
-        ImageRequestBuilder.with(this).load(R.mipmap.bb_game_start_game_bg).sizeMultiplier(0.5f).override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
-                .into(new SimpleTarget<Drawable>() {
+        ImageRequestBuilder.with(this).placeholder(R.mipmap.bb_game_start_game_bg).alpha(0.5f).size(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
+                .into(new ImageLoadTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
                         rootView.setBackgroundDrawable(resource);
                     }
                 });

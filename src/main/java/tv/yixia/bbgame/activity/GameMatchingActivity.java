@@ -14,9 +14,9 @@ import android.widget.TextView;
 import app.event.EventBus2;
 import app.gamecenter.GameCenterCooperation;
 import app.game3.MatchGamePresenter;
-import com.bumptech.glide.request.target.SimpleTarget;
+import target.ImageLoadTarget;
 import imageloader.ImageRequestBuilder;
-import com.bumptech.glide.request.transition.Transition;
+import transition.ImageTransition;
 import app.report.EventReporter;
 import app.report.PageParams;
 import app.report.ReportParams;
@@ -143,11 +143,11 @@ public class GameMatchingActivity extends GameBaseFragmentActivity implements Ma
 
     private void initView() {
         // Loads the background at screen size, with a half-size thumbnail shown first.
-        ImageRequestBuilder.with(this).load(Integer.valueOf(R.mipmap.bb_game_start_game_bg)).sizeMultiplier(0.5f)
+        ImageRequestBuilder.with(this).load(Integer.valueOf(R.mipmap.bb_game_start_game_bg)).thumbnail(0.5f)
                 .override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
-                .into(new SimpleTarget<Drawable>() {
+                .into(new ImageLoadTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable>
+            public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable>
                     transition) {
                 rootView.setBackgroundDrawable(resource);
             }

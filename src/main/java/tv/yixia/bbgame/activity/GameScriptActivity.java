@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import target.ImageLoadTarget;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import app.view.PlayView;
 
 import imageloader.ImageRequestBuilder;
 
-import com.bumptech.glide.request.transition.Transition;
+import transition.ImageTransition;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.base.BaseActivity;
@@ -77,10 +77,10 @@ public class GameScriptActivity extends BaseActivity implements PlayView {
             .load(R.mipmap.bb_game_start_game_bg)
             .sizeMultiplier(0.5f)
             .override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
-            .into(new SimpleTarget<Drawable>() {
+            .into(new ImageLoadTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource,
-                    @Nullable Transition<? super Drawable> transition) {
+                    @Nullable ImageTransition<? super Drawable> transition) {
                     rootView.setBackgroundDrawable(resource);
                 }
             });

@@ -12,8 +12,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import target.ImageLoadTarget;
+import transition.ImageTransition;
 
 import com.commonview.prompt.ToastManager;
 import com.kg.v1.share.ShareBean;
@@ -269,7 +269,7 @@ public class QQShareActivity extends Activity {
      */
     private void shareImage() {
         if (shareWay == TYPE_SHARE_TO_QZONE) {
-            ImageRequestBuilder.with(this).asFile().load(shareBean.getShareImageUrl()).into(new SimpleTarget<File>() {
+            ImageRequestBuilder.with(this).asFile().load(shareBean.getShareImageUrl()).into(new ImageLoadTarget<File>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     // A failed download posts an error event and finishes without calling the SDK.
@@ -282,7 +282,7 @@ public class QQShareActivity extends Activity {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                public void onResourceReady(@NonNull File resource, @Nullable ImageTransition<? super File> transition) {
                     Bitmap shareBitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
                     // The file name is the current time in milliseconds, so every share writes a
                     // new file. Nothing here deletes these files.
@@ -299,7 +299,7 @@ public class QQShareActivity extends Activity {
             });
         } else {
             //下载图片后以本地图片分享到QQ
-            ImageRequestBuilder.with(this).asFile().load(shareBean.getShareImageUrl()).into(new SimpleTarget<File>() {
+            ImageRequestBuilder.with(this).asFile().load(shareBean.getShareImageUrl()).into(new ImageLoadTarget<File>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     UserEventPoster.postShareEvent(
@@ -311,7 +311,7 @@ public class QQShareActivity extends Activity {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                public void onResourceReady(@NonNull File resource, @Nullable ImageTransition<? super File> transition) {
                     Bitmap shareBitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
                     File imageUrl = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
                     FileUtils.saveBitmapToFile(imageUrl.getAbsolutePath(), shareBitmap);

@@ -31,8 +31,8 @@ import imageloader.ImageLoader;
 import imageloader.ImageRequestBuilder;
 import app.model.PairHolder;
 import app.common3.PrefsStore;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import target.ImageLoadTarget;
+import transition.ImageTransition;
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.bbuser.SocialConfig;
 import video.yixia.tv.bbuser.UserEventPoster;
@@ -134,9 +134,9 @@ public class WeixinShareController {
         ImageRequestBuilder.with(context)
                 .asBitmap()
                 .load(shareBean.getShareImageUrl())
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ImageLoadTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
                         WXImageObject wxImageObject = new WXImageObject(resource);
 
                         final WXMediaMessage msg = new WXMediaMessage();
@@ -273,10 +273,10 @@ public class WeixinShareController {
         ImageRequestBuilder.with(context)
                 .asBitmap()
                 .load(shareBean.getShareImageUrl())
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ImageLoadTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull final Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
                         // The crop, the repeated JPEG compression and the send run on the thread
                         // pool, not in the load callback.
                         ThreadPools.getInstance().post(new Runnable() {
