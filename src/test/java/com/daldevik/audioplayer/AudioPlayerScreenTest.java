@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.daldevik.audioplayer.remote.RemoteLockScreenIntentReceiver;
 import com.daldevik.audioplayer.remote.RemoteMediaService;
@@ -43,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The player screen on an audio item: it plays through the
  * bound audio service; the media button pauses it and the screen shows it paused; the screen's
- * play button plays it again.
+ * play button plays it again, and so does the media button, the screen's time going on with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // created once the stand-in's setting is there
@@ -86,14 +87,7 @@ public class AudioPlayerScreenTest {
         assertTrue(audio.isPlaying());
         assertEquals(standIn.server().base() + "media/audio/u2615.mp3", audio.getCurrentAudio().getPlayUrl());
 
-        // the media button: the receiver hands it to the service as a command
-        while (shadowOf(app).getNextStartedService() != null) {
-            // the binds before it
-        }
-        new RemoteLockScreenIntentReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        run(1000);
+        mediaButton(service, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(audio.isPlaying());
         ImageView button = player.findViewById(R.id.id_feed_btn_vertical_pause);
         assertEquals(R.drawable.bb_friends_feed_player_play_btn_selector, shadowOf(button.getDrawable()).getCreatedFromResId());
@@ -101,6 +95,32 @@ public class AudioPlayerScreenTest {
         button.performClick();
         run(1000);
         assertTrue(audio.isPlaying());
+
+        // the media button resumes it too, and the screen's time goes on from the pause
+        mediaButton(service, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        TextView time = player.findViewById(R.id.currentTime);
+        String paused = time.getText().toString();
+        mediaButton(service, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        run(3000);
+        assertTrue(audio.isPlaying());
+        assertTrue(paused + " then " + time.getText(), time.getText().toString().compareTo(paused) > 0);
+
+        // closed, a play button finds nothing to resume
+        mediaButton(service, KeyEvent.KEYCODE_MEDIA_STOP);
+        mediaButton(service, KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertFalse(audio.isPlaying());
+    }
+
+    /** A media button press: the receiver hands it to the service as a command. */
+    private static void mediaButton(RemoteMediaService service, int keyCode) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the binds and starts before it
+        }
+        new RemoteLockScreenIntentReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        run(1000);
     }
 
     private static void run(long millis) throws InterruptedException {

@@ -3,7 +3,9 @@ package com.daldevik.audioplayer.remote;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.view.View;
 
@@ -27,6 +29,7 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
     private RemoteAudioController remoteControls;
     private RemoteAudioBean currentBean;
     private boolean paused;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final RemotePlayerServer.RemotePlayerServerStub binder = new RemotePlayerServer.RemotePlayerServerStub() {
         @Override
@@ -129,13 +132,22 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
                 action = ACTION_NOTIFICATION;
             }
         }
-        // The client hears what was done from outside it: 0 paused, 1 playing, 3 closed.
+        // The client hears what was done from outside it: 0 paused, 1 playing, 3 closed. On 1 its
+        // screen resumes the play itself, and its progress with it; with no screen, a paused play
+        // resumes here once the client has had its turn (a closed one stays closed).
         if (ACTION_PAUSE.equals(action)) {
             pausePlayback();
             notifyPlayStatus(0);
         } else if (ACTION_PLAY.equals(action)) {
-            resumePlayback();
             notifyPlayStatus(1);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (paused && SystemMusicMediaManager.getInstance().isInPlaybackState()) {
+                        resumePlayback();
+                    }
+                }
+            });
         } else if (ACTION_NOTIFICATION.equals(action)) {
             stopPlayback();
             notifyPlayStatus(3);
