@@ -20,7 +20,9 @@ import java.util.Random;
  * Stand-in server routes computed in code for search, the mine lists, the account and share (part of {@link StandInServer}).
  * Tables (stand-in-user.json): "history" and "favorites" (a user's key, the _token or else the _udid, to the video ids
  * played or favoured, latest first), "messages" (_token to the user's messages, latest first), "captchas" (phone to
- * the code last sent to it), "weiboAccounts" (Weibo uid to its user info), "weiboFriends" (Weibo uid to the uids of its friends), "friends" (_token to the type
+ * the code last sent to it), "weiboAccounts" (Weibo uid to its user info), "weiboFriends" (Weibo uid to the uids of its friends),
+ * "wechatAccounts" (WeChat open id to its user info), "wechatCodes" (a code handed out to its app and account),
+ * "wechatTokens" (an access token to its open id), "friends" (_token to the type
  * of the platform to the ids of the friends the user uploaded from it), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
  * Search reads "videos", the users of "users", "people" and the videos, and "follows" (SocialRoutes).
  */
@@ -69,6 +71,11 @@ final class UserRoutes {
         server.route("/v1/user/addFriend.json", request -> addFriends(server, request));
         server.route("/v1/user/getFriend.json", request -> friends(server, request));
         server.route("/v3/share/config.json", request -> shareConfig(server, request.param("videoId")));
+        // WeChat's server: a code for an app and the account the WeChat client stand-in is signed in with, the code's
+        // access token, and the account's info for that token
+        server.route("/connect/oauth2/authorize", request -> wechatCode(server, request));
+        server.route("/sns/oauth2/access_token", request -> wechatToken(server, request));
+        server.route("/sns/userinfo", request -> wechatUser(server, request));
     }
 
     // ---- search
@@ -570,6 +577,68 @@ final class UserRoutes {
     }
 
     // ---- friends from other platforms
+
+    /** A code for the app (appid) and the WeChat account (openid), good for one access token. */
+    private static JsonElement wechatCode(StandInServer server, StandInServer.Request request) {
+        String account = request.param("openid");
+        if (request.param("appid") == null || account == null || !server.table("wechatAccounts").has(account)) {
+            return wechatError(10003, "invalid account");
+        }
+        String code = "wxcode" + RANDOM.nextInt(1000000);
+        JsonObject grant = new JsonObject();
+        grant.addProperty("appid", request.param("appid"));
+        grant.addProperty("openid", account);
+        JsonObject codes = server.table("wechatCodes");
+        synchronized (codes) {
+            codes.add(code, grant);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("state", request.param("state"));
+        return answer;
+    }
+
+    /** The access token for a code that was handed out to the same app; the code is used up. */
+    private static JsonElement wechatToken(StandInServer server, StandInServer.Request request) {
+        JsonObject codes = server.table("wechatCodes");
+        JsonElement grant;
+        synchronized (codes) {
+            grant = request.param("code") == null ? null : codes.remove(request.param("code"));
+        }
+        if (grant == null || !grant.getAsJsonObject().get("appid").getAsString().equals(request.param("appid"))) {
+            return wechatError(40029, "invalid code");
+        }
+        String openId = grant.getAsJsonObject().get("openid").getAsString();
+        String token = "wxtoken" + RANDOM.nextInt(1000000);
+        JsonObject tokens = server.table("wechatTokens");
+        synchronized (tokens) {
+            tokens.addProperty(token, openId);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("access_token", token);
+        answer.addProperty("expires_in", 7200);
+        answer.addProperty("refresh_token", "wxrefresh" + RANDOM.nextInt(1000000));
+        answer.addProperty("openid", openId);
+        answer.addProperty("scope", "snsapi_userinfo");
+        answer.add("unionid", server.table("wechatAccounts").getAsJsonObject(openId).get("unionid"));
+        return answer;
+    }
+
+    /** The info of the account that the access token was given for. */
+    private static JsonElement wechatUser(StandInServer server, StandInServer.Request request) {
+        JsonElement openId = request.param("access_token") == null ? null : server.table("wechatTokens").get(request.param("access_token"));
+        if (openId == null || !openId.getAsString().equals(request.param("openid"))) {
+            return wechatError(40001, "invalid credential, access_token is invalid");
+        }
+        return server.table("wechatAccounts").get(openId.getAsString());
+    }
+
+    private static JsonObject wechatError(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errcode", code);
+        error.addProperty("errmsg", message);
+        return error;
+    }
 
     /** The friends of a Weibo account ("weiboFriends": uid to the uids it follows), as the Weibo API lists them. */
     private static JsonElement weiboFriends(StandInServer server, String uid) {

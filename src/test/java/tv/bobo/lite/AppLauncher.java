@@ -236,6 +236,11 @@ public class AppLauncher {
                 if (info.packageName.equals("com.tencent.mm")) { // a current WeChat names the open SDK version it supports in its manifest
                     info.applicationInfo.metaData = new android.os.Bundle();
                     info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
+                    ActivityInfo entry = new ActivityInfo(); // its entry that the SDK's requests start (stand-in in stubs/)
+                    entry.name = "com.tencent.mm.plugin.base.stub.WXEntryActivity";
+                    entry.packageName = info.packageName;
+                    entry.applicationInfo = info.applicationInfo;
+                    info.activities = new ActivityInfo[]{entry};
                 }
                 shadowOf(app.getPackageManager()).installPackage(info);
             } else if (a.equals("--signed-in")) { // the phone keeps a session from an earlier start: the app's saved login answer for that token

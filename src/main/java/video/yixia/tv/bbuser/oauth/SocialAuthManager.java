@@ -468,7 +468,7 @@ public class SocialAuthManager {
         this.callback = callback;
     }
 
-    SocialAuthCallback getCallback() {
+    public SocialAuthCallback getCallback() {
         return this.callback;
     }
 
