@@ -280,7 +280,7 @@ public class LRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (pullRefreshEnabled && isEnabled() && onRefreshListener != null && !refreshing) {
+        if (pullRefreshEnabled && onRefreshListener != null && !refreshing) {
             switch (e.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownY = isAtTop() ? e.getY() : -1;
