@@ -422,6 +422,7 @@ final class UserRoutes {
         String code = String.valueOf(1000 + RANDOM.nextInt(9000));
         JsonObject captchas = server.table("captchas");
         synchronized (captchas) {
+            captchas.remove(phone); // the latest code last, as the phone's messages list them
             captchas.addProperty(phone, code);
         }
         System.out.println("stand-in text message to " + phone + ": code " + code);

@@ -78,8 +78,8 @@ import tv.bobo.lite.server.StandInServer;
  *
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
  *     [--ek K KEYCODE] [--grant PERMISSION]... [--installed PACKAGE]... [--server-config KEY=VALUE] [--wait SECONDS] [--png FILE]
- *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --seek ID_NAME PERCENT | --submit ID_NAME | --back | --broadcast ACTION [--es K V]...
- *      | --tap-notification]..."</pre>
+ *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --type-code ID_NAME | --seek ID_NAME PERCENT | --submit ID_NAME
+ *      | --swipe ID_NAME up|down|left|right | --back | --home SECONDS | --broadcast ACTION [--es K V | --ebytes K TEXT]... | --tap-notification]..."</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +91,7 @@ public class AppLauncher {
     /** The arguments reach the test through a system property: Robolectric loads this class anew. */
     static final String ARGS = "tv.bobo.lite.launcher.args";
     static final String SEP = "\u0001";
+    static final String SENT_CODES = "tv.bobo.lite.launcher.sentCodes";
 
     /** Used while the manifest's Application class is not in the build yet. */
     @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,8 @@ public class AppLauncher {
             }
         }
         System.setProperty("bobo.test.host", server.start());
+        // the codes the stand-in sent by text message, for --type-code to read as the user does (the sandbox has its own classes)
+        System.getProperties().put(SENT_CODES, (java.util.function.Supplier<String>) () -> server.table("captchas").toString());
         System.out.println("server stand-in: " + System.getProperty("bobo.test.host"));
         Class<?> run = AppLauncher.class;
         if (!loadable(APPLICATION)) {
@@ -213,14 +216,16 @@ public class AppLauncher {
                 extrasTo.putExtra(args[++i], Integer.parseInt(args[++i]));
             } else if (a.equals("--ez")) {
                 extrasTo.putExtra(args[++i], Boolean.parseBoolean(args[++i]));
+            } else if (a.equals("--ebytes")) { // a byte-array extra: the text's UTF-8 bytes, e.g. an HMS data message's msg_data
+                extrasTo.putExtra(args[++i], args[++i].getBytes(java.nio.charset.StandardCharsets.UTF_8));
             } else if (a.equals("--ek")) { // a key press, as a media button sends it: KEYCODE_NAME or number
                 extrasTo.putExtra(args[++i], new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString(args[++i])));
             } else if (a.equals("--click") || a.equals("--click-text") || a.equals("--broadcast")) {
                 steps.add(new Object[]{a, args[++i], extrasTo = new Intent(args[i])});
                 extrasTo = a.equals("--broadcast") ? extrasTo : intent;
-            } else if (a.equals("--type") || a.equals("--seek")) {
+            } else if (a.equals("--type") || a.equals("--seek") || a.equals("--swipe")) {
                 steps.add(new Object[]{a, args[++i], args[++i]});
-            } else if (a.equals("--submit")) {
+            } else if (a.equals("--submit") || a.equals("--type-code") || a.equals("--home")) {
                 steps.add(new Object[]{a, args[++i]});
             } else if (a.equals("--back") || a.equals("--tap-notification")) {
                 steps.add(new Object[]{a});
@@ -252,6 +257,9 @@ public class AppLauncher {
                 android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
                 shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+                android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance(); // a network with a name, as a phone's
+                shadowOf(wifi).setSSID("HomeWiFi");
+                shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
             } else if (a.equals("--wait")) {
                 waitSeconds = Long.parseLong(args[++i]);
             } else if (a.equals("--png")) {
@@ -307,6 +315,9 @@ public class AppLauncher {
                 } else if (kind.equals("--back")) {
                     System.out.println("back");
                     pressBack();
+                } else if (kind.equals("--home")) { // home pressed, and the app taken up again that much later
+                    System.out.println("home, back after " + step[1] + " s");
+                    home(Long.parseLong((String) step[1]));
                 } else {
                     View v = kind.equals("--click-text") ? findText((String) step[1]) : findId((String) step[1]);
                     if (v == null) {
@@ -320,15 +331,19 @@ public class AppLauncher {
                         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
                             v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, v.getHeight() / 2f, 0));
                         }
-                    } else if (kind.equals("--type") || kind.equals("--submit")) {
+                    } else if (kind.equals("--swipe")) {
+                        System.out.println("swipe: " + step[1] + " " + step[2]);
+                        swipe(v, (String) step[2]);
+                    } else if (kind.equals("--type") || kind.equals("--submit") || kind.equals("--type-code")) {
                         TextView field = v instanceof EditText ? (TextView) v : (TextView) find(v, w -> w instanceof EditText);
                         field = field != null ? field : (TextView) v;
                         if (kind.equals("--submit")) { // the keyboard's action key (search, go, done) on the field
                             System.out.println("submit: " + step[1]);
                             field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                         } else {
-                            System.out.println("type: " + step[1] + " \"" + step[2] + "\"");
-                            field.setText((String) step[2]);
+                            String text = kind.equals("--type-code") ? sentCode() : (String) step[2];
+                            System.out.println("type: " + step[1] + " \"" + text + "\"");
+                            field.setText(text);
                         }
                     } else {
                         System.out.println(kind.substring(2) + ": " + step[1]);
@@ -709,6 +724,45 @@ public class AppLauncher {
             }
         }
         v.performClick();
+    }
+
+    /** A finger across the middle of the view (up, down, left or right), quick enough to fling, from its window down. */
+    static void swipe(View v, String direction) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0, dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+        float x = at[0] + v.getWidth() * (0.5f - dx * 0.35f), y = at[1] + v.getHeight() * (0.5f - dy * 0.35f);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            int step = Math.min(i, 10);
+            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, action,
+                    x + dx * v.getWidth() * 0.07f * step, y + dy * v.getHeight() * 0.07f * step, 0));
+        }
+    }
+
+    /** Home: the screen is left (paused, stopped, the UI hidden), the time passes (the wall clock too), and the app is taken up again. */
+    static void home(long seconds) throws InterruptedException {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        RuntimeEnvironment.getApplication().onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        for (long i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(1000);
+        }
+        top.restart().resume();
+    }
+
+    /** The code the stand-in last sent by text message, as the user reads it on the phone. */
+    @SuppressWarnings("unchecked")
+    static String sentCode() {
+        String code = null;
+        Object codes = System.getProperties().get(SENT_CODES);
+        for (Map.Entry<String, com.google.gson.JsonElement> sent : new com.google.gson.JsonParser()
+                .parse(codes == null ? "{}" : ((java.util.function.Supplier<String>) codes).get()).getAsJsonObject().entrySet()) {
+            code = sent.getValue().getAsString(); // the latest last
+        }
+        return code;
     }
 
     /** Main looper time in steps, with real time between them for the app's worker threads and network calls. */
