@@ -12,6 +12,7 @@ import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
 
 import com.mirovex.statistic.BoboDeliverImpl;
+import com.mirovex.statistic.EventNames;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.List;
@@ -97,7 +98,7 @@ public class ApiErrorStatisticsTest {
         List<LogItem> items = SQLite.select().from(LogItem.class).queryList();
         for (LogItem item : items) {
             JSONObject event = new JSONObject(item.getContent());
-            if ("api_error_statistics".equals(event.getString("eventId"))) {
+            if (EventNames.EVENT_CLIENT_API_ERROR.equals(event.getString("eventId"))) {
                 error = event;
             }
         }

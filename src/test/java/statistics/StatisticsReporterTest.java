@@ -13,6 +13,7 @@ import app.logger.LoggerDeliver;
 import com.kg.v1.player.model.VideoModel;
 import com.mirovex.commponent.feedplayer.VideoType;
 import com.mirovex.statistic.BoboDeliverImpl;
+import com.mirovex.statistic.EventNames;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.List;
@@ -34,7 +35,7 @@ import tv.bobo.lite.server.StandInRule;
 
 /**
  * A player event goes from StatisticsReporter through Analytics to the log deliverer, which
- * stores it (with the deliverer's extras) for the next batch upload.
+ * stores it (with the deliverer's extras) for the next batch upload, under the first commit's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,7 +73,7 @@ public class StatisticsReporterTest {
         List<LogItem> items = SQLite.select().from(LogItem.class).queryList();
         assertEquals(1, items.size());
         JSONObject event = new JSONObject(items.get(0).getContent());
-        assertEquals("full_screen", event.getString("eventId"));
+        assertEquals(EventNames.FULLSCREEN_CLICK, event.getString("eventId"));
         assertEquals("v42", event.getString("videoId"));
         assertEquals("1", event.getString("mediaType"));
         assertEquals("4", event.getString("cardUiType"));

@@ -264,13 +264,12 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Reports the installed version once after each update.
+     * Notes the installed version once after each update (no event of the first commit reports it).
      */
     protected void checkAndDeliverPackageInfo() {
         String version = video.yixia.tv.lab.system.CommonUtils.getAppVersionName(this);
         if (!TextUtils.equals(version, AppPreferences.getInstance().getString("kg_delivered_version", null))) {
             AppPreferences.getInstance().putString("kg_delivered_version", version);
-            statistics.StatisticsReporter.reportEvent("app_version_" + version);
         }
     }
 

@@ -3,6 +3,7 @@ package video.yixia.tv.bbuser;
 import android.content.Context;
 
 import com.kg.v1.share.ShareBean;
+import com.mirovex.statistic.EventNames;
 import com.mirovex.statistic.StatisticFacade;
 import com.mirovex.v3.model.media.BbMediaItem;
 
@@ -68,45 +69,45 @@ public class UserStatisticReporter {
      * @param way 1 手机号，2 密码，3 微信，4 QQ，5 微博
      */
     public static void reportLoginWay(int way) {
-        StatisticsReporter.reportEvent("login_way", params("way", way));
+        StatisticsReporter.reportEvent(EventNames.LOGIN_WAY, params("way", way));
     }
 
     public static void reportLoginError(String way, String msg) {
-        StatisticsReporter.reportEvent("login_error", params("way", way, "msg", msg));
+        StatisticsReporter.reportEvent(EventNames.LOGIN_ERROR, params("way", way, "msg", msg));
     }
 
     public static void reportRegisterSucceed(String msg) {
-        StatisticsReporter.reportEvent("register_succeed", params("msg", msg));
+        StatisticsReporter.reportEvent(EventNames.REGISTER_SUCCEED, params("msg", msg));
     }
 
     public static void reportLogout() {
-        StatisticsReporter.reportEvent("logout");
+        StatisticsReporter.reportEvent(EventNames.LOGOUT);
     }
 
     public static void reportSendVerificationCodeFail(String msg) {
-        StatisticsReporter.reportEvent("send_verification_code_fail", params("msg", msg));
+        StatisticsReporter.reportEvent(EventNames.SEND_VERIFICATION_CODE_FAIL_FOR_PHONE_LOGIN, params("msg", msg));
     }
 
     public static void reportAccountManagerShow() {
-        StatisticsReporter.reportEvent("account_manager_show");
+        StatisticsReporter.reportEvent(EventNames.ACCOUNTMANAGER_SHOW);
     }
 
     /**
      * @param result 0 成功，1 失败
      */
     public static void reportAccountManagerClick(int item, int result, String msg) {
-        StatisticsReporter.reportEvent("account_manager_click", params("item", item, "result", result, "msg", msg));
+        StatisticsReporter.reportEvent(EventNames.ACCOUNTMANAGER_CLICK, params("item", item, "result", result, "msg", msg));
     }
 
     public static void reportAccountChange(int item, String value, int result, String msg) {
-        StatisticsReporter.reportEvent("account_change", params("item", item, "value", value, "result", result, "msg", msg));
+        StatisticsReporter.reportEvent(EventNames.ACCOUNTMANAGER_CHANGE, params("item", item, "value", value, "result", result, "msg", msg));
     }
 
     /**
      * @param op 1 取消选中，2 选中
      */
     public static void reportInterestChange(int op, String cateId, String cateName) {
-        StatisticsReporter.reportEvent("interest_change", params("op", op, "cateId", cateId, "cateName", cateName));
+        StatisticsReporter.reportEvent(EventNames.ACCOUNTMANAGER_INTEREST_CHANGE, params("op", op, "cateId", cateId, "cateName", cateName));
     }
 
     public static void setShareInfo(int way, ShareBean bean) {
@@ -119,38 +120,35 @@ public class UserStatisticReporter {
     }
 
     /**
-     * 友盟统计：分享到微信，moments 为 true 是朋友圈
+     * 友盟统计：分享到微信，moments 为 true 是朋友圈。分享方式已由 SHARE_CLICK_WAY 报过，第一版没有此事件，不另发
      */
     public static void setReportEnabled(Context context, boolean moments) {
-        StatisticsReporter.reportEvent("share_weixin", shareParams(shareBean, "way", moments ? 2 : 1));
     }
 
     /**
-     * 友盟统计：分享到 QQ，friend 为 true 是好友，否则 QQ 空间
+     * 友盟统计：分享到 QQ，friend 为 true 是好友，否则 QQ 空间；同上，不另发
      */
     public static void setUploadEnabled(Context context, boolean friend) {
-        StatisticsReporter.reportEvent("share_qq", params("way", friend ? 1 : 2));
     }
 
     /**
-     * 友盟统计：分享到微博
+     * 友盟统计：分享到微博；同上，不另发
      */
     public static void flushStatistics(Context context) {
-        StatisticsReporter.reportEvent("share_sina");
     }
 
     public static void reportShareClickWay(ShareBean bean, int way, Long playStart, Long playEnd) {
-        StatisticsReporter.reportEvent("share_click", shareParams(bean, "way", way, "playStart", playStart, "playEnd", playEnd));
+        StatisticsReporter.reportEvent(EventNames.SHARE_CLICK_WAY, shareParams(bean, "way", way, "playStart", playStart, "playEnd", playEnd));
     }
 
     public static void reportShareSuccessWay(ShareBean bean, int way) {
-        StatisticsReporter.reportEvent("share_success", shareParams(bean, "way", way));
+        StatisticsReporter.reportEvent(EventNames.SHARE_SUCCESS_WAY, shareParams(bean, "way", way));
     }
 
     public static void reportVideoUpDown(boolean up, String source, String step, String videoId, int mediaType,
                                          int cardType, String channelId, String impressionId, int fromSource,
                                          Long playStart, Long playEnd, String topicId) {
-        StatisticsReporter.reportEvent(up ? "video_up" : "video_down", params("source", source, "step", step,
+        StatisticsReporter.reportEvent(up ? EventNames.VIDEO_UP : EventNames.VIDEO_DOWN, params("source", source, "step", step,
                 "videoId", videoId, "mediaType", mediaType, "cardType", cardType, "channelId", channelId,
                 "impressionId", impressionId, "fromSource", fromSource, "playStart", playStart, "playEnd", playEnd,
                 "topicId", topicId));
@@ -158,16 +156,16 @@ public class UserStatisticReporter {
 
     public static void reportFavoriteClick(int from, String videoId, String channelId, int mediaType, int cardType,
                                            boolean favorite, String impressionId, int fromSource) {
-        StatisticsReporter.reportEvent("favorite_click", params("from", from, "videoId", videoId, "channelId", channelId,
+        StatisticsReporter.reportEvent(EventNames.FAVORITE_CLICK, params("from", from, "videoId", videoId, "channelId", channelId,
                 "mediaType", mediaType, "cardType", cardType, "favorite", favorite ? 1 : 0,
                 "impressionId", impressionId, "fromSource", fromSource));
     }
 
     public static void reportCardDeleteClick(BbMediaItem item) {
-        StatisticsReporter.reportEvent("card_delete_click", mediaParams(item));
+        StatisticsReporter.reportEvent(EventNames.CARD_DELETE_CLICK, mediaParams(item));
     }
 
     public static void reportUninterestedButtonClick(int from, BbMediaItem item) {
-        StatisticsReporter.reportEvent("uninterested_click", mediaParams(item, "from", from));
+        StatisticsReporter.reportEvent(EventNames.VIDEO_UNINTERESTED_BTN_CLICK, mediaParams(item, "from", from));
     }
 }
