@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.kg.v1.MainActivity;
 import com.kg.v1.logic.GlobalConfig;
@@ -35,8 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The camera tab: with the server's publish menus stored from the global config, it opens the
- * publish sheet with one option per menu, and the article option opens the moments editor.
+ * The camera tab, shown with its icon and name: with the server's publish menus stored from the
+ * global config, it opens the publish sheet with one option per menu, and the article option
+ * opens the moments editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,7 +73,12 @@ public class PublishMenuTest {
         }
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.main_tab_item_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the tab shows its icon over its name, as the other tabs do
+        ViewGroup cameraTab = controller.get().findViewById(R.id.main_tab_item_camera);
+        assertEquals(View.VISIBLE, cameraTab.getVisibility());
+        assertEquals("Camera", ((TextView) cameraTab.getChildAt(1)).getText().toString());
+        cameraTab.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         FriendPublishDialog2 dialog = (FriendPublishDialog2) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
