@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * used first; the search by keyword), "/topic/add" adds one, "/topic/checkExists" answers those of
  * the given ids that exist, "/topic/bindMedia" and a publish naming topics count a media in them.
  * <p>
- * Update check and plugins: the version channel of "/v1/config/custom" offers the newest entry of
- * table "appVersions" above the app's version; "/plugin/list" pages through table "plugins"; the
+ * Update check and plugins: the version channel of "/v1/config/custom" answers the newest entry of
+ * table "appVersions"; "/plugin/list" pages through table "plugins"; the
  * APKs both hand out are table "apks" entries, served at "/apk/NAME.apk", and those of the download
  * ads (an ad's download_url) at "/download/NAME.apk".
  */
@@ -433,11 +433,10 @@ final class PublishRoutes {
     // ---------------------------------------------------------------- update check and APKs
 
     /**
-     * The update check: the newest entry of table "appVersions" when it is above the app's
-     * version (vApp), else no version; its download is an APK of table "apks" on this server.
+     * The update check: the newest entry of table "appVersions", which the app compares with its
+     * own version (the server's current release); its download is an APK of table "apks" here.
      */
     private static Object versionCheck(StandInServer server, StandInServer.Request request) {
-        int installed = number(request.param("vApp"), 0);
         JsonObject newest = null;
         JsonObject versions = server.table("appVersions");
         synchronized (versions) {
@@ -449,7 +448,7 @@ final class PublishRoutes {
             }
         }
         JsonObject data = new JsonObject();
-        if (newest != null && newest.get("version").getAsInt() > installed) {
+        if (newest != null) {
             JsonObject version = newest.deepCopy();
             version.addProperty("download", server.base() + "apk/" + text(newest, "apk") + ".apk");
             version.addProperty("time", System.currentTimeMillis() / 1000);
@@ -477,7 +476,8 @@ final class PublishRoutes {
 
     private static byte[] buildApk(JsonObject apk) throws java.io.IOException {
         String manifest = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                + text(apk, "packageName") + "\" android:versionCode=\"" + text(apk, "versionCode") + "\">"
+                + text(apk, "packageName") + "\" android:versionCode=\"" + text(apk, "versionCode")
+                + (apk.has("versionName") ? "\" android:versionName=\"" + text(apk, "versionName") : "") + "\">"
                 + "<application android:label=\"" + text(apk, "label") + "\"/></manifest>";
         java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("standin-apk");
         try {

@@ -440,6 +440,7 @@ public class AppLauncher {
             Intent started = next == null ? null : next.intent;
             if (started != null && started.getComponent() == null) { // for whichever app takes it, e.g. the installer
                 System.out.println("started: " + started + "  (another app's activity: not on this host)");
+                installUpdate(app, started);
                 continue;
             }
             if (started != null && started.getComponent() != null) {
@@ -557,6 +558,23 @@ public class AppLauncher {
             System.out.println("system download " + id + ": " + r.getUri() + (r.getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL ? " done" : " failed"));
             app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
             shadowOf(Looper.getMainLooper()).idle(); // the receivers take it
+        }
+    }
+
+    /** The system's installer, handed an APK of this app, updates it: the app's version becomes the APK's. */
+    static void installUpdate(Application app, Intent intent) {
+        File apk = new File(app.getCacheDir(), "installer.apk");
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(intent.getData())) {
+            java.nio.file.Files.copy(in, apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception e) {
+            return; // not an APK the installer can read
+        }
+        PackageInfo update = app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+        if (update != null && update.packageName.equals(app.getPackageName())) {
+            PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(update.packageName);
+            own.versionCode = update.versionCode;
+            own.versionName = update.versionName;
+            System.out.println("installed: " + update.packageName + " " + update.versionName + " (" + update.versionCode + ")");
         }
     }
 

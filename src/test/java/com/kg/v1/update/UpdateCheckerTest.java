@@ -7,6 +7,7 @@ import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
+import com.kg.v1.mine.MineBaseActivity;
 import com.mirovex.statistic.BoboDeliverImpl;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Looper;
 import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import java.time.Duration;
 import java.util.zip.ZipInputStream;
 
 import tv.bobo.lite.server.StandInRule;
+import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update check: a version above the app's shows the update dialog, whose confirm downloads the
- * server's APK; with no newer version on the server nothing is offered.
+ * server's APK; with no newer version on the server nothing is offered, and the settings page's
+ * check row says the app is the latest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,7 +78,7 @@ public class UpdateCheckerTest {
 
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         String url = shadowOf(shadowOf(manager).getRequest(shadowOf(manager).getRequestCount() - 1)).getUri().toString();
-        assertEquals(standIn.server().base() + "apk/bobo-lite-2.apk", url);
+        assertEquals(standIn.server().base() + "apk/bobo-lite-8.apk", url);
         try (InputStream in = new URL(url).openStream(); ZipInputStream apk = new ZipInputStream(in)) {
             assertEquals("AndroidManifest.xml", apk.getNextEntry().getName());
         }
@@ -93,12 +99,57 @@ public class UpdateCheckerTest {
 
         // the server's newest version is the app's own: nothing is offered
         synchronized (standIn.server().table("appVersions")) {
-            standIn.server().table("appVersions").getAsJsonObject("2").addProperty("version", 0);
+            standIn.server().table("appVersions").getAsJsonObject("8").addProperty("version", 0);
         }
         final boolean[] again = new boolean[2];
         new UpdateChecker().checkUpdate(activity, false, listener(again));
         run(again);
         assertTrue(again[1]);
+    }
+
+    @Test
+    public void settingsCheckRowOffersTheUpdateUntilTheAppIsTheLatest() throws Exception {
+        StandInRule.setUpApp(RuntimeEnvironment.getApplication());
+        MineBaseActivity settings = settingsPage(1);
+        // the manifest's version, and the row, tapped on its name, offers the server's newer one
+        assertEquals("3.20.1 (7)", ((TextView) settings.findViewById(R.id.checkVersion_info_txt)).getText().toString());
+        ((View) find(settings.getWindow().getDecorView(), "Check for updates").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.kg_latest_version_code, "3.21.0")));
+
+        // the server's newest version is the app's own: the row says it is the latest
+        synchronized (standIn.server().table("appVersions")) {
+            standIn.server().table("appVersions").getAsJsonObject("8").addProperty("version", 7);
+        }
+        settings = settingsPage(2);
+        settings.findViewById(R.id.check_version_ly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.kg_about_version_newly)));
+    }
+
+    /** The settings page, once its own check of the version (the page's nth) has its answer. */
+    private MineBaseActivity settingsPage(int checks) throws InterruptedException {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), MineBaseActivity.class)
+                .putExtra(MineBaseActivity.EXTRA_SHOW_TYPE, MineBaseActivity.TYPE_SETTING);
+        MineBaseActivity page = Robolectric.buildActivity(MineBaseActivity.class, intent).setup().get();
+        for (int i = 0; i < 50 && java.util.Collections.frequency(standIn.server().calls(), "POST /v1/config/custom") < checks; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return page;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static UpdateChecker.UpdateListener listener(final boolean[] heard) {
