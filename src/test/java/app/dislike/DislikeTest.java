@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.kg.v1.MainActivity;
+import com.kg.v1.logic.GlobalConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import bobo.config.BoboConfigStore;
 import tv.bobo.lite.server.StandInRule;
 import video.yixia.tv.bbfeedplayer.R;
 
@@ -37,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Not interested in a feed card: its dislike button lists the reasons, with the video's keywords
- * from the server, and picking one takes the card out of the feed.
+ * Not interested in a feed card: its dislike button lists the reasons of the server's config, with
+ * the video's keywords from the server, and picking one takes the card out of the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,6 +59,11 @@ public class DislikeTest {
 
     @Test
     public void pickedReasonTakesTheCardOut() throws Exception {
+        // the reasons the server's global config gives, as the start fetches it
+        GlobalConfig.getInstance().requestConfig();
+        for (int i = 0; i < 100 && BoboConfigStore.getInstance().getString("feedbackReportReason", null) == null; i++) {
+            idle();
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         View root = main.getWindow().getDecorView();
@@ -68,8 +75,8 @@ public class DislikeTest {
         for (int i = 0; i < 40 && !texts(popup.getContentView()).contains("本机 视频"); i++) {
             idle();
         }
-        // the reasons, with the video's keywords from the server on the keyword row
-        assertEquals(Arrays.asList("不感兴趣", "将减少推荐类似内容", "反馈垃圾内容", "低俗色情,标题党等",
+        // the server's reasons, with the video's keywords from the server on the keyword row
+        assertEquals(Arrays.asList("不感兴趣", "看过了或不想看类似内容", "反馈垃圾内容", "低俗色情,内容不实等",
                 "拉黑作者: 频道作者", "屏蔽", "本机 视频"), texts(popup.getContentView()));
         assertTrue(standIn.server().calls().contains("POST /v2/video/keyword.json"));
 
