@@ -32,8 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Night mode from the settings page: the feed and the mine page take their night colours, and the
- * second switch brings the day ones back.
+ * Night mode from the settings page: the feed and the mine page (its login tip too) take their
+ * night colours, and the second switch brings the day ones back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +77,8 @@ public class NightModeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.parseColor("#1A1A1A"), ((ColorDrawable) feedPage.getBackground()).getColor());
         assertEquals(Color.parseColor("#BBC2CB"), settingsRow.getCurrentTextColor());
+        // the login tip keeps showing, in the night's grey
+        assertEquals(Color.parseColor("#7E7F82"), ((TextView) main.findViewById(R.id.user_info)).getCurrentTextColor());
 
         settingsPage.findViewById(R.id.setting_black_theme_img).performClick();
         shadowOf(Looper.getMainLooper()).idle();
