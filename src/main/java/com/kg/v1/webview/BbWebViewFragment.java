@@ -1,6 +1,7 @@
 package com.kg.v1.webview;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -10,6 +11,7 @@ import java.util.Map;
 
 import app.model.RangeHolder;
 import tv.yixia.bobo.base.web.jsbridge.JsCallback;
+import video.yixia.tv.bbfeedplayer.R;
 
 /**
  * The in-app web page: BaseWebViewFragment as it is, plus calls into the page's JavaScript and
@@ -32,6 +34,16 @@ public class BbWebViewFragment extends BaseWebViewFragment {
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * The title bar's back arrow does what back does: back in the page's history, else the page closes.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.title_back_img && getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 

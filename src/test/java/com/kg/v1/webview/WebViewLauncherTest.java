@@ -20,13 +20,14 @@ import app.common3.AppInfo2;
 import app.context.AppContextHolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import tv.bobo.lite.server.StandInRule;
 
 /**
  * An in-app web page opened through WebViewLauncher loads its address, with the placeholders
- * the page leaves unfilled taken out.
+ * the page leaves unfilled taken out; its back arrow leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,7 +37,7 @@ public class WebViewLauncherTest {
     public final StandInRule standIn = new StandInRule();
 
     @Test
-    public void launchedPageLoadsItsAddress() throws Exception {
+    public void launchedPageLoadsItsAddressAndItsBackArrowLeavesIt() throws Exception {
         AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         AppInfo2.setApplicationContext(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,6 +55,10 @@ public class WebViewLauncherTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("https://m.example.org/task?id=7", shadowOf(web).getLastLoadedUrl());
+
+        // the title bar's back arrow leaves the page, as back does
+        page.findViewById(video.yixia.tv.bbfeedplayer.R.id.title_back_img).performClick();
+        assertTrue(page.isFinishing());
     }
 
     private static WebView findWebView(View view) {
