@@ -231,6 +231,44 @@ final class GameExtraRoutes {
             JsonObject inviter = server.table("gameUsers").getAsJsonObject(String.valueOf(request.param("invite_uid")));
             return inviter == null ? answer("USER_NOT_FOUND", "邀请人不存在", new JsonObject()) : room(server, request, inviter);
         });
+        // time spent in the game centre: the app asks every "condition" minutes of the online
+        // config, and each minute earns a point; a level takes ten points for each level
+        server.route("/v1/level/online", request -> {
+            JsonObject users = server.table("gameUsers");
+            JsonObject user = user(server, request);
+            if (user == null) {
+                return answer("NOT_LOGIN", "请先登录", new JsonObject());
+            }
+            int minutes = server.table("routes").getAsJsonObject("/v1/level/online-config").getAsJsonObject("answer")
+                    .getAsJsonObject("data").get("condition").getAsInt();
+            JsonObject level = new JsonObject();
+            synchronized (users) {
+                int now = user.get("level").getAsInt();
+                int experience = (user.has("experience") ? user.get("experience").getAsInt() : 0) + minutes;
+                if (experience >= now * 10) {
+                    experience -= now * 10;
+                    now++;
+                }
+                user.addProperty("level", now);
+                user.addProperty("experience", experience);
+                user.addProperty("next_level_experience", now * 10);
+                for (String key : new String[]{"level", "experience", "next_level_experience"}) {
+                    level.add(key, user.get(key));
+                }
+            }
+            return answer("A0000", "", level);
+        });
+        // the page a prepare page's invitation links to (fromWho, gameId and the way in that the
+        // app adds as "id", e.g. strength1): it leads into the app's invitation to that game
+        server.route("/h5/invite.html", request -> {
+            String id = String.valueOf(request.param("id"));
+            String type = id.replaceAll("[0-9]+$", "");
+            String link = "bobo://bb.web/game?page=invite&fromWho=" + request.param("fromWho") + "&gameId="
+                    + request.param("gameId") + "&gameType=" + type + "&gameValue=" + id.substring(type.length());
+            request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>邀请</title></head><body><a href=\""
+                    + link + "\">进入游戏</a></body></html>";
+        });
         // a prop's description page
         server.route("/h5/prop/", request -> {
             String name = request.path.substring("/h5/prop/".length());

@@ -24,8 +24,8 @@ import java.util.zip.ZipOutputStream;
  * the tables "games" (game_id → a game, as the index lists it and as the game's launch data),
  * "gamePlatform" (the JS game platform), "gameRecent" (open_id → the game ids that user last
  * played, newest first; a play changes it), "gameCoinSkus" (the coin packs a recharge offers) and
- * "gameCategories" (id → a category and its game ids), "gameStrength" (a strength batch and its
- * price in coins; a buy takes them from the user in "gameUsers") and "gameCoinsLog" (open_id → the
+ * "gameCategories" (id → a category and its game ids), "gameStrength" (a strength batch and the
+ * coins each of its points costs; a buy takes them from the user in "gameUsers") and "gameCoinsLog" (open_id → the
  * user's coin records) of stand-in-game.json; the matches that
  * starts open are kept in "gameMatches" (match_id → the match), the rooms they match into in
  * "gameRooms" (room_id → the players, the stake and the rounds won, lost and tied; whether the
@@ -134,6 +134,16 @@ final class GameRoutes {
             prepare.add("tip_sub_title", game.get("brief"));
             prepare.add("rank_list", new JsonArray());
             prepare.add("docs", new JsonArray());
+            // a game played against friends can be shared as an invitation to the user's room
+            if (game.has("game_type") && "two-battle".equals(game.get("game_type").getAsString())) {
+                JsonObject invite = new JsonObject();
+                invite.addProperty("title", "来和我玩一局" + game.get("title").getAsString());
+                invite.add("description", game.get("brief"));
+                invite.add("img", game.get("img"));
+                invite.addProperty("url", "{base}h5/invite.html?fromWho=" + user(request) + "&gameId=" + request.param("name"));
+                invite.addProperty("from", "invite");
+                prepare.add("invite_share_data", links(server, invite));
+            }
             return answer("A0000", "", prepare);
         });
         server.route("/v1/game/user-ranking-list", request -> {
@@ -288,7 +298,8 @@ final class GameRoutes {
                     return answer("NOT_LOGIN", "请先登录", new JsonObject());
                 }
                 JsonObject strength = server.table("gameStrength");
-                int price = strength.get("price").getAsInt();
+                // a batch costs its price for each of its points, as the buy button shows it
+                int price = strength.get("price").getAsInt() * strength.get("batch_count").getAsInt();
                 if (user.get("balance").getAsInt() < price) {
                     return answer("E90030", "金币不足", new JsonObject());
                 }
@@ -538,13 +549,15 @@ final class GameRoutes {
         return rank;
     }
 
-    /** A room's round as the player ended it, kept in "gameRounds" and settled: a coin stake goes to the winner. */
+    /** A room's round as the player ended it, kept in "gameRounds" and settled: a coin or strength stake goes to the winner. */
     private static JsonObject round(StandInServer server, JsonObject room, String result) {
         String counter = result.equals("win") ? "wins" : result.equals("failed") ? "losses" : "ties";
         room.addProperty(counter, room.get(counter).getAsInt() + 1);
         int played = room.get("wins").getAsInt() + room.get("losses").getAsInt() + room.get("ties").getAsInt();
-        int stake = "coin".equals(room.get("type").getAsString()) ? Integer.parseInt(room.get("value").getAsString()) : 0;
-        int coins = result.equals("win") ? stake : result.equals("failed") ? -stake : 0;
+        boolean coin = "coin".equals(room.get("type").getAsString());
+        int stake = coin || "strength".equals(room.get("type").getAsString()) ? Integer.parseInt(room.get("value").getAsString()) : 0;
+        int won = result.equals("win") ? stake : result.equals("failed") ? -stake : 0;
+        int coins = coin ? won : 0;
         room.addProperty("opponent_left", result.equals("win"));
         JsonObject game = server.table("games").getAsJsonObject(room.get("name").getAsString());
         JsonObject round = new JsonObject();
@@ -570,8 +583,9 @@ final class GameRoutes {
         JsonObject gameUsers = server.table("gameUsers");
         synchronized (gameUsers) {
             JsonObject user = gameUsers.getAsJsonObject(users.get(0).getAsJsonObject().get("open_id").getAsString());
-            if (user != null && coins != 0) {
-                user.addProperty("balance", user.get("balance").getAsInt() + coins);
+            if (user != null && won != 0) {
+                String kept = coin ? "balance" : "strength";
+                user.addProperty(kept, user.get(kept).getAsInt() + won);
             }
         }
         JsonObject rounds = server.table("gameRounds");

@@ -2,9 +2,17 @@ package tv.yixia.bbgame.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -17,10 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.component.game.GameComponentImpl;
 import app.event.EventBus2;
 import app.util.SchemeHandler;
 import tv.bobo.lite.server.StandInRule;
@@ -77,7 +87,45 @@ public class GameExtrasTest {
         crown.findViewById(R.id.id_coin_count_button).performClick();
         Intent[] next = new Intent[1];
         assertTrue(await(() -> (next[0] = shadowOf(crown).getNextStartedActivity()) != null));
-        assertEquals(LackBalanceActivity.class.getName(), next[0].getComponent().getClassName());
+        Activity lack = open(LackBalanceActivity.class, next[0]);
+        // the price, with the coin icon in place of the string's marker
+        Spanned content = (Spanned) ((TextView) lack.findViewById(R.id.id_content_textView)).getText();
+        assertTrue(content.toString().startsWith("需要 500 "));
+        assertEquals(1, content.getSpans(0, content.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void strengthLostInPlayIsBoughtForWhatTheButtonShows() throws Exception {
+        signIn("standin-token-1");
+        JsonObject user = standIn.server().table("gameUsers").getAsJsonObject("10001");
+        user.addProperty("strength", 1);
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        assertTrue(await(() -> shows(centre, "五子棋")));
+        // the prepare page's start for one strength: the download, the match, a lost round
+        Activity prepare = open(GamePrepareActivity.class, scheme("bobo://bb.web/game?page=prepare&gameId=g1002"));
+        assertTrue(await(() -> shows(prepare, "开始游戏") && shows(prepare, "1")));
+        click(prepare, "开始游戏");
+        Activity download = open(GameScriptActivity.class, shadowOf(prepare).getNextStartedActivity());
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> (next[0] = shadowOf(download).getNextStartedActivity()) != null));
+        Activity ready = open(GamePrepareActivity.class, next[0]);
+        assertTrue(await(() -> (next[0] = shadowOf(ready).getNextStartedActivity()) != null));
+        Activity matching = open(GameMatchingActivity.class, next[0]);
+        assertTrue(await(() -> shows(matching, "对手")));
+        Activity game = open(org.cocos2dx.bb.GameActivity.class, shadowOf(matching).getNextStartedActivity());
+        click(game, "失败");
+        assertTrue(await(game::isFinishing));
+        EventBus2.getInstance().post("userUpdate"); // as the match page does when it closes
+        assertTrue(await(() -> app.game.UserSession.getInstance().getUserData().getStrength() == 0));
+
+        // no strength left: the start offers a batch, which costs what its button shows
+        click(ready, "开始游戏");
+        Activity buy = open(BuyStrengthActivity.class, shadowOf(ready).getNextStartedActivity());
+        assertTrue(await(() -> shows(buy, "50") && shows(buy, "购买 5 体力")));
+        buy.findViewById(R.id.id_buy_strength_button).performClick();
+        assertTrue(await(() -> "体力购买成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(50, user.get("balance").getAsInt());
+        assertEquals(5, user.get("strength").getAsInt());
     }
 
     @Test
@@ -109,22 +157,32 @@ public class GameExtrasTest {
         Activity unknown = open(InviteTipActivity.class, scheme("bobo://bb.web/game?page=invite&fromWho=10001&gameId=nogame&gameType=coin&gameValue=10"));
         assertTrue(await(() -> shows(unknown, "游戏不存在")));
 
-        // the inviter's room, which waits for friends, as the prepare page opens it
-        android.os.Bundle waitRoom = new android.os.Bundle();
-        waitRoom.putParcelable("_intent_gameMeta", app.game.GameRepository.getInstance().findGameByName("g1002"));
-        tv.yixia.bbgame.model.GameTypeModel strength = new tv.yixia.bbgame.model.GameTypeModel();
-        strength.setType("strength");
-        strength.setValue("1");
-        waitRoom.putParcelable("_intent_gameType", strength);
-        waitRoom.putBoolean("Params_waitFriends", true);
-        Activity room = open(GameMatchingActivity.class, new Intent().putExtra("_bundle", waitRoom));
+        // the inviter's side: the prepare page's invitation is shared, then its room waits for friends
+        Activity prepare = open(GamePrepareActivity.class, scheme("bobo://bb.web/game?page=prepare&gameId=g1002"));
+        assertTrue(await(() -> shows(prepare, "邀请好友对战")));
+        click(prepare, "邀请好友对战");
+        GameComponentImpl.getInstance().getGameText(3, 2, null); // the share client's answer: sent to QQ friends
+        Fragment[] friends = new Fragment[1];
+        assertTrue(await(() -> (friends[0] = ((FragmentActivity) prepare).getSupportFragmentManager().findFragmentByTag("FriendEnterFragment")) != null));
+        ((DialogFragment) friends[0]).getDialog().findViewById(R.id.id_wait_friend_textView).performClick();
+        Activity room = open(GameMatchingActivity.class, shadowOf(prepare).getNextStartedActivity());
         assertTrue(await(() -> shows(room, "等待好友加入")));
     }
 
+    @Test
+    public void timeInTheGameCentreEarnsLevelPoints() throws Exception {
+        signIn("standin-token-1");
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        assertTrue(await(() -> shows(centre, "LV 1")));
+        // the online config's 2 minutes pass: each earns a point
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(await(() -> shows(centre, "2 / 10")));
+    }
+
     /** The app user signs in; the game centre then fetches the game user, as on the app's sign-in. */
-    private void signIn(String token) throws Exception {
+    static void signIn(String token) throws Exception {
         RuntimeEnvironment.getApplication();
-        assertTrue(await(() -> app.component.game.GameComponentImpl.getInstance().isGameAvailable()));
+        assertTrue(await(() -> GameComponentImpl.getInstance().isGameAvailable()));
         app.account.UserSession.getInstance().setToken(token);
         app.game.UserSession.getInstance().clearUserData();
         // asked again each second while the app's network is still starting
