@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import app.component.game.GameComponentImpl;
 import app.game.GameRepository;
+import app.game.UserSession;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bbgame.model.GameTypeModel;
 import tv.yixia.bbgame.widget.xwebview.WebViewInjectForGame;
@@ -181,9 +182,10 @@ public class GameCentreTest {
         Intent[] next = new Intent[1];
         assertTrue(await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
         Activity prepare = open(GamePrepareActivity.class, next[0]);
-        assertTrue(await(() -> shows(prepare, "开始游戏")));
+        // the start needs the game's way in (one strength) and the game user, both fetched late
+        assertTrue(await(() -> shows(prepare, "开始游戏") && shows(prepare, "1") && UserSession.getInstance().getUserData() != null));
         click(prepare, "开始游戏");
-        ShadowActivity.IntentForResult game = nextForResult(prepare);
+        ShadowActivity.IntentForResult game = nextForResult(prepare, H5GameActivity.class);
         H5GameActivity page = (H5GameActivity) open(H5GameActivity.class, game.intent);
         assertTrue(game.intent.getStringExtra("webUrl").endsWith("/h5/g1004.html"));
 
@@ -227,6 +229,18 @@ public class GameCentreTest {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         assertTrue(await(() -> (next[0] = shadowOf(page).getNextStartedActivityForResult()) != null));
         return next[0];
+    }
+
+    /**
+     * The latest start of that page: Robolectric keeps one list of the starts of all pages, where
+     * earlier starts stay when a test took them as plain starts.
+     */
+    private static ShadowActivity.IntentForResult nextForResult(Activity page, Class<? extends Activity> of) throws Exception {
+        ShadowActivity.IntentForResult next = nextForResult(page);
+        while (!of.getName().equals(next.intent.getComponent().getClassName())) {
+            next = nextForResult(page);
+        }
+        return next;
     }
 
     @Test
