@@ -14,19 +14,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import app.util.GameUtils;
 import statistics.AppLifeStatistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import tv.bobo.lite.server.StandInRule;
 
 /**
- * The start: the manifest's Application initialises the app, and the splash hands over to the
- * main screen once its ad wait is over.
+ * The start: the manifest's Application initialises the app, the splash signs a kept session in
+ * again and hands over to the main screen once its ad wait is over.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // created once the stand-in's setting is there
@@ -52,5 +57,20 @@ public class AppStartTest {
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(SexSelectorActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void keptSessionIsSignedInAgainAtTheStart() throws Exception {
+        // the phone keeps the session of an earlier sign-in: the app's saved login answer
+        HttpURLConnection myinfo = (HttpURLConnection) new URL(standIn.server().base() + "v3/user/myinfo.json?_token=standin-token-1").openConnection();
+        myinfo.setRequestMethod("POST");
+        String answer = new String(myinfo.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        RuntimeEnvironment.getApplication().getSharedPreferences("kg_prefs_store", 0).edit()
+                .putString("kgUserToken", "standin-token-1").putString("kgUserPrimitiveData", answer).commit();
+        assertFalse(GameUtils.hasToken());
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // its start-up work
+        // the game centre's check, as its coin stakes and recharge make it
+        assertTrue(GameUtils.hasToken());
     }
 }
