@@ -203,6 +203,8 @@ final class SocialRoutes {
             JsonObject item = findItem(server, id.trim());
             if (item != null) {
                 medias.add(withRelation(server, item, followed));
+            } else if (server.table("topics").has(id.trim())) {
+                medias.add(topic(server, request, id.trim()));
             }
         }
         JsonObject data = new JsonObject();
@@ -212,6 +214,39 @@ final class SocialRoutes {
             data.add("media", medias.get(0));
         }
         return ok(data);
+    }
+
+    /** A topic of the topics table as its page reads it: name, subscriber and item counts, the requester's subscription (table collects). */
+    private static JsonObject topic(StandInServer server, StandInServer.Request request, String id) {
+        JsonObject topic = server.table("topics").getAsJsonObject(id);
+        String key = followerKey(server, request);
+        int subscribers = 0;
+        boolean subscribed = false;
+        JsonObject collects = server.table("collects");
+        synchronized (collects) {
+            for (Map.Entry<String, JsonElement> entry : collects.entrySet()) {
+                if (entry.getValue().getAsJsonArray().contains(new JsonPrimitive(id))) {
+                    subscribers++;
+                    subscribed |= entry.getKey().equals(key);
+                }
+            }
+        }
+        JsonObject basic = new JsonObject();
+        basic.addProperty("videoId", id);
+        basic.addProperty("title", text(topic, "topic_name"));
+        JsonObject stat = new JsonObject();
+        stat.addProperty("subscriberNum", String.valueOf(subscribers));
+        stat.addProperty("subscriberVipNum", "0");
+        stat.addProperty("participateNum", text(topic, "video_num"));
+        JsonObject relation = relation(false);
+        relation.addProperty("subscribe", subscribed);
+        JsonObject item = new JsonObject();
+        item.addProperty("videoId", id);
+        item.addProperty("type", "topic");
+        item.add("basic", basic);
+        item.add("stat", stat);
+        item.add("relation", relation);
+        return item;
     }
 
     /** An item of the videos or published table, else of a feed, by its id. */

@@ -1,0 +1,59 @@
+package com.kg.v1.friends.user;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.kg.v1.friends.SocialStandIn;
+import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import video.yixia.tv.bbfeedplayer.R;
+import tv.bobo.lite.server.StandInRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A topic's page shows the topic the server finds by its id, and its button subscribes to it
+ * and leaves it, which the subscribed topics on the server follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TopicHomePageTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Before
+    public void setUp() throws Exception {
+        SocialStandIn.setUpApp();
+    }
+
+    @Test
+    public void showsTopicAndSubscribesAndLeaves() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserBaseSwipeActivity.startTokenPage(host, "10000003", null);
+        Activity page = SocialStandIn.open(SocialStandIn.started(host));
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("我的宠物"));
+        TextView button = page.findViewById(R.id.header_add_group_btn);
+        assertEquals(page.getString(R.string.bb_friend_topic_group_add), button.getText().toString());
+
+        button.performClick();
+        SocialStandIn.waitFor(() -> button.isSelected());
+        assertEquals(page.getString(R.string.bb_friend_topic_group_added), button.getText().toString());
+        assertTrue(standIn.server().table("collects").toString().contains("10000003"));
+
+        button.performClick();
+        SocialStandIn.waitFor(() -> !button.isSelected());
+        assertFalse(standIn.server().table("collects").toString().contains("10000003"));
+    }
+}
