@@ -627,6 +627,7 @@ public abstract class BaseListFragment<Data>
 		if (mListView != null) {
 			if (mListView.isAtTop()) {
 				fastScrollToTop();
+				mListView.startPullRefresh();
 				return true;
 			} else {
 				fastScrollToTop();
