@@ -1,0 +1,71 @@
+package com.kg.video.comment;
+
+import android.app.Application;
+import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.kg.v1.friends.SocialStandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import tv.bobo.lite.server.StandInRule;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A comment's replies page, as the details page opens it, gives its list the room under the
+ * title, so the comment and its kept reply show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommentDetailFragmentTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Before
+    public void setUp() throws Exception {
+        SocialStandIn.setUpApp();
+    }
+
+    @Test
+    public void repliesShowUnderTheComment() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(page);
+        container.setId(View.generateViewId());
+        page.setContentView(container);
+        CommentDetailFragment.showInManager(container.getId(), "c2611a", page.getSupportFragmentManager(), null,
+                SocialStandIn.item("v2611", "video", "10002"), null, null, false);
+        SocialStandIn.waitFor(() -> find(container, "回复：同意") != null);
+        assertTrue(shows(find(container, "第一条：好看")));
+        assertTrue(shows(find(container, "回复：同意")));
+    }
+
+    private static boolean shows(View view) {
+        Rect rect = new Rect();
+        return view != null && view.getGlobalVisibleRect(rect) && rect.height() > 0;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
