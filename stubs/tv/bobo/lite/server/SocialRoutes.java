@@ -19,7 +19,8 @@ import java.util.Map;
  * follows before the server asks for a login), "followCates" (recommendation category id to its
  * name; a person's basic.channelId puts them in one), and items of the shared "videos" table.
  * A user's items are the "videos" items (and those of a "published" table, when a part adds one)
- * whose user.userId is theirs.
+ * whose user.userId is theirs. "updowns" (follower key to the videos it liked, 1, or disliked, 2,
+ * in the order marked) keeps likes; the gossip list reads "follows" and PlayerRoutes' "comments".
  */
 final class SocialRoutes {
 
@@ -39,6 +40,10 @@ final class SocialRoutes {
         server.route("/v3/user/home.json", request -> userHome(server, request));
         server.route("/v3/user/videos.json", request -> userVideos(server, request));
         server.route("/v3/video/infos.json", request -> videoInfos(server, request));
+        server.route("/v1/video/updown.json", request -> upDown(server, request));
+        server.route("/v3/video/up/list.json", request -> liked(server, request));
+        server.route("/v1/video/up/dels.json", request -> unlike(server, request));
+        server.route("/v3/bagua/list.json", request -> gossip(server, request));
     }
 
     /** Follows (add) or unfollows the user userId for the requester. */
@@ -247,6 +252,198 @@ final class SocialRoutes {
         item.add("stat", stat);
         item.add("relation", relation);
         return item;
+    }
+
+    /**
+     * Marks a video for the requester: op 1 likes, 2 dislikes, -1 and -2 take the like or the
+     * dislike back; the item's like count follows. ret "0" when there is nothing to mark or take back.
+     */
+    private static Object upDown(StandInServer server, StandInServer.Request request) {
+        String key = followerKey(server, request);
+        String videoId = request.param("videoId");
+        int op = number(request.param("op"), 0);
+        JsonObject data = new JsonObject();
+        JsonObject item = findItem(server, videoId);
+        int mark = Math.abs(op);
+        if (key == null || item == null || (mark != 1 && mark != 2)) {
+            data.addProperty("ret", "0");
+            return ok(data);
+        }
+        JsonObject updowns = server.table("updowns");
+        synchronized (updowns) {
+            JsonObject mine = updowns.has(key) ? updowns.getAsJsonObject(key) : new JsonObject();
+            int old = mine.has(videoId) ? mine.get(videoId).getAsInt() : 0;
+            if (op < 0 && old != mark) {
+                data.addProperty("ret", "0");
+                return ok(data);
+            }
+            mine.remove(videoId);
+            if (op > 0) {
+                mine.addProperty(videoId, op);
+            }
+            updowns.add(key, mine);
+            int likes = (op == 1 ? 1 : 0) - (old == 1 ? 1 : 0);
+            JsonObject stat = item.getAsJsonObject("stat");
+            if (likes != 0 && stat != null) {
+                stat.addProperty("upNum", String.valueOf(Math.max(0, number(text(stat, "upNum"), 0) + likes)));
+            }
+        }
+        data.addProperty("ret", "1");
+        return ok(data);
+    }
+
+    /** The ids of the videos the requester liked, latest first. */
+    private static List<String> likedIds(StandInServer server, StandInServer.Request request) {
+        String key = followerKey(server, request);
+        List<String> ids = new ArrayList<>();
+        JsonObject updowns = server.table("updowns");
+        synchronized (updowns) {
+            if (key != null && updowns.has(key)) {
+                for (Map.Entry<String, JsonElement> entry : updowns.getAsJsonObject(key).entrySet()) {
+                    if (entry.getValue().getAsInt() == 1) {
+                        ids.add(0, entry.getKey());
+                    }
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** A page (page from 1) of the items the requester liked, latest first. */
+    private static Object liked(StandInServer server, StandInServer.Request request) {
+        JsonArray followed = followed(server, request);
+        List<String> ids = likedIds(server, request);
+        int page = Math.max(1, number(request.param("page"), 1));
+        JsonArray medias = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < ids.size() && i < page * PAGE_SIZE; i++) {
+            JsonObject item = findItem(server, ids.get(i));
+            if (item != null) {
+                JsonObject copy = withRelation(server, item, followed);
+                copy.getAsJsonObject("relation").addProperty("updown", 1);
+                medias.add(copy);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("medias", medias);
+        data.addProperty("pageToken", page * PAGE_SIZE < ids.size() ? String.valueOf(page + 1) : "");
+        return ok(data);
+    }
+
+    /** Takes back the requester's likes of the "|"-separated list; ret "0" when none of them was liked. */
+    private static Object unlike(StandInServer server, StandInServer.Request request) {
+        String key = followerKey(server, request);
+        String list = request.param("list");
+        int removed = 0;
+        JsonObject updowns = server.table("updowns");
+        synchronized (updowns) {
+            JsonObject mine = key != null && updowns.has(key) ? updowns.getAsJsonObject(key) : new JsonObject();
+            for (String id : list == null || list.isEmpty() ? new String[0] : list.split("\\|")) {
+                if (mine.has(id) && mine.get(id).getAsInt() == 1) {
+                    mine.remove(id);
+                    removed++;
+                    JsonObject item = findItem(server, id);
+                    JsonObject stat = item == null ? null : item.getAsJsonObject("stat");
+                    if (stat != null) {
+                        stat.addProperty("upNum", String.valueOf(Math.max(0, number(text(stat, "upNum"), 0) - 1)));
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ret", removed > 0 ? "1" : "0");
+        return ok(data);
+    }
+
+    /**
+     * The gossip of the users the requester follows: whom each of them follows (2010), then their
+     * comments (3010) and the comments they liked (3020), newest first, a page at a time by
+     * pageToken; followCnt is how many users the requester follows.
+     */
+    private static Object gossip(StandInServer server, StandInServer.Request request) {
+        JsonArray followed = followed(server, request);
+        JsonArray all = new JsonArray();
+        for (JsonElement id : followed) {
+            JsonArray users = new JsonArray();
+            for (JsonElement theirs : followedBy(server, id.getAsString())) {
+                JsonElement user = userOf(server, theirs.getAsString(), null);
+                if (user != null) {
+                    users.add(user);
+                }
+            }
+            if (users.size() > 0) {
+                JsonObject content = new JsonObject();
+                content.add("userList", users);
+                all.add(gossipItem("f" + id.getAsString(), 2010, "", userOf(server, id.getAsString(), null), content));
+            }
+        }
+        List<JsonObject> comments = new ArrayList<>();
+        JsonObject kept = server.table("comments");
+        synchronized (kept) {
+            for (Map.Entry<String, JsonElement> video : kept.entrySet()) {
+                for (JsonElement element : video.getValue().getAsJsonArray()) {
+                    JsonObject comment = element.getAsJsonObject();
+                    comments.add(comment.deepCopy());
+                    if (comment.has("replyList")) {
+                        for (JsonElement reply : comment.getAsJsonArray("replyList")) {
+                            comments.add(reply.getAsJsonObject().deepCopy());
+                        }
+                    }
+                }
+            }
+        }
+        comments.sort((a, b) -> Long.compare(number(text(b, "addTime"), 0), number(text(a, "addTime"), 0)));
+        for (JsonObject comment : comments) {
+            JsonObject item = findItem(server, text(comment, "videoId"));
+            JsonObject content = new JsonObject();
+            content.add("comment", comment);
+            content.add("cmtUserInfo", userOf(server, text(comment, "userId"), comment));
+            if (item != null) {
+                content.add("video", withRelation(server, item, followed));
+            }
+            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(number(text(comment, "addTime"), 0) * 1000L));
+            if (followed.contains(comment.get("userId"))) {
+                all.add(gossipItem("c" + text(comment, "cmtId"), 3010, time, content.get("cmtUserInfo"), content));
+            }
+            for (JsonElement up : comment.has("upUsers") ? comment.getAsJsonArray("upUsers") : new JsonArray()) {
+                if (followed.contains(up) && !up.equals(comment.get("userId"))) {
+                    all.add(gossipItem("u" + text(comment, "cmtId") + up.getAsString(), 3020, time, userOf(server, up.getAsString(), null), content));
+                }
+            }
+        }
+        int from = number(request.param("pageToken"), 0);
+        JsonArray list = new JsonArray();
+        for (int i = from; i < all.size() && i < from + PAGE_SIZE; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("pageToken", from + PAGE_SIZE < all.size() ? String.valueOf(from + PAGE_SIZE) : "");
+        data.addProperty("followCnt", followed.size());
+        return ok(data);
+    }
+
+    private static JsonObject gossipItem(String id, int type, String time, JsonElement user, JsonObject content) {
+        JsonObject item = new JsonObject();
+        item.addProperty("baguaId", id);
+        item.addProperty("baguaType", type);
+        item.addProperty("addTime", time);
+        item.add("userInfo", user);
+        item.add("content", content);
+        return item;
+    }
+
+    /** A user's id, name and icon from the people table, else as the comment names them (null when neither has them). */
+    private static JsonElement userOf(StandInServer server, String userId, JsonObject comment) {
+        JsonObject person = userId == null ? null : server.table("people").getAsJsonObject(userId);
+        if (person == null && comment == null) {
+            return null;
+        }
+        JsonObject from = person != null ? person.getAsJsonObject("basic") : comment;
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", userId);
+        user.addProperty("nickName", text(from, "nickName"));
+        user.addProperty("userIcon", text(from, "userIcon"));
+        return fill(server, user);
     }
 
     /** An item of the videos or published table, else of a feed, by its id. */
