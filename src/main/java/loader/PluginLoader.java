@@ -7,15 +7,21 @@ import com.yixia.plugin.tools.api.plugins.data.PluginInfo;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import app.callback.ModuleInstallCallback;
 import app.download.ChainedDownloadListener;
+import app.module2.ZipConfigManager;
 import app.plugin.PluginModuleManager;
+import app.plugin.loader.SoLoader;
 import app.plugin2.PluginActivityLauncher;
+import yixia.lib.core.util.ThreadPools2;
 
 /**
  * Opens the pages of the shooting plug-ins (capture, import, edit) from the host: the plug-in is
  * downloaded or installed when needed, then its activity starts with the given params as extras.
- * Page type 2 is the import (upload) page; every other type opens capture.
+ * Page type 2 is the import (upload) page; every other type opens capture. The plug-in is looked up
+ * in the plug-in list once it is there (see {@link #withPluginList}).
  */
 public class PluginLoader {
 
@@ -54,28 +60,56 @@ public class PluginLoader {
         params.put("videoPath", videoPath);
         params.put("audioPath", audioPath);
         params.put("duration", duration);
-        start(activity, PagedPluginList.getEditVideoPlugin(), params);
+        withPluginList(activity, () -> start(activity, PagedPluginList.getEditVideoPlugin(), params));
     }
 
     public void startPluginWithParams(Activity activity, int type, Map<String, ?> params) {
-        start(activity, type == 2 ? PagedPluginList.getUploadVideoPlugin() : PagedPluginList.getCaptureVideoPlugin(), params);
+        withPluginList(activity, () -> start(activity, type == 2 ? PagedPluginList.getUploadVideoPlugin() : PagedPluginList.getCaptureVideoPlugin(), params));
     }
 
     /**
      * Opens the capture plug-in's activity of that class, e.g. the one a draft was saved from.
      */
     public void startPluginWithParams(Activity activity, String className, Map<String, ?> params) {
-        PluginInfo capture = PagedPluginList.getCaptureVideoPlugin();
-        PluginInfo info = capture == null ? null : capture.copy();
-        if (info != null) {
-            info.clazz = className;
-            info.action = "";
-        }
-        start(activity, info, params);
+        withPluginList(activity, () -> {
+            PluginInfo capture = PagedPluginList.getCaptureVideoPlugin();
+            PluginInfo info = capture == null ? null : capture.copy();
+            if (info != null) {
+                info.clazz = className;
+                info.action = "";
+            }
+            start(activity, info, params);
+        });
     }
 
     /**
-     * Nothing opens while the plug-in list is not loaded.
+     * Runs the lookup once the plug-in list is there: the one saved earlier, else the server's,
+     * which SoLoader fetches (saving it) with the resources of its config (after the user's
+     * confirm on mobile data); they report once each, maybe on a worker thread.
+     */
+    private void withPluginList(Activity activity, final Runnable lookup) {
+        PagedPluginList.restorePluginList();
+        if (PagedPluginList.getSize() > 0) {
+            lookup.run();
+            return;
+        }
+        final AtomicInteger loaded = new AtomicInteger();
+        SoLoader.getInstance().load(activity, new ModuleInstallCallback() {
+            @Override
+            public void onResult(boolean dismiss) {
+                if (loaded.incrementAndGet() == ZipConfigManager.getInstance().getExpectedCount()) {
+                    ThreadPools2.getInstance().getMainExecutor().execute(lookup);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+    }
+
+    /**
+     * Nothing opens for a plug-in the list lacks.
      */
     private synchronized void start(Activity activity, PluginInfo info, Map<String, ?> params) {
         if (info == null) {

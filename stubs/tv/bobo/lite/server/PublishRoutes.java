@@ -25,7 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * the given ids that exist, "/topic/bindMedia" and a publish naming topics count a media in them.
  * <p>
  * Update check and plugins: the version channel of "/v1/config/custom" offers the newest entry of
- * table "appVersions" above the app's version; "/plugin/list" pages through table "plugins"; the
+ * table "appVersions" above the app's version; "/plugin/list" pages through table "plugins" (a
+ * plugin's "resources", name → version, become its plugin_config of resource zips, served at
+ * "/plugin/res/NAME.zip": a folder NAME with a file and the meta.data naming it with its md5); the
  * APKs both hand out are table "apks" entries, served at "/apk/NAME.apk", and those of the download
  * ads (an ad's download_url) at "/download/NAME.apk".
  */
@@ -52,6 +54,7 @@ final class PublishRoutes {
         server.route("/v1/config/custom", request -> "version".equals(request.param("channel"))
                 ? versionCheck(server, request) : server.template(request.path, request.params));
         server.route("/plugin/list", request -> pluginPage(server, request));
+        server.route("/plugin/res/", request -> resourceZip(request.path.substring(request.path.lastIndexOf('/') + 1).replace(".zip", "")));
         for (Map.Entry<String, JsonElement> apk : server.table("apks").entrySet()) {
             server.route("/apk/" + apk.getKey() + ".apk", request -> apk(apk.getValue().getAsJsonObject()));
         }
@@ -400,6 +403,19 @@ final class PublishRoutes {
                     plugin.addProperty("plugin_url", server.base() + "apk/" + apk + ".apk");
                     plugin.addProperty("size", bytes.length);
                     plugin.addProperty("md5", md5(bytes));
+                    if (plugin.has("resources")) {
+                        JsonObject config = new JsonObject();
+                        for (Map.Entry<String, JsonElement> resource : plugin.remove("resources").getAsJsonObject().entrySet()) {
+                            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                            crc.update(resourceZip(resource.getKey()));
+                            JsonObject zip = new JsonObject();
+                            zip.addProperty("url", server.base() + "plugin/res/" + resource.getKey() + ".zip");
+                            zip.add("version", resource.getValue());
+                            zip.addProperty("crc", Long.toHexString(crc.getValue()));
+                            config.add(resource.getKey(), zip);
+                        }
+                        plugin.add("plugin_config", config);
+                    }
                     found.add(plugin);
                 }
             }
@@ -416,6 +432,21 @@ final class PublishRoutes {
         answer.addProperty("msg", "ok");
         answer.add("result", result);
         return answer;
+    }
+
+    /** A plugin's resource zip: the folder NAME with NAME.dat and the meta.data line "NAME.dat#md5". */
+    private static byte[] resourceZip(String name) throws java.io.IOException {
+        byte[] data = ("resource " + name).getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String[] file : new String[][]{{name + ".dat", null}, {"meta.data", name + ".dat#" + md5(data)}}) {
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name + "/" + file[0]);
+                entry.setTime(0);
+                zip.putNextEntry(entry);
+                zip.write(file[1] == null ? data : file[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private static String md5(byte[] bytes) {
