@@ -189,9 +189,9 @@ final class RewardRoutes {
             }
         }
         JsonObject layer = new JsonObject();
-        layer.addProperty("title", money(server, gold));
-        layer.addProperty("todayGold", number);
-        layer.addProperty("subTitle", "登录领取新人红包");
+        layer.addProperty("todayWithdrawTotalMoney", money(server, gold));
+        layer.addProperty("todayWithdrawTotalNumber", number);
+        layer.addProperty("loginTitle", "登录领取新人红包");
         layer.addProperty("buttonText", "立即领取");
         data.add("loginLayer", layer);
         return result("0", "ok", data);

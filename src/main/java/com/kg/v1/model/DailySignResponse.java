@@ -167,26 +167,16 @@ public class DailySignResponse {
              * The login popup's texts: its title line, today's number of users and the yuan they
              * withdrew.
              */
-            @Expose
-            @SerializedName("subTitle")
-            private String subTitle;
-            @Expose
-            @SerializedName("todayGold")
-            private float todayGold;
-            @Expose
-            @SerializedName("title")
-            private float title;
-
             public String getSubTitle() {
-                return subTitle;
+                return loginTitle;
             }
 
             public float getTodayGold() {
-                return todayGold;
+                return todayWithdrawTotalNumber;
             }
 
             public float getTitle() {
-                return title;
+                return todayWithdrawTotalMoney;
             }
 
             public float getTodayWithdrawTotalMoney() {

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A logged-out user asks to sign in: the red packet manager opens the login popup, which shows
- * the login layer's title from the server's entry check; signed in with QQ from it, the user gets
+ * the login layer's title, today's users and the yuan they withdrew from the server's entry check; signed in with QQ from it, the user gets
  * the login bonus popup.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,12 @@ public class RedPacketLoginTest {
     @Test
     public void loginPopupShowsTheEntryCheckTitle() throws Exception {
         UserSession.getInstance().clearAll();
+        JsonObject signin = new JsonObject(); // another user signed in today for 25000 gold
+        signin.addProperty("day", java.time.LocalDate.now().toString());
+        signin.addProperty("gold", 25000);
+        synchronized (standIn.server().table("signins")) {
+            standIn.server().table("signins").add("20001", signin);
+        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         RedPacketManager.getInstance().startLogin(host, 40);
@@ -58,6 +66,14 @@ public class RedPacketLoginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("登录领取新人红包", title.getText().toString());
+        TextView users = popup.findViewById(R.id.tv_rolling_number_1);
+        TextView money = popup.findViewById(R.id.tv_rolling_number_2);
+        for (int i = 0; i < 100 && !"3元".equals(money.getText().toString()); i++) { // the numbers roll in
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("今日1波友，累计提现", users.getText().toString());
+        assertEquals("3元", money.getText().toString()); // 25000 gold at 10000 a yuan, rounded
 
         // QQ binds the account, which signs the user in and welcomes them with the login bonus
         RedPacketManager.getInstance().register();
