@@ -47,10 +47,12 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
 
     // 下载
 
+    /**
+     * The user's download (on mobile data, after the confirm): it starts on any network.
+     */
     @Override
     public void startDownload(Context context, DownloadTask task, DownloadCallback callback) {
         addTask(task);
-        start(task);
         if (callback != null) {
             callback.onResult(task);
         }
@@ -78,7 +80,7 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
             java.util.Collections.reverse(ordered);
         }
         for (DownloadTask task : ordered) {
-            addTask(task);
+            put(task);
             start(task);
         }
         if (callback != null) {
@@ -86,8 +88,17 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         }
     }
 
+    /**
+     * The download list's tap on a stopped row (on mobile data, after the confirm) starts it as the
+     * user asked, on any network.
+     */
     @Override
-    public synchronized void addTask(DownloadTask task) {
+    public void addTask(DownloadTask task) {
+        put(task);
+        start(task, true);
+    }
+
+    private synchronized void put(DownloadTask task) {
         if (TextUtils.isEmpty(task.directory)) {
             task.directory = getDownloadDir(context);
         }
@@ -109,6 +120,13 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
     }
 
     private void start(DownloadTask task) {
+        start(task, false);
+    }
+
+    /**
+     * @param asked the user started it: mobile data turned off for downloads doesn't pause it
+     */
+    private void start(DownloadTask task, boolean asked) {
         DownloadTask stored = findTask(task.creativeId);
         if (stored == null || stored.status == DownloadStatus.FINISHED || running.containsKey(stored.creativeId)) {
             return;
@@ -117,7 +135,7 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
             changeStatus(stored, DownloadStatus.PAUSING_NO_NETWORK, DownloadObserver.MSG_PAUSED);
             return;
         }
-        if ((wifiOnly || !mobileAllowed) && !NetWorkTypeUtils.judgeWifi(context)) {
+        if (!asked && (wifiOnly || !mobileAllowed) && !NetWorkTypeUtils.judgeWifi(context)) {
             changeStatus(stored, DownloadStatus.PAUSING_NO_WIFI, DownloadObserver.MSG_PAUSED);
             return;
         }
@@ -256,7 +274,7 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
      */
     @Override
     public void installTask(Context context, DownloadTask task, DownloadCallback callback) {
-        addTask(task);
+        put(task);
         DownloadTask stored = findTask(task.creativeId);
         if (stored.status == DownloadStatus.FINISHED) {
             install(stored);
@@ -629,7 +647,7 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
     @Override
     protected void error(BaseDownloadTask job, Throwable e) {
         DownloadTask task = stopped(job);
-        changeStatus(task, DownloadStatus.FAILED, DownloadObserver.MSG_FAILED);
+        changeStatus(task, DownloadStatus.FAILED, DownloadObserver.MSG_PROGRESS); // as a finished one: the cards and popups read it there
         startWaiting();
     }
 

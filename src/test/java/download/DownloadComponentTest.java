@@ -3,6 +3,7 @@ package download;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,6 +14,7 @@ import com.kg.v1.base.DownloadHelper;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.ads.utils.ApkDownloadHelper;
+import com.kg.v1.ads.view.webview.KgAdActionButton;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.mirovex.ads.model.AdBeanContract;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,9 +53,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Downloads through the download component, on Wi-Fi as the app starts them: a video of the details
- * page lands in the finished list, an item whose file the server no longer has fails; a download
- * ad's app downloads and its install is asked for, an app the server lacks fails.
+ * Downloads through the download component on mobile data, turned off for downloads as the app's
+ * launch does: a video of the details page, once the user confirms, lands in the finished list, an
+ * item whose file the server no longer has fails; a download ad's app waits for Wi-Fi until the
+ * user taps its row in the download list, then downloads and its install is asked for, an app the
+ * server lacks fails (its button offers the retry).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,10 +77,11 @@ public class DownloadComponentTest {
         ComponentManager.getInstance().register("component.bobo.download", module);
         module.onAppCreate(app);
         controller = (DownloadController) module.provider();
-        // the phone: on Wi-Fi, with free storage, FileDownloader's service in the app's process
+        // the phone: on mobile data, with free storage, FileDownloader's service in the app's process
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        controller.setMobileAllowed(false); // as the app's launch turns it off
         ShadowStatFs.registerStats("/", 2 << 20, 1 << 18, 1 << 18);
         ReflectionHelpers.setField(FileDownloadProperties.getImpl(), "processNonSeparate", true);
         activity = Robolectric.setupActivity(Activity.class);
@@ -84,6 +90,7 @@ public class DownloadComponentTest {
     @Test
     public void videoDownloadsIntoTheFinishedListAndAMissingFileFails() throws Exception {
         DownloadHelper.downloadMediaItem(activity, 2, item("v2611"), null);
+        confirm();
         run(() -> controller.isCompleted("v2611"));
         assertEquals(1, controller.getFinishedTasks().size());
         assertTrue(new File(controller.getPaths("v2611")[0]).length() > 0);
@@ -93,6 +100,7 @@ public class DownloadComponentTest {
             standIn.server().table("videos").remove("v2661");
         }
         DownloadHelper.downloadMediaItem(activity, 2, gone, null);
+        confirm();
         run(() -> controller.hasStatus("v2661", DownloadStatus.FAILED));
         assertEquals(1, controller.getFinishedTasks().size());
     }
@@ -106,6 +114,7 @@ public class DownloadComponentTest {
         }
         AdBeanContract ad = ad(265, "ad2651");
         ApkDownloadHelper.handleAdClick(activity, ad, 1, false, null);
+        tapPausedRow(ad);
         run(() -> controller.isCompleted(ad.getCreative_id()));
         shadowOf(Looper.getMainLooper()).idle(); // the popup hears the finished task
         assertEquals(100, ((android.widget.ProgressBar) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(video.yixia.tv.bbfeedplayer.R.id.ad_download_progress)).getProgress());
@@ -119,8 +128,26 @@ public class DownloadComponentTest {
         synchronized (standIn.server().table("apks")) { // the server no longer has its app
             standIn.server().table("apks").remove("ad2611");
         }
+        KgAdActionButton button = new KgAdActionButton(activity); // the ad's button, as its card binds it
+        button.bindAd(missing, 0);
         ApkDownloadHelper.handleAdClick(activity, missing, 1, false, null);
+        tapPausedRow(missing);
         run(() -> controller.hasStatus(missing.getCreative_id(), DownloadStatus.FAILED));
+        shadowOf(Looper.getMainLooper()).idle(); // the button hears the failed task
+        assertEquals(app.getString(video.yixia.tv.bbfeedplayer.R.string.kg_apk_down_state_feed_restart),
+                ((android.widget.TextView) button.findViewById(video.yixia.tv.bbfeedplayer.R.id.ad_action_tx)).getText().toString());
+    }
+
+    /** The user's 继续下载 on the mobile data prompt. */
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The ad's own download waits for Wi-Fi; the download list's tap on its row starts it. */
+    private void tapPausedRow(AdBeanContract ad) throws InterruptedException {
+        run(() -> controller.hasStatus(ad.getCreative_id(), DownloadStatus.PAUSING_NO_WIFI));
+        controller.addTask(controller.findTask(ad.getCreative_id()));
     }
 
     /** The download ad of the channel's feed, as the app parses it. */
