@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The push channels as the app registers them: the Huawei token reaches the app's push receiver
- * and is bound on the server; an Aliyun message reaches its receiver and is notified.
+ * and is bound on the server; an Aliyun message reaches its receiver and is notified, one of a type
+ * the app can't show is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,6 +75,10 @@ public class PushChannelsTest {
     public void aliyunMessageIsNotified() throws Exception {
         PrefsStore.getInstance().remove("lastShowPushTime");
         PushClient.shared().initConfig(app, -1, new PushView(), true, false);
+        Intent unknown = new Intent(MessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName());
+        unknown.putExtra("messageId", "a0"); // a type the app can't show: refused, it holds back no other
+        unknown.putExtra("content", "[{\"type\":99,\"title\":\"Unknown\",\"msgId\":\"a0\"}]");
+        app.sendBroadcast(unknown);
         Intent message = new Intent(MessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName());
         message.putExtra("messageId", "a1");
         message.putExtra("content", "[{\"type\":3,\"title\":\"Evening picks\",\"content\":\"New videos\","

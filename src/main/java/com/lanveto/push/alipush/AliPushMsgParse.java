@@ -4,13 +4,15 @@ import android.text.TextUtils;
 
 import com.lanveto.push.IMessage;
 import com.lanveto.push.IMsgParser;
+import com.kg.v1.push.PushView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Reads a push body, a JSON object or an array holding one, into the message: "type" is the show
- * type, and a media in "extras" stands for vid ("mediaId") and informType ("mediaType").
+ * type, and a media in "extras" stands for vid ("mediaId") and informType ("mediaType"). A message
+ * the app can't show (PushView.isCheckSupportMsg) is refused.
  */
 public class AliPushMsgParse implements IMsgParser {
 
@@ -45,7 +47,7 @@ public class AliPushMsgParse implements IMsgParser {
             JSONObject extras = json.optJSONObject("extras");
             msg.setVId(json.has("vid") || extras == null ? json.optString("vid") : extras.optString("mediaId"));
             msg.setInformType(json.has("informType") || extras == null ? json.optString("informType") : extras.optString("mediaType"));
-            return true;
+            return PushView.isCheckSupportMsg(msg);
         } catch (Exception e) {
             return false;
         }
