@@ -15,7 +15,8 @@ import java.util.Map;
  * look for news of the users it follows), "collects" (follower key to the ids of the topics it
  * subscribed to). It reads the shared "topics" (id to {media_id, topic_name, video_num}),
  * "follows" (follower key to followed user ids) and "videos". A follower key is the token of a
- * signed-in user, else "udid:" and the device id.
+ * signed-in user, else "udid:" and the device id. "pushSwitches" keeps each device's push choice
+ * (device id to the option it posted).
  */
 final class MainRoutes {
 
@@ -30,6 +31,7 @@ final class MainRoutes {
         server.route("/v2/follow/rec/new.json", request -> followNews(server, request));
         server.route("/v3/collect/action.json", request -> collect(server, request));
         server.route("/v3/collect/list.json", request -> collected(server, request));
+        server.route("/v1/device/push/onoff/global.json", request -> pushSwitch(server, request));
     }
 
     /** The first start: the deep link waiting for this device model, handed out once. */
@@ -151,6 +153,26 @@ final class MainRoutes {
         JsonObject data = new JsonObject();
         data.add("medias", medias);
         data.addProperty("pageToken", from + size < ids.size() ? String.valueOf(from + size) : "");
+        return ok(data);
+    }
+
+    /**
+     * The settings' push choice for the device (option 0 on, 1 off, 2 quiet at night, as the app
+     * sends them): ret "1", or "0" for another option or a request without a device id.
+     */
+    private static Object pushSwitch(StandInServer server, StandInServer.Request request) {
+        String udid = request.param("_udid");
+        int option = number(request.param("option"), -1);
+        JsonObject data = new JsonObject();
+        data.addProperty("ret", "0");
+        if (udid == null || udid.isEmpty() || option < 0 || option > 2) {
+            return ok(data);
+        }
+        JsonObject switches = server.table("pushSwitches");
+        synchronized (switches) {
+            switches.addProperty(udid, option);
+        }
+        data.addProperty("ret", "1");
         return ok(data);
     }
 
