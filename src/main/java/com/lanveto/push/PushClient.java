@@ -34,7 +34,6 @@ public class PushClient {
     private String oPushAppSecret;
     private int clientInitState;
     private int pushType = -1;
-    private boolean notify = true;
 
     private boolean visible;
     private boolean playerPlaying;
@@ -48,20 +47,14 @@ public class PushClient {
      * Keeps what the channels need before any of them starts.
      *
      * @param pushType the one channel to run, or -1 for every channel the view enables
-     * @param notify   whether the user lets pushes notify at all hours; the channels' own
-     *                  notification messages are on only then, the app's shown ones go through
-     *                  the view, which applies the user's quiet hours
+     * @param notify   whether the user lets pushes notify at all hours; the messages shown go
+     *                  through the view, which applies the user's quiet hours
      */
     public void initConfig(Context context, int pushType, IPushView view, boolean notify, boolean debug) {
         this.context = context.getApplicationContext();
         this.pushView = view;
         this.pushType = pushType;
-        this.notify = notify;
         L.setDebug(debug);
-    }
-
-    public boolean isNotify() {
-        return notify;
     }
 
     /**

@@ -46,7 +46,7 @@ public class HwMessagePresenter implements IMsgPresenter<HwMessage>, Unobfuscata
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            HuaweiPush.HuaweiPushApi.enableReceiveNotifyMsg(mClient, PushClient.shared().isNotify());
+                            HuaweiPush.HuaweiPushApi.enableReceiveNotifyMsg(mClient, true);
                             HuaweiPush.HuaweiPushApi.enableReceiveNormalMsg(mClient, true);
                         }
                     }).start();
