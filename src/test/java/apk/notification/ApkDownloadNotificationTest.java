@@ -71,8 +71,8 @@ public class ApkDownloadNotificationTest {
         DownloadTask task = new DownloadTask();
         task.creativeId = "7001";
         task.appPackageName = "com.example.game";
+        task.status = DownloadStatus.FINISHED; // a finished download the component holds
         downloads.addTask(task);
-        task.status = DownloadStatus.FINISHED;
         new File(task.getFilePath()).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(task.getFilePath())) {
             out.write(new byte[]{'P', 'K', 3, 4});
