@@ -792,6 +792,7 @@ public class AppLauncher {
     static void idle(long seconds) {
         for (long i = 0; i < seconds * 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            startServices(); // the system hands a started service its command at once, not after the step
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -799,6 +800,17 @@ public class AppLauncher {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the services started meanwhile their commands, the oldest first. */
+    static void startServices() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(0, i);
+        }
+        for (Intent i : started) {
+            startService(i);
+        }
     }
 
     /** Prints the toasts shown since the last look. */
