@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.mine.InteractionApi;
+import com.mirovex.model.RecommendResponse;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaRelation;
 import com.mirovex.v3.model.media.BbMediaUser;
@@ -72,6 +75,28 @@ public final class SocialStandIn {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         }
+    }
+
+    /** Follows the user through the app's own call, as a follow button does, and waits for the server's answer. */
+    public static boolean follow(String userId) throws Exception {
+        boolean[] followed = new boolean[1];
+        InteractionApi.followUser(userId, true, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
+            @Override
+            public List<CardDataItemForMain> getData() {
+                return null;
+            }
+
+            @Override
+            public void onSuccess5(List<CardDataItemForMain> data) {
+                followed[0] = true;
+            }
+
+            @Override
+            public void onFailure2(RecommendResponse error) {
+            }
+        });
+        waitFor(() -> followed[0]);
+        return followed[0];
     }
 
     /** The texts of the visible views under root. */

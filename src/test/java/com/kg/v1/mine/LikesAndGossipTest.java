@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.kg.v1.SimpleFragmentActivity;
-import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.friends.SocialStandIn;
-import com.mirovex.model.RecommendResponse;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,23 +74,7 @@ public class LikesAndGossipTest {
 
     @Test
     public void gossipShowsWhatFollowedUsersComment() throws Exception {
-        boolean[] followed = new boolean[1];
-        InteractionApi.followUser("10002", true, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
-            @Override
-            public List<CardDataItemForMain> getData() {
-                return null;
-            }
-
-            @Override
-            public void onSuccess5(List<CardDataItemForMain> data) {
-                followed[0] = true;
-            }
-
-            @Override
-            public void onFailure2(RecommendResponse error) {
-            }
-        });
-        SocialStandIn.waitFor(() -> followed[0]);
+        SocialStandIn.follow("10002");
         Activity page = open(SimpleFragmentActivity.FRAGMENT_MESSAGE);
         SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("第一条：好看"));
         List<String> texts = SocialStandIn.texts(page.getWindow().getDecorView());

@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.kg.v1.MainActivity;
-import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.friends.SocialStandIn;
-import com.kg.v1.mine.InteractionApi;
-import com.mirovex.model.RecommendResponse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.List;
 
 import tv.bobo.lite.server.StandInRule;
 import video.yixia.tv.bbfeedplayer.R;
@@ -43,23 +39,7 @@ public class FriendCardsTest {
     /** Follows the user, then opens the main screen, whose first channel is the follow feed, until text shows. */
     private View followAndFind(String userId, String text) throws Exception {
         RuntimeEnvironment.getApplication();
-        boolean[] followed = new boolean[1];
-        InteractionApi.followUser(userId, true, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
-            @Override
-            public List<CardDataItemForMain> getData() {
-                return null;
-            }
-
-            @Override
-            public void onSuccess5(List<CardDataItemForMain> data) {
-                followed[0] = true;
-            }
-
-            @Override
-            public void onFailure2(RecommendResponse error) {
-            }
-        });
-        SocialStandIn.waitFor(() -> followed[0]);
+        SocialStandIn.follow(userId);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SocialStandIn.waitFor(() -> SocialStandIn.texts(main.getWindow().getDecorView()).contains(text));
         View card = find(main.getWindow().getDecorView(), text);

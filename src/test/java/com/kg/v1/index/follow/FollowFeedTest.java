@@ -3,10 +3,7 @@ package com.kg.v1.index.follow;
 import android.app.Activity;
 
 import com.kg.v1.MainActivity;
-import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.friends.SocialStandIn;
-import com.kg.v1.mine.InteractionApi;
-import com.mirovex.model.RecommendResponse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,24 +34,7 @@ public class FollowFeedTest {
     @Test
     public void showsTheItemsOfFollowedUsers() throws Exception {
         RuntimeEnvironment.getApplication(); // the app (and its network module) starts before any of its calls
-        boolean[] followed = new boolean[1];
-        InteractionApi.followUser("10002", true, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
-            @Override
-            public List<CardDataItemForMain> getData() {
-                return null;
-            }
-
-            @Override
-            public void onSuccess5(List<CardDataItemForMain> data) {
-                followed[0] = true;
-            }
-
-            @Override
-            public void onFailure2(RecommendResponse error) {
-            }
-        });
-        SocialStandIn.waitFor(() -> followed[0]);
-        assertTrue(followed[0]);
+        assertTrue(SocialStandIn.follow("10002"));
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SocialStandIn.waitFor(() -> SocialStandIn.texts(main.getWindow().getDecorView()).contains("朋友圈小视频：晚霞"));

@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kg.v1.friends.SocialStandIn;
-import com.kg.v1.mine.InteractionApi;
-import com.kg.v1.card.CardDataItemForMain;
-import com.mirovex.model.RecommendResponse;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 
 import video.yixia.tv.bbfeedplayer.R;
 import tv.bobo.lite.server.StandInRule;
@@ -45,23 +41,7 @@ public class FollowLoginPopupTest {
 
     @Test
     public void showsCountFollowedUsersAndLoginButtons() throws Exception {
-        boolean[] followed = new boolean[1];
-        InteractionApi.followUser("10003", true, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
-            @Override
-            public List<CardDataItemForMain> getData() {
-                return null;
-            }
-
-            @Override
-            public void onSuccess5(List<CardDataItemForMain> data) {
-                followed[0] = true;
-            }
-
-            @Override
-            public void onFailure2(RecommendResponse error) {
-            }
-        });
-        SocialStandIn.waitFor(() -> followed[0]);
+        SocialStandIn.follow("10003");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FollowLoginActivity.start(host, "1", 0);
