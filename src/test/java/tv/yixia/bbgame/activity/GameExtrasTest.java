@@ -174,8 +174,11 @@ public class GameExtrasTest {
         signIn("standin-token-1");
         Activity centre = open(GameCenterActivity.class, new Intent());
         assertTrue(await(() -> shows(centre, "LV 1")));
-        // the online config's 2 minutes pass: each earns a point
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        // the online config's 2 minutes pass (counted once its answer is in): each earns a point
+        assertTrue(await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return standIn.server().calls().contains("POST /v1/level/online");
+        }));
         assertTrue(await(() -> shows(centre, "2 / 10")));
     }
 
