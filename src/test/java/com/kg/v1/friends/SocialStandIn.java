@@ -99,6 +99,26 @@ public final class SocialStandIn {
         return followed[0];
     }
 
+    /** The text view under root that shows exactly this text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view is visible with some of its area on the screen. */
+    public static boolean shows(View view) {
+        android.graphics.Rect rect = new android.graphics.Rect();
+        return view != null && view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(rect) && rect.height() > 0 && rect.width() > 0;
+    }
+
     /** The texts of the visible views under root. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();

@@ -1,12 +1,9 @@
 package com.kg.video.comment;
 
 import android.app.Application;
-import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.kg.v1.friends.SocialStandIn;
 
@@ -46,26 +43,8 @@ public class CommentDetailFragmentTest {
         page.setContentView(container);
         CommentDetailFragment.showInManager(container.getId(), "c2611a", page.getSupportFragmentManager(), null,
                 SocialStandIn.item("v2611", "video", "10002"), null, null, false);
-        SocialStandIn.waitFor(() -> find(container, "回复：同意") != null);
-        assertTrue(shows(find(container, "第一条：好看")));
-        assertTrue(shows(find(container, "回复：同意")));
-    }
-
-    private static boolean shows(View view) {
-        Rect rect = new Rect();
-        return view != null && view.getGlobalVisibleRect(rect) && rect.height() > 0;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        SocialStandIn.waitFor(() -> SocialStandIn.find(container, "回复：同意") != null);
+        assertTrue(SocialStandIn.shows(SocialStandIn.find(container, "第一条：好看")));
+        assertTrue(SocialStandIn.shows(SocialStandIn.find(container, "回复：同意")));
     }
 }

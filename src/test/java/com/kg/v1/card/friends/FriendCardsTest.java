@@ -1,9 +1,7 @@
 package com.kg.v1.card.friends;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -42,7 +40,7 @@ public class FriendCardsTest {
         SocialStandIn.follow(userId);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SocialStandIn.waitFor(() -> SocialStandIn.texts(main.getWindow().getDecorView()).contains(text));
-        View card = find(main.getWindow().getDecorView(), text);
+        View card = SocialStandIn.find(main.getWindow().getDecorView(), text);
         while (card != null && !(card instanceof FriendsBasePlayCardViewImpl || card instanceof FriendsBaseCardViewImpl)) {
             card = (View) card.getParent();
         }
@@ -53,9 +51,9 @@ public class FriendCardsTest {
     public void friendVideoCardShowsItsTitleAndUser() throws Exception {
         View card = followAndFind("10002", "朋友圈小视频：晚霞");
         assertTrue(card instanceof FriendsPlaySquareCardViewImpl);
-        assertTrue(shows(card.findViewById(R.id.friend_article_title_tx)));
+        assertTrue(SocialStandIn.shows(card.findViewById(R.id.friend_article_title_tx)));
         TextView name = card.findViewById(R.id.user_info_name_tx);
-        assertTrue(shows(name) && "频道作者".equals(name.getText().toString()));
+        assertTrue(SocialStandIn.shows(name) && "频道作者".equals(name.getText().toString()));
     }
 
     @Test
@@ -69,24 +67,6 @@ public class FriendCardsTest {
         assertTrue(card instanceof FriendsSingleCoverCardViewImpl);
         View cover = card.findViewById(R.id.friend_ui_preview_img);
         assertTrue(cover.getParent() instanceof FrameLayout);
-        assertTrue(shows(cover));
-    }
-
-    private static boolean shows(View view) {
-        Rect rect = new Rect();
-        return view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(rect) && rect.height() > 0 && rect.width() > 0;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertTrue(SocialStandIn.shows(cover));
     }
 }
