@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -39,7 +40,8 @@ public class FeedPullRefreshTest {
         InlinePlayTest.run(3000);
         InlinePlayTest.shown(main.getWindow().getDecorView(), v -> v instanceof TextView && "推荐".contentEquals(((TextView) v).getText())).performClick();
         for (int pulls = 0; ; pulls++) { // the channel's first load, then two pulls
-            for (int i = 0; i < 50 && requests() <= pulls; i++) {
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && requests() <= pulls; ) {
+                Thread.sleep(200); // the request leaves from a worker thread: real time, however busy the machine
                 InlinePlayTest.run(200);
             }
             InlinePlayTest.run(3000); // the page shown
@@ -48,6 +50,11 @@ public class FeedPullRefreshTest {
                 break;
             }
             View list = InlinePlayTest.shown(main.getWindow().getDecorView(), v -> v instanceof LRecyclerView);
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                    && ReflectionHelpers.<Boolean>getField(list, "refreshing"); ) {
+                Thread.sleep(200); // the answer is parsed on a worker thread: a pull during the refresh is ignored
+                InlinePlayTest.run(200);
+            }
             long now = SystemClock.uptimeMillis();
             for (int step = 0; step <= 7; step++) { // down near the top, 40 px lower at each move, up 240 px lower
                 int action = step == 0 ? MotionEvent.ACTION_DOWN : step < 7 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
