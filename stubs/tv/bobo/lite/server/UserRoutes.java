@@ -169,21 +169,51 @@ final class UserRoutes {
                 continue;
             }
             JsonArray medias = new JsonArray();
+            int videoNum = 0;
             for (JsonObject video : videos(server)) {
-                if (string(video.getAsJsonObject("user"), "userId").equals(string(user, "userId")) && medias.size() < 3) {
-                    medias.add(video);
+                if (string(video.getAsJsonObject("user"), "userId").equals(string(user, "userId"))) {
+                    videoNum++;
+                    if (medias.size() < 3) {
+                        medias.add(video);
+                    }
+                }
+            }
+            JsonObject published = server.table("published");
+            synchronized (published) {
+                for (Entry<String, JsonElement> entry : published.entrySet()) {
+                    JsonObject author = entry.getValue().getAsJsonObject().getAsJsonObject("user");
+                    videoNum += string(author, "userId").equals(string(user, "userId")) ? 1 : 0;
                 }
             }
             JsonObject relation = new JsonObject();
             relation.addProperty("follow", follows != null && follows.contains(user.get("userId")) ? "1" : "0");
+            // the card's counts: the user's items (as the user page counts them) and followers, as the kept follows have them
+            JsonObject stats = new JsonObject();
+            stats.add("userId", user.get("userId"));
+            stats.addProperty("videoNum", String.valueOf(videoNum));
+            stats.addProperty("followerNum", String.valueOf(followers(server, user.get("userId"))));
+            JsonObject shown = user.deepCopy();
+            shown.add("Stats", stats);
             JsonObject item = new JsonObject();
             item.addProperty("position", 0);
-            item.add("user", user);
+            item.add("user", shown);
             item.add("relation", relation);
             item.add("medias", medias);
             found.add(item);
         }
         return found;
+    }
+
+    /** How many users (or guests) follow the user, as "follows" keeps them. */
+    private static int followers(StandInServer server, JsonElement userId) {
+        int count = 0;
+        JsonObject follows = server.table("follows");
+        synchronized (follows) {
+            for (Entry<String, JsonElement> entry : follows.entrySet()) {
+                count += entry.getValue().getAsJsonArray().contains(userId) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     // ---- history and favourites
