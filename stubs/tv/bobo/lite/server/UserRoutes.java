@@ -23,7 +23,8 @@ import java.util.Random;
  * the code last sent to it), "weiboAccounts" (Weibo uid to its user info), "weiboFriends" (Weibo uid to the uids of its friends),
  * "wechatAccounts" (WeChat open id to its user info), "wechatCodes" (a code handed out to its app and account),
  * "wechatTokens" (an access token to its open id), "friends" (_token to the type
- * of the platform to the ids of the friends the user uploaded from it), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order).
+ * of the platform to the ids of the friends the user uploaded from it), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order),
+ * "shareStyles" (video id to the way to share, e.g. "wx" or "qq", to the style of its share: "img", "text", "program"; "h5" when none).
  * Search reads "videos", the users of "users", "people" and the videos, and "follows" (SocialRoutes).
  */
 final class UserRoutes {
@@ -70,7 +71,7 @@ final class UserRoutes {
         server.route("/2/friendships/friends.json", request -> weiboFriends(server, request.param("uid")));
         server.route("/v1/user/addFriend.json", request -> addFriends(server, request));
         server.route("/v1/user/getFriend.json", request -> friends(server, request));
-        server.route("/v3/share/config.json", request -> shareConfig(server, request.param("videoId")));
+        server.route("/v3/share/config.json", request -> shareConfig(server, request));
         // WeChat's server: a code for an app and the account the WeChat client stand-in is signed in with, the code's
         // access token, and the account's info for that token
         server.route("/connect/oauth2/authorize", request -> wechatCode(server, request));
@@ -737,8 +738,14 @@ final class UserRoutes {
 
     // ---- share
 
-    /** What a share of a video says, from the video: its title, author, cover and page. */
-    private static JsonElement shareConfig(StandInServer server, String videoId) {
+    /**
+     * What a share of a video says on each way to share, from the video: its title, author, cover and page, in the
+     * style that "shareStyles" (video id to way to style) keeps for it, else a web page ("h5"). A text share carries
+     * the page's link in its text. The link names the share's type, the channel the video was seen in and its media
+     * type, as the request gives them.
+     */
+    private static JsonElement shareConfig(StandInServer server, StandInServer.Request request) {
+        String videoId = request.param("videoId");
         JsonObject videos = server.table("videos");
         JsonElement video;
         synchronized (videos) {
@@ -748,15 +755,24 @@ final class UserRoutes {
             return answer("A0002", "no video", new JsonObject());
         }
         JsonObject item = filled(server, video).getAsJsonObject();
-        JsonObject share = new JsonObject();
-        share.addProperty("type", "h5");
-        share.addProperty("title", string(item.getAsJsonObject("basic"), "title"));
-        share.addProperty("description", "来自 " + string(item.getAsJsonObject("user"), "nickName") + " 的分享");
+        JsonObject styles = server.table("shareStyles").getAsJsonObject(videoId);
+        String page = server.base() + "page/" + videoId + ".html?shareType=" + request.param("shareType");
+        for (String name : new String[]{"channelId", "mediaType"}) {
+            String value = request.param(name);
+            page += value == null || value.isEmpty() || "null".equals(value) ? "" : "&" + name + "=" + value;
+        }
+        String title = string(item.getAsJsonObject("basic"), "title");
         JsonArray cover = item.getAsJsonArray("cover");
-        share.addProperty("imgUrl", cover == null || cover.size() == 0 ? "" : string(cover.get(0).getAsJsonObject(), "logo"));
-        share.addProperty("shareUrl", server.base() + "page/" + videoId + ".html");
         JsonObject channels = new JsonObject();
         for (String channel : new String[]{"wx", "wxFriend", "qq", "Qzone", "wb", "system"}) {
+            String style = styles != null && styles.has(channel) ? styles.get(channel).getAsString() : "h5";
+            JsonObject share = new JsonObject();
+            share.addProperty("type", style);
+            share.addProperty("title", title);
+            share.addProperty("description", "text".equals(style) ? title + " " + page
+                    : "来自 " + string(item.getAsJsonObject("user"), "nickName") + " 的分享");
+            share.addProperty("imgUrl", cover == null || cover.size() == 0 ? "" : string(cover.get(0).getAsJsonObject(), "logo"));
+            share.addProperty("shareUrl", page);
             channels.add(channel, share);
         }
         JsonObject data = new JsonObject();
