@@ -258,6 +258,20 @@ final class GameExtraRoutes {
             }
             return answer("A0000", "", level);
         });
+        // the user's level with the points it keeps toward the next, which takes ten points for each level
+        server.route("/v1/user/level", request -> {
+            JsonObject user = user(server, request);
+            if (user == null) {
+                return answer("NOT_LOGIN", "", new JsonObject());
+            }
+            JsonObject level = new JsonObject();
+            synchronized (server.table("gameUsers")) {
+                level.add("level", user.get("level"));
+                level.addProperty("experience", user.has("experience") ? user.get("experience").getAsInt() : 0);
+                level.addProperty("next_level_experience", user.get("level").getAsInt() * 10);
+            }
+            return answer("A0000", "", level);
+        });
         // the page a prepare page's invitation links to (fromWho, gameId and the way in that the
         // app adds as "id", e.g. strength1): it leads into the app's invitation to that game
         server.route("/h5/invite.html", request -> {
