@@ -1,12 +1,15 @@
 package com.commonview.swip;
 
 import android.app.Activity;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.commonview.view.SwipeBackLayout;
+
+import org.qcode.qskinloader.SkinManager;
 
 import java.util.WeakHashMap;
 
@@ -24,6 +27,13 @@ public class SwipeBackHelper {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         if (decor.getChildCount() > 0) {
             View content = decor.getChildAt(0);
+            if (content.getBackground() == null) {
+                // the window turns transparent below, so the content keeps the theme's window background (its night one by the skin)
+                TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+                int background = a.getResourceId(0, 0);
+                a.recycle();
+                SkinManager.with(content).setViewAttrs("background", background).applySkin(false);
+            }
             decor.removeView(content);
             layout.addView(content);
         }
