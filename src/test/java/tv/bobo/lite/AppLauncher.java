@@ -456,6 +456,10 @@ public class AppLauncher {
                 idle(1);
                 continue;
             }
+            if (top != null && turn(stack.get(stack.size() - 1))) {
+                idle(1);
+                continue;
+            }
             ShadowActivity.IntentForResult next = activities.isEmpty() ? null : activities.remove(0);
             Intent started = next == null ? null : next.intent;
             if (started != null && started.getComponent() == null) { // for whichever app takes it, e.g. the installer
@@ -533,6 +537,32 @@ public class AppLauncher {
             idle(1);
         }
         reportToasts();
+    }
+
+    /**
+     * The screen turns when the activity asks for landscape or portrait, as a phone's does: the configuration's
+     * orientation and screen size change, and an activity that declares it handles the change gets it.
+     */
+    static boolean turn(ActivityController<? extends Activity> c) {
+        Activity activity = c.get();
+        int asked = activity.getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT;
+        int now = activity.getResources().getConfiguration().orientation;
+        try {
+            if (!land && !port || now == (land ? android.content.res.Configuration.ORIENTATION_LANDSCAPE : android.content.res.Configuration.ORIENTATION_PORTRAIT)
+                    || (activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).configChanges & ActivityInfo.CONFIG_ORIENTATION) == 0) {
+                return false;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        System.out.println("screen turned: " + (land ? "landscape" : "portrait"));
+        return true;
     }
 
     /** The failure and its root cause, with the frames where it happened. */
@@ -723,6 +753,12 @@ public class AppLauncher {
 
     /** Clicks the view, or the clickable view or list item that holds it, as a tap on it would. */
     static void click(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        if (!v.isClickable() && ownTouches(v) // a view of the app's that takes touches itself, e.g. a player's gesture layer: a tap on it
+                && v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0))) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            return;
+        }
         for (View w = v; w != null; w = w.getParent() instanceof View ? (View) w.getParent() : null) {
             if (w.getParent() instanceof AdapterView && !w.isClickable()) {
                 AdapterView<?> list = (AdapterView<?>) w.getParent();
@@ -735,7 +771,7 @@ public class AppLauncher {
                 int[] at = new int[2];
                 w.getLocationInWindow(at);
                 float x = at[0] + w.getWidth() / 2f, y = at[1] + w.getHeight() / 2f;
-                long now = android.os.SystemClock.uptimeMillis();
+                now = android.os.SystemClock.uptimeMillis();
                 for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
                     w.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
                 }
@@ -747,6 +783,14 @@ public class AppLauncher {
             }
         }
         v.performClick();
+    }
+
+    static boolean ownTouches(View v) {
+        try {
+            return !v.getClass().getMethod("onTouchEvent", android.view.MotionEvent.class).getDeclaringClass().getName().startsWith("android.");
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     /** A finger across the middle of the view (up, down, left or right), quick enough to fling, from its window down. */
