@@ -193,7 +193,9 @@ public class BackgroundPlayManager {
 	 */
 	public void stopBackgroundPlayback() {
 		AudioMediaManager.getInstance().stopPlayback(true);
-		RemotePlaybackDispatcher.getInstance().dispatchPlayState(false);
+		if (AudioMediaManager.getInstance().getCurrentBean() != null) { // a closed item stays closed
+			RemotePlaybackDispatcher.getInstance().dispatchPlayState(false);
+		}
 	}
 
 	/**

@@ -180,6 +180,7 @@ public class RemoteMediaService extends Service implements PlaybackConstants {
     private void stopPlayback() {
         SystemMusicMediaManager.getInstance().stopPlayback(true);
         paused = false;
+        currentBean = null; // closed: a later pause or resume announces nothing
         RemotePlaybackDispatcher.getInstance().onStop();
     }
 
