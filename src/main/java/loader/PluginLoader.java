@@ -83,16 +83,12 @@ public class PluginLoader {
     }
 
     /**
-     * Runs the lookup once the plug-in list is there: the one saved earlier, else the server's,
-     * which SoLoader fetches (saving it) with the resources of its config (after the user's
-     * confirm on mobile data); they report once each, maybe on a worker thread.
+     * Runs the lookup once SoLoader has the resources of its config ready (it answers at once when
+     * they are; else it fetches them, after the user's confirm on mobile data, saving the server's
+     * list); they report once each, maybe on a worker thread. The list saved earlier is restored.
      */
     private void withPluginList(Activity activity, final Runnable lookup) {
         PagedPluginList.restorePluginList();
-        if (PagedPluginList.getSize() > 0) {
-            lookup.run();
-            return;
-        }
         final AtomicInteger loaded = new AtomicInteger();
         SoLoader.getInstance().load(activity, new ModuleInstallCallback() {
             @Override
