@@ -379,7 +379,13 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
 
     @Override
     public List getAllTasks() {
-        return getTaskList();
+        List<DownloadTask> unfinished = new ArrayList<>(); // the ones still downloading or paused
+        for (DownloadTask task : getTaskList()) {
+            if (task.status != DownloadStatus.FINISHED) {
+                unfinished.add(task);
+            }
+        }
+        return unfinished;
     }
 
     @Override

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.kg.v1.SimpleFragmentActivity;
 import com.kg.v1.base.DownloadHelper;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
@@ -44,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import app.component.core.ComponentManager;
 import app.endpoints.AppEndpoints;
 import app.feed.card.CardParser;
+import tv.bobo.lite.R;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.component.third.net.NetGo;
 import tv.yixia.component.third.net.convert.StringConvert;
@@ -103,6 +107,18 @@ public class DownloadComponentTest {
         confirm();
         run(() -> controller.hasStatus("v2661", DownloadStatus.FAILED));
         assertEquals(1, controller.getFinishedTasks().size());
+    }
+
+    @Test
+    public void cachePageShowsNothingDownloadingOnceTheVideoIsFinished() throws Exception {
+        DownloadHelper.downloadMediaItem(activity, 2, item("v2664"), null);
+        confirm();
+        run(() -> controller.isCompleted("v2664"));
+        Activity page = Robolectric.buildActivity(SimpleFragmentActivity.class, new Intent()
+                .putExtra(SimpleFragmentActivity.PARAMS_FRAGMENT, SimpleFragmentActivity.FRAGMENT_MINECACHE)).setup().get();
+        TextView count = page.findViewById(R.id.download_total_txt);
+        run(() -> count.getText().length() > 0); // the page has counted its tasks
+        assertEquals(View.GONE, ((View) count.getParent()).getVisibility()); // no 正在下载 row
     }
 
     @Test
