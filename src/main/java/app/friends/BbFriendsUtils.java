@@ -718,7 +718,7 @@ public class BbFriendsUtils {
 		basic.setMediaId(entity.getUploadId());
 		basic.setUserId(entity.getUserId());
 		basic.setTitle(entity.getTitle());
-		basic.setSummary(entity.getDescription());
+		basic.setSummary(entity.getSummary());
 
 		BbMediaUser user = new BbMediaUser();
 		user.setUserId(entity.getUserId());

@@ -722,6 +722,7 @@ public class VSUploadManager extends UploadManager2 {
         if (entity != null) {
             // The video id from the broadcast is kept in the entity's title.
             entity.setTitle(videoId);
+            entity.setVideoId(videoId); // as the card's and the publish report's requests read it
             // The task is removed before notifying, so listeners no longer find it through
             // findTask or listEntities.
             tasks.remove(taskId);

@@ -16,6 +16,9 @@ public interface VSUploadEntity extends Parcelable {
 
     String getDescription();
 
+    /** The post's text, as its card shows it. */
+    String getSummary();
+
     String getCategory();
 
     String getTag();

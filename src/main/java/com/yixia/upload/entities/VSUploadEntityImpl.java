@@ -114,6 +114,14 @@ public class VSUploadEntityImpl implements VSUploadEntity {
         this.description = description;
     }
 
+    /**
+     * A picture post keeps its text in the image path (see VSUploadManager's picture createEntity).
+     */
+    @Override
+    public String getSummary() {
+        return imagePath;
+    }
+
     @Override
     public String getCategory() {
         return category;

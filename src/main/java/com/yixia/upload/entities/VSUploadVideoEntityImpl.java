@@ -24,6 +24,14 @@ public class VSUploadVideoEntityImpl extends VSUploadEntityImpl implements VSUpl
     }
 
     /**
+     * A video's text is its description; its image path is the cover.
+     */
+    @Override
+    public String getSummary() {
+        return getDescription();
+    }
+
+    /**
      * Drops all items. The arguments are kept as given, so the caller shares these objects.
      */
     public void setMedia(VSUploadDataEntity cover, VSUploadDataVideoEntity video) {
