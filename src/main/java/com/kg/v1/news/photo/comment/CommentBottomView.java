@@ -59,6 +59,9 @@ public class CommentBottomView implements CommentView, CommentActionListener {
         commentView = (CommentCombinationView) LayoutInflater.from(hostView.getContext()).inflate(getLayoutId(), hostView, false);
         commentView.setSource(source);
         commentView.setListener(this);
+        if (!(commentView instanceof FriendPicCommentView)) { // its own views, not the bar's
+            commentView.applyNightTheme(); // light on the viewer's black
+        }
         hostView.addView(commentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         commentPresenter = new CommentPresenter((Activity) hostView.getContext(), this);
