@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +19,8 @@ import java.util.Map.Entry;
  * Stand-in server routes computed in code for the home feed, feed and splash ads, statistics (part of {@link StandInServer}).
  * Tables (stand-in-feed.json): "videos" (videoId to one media item, its channel in basic.cateId, its dislike
  * keywords in "keyword") and "ads" (view_id to one ad: a feed ad names its channel in "cateId", another ad the
- * position it is asked for in "posId").
+ * position it is asked for in "posId"). Each item goes out with the requester's like (SocialRoutes' "updowns") and
+ * favourite (UserRoutes' "favorites").
  */
 final class FeedRoutes {
 
@@ -60,7 +62,7 @@ final class FeedRoutes {
         int page = page(request);
         JsonArray medias = new JsonArray();
         for (int i = 0; i < PAGE_SIZE && i < items.size(); i++) {
-            medias.add(items.get((page * PAGE_SIZE + i) % items.size()));
+            medias.add(withMarks(server, request, items.get((page * PAGE_SIZE + i) % items.size())));
         }
         JsonArray channelAds = new JsonArray();
         JsonObject feedAds = server.table("ads");
@@ -83,6 +85,31 @@ final class FeedRoutes {
         data.add("medias", medias);
         data.add("adNew", ads);
         return answer(server, data);
+    }
+
+    /** A copy of the item with the requester's like or dislike (updown) and favourite, as SocialRoutes and UserRoutes keep them. */
+    static JsonElement withMarks(StandInServer server, StandInServer.Request request, JsonElement item) {
+        JsonObject copy = item.deepCopy().getAsJsonObject();
+        String videoId = copy.get("videoId").getAsString();
+        JsonObject relation = copy.has("relation") ? copy.getAsJsonObject("relation") : new JsonObject();
+        String key = SocialRoutes.followerKey(server, request);
+        JsonObject updowns = server.table("updowns");
+        synchronized (updowns) {
+            JsonObject mine = key == null ? null : updowns.getAsJsonObject(key);
+            relation.addProperty("updown", mine != null && mine.has(videoId) ? mine.get(videoId).getAsInt() : 0);
+        }
+        JsonObject favorites = server.table("favorites");
+        JsonArray favoured;
+        synchronized (favorites) {
+            favoured = favorites.getAsJsonArray(UserRoutes.key(request));
+        }
+        if (favoured != null) {
+            synchronized (favoured) {
+                relation.addProperty("favorite", favoured.contains(new JsonPrimitive(videoId)));
+            }
+        }
+        copy.add("relation", relation);
+        return copy;
     }
 
     /** The keywords and the channel of a video, for the dislike list's "shield" row; an unknown video has none. */

@@ -539,7 +539,7 @@ final class SocialRoutes {
     }
 
     /** The signed-in user's token, else "udid:" and the device id for a guest, else null. */
-    private static String followerKey(StandInServer server, StandInServer.Request request) {
+    static String followerKey(StandInServer server, StandInServer.Request request) {
         String token = request.param("_token");
         if (userIdOfToken(server, token) != null) {
             return token;

@@ -275,7 +275,7 @@ final class UserRoutes {
     }
 
     /** The key of the requesting user: its token, else "udid:" and its device id. */
-    private static String key(StandInServer.Request request) {
+    static String key(StandInServer.Request request) {
         String token = request.param("_token");
         return token == null || token.isEmpty() ? "udid:" + request.param("_udid") : token;
     }
