@@ -11,16 +11,18 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map.Entry;
 
 /**
  * Stand-in server routes computed in code for the home feed, feed and splash ads, statistics (part of {@link StandInServer}).
  * Tables (stand-in-feed.json): "videos" (videoId to one media item, its channel in basic.cateId, its dislike
- * keywords in "keyword") and "ads" (view_id to one ad: a feed ad names its channel in "cateId", another ad the
- * position it is asked for in "posId"). Each item goes out with the requester's like (SocialRoutes' "updowns") and
- * favourite (UserRoutes' "favorites").
+ * keywords in "keyword", the ids of the topics it is in in "topicIds") and "ads" (view_id to one ad: a feed ad names
+ * its channel in "cateId", another ad the position it is asked for in "posId"). Each item goes out with the
+ * requester's like (SocialRoutes' "updowns") and favourite (UserRoutes' "favorites").
  */
 final class FeedRoutes {
 
@@ -35,6 +37,7 @@ final class FeedRoutes {
 
     static void register(final StandInServer server) {
         server.route("/v3/recommend/index.json", request -> recommend(server, request));
+        server.route("/v3/topic/videos.json", request -> topicVideos(server, request));
         server.route("/v2/video/keyword.json", request -> keyword(server, request));
         server.route("/v3/ads/common.json", request -> ads(server, request));
         server.route("/img/", request -> image(request));
@@ -45,17 +48,23 @@ final class FeedRoutes {
      * One page of a channel's items: the page is the request's pageToken, or for the home feed, which sends no
      * token, the count of its refreshes and load-mores so far; each page goes on where the last one ended, round
      * the channel's items. The answer's pageToken names the next page. The channel's ads go with its pages.
+     * A topic page's hot list sends its topicId: its pages are the topic's items, most played first.
      */
     private static JsonElement recommend(StandInServer server, StandInServer.Request request) {
         String cateId = request.param("cateId");
+        String topicId = request.param("topicId");
         JsonArray items = new JsonArray();
         JsonObject videos = server.table("videos");
-        synchronized (videos) {
-            for (Entry<String, JsonElement> entry : videos.entrySet()) {
-                JsonObject basic = entry.getValue().getAsJsonObject().getAsJsonObject("basic");
-                if (RECOMMEND_CATE.equals(cateId) || basic != null && basic.has("cateId")
-                        && basic.get("cateId").getAsString().equals(cateId)) {
-                    items.add(entry.getValue());
+        if (topicId != null && !topicId.isEmpty()) {
+            topicItems(server, topicId, "hot").forEach(items::add);
+        } else {
+            synchronized (videos) {
+                for (Entry<String, JsonElement> entry : videos.entrySet()) {
+                    JsonObject basic = entry.getValue().getAsJsonObject().getAsJsonObject("basic");
+                    if (RECOMMEND_CATE.equals(cateId) || basic != null && basic.has("cateId")
+                            && basic.get("cateId").getAsString().equals(cateId)) {
+                        items.add(entry.getValue());
+                    }
                 }
             }
         }
@@ -85,6 +94,45 @@ final class FeedRoutes {
         data.add("medias", medias);
         data.add("adNew", ads);
         return answer(server, data);
+    }
+
+    /** /v3/topic/videos.json: a page (page from 1) of a topic's items in the order of its list's type (hot or new). */
+    private static JsonElement topicVideos(StandInServer server, StandInServer.Request request) {
+        List<JsonElement> items = topicItems(server, String.valueOf(request.param("topicId")), request.param("type"));
+        int page = Math.max(1, number(request.param("page")));
+        JsonArray medias = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < items.size() && i < page * PAGE_SIZE; i++) {
+            medias.add(withMarks(server, request, items.get(i)));
+        }
+        JsonObject data = new JsonObject();
+        data.add("medias", medias);
+        data.addProperty("pageToken", page * PAGE_SIZE < items.size() ? String.valueOf(page + 1) : "");
+        return answer(server, data);
+    }
+
+    /**
+     * The items of the videos and published tables whose topicIds name the topic: for its hot list the most played
+     * first, else the newest first.
+     */
+    private static List<JsonElement> topicItems(StandInServer server, String topicId, String type) {
+        List<JsonElement> items = new ArrayList<>();
+        for (String name : new String[]{"videos", "published"}) {
+            JsonObject table = server.table(name);
+            synchronized (table) {
+                for (Entry<String, JsonElement> entry : table.entrySet()) {
+                    JsonElement ids = entry.getValue().getAsJsonObject().get("topicIds");
+                    if (ids != null && Arrays.asList(ids.getAsString().replaceAll("[\\[\\]\\s\"]", "").split(",")).contains(topicId)) {
+                        items.add(entry.getValue());
+                    }
+                }
+            }
+        }
+        boolean hot = "hot".equals(type);
+        items.sort(Comparator.comparingInt((JsonElement item) -> {
+            JsonObject part = item.getAsJsonObject().getAsJsonObject(hot ? "stat" : "basic");
+            return part == null || !part.has(hot ? "playNum" : "addTime") ? 0 : number(part.get(hot ? "playNum" : "addTime").getAsString());
+        }).reversed());
+        return items;
     }
 
     /** A copy of the item with the requester's like or dislike (updown) and favourite, as SocialRoutes and UserRoutes keep them. */
