@@ -49,6 +49,23 @@ final class PlayerRoutes {
             data.add("medias", same);
             return FeedRoutes.withBase(server, ok(data));
         });
+        server.route("/v3/video/nextplay.json", request -> {
+            // auto play's next video: the item after this one among its channel's items of its media type; none after the last
+            JsonObject videos = server.table("videos");
+            JsonObject current = request.param("videoId") == null ? null : videos.getAsJsonObject(request.param("videoId"));
+            JsonObject data = new JsonObject();
+            boolean after = false;
+            for (String videoId : videos.keySet()) {
+                JsonObject item = videos.getAsJsonObject(videoId);
+                if (after && !data.has("media") && item.get("type").equals(current.get("type"))
+                        && String.valueOf(item.getAsJsonObject("basic").get("cateId")).equals(String.valueOf(current.getAsJsonObject("basic").get("cateId")))) {
+                    data.addProperty("impressionId", "standin-next-" + videoId);
+                    data.add("media", FeedRoutes.withMarks(server, request, item));
+                }
+                after |= item == current;
+            }
+            return FeedRoutes.withBase(server, ok(data));
+        });
         final JsonObject comments = server.table("comments");
         server.route("/v2/comment/list.json", request -> {
             synchronized (comments) {
