@@ -84,7 +84,7 @@ public class MeidItemForStatistics implements Serializable {
 
     @Deprecated
     public void setChannelId(String channelId) {
-        this.channelId = channelId;
+        this.cateId = channelId; // the field getChannelId reads
     }
 
     public void setPosition(int position) {
