@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,7 @@ public class GameExtrasTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, so the games' row fits under the user's level as on the phone
     public void strengthLostInPlayIsBoughtForWhatTheButtonShows() throws Exception {
         signIn("standin-token-1");
         JsonObject user = standIn.server().table("gameUsers").getAsJsonObject("10001");
