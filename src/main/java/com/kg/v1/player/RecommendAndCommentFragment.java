@@ -195,6 +195,7 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
+        SkinManager.with(mView).setViewAttrs("background", R.color.theme_page_bg_FFFFFF_dmodel).applySkin(false);
 
         // The presenter is created once and kept across view recreation.
         if (mMediaRecommendPresenter == null) {
