@@ -314,7 +314,7 @@ public abstract class FriendsBaseCardViewImpl extends PermissionableCardItemView
                     // Extra is 1 only when the clicked view is the comment text; null or any other
                     // view gives 0.
                     cardEventData.setExtra((v != null && v.getId() == R.id.friend_comment_tx) ? 1 : 0);
-                    cardEventData.setPayload(cardDataItem.getPosition());
+                    cardEventData.setPayload(cardDataItem.getViewType());
                     postCardEvent(cardEventData);
                     break;
             }
