@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.qcode.qskinloader.SkinManager;
 
 import download.BaseDownloadItem;
 import download.DownloadListener2;
@@ -44,6 +45,9 @@ public class CommonPluginLoadActivity extends Activity implements DownloadListen
         statusText.setText(R.string.plugin_loading);
         root.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         root.addView(statusText);
+        // the theme is see-through: the page and its text take the skin's day or night colours
+        SkinManager.with(root).setViewAttrs("background", R.color.theme_page_bg_FFFFFF_dmodel).applySkin(false);
+        SkinManager.with(statusText).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
         setContentView(root);
 
         if (PluginManager.getInstance().isPluginReady()) {
