@@ -116,6 +116,7 @@ final class GameRoutes {
             nav.add("title", game.get("title"));
             nav.add("icon", game.get("img"));
             nav.add("scheme", game.get("scheme"));
+            nav.add("share_data", share(game));
             return answer("A0000", "", links(server, nav));
         });
         // a game's prepare page: the ways to start it (its "types"), the user's strength and coins
@@ -134,6 +135,7 @@ final class GameRoutes {
             prepare.add("tip_sub_title", game.get("brief"));
             prepare.add("rank_list", new JsonArray());
             prepare.add("docs", new JsonArray());
+            prepare.add("share_data", links(server, share(game)));
             // a game played against friends can be shared as an invitation to the user's room
             if (game.has("game_type") && "two-battle".equals(game.get("game_type").getAsString())) {
                 JsonObject invite = new JsonObject();
@@ -443,6 +445,17 @@ final class GameRoutes {
 
     private static JsonObject answer(String code, String msg, JsonElement data) {
         return StandInServer.answer(code, msg, data);
+    }
+
+    /** What a game's share sends (its title bar's, its prepare page's): the game with a link to its page, else to its scheme. */
+    private static JsonObject share(JsonObject game) {
+        JsonObject share = new JsonObject();
+        share.addProperty("title", "来玩" + game.get("title").getAsString());
+        share.add("description", game.get("brief"));
+        share.add("img", game.get("img"));
+        share.add("url", game.get("url").getAsString().isEmpty() ? game.get("scheme") : game.get("url"));
+        share.addProperty("from", "game");
+        return share;
     }
 
     /** The tables' image links, "{base}img/...", on this server. */

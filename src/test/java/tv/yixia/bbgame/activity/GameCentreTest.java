@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -36,6 +37,7 @@ import app.game.UserSession;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bbgame.model.GameTypeModel;
 import tv.yixia.bbgame.widget.xwebview.WebViewInjectForGame;
+import video.yixia.tv.bbuser.share.CommonShareDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +96,22 @@ public class GameCentreTest {
         assertTrue(await(() -> shows(recent, "五子棋")));
         assertTrue(shows(recent, "跳一跳"));
         assertTrue(top(recent, "跳一跳") < top(recent, "五子棋"));
+    }
+
+    @Test
+    public void gameTitleBarSharesTheGame() throws Exception {
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        assertTrue(await(() -> shows(centre, "跳一跳")));
+        click(centre, "跳一跳");
+        Activity launcher = open(GameLaunchActivity.class, shadowOf(centre).getNextStartedActivity());
+        Intent[] h5 = new Intent[1];
+        assertTrue(await(() -> (h5[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        Activity page = open(H5GameActivity.class, h5[0]);
+        // the bar's title comes with the server's navigation data, which carries the game's share
+        assertTrue(await(() -> shows(page, "跳一跳")));
+        click(page, "分享");
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof CommonShareDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
