@@ -19,6 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * under a key with its token, keeps the bytes and serves them at "/upload/file/KEY";
  * "/upload/pictureArticleAdd" publishes the text and the uploaded pictures of the scid as an item
  * of table "published" (videoId → a media item of type boArticle), which the user pages list.
+ * The avatar upload's config (channel uploadHead of "/v1/config/custom") hands out one such key
+ * and token for "/upload/cloud" with the address the file will be served at.
  * <p>
  * Topics: table "topics" (id → topic); "/topic/list" and "/topic/search" page through them (most
  * used first; the search by keyword), "/topic/add" adds one, "/topic/checkExists" answers those of
@@ -52,7 +54,8 @@ final class PublishRoutes {
         server.route("/topic/add", request -> topicAdd(server, request));
         server.route("/topic/bindMedia", request -> topicBind(server, request));
         server.route("/v1/config/custom", request -> "version".equals(request.param("channel"))
-                ? versionCheck(server, request) : server.template(request.path, request.params));
+                ? versionCheck(server, request) : "uploadHead".equals(request.param("channel"))
+                ? uploadHead(server, request) : server.template(request.path, request.params));
         server.route("/plugin/list", request -> pluginPage(server, request));
         server.route("/plugin/res/", request -> resourceZip(request.path.substring(request.path.lastIndexOf('/') + 1).replace(".zip", "")));
         for (Map.Entry<String, JsonElement> apk : server.table("apks").entrySet()) {
@@ -129,6 +132,33 @@ final class PublishRoutes {
             result.add("data", data);
         }
         return uploadAnswer(200, "ok", result);
+    }
+
+    /** An avatar's upload config: the form upload's url and fields (a new key and its token) and the file's address. */
+    private static Object uploadHead(StandInServer server, StandInServer.Request request) {
+        JsonObject uploads = server.table("uploads");
+        JsonObject head = new JsonObject();
+        synchronized (uploads) {
+            String id = "head" + (uploads.size() + 1) + "_" + System.currentTimeMillis();
+            String key = "head/" + id + "." + (request.param("fileExt") == null ? "jpg" : request.param("fileExt"));
+            String token = "standin:" + Integer.toHexString(key.hashCode());
+            JsonObject files = new JsonObject();
+            files.addProperty(key, token);
+            JsonObject upload = new JsonObject();
+            upload.add("files", files);
+            uploads.add(id, upload);
+            JsonObject body = new JsonObject();
+            body.addProperty("key", key);
+            body.addProperty("token", token);
+            head.addProperty("url", server.base() + "upload/cloud");
+            head.addProperty("method", "POST");
+            head.add("body", body);
+            head.addProperty("expire", 3600);
+            head.addProperty("addressUrl", server.base() + "upload/file/" + key);
+        }
+        JsonObject data = new JsonObject();
+        data.add("uploadHead", head);
+        return StandInServer.answer("A0000", "ok", data);
     }
 
     /** The cloud SDK's form upload: multipart fields token, key and file. */

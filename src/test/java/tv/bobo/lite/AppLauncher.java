@@ -79,7 +79,8 @@ import tv.bobo.lite.server.StandInServer;
  * <pre>mvn -q test-compile exec:java -Dexec.args="[-n CLASS] [--es K V] [--ei K N] [--ez K B]
  *     [--ek K KEYCODE] [--grant PERMISSION]... [--installed PACKAGE]... [--server-config KEY=VALUE] [--wait SECONDS] [--png FILE]
  *     [--click ID_NAME[:N] | --click-text TEXT | --type ID_NAME TEXT | --type-code ID_NAME | --seek ID_NAME PERCENT | --submit ID_NAME
- *      | --swipe ID_NAME up|down|left|right | --back | --home SECONDS | --broadcast ACTION [--es K V | --ebytes K TEXT]... | --tap-notification]..."</pre>
+ *      | --swipe ID_NAME up|down|left|right | --back | --home SECONDS | --broadcast ACTION [--es K V | --ebytes K TEXT]... | --tap-notification
+ *      | --pick N]..."</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -150,6 +151,8 @@ public class AppLauncher {
     static final Set<String> granted = new HashSet<>();
     static int toastsSeen;
     static ShadowActivity.PermissionsRequest answered;
+    /** The app's image pick that the gallery shows, until --pick or --back answers it. */
+    static ShadowActivity.IntentForResult gallery;
 
     @Test
     public void launch() throws Exception {
@@ -225,7 +228,7 @@ public class AppLauncher {
                 extrasTo = a.equals("--broadcast") ? extrasTo : intent;
             } else if (a.equals("--type") || a.equals("--seek") || a.equals("--swipe")) {
                 steps.add(new Object[]{a, args[++i], args[++i]});
-            } else if (a.equals("--submit") || a.equals("--type-code") || a.equals("--home")) {
+            } else if (a.equals("--submit") || a.equals("--type-code") || a.equals("--home") || a.equals("--pick")) {
                 steps.add(new Object[]{a, args[++i]});
             } else if (a.equals("--back") || a.equals("--tap-notification")) {
                 steps.add(new Object[]{a});
@@ -317,6 +320,8 @@ public class AppLauncher {
                 } else if (stack.isEmpty()) {
                     System.out.println(kind + ": no activity on screen");
                     continue;
+                } else if (kind.equals("--pick") || kind.equals("--back") && gallery != null) { // the open gallery answers
+                    answerGallery(kind.equals("--pick") ? Integer.parseInt((String) step[1]) : 0);
                 } else if (kind.equals("--back")) {
                     System.out.println("back");
                     pressBack();
@@ -365,6 +370,9 @@ public class AppLauncher {
             reportToastsAndNotifications();
         } else {
             report(current(), png);
+            if (gallery != null) {
+                System.out.println("on top: the gallery, its image pick unanswered (--pick N or --back)");
+            }
         }
     }
 
@@ -380,7 +388,11 @@ public class AppLauncher {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            String id = uri.getLastPathSegment(); // a picture's own uri (…/media/N) is that row only
             for (ContentValues row : rows) {
+                if (id != null && id.matches("\\d+") && !id.equals(row.getAsString(MediaStore.Images.Media._ID))) {
+                    continue;
+                }
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     values[i] = row.get(projection[i]);
@@ -462,6 +474,14 @@ public class AppLauncher {
             }
             ShadowActivity.IntentForResult next = activities.isEmpty() ? null : activities.remove(0);
             Intent started = next == null ? null : next.intent;
+            if (started != null && started.getComponent() == null && started.getType() != null && started.getType().startsWith("image/")
+                    && (Intent.ACTION_GET_CONTENT.equals(started.getAction()) || Intent.ACTION_PICK.equals(started.getAction()))) {
+                // the phone's gallery comes on top, showing the media store's pictures until one is picked or back pressed
+                System.out.println("started: " + started + "  (the gallery: --pick 1 or --pick 2 answers with that picture, --back cancels)");
+                gallery = next;
+                stack.get(stack.size() - 1).pause().stop();
+                continue;
+            }
             if (started != null && started.getComponent() == null) { // for whichever app takes it, e.g. the installer
                 System.out.println("started: " + started + "  (another app's activity: not on this host)");
                 installUpdate(app, started);
@@ -626,6 +646,25 @@ public class AppLauncher {
             own.versionName = update.versionName;
             System.out.println("installed: " + update.packageName + " " + update.versionName + " (" + update.versionCode + ")");
         }
+    }
+
+    /** The gallery's answer to the image pick it shows: the Nth picture of the media store, or none (back) for a cancel. */
+    static void answerGallery(int picture) {
+        if (gallery == null) {
+            System.out.println("pick: the gallery is not open");
+            return;
+        }
+        Intent result = null;
+        if (picture > 0) {
+            result = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture));
+            System.out.println("pick: picture " + picture + " " + result.getData());
+        } else {
+            System.out.println("back: the gallery closes with no picture");
+        }
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        shadowOf(below.get()).receiveResult(gallery.intent, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        gallery = null;
+        below.restart().resume();
     }
 
     /** Takes the activity off the stack and destroys it, pausing it first if it was on top. */

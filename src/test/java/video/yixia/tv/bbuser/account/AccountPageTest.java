@@ -3,8 +3,12 @@ package video.yixia.tv.bbuser.account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,14 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserParseUtils;
 import app.account.UserSession;
+import tv.bobo.lite.AppLauncher;
 import tv.bobo.lite.server.StandInRule;
 import video.yixia.tv.lab.utils.StringUtils;
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.bbuser.UserFragmentActivity;
+import video.yixia.tv.bbuser.crop.CropImageActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The account page: the nickname editor's result is sent to the server, which keeps it, and the
  * page and the session show it; an empty nickname is refused with the server's message. A new
- * password is set with the code sent to the account's phone; logout ends the session.
+ * password is set with the code sent to the account's phone; logout ends the session. A picture
+ * picked in the gallery is cropped to the square avatar and uploaded, and myinfo answers it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -98,6 +106,45 @@ public class AccountPageTest {
         assertEquals("", UserSession.getInstance().getToken());
     }
 
+    @Test
+    public void galleryPictureIsCroppedUploadedAndMyinfoAnswersTheNewIcon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(AppLauncher.HostMediaStore.class, MediaStore.AUTHORITY); // the phone's media store
+        java.io.File file = new java.io.File(app.getCacheDir(), "IMG_1.png");
+        Bitmap picture = Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3DBF6A);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        android.net.Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Activity account = signedInAccountPage();
+
+        account.findViewById(R.id.portrait_ly).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_menu_choice_two).performClick();
+        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked)); // the gallery's answer
+        Intent crop = shadowOf(account).getNextStartedActivityForResult().intent;
+        Activity cropPage = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        okButton(cropPage.getWindow().getDecorView()).performClick();
+        shadowOf(account).receiveResult(crop, shadowOf(cropPage).getResultCode(), shadowOf(cropPage).getResultIntent());
+        waitFor(() -> standIn.server().calls().contains("POST /v1/user/update.json"));
+
+        java.net.HttpURLConnection myinfo = (java.net.HttpURLConnection) new java.net.URL(standIn.server().base() + "v3/user/myinfo.json?_token=standin-token-1").openConnection();
+        myinfo.setRequestMethod("POST");
+        String icon = new JSONObject(new String(myinfo.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data")
+                .getJSONObject("user").getJSONObject("basic").getString("userIcon");
+        assertTrue(icon, icon.startsWith(standIn.server().base() + "upload/file/head/"));
+        Bitmap avatar = BitmapFactory.decodeStream(new java.net.URL(icon).openStream());
+        assertEquals(200, avatar.getWidth()); // the crop's square, at most 200 by 200
+        assertEquals(200, avatar.getHeight());
+        assertEquals(0x3D, android.graphics.Color.red(avatar.getPixel(100, 100)), 4); // of the picked picture
+        assertEquals(0xBF, android.graphics.Color.green(avatar.getPixel(100, 100)), 4);
+    }
+
     /** The account page of the stand-in's phone user, signed in. */
     private Activity signedInAccountPage() throws Exception {
         UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":" + standIn.server().table("users").get("standin-token-1") + "}"));
@@ -114,6 +161,20 @@ public class AccountPageTest {
         ((ErrorTipEdittext) editor.findViewById(R.id.nickname_input_et)).setText(text);
         editor.findViewById(R.id.title_more_txt).performClick();
         shadowOf(account).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** The crop page's OK button. */
+    private static android.view.View okButton(android.view.View view) {
+        if (view instanceof android.widget.Button && "OK".contentEquals(((android.widget.Button) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = okButton(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
