@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -31,6 +32,8 @@ import com.kg.v1.skin.SkinChangeHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+
+import org.qcode.qskinloader.SkinManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -252,6 +255,8 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
 
         headerProgressView.setmBackgroundColor(getResources().getColor(SkinChangeHelper.getInstance().isDefaultMode() ?
                 com.lanmeza.commonview.R.color.theme_text_color_FFFFFF_dmodel : com.lanmeza.commonview.R.color.theme_page_bg_FFFFFF_night));
+        // The names and values take the skin's text colours, so that they read on the night page too.
+        skinTexts(contentView);
 
         fillUserInfo();
 
@@ -336,6 +341,21 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
 
     }
 
+
+    /** Registers each text drawn in one of the skin's text colours with that colour, which the skin switches by day and at night. */
+    private static void skinTexts(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                skinTexts(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof TextView) {
+            for (int color : new int[]{R.color.theme_text_color_3B424C_dmodel, R.color.theme_text_color_A2A3A5_dmodel}) {
+                if (((TextView) view).getCurrentTextColor() == ContextCompat.getColor(view.getContext(), color)) {
+                    SkinManager.with(view).setViewAttrs("textColor", color).applySkin(false);
+                }
+            }
+        }
+    }
 
     /**
      * Only results that can change a field counted by updateProfileProgress trigger a recompute:
