@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  * Stand-in server routes computed in code for playback media and comments (part of {@link StandInServer}).
  * <p>
  * Media: /media/video/ID.mp4 and /media/audio/ID.mp3 serve a small file made here for each item of
- * the table "videos" (its length from the item's basic.duration): an MP4 whose movie header holds
+ * the table "videos" (its length from the item's basic.duration) and each video ad of "ads" (its duration): an MP4 whose movie header holds
  * that duration, or an MP3 of silent frames of that length. HEAD answers the length,
  * a Range request the part asked for (206 with Content-Range), as the video cache proxy asks.
  * <p>
@@ -282,14 +282,15 @@ final class PlayerRoutes {
         if (!name.endsWith(extension)) {
             return null;
         }
-        JsonElement item = server.table("videos").get(name.substring(0, name.length() - extension.length()));
+        String id = name.substring(0, name.length() - extension.length());
+        JsonElement item = server.table("videos").has(id) ? server.table("videos").get(id) : server.table("ads").get(id);
         if (item == null) {
             return null;
         }
-        // the duration as the item gives it: seconds, or minutes:seconds
+        // the duration as the item (or the video ad) gives it: seconds, or minutes:seconds
         int seconds = 0;
-        JsonObject basic = item.getAsJsonObject().getAsJsonObject("basic");
-        for (String part : (basic != null && basic.has("duration") ? basic.get("duration").getAsString() : "10").split(":")) {
+        JsonObject basic = item.getAsJsonObject().has("basic") ? item.getAsJsonObject().getAsJsonObject("basic") : item.getAsJsonObject();
+        for (String part : (basic.has("duration") ? basic.get("duration").getAsString() : "10").split(":")) {
             seconds = seconds * 60 + number(part, 0);
         }
         seconds = Math.max(1, seconds);
