@@ -59,10 +59,12 @@ public class DraftBoxFragment extends Fragment implements DraftListView, Tips.Ti
         presenter.loadDrafts();
     }
 
+    /** DraftsLoader reports an empty store (its only error) here: the page's empty tip. */
     @Override
     public void onLoadError() {
-        if (tips != null) {
-            tips.showTip(Tips.TipType.Retry);
+        if (adapter != null) {
+            adapter.clear();
+            tips.showTip(Tips.TipType.SimpleTextTip);
         }
     }
 

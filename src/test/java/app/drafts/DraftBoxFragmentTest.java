@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.commonview.view.Tips;
 import com.yixia.plugin.ui.drafts.data.DraftItem;
 import com.yixia.plugin.ui.drafts.data.DraftRepository;
 import com.yixia.plugin.ui.drafts.data.SqliteDraftRepository;
@@ -36,15 +37,21 @@ public class DraftBoxFragmentTest {
     public final StandInRule standIn = new StandInRule();
 
     @Test
-    public void listsOnlyTheNewDraftsOfTheDraftStore() throws Exception {
+    public void emptyStoreShowsTheEmptyTipThenTheNewDraftsAreListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
+        // an empty store (which DraftsLoader reports as an error) is the empty tip, not the network one
+        DraftBoxFragment empty = open();
+        Tips tips = (Tips) ((android.view.ViewGroup) empty.getView()).getChildAt(1);
+        for (int i = 0; i < 100 && tips.getCurrentTipType() == Tips.TipType.LoadingTip; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Tips.TipType.SimpleTextTip, tips.getCurrentTipType());
+
         save(app, draft("d1", "NEW", "我的草稿"));
         save(app, draft("d2", "PUBLISHED", "已发布"));
-
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        DraftBoxFragment fragment = new DraftBoxFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        DraftBoxFragment fragment = open();
 
         ListView list = null;
         for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() == 0); i++) {
@@ -54,6 +61,13 @@ public class DraftBoxFragmentTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("我的草稿", list.getAdapter().getItem(0));
+    }
+
+    private static DraftBoxFragment open() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        DraftBoxFragment fragment = new DraftBoxFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     private static ListView findList(DraftBoxFragment fragment) {
