@@ -63,6 +63,8 @@ final class UserRoutes {
         server.route("/v3/user/register.json", request -> register(server, request));
         server.route("/v1/user/bind/phone.json", request -> bindPhone(server, request));
         server.route("/v1/user/bind/third.json", request -> bindThird(server, request));
+        server.route("/v1/user/bind/third/remove.json", request -> unbindThird(server, request));
+        server.route("/v3/user/login/third.json", request -> thirdLogin(server, request));
         server.route("/v3/user/login.json", request -> passwordLogin(server, request));
         server.route("/v1/user/setpassword.json", request -> setPassword(server, request));
         // the Weibo open API's user info, for the Weibo sign-in stand-in's account
@@ -540,6 +542,80 @@ final class UserRoutes {
         return ret(1);
     }
 
+    /** The platform of a source: WeChat (1), QQ (2) or Weibo (3); else null. */
+    private static String platform(String source) {
+        return "1".equals(source) ? "wechat" : "2".equals(source) ? "qq" : "3".equals(source) ? "weibo" : null;
+    }
+
+    /**
+     * Signs in with a WeChat, QQ or Weibo account: the user that holds it ("thirdUsers" by its openId), as it stands now;
+     * an account no user holds opens a new user with the account's nickname and icon, bound to it.
+     */
+    private static JsonElement thirdLogin(StandInServer server, StandInServer.Request request) {
+        String openId = request.param("openId");
+        String platform = platform(request.param("source"));
+        if (platform == null || openId == null || openId.isEmpty()) {
+            return answer("U0033", "账号不存在", new JsonObject());
+        }
+        JsonObject users = server.table("users");
+        JsonObject thirdUsers = server.table("thirdUsers");
+        synchronized (users) {
+            JsonElement known = thirdUsers.get(openId);
+            if (known == null) {
+                JsonObject basic = new JsonObject();
+                basic.addProperty("userId", String.valueOf(30000 + users.size()));
+                basic.addProperty("nickName", java.util.Objects.toString(request.param("nickName"), ""));
+                basic.addProperty("userIcon", java.util.Objects.toString(request.param("userIcon"), ""));
+                basic.addProperty("status", "1");
+                basic.addProperty("signature", "");
+                basic.addProperty("sex", "");
+                JsonObject user = new JsonObject();
+                user.add("basic", basic);
+                user.add("binding", new JsonObject());
+                user.getAsJsonObject("binding").add(platform, bound(request, openId));
+                JsonObject entry = new JsonObject();
+                entry.addProperty("token", "standin-token-" + openId);
+                entry.add("user", user);
+                users.add("standin-token-" + openId, entry);
+                thirdUsers.add(openId, entry);
+                known = entry;
+            }
+            JsonElement current = users.get(string(known.getAsJsonObject(), "token"));
+            return answer("A0000", "ok", (current != null ? current : known).deepCopy());
+        }
+    }
+
+    /** An account as a user's "binding" shows it: its source, nickname and openId. */
+    private static JsonObject bound(StandInServer.Request request, String openId) {
+        JsonObject source = new JsonObject();
+        source.addProperty("source", Integer.parseInt(request.param("source")));
+        source.addProperty("nickName", request.param("nickName"));
+        source.addProperty("openId", openId);
+        return source;
+    }
+
+    /** Unbinds the signed-in user's account of the source: it leaves the user's "binding" and is free for any user. */
+    private static JsonElement unbindThird(StandInServer server, StandInServer.Request request) {
+        JsonObject entry = userOf(server, request);
+        String platform = platform(request.param("source"));
+        if (entry == null) {
+            return answer("A1001", "token invalid", new JsonObject());
+        }
+        synchronized (server.table("users")) {
+            JsonObject binding = entry.getAsJsonObject("user").getAsJsonObject("binding");
+            if (platform == null || binding == null || !binding.has(platform)) {
+                return answer("U0042", "未绑定该账号", new JsonObject());
+            }
+            String openId = string(binding.getAsJsonObject(platform), "openId");
+            binding.remove(platform);
+            JsonElement holder = server.table("thirdUsers").get(openId);
+            if (holder != null && string(holder.getAsJsonObject(), "token").equals(request.param("_token"))) {
+                server.table("thirdUsers").remove(openId);
+            }
+        }
+        return ret(1);
+    }
+
     /**
      * Binds a WeChat (source 1), QQ (2) or Weibo (3) account to the signed-in user: the user's "binding" shows it, and a
      * sign-in with that account ("thirdUsers" by its openId) is this user's; an account bound to another user is refused.
@@ -547,8 +623,7 @@ final class UserRoutes {
     private static JsonElement bindThird(StandInServer server, StandInServer.Request request) {
         JsonObject entry = userOf(server, request);
         String openId = request.param("openId");
-        String platform = "1".equals(request.param("source")) ? "wechat" : "2".equals(request.param("source")) ? "qq"
-                : "3".equals(request.param("source")) ? "weibo" : null;
+        String platform = platform(request.param("source"));
         if (entry == null) {
             return answer("A1001", "token invalid", new JsonObject());
         }
@@ -563,10 +638,7 @@ final class UserRoutes {
             }
             JsonObject user = entry.getAsJsonObject("user");
             JsonObject binding = user.has("binding") ? user.getAsJsonObject("binding") : new JsonObject();
-            JsonObject source = new JsonObject();
-            source.addProperty("source", Integer.parseInt(request.param("source")));
-            source.addProperty("nickName", request.param("nickName"));
-            binding.add(platform, source);
+            binding.add(platform, bound(request, openId));
             user.add("binding", binding);
             thirdUsers.add(openId, entry);
         }

@@ -1,8 +1,11 @@
 // Stand-in for the Weibo SDK's AsyncWeiboRunner: sends an open API request on a worker thread
-// through OkHttp (to the test host when bobo.test.host is set) and hands the body or the failure to the listener.
+// through OkHttp (to the test host when bobo.test.host is set) and hands the body or the failure to the listener
+// on the main thread, as the SDK's runner does.
 package com.sina.weibo.sdk.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
@@ -28,14 +31,15 @@ public class AsyncWeiboRunner {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Handler main = new Handler(Looper.getMainLooper());
                 try {
-                    String body = request(url, params, httpMethod);
+                    final String body = request(url, params, httpMethod);
                     if (listener != null) {
-                        listener.onComplete(body);
+                        main.post(() -> listener.onComplete(body));
                     }
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     if (listener != null) {
-                        listener.onWeiboException(new WeiboException(e));
+                        main.post(() -> listener.onWeiboException(new WeiboException(e)));
                     }
                 }
             }

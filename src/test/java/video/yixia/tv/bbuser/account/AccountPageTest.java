@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.commonview.view.ErrorTipEdittext;
+import com.commonview.view.SwitchView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import app.account.UserSession;
 import tv.bobo.lite.server.StandInRule;
 import video.yixia.tv.lab.utils.StringUtils;
 import video.yixia.tv.bbuser.R;
+import video.yixia.tv.bbuser.SocialConfigLoader;
 import video.yixia.tv.bbuser.UserFragmentActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The account page: the nickname editor's result is sent to the server, which keeps it, and the
  * page and the session show it; an empty nickname is refused with the server's message. A new
- * password is set with the code sent to the account's phone; logout ends the session.
+ * password is set with the code sent to the account's phone; logout ends the session. A Weibo account binds to one
+ * user only, and its unbind frees it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -98,9 +102,42 @@ public class AccountPageTest {
         assertEquals("", UserSession.getInstance().getToken());
     }
 
+    @Test
+    public void weiboAccountBindsToOneUserAndItsUnbindFreesIt() throws Exception {
+        SocialConfigLoader.loadConfig(RuntimeEnvironment.getApplication()); // the social SDKs' keys, as the initializer loads them
+        PackageInfo weibo = new PackageInfo(); // the phone has the Weibo client
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        Activity account = signedInAccountPage();
+        account.findViewById(R.id.account_bind_sina_weibo_switch).performClick(); // the Weibo sign-in, then the bind
+        TextView name = account.findViewById(R.id.account_bind_sina_name_txt);
+        String shown = account.getString(R.string.kg_sina_weibo) + "(微博测试用户)";
+        waitFor(() -> shown.equals(name.getText().toString()));
+        assertEquals(shown, name.getText().toString());
+        assertEquals("standin-token-1", standIn.server().table("thirdUsers").getAsJsonObject("5000000001").get("token").getAsString());
+
+        Activity other = signedInAccountPage("standin-token-2"); // another user's bind of the same account is refused
+        other.findViewById(R.id.account_bind_sina_weibo_switch).performClick();
+        waitFor(() -> "该账号已绑定其他用户".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwitchView) other.findViewById(R.id.account_bind_sina_weibo_switch)).isOpened());
+
+        account = signedInAccountPage();
+        account.findViewById(R.id.account_bind_sina_weibo_switch).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(standIn.server().table("thirdUsers").has("5000000001"));
+        assertFalse(standIn.server().table("users").getAsJsonObject("standin-token-1").getAsJsonObject("user")
+                .getAsJsonObject("binding").has("weibo"));
+    }
+
     /** The account page of the stand-in's phone user, signed in. */
     private Activity signedInAccountPage() throws Exception {
-        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":" + standIn.server().table("users").get("standin-token-1") + "}"));
+        return signedInAccountPage("standin-token-1");
+    }
+
+    private Activity signedInAccountPage(String token) throws Exception {
+        UserSession.getInstance().logout(); // the session of another user goes first
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":" + standIn.server().table("users").get(token) + "}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFragmentActivity.class)
                 .putExtra(UserFragmentActivity.EXTRA_SHOW_TYPE, UserFragmentActivity.SHOW_TYPE_ACCOUNT_MGR);
         return Robolectric.buildActivity(UserFragmentActivity.class, intent).setup().get();
