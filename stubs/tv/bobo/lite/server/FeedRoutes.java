@@ -111,17 +111,25 @@ final class FeedRoutes {
     }
 
     /**
-     * The items of the videos and published tables whose topicIds name the topic: for its hot list the most played
-     * first, else the newest first.
+     * The items of the videos and published tables whose topicIds name the topic, or that the topic's medias list
+     * (PublishRoutes' bindMedia): for its hot list the most played first, else the newest first. Their number is the
+     * topic's count of items.
      */
-    private static List<JsonElement> topicItems(StandInServer server, String topicId, String type) {
+    static List<JsonElement> topicItems(StandInServer server, String topicId, String type) {
         List<JsonElement> items = new ArrayList<>();
+        JsonObject topics = server.table("topics");
+        JsonArray bound;
+        synchronized (topics) {
+            JsonObject topic = topics.getAsJsonObject(topicId);
+            bound = topic != null && topic.has("medias") ? topic.getAsJsonArray("medias").deepCopy() : new JsonArray();
+        }
         for (String name : new String[]{"videos", "published"}) {
             JsonObject table = server.table(name);
             synchronized (table) {
                 for (Entry<String, JsonElement> entry : table.entrySet()) {
                     JsonElement ids = entry.getValue().getAsJsonObject().get("topicIds");
-                    if (ids != null && Arrays.asList(ids.getAsString().replaceAll("[\\[\\]\\s\"]", "").split(",")).contains(topicId)) {
+                    if (ids != null && Arrays.asList(ids.getAsString().replaceAll("[\\[\\]\\s\"]", "").split(",")).contains(topicId)
+                            || bound.contains(new JsonPrimitive(entry.getKey()))) {
                         items.add(entry.getValue());
                     }
                 }

@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
  * a Range request the part asked for (206 with Content-Range), as the video cache proxy asks.
  * <p>
  * Comments: the table "comments" (videoId to its comments, newest first, each with its replyList
- * and the user ids in upUsers) is what the comment paths read and change.
+ * and the user ids in upUsers) is what the comment paths read and change; each item's comment count
+ * (stat.commentNum in "videos" and "published") is the number of its comments there, as the comment
+ * list counts them.
  */
 final class PlayerRoutes {
 
@@ -67,6 +69,9 @@ final class PlayerRoutes {
             return FeedRoutes.withBase(server, ok(data));
         });
         final JsonObject comments = server.table("comments");
+        for (String videoId : server.table("videos").keySet()) {
+            countComments(server, videoId);
+        }
         server.route("/v2/comment/list.json", request -> {
             synchronized (comments) {
                 JsonArray all = list(comments, request.param("videoId"));
@@ -168,6 +173,7 @@ final class PlayerRoutes {
                     newest.add(added);
                     newest.addAll(all);
                     comments.add(videoId, newest);
+                    countComments(server, videoId);
                 } else {
                     // a reply: under the comment it answers, naming the reply it answers if any
                     added.addProperty("replyCmtId", cmtId);
@@ -234,6 +240,7 @@ final class PlayerRoutes {
                             }
                             if (gone == comment) {
                                 all.remove(comment);
+                                countComments(server, videoId);
                             } else {
                                 comment.getAsJsonArray("replyList").remove(reply);
                                 comment.addProperty("replyNum", comment.getAsJsonArray("replyList").size());
@@ -268,6 +275,24 @@ final class PlayerRoutes {
                 return ok(data);
             }
         });
+    }
+
+    /** Sets the item's comment count (in "videos" or "published") to the number of its comments. */
+    private static void countComments(StandInServer server, String videoId) {
+        JsonObject comments = server.table("comments");
+        int count;
+        synchronized (comments) {
+            count = comments.has(videoId) ? comments.getAsJsonArray(videoId).size() : 0;
+        }
+        for (String name : new String[]{"videos", "published"}) {
+            JsonObject table = server.table(name);
+            synchronized (table) {
+                JsonElement item = table.get(videoId);
+                if (item != null && item.getAsJsonObject().has("stat")) {
+                    item.getAsJsonObject().getAsJsonObject("stat").addProperty("commentNum", String.valueOf(count));
+                }
+            }
+        }
     }
 
     /** Likes from which a comment counts as a hot ("god") comment. */

@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * Topics: table "topics" (id → topic); "/topic/list" and "/topic/search" page through them (most
  * used first; the search by keyword), "/topic/add" adds one, "/topic/checkExists" answers those of
- * the given ids that exist, "/topic/bindMedia" and a publish naming topics count a media in them.
+ * the given ids that exist, "/topic/bindMedia" and a publish naming topics put a media in them; a
+ * topic's count is the number of its items (FeedRoutes' topic items).
  * <p>
  * Update check and plugins: the version channel of "/v1/config/custom" answers the newest entry of
  * table "appVersions"; "/plugin/list" pages through table "plugins" (a
@@ -263,7 +264,7 @@ final class PublishRoutes {
     // ---------------------------------------------------------------- topics
 
     /**
-       * Table "topics": id → {type, media_id, topic_name, video_num, medias: [published ids]}. A page
+       * Table "topics": id → {type, media_id, topic_name, medias: [bound media ids]}. A page
      * of all topics, most used first, or of those whose name holds the keyword (display marks it).
      */
     private static Object topicPage(StandInServer server, StandInServer.Request request, String keyword) {
@@ -275,7 +276,7 @@ final class PublishRoutes {
             for (Map.Entry<String, JsonElement> entry : topics.entrySet()) {
                 JsonObject topic = entry.getValue().getAsJsonObject();
                 if (keyword == null || text(topic, "topic_name").contains(keyword)) {
-                    found.add(topicEntity(topic, keyword));
+                    found.add(topicEntity(server, topic, keyword));
                 }
             }
         }
@@ -294,7 +295,7 @@ final class PublishRoutes {
         synchronized (topics) {
             for (String id : String.valueOf(request.param("media_ids")).split(",")) {
                 if (topics.has(id.trim())) {
-                    list.add(topicEntity(topics.getAsJsonObject(id.trim()), null));
+                    list.add(topicEntity(server, topics.getAsJsonObject(id.trim()), null));
                 }
             }
         }
@@ -326,7 +327,6 @@ final class PublishRoutes {
                 topic.addProperty("topic_name", title);
                 topic.addProperty("description", String.valueOf(request.param("description")));
                 topic.addProperty("userId", request.param("userId"));
-                topic.addProperty("video_num", 0);
                 topic.add("medias", new JsonArray());
                 topics.add(id, topic);
             }
@@ -344,7 +344,7 @@ final class PublishRoutes {
         return answer;
     }
 
-    /** Counts the media in the topic once; false when there is no such topic. */
+    /** Lists the media in the topic once; false when there is no such topic. */
     private static boolean bind(StandInServer server, String topicId, String mediaId) {
         JsonObject topics = server.table("topics");
         synchronized (topics) {
@@ -356,17 +356,18 @@ final class PublishRoutes {
             if (!medias.contains(new com.google.gson.JsonPrimitive(mediaId))) {
                 medias.add(mediaId);
                 topic.add("medias", medias);
-                topic.addProperty("video_num", topic.get("video_num").getAsLong() + 1);
             }
             return true;
         }
     }
 
-    private static JsonObject topicEntity(JsonObject topic, String keyword) {
+    /** A topic as the topic pages read it; its video_num is the number of its items (FeedRoutes' topic items). */
+    private static JsonObject topicEntity(StandInServer server, JsonObject topic, String keyword) {
         JsonObject entity = new JsonObject();
-        for (String name : new String[]{"type", "media_id", "topic_name", "video_num"}) {
+        for (String name : new String[]{"type", "media_id", "topic_name"}) {
             entity.add(name, topic.get(name));
         }
+        entity.addProperty("video_num", FeedRoutes.topicItems(server, topic.get("media_id").getAsString(), "new").size());
         String name = text(topic, "topic_name");
         entity.addProperty("display", keyword == null || keyword.isEmpty() ? name
                 : name.replace(keyword, "<font color='#FF5A3C'>" + keyword + "</font>"));

@@ -221,7 +221,7 @@ final class SocialRoutes {
         return ok(data);
     }
 
-    /** A topic of the topics table as its page reads it: name, subscriber and item counts, the requester's subscription (table collects). */
+    /** A topic of the topics table as its page reads it: name, subscriber and item counts (FeedRoutes' topic items), the requester's subscription (table collects). */
     private static JsonObject topic(StandInServer server, StandInServer.Request request, String id) {
         JsonObject topic = server.table("topics").getAsJsonObject(id);
         String key = followerKey(server, request);
@@ -242,7 +242,7 @@ final class SocialRoutes {
         JsonObject stat = new JsonObject();
         stat.addProperty("subscriberNum", String.valueOf(subscribers));
         stat.addProperty("subscriberVipNum", "0");
-        stat.addProperty("participateNum", text(topic, "video_num"));
+        stat.addProperty("participateNum", String.valueOf(FeedRoutes.topicItems(server, id, "new").size()));
         JsonObject relation = relation(false);
         relation.addProperty("subscribe", subscribed);
         JsonObject item = new JsonObject();
