@@ -11,12 +11,14 @@ import java.nio.charset.StandardCharsets;
  * Stand-in server routes computed in code for playback media and comments (part of {@link StandInServer}).
  * <p>
  * Media: /media/video/ID.mp4 and /media/audio/ID.mp3 serve a small file made here for each item of
- * the table "videos" (its length from the item's basic.duration): an MP4 whose movie header holds
+ * the table "videos" (its length from the item's basic.duration) and each video ad of "ads" (its duration): an MP4 whose movie header holds
  * that duration, or an MP3 of silent frames of that length. HEAD answers the length,
  * a Range request the part asked for (206 with Content-Range), as the video cache proxy asks.
  * <p>
  * Comments: the table "comments" (videoId to its comments, newest first, each with its replyList
- * and the user ids in upUsers) is what the comment paths read and change.
+ * and the user ids in upUsers) is what the comment paths read and change; each item's comment count
+ * (stat.commentNum in "videos" and "published") is the number of its comments there, as the comment
+ * list counts them.
  */
 final class PlayerRoutes {
 
@@ -67,6 +69,9 @@ final class PlayerRoutes {
             return FeedRoutes.withBase(server, ok(data));
         });
         final JsonObject comments = server.table("comments");
+        for (String videoId : server.table("videos").keySet()) {
+            countComments(server, videoId);
+        }
         server.route("/v2/comment/list.json", request -> {
             synchronized (comments) {
                 JsonArray all = list(comments, request.param("videoId"));
@@ -168,6 +173,7 @@ final class PlayerRoutes {
                     newest.add(added);
                     newest.addAll(all);
                     comments.add(videoId, newest);
+                    countComments(server, videoId);
                 } else {
                     // a reply: under the comment it answers, naming the reply it answers if any
                     added.addProperty("replyCmtId", cmtId);
@@ -234,6 +240,7 @@ final class PlayerRoutes {
                             }
                             if (gone == comment) {
                                 all.remove(comment);
+                                countComments(server, videoId);
                             } else {
                                 comment.getAsJsonArray("replyList").remove(reply);
                                 comment.addProperty("replyNum", comment.getAsJsonArray("replyList").size());
@@ -270,6 +277,24 @@ final class PlayerRoutes {
         });
     }
 
+    /** Sets the item's comment count (in "videos" or "published") to the number of its comments. */
+    private static void countComments(StandInServer server, String videoId) {
+        JsonObject comments = server.table("comments");
+        int count;
+        synchronized (comments) {
+            count = comments.has(videoId) ? comments.getAsJsonArray(videoId).size() : 0;
+        }
+        for (String name : new String[]{"videos", "published"}) {
+            JsonObject table = server.table(name);
+            synchronized (table) {
+                JsonElement item = table.get(videoId);
+                if (item != null && item.getAsJsonObject().has("stat")) {
+                    item.getAsJsonObject().getAsJsonObject("stat").addProperty("commentNum", String.valueOf(count));
+                }
+            }
+        }
+    }
+
     /** Likes from which a comment counts as a hot ("god") comment. */
     private static final int HOT_UPS = 2;
     private static int serial;
@@ -282,14 +307,15 @@ final class PlayerRoutes {
         if (!name.endsWith(extension)) {
             return null;
         }
-        JsonElement item = server.table("videos").get(name.substring(0, name.length() - extension.length()));
+        String id = name.substring(0, name.length() - extension.length());
+        JsonElement item = server.table("videos").has(id) ? server.table("videos").get(id) : server.table("ads").get(id);
         if (item == null) {
             return null;
         }
-        // the duration as the item gives it: seconds, or minutes:seconds
+        // the duration as the item (or the video ad) gives it: seconds, or minutes:seconds
         int seconds = 0;
-        JsonObject basic = item.getAsJsonObject().getAsJsonObject("basic");
-        for (String part : (basic != null && basic.has("duration") ? basic.get("duration").getAsString() : "10").split(":")) {
+        JsonObject basic = item.getAsJsonObject().has("basic") ? item.getAsJsonObject().getAsJsonObject("basic") : item.getAsJsonObject();
+        for (String part : (basic.has("duration") ? basic.get("duration").getAsString() : "10").split(":")) {
             seconds = seconds * 60 + number(part, 0);
         }
         seconds = Math.max(1, seconds);
