@@ -116,6 +116,7 @@ public abstract class AbsEditableCardFragment extends AbsCardFragmentDefaultPull
             mView = View.inflate(getContext(), R.layout.poly_v2_favorite_fragment, null);
             TextView title = (TextView) mView.findViewById(R.id.title);
             title.setText(getTitle());
+            SkinManager.with(title).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
 
             View titleBackImg = mView.findViewById(R.id.title_back_img);
             titleBackImg.setVisibility(View.VISIBLE);

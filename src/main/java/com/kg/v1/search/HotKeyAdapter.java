@@ -94,6 +94,7 @@ public class HotKeyAdapter extends RecyclerView.Adapter<HotKeyAdapter.HotKeyView
             super(itemView);
             // The root of search_hotkey_and_history_item must be a TextView, or this cast fails.
             keyText = (TextView) itemView;
+            SkinManager.with(keyText).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel);
             SkinManager.getInstance().applySkin(itemView, true);
             keyText.setOnClickListener(new View.OnClickListener() {
                 @Override

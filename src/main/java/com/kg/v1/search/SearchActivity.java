@@ -22,6 +22,8 @@ import com.kg.v1.search_video.SearchMainFragment;
 
 import java.util.HashMap;
 
+import org.qcode.qskinloader.SkinManager;
+
 import statistics.StatisticsReporter;
 
 import video.yixia.tv.lab.thread.UIHandlerUtils;
@@ -69,6 +71,9 @@ public class SearchActivity extends SwipeActivity implements View.OnClickListene
         searchInput.setOnEditorActionListener(this);
         textWatcher = new SearchTextWatcher();
         searchInput.addTextChangedListener(textWatcher);
+        // the back mark and the typed word take the skin's text colours, as the page's background does
+        SkinManager.with(findViewById(R.id.title_back_img)).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
+        SkinManager.with(searchInput).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).addViewAttrs("textColorHint", R.color.theme_text_color_A2A3A5_dmodel).applySkin(false);
 
         if (getIntent() != null) {
             fromSource = IntentUtils.getStringExtra(getIntent(), FROM_KEY);
