@@ -141,6 +141,8 @@ public class MineHomeFragment extends BaseTabFragment implements View.OnClickLis
         socialPart.bindShareItems(config == null || config.channels == null ? null : new ArrayList<>(config.channels));
         socialPart.onShareDataChanged(SocialShareCallback.DEFAULT_STATE);
         invitePart.onShareDataChanged(SocialShareCallback.DEFAULT_STATE);
+        // the header binds its gold, money and withdraw entries and its sign button from the same config
+        headPart.onShareDataChanged(SocialShareCallback.DEFAULT_STATE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

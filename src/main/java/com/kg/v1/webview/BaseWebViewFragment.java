@@ -194,6 +194,9 @@ public abstract class BaseWebViewFragment extends BaseTabFragment implements Vie
                         .setViewAttrs("src", R.mipmap.kg_page_close_icon_dmodel)
                         .applySkin(false);
             }
+            // the title and the more text take the skin's text colour, as the close icon its image
+            SkinManager.with(mTitleTxt).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
+            SkinManager.with(subTitleTx).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
         }
         EventBus.getDefault().register(this);
         return mRootView;

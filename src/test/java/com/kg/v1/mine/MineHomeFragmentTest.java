@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.kg.v1.eventbus.RedPacketConfigUpdateEvent;
+import com.kg.v1.model.WithdrawInfo;
+import com.kg.v1.redpacket.RedPacketConfiguration;
 import com.lanveto.player.R;
 import com.mirovex.statistic.BoboDeliverImpl;
 
@@ -36,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 import tv.bobo.lite.server.StandInRule;
 
 /**
- * The mine tab: its header follows the sign-in, and its rows open the pages they name.
+ * The mine tab: its header follows the sign-in and shows the signed-in user's gold and money from the
+ * red-packet config, and its rows open the pages they name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,7 +50,7 @@ public class MineHomeFragmentTest {
     public final StandInRule standIn = new StandInRule();
 
     @Test
-    public void headerFollowsSignInAndSettingsRowOpensSettings() throws Exception {
+    public void headerFollowsSignInAndRewardsAndSettingsRowOpensSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppInfo2.setApplicationContext(app);
         AppContextHolder.init(app);
@@ -65,6 +69,12 @@ public class MineHomeFragmentTest {
                 + "\"user\":{\"basic\":{\"userId\":\"u-1\",\"nickName\":\"Nick\",\"userIcon\":\"\"}}}}"));
         EventBus.getDefault().post(new RangeHolder(0, 0));
         assertEquals("Nick", nickName.getText().toString());
+
+        RedPacketConfiguration.getInstance().setWithdrawInfo(WithdrawInfo.parse(new JSONObject(
+                "{\"gold\":{\"goldAmount\":120},\"money\":{\"moneyAmount\":0.5}}")));
+        EventBus.getDefault().post(new RedPacketConfigUpdateEvent(1));
+        assertEquals("120", ((TextView) mine.getView().findViewById(R.id.user_gold_value)).getText().toString());
+        assertEquals("0.50", ((TextView) mine.getView().findViewById(R.id.user_money_value)).getText().toString());
 
         findText(mine.getView(), host.getString(R.string.kg_setting)).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();

@@ -673,6 +673,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         publishTopicCheck = (CheckBox) view.findViewById(R.id.publishTopicIcon);
 
         publishTopicText = (TextView) view.findViewById(R.id.publishTopicText);
+        SkinManager.with(publishTopicText).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
 
         publishTopicHint = (TextView) view.findViewById(R.id.publishTopicHint);
 
@@ -871,6 +872,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
             checkBox = (CheckBox) itemView.findViewById(R.id.item_CB);
             titleText = (TextView) itemView.findViewById(R.id.title_TV);
             descText = (TextView) itemView.findViewById(R.id.desc_TV);
+            SkinManager.with(titleText).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
         }
     }
 

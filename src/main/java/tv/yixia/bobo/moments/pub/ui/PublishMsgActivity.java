@@ -38,6 +38,7 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.qcode.qskinloader.SkinManager;
 
 import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
@@ -83,8 +84,11 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common);
+        // the page and its title follow the skin, as the typed text does
+        SkinManager.with((View) findViewById(R.id.frame_content).getParent()).setViewAttrs("background", R.color.theme_page_bg_FFFFFF_dmodel).applySkin(false);
         findViewById(R.id.tv_selected_tips_num).setVisibility(View.GONE);
         titleView = (TextView) findViewById(R.id.tv_title);
+        SkinManager.with(titleView).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
         titleView.setVisibility(View.GONE);
         findViewById(R.id.iv_top_arrow).setVisibility(View.GONE);
         publishButton = (TextView) findViewById(R.id.tv_publish);
