@@ -2,7 +2,10 @@ package com.kg.v1.news;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.kg.v1.friends.SocialStandIn;
 
@@ -20,13 +23,14 @@ import app.component.core.ComponentManager;
 import video.yixia.tv.bbfeedplayer.R;
 import tv.bobo.lite.server.StandInRule;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A news card opens the news details page: the item is fetched by id and its article page loads in
- * the header's web view, with the author's subscribe bar; an id the server does not know ends in
- * the error tip.
+ * the header's web view, with the author's subscribe bar and the comment bar, whose comment, like
+ * and share show their art (a liked one another); an id the server does not know ends in the error tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,6 +61,19 @@ public class NewsDetailsPageTest {
         SocialStandIn.waitFor(() -> shadowOf(header).getLastLoadedUrl() != null);
         assertTrue(shadowOf(header).getLastLoadedUrl().startsWith(standIn.server().base() + "page/a20033.html"));
         assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文作者"));
+    }
+
+    @Test
+    public void commentBarShowsItsCommentLikeAndShare() throws Exception {
+        View bar = openNews("a2612").findViewById(R.id.comment_input_area);
+        for (int id : new int[]{R.id.movie_comment_img, R.id.movie_favorite_img, R.id.movie_share_img}) {
+            ImageView icon = bar.findViewById(id);
+            assertTrue(SocialStandIn.shows(icon) && icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
+        }
+        ImageView like = bar.findViewById(R.id.movie_favorite_img);
+        Drawable unliked = like.getDrawable().getCurrent();
+        like.setSelected(true); // as the bar marks the user's like
+        assertNotSame(unliked, like.getDrawable().getCurrent());
     }
 
     @Test
