@@ -194,7 +194,11 @@ public class GameExtrasTest {
         int[] asked = {0};
         assertTrue(await(() -> {
             if (asked[0]++ % 10 == 0) {
-                EventBus2.getInstance().post("userUpdate");
+                try {
+                    EventBus2.getInstance().post("userUpdate");
+                } catch (java.util.ConcurrentModificationException registering) { // the initializer's thread still adds its listeners
+                    asked[0] = 0;
+                }
             }
             return app.game.UserSession.getInstance().getUserData() != null;
         }));
