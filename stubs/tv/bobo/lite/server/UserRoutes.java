@@ -23,7 +23,7 @@ import java.util.Random;
  * the code last sent to it), "weiboAccounts" (Weibo uid to its user info), "weiboFriends" (Weibo uid to the uids of its friends),
  * "wechatAccounts" (WeChat open id to its user info), "wechatCodes" (a code handed out to its app and account),
  * "wechatTokens" (an access token to its open id), "friends" (_token to the type
- * of the platform to the ids of the friends the user uploaded from it), "passwords" (phone to the MD5 of its password), "searches" (keyword to the times searched), "feedback" (what was submitted, in order),
+ * of the platform to the ids of the friends the user uploaded from it), "passwords" (phone to the MD5 of its password, set or reset with a code), "searches" (keyword to the times searched), "feedback" (what was submitted, in order),
  * "shareStyles" (video id to the way to share, e.g. "wx" or "qq", to the style of its share: "img", "text", "program"; "h5" when none).
  * Search reads "videos", the users of "users", "people" and the videos, and "follows" (SocialRoutes).
  */
@@ -67,6 +67,8 @@ final class UserRoutes {
         server.route("/v3/user/login/third.json", request -> thirdLogin(server, request));
         server.route("/v3/user/login.json", request -> passwordLogin(server, request));
         server.route("/v1/user/setpassword.json", request -> setPassword(server, request));
+        server.route("/v1/user/findpassword.json", request -> findPassword(server, request.param("phone")));
+        server.route("/v1/user/resetpassword.json", request -> resetPassword(server, request));
         // the Weibo open API's user info, for the Weibo sign-in stand-in's account
         server.route("/2/users/show.json", request -> server.table("weiboAccounts").get(String.valueOf(request.param("uid"))));
         // the Weibo open API's friends of an account, uploaded to the app's server, which hands back those who use the app
@@ -673,6 +675,36 @@ final class UserRoutes {
         }
         synchronized (server.table("users")) {
             server.table("passwords").addProperty(phone, request.param("password"));
+            JsonObject operate = entry.has("operate") ? entry.getAsJsonObject("operate") : new JsonObject();
+            operate.addProperty("setPassword", 1);
+            entry.add("operate", operate);
+        }
+        return ret(1);
+    }
+
+    /** A forgotten password: a phone with an account is sent a code (as {@link #captcha}); U0030 for a phone with none. */
+    private static JsonElement findPassword(StandInServer server, String phone) {
+        if (phone == null || !server.table("phoneUsers").has(phone)) {
+            return answer("U0030", "手机号未注册", new JsonObject());
+        }
+        return captcha(server, phone);
+    }
+
+    /** Sets the password (its MD5) of the phone's account with the code last sent to the phone, so that it signs in. */
+    private static JsonElement resetPassword(StandInServer server, StandInServer.Request request) {
+        String phone = request.param("phone");
+        JsonObject users = server.table("users");
+        synchronized (users) {
+            JsonElement known = phone == null ? null : server.table("phoneUsers").get(phone);
+            if (known == null) {
+                return answer("U0030", "手机号未注册", new JsonObject());
+            }
+            if (!codeSent(server, phone, request.param("code"))) {
+                return answer("U0031", "验证码错误", new JsonObject());
+            }
+            server.table("passwords").addProperty(phone, request.param("password"));
+            JsonElement current = users.get(known.getAsJsonObject().get("token").getAsString());
+            JsonObject entry = (current != null ? current : known).getAsJsonObject();
             JsonObject operate = entry.has("operate") ? entry.getAsJsonObject("operate") : new JsonObject();
             operate.addProperty("setPassword", 1);
             entry.add("operate", operate);

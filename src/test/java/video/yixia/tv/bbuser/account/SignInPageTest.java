@@ -3,6 +3,8 @@ package video.yixia.tv.bbuser.account;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.commonview.view.ErrorTipEdittext;
 import com.mirovex.statistic.BoboDeliverImpl;
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sign-in page: a number and the code the server sent to it (no other), or the QQ account, sign the user in against the server
- * (the stand-in here) and close the page.
+ * (the stand-in here) and close the page; a forgotten password is set anew with the code sent to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,5 +102,47 @@ public class SignInPageTest {
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("QQ test user", UserSession.getInstance().getUserName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void findPasswordSetsANewPasswordThatSignsIn() throws Exception {
+        UserSession.getInstance().logout();
+        FragmentActivity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        page.findViewById(R.id.user_phone_account_login_tip).performClick();
+        View signIn = shown(page, "account_login_fragment");
+        ((ErrorTipEdittext) signIn.findViewById(R.id.account_num_input_et)).setText("13800138000");
+        signIn.findViewById(R.id.account_find_password).performClick();
+        shown(page, "account_find_password_fragment").findViewById(R.id.user_phone_next_tx).performClick();
+        View setPassword = shown(page, UserMainActivity.ACCOUNT_SET_PASSWORD_FRAGMENT); // once the server has sent the code
+        ((ErrorTipEdittext) setPassword.findViewById(R.id.phone_verify_input_et)).setText(standIn.server().table("captchas").get("13800138000").getAsString());
+        ((ErrorTipEdittext) setPassword.findViewById(R.id.phone_password_input_et)).setText("abc123");
+        setPassword.findViewById(R.id.user_phone_commit_tx).performClick();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.isFinishing());
+
+        page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        page.findViewById(R.id.user_phone_account_login_tip).performClick();
+        signIn = shown(page, "account_login_fragment");
+        ((ErrorTipEdittext) signIn.findViewById(R.id.account_num_input_et)).setText("13800138000");
+        ((ErrorTipEdittext) signIn.findViewById(R.id.account_password_input_et)).setText("abc123");
+        signIn.findViewById(R.id.user_phone_login_tx).performClick();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals("本机用户", UserSession.getInstance().getUserName());
+    }
+
+    /** The view of the page (fragment) with that tag, once the activity shows it. */
+    private static View shown(FragmentActivity activity, String tag) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 }
