@@ -12,7 +12,7 @@ import java.util.Map;
  * Stand-in server routes computed in code for red packets, daily sign-in, tasks and push (part of
  * {@link StandInServer}). The user is the one the request's _token names; table "signins" keeps,
  * per userId, the day of the last sign-in, the days signed and the gold earned, and the red packet
- * config ("rewardConfig" in stand-in-reward.json) is answered from that state.
+ * config ("rewardConfig" in stand-in-reward.json, with the ways to invite friends, "hot_act") is answered from that state.
  */
 final class RewardRoutes {
 
@@ -265,6 +265,18 @@ final class RewardRoutes {
         entry.add("my_popup", nodes(server, config.getAsJsonArray("my_popup")));
         entry.add("my_broadcast", nodes(server, config.getAsJsonArray("my_broadcast")));
         entry.add("home_tag_dbhb_new", nodes(server, config.getAsJsonArray("home_tag_dbhb_new")));
+        // the ways to invite friends (wechat, moments, qq, nearby): a share of the invitation page, whose
+        // {userId} and {udid} the app fills with the inviter's
+        JsonObject hotAct = new JsonObject();
+        for (Map.Entry<String, JsonElement> given : config.getAsJsonObject("hot_act").entrySet()) {
+            JsonObject channel = given.getValue().getAsJsonObject().deepCopy();
+            channel.addProperty("onOff", "1");
+            channel.addProperty("type", "h5");
+            channel.addProperty("imageUrl", server.base() + "img/hot_act_" + given.getKey() + ".png");
+            channel.addProperty("jumpUrl", server.base() + "h5/task?entry=invite&inviter={userId}&udid={udid}");
+            hotAct.add(given.getKey(), channel);
+        }
+        entry.add("hot_act", hotAct);
         if (user != null) {
             JsonObject gold = new JsonObject();
             gold.addProperty("goldAmount", gold(record));

@@ -129,6 +129,8 @@ public class MineHomeFragment extends BaseTabFragment implements View.OnClickLis
             details.setNickName(UserSession.getInstance().getUserName());
             details.setUserIcon(UserSession.getInstance().getUserIcon());
             details.setSignature(UserSession.getInstance().getBio());
+            // the user's own invitation code, which the session keeps as its region (myinfo's pvt.inviteCode)
+            details.setInvitationCode(UserSession.getInstance().getRegion());
         }
         for (SocialShareCallback part : new SocialShareCallback[]{headPart, socialPart, invitePart}) {
             part.updateInviteCode(loggedIn, details);
