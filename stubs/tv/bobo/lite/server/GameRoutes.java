@@ -370,7 +370,8 @@ final class GameRoutes {
                     }
                 }
                 JsonObject result = new JsonObject();
-                result.add("title", server.table("games").getAsJsonObject(ticket.get("name").getAsString()).get("title"));
+                JsonObject game = server.table("games").getAsJsonObject(ticket.get("name").getAsString());
+                result.add("title", game.get("title"));
                 result.addProperty("brief", "本局排名");
                 result.addProperty("rank", rank);
                 result.addProperty("rank_change_value", change);
@@ -378,6 +379,7 @@ final class GameRoutes {
                 result.add("score", ticket.get("score"));
                 result.addProperty("unit", "分");
                 result.addProperty("share_coins", 0);
+                result.add("share_data", links(server, share(game)));
                 return answer("A0000", "", result);
             }
         });
@@ -447,7 +449,7 @@ final class GameRoutes {
         return StandInServer.answer(code, msg, data);
     }
 
-    /** What a game's share sends (its title bar's, its prepare page's): the game with a link to its page, else to its scheme. */
+    /** What a game's share sends (its title bar's, its prepare page's, its results'): the game with a link to its page, else to its scheme. */
     private static JsonObject share(JsonObject game) {
         JsonObject share = new JsonObject();
         share.addProperty("title", "来玩" + game.get("title").getAsString());
@@ -590,6 +592,7 @@ final class GameRoutes {
             user.addProperty("unit", "胜");
             user.addProperty("win_coins", self ? coins : -coins);
             user.addProperty("face_img", "{base}img/face_" + user.get("open_id").getAsString() + ".png");
+            user.add("share_data", share(game));
             users.add(user);
         }
         round.add("users", users);

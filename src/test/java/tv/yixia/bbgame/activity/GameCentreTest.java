@@ -146,6 +146,8 @@ public class GameCentreTest {
         // the same room again: won, and the opponent leaves
         Activity again = play(matching, "胜利");
         assertTrue(await(() -> shows(again, "1 胜") && shows(again, "对方已离开")));
+        // the result carries the game's share: the title bar's share opens the share panel
+        assertTrue(sharesTheGame(again));
     }
 
     @Test
@@ -221,6 +223,7 @@ public class GameCentreTest {
         shadowOf(prepare).receiveResult(game.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         Activity result = open(GameH5ResultActivity.class, nextForResult(prepare).intent);
         assertTrue(await(() -> shows(result, "第1名") && shows(result, "飞刀")));
+        assertTrue(sharesTheGame(result));
 
         Bundle unknown = new Bundle();
         unknown.putString("_intent_ticket", "t99");
@@ -277,6 +280,17 @@ public class GameCentreTest {
         ShadowToast.reset();
         click(pay, "支付宝");
         assertTrue(await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Taps the page's share in its title bar; true once the share panel shows, which is then closed. */
+    private static boolean sharesTheGame(Activity page) throws Exception {
+        page.findViewById(tv.yixia.bbgame.R.id.title_share_img).performClick();
+        boolean shown = await(() -> ShadowDialog.getLatestDialog() instanceof CommonShareDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        if (shown) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        return shown;
     }
 
     /** The pages a test opened; they are closed after it, so none hears a later test's events. */
