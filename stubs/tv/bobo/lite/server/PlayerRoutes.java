@@ -3,6 +3,7 @@ package tv.bobo.lite.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -160,6 +161,9 @@ final class PlayerRoutes {
                 added.addProperty("addTime", System.currentTimeMillis() / 1000);
                 added.addProperty("up", 0);
                 added.add("upUsers", new JsonArray());
+                if (request.param("resList") != null) {
+                    added.add("resList", new JsonParser().parse(request.param("resList"))); // the uploaded pictures
+                }
                 String cmtId = request.param("cmtId");
                 JsonObject target = cmtId == null || cmtId.isEmpty() ? null : find(comments, cmtId);
                 if (target == null && cmtId != null && !cmtId.isEmpty()) {

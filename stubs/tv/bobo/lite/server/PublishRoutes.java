@@ -19,8 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * under a key with its token, keeps the bytes and serves them at "/upload/file/KEY";
  * "/upload/pictureArticleAdd" publishes the text and the uploaded pictures of the scid as an item
  * of table "published" (videoId → a media item of type boArticle), which the user pages list.
- * The avatar upload's config (channel uploadHead of "/v1/config/custom") hands out one such key
- * and token for "/upload/cloud" with the address the file will be served at.
+ * The avatar's and a comment picture's upload config (channel uploadHead or uploadComment of
+ * "/v1/config/custom") hands out one such key and token for "/upload/cloud" with the address the
+ * file will be served at.
  * <p>
  * Topics: table "topics" (id → topic); "/topic/list" and "/topic/search" page through them (most
  * used first; the search by keyword), "/topic/add" adds one, "/topic/checkExists" answers those of
@@ -56,7 +57,7 @@ final class PublishRoutes {
         server.route("/topic/bindMedia", request -> topicBind(server, request));
         server.route("/v1/config/custom", request -> "version".equals(request.param("channel"))
                 ? versionCheck(server, request) : "uploadHead".equals(request.param("channel"))
-                ? uploadHead(server, request) : server.template(request.path, request.params));
+                || "uploadComment".equals(request.param("channel")) ? uploadHead(server, request) : server.template(request.path, request.params));
         server.route("/plugin/list", request -> pluginPage(server, request));
         server.route("/plugin/res/", request -> resourceZip(request.path.substring(request.path.lastIndexOf('/') + 1).replace(".zip", "")));
         for (Map.Entry<String, JsonElement> apk : server.table("apks").entrySet()) {
@@ -135,13 +136,14 @@ final class PublishRoutes {
         return uploadAnswer(200, "ok", result);
     }
 
-    /** An avatar's upload config: the form upload's url and fields (a new key and its token) and the file's address. */
+    /** An avatar's or comment picture's upload config: the form upload's url and fields (a new key and its token) and the file's address. */
     private static Object uploadHead(StandInServer server, StandInServer.Request request) {
         JsonObject uploads = server.table("uploads");
         JsonObject head = new JsonObject();
         synchronized (uploads) {
-            String id = "head" + (uploads.size() + 1) + "_" + System.currentTimeMillis();
-            String key = "head/" + id + "." + (request.param("fileExt") == null ? "jpg" : request.param("fileExt"));
+            String folder = request.param("channel").substring(6).toLowerCase();
+            String id = folder + (uploads.size() + 1) + "_" + System.currentTimeMillis();
+            String key = folder + "/" + id + "." + (request.param("fileExt") == null ? "jpg" : request.param("fileExt"));
             String token = "standin:" + Integer.toHexString(key.hashCode());
             JsonObject files = new JsonObject();
             files.addProperty(key, token);
@@ -158,7 +160,7 @@ final class PublishRoutes {
             head.addProperty("addressUrl", server.base() + "upload/file/" + key);
         }
         JsonObject data = new JsonObject();
-        data.add("uploadHead", head);
+        data.add(request.param("channel"), head);
         return StandInServer.answer("A0000", "ok", data);
     }
 
