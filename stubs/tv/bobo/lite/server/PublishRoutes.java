@@ -57,7 +57,7 @@ final class PublishRoutes {
         server.route("/topic/bindMedia", request -> topicBind(server, request));
         server.route("/v1/config/custom", request -> "version".equals(request.param("channel"))
                 ? versionCheck(server, request) : "uploadHead".equals(request.param("channel"))
-                || "uploadComment".equals(request.param("channel")) ? uploadHead(server, request) : server.template(request.path, request.params));
+                || "uploadComment".equals(request.param("channel")) ? uploadConfig(server, request) : server.template(request.path, request.params));
         server.route("/plugin/list", request -> pluginPage(server, request));
         server.route("/plugin/res/", request -> resourceZip(request.path.substring(request.path.lastIndexOf('/') + 1).replace(".zip", "")));
         for (Map.Entry<String, JsonElement> apk : server.table("apks").entrySet()) {
@@ -137,7 +137,7 @@ final class PublishRoutes {
     }
 
     /** An avatar's or comment picture's upload config: the form upload's url and fields (a new key and its token) and the file's address. */
-    private static Object uploadHead(StandInServer server, StandInServer.Request request) {
+    private static Object uploadConfig(StandInServer server, StandInServer.Request request) {
         JsonObject uploads = server.table("uploads");
         JsonObject head = new JsonObject();
         synchronized (uploads) {

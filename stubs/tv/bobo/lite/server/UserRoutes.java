@@ -483,21 +483,10 @@ final class UserRoutes {
             JsonElement known = phoneUsers.get(phone);
             if (known == null) {
                 String token = "standin-token-" + phone;
-                JsonObject basic = new JsonObject();
-                basic.addProperty("userId", "2" + phone.substring(phone.length() - 4));
-                basic.addProperty("nickName", "用户" + phone.substring(phone.length() - 4));
-                basic.addProperty("userIcon", "");
-                basic.addProperty("status", "1");
-                basic.addProperty("signature", "");
-                basic.addProperty("sex", "");
+                JsonObject entry = newUser(token, "2" + phone.substring(phone.length() - 4), "用户" + phone.substring(phone.length() - 4), "");
                 JsonObject pvt = new JsonObject();
                 pvt.addProperty("phone", phone);
-                JsonObject user = new JsonObject();
-                user.add("basic", basic);
-                user.add("pvt", pvt);
-                JsonObject entry = new JsonObject();
-                entry.addProperty("token", token);
-                entry.add("user", user);
+                entry.getAsJsonObject("user").add("pvt", pvt);
                 phoneUsers.add(phone, entry);
                 users.add(token, entry);
                 known = entry;
@@ -564,20 +553,11 @@ final class UserRoutes {
         synchronized (users) {
             JsonElement known = thirdUsers.get(openId);
             if (known == null) {
-                JsonObject basic = new JsonObject();
-                basic.addProperty("userId", String.valueOf(30000 + users.size()));
-                basic.addProperty("nickName", java.util.Objects.toString(request.param("nickName"), ""));
-                basic.addProperty("userIcon", java.util.Objects.toString(request.param("userIcon"), ""));
-                basic.addProperty("status", "1");
-                basic.addProperty("signature", "");
-                basic.addProperty("sex", "");
-                JsonObject user = new JsonObject();
-                user.add("basic", basic);
-                user.add("binding", new JsonObject());
-                user.getAsJsonObject("binding").add(platform, bound(request, openId));
-                JsonObject entry = new JsonObject();
-                entry.addProperty("token", "standin-token-" + openId);
-                entry.add("user", user);
+                JsonObject entry = newUser("standin-token-" + openId, String.valueOf(30000 + users.size()),
+                        java.util.Objects.toString(request.param("nickName"), ""), java.util.Objects.toString(request.param("userIcon"), ""));
+                JsonObject binding = new JsonObject();
+                binding.add(platform, bound(request, openId));
+                entry.getAsJsonObject("user").add("binding", binding);
                 users.add("standin-token-" + openId, entry);
                 thirdUsers.add(openId, entry);
                 known = entry;
@@ -585,6 +565,23 @@ final class UserRoutes {
             JsonElement current = users.get(string(known.getAsJsonObject(), "token"));
             return answer("A0000", "ok", (current != null ? current : known).deepCopy());
         }
+    }
+
+    /** A new user's entry as the users table keeps it: its token and a user with these basics, no signature or gender. */
+    private static JsonObject newUser(String token, String userId, String nickName, String userIcon) {
+        JsonObject basic = new JsonObject();
+        basic.addProperty("userId", userId);
+        basic.addProperty("nickName", nickName);
+        basic.addProperty("userIcon", userIcon);
+        basic.addProperty("status", "1");
+        basic.addProperty("signature", "");
+        basic.addProperty("sex", "");
+        JsonObject user = new JsonObject();
+        user.add("basic", basic);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("token", token);
+        entry.add("user", user);
+        return entry;
     }
 
     /** An account as a user's "binding" shows it: its source, nickname and openId. */
