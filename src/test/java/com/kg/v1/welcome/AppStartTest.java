@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.daldevik.simpleplayer.PlayerApplication;
 import com.kg.v1.MainActivity;
+import com.kg.v1.logic.GlobalConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.util.GameUtils;
+import bobo.config.BoboConfigStore;
 import statistics.AppLifeStatistics;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +47,13 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PlayerApplication);
         // a launcher start of a fresh process (a test before may have brought the app back from the background)
         AppLifeStatistics.getInstance().reset();
+        GlobalConfig.getInstance().reset();
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // the server's config, with its gender-pick switch, comes back before the ad wait is over
+        for (int i = 0; i < 200 && BoboConfigStore.getInstance().getInt(BoboConfigStore.BOBO_GUIDE_SEX_SELECTE, 0) != 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
             // the splash waits on pool threads and on its ad timeout
             Thread.sleep(50);
