@@ -9,11 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.commonview.view.Tips;
 import com.yixia.plugin.ui.drafts.data.DraftItem;
+
+import org.qcode.qskinloader.SkinManager;
 
 import java.util.List;
 import java.util.Set;
@@ -21,6 +22,7 @@ import java.util.Set;
 import draftlist.DraftListPresenter;
 import draftlist.DraftListPresenterImpl;
 import draftview.DraftListView;
+import tv.bobo.lite.R;
 
 /**
  * 本地草稿箱: 列出待发布的草稿, 点击草稿交给拍摄插件继续编辑
@@ -34,9 +36,19 @@ public class DraftBoxFragment extends Fragment implements DraftListView, Tips.Ti
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        ListView listView = new ListView(inflater.getContext());
-        adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
+        View root = inflater.inflate(R.layout.draft_box_fragment, container, false);
+        // the title bar as the history and favourites pages have it: the title and a back that closes the page
+        SkinManager.with(root.findViewById(R.id.title)).setViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
+        View back = root.findViewById(R.id.title_back_img);
+        SkinManager.with(back).setViewAttrs("src", R.mipmap.c_arrow_black_left_dmodel).applySkin(false);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
+        ListView listView = (ListView) root.findViewById(R.id.list_view);
+        adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.draft_box_item);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -44,10 +56,8 @@ public class DraftBoxFragment extends Fragment implements DraftListView, Tips.Ti
                 presenter.openDraft(position);
             }
         });
-        root.addView(listView);
-        tips = new Tips(inflater.getContext());
+        tips = (Tips) root.findViewById(R.id.tips);
         tips.setTipCallback(this);
-        root.addView(tips);
         return root;
     }
 

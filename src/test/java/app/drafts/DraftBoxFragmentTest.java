@@ -61,6 +61,10 @@ public class DraftBoxFragmentTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("我的草稿", list.getAdapter().getItem(0));
+
+        // the title bar's back closes the page, as the system back does
+        fragment.getView().findViewById(tv.bobo.lite.R.id.title_back_img).performClick();
+        assertTrue(fragment.getActivity().isFinishing());
     }
 
     private static DraftBoxFragment open() {
