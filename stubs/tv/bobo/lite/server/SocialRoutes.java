@@ -13,7 +13,8 @@ import java.util.Map;
  * Stand-in server routes computed in code for follows, user and friend pages, news details (part of {@link StandInServer}).
  * The pages items link to ({base}page/ID.html) are FeedRoutes' web pages.
  * <p>
- * Tables (stand-in-social.json): "people" (userId to a user's public info: "basic" and "stats"),
+ * Tables (stand-in-social.json): "people" (userId to a user's public info: "basic" and "stats"; a user
+ * the stand-in signs in and who is not there has a page of their basics),
  * "follows" (follower key to the array of followed user ids; the key is the user's token, or
  * "udid:" and the device id for a guest), "followRules" ("guestLimit": how many users a guest
  * follows before the server asks for a login), "followCates" (recommendation category id to its
@@ -21,6 +22,7 @@ import java.util.Map;
  * A user's items are the "videos" items (and those of a "published" table, when a part adds one)
  * whose user.userId is theirs. "updowns" (follower key to the videos it liked, 1, or disliked, 2,
  * in the order marked) keeps likes; the gossip list reads "follows" and PlayerRoutes' "comments".
+ * The hot topics are FeedRoutes' topics with items; a music page lists the items whose boVideo.bindAudio names its audio.
  */
 final class SocialRoutes {
 
@@ -44,6 +46,8 @@ final class SocialRoutes {
         server.route("/v3/video/up/list.json", request -> liked(server, request));
         server.route("/v1/video/up/dels.json", request -> unlike(server, request));
         server.route("/v3/bagua/list.json", request -> gossip(server, request));
+        server.route("/v3/topic/hotList.json", request -> hotTopics(server, request));
+        server.route("/v3/audio/videos.json", request -> audioVideos(server, request));
     }
 
     /** Follows (add) or unfollows the user userId for the requester. */
@@ -52,8 +56,7 @@ final class SocialRoutes {
         String me = userIdOfToken(server, request.param("_token"));
         String key = followerKey(server, request);
         JsonObject data = new JsonObject();
-        JsonObject people = server.table("people");
-        if (key == null || userId == null || !people.has(userId) || userId.equals(me)) {
+        if (key == null || person(server, userId) == null || userId.equals(me)) {
             data.addProperty("ret", "0");
             return ok(data);
         }
@@ -104,7 +107,7 @@ final class SocialRoutes {
     private static JsonObject followedUsers(StandInServer server, StandInServer.Request request, int max) {
         JsonArray users = new JsonArray();
         for (JsonElement id : followed(server, request)) {
-            JsonObject person = server.table("people").getAsJsonObject(id.getAsString());
+            JsonObject person = person(server, id.getAsString());
             if (person != null && users.size() < max) {
                 users.add(fill(server, person.get("basic")));
             }
@@ -153,7 +156,7 @@ final class SocialRoutes {
     /** The user page's header: the user's info and whether the requester follows them. */
     private static Object userHome(StandInServer server, StandInServer.Request request) {
         String userId = request.param("userId");
-        JsonObject person = userId == null ? null : server.table("people").getAsJsonObject(userId);
+        JsonObject person = person(server, userId);
         if (person == null) {
             return error("U0002", "用户不存在");
         }
@@ -252,6 +255,62 @@ final class SocialRoutes {
         item.add("stat", stat);
         item.add("relation", relation);
         return item;
+    }
+
+    /** /v3/topic/hotList.json: the topics that have items, the most items first, as topic items (the home tabs' topics). */
+    private static Object hotTopics(StandInServer server, StandInServer.Request request) {
+        List<String> ids;
+        JsonObject topics = server.table("topics");
+        synchronized (topics) {
+            ids = new ArrayList<>(topics.keySet());
+        }
+        Map<String, Integer> counts = new java.util.HashMap<>();
+        for (String id : ids) {
+            counts.put(id, FeedRoutes.topicItems(server, id, "new").size());
+        }
+        ids.removeIf(id -> counts.get(id) == 0);
+        ids.sort((a, b) -> counts.get(b) - counts.get(a));
+        JsonArray medias = new JsonArray();
+        for (String id : ids) {
+            medias.add(topic(server, request, id));
+        }
+        JsonObject data = new JsonObject();
+        data.add("medias", medias);
+        return ok(data);
+    }
+
+    /**
+     * /v3/audio/videos.json: a page (page from 1) of the items whose boVideo binds the audio audioId, for the
+     * type "hot" the most played first, else the newest first.
+     */
+    private static Object audioVideos(StandInServer server, StandInServer.Request request) {
+        String audioId = request.param("audioId");
+        List<JsonObject> items = new ArrayList<>();
+        for (String name : new String[]{"videos", "published"}) {
+            for (Map.Entry<String, JsonElement> entry : server.table(name).entrySet()) {
+                JsonObject item = entry.getValue().getAsJsonObject();
+                JsonObject video = item.getAsJsonObject("boVideo");
+                JsonObject audio = video == null ? null : video.getAsJsonObject("bindAudio");
+                if (audio != null && audio.has("basic") && audioId != null && audioId.equals(text(audio.getAsJsonObject("basic"), "videoId"))) {
+                    items.add(item);
+                }
+            }
+        }
+        if ("hot".equals(request.param("type"))) {
+            items.sort((a, b) -> Long.compare(playNum(b), playNum(a)));
+        } else {
+            items.sort((a, b) -> Long.compare(addTime(b), addTime(a)));
+        }
+        int page = Math.max(1, number(request.param("page"), 1));
+        JsonArray followed = followed(server, request);
+        JsonArray medias = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < items.size() && i < page * PAGE_SIZE; i++) {
+            medias.add(withRelation(server, items.get(i), followed));
+        }
+        JsonObject data = new JsonObject();
+        data.add("medias", medias);
+        data.addProperty("pageToken", page * PAGE_SIZE < items.size() ? String.valueOf(page + 1) : "");
+        return ok(data);
     }
 
     /**
@@ -501,6 +560,34 @@ final class SocialRoutes {
     private static long addTime(JsonObject item) {
         JsonObject basic = item.getAsJsonObject("basic");
         return basic == null ? 0 : number(text(basic, "addTime"), 0);
+    }
+
+    private static long playNum(JsonObject item) {
+        JsonObject stat = item.getAsJsonObject("stat");
+        return stat == null ? 0 : number(text(stat, "playNum"), 0);
+    }
+
+    /** A user's entry of the people table, else one of the basics of a user the stand-in signs in (no heat yet). */
+    private static JsonObject person(StandInServer server, String userId) {
+        JsonObject person = userId == null ? null : server.table("people").getAsJsonObject(userId);
+        if (person != null || userId == null) {
+            return person;
+        }
+        for (String name : new String[]{"phoneUsers", "thirdUsers", "users"}) {
+            for (Map.Entry<String, JsonElement> entry : server.table(name).entrySet()) {
+                JsonObject user = entry.getValue().getAsJsonObject().getAsJsonObject("user");
+                if (user != null && user.has("basic") && userId.equals(text(user.getAsJsonObject("basic"), "userId"))) {
+                    JsonObject stats = new JsonObject();
+                    stats.addProperty("userId", userId);
+                    stats.addProperty("heatNum", 0);
+                    person = new JsonObject();
+                    person.add("basic", user.get("basic"));
+                    person.add("stats", stats);
+                    return person;
+                }
+            }
+        }
+        return null;
     }
 
     /** The ids the requester follows (empty for a request that names no follower). */

@@ -1,0 +1,80 @@
+package com.kg.v1.friends.user;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.kg.v1.card.friends.FriendMusicCardViewImpl;
+import com.kg.v1.friends.SocialStandIn;
+import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import video.yixia.tv.bbfeedplayer.R;
+import tv.bobo.lite.server.StandInRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A music page, as a link or a card's music tag opens it, lists the videos that use its audio: its
+ * 热门 tab the most played first, its 最新 tab the newest first; the nav's add button, which the
+ * music page has no use for, stays unseen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MusicPageTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Before
+    public void setUp() throws Exception {
+        SocialStandIn.setUpApp();
+    }
+
+    @Test
+    public void hotAndNewestTabsListTheVideosOfTheAudio() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserBaseSwipeActivity.startAidPage(host, null, "u2615");
+        Activity page = SocialStandIn.open(SocialStandIn.started(host));
+        View root = page.getWindow().getDecorView();
+        SocialStandIn.waitFor(() -> shownCards(root).size() == 2);
+        assertEquals(Arrays.asList("f2621", "f2622"), shownCards(root)); // played 88 and 40 times
+        assertEquals(0f, root.findViewById(R.id.title_add_group_btn).getAlpha(), 0f);
+
+        SocialStandIn.find(root, "\u6700\u65b0").performClick();
+        SocialStandIn.waitFor(() -> {
+            // the screen's frames, which move the pager on to the tab
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            return shownCards(root).equals(Arrays.asList("f2622", "f2621"));
+        });
+        assertTrue(standIn.server().calls().contains("POST /v3/audio/videos.json"));
+        assertEquals(Arrays.asList("f2622", "f2621"), shownCards(root)); // the newer first
+    }
+
+    /** The ids of the items of the music cards on the screen, in their order. */
+    private static List<String> shownCards(View view) {
+        List<String> ids = new ArrayList<>();
+        if (view instanceof FriendMusicCardViewImpl && SocialStandIn.shows(view)) {
+            ids.add(((FriendMusicCardViewImpl) view).getCardDataItem().getDisplayMediaItem().getMediaId());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ids.addAll(shownCards(((ViewGroup) view).getChildAt(i)));
+        }
+        return ids;
+    }
+}
