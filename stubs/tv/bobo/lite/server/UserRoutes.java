@@ -446,10 +446,25 @@ final class UserRoutes {
                 }
             }
         }
-        // the user's info as the app reads it back: the public fields and the phone
+        // the user's whole state as myinfo holds it, flat as the app reads an update back: the public
+        // fields, the counts, the phone and invitation code, the private fields and the bindings
+        JsonObject user = entry.getAsJsonObject("user");
         JsonObject info = basic.deepCopy();
-        JsonObject pvt = entry.getAsJsonObject("user").getAsJsonObject("pvt");
+        JsonObject pvt = user.getAsJsonObject("pvt");
+        for (JsonObject part : new JsonObject[]{user.getAsJsonObject("stats"), pvt}) {
+            for (Entry<String, JsonElement> field : part == null ? new JsonObject().entrySet() : part.entrySet()) {
+                info.add(field.getKey(), field.getValue());
+            }
+        }
         info.addProperty("phone", string(pvt, "phone"));
+        JsonObject privateInfo = new JsonObject();
+        privateInfo.addProperty("IDCard", string(pvt, "IDCard"));
+        privateInfo.addProperty("realName", string(pvt, "realName"));
+        privateInfo.addProperty("interest", string(user.getAsJsonObject("ext"), "interest"));
+        info.add("private", privateInfo);
+        if (user.has("binding")) {
+            info.add("binding", user.get("binding").deepCopy());
+        }
         JsonObject data = new JsonObject();
         data.addProperty("ret", 1);
         data.add("info", info);

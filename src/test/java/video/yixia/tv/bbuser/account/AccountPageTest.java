@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * page and the session show it; an empty nickname is refused with the server's message. A new
  * password is set with the code sent to the account's phone; logout ends the session. A picture
  * picked in the gallery is cropped to the square avatar and uploaded, and myinfo answers it. A
- * Weibo account binds to one user only, and its unbind frees it.
+ * Weibo account binds to one user only, and its unbind frees it; a nickname edit keeps the binding
+ * and the invitation code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -150,16 +151,25 @@ public class AccountPageTest {
     }
 
     @Test
-    public void weiboAccountBindsToOneUserAndItsUnbindFreesIt() throws Exception {
-        SocialConfigLoader.loadConfig(RuntimeEnvironment.getApplication()); // the social SDKs' keys, as the initializer loads them
-        PackageInfo weibo = new PackageInfo(); // the phone has the Weibo client
-        weibo.packageName = "com.sina.weibo";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+    public void nicknameEditKeepsTheBoundAccountAndTheInvitationCode() throws Exception {
         Activity account = signedInAccountPage();
-        account.findViewById(R.id.account_bind_sina_weibo_switch).performClick(); // the Weibo sign-in, then the bind
+        String shown = bindWeibo(account);
+        editNickname(account, "改过的昵称");
+        waitFor(() -> "改过的昵称".equals(UserSession.getInstance().getUserName()));
+
+        // the update's answer carries the whole user: the page opened again still shows the binding
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFragmentActivity.class)
+                .putExtra(UserFragmentActivity.EXTRA_SHOW_TYPE, UserFragmentActivity.SHOW_TYPE_ACCOUNT_MGR);
+        Activity reopened = Robolectric.buildActivity(UserFragmentActivity.class, intent).setup().get();
+        assertEquals(shown, ((TextView) reopened.findViewById(R.id.account_bind_sina_name_txt)).getText().toString());
+        assertEquals("10001", UserSession.getInstance().getRegion()); // the mine page's invitation code
+    }
+
+    @Test
+    public void weiboAccountBindsToOneUserAndItsUnbindFreesIt() throws Exception {
+        Activity account = signedInAccountPage();
+        String shown = bindWeibo(account);
         TextView name = account.findViewById(R.id.account_bind_sina_name_txt);
-        String shown = account.getString(R.string.kg_sina_weibo) + "(微博测试用户)";
-        waitFor(() -> shown.equals(name.getText().toString()));
         assertEquals(shown, name.getText().toString());
         assertEquals("standin-token-1", standIn.server().table("thirdUsers").getAsJsonObject("5000000001").get("token").getAsString());
 
@@ -175,6 +185,19 @@ public class AccountPageTest {
         assertFalse(standIn.server().table("thirdUsers").has("5000000001"));
         assertFalse(standIn.server().table("users").getAsJsonObject("standin-token-1").getAsJsonObject("user")
                 .getAsJsonObject("binding").has("weibo"));
+    }
+
+    /** Binds the Weibo client's account on the page (its sign-in, then the bind) and answers the binding's text. */
+    private static String bindWeibo(Activity account) throws Exception {
+        SocialConfigLoader.loadConfig(RuntimeEnvironment.getApplication()); // the social SDKs' keys, as the initializer loads them
+        PackageInfo weibo = new PackageInfo(); // the phone has the Weibo client
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        account.findViewById(R.id.account_bind_sina_weibo_switch).performClick();
+        TextView name = account.findViewById(R.id.account_bind_sina_name_txt);
+        String shown = account.getString(R.string.kg_sina_weibo) + "(微博测试用户)";
+        waitFor(() -> shown.equals(name.getText().toString()));
+        return shown;
     }
 
     /** The account page of the stand-in's phone user, signed in. */
