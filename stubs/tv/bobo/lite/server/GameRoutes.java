@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,7 +14,9 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Map.Entry;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -37,7 +40,8 @@ import java.util.zip.ZipOutputStream;
  * server) how it ended; the stand-in opponent leaves a room after a round it lost, and stays for
  * another after one it won or tied. An H5 game's page sends its score to "/h5/ID/score" for a ticket,
  * kept in "gameTickets" (ticket → the game, the user and the score), which the H5 result answers
- * by. Billing is not rebuilt either: a trade or its query always
+ * by. A prepare page's ranking tabs rank the users of "gameUsers" by the game's results there (a
+ * battle game's rounds, another game's scores). Billing is not rebuilt either: a trade or its query always
  * answers unpaid.
  */
 final class GameRoutes {
@@ -134,6 +138,28 @@ final class GameRoutes {
             prepare.add("tip_title", game.get("title"));
             prepare.add("tip_sub_title", game.get("brief"));
             prepare.add("rank_list", new JsonArray());
+            // one ranking tab per way the game's results rank its users, each with its rows
+            JsonArray tabs = new JsonArray();
+            for (Ranking ranking : rankings(server, game)) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("title", ranking.title);
+                JsonArray rows = new JsonArray();
+                for (String openId : ranking.ordered()) {
+                    JsonObject known = server.table("gameUsers").getAsJsonObject(openId);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("rank", ranking.rank(openId));
+                    row.add("nick_name", known.get("nick_name"));
+                    row.addProperty("label", ranking.label);
+                    row.addProperty("count", String.valueOf(ranking.counts.get(openId)));
+                    row.addProperty("face_img", server.base() + "img/face_" + openId + ".png");
+                    row.add("vip_level", known.get("vip_level"));
+                    rows.add(row);
+                }
+                tab.add("list", rows);
+                tabs.add(tab);
+            }
+            prepare.add("ranking_list", tabs);
+            prepare.addProperty("rank_help_page", server.base() + "h5/rank/" + request.param("name") + ".html");
             prepare.add("docs", new JsonArray());
             prepare.add("share_data", links(server, share(game)));
             // a game played against friends can be shared as an invitation to the user's room
@@ -148,12 +174,23 @@ final class GameRoutes {
             }
             return answer("A0000", "", prepare);
         });
+        // the user's own place in each of the prepare page's ranking tabs (0: not ranked)
         server.route("/v1/game/user-ranking-list", request -> {
             JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
             JsonObject ranking = new JsonObject();
             ranking.addProperty("nick_name", user == null ? "" : user.get("nick_name").getAsString());
-            ranking.add("list", new JsonArray());
-            return answer("A0000", "", ranking);
+            ranking.addProperty("face_img", "{base}img/face_" + user(request) + ".png");
+            JsonArray list = new JsonArray();
+            for (Ranking tab : game == null ? new ArrayList<Ranking>() : rankings(server, game)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("rank", tab.rank(user(request)));
+                row.addProperty("label", tab.label);
+                row.addProperty("score", String.valueOf(tab.counts.containsKey(user(request)) ? tab.counts.get(user(request)) : 0));
+                list.add(row);
+            }
+            ranking.add("list", list);
+            return answer("A0000", "", links(server, ranking));
         });
         // matching: a start opens a match for the user; the first query finds it still matching,
         // the next one matches the stand-in's opponent into a room
@@ -328,6 +365,19 @@ final class GameRoutes {
                 request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
                         + "</title></head><body><h1>" + title + "</h1></body></html>";
+            });
+        }
+        // what a game's ranking tabs count, opened from the prepare page's 说明
+        for (Entry<String, JsonElement> entry : server.table("games").entrySet()) {
+            final JsonObject game = entry.getValue().getAsJsonObject();
+            server.route("/h5/rank/" + entry.getKey() + ".html", request -> {
+                request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>排行说明</title></head><body><h1>")
+                        .append(game.get("title").getAsString()).append(" 排行说明</h1>");
+                for (String[] tab : TWO_BATTLE.equals(game.get("game_type")) ? BATTLE_RANKINGS : SCORE_RANKINGS) {
+                    page.append("<p>").append(tab[0]).append("：").append(tab[2]).append("</p>");
+                }
+                return page.append("</body></html>").toString();
             });
         }
         // an H5 game's page sends its score at the end to its server (here, beside the page) and
@@ -562,6 +612,83 @@ final class GameRoutes {
             }
         }
         return rank;
+    }
+
+    /** A battle game's ranking tabs (title, label, what they count), then another game's. */
+    private static final String[][] BATTLE_RANKINGS = {{"胜场榜", "胜场", "按对局胜的局数排名"}, {"对局榜", "对局", "按下过的局数排名"}};
+    private static final String[][] SCORE_RANKINGS = {{"最高分榜", "最高分", "按一局的最高得分排名"}, {"对局榜", "对局", "按玩过的局数排名"}};
+    private static final JsonElement TWO_BATTLE = new JsonPrimitive("two-battle");
+
+    /** One ranking of a game's users: each game user with results and its count, most first. */
+    private static final class Ranking {
+        final String title;
+        final String label;
+        final Map<String, Integer> counts = new LinkedHashMap<>();
+
+        Ranking(String[] tab) {
+            title = tab[0];
+            label = tab[1];
+        }
+
+        /** The place of the user: one more than the users with a greater count; 0 without results. */
+        int rank(String openId) {
+            if (!counts.containsKey(openId)) {
+                return 0;
+            }
+            int rank = 1;
+            for (int count : counts.values()) {
+                if (count > counts.get(openId)) {
+                    rank++;
+                }
+            }
+            return rank;
+        }
+
+        List<String> ordered() {
+            List<String> users = new ArrayList<>(counts.keySet());
+            users.sort((a, b) -> counts.get(b) - counts.get(a));
+            return users;
+        }
+    }
+
+    /**
+     * The game's rankings of the users of "gameUsers" by its results, the tabs that have any: a battle game's
+     * rounds won and rounds played in "gameRounds", another game's best score and plays in "gameTickets".
+     */
+    private static List<Ranking> rankings(StandInServer server, JsonObject game) {
+        boolean battle = TWO_BATTLE.equals(game.get("game_type"));
+        String[][] tabs = battle ? BATTLE_RANKINGS : SCORE_RANKINGS;
+        Ranking first = new Ranking(tabs[0]);
+        Ranking plays = new Ranking(tabs[1]);
+        JsonObject users = server.table("gameUsers");
+        JsonObject results = server.table(battle ? "gameRounds" : "gameTickets");
+        synchronized (results) {
+            for (Entry<String, JsonElement> entry : results.entrySet()) {
+                JsonObject result = entry.getValue().getAsJsonObject();
+                if (!result.get("name").equals(game.get("name"))) {
+                    continue;
+                }
+                for (JsonElement player : battle ? result.getAsJsonArray("users") : new JsonArray()) {
+                    String openId = player.getAsJsonObject().get("open_id").getAsString();
+                    if (users.has(openId)) {
+                        plays.counts.merge(openId, 1, Integer::sum);
+                        first.counts.merge(openId, "win".equals(player.getAsJsonObject().get("result").getAsString()) ? 1 : 0, Integer::sum);
+                    }
+                }
+                if (!battle && users.has(result.get("open_id").getAsString())) {
+                    plays.counts.merge(result.get("open_id").getAsString(), 1, Integer::sum);
+                    first.counts.merge(result.get("open_id").getAsString(), result.get("score").getAsInt(), Math::max);
+                }
+            }
+        }
+        first.counts.values().removeIf(count -> count == 0);
+        List<Ranking> rankings = new ArrayList<>();
+        for (Ranking ranking : new Ranking[]{first, plays}) {
+            if (!ranking.counts.isEmpty()) {
+                rankings.add(ranking);
+            }
+        }
+        return rankings;
     }
 
     /** A room's round as the player ended it, kept in "gameRounds" and settled: a coin or strength stake goes to the winner. */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -43,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game centre's mini-game page, props paid with coins and their records, a friend's prop
- * unlock and a friend's game invitation, for a user signed in to the app, against the server
- * stand-in.
+ * unlock and a friend's game invitation, and a game's ranking on its prepare page, for a user signed
+ * in to the app, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // created once the stand-in's setting is there
@@ -128,6 +129,29 @@ public class GameExtrasTest {
         assertTrue(await(() -> "体力购买成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(50, user.get("balance").getAsInt());
         assertEquals(5, user.get("strength").getAsInt());
+    }
+
+    @Test
+    public void preparePageRanksTheGamesUsersByTheirRoundsWithTheUsersOwnPlace() throws Exception {
+        signIn("standin-token-1");
+        Activity centre = open(GameCenterActivity.class, new Intent()); // the games the link names
+        assertTrue(await(() -> shows(centre, "五子棋")));
+        Activity prepare = open(GamePrepareActivity.class, scheme("bobo://bb.web/game?page=prepare&gameId=g1002"));
+        // the game's rounds won: 微博测试用户 two, this user one; the tabs' 说明 beside them
+        RecyclerView list = prepare.findViewById(R.id.id_recyclerView);
+        assertTrue(await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the user's swipe down to the ranking
+            return shows(prepare, "胜场榜") && shows(prepare, "对局榜") && shows(prepare, "说明");
+        }));
+        assertTrue(shows(prepare, "微博测试用户") && shows(prepare, "胜场 2"));
+        View own = prepare.findViewById(R.id.user_rank_info_ly);
+        assertTrue(await(() -> own.getVisibility() == View.VISIBLE));
+        assertEquals("2", ((TextView) own.findViewById(R.id.rank_value_tx)).getText().toString());
+        assertEquals("胜场 1", ((TextView) own.findViewById(R.id.rank_count_label)).getText().toString());
+
+        click(prepare, "对局榜");
+        assertTrue(await(() -> shows(prepare, "对局 3")));
+        assertEquals("对局 1", ((TextView) own.findViewById(R.id.rank_count_label)).getText().toString());
     }
 
     @Test
