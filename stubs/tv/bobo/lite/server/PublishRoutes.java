@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * plugin's "resources", name → version, become its plugin_config of resource zips, served at
  * "/plugin/res/NAME.zip": a folder NAME with a file and the meta.data naming it with its md5); the
  * APKs both hand out are table "apks" entries, served at "/apk/NAME.apk", and those of the download
- * ads (an ad's download_url) at "/download/NAME.apk".
+ * ads (an ad's download_url) at "/download/NAME.apk". Sign-in's sync of the plug-in's media
+ * ("/plugin/media/delete") takes the ids out of the user's list in table "pluginMedia".
  */
 final class PublishRoutes {
 
@@ -59,6 +61,7 @@ final class PublishRoutes {
                 ? versionCheck(server, request) : "uploadHead".equals(request.param("channel"))
                 || "uploadComment".equals(request.param("channel")) ? uploadConfig(server, request) : server.template(request.path, request.params));
         server.route("/plugin/list", request -> pluginPage(server, request));
+        server.route("/plugin/media/delete", request -> pluginMediaDelete(server, request));
         server.route("/plugin/res/", request -> resourceZip(request.path.substring(request.path.lastIndexOf('/') + 1).replace(".zip", "")));
         for (Map.Entry<String, JsonElement> apk : server.table("apks").entrySet()) {
             server.route("/apk/" + apk.getKey() + ".apk", request -> apk(apk.getValue().getAsJsonObject()));
@@ -421,6 +424,28 @@ final class PublishRoutes {
      * A page of table "plugins" (package name → plugin info) for the app id and Android version
      * asked for; each plugin's url is its APK on this server, its size and md5 those of the APK.
      */
+    /**
+     * Removes the media ids of "media_ids" (comma separated) from the plug-in's media of the user "userId" in table
+     * "pluginMedia" (userId → media ids), as sign-in syncs them; answers those removed and how many stay.
+     */
+    private static JsonObject pluginMediaDelete(StandInServer server, StandInServer.Request request) {
+        JsonObject media = server.table("pluginMedia");
+        JsonArray deleted = new JsonArray();
+        JsonObject data = new JsonObject();
+        synchronized (media) {
+            String user = String.valueOf(request.param("userId"));
+            JsonArray kept = media.has(user) ? media.getAsJsonArray(user) : new JsonArray();
+            for (String id : String.valueOf(request.param("media_ids")).split(",")) {
+                if (kept.remove(new JsonPrimitive(id.trim()))) {
+                    deleted.add(id.trim());
+                }
+            }
+            data.add("deleted", deleted);
+            data.addProperty("remaining", kept.size());
+        }
+        return StandInServer.answer("A0000", "ok", data);
+    }
+
     private static Object pluginPage(StandInServer server, StandInServer.Request request) throws java.io.IOException {
         int page = Math.max(number(request.param("page"), 1), 1);
         int size = Math.max(number(request.param("page_size"), 60), 1);
