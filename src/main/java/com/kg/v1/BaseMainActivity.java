@@ -253,10 +253,11 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The view that covers the tabs while the follow list is opened over the home feed.
+     * The view that covers the tabs while the follow list is opened over the home feed (the channel
+     * menu has its own mask, kg_bottom_tab_mask).
      */
     public View getFollowBgView() {
-        return findViewById(R.id.kg_bottom_tab_mask);
+        return findViewById(R.id.kg_bottom_tab_follow_bg);
     }
 
     protected void dismissNoticeDialog() {
