@@ -68,6 +68,7 @@ public class RefreshListViewFooter extends RelativeLayout{
             shimmerLayout.setConfig(builder.build());
         }
         statusText = (TextView)findViewById(video.yixia.tv.bbfeedplayer.R.id.refresh_footer_status_tx);
+        SkinManager.with(statusText).setViewAttrs("textColor",video.yixia.tv.bbfeedplayer.R.color.refresh_footer_status_text_dmodel).applySkin(false);
         divider = findViewById(video.yixia.tv.bbfeedplayer.R.id.footerViewLine);
     }
 
