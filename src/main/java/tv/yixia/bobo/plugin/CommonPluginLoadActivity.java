@@ -40,6 +40,7 @@ public class CommonPluginLoadActivity extends Activity implements DownloadListen
         root.setGravity(Gravity.CENTER);
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.plugin_load_progress));
         statusText = new TextView(this);
         statusText.setGravity(Gravity.CENTER);
         statusText.setText(R.string.plugin_loading);
