@@ -44,6 +44,7 @@ public class PlaySettingsFragment extends BaseFragment implements View.OnClickLi
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = View.inflate(getContext(), R.layout.kg_setting_ui_play, null);
+            SkinManager.with(rootView).setViewAttrs("background", R.color.theme_page_bg_FFFFFF_dmodel).applySkin(false);
         }
         // The root view is reused, but the choices, the view lookups and the listeners are redone
         // on every onCreateView, which also refreshes the decoder text.
