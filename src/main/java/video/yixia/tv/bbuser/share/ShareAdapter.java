@@ -51,6 +51,9 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ItemHolder> 
         itemView.setGravity(Gravity.CENTER_HORIZONTAL);
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
         itemView.setPadding(padding, padding, padding, padding);
+        // four whole slots across the panel, which spans the screen; more scroll on
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(
+                context.getResources().getDisplayMetrics().widthPixels / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ItemHolder(itemView);
     }
 
