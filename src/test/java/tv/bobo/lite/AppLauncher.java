@@ -60,6 +60,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -84,6 +86,7 @@ import tv.bobo.lite.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppLauncher.HostWebView.class)
 public class AppLauncher {
 
     static final String APPLICATION = "com.daldevik.simpleplayer.PlayerApplication";
@@ -373,6 +376,28 @@ public class AppLauncher {
             if (gallery != null) {
                 System.out.println("on top: the gallery, its image pick unanswered (--pick N or --back)");
             }
+        }
+    }
+
+    /**
+     * The phone's browser engine: once the app loads a URL or data into a web view, the page is in, and its
+     * WebViewClient gets onPageStarted and onPageFinished and its WebChromeClient the progress up to 100.
+     */
+    @Implements(android.webkit.WebView.class)
+    public static class HostWebView extends org.robolectric.shadows.ShadowWebView {
+        public HostWebView() {
+            performSuccessfulPageLoadClientCallbacks();
+        }
+
+        /** A script (javascript:…) runs in the page that is in, and an empty URL goes nowhere: neither loads a page. */
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (url == null || url.isEmpty() || url.startsWith("javascript:")) {
+                performNoPageLoadClientCallbacks();
+            }
+            super.loadUrl(url, headers);
+            performSuccessfulPageLoadClientCallbacks();
         }
     }
 

@@ -7,7 +7,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.kg.v1.friends.SocialStandIn;
+import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +23,7 @@ import app.bridge2.VideoCacheAppModule;
 import app.component.core.ComponentAppLike;
 import app.component.core.ComponentManager;
 import video.yixia.tv.bbfeedplayer.R;
+import tv.bobo.lite.AppLauncher;
 import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertNotSame;
@@ -61,6 +64,19 @@ public class NewsDetailsPageTest {
         SocialStandIn.waitFor(() -> shadowOf(header).getLastLoadedUrl() != null);
         assertTrue(shadowOf(header).getLastLoadedUrl().startsWith(standIn.server().base() + "page/a20033.html"));
         assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文作者"));
+    }
+
+    @Test
+    @Config(shadows = AppLauncher.HostWebView.class) // the phone's browser engine: the article page comes in
+    public void articleFromACardListsItsRelatedItemsAndComments() throws Exception {
+        String card = standIn.server().table("videos").get("a2651").toString().replace("{base}", standIn.server().base());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BbNewsDetailsActivity.start(host, new Gson().fromJson(card, BbMediaItem.class), false);
+        Activity page = SocialStandIn.open(SocialStandIn.started(host));
+        // once the page is in: the author's related items are listed and the comments asked for
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文：山路上的一天"));
+        assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文：山路上的一天"));
+        assertTrue(standIn.server().calls().contains("POST /v2/comment/list.json"));
     }
 
     @Test
