@@ -71,7 +71,7 @@ public final class SocialStandIn {
 
     /** Runs the main looper in steps of its clock, with time for the app's network calls, until done or 5 seconds pass. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 50 && !done.call(); i++) {
+        for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         }

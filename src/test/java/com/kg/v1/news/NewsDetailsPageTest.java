@@ -74,7 +74,8 @@ public class NewsDetailsPageTest {
         BbNewsDetailsActivity.start(host, new Gson().fromJson(card, BbMediaItem.class), false);
         Activity page = SocialStandIn.open(SocialStandIn.started(host));
         // once the page is in: the author's related items are listed and the comments asked for
-        SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文：山路上的一天"));
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文：山路上的一天")
+                && standIn.server().calls().contains("POST /v2/comment/list.json"));
         assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文：山路上的一天"));
         assertTrue(standIn.server().calls().contains("POST /v2/comment/list.json"));
     }
