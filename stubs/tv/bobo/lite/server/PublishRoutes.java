@@ -421,10 +421,6 @@ final class PublishRoutes {
     // ---------------------------------------------------------------- plugins
 
     /**
-     * A page of table "plugins" (package name → plugin info) for the app id and Android version
-     * asked for; each plugin's url is its APK on this server, its size and md5 those of the APK.
-     */
-    /**
      * Removes the media ids of "media_ids" (comma separated) from the plug-in's media of the user "userId" in table
      * "pluginMedia" (userId → media ids), as sign-in syncs them; answers those removed and how many stay.
      */
@@ -446,6 +442,10 @@ final class PublishRoutes {
         return StandInServer.answer("A0000", "ok", data);
     }
 
+    /**
+     * A page of table "plugins" (package name → plugin info) for the app id and Android version
+     * asked for; each plugin's url is its APK on this server, its size and md5 those of the APK.
+     */
     private static Object pluginPage(StandInServer server, StandInServer.Request request) throws java.io.IOException {
         int page = Math.max(number(request.param("page"), 1), 1);
         int size = Math.max(number(request.param("page_size"), 60), 1);
