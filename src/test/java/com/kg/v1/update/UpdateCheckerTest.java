@@ -114,8 +114,7 @@ public class UpdateCheckerTest {
         // the manifest's version, and the row, tapped on its name, offers the server's newer one
         assertEquals("3.20.1 (7)", ((TextView) settings.findViewById(R.id.checkVersion_info_txt)).getText().toString());
         ((View) find(settings.getWindow().getDecorView(), "Check for updates").getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.kg_latest_version_code, "3.21.0")));
+        assertNotNull(dialogText(settings.getString(R.string.kg_latest_version_code, "3.21.0")));
 
         // the server's newest version is the app's own: the row says it is the latest
         synchronized (standIn.server().table("appVersions")) {
@@ -123,8 +122,20 @@ public class UpdateCheckerTest {
         }
         settings = settingsPage(2);
         settings.findViewById(R.id.check_version_ly).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.kg_about_version_newly)));
+        assertNotNull(dialogText(settings.getString(R.string.kg_about_version_newly)));
+    }
+
+    /** The latest dialog's text, once the answer that opens it has come (a slow machine gets ten seconds). */
+    private static TextView dialogText(String text) throws InterruptedException {
+        TextView found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            found = ShadowDialog.getLatestDialog() == null ? null : find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+            if (found == null) {
+                Thread.sleep(100);
+            }
+        }
+        return found;
     }
 
     /** The settings page, once its own check of the version (the page's nth) has its answer. */
