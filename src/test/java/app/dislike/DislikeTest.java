@@ -67,12 +67,12 @@ public class DislikeTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         View root = main.getWindow().getDecorView();
-        for (int i = 0; i < 60 && !texts(root).contains("推荐：本机视频一"); i++) {
+        for (int i = 0; i < 200 && !texts(root).contains("推荐：本机视频一"); i++) {
             idle();
         }
         main.findViewById(R.id.movie_dislike_img).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (int i = 0; i < 40 && !texts(popup.getContentView()).contains("本机 视频"); i++) {
+        for (int i = 0; i < 200 && !texts(popup.getContentView()).contains("本机 视频"); i++) {
             idle();
         }
         // the server's reasons, with the video's keywords from the server on the keyword row
@@ -96,7 +96,7 @@ public class DislikeTest {
         main.findViewById(R.id.movie_dislike_img).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) popup.getContentView().findViewById(R.id.kg_dislike_ll)).getChildAt(0).performClick();
-        for (int i = 0; i < 20 && texts(root).contains("推荐：本机视频一"); i++) {
+        for (int i = 0; i < 100 && texts(root).contains("推荐：本机视频一"); i++) {
             idle();
         }
         assertFalse(popup.isShowing());

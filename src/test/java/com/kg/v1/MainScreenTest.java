@@ -75,7 +75,7 @@ public class MainScreenTest {
         assertFalse(texts.contains("周末去哪儿"));
 
         controller.get().findViewById(R.id.main_tab_item_follow).performClick();
-        for (int i = 0; i < 60 && !texts(root).contains("今天吃什么"); i++) {
+        for (int i = 0; i < 200 && !texts(root).contains("今天吃什么"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

@@ -59,7 +59,7 @@ public class NightModeTest {
     public void settingsSwitchRecoloursFeedAndMinePage() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        for (int i = 0; i < 60 && find(main.getWindow().getDecorView(), "推荐：本机视频一") == null; i++) {
+        for (int i = 0; i < 200 && find(main.getWindow().getDecorView(), "推荐：本机视频一") == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

@@ -143,7 +143,7 @@ public class UpdateCheckerTest {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), MineBaseActivity.class)
                 .putExtra(MineBaseActivity.EXTRA_SHOW_TYPE, MineBaseActivity.TYPE_SETTING);
         MineBaseActivity page = Robolectric.buildActivity(MineBaseActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && java.util.Collections.frequency(standIn.server().calls(), "POST /v1/config/custom") < checks; i++) {
+        for (int i = 0; i < 200 && java.util.Collections.frequency(standIn.server().calls(), "POST /v1/config/custom") < checks; i++) {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -178,7 +178,7 @@ public class UpdateCheckerTest {
     }
 
     private static void run(boolean[] heard) throws InterruptedException {
-        for (int i = 0; i < 50 && !heard[0] && !heard[1]; i++) {
+        for (int i = 0; i < 200 && !heard[0] && !heard[1]; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

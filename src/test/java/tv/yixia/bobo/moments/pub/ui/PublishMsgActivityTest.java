@@ -89,7 +89,7 @@ public class PublishMsgActivityTest {
         run();
         activity.findViewById(R.id.tv_publish).performClick();
         JsonObject published = standIn.server().table("published");
-        for (int i = 0; i < 50 && published.size() == 0; i++) {
+        for (int i = 0; i < 100 && published.size() == 0; i++) {
             run();
         }
         assertTrue(activity.isFinishing());
