@@ -39,13 +39,7 @@ public class WebpageCommentsTest {
         UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":"
                 + standIn.server().table("users").get("standin-token-1") + "}"));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String body;
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(standIn.server().base()
-                + "v3/video/infos.json?videoIds=w20032").openStream(), "UTF-8")) {
-            body = in.useDelimiter("\\A").next();
-        }
-        FriendsWebpageDetailsActivity.start(host, app.feed.card.CardParser.parseFirstMediaItem(body), false);
-        Activity details = SocialStandIn.open(SocialStandIn.started(host));
+        Activity details = WebpageFriendItemTest.openItem(standIn, host);
 
         details.findViewById(R.id.comment_input_tx).performClick();
         FragmentActivity comments = (FragmentActivity) SocialStandIn.open(SocialStandIn.started(details));

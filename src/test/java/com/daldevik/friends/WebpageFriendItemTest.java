@@ -38,16 +38,20 @@ public class WebpageFriendItemTest {
     @Test
     public void loadsTheLinkOfTheItem() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // the item as a card hands it on, parsed by the app from the server's answer
+        Activity page = openItem(standIn, host);
+        WebView web = page.findViewById(R.id.news_details_header_webview);
+        SocialStandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(standIn.server().base() + "page/w20032.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Web page item w20032's details, opened from the host as a card hands the item on, parsed by the app from the server's answer. */
+    static Activity openItem(StandInRule standIn, Activity host) throws Exception {
         String body;
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(standIn.server().base()
                 + "v3/video/infos.json?videoIds=w20032").openStream(), "UTF-8")) {
             body = in.useDelimiter("\\A").next();
         }
         FriendsWebpageDetailsActivity.start(host, app.feed.card.CardParser.parseFirstMediaItem(body), false);
-        Activity page = SocialStandIn.open(SocialStandIn.started(host));
-        WebView web = page.findViewById(R.id.news_details_header_webview);
-        SocialStandIn.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals(standIn.server().base() + "page/w20032.html", shadowOf(web).getLastLoadedUrl());
+        return SocialStandIn.open(SocialStandIn.started(host));
     }
 }
