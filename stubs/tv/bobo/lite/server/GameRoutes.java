@@ -63,6 +63,24 @@ final class GameRoutes {
         byte[] apk = apk("org.cocos2dx.jsplatform", platform.get("version").getAsInt());
         pack(server, platform, zip("meta.data", (PLATFORM + ".apk#" + md5(apk)).getBytes(StandardCharsets.UTF_8), PLATFORM + ".apk", apk));
         server.route("/v3/common/index", request -> answer("A0000", "", links(server, index(server, user(request)))));
+        // an entry of the index's "icon-5" row was opened: it is no longer new to the user, so its
+        // red dot (table "gameRedDots", open_id → the keys of the entries new to that user) goes
+        server.route("/v1/common/click-notify", request -> {
+            JsonObject redDots = server.table("gameRedDots");
+            synchronized (redDots) {
+                String user = user(request);
+                if (redDots.has(user)) {
+                    JsonArray left = new JsonArray();
+                    for (JsonElement key : redDots.getAsJsonArray(user)) {
+                        if (!key.getAsString().equals(request.param("key"))) {
+                            left.add(key);
+                        }
+                    }
+                    redDots.add(user, left);
+                }
+            }
+            return answer("A0000", "", new JsonObject());
+        });
         server.route("/v1/index-category", request -> {
             JsonObject category = server.table("gameCategories").getAsJsonObject(String.valueOf(request.param("id")));
             return category == null ? answer("CATEGORY_NOT_FOUND", "分类不存在", new JsonObject())
@@ -516,8 +534,8 @@ final class GameRoutes {
     }
 
     /**
-     * A "recent-play" module of the user's last games (when there are any), one "category" module
-     * per category, then an "image-9" module of every game.
+     * A "recent-play" module of the user's last games (when there are any), the "icon-5" row of
+     * entries, one "category" module per category, then an "image-9" module of every game.
      */
     private static JsonObject index(StandInServer server, String user) {
         JsonArray modules = new JsonArray();
@@ -535,6 +553,17 @@ final class GameRoutes {
                 }
                 modules.add(module("recent-play", items));
             }
+        }
+        // the entries of table "gameAppItems", each with a red dot while it is new to the user
+        JsonObject redDots = server.table("gameRedDots");
+        synchronized (redDots) {
+            JsonArray items = new JsonArray();
+            for (Entry<String, JsonElement> entry : server.table("gameAppItems").entrySet()) {
+                JsonObject item = entry.getValue().getAsJsonObject().deepCopy();
+                item.addProperty("red_dot", redDots.has(user) && redDots.getAsJsonArray(user).contains(new JsonPrimitive(entry.getKey())));
+                items.add(item);
+            }
+            modules.add(module("icon-5", items));
         }
         JsonObject categories = server.table("gameCategories");
         synchronized (categories) {
