@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,6 +39,51 @@ final class GameExtraRoutes {
                 params.put("open_id", user.get("open_id").getAsString());
             }
             return server.template(request.path, params);
+        });
+        // the game centre's event pop-ups (table "gameEvents": event id → its level, picture and
+        // link): those the user has not been shown yet, which "gameEventsShown" (open_id → event
+        // ids) then keeps; a guest, or a user who has been shown them all, gets the route's none
+        server.route("/v2/common/index-popup", request -> {
+            JsonObject user = user(server, request);
+            JsonArray list = new JsonArray();
+            if (user != null) {
+                JsonObject shown = server.table("gameEventsShown");
+                synchronized (shown) {
+                    JsonArray seen = shown.has(user.get("open_id").getAsString())
+                            ? shown.getAsJsonArray(user.get("open_id").getAsString()) : new JsonArray();
+                    for (Entry<String, JsonElement> event : server.table("gameEvents").entrySet()) {
+                        if (!seen.contains(new JsonPrimitive(event.getKey()))) {
+                            list.add(event.getValue());
+                            seen.add(event.getKey());
+                        }
+                    }
+                    shown.add(user.get("open_id").getAsString(), seen);
+                }
+            }
+            if (list.size() == 0) {
+                return server.template(request.path, request.params);
+            }
+            JsonObject popups = new JsonObject();
+            popups.add("list", list);
+            return answer("A0000", "", links(server, popups));
+        });
+        // the game that "gameAutoEnter" (open_id → game id) holds for the user to enter, named once
+        // with its title and link; then, and for a guest, the route's none
+        server.route("/v1/auto-enter-game", request -> {
+            JsonObject user = user(server, request);
+            JsonObject held = server.table("gameAutoEnter");
+            JsonElement gameId;
+            synchronized (held) {
+                gameId = user == null ? null : held.remove(user.get("open_id").getAsString());
+            }
+            JsonObject game = gameId == null ? null : server.table("games").getAsJsonObject(gameId.getAsString());
+            if (game == null) {
+                return server.template(request.path, request.params);
+            }
+            JsonObject offer = new JsonObject();
+            offer.add("name", game.get("title"));
+            offer.add("scheme", game.get("scheme"));
+            return answer("A0000", "", offer);
         });
         // the mini-game page: how many of the games the user has played, the recent ones, and a
         // label for each category
