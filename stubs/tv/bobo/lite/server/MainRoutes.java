@@ -16,7 +16,7 @@ import java.util.Map;
  * subscribed to). It reads the shared "topics" (id to {media_id, topic_name, video_num}),
  * "follows" (follower key to followed user ids) and "videos". A follower key is the token of a
  * signed-in user, else "udid:" and the device id. "pushSwitches" keeps each device's push choice
- * (device id to the option it posted).
+ * (device id to the option it posted). "aboutPages" holds the app's own pages (file name to its title and paragraphs).
  */
 final class MainRoutes {
 
@@ -32,6 +32,23 @@ final class MainRoutes {
         server.route("/v3/collect/action.json", request -> collect(server, request));
         server.route("/v3/collect/list.json", request -> collected(server, request));
         server.route("/v1/device/push/onoff/global.json", request -> pushSwitch(server, request));
+        server.route("/about/", request -> aboutPage(server, request));
+    }
+
+    /** /about/NAME: the app's own page of that name in "aboutPages" (the user agreement), its title and paragraphs. */
+    private static Object aboutPage(StandInServer server, StandInServer.Request request) {
+        JsonElement page = server.table("aboutPages").get(request.path.substring("/about/".length()));
+        if (page == null) {
+            return null;
+        }
+        String title = page.getAsJsonObject().get("title").getAsString();
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1>");
+        for (JsonElement paragraph : page.getAsJsonObject().getAsJsonArray("text")) {
+            html.append("<p>").append(paragraph.getAsString()).append("</p>");
+        }
+        request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        return html.append("</body></html>").toString();
     }
 
     /** The first start: the deep link waiting for this device model, handed out once. */

@@ -314,6 +314,6 @@ final class RewardRoutes {
             }
             body = body + "<p>金币 " + gold(record) + "</p><p>" + (signedToday(record) ? "今日已签到" : "今日未签到") + "</p>";
         }
-        return ("<html><body><h3>任务中心</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        return ("<html><head><title>任务中心</title></head><body><h3>任务中心</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 }

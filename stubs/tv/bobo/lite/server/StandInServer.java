@@ -244,8 +244,10 @@ public final class StandInServer {
             }
         } else {
             body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", answer instanceof String
-                    ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+            if (!(answer instanceof String && exchange.getResponseHeaders().containsKey("Content-Type"))) { // a page its route typed stays so
+                exchange.getResponseHeaders().set("Content-Type", answer instanceof String
+                        ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+            }
         }
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.sendResponseHeaders(status, head ? -1 : body.length);

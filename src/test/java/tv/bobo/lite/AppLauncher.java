@@ -381,23 +381,98 @@ public class AppLauncher {
 
     /**
      * The phone's browser engine: once the app loads a URL or data into a web view, the page is in, and its
-     * WebViewClient gets onPageStarted and onPageFinished and its WebChromeClient the progress up to 100.
+     * WebViewClient gets onPageStarted and onPageFinished and its WebChromeClient the progress up to 100 and the
+     * page's title, which getTitle() then holds. The engine takes in the page (from the stand-in only, through the
+     * app's test-host setting, or the app's assets) and reads its &lt;title&gt;; a page with none is titled, as
+     * Chromium's WebView titles it, by its URL: without "http://", a bare host without its slash, a file by its name.
      */
     @Implements(android.webkit.WebView.class)
     public static class HostWebView extends org.robolectric.shadows.ShadowWebView {
+        @org.robolectric.annotation.RealObject
+        android.webkit.WebView view;
+        String title;
+        static final okhttp3.OkHttpClient CLIENT = new okhttp3.OkHttpClient.Builder().addInterceptor(app.debug.DebugSwitches.TEST_HOST_INTERCEPTOR).build();
+
         public HostWebView() {
-            performSuccessfulPageLoadClientCallbacks();
+            performNoPageLoadClientCallbacks(); // the page loads below, with its title
         }
 
         /** A script (javascript:…) runs in the page that is in, and an empty URL goes nowhere: neither loads a page. */
         @Implementation
         @Override
         protected void loadUrl(String url, Map<String, String> headers) {
-            if (url == null || url.isEmpty() || url.startsWith("javascript:")) {
-                performNoPageLoadClientCallbacks();
-            }
             super.loadUrl(url, headers);
-            performSuccessfulPageLoadClientCallbacks();
+            if (url != null && !url.isEmpty() && !url.startsWith("javascript:")) {
+                pageIn(url, fetch(url), url);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void loadData(String data, String mimeType, String encoding) {
+            super.loadData(data, mimeType, encoding);
+            boolean base64 = "base64".equals(encoding);
+            pageIn(data, base64 ? new String(android.util.Base64.decode(data, 0), java.nio.charset.StandardCharsets.UTF_8) : data,
+                    "data:" + mimeType + (base64 ? ";base64," : ",") + data);
+        }
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            pageIn(baseUrl, data, historyUrl != null ? historyUrl : "about:blank");
+        }
+
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return title;
+        }
+
+        /** The page as the phone would fetch it: the app's asset, or what the stand-in answers (an HTML page only). */
+        static String fetch(String url) {
+            try {
+                if (url.startsWith("file:///android_asset/")) {
+                    try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.substring(22).split("[?#]")[0])) {
+                        return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+                    }
+                }
+                if (url.startsWith("http") && app.debug.DebugSwitches.getTestHost() != null) {
+                    try (okhttp3.Response answer = CLIENT.newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+                        String type = answer.header("Content-Type", "");
+                        return type.contains("html") ? answer.body().string() : "";
+                    }
+                }
+            } catch (Exception e) { // no page: titled by its URL
+            }
+            return "";
+        }
+
+        private void pageIn(String url, String page, String shownUrl) {
+            String pageTitle = page == null ? "" : org.jsoup.Jsoup.parse(page).title();
+            String untitled = shownUrl.startsWith("file:") ? shownUrl.split("[?#]")[0].replaceFirst(".*/", "")
+                    : shownUrl.replaceFirst("^http://", "").replaceFirst("^([a-z]+://)?([^/]+)/$", "$1$2");
+            new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                android.webkit.WebChromeClient chrome = getWebChromeClient();
+                android.webkit.WebViewClient client = getWebViewClient();
+                if (chrome != null) {
+                    chrome.onProgressChanged(view, 10);
+                }
+                if (client != null) {
+                    client.onPageStarted(view, url, null);
+                }
+                title = pageTitle.isEmpty() ? untitled : pageTitle;
+                if (client != null) {
+                    client.onPageCommitVisible(view, url);
+                }
+                if (chrome != null) {
+                    chrome.onReceivedTitle(view, title);
+                    chrome.onProgressChanged(view, 100);
+                }
+                if (client != null) {
+                    client.onPageFinished(view, url);
+                }
+            });
         }
     }
 
