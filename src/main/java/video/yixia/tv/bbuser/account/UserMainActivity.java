@@ -8,6 +8,8 @@ import android.view.WindowManager.LayoutParams;
 
 import com.lanveto.util.Unobfuscatable;
 
+import org.qcode.qskinloader.SkinManager;
+
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.bbuser.base.BackHandledFragment;
 import video.yixia.tv.bbuser.base.BackHandledInterface;
@@ -67,6 +69,7 @@ public class UserMainActivity extends UserBaseActivity implements Unobfuscatable
             window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
         setContentView(R.layout.kg_v1_user_main_activity);
+        SkinManager.with(findViewById(R.id.mainContainer)).setViewAttrs("background", R.color.theme_page_bg_FFFFFF_dmodel).applySkin(false);
 
         if (savedInstanceState != null && stack != null) {
             stack.restoreState(savedInstanceState);
