@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Stand-in server routes computed in code for red packets, daily sign-in, tasks and push (part of
  * {@link StandInServer}). The user is the one the request's _token names; table "signins" keeps,
- * per userId, the day of the last sign-in, the days signed and the gold earned, and the red packet
+ * per userId, the day of the last sign-in, the days signed, the gold earned and the cash in yuan (the phone bind's reward), and the red packet
  * config ("rewardConfig" in stand-in-reward.json, with the ways to invite friends, "hot_act") is answered from that state.
  */
 final class RewardRoutes {
@@ -118,6 +118,20 @@ final class RewardRoutes {
         return gold / server.table("rewardConfig").get("goldPerYuan").getAsDouble();
     }
 
+    /** The user's 零钱: the gold's worth and the cash its record keeps. */
+    private static double money(StandInServer server, JsonObject record) {
+        return money(server, gold(record)) + (record.has("money") ? record.get("money").getAsDouble() : 0);
+    }
+
+    /** A user's first phone bind: the reward of rewardConfig's "phoneBindMoney" (yuan) goes into the user's cash. */
+    static void phoneBindReward(StandInServer server, JsonObject user) {
+        JsonObject record = record(server, userId(user));
+        synchronized (record) {
+            record.addProperty("money", (record.has("money") ? record.get("money").getAsDouble() : 0)
+                    + server.table("rewardConfig").get("phoneBindMoney").getAsDouble());
+        }
+    }
+
     /** One sign-in a day per user, adding the day's gold; again the same day answers -2001. */
     private static Object signIn(StandInServer server, StandInServer.Request request) {
         JsonObject user = user(server, request.param("_token"));
@@ -153,7 +167,7 @@ final class RewardRoutes {
         if (user != null) {
             JsonObject record = record(server, userId(user));
             data.addProperty("goldAmount", gold(record));
-            data.addProperty("moneyAmount", money(server, gold(record)));
+            data.addProperty("moneyAmount", money(server, record));
             data.add("signText", signText(server, record));
             JsonObject task = new JsonObject();
             // the daily task entry's id, a number as the entry check's list has it
@@ -219,7 +233,7 @@ final class RewardRoutes {
     }
 
     /** Whether a phone account (table phoneUsers) has the token. */
-    private static boolean hasPhone(StandInServer server, String token) {
+    static boolean hasPhone(StandInServer server, String token) {
         JsonObject phoneUsers = server.table("phoneUsers");
         synchronized (phoneUsers) {
             for (Map.Entry<String, JsonElement> entry : phoneUsers.entrySet()) {
@@ -282,7 +296,7 @@ final class RewardRoutes {
             gold.addProperty("goldAmount", gold(record));
             gold.addProperty("goldURL", server.base() + "h5/task?entry=gold");
             JsonObject money = new JsonObject();
-            money.addProperty("moneyAmount", money(server, gold(record)));
+            money.addProperty("moneyAmount", money(server, record));
             money.addProperty("moneyURL", server.base() + "h5/task?entry=money");
             money.addProperty("withdrawURL", server.base() + "h5/task?entry=withdraw");
             JsonObject reward = new JsonObject();

@@ -525,7 +525,10 @@ final class UserRoutes {
         }
     }
 
-    /** Binds the phone that the code was sent to to the signed-in user, in place of its old one. */
+    /**
+     * Binds the phone that the code was sent to to the signed-in user, in place of its old one (refused for a phone
+     * another user holds); a user's first phone earns the phone bind's reward in its 零钱.
+     */
     private static JsonElement bindPhone(StandInServer server, StandInServer.Request request) {
         JsonObject entry = userOf(server, request);
         String phone = request.param("phone");
@@ -537,7 +540,14 @@ final class UserRoutes {
         }
         JsonObject phoneUsers = server.table("phoneUsers");
         synchronized (server.table("users")) {
+            JsonElement known = phoneUsers.get(phone);
+            if (known != null && !string(known.getAsJsonObject(), "token").equals(request.param("_token"))) {
+                return answer("U0032", "该手机号已绑定其他用户", new JsonObject());
+            }
             JsonObject user = entry.getAsJsonObject("user");
+            if (!RewardRoutes.hasPhone(server, request.param("_token"))) {
+                RewardRoutes.phoneBindReward(server, user);
+            }
             if (!user.has("pvt")) {
                 user.add("pvt", new JsonObject());
             }

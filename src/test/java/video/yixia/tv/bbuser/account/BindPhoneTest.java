@@ -50,10 +50,10 @@ public class BindPhoneTest {
         UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":"
                 + server.table("users").get("standin-token-1") + "}"));
         Activity page = Robolectric.buildActivity(UserBindPhoneDialogActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.phone_num_input_et)).setText("13900139000");
+        ((EditText) page.findViewById(R.id.phone_num_input_et)).setText("13900139001");
         page.findViewById(R.id.phone_send_verify).performClick();
         // the server keeps the code, then the page's answer shows its send toast
-        for (int i = 0; i < 100 && (!server.table("captchas").has("13900139000") || ShadowToast.getTextOfLatestToast() == null); i++) {
+        for (int i = 0; i < 100 && (!server.table("captchas").has("13900139001") || ShadowToast.getTextOfLatestToast() == null); i++) {
             settle();
         }
 
@@ -66,14 +66,14 @@ public class BindPhoneTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
 
-        ((EditText) page.findViewById(R.id.phone_verify_input_et)).setText(server.table("captchas").get("13900139000").getAsString());
+        ((EditText) page.findViewById(R.id.phone_verify_input_et)).setText(server.table("captchas").get("13900139001").getAsString());
         page.findViewById(R.id.btn_confirm).performClick();
         for (int i = 0; i < 100 && !page.isFinishing(); i++) {
             settle();
         }
         assertTrue(page.isFinishing());
-        assertEquals("13900139000", shadowOf(page).getResultIntent().getStringExtra("UserBindPhoneDialogActivity"));
-        assertTrue(server.table("phoneUsers").has("13900139000"));
+        assertEquals("13900139001", shadowOf(page).getResultIntent().getStringExtra("UserBindPhoneDialogActivity"));
+        assertTrue(server.table("phoneUsers").has("13900139001"));
     }
 
     private static void settle() throws InterruptedException {
