@@ -18,6 +18,7 @@ public class CommonDialog extends Dialog implements DialogInterface.OnDismissLis
 
     public CommonDialog(Context context) {
         this(context, android.R.style.Theme_Translucent_NoTitleBar);
+        setCanceledOnTouchOutside(true); // a tap beside the sheet closes it, as back does
     }
 
     public CommonDialog(Context context, int themeResId) {

@@ -83,7 +83,6 @@ public class PhotoModifyMenuDialog extends CommonDialog implements View.OnClickL
         choiceTwoView = (TextView) layoutView.findViewById(R.id.popup_menu_choice_two);
         choiceOneView.setOnClickListener(PhotoModifyMenuDialog.this);
         choiceTwoView.setOnClickListener(PhotoModifyMenuDialog.this);
-        layoutView.findViewById(R.id.popup_menu_cancel).setOnClickListener(PhotoModifyMenuDialog.this);
         return layoutView;
     }
 }

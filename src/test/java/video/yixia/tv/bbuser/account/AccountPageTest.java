@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The account page: the nickname editor's result is sent to the server, which keeps it, and the
  * page and the session show it; an empty nickname is refused with the server's message. A new
  * password is set with the code sent to the account's phone; logout ends the session. A picture
- * picked in the gallery is cropped to the square avatar and uploaded, and myinfo answers it. A
+ * picked in the gallery is cropped to the square avatar and uploaded, and myinfo answers it; the
+ * avatar menu closes on a tap beside it and on back. A
  * Weibo account binds to one user only, and its unbind frees it; a nickname edit keeps the binding
  * and the invitation code.
  */
@@ -148,6 +149,22 @@ public class AccountPageTest {
         assertEquals(200, avatar.getHeight());
         assertEquals(0x3D, android.graphics.Color.red(avatar.getPixel(100, 100)), 4); // of the picked picture
         assertEquals(0xBF, android.graphics.Color.green(avatar.getPixel(100, 100)), 4);
+    }
+
+    @Test
+    public void avatarMenuClosesOnATapBesideItAndOnBack() throws Exception {
+        Activity account = signedInAccountPage();
+        account.findViewById(R.id.portrait_ly).performClick();
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            menu.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 100, -200, 0)); // above the sheet
+        }
+        assertFalse(menu.isShowing());
+        account.findViewById(R.id.portrait_ly).performClick();
+        menu = ShadowDialog.getLatestDialog();
+        menu.onBackPressed();
+        assertFalse(menu.isShowing());
+        assertTrue(shadowOf(account).getNextStartedActivity() == null); // neither camera nor gallery
     }
 
     @Test
