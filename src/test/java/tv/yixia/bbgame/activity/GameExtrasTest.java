@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class GameExtrasTest {
 
     @Rule
     public final StandInRule standIn = new StandInRule();
+
+    /** The game centre's event pop-ups (EventPopupTest) would come first among the pages these tests start. */
+    @Before
+    public void noEventPopups() {
+        standIn.server().table("gameEvents").keySet().clear();
+    }
 
     @Test
     public void miniGamePageShowsTheUsersGamesAndOpensACategory() throws Exception {
