@@ -2,21 +2,26 @@ package com.kg.v1.news;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import java.util.ArrayList;
+import java.util.List;
 import com.kg.v1.friends.SocialStandIn;
 import com.mirovex.v3.model.media.BbMediaItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.bridge2.VideoCacheAppModule;
@@ -51,10 +56,27 @@ public class NewsDetailsPageTest {
         preCache.onAppCreate(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
+    /** The pages a test opened, closed after it, so that no answer still on its way lays one out in the next test. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (ActivityController<? extends Activity> page : opened) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        opened.add(0, Robolectric.buildActivity(cls, intent).setup());
+        return opened.get(0).get();
+    }
+
     private Activity openNews(String mediaId) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BbNewsDetailsActivity.start(host, SocialStandIn.item(mediaId, "article", null), false);
-        return SocialStandIn.open(SocialStandIn.started(host));
+        return open(SocialStandIn.started(host));
     }
 
     @Test
@@ -72,7 +94,7 @@ public class NewsDetailsPageTest {
         String card = standIn.server().table("videos").get("a2651").toString().replace("{base}", standIn.server().base());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BbNewsDetailsActivity.start(host, new Gson().fromJson(card, BbMediaItem.class), false);
-        Activity page = SocialStandIn.open(SocialStandIn.started(host));
+        Activity page = open(SocialStandIn.started(host));
         // once the page is in: the author's related items are listed and the comments asked for
         SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文：山路上的一天")
                 && standIn.server().calls().contains("POST /v2/comment/list.json"));
