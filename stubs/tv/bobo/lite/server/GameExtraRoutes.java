@@ -346,7 +346,7 @@ final class GameExtraRoutes {
      * The game user of a request: the one of the app user its "_token" signs in (opened on the
      * first sign-in), else, with no token, the one of its open_id; null for none.
      */
-    private static JsonObject user(StandInServer server, StandInServer.Request request) {
+    static JsonObject user(StandInServer server, StandInServer.Request request) {
         JsonObject users = server.table("gameUsers");
         synchronized (users) {
             String token = request.param("_token");

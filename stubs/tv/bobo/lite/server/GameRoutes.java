@@ -62,13 +62,13 @@ final class GameRoutes {
         JsonObject platform = server.table("gamePlatform");
         byte[] apk = apk("org.cocos2dx.jsplatform", platform.get("version").getAsInt());
         pack(server, platform, zip("meta.data", (PLATFORM + ".apk#" + md5(apk)).getBytes(StandardCharsets.UTF_8), PLATFORM + ".apk", apk));
-        server.route("/v3/common/index", request -> answer("A0000", "", links(server, index(server, user(request)))));
+        server.route("/v3/common/index", request -> answer("A0000", "", links(server, index(server, openId(GameExtraRoutes.user(server, request))))));
         // an entry of the index's "icon-5" row was opened: it is no longer new to the user, so its
         // red dot (table "gameRedDots", open_id → the keys of the entries new to that user) goes
         server.route("/v1/common/click-notify", request -> {
             JsonObject redDots = server.table("gameRedDots");
+            String user = openId(GameExtraRoutes.user(server, request));
             synchronized (redDots) {
-                String user = user(request);
                 if (redDots.has(user)) {
                     JsonArray left = new JsonArray();
                     for (JsonElement key : redDots.getAsJsonArray(user)) {
@@ -97,8 +97,8 @@ final class GameRoutes {
                 return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
             }
             JsonObject recent = server.table("gameRecent");
+            String user = openId(GameExtraRoutes.user(server, request));
             synchronized (recent) {
-                String user = user(request);
                 JsonArray played = recent.has(user) ? recent.getAsJsonArray(user) : new JsonArray();
                 JsonArray now = new JsonArray();
                 now.add(request.param("name"));
@@ -114,8 +114,8 @@ final class GameRoutes {
         server.route("/v1/game/recent-play", request -> {
             JsonArray list = new JsonArray();
             JsonObject recent = server.table("gameRecent");
+            String user = openId(GameExtraRoutes.user(server, request));
             synchronized (recent) {
-                String user = user(request);
                 for (JsonElement id : recent.has(user) ? recent.getAsJsonArray(user) : new JsonArray()) {
                     JsonObject game = server.table("games").getAsJsonObject(id.getAsString());
                     JsonObject item = new JsonObject();
@@ -147,7 +147,7 @@ final class GameRoutes {
             if (game == null) {
                 return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
             }
-            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject user = GameExtraRoutes.user(server, request);
             JsonObject prepare = new JsonObject();
             prepare.add("types", game.get("types"));
             prepare.add("game_type", game.get("game_type"));
@@ -186,7 +186,7 @@ final class GameRoutes {
                 invite.addProperty("title", "来和我玩一局" + game.get("title").getAsString());
                 invite.add("description", game.get("brief"));
                 invite.add("img", game.get("img"));
-                invite.addProperty("url", "{base}h5/invite.html?fromWho=" + user(request) + "&gameId=" + request.param("name"));
+                invite.addProperty("url", "{base}h5/invite.html?fromWho=" + openId(user) + "&gameId=" + request.param("name"));
                 invite.addProperty("from", "invite");
                 prepare.add("invite_share_data", links(server, invite));
             }
@@ -194,17 +194,17 @@ final class GameRoutes {
         });
         // the user's own place in each of the prepare page's ranking tabs (0: not ranked)
         server.route("/v1/game/user-ranking-list", request -> {
-            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject user = GameExtraRoutes.user(server, request);
             JsonObject game = server.table("games").getAsJsonObject(String.valueOf(request.param("name")));
             JsonObject ranking = new JsonObject();
             ranking.addProperty("nick_name", user == null ? "" : user.get("nick_name").getAsString());
-            ranking.addProperty("face_img", "{base}img/face_" + user(request) + ".png");
+            ranking.addProperty("face_img", "{base}img/face_" + openId(user) + ".png");
             JsonArray list = new JsonArray();
             for (Ranking tab : game == null ? new ArrayList<Ranking>() : rankings(server, game)) {
                 JsonObject row = new JsonObject();
-                row.addProperty("rank", tab.rank(user(request)));
+                row.addProperty("rank", tab.rank(openId(user)));
                 row.addProperty("label", tab.label);
-                row.addProperty("score", String.valueOf(tab.counts.containsKey(user(request)) ? tab.counts.get(user(request)) : 0));
+                row.addProperty("score", String.valueOf(tab.counts.containsKey(openId(user)) ? tab.counts.get(openId(user)) : 0));
                 list.add(row);
             }
             ranking.add("list", list);
@@ -219,10 +219,11 @@ final class GameRoutes {
             }
             JsonObject matches = server.table("gameMatches");
             JsonObject match = new JsonObject();
+            String user = openId(GameExtraRoutes.user(server, request));
             synchronized (matches) {
                 match.addProperty("match_id", "m" + (matches.size() + 1));
                 match.addProperty("name", request.param("name"));
-                match.addProperty("open_id", user(request));
+                match.addProperty("open_id", user);
                 match.addProperty("queries", 0);
                 match.addProperty("type", String.valueOf(request.param("type")));
                 match.addProperty("value", String.valueOf(request.param("value")));
@@ -280,10 +281,11 @@ final class GameRoutes {
         // a cancel drops the user's open matches
         server.route("/v1/game/match/cancel", request -> {
             JsonObject matches = server.table("gameMatches");
+            String user = openId(GameExtraRoutes.user(server, request));
             synchronized (matches) {
                 List<String> ids = new ArrayList<>();
                 for (Entry<String, JsonElement> entry : matches.entrySet()) {
-                    if (entry.getValue().getAsJsonObject().get("open_id").getAsString().equals(user(request))) {
+                    if (entry.getValue().getAsJsonObject().get("open_id").getAsString().equals(user)) {
                         ids.add(entry.getKey());
                     }
                 }
@@ -350,7 +352,7 @@ final class GameRoutes {
         server.route("/v1/strength/buy", request -> {
             JsonObject users = server.table("gameUsers");
             synchronized (users) {
-                JsonObject user = users.getAsJsonObject(user(request));
+                JsonObject user = GameExtraRoutes.user(server, request);
                 if (user == null) {
                     return answer("NOT_LOGIN", "请先登录", new JsonObject());
                 }
@@ -369,8 +371,9 @@ final class GameRoutes {
         server.route("/v1/coins-log/query", request -> {
             JsonObject log = server.table("gameCoinsLog");
             JsonObject page = new JsonObject();
+            String user = openId(GameExtraRoutes.user(server, request));
             synchronized (log) {
-                page.add("list", log.has(user(request)) ? log.get(user(request)) : new JsonArray());
+                page.add("list", log.has(user) ? log.get(user) : new JsonArray());
             }
             page.addProperty("max_id", 0);
             page.addProperty("is_end", true);
@@ -404,10 +407,11 @@ final class GameRoutes {
             final String name = entry.getKey();
             server.route("/h5/" + name + "/score", request -> {
                 JsonObject tickets = server.table("gameTickets");
+                String user = openId(GameExtraRoutes.user(server, request));
                 synchronized (tickets) {
                     JsonObject ticket = new JsonObject();
                     ticket.addProperty("name", name);
-                    ticket.addProperty("open_id", user(request));
+                    ticket.addProperty("open_id", user);
                     ticket.addProperty("score", Integer.parseInt(String.valueOf(request.param("score"))));
                     String id = "t" + (tickets.size() + 1);
                     tickets.add(id, ticket);
@@ -453,7 +457,7 @@ final class GameRoutes {
         });
         // what a recharge offers: the user's balance, the coin packs and the ways to pay
         server.route("/v1/pay/config", request -> {
-            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject user = GameExtraRoutes.user(server, request);
             JsonObject config = new JsonObject();
             config.addProperty("balance", user == null ? 0 : user.get("balance").getAsInt());
             JsonArray skus = new JsonArray();
@@ -472,7 +476,7 @@ final class GameRoutes {
             if (server.table("games").get(String.valueOf(request.param("name"))) == null) {
                 return answer("GAME_NOT_FOUND", "游戏不存在", new JsonObject());
             }
-            JsonObject user = server.table("gameUsers").getAsJsonObject(user(request));
+            JsonObject user = GameExtraRoutes.user(server, request);
             JsonArray payTypes = new JsonArray();
             payTypes.add(payType("coins", "金币", user == null ? 0 : user.get("balance").getAsInt()));
             payTypes.add(payType("alipay", "支付宝", 0));
@@ -489,9 +493,9 @@ final class GameRoutes {
         server.route("/v1/pay/query", unpaid);
     }
 
-    /** The game user of a request: its open_id, "" for a device with no user signed in. */
-    private static String user(StandInServer.Request request) {
-        return request.param("open_id") == null ? "" : request.param("open_id");
+    /** The open_id of a request's game user (GameExtraRoutes.user), "" for none. */
+    private static String openId(JsonObject user) {
+        return user == null ? "" : user.get("open_id").getAsString();
     }
 
     private static JsonObject matchUser(StandInServer server, String openId, String matchId) {
