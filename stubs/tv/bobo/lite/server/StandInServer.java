@@ -109,6 +109,7 @@ public final class StandInServer {
         PublishRoutes.register(this);
         GameRoutes.register(this);
         GameExtraRoutes.register(this);
+        FreeFlowRoutes.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {

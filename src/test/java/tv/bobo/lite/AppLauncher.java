@@ -271,6 +271,18 @@ public class AppLauncher {
                 android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance(); // a network with a name, as a phone's
                 shadowOf(wifi).setSSID("HomeWiFi");
                 shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            } else if (a.equals("--4g")) { // Wi-Fi off, on 4G mobile data with a SIM card of that operator (MCC and MNC, e.g. 46001) and phone number
+                android.net.NetworkInfo lte = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, android.net.NetworkInfo.State.CONNECTED);
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(lte);
+                shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, lte);
+                org.robolectric.shadows.ShadowTelephonyManager sim = shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+                sim.setSimOperator(args[++i]);
+                sim.setLine1Number(args[++i]);
+                sim.setNetworkType(android.telephony.TelephonyManager.NETWORK_TYPE_LTE);
+                sim.setDataNetworkType(android.telephony.TelephonyManager.NETWORK_TYPE_LTE);
+                ((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
             } else if (a.equals("--wait")) {
                 waitSeconds = Long.parseLong(args[++i]);
             } else if (a.equals("--png")) {
