@@ -548,7 +548,7 @@ final class GameExtraRoutes {
     }
 
     /** Adds a record to the user's coin records (GameRoutes' "gameCoinsLog"), newest first. */
-    private static void record(StandInServer server, String openId, String category, String body, String amount) {
+    static void record(StandInServer server, String openId, String category, String body, String amount) {
         JsonObject log = server.table("gameCoinsLog");
         synchronized (log) {
             JsonArray records = new JsonArray();

@@ -40,7 +40,9 @@ import java.util.zip.ZipOutputStream;
  * server) how it ended; the stand-in opponent leaves a room after a round it lost, and stays for
  * another after one it won or tied. An H5 game's page sends its score to "/h5/ID/score" for a ticket,
  * kept in "gameTickets" (ticket → the game, the user and the score), which the H5 result answers
- * by. A prepare page's ranking tabs rank the users of "gameUsers" by the game's results there (a
+ * by. A game's share reward, "gameShareCoins" (game id → coins) of stand-in-game3.json, is offered on its
+ * prepare page and results until a share pays it once per user ("gameSharesPaid": open_id → game ids; the game
+ * a share pays for is the one whose page the user last loaded, "gameShareOffered"). A prepare page's ranking tabs rank the users of "gameUsers" by the game's results there (a
  * battle game's rounds, another game's scores). Billing is not rebuilt either: a trade or its query always
  * answers unpaid.
  */
@@ -180,6 +182,7 @@ final class GameRoutes {
             prepare.addProperty("rank_help_page", server.base() + "h5/rank/" + request.param("name") + ".html");
             prepare.add("docs", new JsonArray());
             prepare.add("share_data", links(server, share(game)));
+            prepare.addProperty("share_coins", shareCoins(server, user, game));
             // a game played against friends can be shared as an invitation to the user's room
             if (game.has("game_type") && "two-battle".equals(game.get("game_type").getAsString())) {
                 JsonObject invite = new JsonObject();
@@ -315,8 +318,18 @@ final class GameRoutes {
             JsonObject rounds = server.table("gameRounds");
             synchronized (rounds) {
                 JsonElement round = rounds.get(String.valueOf(request.param("game_round_id")));
-                return round == null ? answer("ROUND_NOT_FOUND", "对局不存在", new JsonObject())
-                        : answer("A0000", "", links(server, round));
+                if (round == null) {
+                    return answer("ROUND_NOT_FOUND", "对局不存在", new JsonObject());
+                }
+                // the requester's row offers the game's share reward while it is unclaimed
+                JsonObject result = round.deepCopy().getAsJsonObject();
+                JsonObject user = GameExtraRoutes.user(server, request);
+                for (JsonElement player : result.getAsJsonArray("users")) {
+                    boolean self = player.getAsJsonObject().get("open_id").getAsString().equals(openId(user));
+                    player.getAsJsonObject().addProperty("share_coins", self ? shareCoins(server, user,
+                            server.table("games").getAsJsonObject(result.get("name").getAsString())) : 0);
+                }
+                return answer("A0000", "", links(server, result));
             }
         });
         // a room is over for the user once either player has left it
@@ -368,6 +381,34 @@ final class GameRoutes {
             }
         });
         // the user's coin records, newest first
+        // a share from a game's page pays the game's share reward (table "gameShareCoins") once:
+        // the game whose prepare page or result the user last loaded
+        server.route("/v1/common/share-success", request -> {
+            JsonObject users = server.table("gameUsers");
+            synchronized (users) {
+                JsonObject user = GameExtraRoutes.user(server, request);
+                if (user == null) {
+                    return answer("NOT_LOGIN", "请先登录", new JsonObject());
+                }
+                JsonElement name = server.table("gameShareOffered").get(openId(user));
+                JsonObject game = name == null ? null : server.table("games").getAsJsonObject(name.getAsString());
+                int coins = game == null ? 0 : shareCoins(server, user, game);
+                JsonObject reward = new JsonObject();
+                reward.addProperty("share_coins", coins);
+                if (coins > 0) {
+                    JsonObject paid = server.table("gameSharesPaid");
+                    synchronized (paid) {
+                        JsonArray games = paid.has(openId(user)) ? paid.getAsJsonArray(openId(user)) : new JsonArray();
+                        games.add(name);
+                        paid.add(openId(user), games);
+                    }
+                    user.addProperty("balance", user.get("balance").getAsInt() + coins);
+                    GameExtraRoutes.record(server, openId(user), "奖励", "分享「" + game.get("title").getAsString() + "」", "+" + coins);
+                }
+                reward.addProperty("tip", coins > 0 ? "分享成功，获得 " + coins + " 金币" : "分享成功，奖励已领取过");
+                return answer("A0000", "", reward);
+            }
+        });
         server.route("/v1/coins-log/query", request -> {
             JsonObject log = server.table("gameCoinsLog");
             JsonObject page = new JsonObject();
@@ -450,7 +491,7 @@ final class GameRoutes {
                 result.addProperty("face_img", server.base() + "img/face_" + ticket.get("open_id").getAsString() + ".png");
                 result.add("score", ticket.get("score"));
                 result.addProperty("unit", "分");
-                result.addProperty("share_coins", 0);
+                result.addProperty("share_coins", shareCoins(server, GameExtraRoutes.user(server, request), game));
                 result.add("share_data", links(server, share(game)));
                 return answer("A0000", "", result);
             }
@@ -491,6 +532,25 @@ final class GameRoutes {
         server.route("/pay-gateway/v1/query", unpaid);
         server.route("/v1/pay/confirm", unpaid);
         server.route("/v1/pay/query", unpaid);
+    }
+
+    /**
+     * The coins a share of the game still pays the user (0 for a guest, or once paid), and the
+     * game is the one a share now pays for.
+     */
+    private static int shareCoins(StandInServer server, JsonObject user, JsonObject game) {
+        if (user == null) {
+            return 0;
+        }
+        JsonObject offered = server.table("gameShareOffered");
+        synchronized (offered) {
+            offered.add(openId(user), game.get("name"));
+        }
+        JsonObject paid = server.table("gameSharesPaid");
+        synchronized (paid) {
+            JsonElement coins = server.table("gameShareCoins").get(game.get("name").getAsString());
+            return coins == null || paid.has(openId(user)) && paid.getAsJsonArray(openId(user)).contains(game.get("name")) ? 0 : coins.getAsInt();
+        }
     }
 
     /** The open_id of a request's game user (GameExtraRoutes.user), "" for none. */

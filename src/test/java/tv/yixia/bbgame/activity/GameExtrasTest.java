@@ -104,6 +104,25 @@ public class GameExtrasTest {
     }
 
     @Test
+    public void shareFromThePreparePagePaysItsRewardOnce() throws Exception {
+        signIn("standin-token-1");
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        assertTrue(await(() -> shows(centre, "五子棋")));
+        Activity prepare = open(GamePrepareActivity.class, scheme("bobo://bb.web/game?page=prepare&gameId=g1002"));
+        View reward = prepare.findViewById(R.id.bb_game_result_share_view);
+        assertTrue(await(() -> shows(prepare, "+20")));
+        reward.performClick();
+        GameComponentImpl.getInstance().getGameText(3, 2, null); // the share client's answer: sent to QQ friends
+        assertTrue(await(() -> "分享成功，获得 20 金币".equals(ShadowToast.getTextOfLatestToast()) && shows(prepare, "120")));
+        // the next share pays nothing, and the page offers none
+        reward.performClick();
+        GameComponentImpl.getInstance().getGameText(3, 2, null);
+        assertTrue(await(() -> "分享成功，奖励已领取过".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, reward.getVisibility());
+        assertEquals(120, standIn.server().table("gameUsers").getAsJsonObject("10001").get("balance").getAsInt());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, so the games' row fits under the user's level as on the phone
     public void strengthLostInPlayIsBoughtForWhatTheButtonShows() throws Exception {
         signIn("standin-token-1");
