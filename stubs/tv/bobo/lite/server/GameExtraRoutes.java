@@ -19,7 +19,8 @@ import java.util.Map.Entry;
  * game user: the one of the app user that a request's "_token" signs in (in "users", "phoneUsers"
  * or "thirdUsers"; the first game sign-in opens a game account in "gameUsers" as "gameNewUser"
  * gives it), else, with no token, the one of its open_id. Tables of stand-in-game2.json: "gameProps" (prop id → a prop:
- * its price in coins, what an upgrade costs per level, its top level, whether it is free, the coins
+ * its price in coins, what an upgrade costs per level, its top level, the level up to which its upgrades are
+ * free ("free_upgrade_to", when it has one), whether it is free, the coins
  * that helping a friend unlock it earns), "gamePropsOwned" (open_id → prop id → level) and
  * "gamePropUnlocks" (open_id → prop id → the open_ids of the friends who helped unlock it). A buy
  * or an upgrade takes the coins from the user's balance and adds a record to GameRoutes'
@@ -142,6 +143,27 @@ final class GameExtraRoutes {
         // a buy or an upgrade, paid with the user's coins
         server.route("/v1/prop/buy", request -> payProp(server, request, false));
         server.route("/v1/prop/upgrade", request -> payProp(server, request, true));
+        // an upgrade that the prop gives free, up to its level "free_upgrade_to"
+        server.route("/v1/prop/free-upgrade", request -> {
+            JsonObject prop = server.table("gameProps").getAsJsonObject(String.valueOf(request.param("prop_id")));
+            JsonObject user = user(server, request);
+            if (prop == null) {
+                return answer("PROP_NOT_FOUND", "道具不存在", new JsonObject());
+            }
+            if (user == null) {
+                return answer("NOT_LOGIN", "请先登录", new JsonObject());
+            }
+            JsonObject owned = server.table("gamePropsOwned");
+            synchronized (owned) {
+                JsonObject mine = mine(owned, user.get("open_id").getAsString());
+                int level = mine.has(prop.get("id").getAsString()) ? mine.get(prop.get("id").getAsString()).getAsInt() : 0;
+                if (level == 0 || level >= freeUpgradeTo(prop)) {
+                    return answer("PROP_NOT_FREE_UPGRADE", level == 0 ? "请先获得该道具" : "该升级需要金币", new JsonObject());
+                }
+                mine.addProperty(prop.get("id").getAsString(), level + 1);
+            }
+            return answer("A0000", "", new JsonObject());
+        });
         server.route("/v1/prop/free-receive", request -> {
             JsonObject prop = server.table("gameProps").getAsJsonObject(String.valueOf(request.param("prop_id")));
             JsonObject user = user(server, request);
@@ -398,6 +420,10 @@ final class GameExtraRoutes {
             red.addProperty("price", free ? "0" : prop.get("price").getAsString());
             red.addProperty("label", free ? "免费领取" : "购买");
             red.addProperty("action", free ? "free-receive" : "buy");
+        } else if (level < freeUpgradeTo(prop)) {
+            red.addProperty("price", "0");
+            red.addProperty("label", "免费升级");
+            red.addProperty("action", "free-upgrade");
         } else if (level < prop.get("max_level").getAsInt()) {
             red.addProperty("price", String.valueOf(prop.get("upgrade_price").getAsInt() * level));
             red.addProperty("label", "升级");
@@ -431,6 +457,11 @@ final class GameExtraRoutes {
         blue.add("data", share);
         data.add("button_blue", blue);
         return data;
+    }
+
+    /** The level up to which the prop's upgrades are free, within its top level (0: none). */
+    private static int freeUpgradeTo(JsonObject prop) {
+        return prop.has("free_upgrade_to") ? Math.min(prop.get("free_upgrade_to").getAsInt(), prop.get("max_level").getAsInt()) : 0;
     }
 
     /** A buy (level 0 to 1) or an upgrade (one level up), paid with the user's coins. */

@@ -104,6 +104,19 @@ public class GameExtrasTest {
     }
 
     @Test
+    public void freePropUpgradeRaisesItsLevelOnceThenOffersThePaidOne() throws Exception {
+        signIn("standin-token-1");
+        Activity prop = open(PropDetailActivity.class, new Intent().putExtra("_id", 2));
+        assertTrue(await(() -> shows(prop, "免费领取")));
+        prop.findViewById(R.id.id_coin_count_button).performClick();
+        assertTrue(await(() -> shows(prop, "Lv.1") && shows(prop, "免费升级")));
+        prop.findViewById(R.id.id_coin_count_button).performClick();
+        assertTrue(await(() -> shows(prop, "Lv.2") && shows(prop, "升级") && shows(prop, "20")));
+        assertEquals("免费升级道具成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, standIn.server().table("gameUsers").getAsJsonObject("10001").get("balance").getAsInt());
+    }
+
+    @Test
     public void shareFromThePreparePagePaysItsRewardOnce() throws Exception {
         signIn("standin-token-1");
         Activity centre = open(GameCenterActivity.class, new Intent());
