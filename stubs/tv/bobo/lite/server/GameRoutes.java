@@ -27,7 +27,8 @@ import java.util.zip.ZipOutputStream;
  * the tables "games" (game_id → a game, as the index lists it and as the game's launch data),
  * "gamePlatform" (the JS game platform), "gameRecent" (open_id → the game ids that user last
  * played, newest first; a play changes it), "gameCoinSkus" (the coin packs a recharge offers) and
- * "gameCategories" (id → a category and its game ids), "gameStrength" (a strength batch and the
+ * "gameCategories" (id → a category and its game ids), "gameStoreTabs" (key → an activity store tab: its name, page
+ * and goods, stand-in-game3.json), "gameStrength" (a strength batch and the
  * coins each of its points costs; a buy takes them from the user in "gameUsers") and "gameCoinsLog" (open_id → the
  * user's coin records) of stand-in-game.json; the matches that
  * starts open are kept in "gameMatches" (match_id → the match), the rooms they match into in
@@ -429,6 +430,25 @@ final class GameRoutes {
                         + "</title></head><body><h1>" + title + "</h1></body></html>";
             });
         }
+        // an activity store tab's page: its goods and their prices in coins, for the activity the
+        // store was opened for (the app's "tabid")
+        server.route("/h5/store/", request -> {
+            JsonObject tab = server.table("gameStoreTabs").getAsJsonObject(request.path.substring("/h5/store/".length()).replace(".html", ""));
+            if (tab == null) {
+                return null;
+            }
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(tab.get("name").getAsString()).append("</title></head><body>");
+            if (request.param("tabid") != null) {
+                page.append("<p>活动 ").append(request.param("tabid")).append("</p>");
+            }
+            for (JsonElement goods : tab.getAsJsonArray("goods")) {
+                page.append("<p>").append(goods.getAsJsonArray().get(0).getAsString()).append("：")
+                        .append(goods.getAsJsonArray().get(1).getAsInt()).append(" 金币</p>");
+            }
+            request.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            return page.append("</body></html>").toString();
+        });
         // what a game's ranking tabs count, opened from the prepare page's 说明
         for (Entry<String, JsonElement> entry : server.table("games").entrySet()) {
             final JsonObject game = entry.getValue().getAsJsonObject();
@@ -660,6 +680,16 @@ final class GameRoutes {
         config.add("preload", new JsonArray());
         config.add("game", games);
         config.add("js_platform", server.table("gamePlatform"));
+        // the activity store's tabs (table "gameStoreTabs"), each with its page
+        JsonArray tabs = new JsonArray();
+        for (Entry<String, JsonElement> entry : server.table("gameStoreTabs").entrySet()) {
+            JsonObject tab = new JsonObject();
+            for (String key : new String[]{"name", "key", "url"}) {
+                tab.add(key, entry.getValue().getAsJsonObject().get(key));
+            }
+            tabs.add(tab);
+        }
+        config.add("tabs_config", tabs);
         JsonObject index = new JsonObject();
         index.add("modules", modules);
         index.add("config", config);

@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import java.util.concurrent.Callable;
 import app.component.game.GameComponentImpl;
 import app.event.EventBus2;
 import app.util.SchemeHandler;
+import tv.bobo.lite.AppLauncher;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bbgame.R;
 
@@ -133,6 +136,21 @@ public class GameExtrasTest {
         assertTrue(await(() -> "分享成功，奖励已领取过".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, reward.getVisibility());
         assertEquals(120, standIn.server().table("gameUsers").getAsJsonObject("10001").get("balance").getAsInt());
+    }
+
+    @Test
+    @Config(shadows = AppLauncher.HostWebView.class) // the phone's browser engine: each tab's page comes in
+    public void activityStoreOpensOnTheLinksTabWithEachTabsPage() throws Exception {
+        signIn("standin-token-1");
+        Activity centre = open(GameCenterActivity.class, new Intent()); // the store's tabs come with the game index
+        assertTrue(await(() -> shows(centre, "五子棋")));
+        Activity store = open(GameActiveStoreActivity.class, scheme("bobo://bb.web/game?page=activeStore&select=prop&id=222"));
+        assertTrue(shows(store, "直播活动") && shows(store, "会员卡") && shows(store, "100"));
+        WebView page = store.findViewById(R.id.web_webview);
+        assertEquals(standIn.server().base() + "h5/store/prop.html?tabid=222", shadowOf(page).getLastLoadedUrl());
+        assertTrue(await(() -> "道具".equals(page.getTitle())));
+        click(store, "会员卡");
+        assertTrue(await(() -> "会员卡".equals(page.getTitle())));
     }
 
     @Test
