@@ -3,11 +3,14 @@ package com.kg.v1.mine.news;
 import android.support.annotation.NonNull;
 import android.view.View;
 
+import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.friends.user.base.BBUserFollowUserListFragment;
 import com.kg.v1.friends.user.base.SimpleListDataPresent;
 import com.mirovex.model.UserListResponse;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.endpoints.AppEndpoints;
@@ -54,7 +57,8 @@ public class UserSinaFriendListFragment extends BBUserFollowUserListFragment {
                         if (response != null && response.getBody() != null) {
                             UserListResponse users = CardParser.parseUserPage((String) response.getBody());
                             if (users != null && users.getUserList() != null) {
-                                result.list = CardParser.createUserCards(users.getUserList(), 6);
+                                List<CardDataItemForMain> cards = CardParser.createUserCards(users.getUserList(), 6);
+                                result.list = cards == null ? new ArrayList<CardDataItemForMain>() : cards;
                             }
                         }
                         return result;

@@ -30,6 +30,7 @@ import app.account.UserParseUtils;
 import app.account.UserSession;
 import appbridge.ListenerRegistry;
 import tv.bobo.lite.server.StandInRule;
+import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +73,25 @@ public class WeiboFriendsTest {
         assertTrue(names.containsAll(Arrays.asList("微博好友", "电台主播", "美食达人")));
         assertFalse(names.contains("不用本应用的朋友"));
         assertEquals("each friend is one row", 1, Collections.frequency(names, "电台主播"));
+    }
+
+    @Test
+    public void anEmptyContactsListShowsTheEmptyTipNotTheNetworkFailure() throws Exception {
+        StandInRule.setUpApp(RuntimeEnvironment.getApplication());
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":"
+                + standIn.server().table("users").get("standin-token-1") + "}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
+                .putExtra(SimpleFragmentActivity.PARAMS_FRAGMENT, SimpleFragmentActivity.FRAGMENT_CONTACTFRIEND);
+        Activity page = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        String empty = page.getString(R.string.tv_no_follow_tip);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100 && !names.contains(empty); i++) {
+            settle();
+            names.clear();
+            texts(page.getWindow().getDecorView(), names);
+        }
+        assertTrue(standIn.server().calls().contains("POST /v1/user/getFriend.json"));
+        assertEquals(Arrays.asList("通讯录好友", empty), names);
     }
 
     private static void texts(View view, List<String> into) {
