@@ -48,6 +48,11 @@ final class SocialRoutes {
         server.route("/v3/bagua/list.json", request -> gossip(server, request));
         server.route("/v3/topic/hotList.json", request -> hotTopics(server, request));
         server.route("/v3/audio/videos.json", request -> audioVideos(server, request));
+        // the fans list, deleting one's own items, the user page without the friend tab, naming one's own audio
+        server.route("/v3/follow/fan/list.json", request -> fans(server, request));
+        server.route("/v3/video/dels.json", request -> deleteOwnItems(server, request));
+        server.route("/v3/user/info.json", request -> userInfo(server, request));
+        server.route("/v3/audio/update.json", request -> nameAudio(server, request));
     }
 
     /** Follows (add) or unfollows the user userId for the requester. */
@@ -310,6 +315,131 @@ final class SocialRoutes {
         JsonObject data = new JsonObject();
         data.add("medias", medias);
         data.addProperty("pageToken", page * PAGE_SIZE < items.size() ? String.valueOf(page + 1) : "");
+        return ok(data);
+    }
+
+    /** The user id of the request's _token as myinfo answers it (RewardRoutes.user), else null. */
+    private static String me(StandInServer server, StandInServer.Request request) {
+        JsonObject user = RewardRoutes.user(server, request.param("_token"));
+        return user == null || !user.has("basic") ? null : text(user.getAsJsonObject("basic"), "userId");
+    }
+
+    /**
+     * /v3/follow/fan/list.json: a page (page from 1, size) of the signed-in users who follow desUserId,
+     * else the requester; each row the fan's info under "user" and their signature beside it.
+     */
+    private static Object fans(StandInServer server, StandInServer.Request request) {
+        String userId = request.param("desUserId");
+        if (userId == null || userId.isEmpty()) {
+            userId = me(server, request);
+        }
+        List<String> fans = new ArrayList<>();
+        JsonObject follows = server.table("follows");
+        synchronized (follows) {
+            for (Map.Entry<String, JsonElement> entry : follows.entrySet()) {
+                JsonObject fan = RewardRoutes.user(server, entry.getKey());
+                String fanId = fan == null || !fan.has("basic") ? null : text(fan.getAsJsonObject("basic"), "userId");
+                if (fanId != null && !fans.contains(fanId) && entry.getValue().getAsJsonArray().contains(new JsonPrimitive(String.valueOf(userId)))) {
+                    fans.add(fanId);
+                }
+            }
+        }
+        int size = number(request.param("size"), 30);
+        int page = Math.max(1, number(request.param("page"), 1));
+        JsonArray users = new JsonArray();
+        for (int i = (page - 1) * size; i < fans.size() && i < page * size; i++) {
+            JsonObject person = person(server, fans.get(i));
+            if (person != null) {
+                JsonObject row = new JsonObject();
+                row.add("user", fill(server, person.get("basic")));
+                row.addProperty("signature", text(person.getAsJsonObject("basic"), "signature"));
+                users.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        data.addProperty("pageToken", page * size < fans.size() ? String.valueOf(page + 1) : "");
+        return ok(data);
+    }
+
+    /** /v3/video/dels.json: removes the comma-separated videoIds that are the requester's own items; ret "0" when none is. */
+    private static Object deleteOwnItems(StandInServer server, StandInServer.Request request) {
+        String me = me(server, request);
+        String ids = request.param("videoIds");
+        int removed = 0;
+        for (String id : ids == null || me == null ? new String[0] : ids.split(",")) {
+            for (String name : new String[]{"videos", "published"}) {
+                JsonObject table = server.table(name);
+                synchronized (table) {
+                    JsonObject item = table.getAsJsonObject(id.trim());
+                    JsonObject user = item == null ? null : item.getAsJsonObject("user");
+                    if (user != null && me.equals(text(user, "userId"))) {
+                        table.remove(id.trim());
+                        removed++;
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ret", removed > 0 ? "1" : "0");
+        return ok(data);
+    }
+
+    /**
+     * /v3/user/info.json: the user page without the friend tab, a page (pageToken) of the user's items
+     * with the user's info and counts and whether the requester follows them; an unknown user is U0002.
+     */
+    private static Object userInfo(StandInServer server, StandInServer.Request request) {
+        String userId = request.param("userId");
+        JsonObject person = person(server, userId);
+        if (person == null) {
+            return error("U0002", "用户不存在");
+        }
+        JsonArray followed = followed(server, request);
+        JsonArray all = itemsOf(server, userId, null, followed);
+        JsonObject info = fill(server, person.get("basic")).getAsJsonObject();
+        info.addProperty("videoNum", String.valueOf(all.size()));
+        info.addProperty("followNum", String.valueOf(followedBy(server, userId).size()));
+        info.addProperty("followerNum", String.valueOf(followersOf(server, userId)));
+        int from = number(request.param("pageToken"), 0);
+        JsonArray medias = new JsonArray();
+        for (int i = from; i < all.size() && i < from + PAGE_SIZE; i++) {
+            medias.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("info", info);
+        data.add("medias", medias);
+        data.addProperty("follow", followed.contains(new JsonPrimitive(userId)));
+        data.addProperty("pageToken", from + PAGE_SIZE < all.size() ? String.valueOf(from + PAGE_SIZE) : "");
+        return ok(data);
+    }
+
+    /**
+     * /v3/audio/update.json: gives the requester's own untitled audio audioId its title, on the audio and
+     * on each item that binds it; ret "true", else "false".
+     */
+    private static Object nameAudio(StandInServer server, StandInServer.Request request) {
+        String audioId = request.param("audioId");
+        String title = request.param("title");
+        JsonObject audio = findItem(server, audioId);
+        JsonObject basic = audio == null ? null : audio.getAsJsonObject("basic");
+        JsonObject user = audio == null ? null : audio.getAsJsonObject("user");
+        boolean named = basic != null && user != null && title != null && !title.isEmpty()
+                && text(user, "userId").equals(me(server, request)) && (text(basic, "title") == null || text(basic, "title").isEmpty());
+        if (named) {
+            basic.addProperty("title", title);
+            for (String name : new String[]{"videos", "published"}) {
+                for (Map.Entry<String, JsonElement> entry : server.table(name).entrySet()) {
+                    JsonObject video = entry.getValue().getAsJsonObject().getAsJsonObject("boVideo");
+                    JsonObject bound = video == null || !video.has("bindAudio") ? null : video.getAsJsonObject("bindAudio").getAsJsonObject("basic");
+                    if (bound != null && audioId.equals(text(bound, "videoId"))) {
+                        bound.addProperty("title", title);
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ret", String.valueOf(named));
         return ok(data);
     }
 
