@@ -46,8 +46,8 @@ public class EditMusicTitleFragment extends UserBaseFragment implements TextWatc
     private String title;
     private String audioId;
     public static final String KEY_TITLE = "title";
-    public static final String KEY_AUDIO_ID = "";
-    Pattern titlePattern = Pattern.compile("");
+    public static final String KEY_AUDIO_ID = "aid";
+    Pattern titlePattern = Pattern.compile("\\S+");
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
