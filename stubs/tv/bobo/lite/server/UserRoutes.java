@@ -428,7 +428,7 @@ final class UserRoutes {
         }
     }
 
-    /** Stores the nickname, signature, gender or icon sent on the user, so that myinfo returns them. */
+    /** Stores the nickname, signature, gender, icon or interests sent on the user, so that myinfo returns them. */
     private static JsonElement update(StandInServer server, StandInServer.Request request) {
         JsonObject entry = userOf(server, request);
         if (entry == null) {
@@ -444,6 +444,16 @@ final class UserRoutes {
                 if (request.param(field[0]) != null) {
                     basic.addProperty(field[1], request.param(field[0]));
                 }
+            }
+        }
+        // the interests, a flat object of cateId to name as the app sends it, kept on the user's ext for myinfo
+        if (request.param("interest") != null) {
+            synchronized (server.table("users")) {
+                JsonObject owner = entry.getAsJsonObject("user");
+                if (!owner.has("ext")) {
+                    owner.add("ext", new JsonObject());
+                }
+                owner.getAsJsonObject("ext").addProperty("interest", request.param("interest"));
             }
         }
         // the user's whole state as myinfo holds it, flat as the app reads an update back: the public
@@ -592,7 +602,7 @@ final class UserRoutes {
         }
     }
 
-    /** A new user's entry as the users table keeps it: its token and a user with these basics, no signature or gender. */
+    /** A new user's entry as the users table keeps it: its token and a user with these basics, no signature, gender or interests. */
     private static JsonObject newUser(String token, String userId, String nickName, String userIcon) {
         JsonObject basic = new JsonObject();
         basic.addProperty("userId", userId);
@@ -603,6 +613,9 @@ final class UserRoutes {
         basic.addProperty("sex", "");
         JsonObject user = new JsonObject();
         user.add("basic", basic);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("interest", "");
+        user.add("ext", ext);
         JsonObject entry = new JsonObject();
         entry.addProperty("token", token);
         entry.add("user", user);
