@@ -99,6 +99,7 @@ final class FeedRoutes {
     /** /v3/topic/videos.json: a page (page from 1) of a topic's items in the order of its list's type (hot or new). */
     private static JsonElement topicVideos(StandInServer server, StandInServer.Request request) {
         List<JsonElement> items = topicItems(server, String.valueOf(request.param("topicId")), request.param("type"));
+        items.removeIf(item -> !SocialRoutes.reaches(server, request, item)); // a private post: its author's alone
         int page = Math.max(1, number(request.param("page")));
         JsonArray medias = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < items.size() && i < page * PAGE_SIZE; i++) {
@@ -143,7 +144,10 @@ final class FeedRoutes {
         return items;
     }
 
-    /** A copy of the item with the requester's like or dislike (updown) and favourite, as SocialRoutes and UserRoutes keep them. */
+    /**
+     * A copy of the item with the requester's like or dislike (updown) and favourite, as SocialRoutes and UserRoutes keep them,
+     * and whether the requester is its fan (SocialRoutes.isFan: subscribe, which opens a friends-only item).
+     */
     static JsonElement withMarks(StandInServer server, StandInServer.Request request, JsonElement item) {
         JsonObject copy = item.deepCopy().getAsJsonObject();
         String videoId = copy.get("videoId").getAsString();
@@ -164,6 +168,7 @@ final class FeedRoutes {
                 relation.addProperty("favorite", favoured.contains(new JsonPrimitive(videoId)));
             }
         }
+        relation.addProperty("subscribe", SocialRoutes.isFan(server, request, copy));
         copy.add("relation", relation);
         return copy;
     }

@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * picture (kept in table "uploads"); "/upload/cloud" takes the cloud SDK's form upload of a file
  * under a key with its token, keeps the bytes and serves them at "/upload/file/KEY";
  * "/upload/pictureArticleAdd" publishes the text and the uploaded pictures of the scid as an item
- * of table "published" (videoId → a media item of type boArticle), which the user pages list.
+ * of table "published" (videoId → a media item of type boArticle, with the topics it is put in and its
+ * publicStatus as the app's privateType: public 0, friends only 2, private 0 to its author alone), which the user pages list.
  * The avatar's and a comment picture's upload config (channel uploadHead or uploadComment of
  * "/v1/config/custom") hands out one such key and token for "/upload/cloud" with the address the
  * file will be served at.
@@ -228,8 +229,20 @@ final class PublishRoutes {
             mediaId = "p" + (10001 + published.size());
             published.add(mediaId, publishedItem(mediaId, basicUser, content, pictures, params));
         }
+        // the topics it is put in, as the app reads them (the item's first one is its share's topicId)
+        JsonArray bindTopics = new JsonArray();
         for (String topicId : text(params, "topicIds").replaceAll("[\\[\\]\\s]", "").split(",")) {
-            bind(server, topicId, mediaId);
+            if (bind(server, topicId, mediaId)) {
+                JsonObject topic = new JsonObject();
+                JsonObject topicBasic = new JsonObject();
+                topicBasic.addProperty("videoId", topicId);
+                topicBasic.addProperty("title", text(server.table("topics").getAsJsonObject(topicId), "topic_name"));
+                topic.add("basic", topicBasic);
+                bindTopics.add(topic);
+            }
+        }
+        synchronized (published) {
+            published.getAsJsonObject(mediaId).getAsJsonObject("boArticle").add("bindTopics", bindTopics);
         }
         JsonObject data = new JsonObject();
         data.addProperty("media_id", mediaId);
@@ -253,7 +266,12 @@ final class PublishRoutes {
         basic.addProperty("summary", content);
         basic.addProperty("addTime", String.valueOf(System.currentTimeMillis() / 1000));
         basic.addProperty("coverType", pictures.size() == 0 ? 3 : 1);
-        basic.addProperty("privateType", params.has("publicStatus") ? params.get("publicStatus").getAsInt() : 0);
+        // the publish page's publicStatus (2 public, the default; 3 friends only; 4 private) as the app reads
+        // privateType (0 open to all, 2 to the author and fans); a private item is open, but reaches its author
+        // alone (SocialRoutes.reaches keeps it from others' lists and infos)
+        int status = params.has("publicStatus") ? params.get("publicStatus").getAsInt() : 2;
+        basic.addProperty("privateType", status == 3 ? 2 : 0);
+        item.addProperty("publicStatus", status);
         basic.addProperty("displayUrl", text(params, "displayUrl"));
         item.add("basic", basic);
         JsonObject user = new JsonObject();

@@ -148,7 +148,7 @@ final class SocialRoutes {
                     && list.size() < number(request.param("size"), 30)) {
                 JsonObject entry = new JsonObject();
                 entry.add("userInfo", fill(server, basic));
-                entry.add("mediaList", itemsOf(server, person.getKey(), null, followed));
+                entry.add("mediaList", itemsOf(server, request, person.getKey(), null, followed));
                 list.add(entry);
             }
         }
@@ -168,7 +168,7 @@ final class SocialRoutes {
         JsonObject user = fill(server, person).getAsJsonObject();
         JsonObject stats = user.getAsJsonObject("stats");
         if (stats != null) {
-            stats.addProperty("videoNum", itemsOf(server, userId, null, new JsonArray()).size());
+            stats.addProperty("videoNum", itemsOf(server, request, userId, null, new JsonArray()).size());
             stats.addProperty("followNum", followedBy(server, userId).size());
             stats.addProperty("followerNum", followersOf(server, userId));
         }
@@ -191,10 +191,10 @@ final class SocialRoutes {
         JsonArray all = new JsonArray();
         if (userId == null || userId.isEmpty()) {
             for (JsonElement id : followed) {
-                all.addAll(itemsOf(server, id.getAsString(), types, followed));
+                all.addAll(itemsOf(server, request, id.getAsString(), types, followed));
             }
         } else {
-            all = itemsOf(server, userId, types, followed);
+            all = itemsOf(server, request, userId, types, followed);
         }
         int from = number(request.param("pageToken"), 0);
         JsonArray medias = new JsonArray();
@@ -214,8 +214,8 @@ final class SocialRoutes {
         String ids = request.param("videoIds");
         for (String id : ids == null ? new String[0] : ids.split(",")) {
             JsonObject item = findItem(server, id.trim());
-            if (item != null) {
-                medias.add(withRelation(server, item, followed));
+            if (item != null && reaches(server, request, item)) {
+                medias.add(withRelation(server, request, item, followed));
             } else if (server.table("topics").has(id.trim())) {
                 medias.add(topic(server, request, id.trim()));
             }
@@ -310,7 +310,7 @@ final class SocialRoutes {
         JsonArray followed = followed(server, request);
         JsonArray medias = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < items.size() && i < page * PAGE_SIZE; i++) {
-            medias.add(withRelation(server, items.get(i), followed));
+            medias.add(withRelation(server, request, items.get(i), followed));
         }
         JsonObject data = new JsonObject();
         data.add("medias", medias);
@@ -396,7 +396,7 @@ final class SocialRoutes {
             return error("U0002", "用户不存在");
         }
         JsonArray followed = followed(server, request);
-        JsonArray all = itemsOf(server, userId, null, followed);
+        JsonArray all = itemsOf(server, request, userId, null, followed);
         JsonObject info = fill(server, person.get("basic")).getAsJsonObject();
         info.addProperty("videoNum", String.valueOf(all.size()));
         info.addProperty("followNum", String.valueOf(followedBy(server, userId).size()));
@@ -507,7 +507,7 @@ final class SocialRoutes {
         for (int i = (page - 1) * PAGE_SIZE; i < ids.size() && i < page * PAGE_SIZE; i++) {
             JsonObject item = findItem(server, ids.get(i));
             if (item != null) {
-                JsonObject copy = withRelation(server, item, followed);
+                JsonObject copy = withRelation(server, request, item, followed);
                 copy.getAsJsonObject("relation").addProperty("updown", 1);
                 medias.add(copy);
             }
@@ -587,7 +587,7 @@ final class SocialRoutes {
             content.add("comment", comment);
             content.add("cmtUserInfo", userOf(server, text(comment, "userId"), comment));
             if (item != null) {
-                content.add("video", withRelation(server, item, followed));
+                content.add("video", withRelation(server, request, item, followed));
             }
             String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(number(text(comment, "addTime"), 0) * 1000L));
             if (followed.contains(comment.get("userId"))) {
@@ -656,15 +656,15 @@ final class SocialRoutes {
         return null;
     }
 
-    /** The user's items of the videos and published tables, newest first, of the given types (null: all). */
-    private static JsonArray itemsOf(StandInServer server, String userId, List<String> types, JsonArray followed) {
+    /** The user's items of the videos and published tables that reach the requester, newest first, of the given types (null: all). */
+    private static JsonArray itemsOf(StandInServer server, StandInServer.Request request, String userId, List<String> types, JsonArray followed) {
         List<JsonObject> items = new ArrayList<>();
         for (String name : new String[]{"videos", "published"}) {
             for (Map.Entry<String, JsonElement> entry : server.table(name).entrySet()) {
                 JsonObject item = entry.getValue().getAsJsonObject();
                 JsonObject user = item.getAsJsonObject("user");
                 if (user != null && userId.equals(text(user, "userId"))
-                        && (types == null || types.contains(text(item, "type")))) {
+                        && (types == null || types.contains(text(item, "type"))) && reaches(server, request, item)) {
                     items.add(item);
                 }
             }
@@ -672,19 +672,53 @@ final class SocialRoutes {
         items.sort((a, b) -> Long.compare(addTime(b), addTime(a)));
         JsonArray result = new JsonArray();
         for (JsonObject item : items) {
-            result.add(withRelation(server, item, followed));
+            result.add(withRelation(server, request, item, followed));
         }
         return result;
     }
 
-    /** A copy of the item with its links on this server and the requester's follow of its user. */
-    private static JsonObject withRelation(StandInServer server, JsonObject item, JsonArray followed) {
+    /** A copy of the item with its links on this server, the requester's follow of its user and whether the requester is its fan (isFan). */
+    private static JsonObject withRelation(StandInServer server, StandInServer.Request request, JsonObject item, JsonArray followed) {
         JsonObject copy = fill(server, item).getAsJsonObject();
         JsonObject relation = copy.has("relation") ? copy.getAsJsonObject("relation") : relation(false);
         JsonObject user = copy.getAsJsonObject("user");
         relation.addProperty("follow", user != null && followed.contains(user.get("userId")));
+        relation.addProperty("subscribe", isFan(server, request, item));
         copy.add("relation", relation);
         return copy;
+    }
+
+    /**
+     * Whether the requester is a fan of the item (its relation's subscribe, which opens a friends-only item, privateType 2):
+     * they follow its user, or joined the group of a topic it is in (MainRoutes' collects, the app's join of a topic group).
+     */
+    static boolean isFan(StandInServer server, StandInServer.Request request, JsonObject item) {
+        JsonObject user = item.getAsJsonObject("user");
+        if (user != null && followed(server, request).contains(user.get("userId"))) {
+            return true;
+        }
+        String key = followerKey(server, request);
+        JsonObject collects = server.table("collects");
+        JsonArray joined;
+        synchronized (collects) {
+            joined = key != null && collects.has(key) ? collects.getAsJsonArray(key).deepCopy() : new JsonArray();
+        }
+        for (JsonElement topicId : joined) {
+            for (JsonElement topicItem : FeedRoutes.topicItems(server, topicId.getAsString(), "new")) {
+                if (text(topicItem.getAsJsonObject(), "videoId").equals(text(item, "videoId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the item reaches the requester: a private post (publicStatus 4, PublishRoutes) only its author. */
+    static boolean reaches(StandInServer server, StandInServer.Request request, JsonElement item) {
+        JsonObject post = item.getAsJsonObject();
+        JsonObject user = post.getAsJsonObject("user");
+        return !post.has("publicStatus") || post.get("publicStatus").getAsInt() != 4
+                || user != null && text(user, "userId").equals(userIdOfToken(server, request.param("_token")));
     }
 
     private static long addTime(JsonObject item) {
