@@ -187,7 +187,7 @@ final class UserRoutes {
             synchronized (published) {
                 for (Entry<String, JsonElement> entry : published.entrySet()) {
                     JsonObject author = entry.getValue().getAsJsonObject().getAsJsonObject("user");
-                    videoNum += string(author, "userId").equals(string(user, "userId")) ? 1 : 0;
+                    videoNum += string(author, "userId").equals(string(user, "userId")) && SocialRoutes.reaches(server, request, entry.getValue()) ? 1 : 0;
                 }
             }
             JsonObject relation = new JsonObject();
