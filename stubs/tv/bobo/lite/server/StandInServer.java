@@ -111,6 +111,7 @@ public final class StandInServer {
         GameExtraRoutes.register(this);
         FreeFlowRoutes.register(this);
         VlogRoutes.register(this);
+        ShareGroupRoutes.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
