@@ -72,7 +72,7 @@ final class RewardRoutes {
     }
 
     /** The user's sign-in record: {day, days, gold}; empty before the first sign-in. */
-    private static JsonObject record(StandInServer server, String userId) {
+    static JsonObject record(StandInServer server, String userId) {
         JsonObject signins = server.table("signins");
         synchronized (signins) {
             if (!signins.has(userId)) {
@@ -291,6 +291,9 @@ final class RewardRoutes {
             hotAct.add(given.getKey(), channel);
         }
         entry.add("hot_act", hotAct);
+        // coins for watching videos and reading articles, and the play reward (CoinRoutes)
+        entry.add("watch_reward", CoinRoutes.watchReward(server, user == null ? null : userId(user)));
+        entry.add("reward", server.table("coinTasks").get("reward"));
         if (user != null) {
             JsonObject gold = new JsonObject();
             gold.addProperty("goldAmount", gold(record));

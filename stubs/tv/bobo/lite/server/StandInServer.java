@@ -110,6 +110,7 @@ public final class StandInServer {
         GameRoutes.register(this);
         GameExtraRoutes.register(this);
         FreeFlowRoutes.register(this);
+        CoinRoutes.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {

@@ -147,6 +147,13 @@ public class MineHomeFragment extends BaseTabFragment implements View.OnClickLis
         headPart.onShareDataChanged(SocialShareCallback.DEFAULT_STATE);
     }
 
+    @Override
+    public void onShowUI() {
+        super.onShowUI();
+        // the header's gold and money as the server counts them now (the entry check), e.g. after watching for coins
+        RedPacketConfiguration.getInstance().requestPointConfig();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAccountInfoChanged(UserAccountChangedEvent event) {
         refreshUser();
