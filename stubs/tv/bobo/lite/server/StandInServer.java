@@ -112,6 +112,7 @@ public final class StandInServer {
         FreeFlowRoutes.register(this);
         VlogRoutes.register(this);
         ShareGroupRoutes.register(this);
+        CoinRoutes.register(this);
     }
 
     private static JsonObject read(File file) throws IOException {
