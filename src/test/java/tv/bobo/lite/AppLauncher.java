@@ -289,6 +289,9 @@ public class AppLauncher {
                 png = args[++i];
             }
         }
+        if (!granted.contains(android.Manifest.permission.READ_PHONE_STATE)) { // as a phone, the card's number only to an app with the permission
+            shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+        }
         if (component.contains("/")) { // am start's pkg/.Class form
             String[] p = component.split("/", 2);
             component = p[1].startsWith(".") ? p[0] + p[1] : p[1];
