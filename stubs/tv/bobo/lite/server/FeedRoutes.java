@@ -56,7 +56,7 @@ final class FeedRoutes {
         JsonArray items = new JsonArray();
         JsonObject videos = server.table("videos");
         if (topicId != null && !topicId.isEmpty()) {
-            topicItems(server, topicId, "hot").forEach(items::add);
+            topicItems(server, request, topicId, "hot").forEach(items::add);
         } else {
             synchronized (videos) {
                 for (Entry<String, JsonElement> entry : videos.entrySet()) {
@@ -98,8 +98,7 @@ final class FeedRoutes {
 
     /** /v3/topic/videos.json: a page (page from 1) of a topic's items in the order of its list's type (hot or new). */
     private static JsonElement topicVideos(StandInServer server, StandInServer.Request request) {
-        List<JsonElement> items = topicItems(server, String.valueOf(request.param("topicId")), request.param("type"));
-        items.removeIf(item -> !SocialRoutes.reaches(server, request, item)); // a private post: its author's alone
+        List<JsonElement> items = topicItems(server, request, String.valueOf(request.param("topicId")), request.param("type"));
         int page = Math.max(1, number(request.param("page")));
         JsonArray medias = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < items.size() && i < page * PAGE_SIZE; i++) {
@@ -141,6 +140,13 @@ final class FeedRoutes {
             JsonObject part = item.getAsJsonObject().getAsJsonObject(hot ? "stat" : "basic");
             return part == null || !part.has(hot ? "playNum" : "addTime") ? 0 : number(part.get(hot ? "playNum" : "addTime").getAsString());
         }).reversed());
+        return items;
+    }
+
+    /** The topic's items that reach the requester (SocialRoutes.reaches: a private post its author's alone); their number is its count for them. */
+    static List<JsonElement> topicItems(StandInServer server, StandInServer.Request request, String topicId, String type) {
+        List<JsonElement> items = topicItems(server, topicId, type);
+        items.removeIf(item -> !SocialRoutes.reaches(server, request, item));
         return items;
     }
 

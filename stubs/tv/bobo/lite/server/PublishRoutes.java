@@ -329,7 +329,7 @@ final class PublishRoutes {
             for (Map.Entry<String, JsonElement> entry : topics.entrySet()) {
                 JsonObject topic = entry.getValue().getAsJsonObject();
                 if (keyword == null || text(topic, "topic_name").contains(keyword)) {
-                    found.add(topicEntity(server, topic, keyword));
+                    found.add(topicEntity(server, request, topic, keyword));
                 }
             }
         }
@@ -348,7 +348,7 @@ final class PublishRoutes {
         synchronized (topics) {
             for (String id : String.valueOf(request.param("media_ids")).split(",")) {
                 if (topics.has(id.trim())) {
-                    list.add(topicEntity(server, topics.getAsJsonObject(id.trim()), null));
+                    list.add(topicEntity(server, request, topics.getAsJsonObject(id.trim()), null));
                 }
             }
         }
@@ -414,13 +414,13 @@ final class PublishRoutes {
         }
     }
 
-    /** A topic as the topic pages read it; its video_num is the number of its items (FeedRoutes' topic items). */
-    private static JsonObject topicEntity(StandInServer server, JsonObject topic, String keyword) {
+    /** A topic as the topic pages read it; its video_num is the number of its items that reach the requester (FeedRoutes' topic items). */
+    private static JsonObject topicEntity(StandInServer server, StandInServer.Request request, JsonObject topic, String keyword) {
         JsonObject entity = new JsonObject();
         for (String name : new String[]{"type", "media_id", "topic_name"}) {
             entity.add(name, topic.get(name));
         }
-        entity.addProperty("video_num", FeedRoutes.topicItems(server, topic.get("media_id").getAsString(), "new").size());
+        entity.addProperty("video_num", FeedRoutes.topicItems(server, request, topic.get("media_id").getAsString(), "new").size());
         String name = text(topic, "topic_name");
         entity.addProperty("display", keyword == null || keyword.isEmpty() ? name
                 : name.replace(keyword, "<font color='#FF5A3C'>" + keyword + "</font>"));

@@ -250,7 +250,7 @@ final class SocialRoutes {
         JsonObject stat = new JsonObject();
         stat.addProperty("subscriberNum", String.valueOf(subscribers));
         stat.addProperty("subscriberVipNum", "0");
-        stat.addProperty("participateNum", String.valueOf(FeedRoutes.topicItems(server, id, "new").size()));
+        stat.addProperty("participateNum", String.valueOf(FeedRoutes.topicItems(server, request, id, "new").size()));
         JsonObject relation = relation(false);
         relation.addProperty("subscribe", subscribed);
         JsonObject item = new JsonObject();
@@ -271,7 +271,7 @@ final class SocialRoutes {
         }
         Map<String, Integer> counts = new java.util.HashMap<>();
         for (String id : ids) {
-            counts.put(id, FeedRoutes.topicItems(server, id, "new").size());
+            counts.put(id, FeedRoutes.topicItems(server, request, id, "new").size());
         }
         ids.removeIf(id -> counts.get(id) == 0);
         ids.sort((a, b) -> counts.get(b) - counts.get(a));
