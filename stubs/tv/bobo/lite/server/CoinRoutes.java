@@ -113,10 +113,7 @@ final class CoinRoutes {
             today.addProperty(earned, count(today, earned) + gold);
             items.addProperty(mediaId, count(items, mediaId) + 1);
         }
-        JsonObject record = RewardRoutes.record(server, userId);
-        synchronized (record) {
-            record.addProperty("gold", count(record, "gold") + gold);
-        }
+        RewardRoutes.credit(server, userId, gold);
     }
 
     private static String string(JsonObject object, String name) {

@@ -72,13 +72,21 @@ final class RewardRoutes {
     }
 
     /** The user's sign-in record: {day, days, gold}; empty before the first sign-in. */
-    static JsonObject record(StandInServer server, String userId) {
+    private static JsonObject record(StandInServer server, String userId) {
         JsonObject signins = server.table("signins");
         synchronized (signins) {
             if (!signins.has(userId)) {
                 signins.add(userId, new JsonObject());
             }
             return signins.getAsJsonObject(userId);
+        }
+    }
+
+    /** Pays gold into the user's record, as the daily sign-in does (the vlog red packets, the coins for watching). */
+    static void credit(StandInServer server, String userId, int gold) {
+        JsonObject record = record(server, userId);
+        synchronized (record) {
+            record.addProperty("gold", gold(record) + gold);
         }
     }
 

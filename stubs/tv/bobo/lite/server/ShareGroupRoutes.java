@@ -23,8 +23,8 @@ final class ShareGroupRoutes {
         String mediaId = request.param("mediaId");
         String topicId = request.param("topicId");
         boolean inTopic = false;
-        for (JsonElement item : FeedRoutes.topicItems(server, String.valueOf(topicId), "new")) {
-            inTopic |= item.getAsJsonObject().get("videoId").getAsString().equals(mediaId) && SocialRoutes.reaches(server, request, item);
+        for (JsonElement item : FeedRoutes.topicItems(server, request, String.valueOf(topicId), "new")) {
+            inTopic |= item.getAsJsonObject().get("videoId").getAsString().equals(mediaId);
         }
         if (!inTopic) {
             return StandInServer.answer("V0001", "no such post in the topic", new JsonObject());

@@ -755,7 +755,7 @@ final class SocialRoutes {
     }
 
     /** The ids the requester follows (empty for a request that names no follower). */
-    private static JsonArray followed(StandInServer server, StandInServer.Request request) {
+    static JsonArray followed(StandInServer server, StandInServer.Request request) {
         String key = followerKey(server, request);
         JsonObject follows = server.table("follows");
         synchronized (follows) {

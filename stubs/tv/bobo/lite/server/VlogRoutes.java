@@ -128,7 +128,7 @@ final class VlogRoutes {
         JsonObject question = question(server, questionId, video);
         int type = question.get("pointType").getAsInt();
         String answer = answerOf(server, questionId, request);
-        if (type == 4 ? !follows(server, request, author(server, video[0]))
+        if (type == 4 ? !SocialRoutes.followed(server, request).contains(new JsonPrimitive(author(server, video[0])))
                 : answer == null || type == 2 && !answer.equals(question.get("right").getAsString())) {
             return reply(data, "0", type == 4 ? "关注作者后才能领取" : type == 1 ? "投票后才能领取" : "答对题目才能领取");
         }
@@ -151,7 +151,7 @@ final class VlogRoutes {
             opening.addProperty("coinType", coinType);
             openings.add(opening);
             opened.add(redpackId, openings);
-            credit(server, basic.get("userId").getAsString(), reward);
+            RewardRoutes.credit(server, basic.get("userId").getAsString(), reward);
             data.addProperty("reward", String.valueOf(reward));
             data.addProperty("coinType", coinType);
             return reply(data, "1", "ok");
@@ -257,25 +257,5 @@ final class VlogRoutes {
 
     private static String author(StandInServer server, String videoId) {
         return server.table("videos").getAsJsonObject(videoId).getAsJsonObject("basic").get("userId").getAsString();
-    }
-
-    private static boolean follows(StandInServer server, StandInServer.Request request, String userId) {
-        JsonObject follows = server.table("follows");
-        synchronized (follows) {
-            String key = SocialRoutes.followerKey(server, request);
-            return key != null && follows.has(key) && follows.getAsJsonArray(key).contains(new JsonPrimitive(userId));
-        }
-    }
-
-    /** Pays gold into the user's record, as the daily sign-in does. */
-    private static void credit(StandInServer server, String userId, int gold) {
-        JsonObject signins = server.table("signins");
-        synchronized (signins) {
-            if (!signins.has(userId)) {
-                signins.add(userId, new JsonObject());
-            }
-            JsonObject record = signins.getAsJsonObject(userId);
-            record.addProperty("gold", (record.has("gold") ? record.get("gold").getAsInt() : 0) + gold);
-        }
     }
 }
