@@ -99,7 +99,7 @@ public class InterestConfig {
 
             InterestConfig config = new InterestConfig();
             config.setCategories(new ArrayList<InterestCategory>());
-            for (int i = 0; i < obj.names().length(); i++) {
+            for (int i = 0; obj.names() != null && i < obj.names().length(); i++) {
                 String key = (String) obj.names().get(i);
                 config.getCategories().add(new InterestCategory(key, obj.optString(key), false));
             }
