@@ -126,12 +126,15 @@ public class PasswordValidator {
 			 */
 			if (haveDigit) {
 
-				// The mix bonus applies only when a digit is present. Both letter cases with no
-				// special character score 0 here, less than a single case, which scores 2.
+				// The mix bonus applies only when a digit is present. Letters and digits with no
+				// special character score 2 here, whether one or both letter cases are present.
 				if (haveLowerCase && haveUpperCase) {
 					if (haveSpecialChar) {
 						complementScore = 5;
 						DebugLog.i(LOG_TAG, "大小写字母、数字和符号 ");
+					} else {
+						complementScore = 2;
+						DebugLog.i(LOG_TAG, "字母和数字");
 					}
 
 				} else if (haveLowerCase || haveUpperCase) {
