@@ -244,9 +244,9 @@ public class PhonePasswordDialogHelper implements View.OnClickListener {
                 shakeView(passwordInput);
             }
 
-            // canSubmit reads codeValid as it was at the last password edit. It is recomputed only
-            // here, not when the code changes.
-            if (passwordText.length() >= 6 && passwordText.length() <= 20 && codeValid) {
+            // canSubmit covers the password length only. codeValid is checked separately in
+            // onClick.
+            if (passwordText.length() >= 6 && passwordText.length() <= 20) {
                 canSubmit = true;
             } else {
                 canSubmit = false;
@@ -270,6 +270,7 @@ public class PhonePasswordDialogHelper implements View.OnClickListener {
             // The time is stamped before the request, so a failed send also blocks another send
             // for the next 60 seconds.
             lastSendTime = System.currentTimeMillis();
+            serverMessage = null;
             this.showProgress(activity.getString(R.string.kg_user_phone_captcha_send_tip));
             UserProtocolController.requestSmsCode(phone, TAG, new StringCallback() {
                 @Override
@@ -400,6 +401,8 @@ public class PhonePasswordDialogHelper implements View.OnClickListener {
                     } else {
                         handler.sendEmptyMessage(MSG_ACCOUNT_INFO_FAILED);
                     }
+                } else {
+                    handler.sendEmptyMessage(MSG_ACCOUNT_INFO_FAILED);
                 }
             }
 
