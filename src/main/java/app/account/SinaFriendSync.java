@@ -90,7 +90,7 @@ public class SinaFriendSync {
         }
         final String pageToken = UserSession.getInstance().getSessionId();
         final String openId = UserSession.getInstance().getCoverUrl();
-        // Without both values nothing is requested and no end event is posted.
+        // Without both values nothing is requested and the end event is posted at once.
         if (!TextUtils.isEmpty(pageToken) && !TextUtils.isEmpty(openId)) {
             try {
                 UserProtocolController.fetchWeiboFriends(pageToken, openId,
@@ -114,6 +114,8 @@ public class SinaFriendSync {
                                     }
                                     // The end event is posted whether or not a list was found.
                                     EventBus.getDefault().post(new ValueHolder(MSG_SAVE_FRIENDS));
+                                } else {
+                                    EventBus.getDefault().post(new ValueHolder(MSG_SAVE_FRIENDS));
                                 }
                             }
 
@@ -130,6 +132,8 @@ public class SinaFriendSync {
                 e.printStackTrace();
                 EventBus.getDefault().post(new ValueHolder(MSG_SAVE_FRIENDS));
             }
+        } else {
+            EventBus.getDefault().post(new ValueHolder(MSG_SAVE_FRIENDS));
         }
     }
 
