@@ -128,8 +128,8 @@ public class UserHelper {
             it.putExtra("View_type", viewType);
             it.putExtra("ACTION_ACCOUNT_EDITOR_SIGNATURE", isAccountEditorSignature);
             it.putExtra("ACTION_GO_ACCOUNT_MGR_NEXT", isGoAccountMgrNext);
-            activity.overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_exit);
             activity.startActivity(it);
+            activity.overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_exit);
         }
     }
 
@@ -298,7 +298,6 @@ public class UserHelper {
                             // Error reports use the OAuth type plus two, e.g. TYPE_QQ 2 is
                             // reported as "3".
                             UserStatisticReporter.reportLoginError(String.valueOf(info.getType() + 2), UserSession.getInstance().getAccessToken());
-                            ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), UserSession.getInstance().getAccessToken());
                         }
                     }
 
