@@ -346,6 +346,8 @@ public class UserParseUtils {
                         }
                     }
                     //保存数据
+                    userSession.setRefreshToken(result);
+                    userSession.setAccessToken(msg);
                     saveUserInfo(userSession, true);
 
                 } else {
@@ -365,8 +367,8 @@ public class UserParseUtils {
         if (restoreUserCache) {
             userSession.setLoggedIn(false);
         }
-        // Runs after saveUserInfo, which therefore stored the code and msg from before this
-        // response. These two fields are set on success and on failure alike.
+        // Runs after saveUserInfo, which stored the code and msg of this response on the success
+        // path. These two fields are set on success and on failure alike.
         userSession.setRefreshToken(result);
         userSession.setAccessToken(msg);
     }
@@ -447,7 +449,7 @@ public class UserParseUtils {
                 privateInfo.setIdCard(userSession.getWeiboId());
                 privateInfo.setInviteCode(userSession.getRegion());
                 privateInfo.setPhone(userSession.getGender());
-                privateInfo.setRealName(userSession.getRealName());
+                privateInfo.setRealName(userSession.getSourceTag());
                 user.setPrivateInfo(privateInfo);
                 data.setUser(user);
                 //save
