@@ -58,10 +58,10 @@ public class AdSdkPluginController {
     RequestTask requestTask;
 
     public void scheduleRequest(int operationId) {
-        if (requestTask == null)
-            requestTask = new RequestTask();
-        requestTask.setRequestType(operationId);
-        ThreadPools.getInstance().post(requestTask);
+        RequestTask task = new RequestTask();
+        requestTask = task;
+        task.setRequestType(operationId);
+        ThreadPools.getInstance().post(task);
     }
 
     public boolean showSplashAd(Activity activity, ViewGroup container, View skipContainer,
@@ -95,7 +95,10 @@ public class AdSdkPluginController {
                         final String pluginFolder = DynamicPluginManager.getInstance().getAdSdkFolder();
                         sdkAssistant = loadAssistant(AppContextHolder.getAppContext(), pluginFolder);
                     }
-                } catch (Throwable e) { }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    reportLoadResult(201, e.getMessage());
+                }
             }
         }
     }
