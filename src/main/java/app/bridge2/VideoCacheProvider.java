@@ -60,7 +60,7 @@ public class VideoCacheProvider implements PreCacheService {
 
     @Override
     public boolean isWifiOnly() {
-        return PreCacheConfig.isCacheOnMobileAllowed();
+        return !PreCacheConfig.isCacheOnMobileAllowed();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class VideoCacheProvider implements PreCacheService {
         if (!poolTasks.isEmpty()) {
             HttpProxyCacheServer proxy = ProxyCacheManager.getProxy(AppHostBridge.getInstance().getAppContext());
             if (proxy != null) {
-                proxy.preCacheAsync(tasks);
+                proxy.preCacheAsync(poolTasks);
             }
         }
     }
