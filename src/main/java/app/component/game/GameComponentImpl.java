@@ -116,7 +116,7 @@ public class GameComponentImpl implements GameService {
     public Dialog createDialog(Activity activity, int dialogId) {
         GameService service = getGameService();
         if (service != null) {
-            service.createDialog(activity, dialogId);
+            return service.createDialog(activity, dialogId);
         }
         return null;
     }
