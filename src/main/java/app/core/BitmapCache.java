@@ -63,6 +63,7 @@ public class BitmapCache {
     private boolean cancelled = false;
     private CacheListener listener;
     private Set<LoadTask> tasks;
+    private int batch;
 
     /**
      * Holder idiom: the instance is created on the first getInstance() call, and class
@@ -145,6 +146,7 @@ public class BitmapCache {
         taskCount = urls != null ? urls.size() : 0;
         // Reset so that only tasks started by this call count toward completion.
         finishedCount.getAndSet(0);
+        batch++;
         if (tasks == null) {
             tasks = new HashSet<>();
         }
@@ -325,13 +327,16 @@ public class BitmapCache {
             public void run() {
                 synchronized (diskLock) {
                     try {
-                        File diskCacheDir = getDiskCacheDir(DISK_DIR_NAME);
-                        diskCache = DiskLruCache.open(diskCacheDir, CommonUtils.getAppVersionCode(AppContextHolder.getAppContext()), 1, MAX_DISK_CACHE_SIZE);
-                        diskStarting = false;
-                        diskLock.notifyAll();
+                        if (diskCache == null || diskCache.isClosed()) {
+                            File diskCacheDir = getDiskCacheDir(DISK_DIR_NAME);
+                            diskCache = DiskLruCache.open(diskCacheDir, CommonUtils.getAppVersionCode(AppContextHolder.getAppContext()), 1, MAX_DISK_CACHE_SIZE);
+                        }
                         DebugLog.e(logTag, "diskCache create journal");
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        diskStarting = false;
+                        diskLock.notifyAll();
                     }
                 }
             }
@@ -534,6 +539,8 @@ public class BitmapCache {
      * 开启异步加载
      */
     private class LoadTask extends AsyncTask<String, Void, Bitmap> {
+        private final int taskBatch = batch;
+
         @Override
         protected Bitmap doInBackground(String... params) {
             // Only the first parameter is used.
@@ -557,13 +564,16 @@ public class BitmapCache {
         protected void onPostExecute(Bitmap bitmap) {
             // Runs on the main thread, so this count check and the resets below are not
             // interleaved with other tasks' onPostExecute.
-            finishedCount.incrementAndGet();
+            if (taskBatch == batch) {
+                finishedCount.incrementAndGet();
+            }
             // 回收内存中的bitmap
-            if (!memCacheEnabled && bitmap != null) {
+            if (!memCacheEnabled && bitmap != null
+                    && (memoryCache == null || !memoryCache.snapshot().containsValue(bitmap))) {
                 bitmap.recycle();
             }
             // 回调
-            if (taskCount > 0 && taskCount == finishedCount.get()) {
+            if (taskBatch == batch && taskCount > 0 && taskCount == finishedCount.get()) {
                 cancelAll();
                 memCacheEnabled = false;
                 diskCacheEnabled = false;
