@@ -142,6 +142,7 @@ public abstract class BaseDownloadManager {
     public void stopService() {
         FileDownloader.getImpl().removeServiceConnectListener(serviceListener);
         serviceListener = null;
+        FileDownloader.getImpl().unBindService();
         // Only the running-job map is cleared; loaded tasks stay.
         clearRunningTasks();
     }
