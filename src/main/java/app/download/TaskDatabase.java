@@ -1,6 +1,7 @@
 package app.download;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
@@ -244,9 +245,9 @@ public class TaskDatabase implements DownloadCallbacks {
                 try {
                     int taskId = PluginVersionResolver.generateId(url, localPath);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    affected = db.delete("download_task_list", "id=?", new String[]{String.valueOf(taskId)});
+                    affected = (int) DatabaseUtils.queryNumEntries(db, "download_task_list", "id=?", new String[]{String.valueOf(taskId)});
                 } catch (Exception e) {
-                    Log.e(LOG_TAG, "delete task occurred an error! " + e.getMessage());
+                    Log.e(LOG_TAG, "check task occurred an error! " + e.getMessage());
                 }
 
                 if (callback != null) {
