@@ -425,7 +425,7 @@ public interface AppEndpoints {
     String APP_CONFIG_URL = AppEndpoints.REDPACKET_URL + "config/app";
 
     // SHARE_ADD_EVENT_URL：分享事件上报
-    String SHARE_ADD_EVENT_URL = AppEndpoints.REDPACKET_URL + "api/share/addEvent ";
+    String SHARE_ADD_EVENT_URL = AppEndpoints.REDPACKET_URL + "api/share/addEvent";
 
     // ═══════════════════════════════════════════════════════════════
     // 服务条款地址
