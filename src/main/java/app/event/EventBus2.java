@@ -41,7 +41,7 @@ public class EventBus2 {
         // One list is cleared before each listener, so one listener's filters never carry over to
         // the next.
         List<String> filters = new ArrayList<>();
-        for (DataObserver listener : listeners) {
+        for (DataObserver listener : new ArrayList<>(listeners)) {
             filters.clear();
             listener.doFilters(filters);
 
