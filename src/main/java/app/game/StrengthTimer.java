@@ -22,6 +22,9 @@ public class StrengthTimer implements EventNames {
             remainingMillis -= 1000;
             if (remainingMillis == 0) {
                 handler.removeCallbacks(this);
+                if (isUserDataMissing()) {
+                    return;
+                }
                 if (userManager.getUserData() != null) {
                     userManager.getUserData().increaseStrength();
                 }
