@@ -124,6 +124,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 				}
 				ToastUtils.showText(context, msg);
 				model.setLoading(false);
+				continueFightPending = false;
 				reportRequestFailure(tag, result.getCode());
 			}
 		} else if (TextUtils.equals(tag, TASK_CONTINUE_FIGHT_STATUS)) {
@@ -156,6 +157,7 @@ public class GameContinueTaskPresenter extends BaseTaskPresenter<GameResultView>
 		super.onFailure(tag, e);
 		if (TextUtils.equals(tag, TASK_CONTINUE_FIGHT)) {
 			model.setLoading(false);
+			continueFightPending = false;
 		}
 	}
 
