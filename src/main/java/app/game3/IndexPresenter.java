@@ -206,7 +206,7 @@ public class IndexPresenter extends BasePresenter<HomeView> {
         try {
             final JSONObject obj = new JSONObject(json);
             final JSONArray array = obj.optJSONArray("red_dot");
-            final List<String> result = GsonUtils.fromJsonList(array.toString(), String.class);
+            final List<String> result = GsonUtils.fromJsonList(array != null ? array.toString() : "[]", String.class);
             model.setItems(result);
         } catch (JSONException e) {
             e.printStackTrace();
