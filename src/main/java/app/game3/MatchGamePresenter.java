@@ -215,6 +215,7 @@ public class MatchGamePresenter extends BaseTaskPresenter<MatchGameView> impleme
         enterRoom = null;
         matchGame = null;
         gameResult = null;
+        handler.removeMessages(MSG_MATCH_TIMEOUT);
         matchManager.reset();
     }
 
