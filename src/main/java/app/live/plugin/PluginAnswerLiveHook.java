@@ -58,6 +58,7 @@ public class PluginAnswerLiveHook {
     private ILogin loginImpl;
     private IStatistics statisticsImpl;
     private IPluginBusinessHostImpl businessHostImpl;
+    private IPCBroadcastReceiverForPlugin ipcReceiver;
 
     private PluginAnswerLiveHook() { }
 
@@ -98,7 +99,10 @@ public class PluginAnswerLiveHook {
             businessHostImpl = new BusinessHostImpl();
         }
 
-        context.registerReceiver(new IPCBroadcastReceiverForPlugin(), new IntentFilter("tv.yixia.bobo.IPC.userLoginEvent"));
+        if (ipcReceiver == null) {
+            ipcReceiver = new IPCBroadcastReceiverForPlugin();
+            context.registerReceiver(ipcReceiver, new IntentFilter("tv.yixia.bobo.IPC.userLoginEvent"));
+        }
 
         // Restores the saved user data so the session is filled in before the plugin is bound. A
         // missing or empty value skips parsing. Malformed JSON is logged and ignored.
