@@ -24,8 +24,8 @@ public class LoggerDeliver implements LoggerKeys {
         }
         LoggerDeliver.config = config;
 
-        // LogStore is set up only when useDatabase is false.
-        if (!LoggerDeliver.config.isUseDatabase()) {
+        // LogStore is set up only when useDatabase is true.
+        if (LoggerDeliver.config.isUseDatabase()) {
             LogStore.init(LoggerDeliver.config.getContext());
         }
   }
