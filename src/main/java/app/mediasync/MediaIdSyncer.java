@@ -22,7 +22,7 @@ import yixia.lib.core.util.ThreadPools2;
  * 视频id同步
  */
 public class MediaIdSyncer {
-	private static MediaIdSyncer instance;
+	private static volatile MediaIdSyncer instance;
 
 	public static MediaIdSyncer getInstance() {
 		if(instance == null) {
