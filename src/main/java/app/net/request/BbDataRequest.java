@@ -351,7 +351,7 @@ public class BbDataRequest {
 
     /**
      * Null means usable. Empty body gives "result_null", bad JSON its exception message, and code
-     * "B1" with msg "ok" gives "KgData_B1-ok"; other msg values pass.
+     * "B1" with msg "fail" gives "KgData_B1-fail"; msg "ok" passes.
      */
     private String parseResponseError(NetResponse<String> response) {
         String errorMessage = null;
@@ -364,7 +364,7 @@ public class BbDataRequest {
                 String code = json.optString("code");
                 String msg = json.optString("msg");
                 if (!"A0000".equals(code) &&
-                        "ok".equals(msg)) {
+                        !"ok".equals(msg)) {
                     errorMessage = "KgData_" + code + "-" + msg;
                 }
             } catch (JSONException e) {
