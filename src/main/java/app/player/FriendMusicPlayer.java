@@ -246,7 +246,7 @@ public class FriendMusicPlayer implements OnClickListener, PlayerListeners, Play
 
     @Override
     public void stop() {
-        if (SystemMusicMediaManager.getInstance().isPlaying()) {
+        if (playing || paused || requesting || SystemMusicMediaManager.getInstance().isPlaying()) {
             SystemMusicMediaManager.getInstance().release(true);
         }
         playing = false;
