@@ -324,6 +324,7 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
         // A new open drops any seek that was saved for the previous source.
         seekWhenPrepared = 0;
         looping = false;
+        targetState = STATE_IDLE;
         if (bundle != null) {
             // Looping is read from the optional bundle key "isLoop" and is off when the key or
             // bundle is missing.
@@ -356,7 +357,7 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
             DebugLog.i(TAG, "openVideoImpl---------- start");
         }
         uri = picker.a();
-        looping = looping || picker.c();
+        looping = picker.c();
         headers = picker.b();
         // When the picker carries no listener, the previous listener stays in place.
         if (picker.d() != null) {
@@ -374,7 +375,9 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
                 DebugLog.i(TAG, "SystemVideoView, " + "openVideoImpl" + " "
                         + "execute");
             }
+            int pendingTargetState = targetState;
             resetState();
+            targetState = pendingTargetState;
 
             /**
              * 请求音频的焦点.
