@@ -221,7 +221,7 @@ public class PluginModuleManager implements PluginLoader {
             public void error(BaseDownloadTask task, Throwable e) {
                 downloadEndTime = System.currentTimeMillis();
                 ShootStatistics.getInstance().reportDownloading(downloadEndTime - downloadStartTime);
-                handler = new ActivityHandler(context, pluginActivityTask, null, pendingQueue,
+                final ActivityHandler handler = new ActivityHandler(context, pluginActivityTask, null, pendingQueue,
                         loadListener, startListener);
                 Message message;
                 if (e instanceof FileDownloadOutOfSpaceException) {
