@@ -183,6 +183,10 @@ public class ResourceModuleMgr implements PluginLauncher {
 		} catch (Exception e) {
 			Log.e(TAG, "download may occurred an error! error: " + e.getMessage());
 
+			if(null != callback) {
+				callback.onFailed();
+			}
+
 			pendingModules.remove(moduleKey(module));
 
 			Log.d(TAG, "poll module: " + module.name + ", download error!");
