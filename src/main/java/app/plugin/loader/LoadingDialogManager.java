@@ -28,7 +28,7 @@ public class LoadingDialogManager {
      */
     public void show(Activity activity) {
         if (AppContextHolder.isActivityValid(activity)) {
-            if (dialog == null) {
+            if (dialog == null || !dialog.isShowing()) {
                 dialog = LoadingDialogFactory.create(activity, "", false);
                 dialog.show();
             } else {
@@ -43,10 +43,10 @@ public class LoadingDialogManager {
         if (AppContextHolder.isActivityValid(activity)) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                // Cleared so the next show builds a new dialog for the activity passed then.
-                dialog = null;
             }
         }
+        // Cleared so the next show builds a new dialog for the activity passed then.
+        dialog = null;
     }
 
 }
