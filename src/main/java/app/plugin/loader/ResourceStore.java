@@ -133,6 +133,7 @@ public class ResourceStore {
                 // example, "a.so#b.model" gives [a.so, b.model].
                 String value = prefs.getString(lib + "_string", "");
                 if (TextUtils.isEmpty(value)) {
+                    resources.clear();
                     break;
                 }
                 String[] array = value.split("#");
