@@ -249,7 +249,7 @@ public class SoLoader {
             return;
         }
 
-        // The error branch below is empty, so a failed list request never reaches the callback.
+        // A failed list request is passed on to the callback through its error branch.
         TaskBase.ResultCallback2<PluginListTask.PluginListResult> infoCallback = new TaskBase.ResultCallback2<PluginListTask.PluginListResult>() {
             @Override
             public void onResult(PluginListTask.PluginListResult result) {
@@ -295,6 +295,9 @@ public class SoLoader {
 
             @Override
             public void onError() {
+                if (null != callback) {
+                    callback.onError();
+                }
             }
         };
 
