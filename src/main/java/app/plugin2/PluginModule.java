@@ -69,7 +69,7 @@ public abstract class PluginModule {
 			hash = hash * 31 + name.charAt(i);
 		}
 
-		return hash + version;
+		return hash;
 	}
 
 }
