@@ -205,8 +205,9 @@ public class ZipPluginModule extends PluginModule {
 	private boolean verifyCrc(final File file) {
 		boolean valid = false;
 		if (null != file && file.exists()) {
+			CheckedInputStream check = null;
 			try {
-				CheckedInputStream check = new CheckedInputStream(new FileInputStream(file), new CRC32());
+				check = new CheckedInputStream(new FileInputStream(file), new CRC32());
 				long fileSize = file.length();
 				byte[] buf = new byte[1024];
 				while (check.read(buf) >= 0) {
@@ -219,6 +220,14 @@ public class ZipPluginModule extends PluginModule {
 			} catch (Exception e) {
 				valid = false;
 				Log.e(TAG, "check crc sum occurred error: " + e.getMessage());
+			} finally {
+				if (null != check) {
+					try {
+						check.close();
+					} catch (Exception e) {
+						Log.e(TAG, "check crc sum occurred error: " + e.getMessage());
+					}
+				}
 			}
 		}
 
