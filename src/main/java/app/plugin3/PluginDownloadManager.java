@@ -7,7 +7,7 @@ import download.DownloadListener2;
 import download.DownloadManager;
 
 public class PluginDownloadManager extends DownloadManager {
-    private static PluginDownloadManager instance;
+    private static volatile PluginDownloadManager instance;
 
     public static PluginDownloadManager getInstance() {
         if (instance == null) {
