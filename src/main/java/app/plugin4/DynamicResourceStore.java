@@ -9,6 +9,7 @@ import app.common3.PrefsStore;
 import app.context.AppContextHolder;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import video.yixia.tv.lab.file.FileUtils;
@@ -151,7 +152,12 @@ public class DynamicResourceStore {
 			return "";
 		}
 		File file = new File(folder, path);
-		return file.isFile() ? file.getPath() : "";
+		try {
+			String root = new File(folder).getCanonicalPath() + File.separator;
+			return file.isFile() && file.getCanonicalPath().startsWith(root) ? file.getPath() : "";
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	/**
