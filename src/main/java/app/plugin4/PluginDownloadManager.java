@@ -19,7 +19,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 public class PluginDownloadManager extends DownloadManager {
 
     private int state = 0;
-    private static PluginDownloadManager instance;
+    private static volatile PluginDownloadManager instance;
 
     public static PluginDownloadManager getInstance() {
         if (null == instance) {
