@@ -89,6 +89,7 @@ public class ThemeDownloadItem extends BaseDownloadItem {
 			item.pluginType = this.pluginType;
 			item.url = this.url;
 			item.version = this.version;
+			item.extra = this.extra;
 			item.savePath = item.computeSavePath();
 			if (!item.isParamsValid()) {
 				throw new IllegalArgumentException("PluginDownloadItem params is inValid,please check it !!!");
