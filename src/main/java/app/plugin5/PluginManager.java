@@ -44,7 +44,11 @@ public class PluginManager {
 
     public boolean installPlugin(String filePath) {
         if (new File(filePath).exists()) {
-            RePlugin.install(filePath);
+            PluginInfo info = RePlugin.install(filePath);
+            if (info == null) {
+                return false;
+            }
+            pluginInfo = info;
         } else {
             if (DebugLog.isDebug()) {
                 DebugLog.d("Replugin", "Replugin >>> file not exist");
@@ -111,6 +115,8 @@ public class PluginManager {
                 com.qihoo360.replugin.utils.d_2.b(new File(apkPath), destFile, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(activity, "尚未完成初始化", Toast.LENGTH_SHORT).show();
+                return;
             }
             PluginInfo info = null;
             if (destFile.exists()) {
