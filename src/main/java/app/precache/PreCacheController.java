@@ -114,10 +114,16 @@ public class PreCacheController {
         }
 
         // 预加载文章
+        boolean sdCardFullBefore = sdCardFull;
         preCacheArticles(list);
+        // The video step sets the flag itself, so it can send the storage error event. What the
+        // article step found stays set when the video step returns before its own check.
+        boolean articlesFoundFull = sdCardFull;
+        sdCardFull = sdCardFullBefore;
 
         // 预加载视频
         preCacheVideos(list);
+        sdCardFull |= articlesFoundFull;
     }
 
     /**
