@@ -16,6 +16,7 @@ import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class LocalResolutionRepository implements ResolutionRepository {
         final String sql = String.format("SELECT %s FROM %s WHERE %s=?",
                 TextUtils.join(",", columns), "devices_resolution", "device_name");
 
-        return Observable.fromCallable(new Callable<DeviceInfo>() {
+        return Maybe.fromCallable(new Callable<DeviceInfo>() {
             @Override
             public DeviceInfo call() throws Exception {
                 Cursor cursor = database.rawQuery(sql, new String[]{deviceName});
@@ -104,7 +105,7 @@ public class LocalResolutionRepository implements ResolutionRepository {
                     }
                 }
             }
-        });
+        }).toObservable();
 
     }
 
