@@ -44,6 +44,7 @@ public abstract class ThrottledTask<T> implements TaskHandler<T> {
           break;
         }
         if (++retryCount == maxRetries + 1) {
+          running = false;
           break;
         }
         try {
