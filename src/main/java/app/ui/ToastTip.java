@@ -42,6 +42,8 @@ public class ToastTip {
         anchor.getLocationInWindow(location);
         int x = location[0] + (anchor.getWidth() - textView.getMeasuredWidth()) / 2;
         int y = location[1] - textView.getMeasuredHeight();
+        textView.setTranslationY(0f);
+        textView.setAlpha(1f);
         popup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
         textView.animate().translationY(-textView.getMeasuredHeight()).alpha(0f).setDuration(DURATION)
                 .withEndAction(new Runnable() {
