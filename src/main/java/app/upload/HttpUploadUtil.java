@@ -22,8 +22,12 @@ import java.io.File;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 
@@ -47,6 +51,9 @@ public class HttpUploadUtil {
     public static final int TYPE_THUMB = 3;
     public static final int TYPE_COMMENT = 4;
     public static final String TAG = "HttpUploadUtil";
+
+    private static final Set<Integer> sActiveTags = Collections.synchronizedSet(new HashSet<Integer>());
+    private static final AtomicInteger sCancelGeneration = new AtomicInteger();
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface UploadTypeDef {
@@ -169,6 +176,7 @@ public class HttpUploadUtil {
         // File.hashCode is based on the path, so two uploads of the same path share this tag and
         // cancel each other.
         final int fileHashCode = file.hashCode();
+        final int generation = sCancelGeneration.get();
         postUploadRequest(false, type, filepath, new JavaBeanCallback<ServerDataResult<ConfigBean>>() {
             @Override
             public void onSuccess(NetResponse<ServerDataResult<ConfigBean>> response) {
@@ -207,6 +215,15 @@ public class HttpUploadUtil {
 
                 // The multipart part is named "file". id(type) makes the upload type come back as
                 // the id in both callbacks.
+                synchronized (sActiveTags) {
+                    if (generation != sCancelGeneration.get()) {
+                        if (callback != null) {
+                            callback.onError(null, new Exception("upload cancelled"), -1);
+                        }
+                        return;
+                    }
+                    sActiveTags.add(fileHashCode);
+                }
                 FileUploadCall fileUploadCall = (FileUploadCall)HttpManager.newRequestBuilder().addFile("file", file.getName(), file).tag(fileHashCode).url(url).id(type);
                 fileUploadCall.params(formData).build().execute(new FileResponseCallback() {
                     @Override
@@ -247,9 +264,16 @@ public class HttpUploadUtil {
      * 取消所有上传
      */
     public static void cancelAllUploads() {
-        // Cancels only calls tagged TAG. The config request is tagged "upload", and file uploads
-        // are tagged with the file's hash code.
+        // Cancels calls tagged TAG and every started file upload, which is tagged with the file's
+        // hash code. Uploads whose config request is still running do not start their file upload.
         HttpManager.getDefaultInstance().cancelCallsByTag(TAG);
+        synchronized (sActiveTags) {
+            sCancelGeneration.incrementAndGet();
+            for (Integer tag : sActiveTags) {
+                HttpManager.getDefaultInstance().cancelCallsByTag(tag);
+            }
+            sActiveTags.clear();
+        }
     }
 
     private static Gson createGson() {
