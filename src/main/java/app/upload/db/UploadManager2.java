@@ -9,7 +9,7 @@ import com.yixia.upload.entities.VSUploadEntityImpl;
 import java.util.List;
 
 public abstract class UploadManager2 {
-	private static UploadManager2 instance;
+	private static volatile UploadManager2 instance;
 
 	/**
 	 * <h3>创建上传任务</h3> <h3>数据库单例</h3>
