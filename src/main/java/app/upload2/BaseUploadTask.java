@@ -69,11 +69,11 @@ public abstract class BaseUploadTask implements Runnable {
 
     private boolean callbackSent = false;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
 
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     private VSUploadEntityImpl taskEntity;
 
