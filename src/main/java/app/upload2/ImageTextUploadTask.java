@@ -112,8 +112,10 @@ public class ImageTextUploadTask extends BaseUploadTask {
         JSONArray exts = new JSONArray();
         if (!CommonUtils2.isEmpty(uploadEntity.getItems())) {
             for (VSUploadDataEntity entity : uploadEntity.getItems()) {
-                // One extension per list entry, in list order.
-                exts.put(FileUtils2.getExtension(entity.getFilePath()));
+                // One extension per entry with a file path, in list order.
+                if (entity != null && entity.hasFilePath()) {
+                    exts.put(FileUtils2.getExtension(entity.getFilePath()));
+                }
             }
         }
         params.put("pictureExts", exts);
@@ -151,7 +153,7 @@ public class ImageTextUploadTask extends BaseUploadTask {
         if (!CommonUtils2.isEmpty(uploadEntity.getItems())) {
             StringBuilder imageToken = new StringBuilder();
             for (VSUploadDataEntity entity : uploadEntity.getItems()) {
-                if (entity.isFinished()) {
+                if (entity != null && entity.isFinished()) {
                     if (imageToken.length() > 0) imageToken.append(',');
                     imageToken.append(entity.getFileKey());
                 }
