@@ -136,7 +136,7 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
 		if (executor == null) {
 			//使用自定义的ThreadPoolExecutor
 			executor = new ThreadPoolExecutor(
-					0, threadCount,
+					threadCount, threadCount,
 					30L, TimeUnit.SECONDS,
 					new LinkedBlockingQueue<Runnable>(512),
 					new ThreadNameFactory());   //自定义的ThreadFactory
