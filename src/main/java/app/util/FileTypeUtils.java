@@ -13,8 +13,8 @@ public class FileTypeUtils {
      * @param url 文件链接
      */
     public static String getExtension(String url) {
+        if (TextUtils.isEmpty(url)) return "";
         String extension = url.toLowerCase(); // 统一小写
-        if (TextUtils.isEmpty(extension)) return "";
 
         // 去掉锚点与查询参数
         int hashIndex = extension.lastIndexOf('#');
