@@ -196,6 +196,8 @@ public class GameDownloadController {
 
             downloadGame();
 
+        } else {
+            gameDownloadComplete = true;
         }
 
         if (needsJsPlatformDownload()) {
