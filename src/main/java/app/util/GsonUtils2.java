@@ -187,7 +187,7 @@ public class GsonUtils2 {
      */
     private static Gson createGson() {
         return new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd hh:mm:ss")
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .registerTypeAdapter(boolean.class, booleanAdapter)
                 .registerTypeAdapter(Boolean.class, booleanAdapter)
                 .registerTypeAdapter(int.class, integerAdapter)
