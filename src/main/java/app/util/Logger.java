@@ -2,6 +2,8 @@ package app.util;
 
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Log日志类，可以同时控制所有的Log的开关，再也不要手动控制Log的开关了。
  */
@@ -66,20 +68,23 @@ public class Logger {
             StackTraceElement[] caller = Thread.currentThread().getStackTrace();
             String msgStr = caller[3].getClassName() + "." + caller[3].getMethodName() + "()<" + caller[3].getLineNumber() + "> : " + message;
 
-            // The check counts chars, but the split below counts bytes of the platform default
-            // encoding. Example: 9000 bytes are written as entries of 4000, 4000 and 1000.
+            // The check counts chars, but the split below counts UTF-8 bytes and never ends an
+            // entry inside a character. Example: 9000 ASCII bytes are written as 4000, 4000 and 1000.
             if (msgStr.length() > MAX_LOG_LENGTH) {
-                byte[] msgBytes = msgStr.getBytes();
+                byte[] msgBytes = msgStr.getBytes(StandardCharsets.UTF_8);
                 int bytesLeft = msgBytes.length;
-                int i = 0;
+                int offset = 0;
                 while (bytesLeft > 0) {
                     int bytesToTake = Math.min(bytesLeft, MAX_LOG_LENGTH);
-                    // Slice i starts at byte MAX_LOG_LENGTH * i, so the entries appear in order
+                    while (bytesToTake < bytesLeft && (msgBytes[offset + bytesToTake] & 0xC0) == 0x80) {
+                        bytesToTake--;
+                    }
+                    // Each slice starts where the previous one ended, so the entries appear in order
                     // under the same tag.
-                    String msgSegment = new String(msgBytes, MAX_LOG_LENGTH * i, bytesToTake);
+                    String msgSegment = new String(msgBytes, offset, bytesToTake, StandardCharsets.UTF_8);
                     Log.d(tag, msgSegment);
                     bytesLeft -= bytesToTake;
-                    i++;
+                    offset += bytesToTake;
                 }
             } else {
 
