@@ -132,7 +132,11 @@ public class SchemeHandler implements CommonConstants, IntentExtras {
                 option.put("_intent_activeStoreTabId", result.activeStoreColId);
                 JumpUtils.openGameActiveStore(activity, result.tab, option);
             } else if (TextUtils.equals(page, BUY)) {
-                JumpUtils.openPropDetail(activity, Integer.parseInt(result.propId),"","0","0");
+                try {
+                    JumpUtils.openPropDetail(activity, Integer.parseInt(result.propId),"","0","0");
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }else if(TextUtils.equals(page, INVITE)){
                 //(邀请好友 PK 或 周赛)
                 JumpUtils.openInviteTip(activity, result);
@@ -295,7 +299,7 @@ public class SchemeHandler implements CommonConstants, IntentExtras {
                     path)) {
 
                 schemeResult = new SchemeResult();
-                schemeResult.isOk = true;
+                schemeResult.isOk = false;
                 schemeResult.originUri = uri;
 
                 String page = uri.getQueryParameter(PAGE);// page 取值
@@ -405,6 +409,8 @@ public class SchemeHandler implements CommonConstants, IntentExtras {
                         schemeResult.path = path1;
                         schemeResult.isOk = true;
                     }
+                } else {
+                    schemeResult.isOk = true;
                 }
             }
         }
