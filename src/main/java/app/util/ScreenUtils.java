@@ -48,8 +48,8 @@ public final class ScreenUtils {
      */
     public static float pxToDp(Context context, float px) {
         final DisplayMetrics displayMetrics = getDisplayMetrics(context);
-        // The returned float keeps the +0.5. Example: 300 px at density 2.0 returns 150.5.
-        return (px / displayMetrics.density) + 0.5f;
+        // Rounded to the nearest whole dp. Example: 300 px at density 2.0 returns 150.
+        return (int) ((px / displayMetrics.density) + 0.5f);
     }
 
     /**
@@ -74,7 +74,7 @@ public final class ScreenUtils {
     public static float pxToSp(Context context, float px) {
         final DisplayMetrics displayMetrics = getDisplayMetrics(context);
         // Same as pxToDp, but uses scaledDensity, so the user's font scale is applied.
-        return (px / displayMetrics.scaledDensity) + 0.5f;
+        return (int) ((px / displayMetrics.scaledDensity) + 0.5f);
     }
 
     /**
