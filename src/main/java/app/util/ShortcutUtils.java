@@ -231,15 +231,25 @@ public final class ShortcutUtils {
             return null;
         }
         for (ResolveInfo resolveInfo : installedLaunchers) {
-            ProviderInfo provinfo = resolveInfo.providerInfo;
-
-            if (provinfo.readPermission != null
-                    && provinfo.readPermission.contains(permission)) {
-                return provinfo.authority;
+            ProviderInfo[] providers;
+            try {
+                providers = context.getPackageManager().getPackageInfo(
+                        resolveInfo.activityInfo.packageName, PackageManager.GET_PROVIDERS).providers;
+            } catch (Exception e) {
+                continue;
             }
-            if (provinfo.writePermission != null
-                    && provinfo.writePermission.contains(permission)) {
-                return provinfo.authority;
+            if (providers == null) {
+                continue;
+            }
+            for (ProviderInfo provinfo : providers) {
+                if (provinfo.readPermission != null
+                        && provinfo.readPermission.contains(permission)) {
+                    return provinfo.authority;
+                }
+                if (provinfo.writePermission != null
+                        && provinfo.writePermission.contains(permission)) {
+                    return provinfo.authority;
+                }
             }
         }
         return null;
