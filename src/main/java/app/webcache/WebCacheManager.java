@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -298,7 +299,7 @@ public class WebCacheManager {
 
                 manager = new WebCacheManager();
                 manager.setEnabled(enabled);
-                manager.initSession(context, url, sessionKey, builder);
+                manager.initSession(context, url, WebSettings.getDefaultUserAgent(context), builder);
 
             } catch (Throwable e) {
                 manager = null;
