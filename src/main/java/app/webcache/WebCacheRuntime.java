@@ -63,10 +63,14 @@ class WebCacheRuntime extends SonicRuntime {
         final byte[] bytes = msg.getBytes();
         final int length = bytes.length;
         final int MAX_LENGTH = 4000;
-        for (int i = 0; i < length; i += MAX_LENGTH) {
+        for (int i = 0; i < length; ) {
             int newLength = Math.min(length - i, MAX_LENGTH);
+            while (newLength > 1 && i + newLength < length && (bytes[i + newLength] & 0xC0) == 0x80) {
+                newLength--;
+            }
             String each = new String(bytes, i, newLength);
             Log.d(tag, each);
+            i += newLength;
         }
     }
 
