@@ -55,11 +55,11 @@ public class DownloadStatusListener implements DownloadListener2 {
     public void onPauseChanged(String taskId, boolean pause) {
 
         // When the download provider is absent, the task stays null and nothing is reported. The
-        // lookup here is by package with the task id.
+        // lookup here is by task id.
         DownloadController downloadCmp = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
         DownloadTask downloadTask = null;
         if (downloadCmp != null) {
-            downloadTask = downloadCmp.getTaskByPackage(taskId);
+            downloadTask = downloadCmp.getTaskById(taskId);
         }
         // Only finished downloads report. Tasks with viewId "BB_GAME_PARAMS" send game events 5
         // and, when paused, 6. Others send statistic 318 and, when paused, also 319 and an
