@@ -331,17 +331,17 @@ public final class StatReportCache {
                     }
                     try {
                         if (!wrapContainerInfo(reportContent, context)) {
-                            saveCache(context, reportContent);
+                            rewriteCache(context, reportContent, remainingBatches);
                             return;
                         }
                     } catch (Exception e) {
-                        saveCache(context, reportContent);
+                        rewriteCache(context, reportContent, remainingBatches);
                         return;
                     }
                     switch (StatHttpClient.postJson(REPORT_URL, context, reportContent)) {
                         // These codes and 200 drop the batch from the cache. The codes listed next
                         // instead keep all remaining batches, including this one. Any other code
-                        // leaves the file untouched.
+                        // also keeps all remaining batches.
                         case -5:
                         case -3:
                         case -2:
@@ -358,6 +358,7 @@ public final class StatReportCache {
                             removeBatch(context, reportContent, batch, remainingBatches);
                             break;
                         default:
+                            rewriteCache(context, reportContent, remainingBatches);
                             break;
                     }
                 }
