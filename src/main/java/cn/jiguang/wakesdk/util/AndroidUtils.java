@@ -548,12 +548,11 @@ public final class AndroidUtils {
                             continue;
                         }
 
-                        // 5. 设置组件状态，已是目标状态则停止遍历
+                        // 5. 设置组件状态，已是目标状态则跳过
                         ComponentName component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-                        // Reaching a service already in the target state ends the whole loop.
-                        // Services listed after it are left as they are.
+                        // A service already in the target state is skipped.
                         if (packageManager.getComponentEnabledSetting(component) == targetState) {
-                            break;
+                            continue;
                         }
                         // DONT_KILL_APP keeps the host process running while its own components
                         // are toggled.
