@@ -38,8 +38,15 @@ public class FastInstallDownloader {
         if (context.checkCallingOrSelfPermission(Manifest.permission.INSTALL_PACKAGES) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        if (isPending(adBean.getApp_package_name())) {
-            return true;
+        for (Map.Entry<Long, String> pending : pendingDownloads.entrySet()) {
+            if (pending.getValue().equals(adBean.getApp_package_name())) {
+                // 已下载完却还没装好（安装界面被关掉或安装失败）时再打开安装界面
+                String path = downloadedPath(context, pending.getKey());
+                if (path != null) {
+                    AppUtils.install(context, path);
+                }
+                return true;
+            }
         }
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(adBean.getDownload_url()));
