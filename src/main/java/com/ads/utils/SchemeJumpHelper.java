@@ -306,6 +306,7 @@ public class SchemeJumpHelper {
                 DebugLog.i("SchemeJumpHelper", "拉起第三方应用scheme  = " + schemed);
             }
             info.toSchemeSuccess = SchemeJumpHelper2.openDeepLink(activity, scheme);
+            info.flag = info.toSchemeSuccess;
             return info;
         }
 
