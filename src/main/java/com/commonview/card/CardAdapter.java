@@ -97,6 +97,8 @@ public abstract class CardAdapter<D extends CardDataItem, E extends CardEventBas
                     break;
                 }
             }
+        } else if (toHead && foldedIndex >= 0) {
+            foldedIndex += list.size();
         }
         items.addAll(toHead ? 0 : items.size(), list);
         notifyDataSetChanged();
