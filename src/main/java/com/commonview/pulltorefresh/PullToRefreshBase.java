@@ -76,6 +76,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         this.refreshingLabel = label;
         if (refreshing) {
             headerView.setText(label);
+            headerView.setVisibility(TextUtils.isEmpty(label) ? GONE : VISIBLE);
         }
     }
 
