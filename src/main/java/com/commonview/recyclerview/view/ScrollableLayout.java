@@ -32,6 +32,7 @@ public class ScrollableLayout extends LinearLayout {
     private int maxY;
     private float lastY;
     private boolean dragging;
+    private boolean childCancelled;
 
     public ScrollableLayout(Context context) {
         this(context, null);
@@ -87,6 +88,7 @@ public class ScrollableLayout extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
                 dragging = false;
+                childCancelled = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = lastY - ev.getY();
@@ -98,7 +100,22 @@ public class ScrollableLayout extends LinearLayout {
                 int scrollY = getScrollY();
                 if ((dy > 0 && scrollY < maxY) || (dy < 0 && scrollY > 0 && helper.isTop())) {
                     scrollTo(0, (int) (scrollY + dy));
+                    if (!childCancelled) {
+                        childCancelled = true;
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     return true;
+                }
+                // 头部滚不动了才补一个按下，把余下的拖动交给子 View
+                if (childCancelled && dy != 0) {
+                    childCancelled = false;
+                    MotionEvent down = MotionEvent.obtain(ev);
+                    down.setAction(MotionEvent.ACTION_DOWN);
+                    super.dispatchTouchEvent(down);
+                    down.recycle();
                 }
                 break;
             default:
