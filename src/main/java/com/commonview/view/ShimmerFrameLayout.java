@@ -46,6 +46,7 @@ public class ShimmerFrameLayout extends FrameLayout {
     private final Matrix matrix = new Matrix();
     private final ValueAnimator animator = ValueAnimator.ofFloat(-1f, 2f);
     private float offset;
+    private boolean resumeOnAttach;
 
     public ShimmerFrameLayout(Context context) {
         this(context, null);
@@ -80,8 +81,25 @@ public class ShimmerFrameLayout extends FrameLayout {
     }
 
     public void stopShimmer() {
+        resumeOnAttach = false;
         animator.cancel();
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startShimmer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = animator.isStarted();
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
