@@ -40,6 +40,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int selected;
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegatePageListener;
+    private final PageListener pageListener = new PageListener();
     private TabClickListener tabClickListener;
 
     public PagerSlidingTabStrip(Context context) {
@@ -68,8 +69,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(pageListener);
+        }
         this.pager = pager;
-        pager.addOnPageChangeListener(new PageListener());
+        pager.addOnPageChangeListener(pageListener);
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
