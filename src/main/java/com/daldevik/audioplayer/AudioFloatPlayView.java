@@ -118,6 +118,8 @@ public class AudioFloatPlayView extends FrameLayout {
 
     private float downX, downY;
 
+    private float downRawX, downRawY;
+
     private int pointerId;
 
     private boolean resizing = false;
@@ -163,6 +165,10 @@ public class AudioFloatPlayView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                downRawX = event.getRawX();
+                downRawY = event.getRawY();
+                velocityX = 0;
+                velocityY = 0;
                 // The size is captured at DOWN so that resize deltas are relative to the size at
                 // gesture start.
                 viewWidth = getWidth();
@@ -189,13 +195,15 @@ public class AudioFloatPlayView extends FrameLayout {
                     }
                 }
                 break;
-            // CANCEL takes the same path as UP, so a short cancelled gesture also fires onClick.
+            // CANCEL takes the same path as UP, but only UP can fire onClick.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 upTime = System.currentTimeMillis();
                 recycleVelocityTracker();
-                // a short press counts as a click
-                if ((upTime - downTime) < 80) {
+                // a short press without movement counts as a click
+                if (event.getAction() == MotionEvent.ACTION_UP && (upTime - downTime) < 80
+                        && Math.abs(event.getRawX() - downRawX) <= touchSlop
+                        && Math.abs(event.getRawY() - downRawY) <= touchSlop) {
                     if (callBack != null) {
                         callBack.onClick(getContext());
                     }
