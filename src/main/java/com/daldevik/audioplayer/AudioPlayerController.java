@@ -114,6 +114,7 @@ public class AudioPlayerController {
         windowManager.addView(floatView, layoutParams);
         // setPlayStatus only touches the view after this flag is set.
         viewAdded = true;
+        active = true;
     }
 
     private class FloatViewCallback implements AudioFloatPlayView.AudioViewCallback {
@@ -195,7 +196,7 @@ public class AudioPlayerController {
                     if (ly < -layoutParams.height / 2) {
                         newY = (int) -(layoutParams.height * 2 / 3);
                     } else if (layoutParams.height + ly > screenH + layoutParams.height / 2) {
-                        newY = screenH - layoutParams.width / 3;
+                        newY = screenH - layoutParams.height / 3;
                     } else {
                         newY = -1;
                     }
