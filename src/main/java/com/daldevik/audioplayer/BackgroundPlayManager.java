@@ -316,7 +316,8 @@ public class BackgroundPlayManager {
 		public void onPrepared(MediaPlayer mediaPlayer) {
 			BackgroundPlayManager ins = owner.get();
 			if (ins != null && !ins.listeners.isEmpty()) {
-				for (PlayerListeners listener : ins.listeners) {
+				ArrayList<PlayerListeners> list = new ArrayList<>(ins.listeners);
+				for (PlayerListeners listener : list) {
 					if (listener.getOnPreparedListener() != null) {
 						listener.getOnPreparedListener().onPrepared(mediaPlayer);
 					}
