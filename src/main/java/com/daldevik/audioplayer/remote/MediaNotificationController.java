@@ -56,6 +56,8 @@ public class MediaNotificationController implements RemotePlaybackListener {
 
     private RemoteViews remoteViews;
 
+    private NotificationCompat.Builder currentBuilder;
+
     private RemoteAudioBean currentBean = null;
 
     private Service service;
@@ -102,15 +104,15 @@ public class MediaNotificationController implements RemotePlaybackListener {
                         .setAutoCancel(false) // 设置notification是否可以被取消
                         ;
 
+                currentBuilder = builder;
                 builder.setCustomContentView(remoteViews);
 
                 applyOngoingState(builder);
 
                 boolean hasArt = false;
-                // Views are bound and the cover fetched only when the bean has a cover URL.
+                // The cover is fetched only when the bean has a cover URL.
+                bindNotificationViews(remoteViews, mediaTitle, mediaDesc, albumArt, hasArt);
                 if (iconUrl != null) {
-                    bindNotificationViews(remoteViews, mediaTitle, mediaDesc, albumArt, hasArt);
-
                     if (!hasArt) {
                         // Fetch the cover image asynchronously
                         loadCoverAndNotify(iconUrl, builder);
@@ -135,9 +137,9 @@ public class MediaNotificationController implements RemotePlaybackListener {
         notification.setComponent(new ComponentName(service, RemoteMediaService.class));
 
         // Request code 6 keeps this apart from the action PendingIntents (1 to 4). Intents that
-        // differ only in extras match, so with flags 0 an existing PendingIntent keeps the id it
-        // was first created with.
-        return PendingIntent.getService(service, 6, notification, 0);
+        // differ only in extras match, so an existing PendingIntent has its id updated to the
+        // current one.
+        return PendingIntent.getService(service, 6, notification, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -147,7 +149,7 @@ public class MediaNotificationController implements RemotePlaybackListener {
      * @param album      unused
      * @param artist     unused
      * @param cover      the image representing the current media
-     * @param hasArt     whether the next button is shown as enabled
+     * @param hasArt     unused
      */
     private void bindNotificationViews(final RemoteViews remoteView,
                                        final String album,
@@ -175,7 +177,7 @@ public class MediaNotificationController implements RemotePlaybackListener {
         remoteView.setOnClickPendingIntent(R.id.audio_notification_close_img, createActionIntent(4, currentBean));
 
         refreshPlayButtons();
-        remoteView.setImageViewResource(R.id.audio_notification_next_img, hasArt ? R
+        remoteView.setImageViewResource(R.id.audio_notification_next_img, currentBean.isNextPlayExsist() ? R
                 .mipmap.bb_black_play_next : R.mipmap.bb_black_play_next_disable);
 
     }
@@ -312,19 +314,19 @@ public class MediaNotificationController implements RemotePlaybackListener {
      * 异步加载封面并刷新通知
      */
     private void loadCoverAndNotify(String bitmapUrl, final NotificationCompat.Builder builder) {
-        // The callback runs later and posts under the same ID, replacing whatever is shown at that
-        // moment.
+        // The callback runs later and posts under the same ID, only while the notification is shown
+        // and this builder is still the current one.
         ImageLoader.getInstance().loadBitmap(bitmapUrl, new ImageLoader.ImageLoadCallback() {
 
             @Override
             public void onBitmapLoaded(String imageUrl, Bitmap loadedBitmap, final Bitmap roundBitmap) {
                 Log.d(TAG, "fetchBitmapFromURLAsync: set bitmap to " + imageUrl);
-                if (remoteViews != null && roundBitmap != null) {
+                if (remoteViews != null && roundBitmap != null && builder == currentBuilder) {
 
                     remoteViews.setImageViewBitmap(R.id.audio_notification_icon_img, roundBitmap);
                 }
 
-                if (notificationManager != null)
+                if (notificationManager != null && foreground && builder == currentBuilder)
                     notificationManager.notify(NOTIFICATION_ID, builder.build());
             }
 
