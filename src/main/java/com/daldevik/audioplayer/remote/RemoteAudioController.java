@@ -65,6 +65,11 @@ class RemoteAudioController implements PlaybackConstants {
     private RemoteControlClientBridge buttonReceiver;
 
     /**
+     * Counts cover requests so that only the latest one updates the lock screen
+     */
+    private int coverRequest;
+
+    /**
      * The wake lock
      */
     private PowerManager.WakeLock wakeLock;
@@ -120,6 +125,7 @@ class RemoteAudioController implements PlaybackConstants {
 
         RemoteControlHelper.unregisterClient(audioManager,
                 buttonReceiver);
+        audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
 
         wakeLock.release();
     }
@@ -191,12 +197,14 @@ class RemoteAudioController implements PlaybackConstants {
      * Unlike updateMetadata, this dereferences the bean, so it needs a non-null one.
      */
     private void loadCover(Context context, final RemoteAudioBean remoteAudioBean) {
+        final int request = ++coverRequest;
         ImageRequestBuilder.with(context).asBitmap().load(remoteAudioBean.getCoverUrl()).into(new ImageLoadTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
                 // A recycled bitmap can no longer be drawn, so it is never handed to the lock
                 // screen.
-                if (!resource.isRecycled()) {
+                // Covers of earlier tracks are dropped.
+                if (!resource.isRecycled() && request == coverRequest) {
                     updateMetadata(remoteAudioBean, resource);
                 }
             }
