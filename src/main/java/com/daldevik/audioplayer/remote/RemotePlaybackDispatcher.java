@@ -100,6 +100,7 @@ public class RemotePlaybackDispatcher implements RemotePlaybackListener {
 
 
             };
+            this.service.registerReceiver(screenReceiver, filter);
             // Set last, so dispatch starts only after service, listeners and receiver are
             // assigned.
             active = true;
@@ -189,7 +190,7 @@ public class RemotePlaybackDispatcher implements RemotePlaybackListener {
 
         if (listeners != null) {
             for (RemotePlaybackListener listener : listeners) {
-                listener.onMediaPrepared(bean);
+                listener.onMediaChanged(bean);
             }
         }
     }
