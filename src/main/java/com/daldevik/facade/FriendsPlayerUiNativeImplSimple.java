@@ -64,7 +64,7 @@ public class FriendsPlayerUiNativeImplSimple extends AbsPlayerUiNativeImpl {
             voiceButton.setVisibility(GONE);
         }
         if (null != getActivity()) {
-            // Keep-screen-on is added both here and on stop, and is never cleared in this class.
+            // Keep-screen-on is added here and cleared on stop.
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
@@ -73,7 +73,7 @@ public class FriendsPlayerUiNativeImplSimple extends AbsPlayerUiNativeImpl {
     public void onPlayStop() {
         super.onPlayStop();
         if (null != getActivity()) {
-            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
