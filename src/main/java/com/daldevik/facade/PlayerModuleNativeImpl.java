@@ -123,7 +123,9 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
         }
 
         if (viewGroup != null) {
-            rootView.removeAllViews();
+            if (rootView != null) {
+                rootView.removeAllViews();
+            }
             rootView = viewGroup;
 
             LayoutInflater.from(context).inflate(R.layout.acos_player_native_view, rootView);
@@ -190,7 +192,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
 
         WeakReference<PlayerUi> ref = uiCache.get(style);
         PlayerUi ui = ref != null ? ref.get() : null;
-        if (ui != currentUi) {
+        if (ui != currentUi && currentUi != null) {
             currentUi.onStop();
         }
         if (ui != null) {
@@ -290,7 +292,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
 
         for (Map.Entry<PlayStyle, WeakReference<PlayerUi>> next : uiCache.entrySet()) {
             PlayerUi ui = next.getValue().get();
-            if (ui != null) {
+            if (ui != null && ui != currentUi) {
                 ui.onDestroy();
             }
         }
@@ -1101,8 +1103,8 @@ public class PlayerModuleNativeImpl extends BasePlayerController implements Play
 
                         DownloadController downloadController = (DownloadController) ComponentManager.getInstance().
                                 getProvider("component.bobo.download");
-                        DownloadTask task = downloadController.findTask(adModel.getCreative_id());
-                        if (task == null) {
+                        DownloadTask task = downloadController != null ? downloadController.findTask(adModel.getCreative_id()) : null;
+                        if (task == null && downloadController != null) {
                             task = ShareHelper.adToDownloadWithExtra(adModel,
                                     downloadController.getInstallDir(AppContextHolder.getAppContext()));
                         }
