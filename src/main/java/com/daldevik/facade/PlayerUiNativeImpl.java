@@ -601,7 +601,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
         int adWatchCount = BoboConfigStore.getInstance().getInt("paster_ad_watchCount", 0);
         int adWatchCountLimit = BoboConfigStore.getInstance().getInt("paster_ad_watchCountLimit", 10);
         long adRecordTimestamp = BoboConfigStore.getInstance().getLong("paster_ad_24h_when", 0);
-        long time = ClockUtils.currentTimeMillis() - adRecordTimestamp;
+        long time = ClockUtils.currentTime() - adRecordTimestamp;
         // The limit applies only while the elapsed time since the stored timestamp is positive and
         // inside the window. A timestamp in the future gives a negative difference and falls
         // through to the reset branch.
@@ -944,7 +944,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
                                 dialog.setListener(new AwardResultDialog.ResultListener() {
                                     @Override
                                     public void onShareChannel(int channel) {
-                                        if (uiLogicManager != null) {
+                                        if (uiLogicManager != null && redPack != null) {
                                             // The share type is the red packet type offset by 600;
                                             // for example, type 3 is shared as 603.
                                             uiLogicManager.shareVideoModel(activity, video, channel, redPack.getRedpackType() + 600);
