@@ -422,6 +422,8 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
             if (cardDataItemForMainList != null) {
                 for (CardDataItemForMain cardDataItem : cardDataItemForMainList) {
                     if (CardType.isSquareCardType(cardDataItem.getCardType())
+                            && cardDataItem.getDisplayMediaItem() != null
+                            && cardDataItem.getDisplayMediaItem().getBbMediaRelation() != null
                             && cardDataItem.getDisplayMediaItem().getBbMediaRelation().getFollow()) {
                         cardDataItem.getDisplayMediaItem().getBbMediaRelation().setFollow(false);
                         dispatchCardAction(11, cardDataItem);
@@ -728,9 +730,9 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
         final int center;
         if (lm.getClipToPadding()) {
-            // + binds tighter than >>, so this is (getStartAfterPadding() + getTotalSpace()) / 2, e.g. 100 and 1700 give 900.
+            // This is getStartAfterPadding() + getTotalSpace() / 2, e.g. 100 and 1700 give 950.
             center = orientationHelper.getStartAfterPadding()
-                    + orientationHelper.getTotalSpace() >> 1;
+                    + (orientationHelper.getTotalSpace() >> 1);
         } else {
             center = orientationHelper.getEnd() >> 1;
         }
