@@ -150,7 +150,7 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
 
             @Override
             public void onCardUpdated(CardDataItemForMain item) {
-                if (!isFinishing()) {
+                if (!isFinishing() && !destroyed) {
                     mediaItem = item.getDisplayMediaItem();
                     showMediaItem(savedInstanceState);
                 }
@@ -348,7 +348,9 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
 
     @Subscribe
     public void OnReceiveShareDeleteEvent(TextState state){
-        handleBackPress(false);
+        if (state != null && mediaItem != null && TextUtils.equals(state.getText(), mediaItem.getMediaId())) {
+            handleBackPress(false);
+        }
     }
 
     // 登录事件
@@ -627,6 +629,8 @@ public class FriendsPlayerActivitySimple extends SwipeActivity implements Activi
             if (!fragment.handleBackPressed()) {
                 fragment.hideSelf(true);
             }
+        } else if (playCardView == null) {
+            super.onBackPressed();
         } else if (!handlePlaying || !ActivityEnterExitAnimator.getAnimating()){
             if (canShareVideoPlay) {
                 if (mediaItem.getStatisticOriginFromSource() == 1
