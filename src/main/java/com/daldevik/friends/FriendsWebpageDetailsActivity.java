@@ -56,6 +56,8 @@ public class FriendsWebpageDetailsActivity extends SwipeActivity implements Page
 				contentFragment.setArguments(bundle);
 				transaction.replace(R.id.fragment_content_container,contentFragment, FRAGMENT_TAG);
 				transaction.commitAllowingStateLoss();
+			} else {
+				contentFragment = (FriendsWebpageDeailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
 			}
 		}
 
