@@ -371,7 +371,7 @@ public class PasterAdView extends RelativeLayout implements View.OnClickListener
     public void pause() {
         if (isShowing()) {
             // Closes the current stretch into the total. resume() opens a new one.
-            this.accumulatedWatchTime += System.currentTimeMillis() - this.watchStartTime;
+            this.accumulatedWatchTime += this.watchStartTime > 0 ? System.currentTimeMillis() - this.watchStartTime : 0;
             this.watchStartTime = 0l;
             AdBeanContract ad = this.adInfo;
             // Only type 1 runs the timer, so only it is stopped and marked to restart on resume.
@@ -519,7 +519,9 @@ public class PasterAdView extends RelativeLayout implements View.OnClickListener
     @Override
     public void bindAd(AdBeanContract ad) {
         adInfo = ad;
-        downloadButton.bindAd(ad, adInfo.getStatisticFromSource());
+        if (ad != null) {
+            downloadButton.bindAd(ad, ad.getStatisticFromSource());
+        }
 
         // Without a host listener, the logo, duration and voice icon are left unchanged.
         if (playerListener == null || ad == null) {
