@@ -792,6 +792,9 @@ public class PlayerModuleFacade implements PrimaryPlayer {
                         && ((this.style != PlayStyle.Square) || (PushNotificationHelper.getInstance().getPlayStatus() != 2))) {
                     return;
                 }
+                if (this.playerView == null) {
+                    return;
+                }
                 int start = this.playerView.getLayoutParams().height;
                 int end = this.defaultHeight;
                 int gap = start - end;
