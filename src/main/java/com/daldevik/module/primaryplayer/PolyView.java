@@ -151,6 +151,7 @@ public class PolyView extends FrameLayout implements View.OnSystemUiVisibilityCh
             }
         } else {
             this.activeStatus = false;
+            removeCallbacks(hideRunnable);
         }
     }
 
