@@ -370,8 +370,10 @@ public class PlayerController {
 
         @Override
         public void onPlayStoppedWithOptions(PerVideoData data, PlayResult result) {
-            // Unlike the started callback, this reports the error without checking cancelled.
-            notifyError(result.getError());
+            // Like the started callback, the error is dropped once cancelled is set.
+            if (!cancelled) {
+                notifyError(result.getError());
+            }
         }
     }
 
