@@ -830,10 +830,12 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
     protected void showPlayCompletion() {
         // The ad branch relies on isAdVideo having already found a host and a current video.
         if (isAdVideo()) {
-            adControllerView.setVisibility(View.VISIBLE);
-            VideoModel videoModel = playerUICooperation.getCurrentPlayDataCenter()
-                                                       .getCurrentVideo();
-            adControllerView.setBbAdBean(videoModel.getKgFeedAd());
+            if (adControllerView != null) {
+                adControllerView.setVisibility(View.VISIBLE);
+                VideoModel videoModel = playerUICooperation.getCurrentPlayDataCenter()
+                                                           .getCurrentVideo();
+                adControllerView.setBbAdBean(videoModel.getKgFeedAd());
+            }
             adjustReplayMargin(4);
         } else {
             // Passing false only refreshes the switch icon. Nothing is posted for the next video
