@@ -61,7 +61,7 @@ public class PlayerApplication extends RePluginApplication {
         AppContextHolder.setAppContext(getApplicationContext());
         //save channel,processname...
         String currentProcessName = AssistantTools.getCurrentProcessName(this);
-        AppContextHolder.setChannel(currentProcessName);
+        AppContextHolder.setChannel(ChannelUtil.getChannel(this.getApplicationContext()));
 
         AppInfo2.setApplicationContext(this.getApplicationContext());
 
