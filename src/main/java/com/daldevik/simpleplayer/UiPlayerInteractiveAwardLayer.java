@@ -85,8 +85,8 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
     private PlayerHost playerCooperation;
     /**
      * Set once a submission request starts. It is cleared only on a failed result, on incomplete
-     * data or by resetInteractiveState, so after a correct result no further option of that
-     * question is submitted.
+     * data, when a new topic question is bound or by resetInteractiveState, so after a correct
+     * result no further option of that question is submitted.
      */
     private boolean answerSubmitting;
 
@@ -398,6 +398,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
             int size = optionBeans.size();
             // Rebinding replaces the previous options instead of appending to them.
             optionLayout.removeAllViews();
+            answerSubmitting = false;
             for (int i = 0; i < size; i++) {
                 AnswerOptionButton answerOptionButton = createOptionButton();
                 answerOptionButton.reset();
