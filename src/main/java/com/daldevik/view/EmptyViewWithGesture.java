@@ -111,7 +111,7 @@ public class EmptyViewWithGesture extends View {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // Single taps are not reported while a chain of rapid presses is running.
             if (gestureListener != null && !isAwaitingSecondTap) {
-                gestureListener.onSingleTap(e.getX(), e.getY());
+                gestureListener.onSingleTap(e.getRawX(), e.getRawY());
             }
             return true;
         }
