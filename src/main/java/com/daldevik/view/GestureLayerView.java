@@ -272,7 +272,7 @@ public class GestureLayerView extends RelativeLayout {
                 // Any other state only updates the preview.
                 if (state != 1) {
                     boolean isForword = false;
-                    if (state == PlayerGestureListener.MSG_SEEK_RIGHT) {
+                    if (what == PlayerGestureListener.MSG_SEEK_RIGHT) {
                         isForword = true;
                     }
                     seekPopup.updateSeek(nVal, isForword);
