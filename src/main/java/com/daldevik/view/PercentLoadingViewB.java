@@ -160,13 +160,15 @@ public class PercentLoadingViewB extends View implements CollapsibleView {
     private void startAnimation() {
         animating = true;
         if (animator == null) {
-            // The range and the 9300 ms single pass are fixed when the animator is first created.
+            // The 9300 ms single pass is fixed when the animator is first created.
             animator = ValueAnimator.ofFloat(0, pathLength);
             animator.setInterpolator(new LinearInterpolator());
             animator.setDuration(9300);
         }
         // Cancelling before start makes each call draw from 0 again.
         animator.cancel();
+        animator.removeAllUpdateListeners();
+        animator.setFloatValues(0, pathLength);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
