@@ -243,7 +243,7 @@ public class RefreshLayout extends LinearLayout {
             final int itemCount = listView instanceof ListView ? listView.getCount() - 1 - ((ListView) listView).getHeaderViewsCount() : listView.getCount() - 1;
             final View lastChildView = listView.getChildAt(listView.getChildCount() - 1);
             if (lastChildView != null) {
-                return listView.getLastVisiblePosition() == itemCount && lastChildView.getBottom() > listView.getPaddingBottom();
+                return !(listView.getLastVisiblePosition() == itemCount && lastChildView.getBottom() > listView.getPaddingBottom());
             } else {
                 return false;
             }
