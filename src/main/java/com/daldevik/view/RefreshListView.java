@@ -182,7 +182,7 @@ public class RefreshListView extends BBListView implements  AbsListView.OnScroll
     protected boolean isAtTop() {
         View topView = getChildAt(0);
         // An empty list counts as at the top.
-        return topView == null || (getFirstVisiblePosition() == 0 && topView.getTop() >= getTop());
+        return topView == null || (getFirstVisiblePosition() == 0 && topView.getTop() >= 0);
     }
 
     @Override
