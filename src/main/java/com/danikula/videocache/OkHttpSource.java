@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -340,10 +341,15 @@ public class OkHttpSource extends HttpUrlSource {
             }
 
             if (response.isRedirect()) {
-                url = response.header("Location");
+                String location = response.header("Location");
+                HttpUrl resolved = location == null ? null : response.request().url().resolve(location);
                 redirectCount++;
                 // Each redirect response is closed before the next request.
                 response.close();
+                if (resolved == null) {
+                    throw new ProxyCacheException("Invalid redirect location: " + location);
+                }
+                url = resolved.toString();
             }
 
             // Throws on the 9th redirect, so 8 are allowed.
