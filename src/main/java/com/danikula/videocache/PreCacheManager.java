@@ -116,7 +116,7 @@ public class PreCacheManager {
      */
     public String checkCachedNews(PreCacheModel model, boolean foreground) {
         if (model == null) {
-            return "";
+            return null;
         }
         String url = null;
         long timeOut = 0;
