@@ -23,7 +23,7 @@ import video.yixia.tv.lab.file.FileUtils;
  */
 public class ProxyCacheManager {
 
-    private static HttpProxyCacheServer proxy;
+    private static volatile HttpProxyCacheServer proxy;
     private static PreCacheManager preCacheProxy;
     private static AtomicInteger errorCount = new AtomicInteger();
     private static final int MAX_ERROR_COUNT = 4; // 发生4次错误先停止所欲的预加载
@@ -87,9 +87,9 @@ public class ProxyCacheManager {
     }
 
     public static void onPreCacheError() {
-        errorCount.incrementAndGet();
+        int count = errorCount.incrementAndGet();
         // Equality reports once, on the 4th error; later errors only raise the count.
-        if (errorCount.get() == MAX_ERROR_COUNT) {
+        if (count == MAX_ERROR_COUNT) {
             HashMap<String, String> params = new HashMap<>();
             params.put("from", "1");
             params.put("proxy", CacheDirectories.getCacheDirPath(AppHostBridge.getInstance().getAppContext()));
@@ -130,8 +130,9 @@ public class ProxyCacheManager {
 
     public static String getCachedPath(String originUrl) {
         // Null when no proxy exists or the URL has no cache file.
-        if (proxy != null) {
-            File cacheFile = proxy.getCacheFile(originUrl);
+        HttpProxyCacheServer current = proxy;
+        if (current != null) {
+            File cacheFile = current.getCacheFile(originUrl);
             if (cacheFile != null) {
                 return cacheFile.getPath();
             }
