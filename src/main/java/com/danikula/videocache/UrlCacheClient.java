@@ -85,7 +85,6 @@ public final class UrlCacheClient implements HttpProxyCache.Client {
         ensureProxyCache();
         ProxyCacheException exception = null;
         try {
-            activeCount.incrementAndGet();
             proxyCache.processRequest(request, socket, serverError, socketKey);
         } catch (ProxyCacheException e) {
             exception = e;
@@ -113,9 +112,11 @@ public final class UrlCacheClient implements HttpProxyCache.Client {
         if (TextUtils.isEmpty(this.videoId)) {
             this.videoId = videoId;
         }
-        if (!statsReported && proxyCache != null) {
-            statsReported = true;
-            proxyCache.addStatistics(stats);
+        synchronized (this) {
+            if (!statsReported && proxyCache != null) {
+                statsReported = true;
+                proxyCache.addStatistics(stats);
+            }
         }
         Map<String, String> statMap = new HashMap<>();
         statMap.putAll(stats);
@@ -168,7 +169,6 @@ public final class UrlCacheClient implements HttpProxyCache.Client {
     private void preCacheFile() throws ProxyCacheException, IOException {
         ensureProxyCache();
         try {
-            activeCount.incrementAndGet();
             proxyCache.preCache();
         } finally {
             releaseProxyCache();
@@ -181,11 +181,16 @@ public final class UrlCacheClient implements HttpProxyCache.Client {
      */
     private synchronized void ensureProxyCache() throws ProxyCacheException {
         proxyCache = (proxyCache == null) ? createProxyCache() : proxyCache;
+        activeCount.incrementAndGet();
     }
 
     private synchronized void releaseProxyCache() {
         // Only the last active user reports stats and tears the cache down.
         if (activeCount.decrementAndGet() <= 0) {
+            activeCount.set(0);
+            if (proxyCache == null) {
+                return;
+            }
             if (!statsReported) {
                 statsReported = true;
                 proxyCache.addStatistics(stats);
