@@ -112,8 +112,8 @@ public class PreCacheQueueManager {
     }
 
     public boolean canStartNewTask() {
-        // Uses <=: with the default limit of 4, returns true while 0 to 4 tasks are active.
-        if (activeTaskCount.get() <= PreCacheConfig.getConcurrentTaskCount()) {
+        // Uses <: with the default limit of 4, returns true while 0 to 3 tasks are active.
+        if (activeTaskCount.get() < PreCacheConfig.getConcurrentTaskCount()) {
             return true;
         }
 
@@ -152,23 +152,32 @@ public class PreCacheQueueManager {
             waitingQueue.add(ss);
         }
 
-        // Removes entries from the 12th in iterator order onward. PriorityBlockingQueue iterates
-        // in no particular order; 15 waiting tasks leave 11.
+        // Keeps the highest-priority entries up to the maximum queue size and removes the rest;
+        // 15 waiting tasks leave 12.
         if (waitingQueue.size() > PreCacheConfig.getMaxQueueSize()) {
-            int cnt = 0;
+            List<PreCacheModel> kept = new ArrayList<>();
+            while (kept.size() < PreCacheConfig.getMaxQueueSize()) {
+                ss = waitingQueue.poll();
+                if (ss == null) {
+                    break;
+                }
+                kept.add(ss);
+            }
+
             Iterator<PreCacheModel> iterator = waitingQueue.iterator();
 
             while (iterator.hasNext()) {
                 ss = iterator.next();
-                cnt++;
-                if (cnt >= PreCacheConfig.getMaxQueueSize()) {
-                    if (VideoCacheLogger.isDebug()) {
-                        VideoCacheLogger.logDebug(LOG_TAG, MANAGER_TAG,
-                                "remove some task when too many: " + ss);
-                    }
-
-                    iterator.remove();
+                if (VideoCacheLogger.isDebug()) {
+                    VideoCacheLogger.logDebug(LOG_TAG, MANAGER_TAG,
+                            "remove some task when too many: " + ss);
                 }
+
+                iterator.remove();
+            }
+
+            for (PreCacheModel keep : kept) {
+                waitingQueue.add(keep);
             }
         }
     }
