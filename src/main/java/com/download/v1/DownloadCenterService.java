@@ -184,9 +184,10 @@ public class DownloadCenterService extends Service {
         @Override
         public void onPauseAll() {
             DebugLog.d(TAG, "DownloadCenterService>>>onPauseAll");
-            // Only videoDownloader is consulted; running short-video or APK downloads do not keep
+            // Video, short-video and APK downloads are all consulted; any running one keeps
             // the service in foreground here.
-            if (!videoDownloader.isRunning()) {
+            if (!videoDownloader.isRunning() && !shortVideoDownloader.isRunning()
+                    && !apkDownloader.isRunning()) {
                 stopForegroundMode();
             } else {
                 DebugLog.d(TAG,"APK or Video has Task Running!");
@@ -206,7 +207,8 @@ public class DownloadCenterService extends Service {
         @Override
         public void onNoDowningTask() {
             DebugLog.d(TAG, "DownloadCenterService>>>onNoDowningTask");
-            if (!videoDownloader.isRunning()) {
+            if (!videoDownloader.isRunning() && !shortVideoDownloader.isRunning()
+                    && !apkDownloader.isRunning()) {
                 stopForegroundMode();
             } else {
                 DebugLog.d(TAG,"APK or Video has Task Running!!");
