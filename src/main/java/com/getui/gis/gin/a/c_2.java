@@ -63,7 +63,7 @@ public class c_2 {
             } catch (Throwable th) {
                 j_2.a(th);
             }
-            if (currentTimeMillis >= 43200000) {
+            if (currentTimeMillis < 0 || currentTimeMillis >= 43200000) {
                 this.c = com.getui.gis.gin.f.d_2.a().a(this.d, 0, 43200000);
             } else {
                 this.c = com.getui.gis.gin.f.d_2.a().a(this.d, 43200000 - currentTimeMillis, 43200000);
