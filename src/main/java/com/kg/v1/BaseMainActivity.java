@@ -228,6 +228,7 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
         View light = findViewById(R.id.main_tab_index_anim_img);
         if (light != null) {
             light.clearAnimation();
+            light.setVisibility(View.GONE);
         }
     }
 
