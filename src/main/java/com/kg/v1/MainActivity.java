@@ -1538,7 +1538,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             mFollowTabTx.setSelected(index == 8);
         }
 
-        if (friendFragment != null) {
+        if (friendFragment != null && index != 7) {
             friendFragment.setUserVisibleHint(false);
         }
 
