@@ -102,6 +102,7 @@ public class AdCombinationView extends RelativeLayout implements View.OnClickLis
         boolean showIcon = adModel.isShowSponsorIcon() && !TextUtils.isEmpty(adModel.getSponsor_icon());
         portraitImage.setVisibility(showIcon ? VISIBLE : GONE);
         userIconText.setVisibility(showIcon ? GONE : VISIBLE);
+        userIconText.setText("");
         if (showIcon) {
             ImageLoader.getInstance().loadImage(getContext(), portraitImage, adModel.getSponsor_icon(), R.drawable.item_user_icon_placeholder_color);
         } else if (!TextUtils.isEmpty(adModel.getSponsor_name())) {
