@@ -409,10 +409,12 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
     }
 
     protected void bindAdExtras(AdBeanContract adContract) {
-        // The share button is only hidden here, never shown again, so a recycled card keeps it
-        // hidden.
+        // The share button is hidden or shown on each bind to match the ad, so a recycled card
+        // follows the current ad.
         if (!adContract.showShareButton()) {
             adShareImg.setVisibility(GONE);
+        } else {
+            adShareImg.setVisibility(VISIBLE);
         }
         // Ads with source 1 carry an extra logo to the left of the label. All other sources get no
         // drawable.
