@@ -352,9 +352,11 @@ public abstract class BaseListFragment<Data>
 		}
 
 		mListView.setSpacing(14, 1);
-		mListView.setColorSchemeResources(R.color.theme_text_color_A2A3A5_dmodel,
-				R.color.theme_text_color_A2A3A5_dmodel,
-				R.color.transparent);
+		if (SkinConfigHelper.SkinType.Night != SkinConfigHelper.getSkinType(AppContextHolder.getAppContext())) {
+			mListView.setColorSchemeResources(R.color.theme_text_color_A2A3A5_dmodel,
+					R.color.theme_text_color_A2A3A5_dmodel,
+					R.color.transparent);
+		}
 	}
 
 	@Nullable
