@@ -27,12 +27,13 @@ public abstract class BaseTabFragment extends ClientShowFragment {
      * 结束记录 主Tab 停留时间
      */
     public void stopRecordingTabStayTime() {
-        // Zero means never started or reset, so nothing is added. enterTabTime isn't cleared here,
-        // so each call adds the time since the last start.
+        // Zero means never started or reset, so nothing is added. enterTabTime is cleared here,
+        // so each start's interval is added only once.
         if (enterTabTime != 0) {
             long savaStayTime = PrefsStore.getInstance().getLong("kg_main_tab_stay_time", 0);
             savaStayTime = savaStayTime + (System.currentTimeMillis() - enterTabTime);
             PrefsStore.getInstance().putLongAsync("kg_main_tab_stay_time", savaStayTime);
+            enterTabTime = 0;
         }
     }
 
