@@ -48,8 +48,9 @@ public class MainCardAdapter2 extends CardAdapter<CardDataItemForMain, CardEvent
             }
         }
 
+        positionStart = Math.max(positionStart, 0);
         items.addAll(positionStart, pendingItems);
-        notifyItemRangeInserted(positionStart, items.size());
+        notifyItemRangeInserted(positionStart, pendingItems.size());
     }
 
     @Override
