@@ -201,7 +201,7 @@ public class KgChildCommentCardViewImpl extends AbsCardItemViewForMain {
 		} else if (id == R.id.comment_support_tx) {
 			AbsCommentBean comment = cardDataItem.getReply();
 			if (null == comment) {
-				comment = cardDataItem.getReply();
+				return;
 			}
 
 			// While offline, a tap changes neither the count nor the state and sends no event.
