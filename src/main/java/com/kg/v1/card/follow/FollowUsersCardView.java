@@ -199,7 +199,8 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
 
         if (!isReset) {
             // Copy, so removing duplicates never alters the card data's own list.
-            List<BbMediaUserDetails> newData = new ArrayList<>(cardDataItemForMain.getUserDetailsList());
+            List<BbMediaUserDetails> source = cardDataItemForMain.getUserDetailsList();
+            List<BbMediaUserDetails> newData = source == null ? null : new ArrayList<>(source);
 
             if (newData != null) {
                 List<BbMediaUserDetails> current = adapter.getUsers();
@@ -556,7 +557,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
             int target = position - moreRollCount < 0 ? 0 : position - moreRollCount;
             listView.scrollToPosition(target);
         } else if (position <= lastPosition) {
-            int target = position + moreRollCount <= itemCount ? position + moreRollCount : itemCount;
+            int target = position + moreRollCount < itemCount ? position + moreRollCount : itemCount - 1;
             listView.scrollToPosition(target);
         } else {
             int target = position + moreRollCount >= itemCount ? itemCount - 1 : position + moreRollCount;
