@@ -112,8 +112,10 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
     if (cardDataItem != null) {
       BbMediaUserDetails userDetails = cardDataItem.getUserDetails();
       // The new-update flag is cleared for every card type.
-      userDetails.setNewUpdate(false);
-      if(cardDataItem.getViewType() == CardType.KgUserFansTT.ordinal()){
+      if (userDetails != null) {
+        userDetails.setNewUpdate(false);
+      }
+      if(userDetails != null && cardDataItem.getViewType() == CardType.KgUserFansTT.ordinal()){
         //粉丝卡片的用户信息在 getUser() 中，复制到详情对象上
         BbMediaUser bbMediaUser = userDetails.getUser();
         // The copy happens before sendEvent so the ShowUserInfo handler sees the nested user's id,
