@@ -103,7 +103,7 @@ public class RecommendFollowContactCardItemView extends AbsCardItemViewForMain i
 
         // Rebuilds only when the adapter asks for it or a different bean object arrives. Binding
         // the same object again keeps the current items and their follow state.
-        if (adapter.needsRefresh() || (userList != null && userList != this.feedUserList)) {
+        if (userList != null && (adapter.needsRefresh() || userList != this.feedUserList)) {
             this.feedUserList = cardDataItemForMain.getAttachInfo();
             List<UserFriendInfo> userFriends = this.feedUserList.getUserFriends();
             //  先解析 用户卡片
@@ -270,7 +270,7 @@ public class RecommendFollowContactCardItemView extends AbsCardItemViewForMain i
         if (cardDataItem != null) {
             CardItemView cardItemView = FollowCardUtils.findCardViewByItem(recyclerView, cardDataItem);
             cardDataItem.setSelected(follow);
-            if (cardDataItem.getLabelInfo() != null) {
+            if (cardDataItem.getLabelInfo() != null && cardDataItem.getLabelInfo().getRelation() != null) {
                 cardDataItem.getLabelInfo().getRelation().setFollow(follow);
             }
             if (cardItemView != null) {
@@ -398,7 +398,7 @@ public class RecommendFollowContactCardItemView extends AbsCardItemViewForMain i
                 }
 
                 public void applyFollowResult(final List<CardDataItemForMain> cardDataItems) {
-                    if (cardDataItemForMain.getLabelInfo() != null) {
+                    if (cardDataItemForMain.getLabelInfo() != null && cardDataItemForMain.getLabelInfo().getRelation() != null) {
                         cardDataItemForMain.getLabelInfo().getRelation().setFollow(follow);
                     }
                     notifyFollowChanged(cardDataItemForMain, follow, cardDataItems);
