@@ -69,11 +69,15 @@ public class RecommendFollowUserCardItemView extends AbsCardItemViewForMain {
     protected void bindData(CardDataItemForMain model) {
         UserFriendInfo labelInfo = model.getLabelInfo();
         BbMediaUserDetails userDetails = labelInfo == null ? null : labelInfo.getUserInfo();
-        // With no user details, the image and texts keep whatever they held before.
+        // With no user details, the image shows the placeholder and the texts are cleared.
         if (userDetails != null) {
             ImageLoader.getInstance().loadImage(this.getContext(), portraitImage, userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
             nameText.setText(userDetails.getNickName());
             describeText.setText(userDetails.getSignature());
+        } else {
+            portraitImage.setImageResource(R.drawable.item_user_icon_placeholder_color);
+            nameText.setText(null);
+            describeText.setText(null);
         }
         onBlockMoreHide();
     }
@@ -81,7 +85,8 @@ public class RecommendFollowUserCardItemView extends AbsCardItemViewForMain {
     private void onBlockMoreHide() {
         // The button counts as followed if either the card's own flag or the server relation says
         // so.
-        boolean isSelected = cardDataItem.isSelected() || cardDataItem.getLabelInfo().getRelation().getFollow();
+        UserFriendInfo labelInfo = cardDataItem.getLabelInfo();
+        boolean isSelected = cardDataItem.isSelected() || (labelInfo != null && labelInfo.getRelation() != null && labelInfo.getRelation().getFollow());
         followButton.setSelected(isSelected);
         // A followed button shows only the "already" text. The add icon appears only while not
         // followed.
