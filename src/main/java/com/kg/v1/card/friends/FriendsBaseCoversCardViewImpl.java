@@ -127,6 +127,8 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
                 // visibility. When the card is not visible, covers are blurred and the invisible
                 // icon is shown.
                 coversAdapter.setPhotos(data, BbFriendsUtils.isFromFriendsCate(mediaItem), cardEnabled);
+            } else {
+                coversAdapter.setPhotos(new ArrayList<BbPhotoPlayUrl>(), false, cardEnabled);
             }
         }
     }
@@ -237,8 +239,8 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
         @Override
         public int getCount() {
             // In more mode on the Bobo flavor, the grid shows 3 cells when there are at least 3
-            // photos and 2 otherwise. Outside that mode it is capped at 9, so 12 photos show 9.
-            return moreEnabled && FlavorManager.getInstance().isBobo() ? (photos.size()>= 3? 3:2) : photos.size() > 9 ? 9 : photos.size();
+            // photos and all of them otherwise. Outside that mode it is capped at 9, so 12 photos show 9.
+            return moreEnabled && FlavorManager.getInstance().isBobo() ? (photos.size()>= 3? 3:photos.size()) : photos.size() > 9 ? 9 : photos.size();
         }
 
         @Override
