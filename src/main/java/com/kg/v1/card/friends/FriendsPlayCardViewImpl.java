@@ -166,7 +166,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
     public void pauseMusic() {
         // Acts only when the music view is shown.
         if (musicPlayView.getVisibility() == View.VISIBLE) {
-            musicPlayView.startAnimation();
+            musicPlayView.resetAnimation();
         }
     }
 
@@ -695,7 +695,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
      */
     private void updateFollowState(Object... args) {
         BbMediaItem bbMediaItem = cardDataItem.getDisplayMediaItem();
-        if (bbMediaItem.getBbMediaUser() != null) {
+        if (bbMediaItem.getBbMediaUser() != null && bbMediaItem.getBbMediaRelation() != null) {
             boolean followThisUser = bbMediaItem.getBbMediaRelation()
                     .getFollow();
             subscribeImg.setSelected(followThisUser);
