@@ -418,7 +418,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
             alphaAnimator.cancel();
         }
         if (previewImage != null) {
-            previewImage.setVisibility(View.GONE);
+            previewImage.setVisibility(View.VISIBLE);
             previewImage.clearAnimation();
             previewImage.setAlpha(1);
         }
