@@ -102,6 +102,8 @@ public class FollowMessageCard extends AbsCardItemViewForMain {
         userList = detail == null ? null : detail.getUserList();
         // Without followed users nothing below runs.
         if (userList == null || userList.isEmpty()) {
+            contentText.setText("");
+            videoParent.setVisibility(View.GONE);
             return;
         }
         SpannableStringBuilder contentSpan = new SpannableStringBuilder();
