@@ -229,7 +229,7 @@ public class MessageCommentCardView extends AbsCardItemViewForMain implements Vi
             // A name tap on a message from several users opens the user list instead of one
             // profile.
             if (v.getId() == R.id.news_comment_card_user_name_tx
-                    && content.getUserCount() > 1) {
+                    && content != null && content.getUserCount() > 1) {
                 postCardEvent(new CardEventData(CardEvent.cardEvent_To_Show_MSG_More_User));
             } else {
                 sendEvent(CardEvent.ShowUserInfo);
@@ -258,8 +258,8 @@ public class MessageCommentCardView extends AbsCardItemViewForMain implements Vi
             //从bean中取数据
             if (userInfo == null) {
                 MessageContent content = cardDataItem.getCardModel().getContent();
-                userInfo = content.getUser();
-                if (userInfo == null) {
+                userInfo = content == null ? null : content.getUser();
+                if (userInfo == null && content != null) {
                     List<BbMediaUser> fromUserList = content.getFromUserList();
                     if (fromUserList != null && !fromUserList.isEmpty()) {
                         userInfo = fromUserList.get(0);
