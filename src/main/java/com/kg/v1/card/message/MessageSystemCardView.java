@@ -59,6 +59,8 @@ public class MessageSystemCardView extends MessageCommentCardView {
         model.setMediaItem(video);//将视频对象赋给model
         //可删除时在时间后追加删除文案。
         String msgtime = systemMessage != null && !TextUtils.isEmpty(systemMessage.getMsgId()) && UserSession.getInstance().isLoggedIn()
+                && (systemMessage.getMsgType() == 4000 || systemMessage.getMsgType() == 1020 || systemMessage.getMsgType() == 1021
+                || systemMessage.getMsgType() == 3030 || systemMessage.getMsgType() == 3031 || systemMessage.getMsgType() == 6000)
                 || mRebateMessage != null && mRebateMessage.isShowDelete() && mRebateMessage.getType().equals("PAY.REBATE") ?
                 (systemMessage.getMsgTime() + " · 删除") : (systemMessage == null ? "" : systemMessage.getMsgTime());
 
@@ -115,7 +117,7 @@ public class MessageSystemCardView extends MessageCommentCardView {
                 String url = mRebateMessage.getBanner();
                 ImageLoader.getInstance().loadImage(context, headerView, url, PlayIconResolver.getPlayButtonDrawable());
             }else{
-                coverView.setVisibility(GONE);
+                coverLayout.setVisibility(GONE);
             }
         } else if (video != null && video.getLogo() != null) {
             //显示封面容器并加载封面。
