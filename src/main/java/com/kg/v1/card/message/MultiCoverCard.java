@@ -88,6 +88,8 @@ public class MultiCoverCard extends AbsCardItemViewForMain {
             tipText.setText("赞了");
         } else if (card != null && card.getBaguaType() == 1021) {
             tipText.setText("发布了");
+        } else {
+            tipText.setText("");
         }
 
         // The adapter is created once per card and reused; setItems swaps the list and notifies,
