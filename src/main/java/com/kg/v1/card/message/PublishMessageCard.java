@@ -146,6 +146,8 @@ public class PublishMessageCard extends AbsCardItemViewForMain {
                 } else {
                     contentText.setText("");
                 }
+            } else {
+                contentText.setText("");
             }
         }
         // 时间
