@@ -125,7 +125,11 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
             }
             ImageLoader.getInstance().loadImage(getContext(), previewImg, mediaItem.getLogo(), PlayIconResolver.getPlayButtonDrawable());
             // bindTitle needs a non-null BbMediaBasic.
-            bindTitle(nameText, mediaItem);
+            if (mediaBasic != null) {
+                bindTitle(nameText, mediaItem);
+            } else {
+                nameText.setText("");
+            }
             // Dislike is offered only for feed-source items whose media label is not 1; a missing
             // ext counts as not 1.
             if (NewsUtils.isFeedSource(mediaItem) && (mediaItem .getBbMediaExt() == null || mediaItem .getBbMediaExt().getMediaLabel() != 1)) {
