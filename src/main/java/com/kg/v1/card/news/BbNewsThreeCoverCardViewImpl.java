@@ -120,7 +120,6 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl {
             } else {
                 nameText.setText(baseMessage != null ? baseMessage.getTitle() : "");
             }
-            bindTitle(nameText, item);
             // The dislike button appears only for items from the feed source.
             if (NewsUtils.isFeedSource(item)) {
                 dislikeImg.setVisibility(View.VISIBLE);
