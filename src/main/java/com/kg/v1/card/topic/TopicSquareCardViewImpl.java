@@ -87,8 +87,6 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
 
     @Override
     protected void initViews() {
-        // Holds the cover background colours indexed by the card's stored index (0 to 3).
-        colorArray = getResources().obtainTypedArray(R.array.topic_color_array);
         areaContainer = (FrameLayout) findViewById(R.id.topic_area_container);
         coverImage = (ImageView) findViewById(R.id.topic_cover_img);
         titleText = (TextView) findViewById(R.id.topic_title_tx);
@@ -156,7 +154,10 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
             data.setIndex(random.nextInt(4));
         }
         // If the array has no colour at that index, 0 (transparent) is used.
+        // Holds the cover background colours indexed by the card's stored index (0 to 3).
+        colorArray = getResources().obtainTypedArray(R.array.topic_color_array);
         coverImage.setBackgroundColor(colorArray.getColor(data.getIndex(), 0));
+        colorArray.recycle();
         mediaItem = data.getDisplayMediaItem();
         if (mediaItem != null) {
             // With no logo, the coloured background stays visible as the cover.
@@ -172,8 +173,8 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
             }
 
             bindStats(mediaItem.getBbMediaStat());
-            // getBbMediaRelation() must be non-null for every item bound here.
-            bindSubscribe(mediaItem.getBbMediaRelation().isSubscribe());
+            // An absent relation is shown as not subscribed.
+            bindSubscribe(mediaItem.getBbMediaRelation() != null && mediaItem.getBbMediaRelation().isSubscribe());
         }
     }
 
@@ -240,6 +241,7 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
             // The target state is the opposite of the current one. The relation itself is not
             // changed here.
             final boolean subscribe = !mediaItem.getBbMediaRelation().isSubscribe();
+            final BbMediaItem requestItem = mediaItem;
             InteractionApi.joinTopicGroup(mediaItem.getMediaId(), subscribe,
                     new InteractionApi.ResultCallback2<Object, RecommendResponse>() {
 
@@ -247,7 +249,7 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
                         public void onSuccess5(Object result) {
                             // Type 1 is posted for joining and 2 for leaving, with the topic id.
                             TopicSubscribeEvent event = new TopicSubscribeEvent(subscribe ? 1 : 2,
-                                    mediaItem.getMediaId());
+                                    requestItem.getMediaId());
                             EventBus.getDefault().post(event);
                         }
 
@@ -256,7 +258,7 @@ public class TopicSquareCardViewImpl extends AbsCardItemViewForMain {
                             // The message is chosen from the relation as it is when the failure
                             // arrives.
                             ToastManager.getInstance().showToast(AppContextHolder.getAppContext(),
-                                    !mediaItem.getBbMediaRelation().isSubscribe() ?
+                                    !requestItem.getBbMediaRelation().isSubscribe() ?
                                             R.string.bb_friend_topic_group_add_failed
                                             : R.string.bb_friend_topic_group_exit_failed);
                         }
