@@ -242,7 +242,7 @@ public class KgPlaySquareCardViewImpl
         BbMediaUser user = media == null ? null : media.getBbMediaUser();
         BbMediaRelation rel = media == null ? null : media.getBbMediaRelation();
 
-        if (!TextUtils.equals(currentMediaId, media.getMediaId())) {
+        if (!TextUtils.equals(currentMediaId, media == null ? null : media.getMediaId())) {
             shareTipsShown = false; // 如果是回收利用的view，则动态分享将命令修改为false
             if (shareImage != null && shareImage instanceof KgCardShareImageView) {
                 ((KgCardShareImageView) shareImage).stopAnimation(); // 如果不是同一个id，则回收利用的view设置未分享状态和分享图标
