@@ -120,6 +120,7 @@ public class KgVideoInPlayerCardViewImpl extends AbsCardItemViewForMain {
         String title = item.getBbMediaBasic().getTitle();
 
         if (TextUtils.isEmpty(title)) {
+            targetView.setText("");
             return;
         }
 
