@@ -103,7 +103,6 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
         if (data.getExtraInfo() != null && !data.getExtraInfo().isLast()) {
             userBottomSpace.setVisibility(View.VISIBLE);
         } else {
-            userTopSpace.setVisibility(View.GONE);
             userBottomSpace.setVisibility(View.GONE);
         }
         BbMediaUserDetails userDetails = data.getUserDetails();
