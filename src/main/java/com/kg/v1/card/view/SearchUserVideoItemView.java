@@ -137,6 +137,8 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
                 String fansStr = BbFriendsUtils.formatCount(getContext(), Long.parseLong(data.getDetail().getUser().getStats().getFollowerNum()));
                 String subTitleDetailsStr = String.format(getContext().getString(R.string.kg_search_count_info), videoStr, fansStr);
                 subTitleDetails.setText(subTitleDetailsStr);
+            } else {
+                subTitleDetails.setText("");
             }
 
             rightLy.setOnClickListener(this);
@@ -163,6 +165,10 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
      * state. Every command applies the delta, so the command must be sent once per toggle.
      */
     private void updateFollowCount() {
+        if (cardDataItem.getDetail() == null || cardDataItem.getDetail().getUser() == null
+                || cardDataItem.getDetail().getUser().getStats() == null) {
+            return;
+        }
         long fansCount = Long.parseLong(cardDataItem.getDetail().getUser().getStats().getFollowerNum());
         long newFansCount = fansCount;
         if (cardDataItem.isSelected()) {
@@ -294,11 +300,13 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
             videoItemHolder = createVideoItem((BbMediaItem) detail.getMedias().get(i));
             if (videoItemHolder != null) {
                 videoGrid.addView(videoItemHolder.itemView);
-                sb.append(videoItemHolder.mediaItem.getMediaId());
-                if (i != detail.getMedias().size() - 1) {
-                    sb.append(",");
+                if (videoItemHolder.mediaItem != null) {
+                    if (sb.length() > 0) {
+                        sb.append(",");
+                    }
+                    sb.append(videoItemHolder.mediaItem.getMediaId());
+                    uid = videoItemHolder.mediaItem.getUserId();
                 }
-                uid = videoItemHolder.mediaItem.getUserId();
             }
         }
         StatisticsReporter.getInstance().reportSearchVideosShow(sb.toString(), uid);
