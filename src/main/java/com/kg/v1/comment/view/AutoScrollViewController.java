@@ -164,9 +164,8 @@ public class AutoScrollViewController extends FrameLayout implements
             pendingComments.addAll(comments);
             commentCount = comments.size();
         }
-        // After this, allComments and pendingComments are the same list object, so comments taken
-        // for display also leave allComments.
-        this.allComments = this.pendingComments;
+        // After this, allComments holds a separate copy of the queue for later replay.
+        this.allComments = new ArrayList<>(this.pendingComments);
     }
 
     public void addComment(CommentBean comment) {
