@@ -239,7 +239,8 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                     })
                     .into(holder.photoView);
 
-            // onClick reads this position as the start index for the photo list.
+            // onClick counts the entries with a cover URL before this position to find the
+            // start index in the photo list.
             holder.photoView.setTag(position);
         }
 
@@ -251,8 +252,9 @@ public class CommentAtlasRecyclerView extends RecyclerView {
 
 
         /**
-         * Opens the photo list at the tapped index and reports the click. Nothing happens while no
-         * bean is set. A statistic source that does not parse becomes -1.
+         * Tells the registered listener, then opens the photo list at the tapped photo and reports
+         * the click. Without a bean only the listener is told. A statistic source that does not
+         * parse becomes -1.
          */
         @Override
         public void onClick(View v) {
@@ -260,11 +262,22 @@ public class CommentAtlasRecyclerView extends RecyclerView {
             if (null == view || view.getContext() == null) {
                 return;
             }
+            if (view.imageItemClickListener != null) {
+                view.imageItemClickListener.onImageClick(v);
+            }
             if (bean != null) {
                 BbMediaItem mediaItem = new BbMediaItem();
                 mediaItem.setMediaId(bean.getVideoId());
                 mediaItem.setStatisticFromSource(StringUtils.toInt(bean.getStatisticFromSource(), -1));
-                PhotoDetailActivity.startPhotoList(view.getContext(), mediaItem, collectCoverUrls(), (Integer) v.getTag());
+                int position = (Integer) v.getTag();
+                int startIndex = 0;
+                List<CommentAnnex> list = bean.getCommentAnnexes();
+                for (int i = 0; i < position && i < list.size(); i++) {
+                    if (!TextUtils.isEmpty(list.get(i).getCoverUrl())) {
+                        startIndex++;
+                    }
+                }
+                PhotoDetailActivity.startPhotoList(view.getContext(), mediaItem, collectCoverUrls(), startIndex);
                 StatisticsReporter.getInstance().onCommentImageClick(bean);
             }
         }
