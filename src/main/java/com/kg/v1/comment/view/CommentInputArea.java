@@ -107,14 +107,16 @@ public class CommentInputArea extends LinearLayout {
     }
 
     /**
-     * This empties the same list in place but does not notify the adapter, resize the view or fire
-     * onImagesChanged.
+     * This empties the same list in place and notifies the adapter, but does not resize the view or
+     * fire onImagesChanged.
      */
     public void clear() {
         if (inputEditText != null)
             inputEditText.setText("");
         if (!CollectionUtil.empty(selectedImages)) {
             selectedImages.clear();
+            if (photoAdapter != null)
+                photoAdapter.notifyDataSetChanged();
         }
     }
 
