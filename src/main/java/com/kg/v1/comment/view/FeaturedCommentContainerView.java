@@ -120,6 +120,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
                         mediaItem.getImpressionId(),
                         String.valueOf(getCommentSource()),
                         Math.max(0, ClockUtils.now() - visibleStartTime));
+                visibleStartTime = 0;
             }
         }
     }
@@ -143,6 +144,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
                             mediaItem.getImpressionId(),
                             String.valueOf(getCommentSource()),
                             Math.max(0, ClockUtils.now() - visibleStartTime));
+                    visibleStartTime = 0;
                 }
             }
         }
