@@ -2,8 +2,8 @@ package com.kg.v1.eventbus;
 
 public class PlayControlEvent {
     public final static int STOP = 1;
-    public final static int PAUSE = 1;
-    public final static int PLAY = 1;
+    public final static int PAUSE = 2;
+    public final static int PLAY = 3;
 
     /**
      * The command code is stored exactly as given, without any checks.
