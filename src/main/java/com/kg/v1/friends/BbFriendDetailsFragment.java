@@ -368,7 +368,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment
         List<BbMediaItem> list = CardParser.parseMediaList(json);
         if (list != null && !list.isEmpty()) {
             BbMediaItem item = list.get(0);
-            cardType = CardParser.getCardType(51, item).ordinal();
+            updateCardType(item);
             mediaInfoDataRequestStatus = 0x101;
             // Keeps the statistic source of the item passed in, such as the 49 set by
             // startWithOptions.
@@ -383,6 +383,18 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment
             loadErrorPage(list);
             mediaInfoDataRequestStatus = 0x102;
         }
+    }
+
+    /**
+     * Takes the item's card type. A header card of another type is removed, so initData builds
+     * one of the new type.
+     */
+    private void updateCardType(BbMediaItem item) {
+        int newCardType = CardParser.getCardType(51, item).ordinal();
+        if (newCardType != cardType && absCardItemView != null) {
+            mListView.removeHeaderView(absCardItemView.getView());
+        }
+        cardType = newCardType;
     }
 
     private void requestCommentData(int requestIndex) {
@@ -404,6 +416,8 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment
         if (!mBbMediaItem.isFriendValid()) {
             requestMediaInfo(mBbMediaItem.getMediaId());
         } else {
+            updateCardType(mBbMediaItem);
+            mediaInfoDataRequestStatus = 0x101;
             clean();
             initData(1);
             resetListView(false);
