@@ -55,6 +55,9 @@ public class MenuParser {
         }
 
         // Unknown actions are ignored; repeating an action has no further effect.
+        hasCapture = false;
+        hasPhoto = false;
+        hasArticle = false;
         for (Menu menu : menus) {
             if ("capture".equals(menu.action)) {
                 hasCapture = true;
