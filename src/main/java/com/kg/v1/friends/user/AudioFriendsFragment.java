@@ -355,9 +355,9 @@ public class AudioFriendsFragment extends FriendsCardListFragment {
                             Map<String, Object> params = new HashMap<>();
                             params.put("audioId", audioId);
                             params.put("type", getTabType());
-                            // Unlike the parent, this sends the stored token on any request while
-                            // getPageToken() is non-null, refreshes included.
-                            if (getPageToken() != null) {
+                            // Like the parent, the stored token is sent only on load-more. Any
+                            // other request asks for page "1".
+                            if (mIsLoadMore && getPageToken() != null) {
                                 params.put("page", mPageToken);
                             } else {
                                 params.put("page", "1");
