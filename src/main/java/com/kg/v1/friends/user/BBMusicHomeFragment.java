@@ -83,7 +83,7 @@ public class BBMusicHomeFragment extends UserHomeFragment implements SimpleListD
         if (isAdded()) {
             // The event only applies to the collection this page shows, and only after an item has
             // loaded. Events for other aids are ignored.
-            if (mediaItem != null && aid != null && TextUtils.equals(aid, event.aId)) {
+            if (mediaItem != null && mediaItem.getBbMediaBasic() != null && aid != null && TextUtils.equals(aid, event.aId)) {
                 // An empty title in the event is ignored, so the shown title is never cleared by
                 // an update.
                 if (!TextUtils.isEmpty(event.title)) {
@@ -148,7 +148,7 @@ public class BBMusicHomeFragment extends UserHomeFragment implements SimpleListD
         public void onViewClick(View v) {
             if (v.getId() == R.id.bb_friend_music_home_photo_img) {
                 StatisticsReporter.getInstance().reportMusicPhotoClick(mediaItem);//截图播放音频
-                if (getActivity() != null) {
+                if (getActivity() != null && mediaItem != null) {
                     openPlayer(getActivity(), aid, buildMusicTitle(), getAudioUrl());
                 }
             } else if (v.getId() == R.id.bb_friend_home_edit_ly) {
@@ -267,6 +267,7 @@ public class BBMusicHomeFragment extends UserHomeFragment implements SimpleListD
             tabStrip.setViewPager(viewPager);
         }
         scrollLayout.setOnScrollListener(this);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         pagerAdapter.notifyDataSetChanged();
         if (scrollLayout != null) {
@@ -396,7 +397,7 @@ public class BBMusicHomeFragment extends UserHomeFragment implements SimpleListD
         String musicTitle = "";
         if (mediaItem != null && mediaItem.getBbMediaBasic() != null) {//单个音乐显示：标题 - 用户
             String title = mediaItem.getBbMediaBasic().getTitle();
-            String nickName = mediaItem.getBbMediaUser().getNickName();
+            String nickName = mediaItem.getBbMediaUser() != null ? mediaItem.getBbMediaUser().getNickName() : null;
             // With an empty title and source type 2, the nickname fills both slots around the
             // fixed phrase.
             if (TextUtils.isEmpty(title) && mediaItem.getBbMediaBasic().getSourceType() == 2) {
