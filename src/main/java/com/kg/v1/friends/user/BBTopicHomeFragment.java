@@ -131,7 +131,8 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
         uploadListener = new BBTopicHomeFragment.TopicUploadListener(this);
 
         // This swaps the shared publish listener for this page's listener, so upload events go to
-        // this page while it exists. onDestroy removes only this page's listener.
+        // this page while it exists. onDestroy removes this page's listener and registers the
+        // shared one again.
         UploadService uploadService = (UploadService) ComponentManager.getInstance().getProvider("component.bobo.upload");
         if (uploadService != null) {
             uploadService.removeUploadListener(PublishUploadManager.getInstance().getUploadListener());
@@ -206,6 +207,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
         UploadService uploadService = (UploadService) ComponentManager.getInstance().getProvider("component.bobo.upload");
         if (uploadService != null) {
             uploadService.removeUploadListener(uploadListener);
+            PublishUploadManager.getInstance().registerUploadListener();
         }
         NetGo.cancel("tag_requestvideoplayurl120", 0);
 
@@ -283,6 +285,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
         scrollLayout.getHelper().setCurrentScrollableContainer((ScrollHelper.RecyclerScrollHelper) pagerAdapter.getFragment(viewPager.getCurrentItem()));
         scrollLayout.setOnScrollListener(this);
 
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         pagerAdapter.notifyDataSetChanged();
         tabStrip.setOnPageChangeListener(this);
