@@ -340,6 +340,7 @@ public class BBUserHomeFragment extends UserHomeFragment implements SimpleListDa
             viewPager.setCurrentItem(currentTabIndex);
         }
         scrollLayout.setOnScrollListener(this);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         pagerAdapter.notifyDataSetChanged();
 
