@@ -132,6 +132,9 @@ public class FriendsCardListFragment extends BaseListFragment<Object> {
             }
 
             public Object getMediaIdOf(CardDataItemForMain arg) {
+                if (arg.getDisplayMediaItem() == null) {
+                    return null;
+                }
                 return arg.getDisplayMediaItem().getMediaId();
             }
         });
@@ -250,7 +253,7 @@ public class FriendsCardListFragment extends BaseListFragment<Object> {
 
                 relation.setHaveLikeOrUnLike(1);
             } else if (op == -1) {
-                if (relation.getHaveLikeOrUnLike() != 0) {
+                if (relation.getHaveLikeOrUnLike() == 1) {
                     String thumbsUpNum = state.getUpNum();
                     try {
                         int tUpNum = Integer.parseInt(thumbsUpNum);
@@ -291,7 +294,7 @@ public class FriendsCardListFragment extends BaseListFragment<Object> {
                 }
                 relation.setHaveLikeOrUnLike(2);
             } else if (op == -2) {
-                if (relation.getHaveLikeOrUnLike() != 0) {
+                if (relation.getHaveLikeOrUnLike() == 2) {
                     String downNumStr = state.getDownNum();
                     try {
                         int downNum = Integer.parseInt(downNumStr);
