@@ -34,7 +34,11 @@ import java.util.concurrent.Callable;
 import app.component.game.GameComponentImpl;
 import app.game.GameRepository;
 import app.game.UserSession;
+import app.game2.EnterGameManager;
+import app.plugin3.PluginDownloadManager;
+import app.plugin3.PluginFactory;
 import tv.bobo.lite.server.StandInRule;
+import tv.yixia.bbgame.model.GameExtraData;
 import tv.yixia.bbgame.model.GameTypeModel;
 import tv.yixia.bbgame.widget.xwebview.WebViewInjectForGame;
 import video.yixia.tv.bbuser.share.CommonShareDialog;
@@ -148,6 +152,21 @@ public class GameCentreTest {
         assertTrue(await(() -> shows(again, "1 胜") && shows(again, "对方已离开")));
         // the result carries the game's share: the title bar's share opens the share panel
         assertTrue(sharesTheGame(again));
+    }
+
+    @Test
+    public void battleGameWhosePackageIsThereFetchesThePlatformAndGoesOn() throws Exception {
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        assertTrue(await(() -> shows(centre, "象棋")));
+        // an earlier start brought the game's package, not the JS game platform's
+        GameExtraData chess = GameRepository.getInstance().findGameByName("g1003");
+        PluginDownloadManager.getInstance().downloadNow(PluginFactory.createItem(0, chess, null));
+        assertTrue(await(() -> !EnterGameManager.needsDownload(chess)));
+        Activity download = open(GameScriptActivity.class, new Intent().putExtra("gamename", "g1003")
+                .putExtra("scheme", "bobo://bb.web/game?page=prepare&gameId=g1003"));
+        // once the platform is in, the game's scheme goes on to its prepare page
+        assertTrue(await(() -> shadowOf(download).getNextStartedActivity() != null));
+        assertTrue(standIn.server().calls().contains("GET /game/cocos2dx_js_platform.zip"));
     }
 
     @Test
