@@ -19,18 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import tv.bobo.lite.server.StandInRule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plug-ins on mobile data: a declined download confirm is asked again at the next open, and
- * nothing (neither the resource zip nor the plug-in) is downloaded in between.
+ * nothing (neither the resource zip nor the plug-in) is downloaded in between; a plug-in list the
+ * server can't give is told.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -57,6 +60,24 @@ public class PluginConfirmTest {
         for (String call : standIn.server().calls()) {
             assertFalse(call, call.startsWith("GET /apk/") || call.startsWith("GET /plugin/res/"));
         }
+    }
+
+    @Test
+    public void failedPluginListSaysSo() throws Exception {
+        RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        standIn.server().route("/plugin/list", request -> null); // the server can't answer the list now
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PluginLoader.getInstance().openPage(activity, 1);
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(standIn.server().calls().contains("POST /plugin/list"));
+        assertEquals(activity.getString(R.string.bb_friend_toast_loading_config_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for a shown download confirm other than the one given. */
