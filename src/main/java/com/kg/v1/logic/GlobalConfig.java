@@ -1068,9 +1068,13 @@ public class GlobalConfig {
             if (null != msg) {
                 byte[] b = msg.getBytes();
                 // Keeps at most the first 50 * 1024 = 51200 bytes of the message, encoded with the
-                // platform default charset.
+                // platform default charset (UTF-8), and ends before a character that would be cut.
                 if (b.length > 50 * 1024) {
-                    msg = new String(b, 0, 50 * 1024);
+                    int end = 50 * 1024;
+                    while ((b[end] & 0xC0) == 0x80) {
+                        end--;
+                    }
+                    msg = new String(b, 0, end);
                 }
             }
             map.put("error", msg == null ? "" : msg);
