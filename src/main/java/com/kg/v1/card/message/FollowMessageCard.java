@@ -84,7 +84,7 @@ public class FollowMessageCard extends AbsCardItemViewForMain {
         // 卡片时间
         timeText.setText(card == null ? "" : card.getAddTime());
         // 卡片文案
-        String name = (user != null ? user.getNickName() : "");
+        String name = (user != null && user.getNickName() != null ? user.getNickName() : "");
         // Names over 20 chars keep the first 17 and add "...", giving exactly 20 characters.
         if (name.length() > MAX_NAME_LENGTH) {
             name = name.substring(0, MAX_NAME_LENGTH - 3) + "...";
