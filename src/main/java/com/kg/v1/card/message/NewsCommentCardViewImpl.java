@@ -85,7 +85,7 @@ public class NewsCommentCardViewImpl extends AbsCardItemViewForMain {
         String imgurl = user == null ? "" : user.getUserIcon();
         ImageLoader.getInstance().loadImage(getContext(), userImg, imgurl, R.drawable.item_user_icon_placeholder_color);
 
-        String username = user == null ? "" : user.getNickName();
+        String username = user == null || user.getNickName() == null ? "" : user.getNickName();
         if (username.length() > MAX_NAME_LENGTH) {
             username = username.substring(0, MAX_NAME_LENGTH - 3) + "...";
         }
