@@ -3,6 +3,7 @@ package com.kg.v1.mine;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonParser;
 import com.kg.v1.SimpleFragmentActivity;
 import com.kg.v1.friends.SocialStandIn;
 
@@ -80,5 +81,19 @@ public class LikesAndGossipTest {
         List<String> texts = SocialStandIn.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("频道作者  评论了"));
         assertFalse(texts.contains("关注他人后就可以看他们的八卦喽"));
+    }
+
+    @Test
+    public void gossipOfAUserWithoutANicknameShows() throws Exception {
+        standIn.server().merge(new JsonParser().parse("{'people': {'10012': {'basic': {'userId': '10012', 'status': '1'}}},"
+                + " 'users': {'standin-token-8': {'token': 'standin-token-8', 'user': {'basic': {'userId': '10012'}}}},"
+                + " 'follows': {'standin-token-8': ['10002']}, 'comments': {'v2611': [{'cmtId': 'c2611n', 'videoId': 'v2611',"
+                + " 'comment': '没有昵称的评论', 'userId': '10012', 'addTime': 1700000300, 'up': 0, 'upUsers': [], 'replyNum': 0}]}}")
+                .getAsJsonObject());
+        SocialStandIn.follow("10012");
+        Activity page = open(SimpleFragmentActivity.FRAGMENT_MESSAGE);
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("没有昵称的评论"));
+        List<String> texts = SocialStandIn.texts(page.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("  关注了") && texts.contains("频道作者") && texts.contains("  评论了"));
     }
 }
