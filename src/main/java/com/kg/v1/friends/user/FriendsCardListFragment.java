@@ -217,6 +217,9 @@ public class FriendsCardListFragment extends BaseListFragment<Object> {
             }
 
             public Object getMediaIdOf(CardDataItemForMain arg) {
+                if (arg.getDisplayMediaItem() == null) {
+                    return null;
+                }
                 return arg.getDisplayMediaItem().getMediaId();
             }
         });
@@ -354,6 +357,9 @@ public class FriendsCardListFragment extends BaseListFragment<Object> {
             }
 
             public Object getMediaIdOf(CardDataItemForMain arg) {
+                if (arg.getDisplayMediaItem() == null) {
+                    return null;
+                }
                 return arg.getDisplayMediaItem().getMediaId();
             }
         });
