@@ -2,6 +2,11 @@ package com.kg.v1.friends;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.mirovex.v3.model.media.BbMediaBasic;
+import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -9,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import tv.bobo.lite.R;
 import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertTrue;
@@ -41,5 +48,24 @@ public class FriendDetailsPageTest {
         List<String> texts = SocialStandIn.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("图文：山路上的一天"));
         assertTrue(texts.contains("图文作者"));
+    }
+
+    @Test
+    public void showsACompleteItemHandedOnAfterAFailedFetch() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BbFriendDetailsActivity.start(host, SocialStandIn.item("a29999", null, null), 0); // no such item
+        ActivityController<BbFriendDetailsActivity> page = Robolectric.buildActivity(BbFriendDetailsActivity.class, SocialStandIn.started(host)).setup();
+        View root = page.get().getWindow().getDecorView();
+        String deleted = page.get().getString(R.string.bb_friend_content_delete);
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(root).contains(deleted));
+        assertTrue(SocialStandIn.texts(root).contains(deleted));
+
+        BbMediaItem item = SocialStandIn.item("a20033", BbMediaItem.MEDIA_TYPE_ARTICLE, "10003");
+        BbMediaBasic basic = new BbMediaBasic();
+        basic.setTitle("图文：山路上的一天");
+        item.setBbMediaBasic(basic);
+        page.newIntent(new Intent().putExtra("params_mediaitem", item));
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(root).contains("图文：山路上的一天"));
+        assertTrue(SocialStandIn.texts(root).toString(), SocialStandIn.texts(root).contains("图文：山路上的一天"));
     }
 }
