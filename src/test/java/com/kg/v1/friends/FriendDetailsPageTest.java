@@ -1,8 +1,13 @@
 package com.kg.v1.friends;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.mirovex.v3.model.media.BbMediaBasic;
@@ -16,12 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import tv.bobo.lite.R;
 import tv.bobo.lite.server.StandInRule;
+import tv.yixia.bobo.moments.pub.ui.albums.AlbumsActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A friend item opened by id (as the bfa scheme does) shows the item the server finds: its title
@@ -67,5 +76,24 @@ public class FriendDetailsPageTest {
         page.newIntent(new Intent().putExtra("params_mediaitem", item));
         SocialStandIn.waitFor(() -> SocialStandIn.texts(root).contains("图文：山路上的一天"));
         assertTrue(SocialStandIn.texts(root).toString(), SocialStandIn.texts(root).contains("图文：山路上的一天"));
+    }
+
+    @Test
+    public void addPhotoOpensTheAlbumOnceStorageIsAllowed() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BbFriendDetailsActivity.start(host, SocialStandIn.item("m20041", null, null), 0);
+        FragmentActivity page = (FragmentActivity) SocialStandIn.open(SocialStandIn.started(host));
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("电台主播"));
+        page.findViewById(R.id.comment_input_tx).performClick();
+        SocialStandIn.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("AddCommentDialog") != null);
+        DialogFragment input = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("AddCommentDialog");
+        input.getDialog().findViewById(R.id.comment_add_photo).performClick();
+
+        // The user allows storage in the system's prompt, which answers the page.
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(new ComponentName(page, AlbumsActivity.class), SocialStandIn.started(page).getComponent());
     }
 }
