@@ -17,11 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.component.core.ComponentAppLike;
+import app.component.core.ComponentManager;
+import plugin.bridge.PluginModule;
 
 import video.yixia.tv.bbfeedplayer.R;
 import tv.bobo.lite.server.StandInRule;
@@ -64,6 +69,21 @@ public class MusicPageTest {
         });
         assertTrue(standIn.server().calls().contains("POST /v3/audio/videos.json"));
         assertEquals(Arrays.asList("f2622", "f2621"), shownCards(root)); // the newer first
+    }
+
+    @Test
+    public void photoOfAnAudioThatDidNotLoadLeavesTheRetryTip() throws Exception {
+        ComponentAppLike plugins = new PluginModule(); // the photo's player, as the application registers it
+        ComponentManager.getInstance().register("component.bobo.plugin.load", plugins);
+        plugins.onAppCreate(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserBaseSwipeActivity.startAidPage(host, null, "u2699"); // no such audio
+        Activity page = SocialStandIn.open(SocialStandIn.started(host));
+        View root = page.getWindow().getDecorView();
+        String retry = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u70b9\u51fb\u91cd\u8bd5"; // 网络不给力，点击重试
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(root).contains(retry));
+        root.findViewById(R.id.bb_friend_music_home_photo_img).performClick();
+        assertTrue(SocialStandIn.texts(root).contains(retry));
     }
 
     /** The ids of the items of the music cards on the screen, in their order. */
