@@ -43,6 +43,7 @@ import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bbgame.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +251,13 @@ public class GameExtrasTest {
         ((DialogFragment) friends[0]).getDialog().findViewById(R.id.id_wait_friend_textView).performClick();
         Activity room = open(GameMatchingActivity.class, shadowOf(prepare).getNextStartedActivity());
         assertTrue(await(() -> shows(room, "等待好友加入")));
+    }
+
+    @Test
+    public void aBuyLinkWithoutItsPropOpensNothing() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeHandler.handleUrl(from, "bobo://bb.web/game?page=buy");
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 
     @Test
