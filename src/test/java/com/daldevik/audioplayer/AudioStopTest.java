@@ -1,6 +1,7 @@
 package com.daldevik.audioplayer;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,9 +10,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.daldevik.audioplayer.remote.RemoteLockScreenIntentReceiver;
 import com.daldevik.audioplayer.remote.RemoteMediaService;
+import com.daldevik.audioplayer.remote.RemotePlaybackDispatcher;
+import com.daldevik.player.RemoteAudioBean;
 import com.daldevik.player.RemotePlayerServer;
 import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.kg.v1.card.CardEventHandler;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.time.Duration;
 
 import tv.bobo.lite.server.StandInRule;
+import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +93,18 @@ public class AudioStopTest {
         run(1000); // the screen hears the close and releases its player
         assertFalse(audio.isPlaying());
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void notificationOfAnItemWithoutCoverShowsItsTitle() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(RemoteMediaService.class).create();
+        RemoteAudioBean bean = new RemoteAudioBean(true);
+        bean.setMediaName("Evening news");
+        RemotePlaybackDispatcher.getInstance().onPlayStateChanged(true, bean);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        View content = shown.contentView.apply(app, null);
+        assertEquals("Evening news", ((TextView) content.findViewById(R.id.audio_notification_content_txt)).getText().toString());
     }
 
     private static void run(long millis) throws InterruptedException {
