@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import bobo.config.BoboConfigStore;
+import clock.ClockUtils;
 import tv.bobo.lite.server.StandInRule;
 import video.yixia.tv.bbfeedplayer.R;
 
@@ -41,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The player's ads, as the server's config asks for them: playing a long enough video loads the
  * corner ad, which shows with its close, and the paster ad, which shows with its countdown once the
- * video ends; its skip goes back to the video's end.
+ * video ends; its skip goes back to the video's end. Past the config's number of paster ads a day,
+ * none shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // created once the stand-in's setting is there
@@ -86,6 +88,32 @@ public class PlayerAdsTest {
         player.findViewById(R.id.id_player_video_ad_skip_tx).performClick();
         assertTrue(run(() -> !shown(player.findViewById(R.id.id_player_video_ad_skip_tx))
                 && shown(player.findViewById(R.id.tip_re_play_tx))));
+    }
+
+    @Test
+    public void pastTheDaysNumberOfPasterAdsNoneShows() throws Exception {
+        // the server's config: paster ads for videos of 30 s and more at 10 %, one a day
+        JsonObject config = standIn.server().table("routes").getAsJsonObject("/v1/config/global")
+                .getAsJsonObject("answer").getAsJsonObject("data");
+        config.add("bobo.patch.ad", new JsonParser().parse("{\"mixVideo\":30,\"progress\":10,\"number\":1}"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GlobalConfig.getInstance().reset();
+        GlobalConfig.getInstance().requestConfig();
+        run(() -> BoboConfigStore.getInstance().getInt("paster_ad_watchCountLimit", 10) == 1);
+        // a paster ad shown an hour ago, counted as its show counts it
+        BoboConfigStore.getInstance().putLong("paster_ad_24h_when", ClockUtils.currentTime() - 3600);
+        BoboConfigStore.getInstance().putInt("paster_ad_watchCount", 1);
+
+        BbMediaItem item = new BbMediaItem();
+        item.setMediaId("v2611");
+        VideoModel video = new PlayParams.Builder(app).setMediaItem(item).build().toFriendVideoModel();
+        PlayerActivityV2 player = Robolectric.buildActivity(PlayerActivityV2.class,
+                new Intent(app, PlayerActivityV2.class).putExtra("playParams", video)).setup().get();
+        assertTrue(run(() -> shown(player.findViewById(R.id.id_player_video_ad_skip_tx))
+                || shown(player.findViewById(R.id.tip_re_play_tx))));
+        assertFalse(shown(player.findViewById(R.id.id_player_video_ad_skip_tx)));
     }
 
     private static boolean shown(View view) {
