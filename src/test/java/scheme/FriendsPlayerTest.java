@@ -3,6 +3,7 @@ package scheme;
 import android.app.Activity;
 import android.app.Application;
 
+import com.daldevik.friends.FriendsPlayerActivitySimple;
 import com.kg.v1.friends.SocialStandIn;
 
 import org.junit.Before;
@@ -23,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The friends player: opened by id (the bfv scheme) it asks the server for that item and shows it,
- * and closes for an id the server does not know; opened with the item a card hands on, it shows
- * that item and puts the player view into its card.
+ * and closes for an id the server does not know, or on back before the answer; opened with the
+ * item a card hands on, it shows that item and puts the player view into its card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,6 +52,15 @@ public class FriendsPlayerTest {
         Activity unknown = SocialStandIn.open(SocialStandIn.started(host));
         SocialStandIn.waitFor(unknown::isFinishing);
         assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void backWhileTheItemLoadsClosesThePage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter.openFriendsPlayerById(host, "f20071", false, null);
+        Activity player = Robolectric.buildActivity(FriendsPlayerActivitySimple.class, SocialStandIn.started(host)).create().get();
+        player.onBackPressed(); // before the server's answer
+        assertTrue(player.isFinishing());
     }
 
     @Test
