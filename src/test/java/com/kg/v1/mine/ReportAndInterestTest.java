@@ -52,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The report page lists its reasons as a single choice, and the picked one goes out as the
  * video_report event with the toast; the interests dialog lists the server's interests with the
- * user's own marked, and a submit keeps the new ones on the server, marked again on reopening.
+ * user's own marked, and a submit keeps the new ones on the server, marked again on reopening; a
+ * user whose interests are an empty object has none marked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,6 +127,21 @@ public class ReportAndInterestTest {
         assertEquals("体育", kept.getString("106"));
 
         assertEquals(new HashSet<>(Arrays.asList("旅行", "体育")), marked(openInterests(account)));
+    }
+
+    @Test
+    public void anEmptyInterestObjectOpensTheAccountPageWithNoneMarked() throws Exception {
+        GlobalConfig.getInstance().requestConfig();
+        waitFor(() -> !BoboConfigStore.getInstance().getString("bobo.interest.config", "").isEmpty());
+        UserSession.getInstance().logout();
+        com.google.gson.JsonObject user = standIn.server().table("users").getAsJsonObject("standin-token-3").deepCopy();
+        user.getAsJsonObject("user").getAsJsonObject("ext").addProperty("interest", "{}"); // a user with none, as a JSON object
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":" + user + "}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFragmentActivity.class)
+                .putExtra(UserFragmentActivity.EXTRA_SHOW_TYPE, UserFragmentActivity.SHOW_TYPE_ACCOUNT_MGR);
+        Activity account = Robolectric.buildActivity(UserFragmentActivity.class, intent).setup().get();
+
+        assertEquals(new HashSet<String>(), marked(openInterests(account)));
     }
 
     /** Opens the interests dialog from the account page and answers its grid once the tags are in. */
