@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,17 +29,19 @@ import java.util.List;
 import app.component.core.ComponentAppLike;
 import app.component.core.ComponentManager;
 import plugin.bridge.PluginModule;
+import app.player.SystemMusicMediaManager;
 
 import video.yixia.tv.bbfeedplayer.R;
 import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A music page, as a link or a card's music tag opens it, lists the videos that use its audio: its
  * 热门 tab the most played first, its 最新 tab the newest first; the nav's add button, which the
- * music page has no use for, stays unseen.
+ * music page has no use for, stays unseen. Leaving the page while its audio loads plays none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,6 +88,22 @@ public class MusicPageTest {
         SocialStandIn.waitFor(() -> SocialStandIn.texts(root).contains(retry));
         root.findViewById(R.id.bb_friend_music_home_photo_img).performClick();
         assertTrue(SocialStandIn.texts(root).contains(retry));
+    }
+
+    @Test
+    public void leavingThePageWhileItsAudioLoadsPlaysNone() throws Exception {
+        config.ConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 500)); // in after half a second
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserBaseSwipeActivity.startAidPage(host, null, "u2615");
+        ActivityController<UserBaseSwipeActivity> page = Robolectric.buildActivity(UserBaseSwipeActivity.class, SocialStandIn.started(host)).setup();
+        View root = page.get().getWindow().getDecorView();
+        SocialStandIn.waitFor(() -> shownCards(root).size() == 2);
+
+        root.findViewById(R.id.bb_friend_music_play_state_bg).performClick();
+        page.pause(); // left before the audio is in
+        SocialStandIn.waitFor(SystemMusicMediaManager.getInstance()::isPlaying); // time for it to come in
+        assertFalse(SystemMusicMediaManager.getInstance().isPlaying());
     }
 
     /** The ids of the items of the music cards on the screen, in their order. */
