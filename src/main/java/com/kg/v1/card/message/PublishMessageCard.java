@@ -93,7 +93,7 @@ public class PublishMessageCard extends AbsCardItemViewForMain {
         ImageLoader.getInstance().loadImage(getContext(), userAvatar, userIconUrl,
                            R.drawable.item_user_icon_placeholder_color);
         // 昵称
-        String name = (user != null ? user.getNickName() : "");
+        String name = (user != null && user.getNickName() != null ? user.getNickName() : "");
         // Names over 20 chars keep the first 17 and add "...", so a 25-char name shows as 17 + 3 =
         // 20.
         if (name.length() > MAX_NAME_LENGTH) {
