@@ -194,17 +194,25 @@ public final class ShortcutUtils {
             return null;
         }
         for (PackageInfo info : packInfos) {
-            ProviderInfo[] providers = info.providers;
-            if (providers != null) {
-                for (ProviderInfo provinfo : providers) {
-                    if (provinfo.readPermission != null
-                            && provinfo.readPermission.contains(permission)) {
-                        return provinfo.authority;
-                    }
-                    if (provinfo.writePermission != null
-                            && provinfo.writePermission.contains(permission)) {
-                        return provinfo.authority;
-                    }
+            String authority = findAuthority(info.providers, permission);
+            if (authority != null) {
+                return authority;
+            }
+        }
+        return null;
+    }
+
+    /** The authority of the first provider whose read or write permission names the given one. */
+    private static String findAuthority(ProviderInfo[] providers, String permission) {
+        if (providers != null) {
+            for (ProviderInfo provinfo : providers) {
+                if (provinfo.readPermission != null
+                        && provinfo.readPermission.contains(permission)) {
+                    return provinfo.authority;
+                }
+                if (provinfo.writePermission != null
+                        && provinfo.writePermission.contains(permission)) {
+                    return provinfo.authority;
                 }
             }
         }
@@ -238,18 +246,9 @@ public final class ShortcutUtils {
             } catch (Exception e) {
                 continue;
             }
-            if (providers == null) {
-                continue;
-            }
-            for (ProviderInfo provinfo : providers) {
-                if (provinfo.readPermission != null
-                        && provinfo.readPermission.contains(permission)) {
-                    return provinfo.authority;
-                }
-                if (provinfo.writePermission != null
-                        && provinfo.writePermission.contains(permission)) {
-                    return provinfo.authority;
-                }
+            String authority = findAuthority(providers, permission);
+            if (authority != null) {
+                return authority;
             }
         }
         return null;
