@@ -154,9 +154,9 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
                             Map<String, Object> params = new HashMap<>();
                             params.put("topicId", topicId);
                             params.put("type", getListType());
-                            // Unlike the parent, any stored page token is sent on refresh too, not
-                            // only on load more.
-                            if (getPageToken() != null) {
+                            // As in the parent, page "1" is sent unless this is a load-more with a
+                            // stored token.
+                            if (mIsLoadMore && getPageToken() != null) {
                                 params.put("page", mPageToken);
                             } else {
                                 params.put("page", "1");
@@ -513,6 +513,10 @@ public class FriendsTopicListFragment extends FriendsCardListFragment implements
 
     private void removeCardByMediaId(String mediaId) {
         if (TextUtils.isEmpty(mediaId)) {
+            return;
+        }
+
+        if (mCardAdapter instanceof MainCardAdapter2 && ((MainCardAdapter2) mCardAdapter).findByCreativeId(mediaId) == null) {
             return;
         }
 
