@@ -171,6 +171,7 @@ public class BBUserFollowUserListFragment extends BaseListFragment<BaseListFragm
         super.onResume();
         // Set by onFollowEvent while the list was in the background.
         if (mIsNeedRefresh) {
+            mIsNeedRefresh = false;
             onRefresh();
         }
     }
