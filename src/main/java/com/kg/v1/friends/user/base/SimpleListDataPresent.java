@@ -200,14 +200,14 @@ public class SimpleListDataPresent<Data> extends AbsBasePresenter<SimpleListData
         if (loadState == 1) {
             this.requestTag = requestTag;
             if (manager != null) {
-                loadState = 2;
-                manager.postWithParams(requestTag, url, params);
-                // The request is still posted, but the view gets an error at once and the
-                // presenter returns to idle.
+                // When offline the request is not posted; the view gets an error at once and the
+                // presenter stays idle.
                 if (!NetWorkTypeUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
                     handler.postMessageWithObj(errorWhat, "net is disconnect");
-                    loadState = 1;
+                    return;
                 }
+                loadState = 2;
+                manager.postWithParams(requestTag, url, params);
             }
         }
     }
