@@ -73,7 +73,9 @@ public abstract class UserHomeFragment extends UserBaseFragment implements
         @Override
         public boolean canSwipe(MotionEvent event) {
             if (headRoot != null) {
-                headRoot.getLocalVisibleRect(visibleRect);
+                if (!headRoot.getGlobalVisibleRect(visibleRect)) {
+                    visibleRect.setEmpty();
+                }
             }
             return viewPager == null || (event.getRawY() > visibleRect.top && event.getRawY() < visibleRect.bottom)
                     || viewPager.getCurrentItem() == 0;
@@ -621,11 +623,13 @@ public abstract class UserHomeFragment extends UserBaseFragment implements
         if (topNavRoot != null) {
             topNavRoot.removeAllViews();
             headerHolder = createTopNav(getActivity());
-            FrameLayout.LayoutParams normalParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) getContext().getResources().getDimension(R.dimen.margin_45));
-            topNavRoot.addView(headerHolder.getRootView(), normalParams);
-            // The new nav was inflated after the page was skinned, so the skin is applied to it
-            // here.
-            SkinManager.getInstance().applySkin(headerHolder.getRootView(), true);
+            if (headerHolder != null) {
+                FrameLayout.LayoutParams normalParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) getContext().getResources().getDimension(R.dimen.margin_45));
+                topNavRoot.addView(headerHolder.getRootView(), normalParams);
+                // The new nav was inflated after the page was skinned, so the skin is applied to it
+                // here.
+                SkinManager.getInstance().applySkin(headerHolder.getRootView(), true);
+            }
         }
     }
 
