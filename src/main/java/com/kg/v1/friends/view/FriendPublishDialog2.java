@@ -264,7 +264,7 @@ public class FriendPublishDialog2 extends CommonDialog implements View.OnClickLi
                 .setDuration(duration);
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.play(enterAnimation).with(exitAnimation);
+        animatorSet.play(enterAnimation).before(exitAnimation);
         animatorSet.setStartDelay(300);
         animatorSet.start();
         return null;
