@@ -607,8 +607,8 @@ public class GifAutoPlayManager {
                             }
                         }
                     } else {
-                        if (j == pCount) {
-                            removedItems.add(subViews.get(i));
+                        if (i == vCount - 1 && !hasUrl(subViews, visibleItems.get(j).gifUrl)) {
+                            removedItems.add(visibleItems.get(j));
                         }
                     }
                 }
@@ -617,8 +617,8 @@ public class GifAutoPlayManager {
             if (!CollectionUtil.empty(removedItems)) {
                 ImageView img;
                 for (int i = 0, count = removedItems.size(); i < count; i++) {
-                    img = visibleItems.get(i).gifImage;
-                    visibleItems.get(i).showGif();
+                    img = removedItems.get(i).gifImage;
+                    removedItems.get(i).showGif();
                     if (img != null && img.getDrawable() != null
                             && img.getDrawable() instanceof FrameSequenceDrawable) {
                         ((FrameSequenceDrawable) img.getDrawable()).a(false);
@@ -647,6 +647,15 @@ public class GifAutoPlayManager {
             visibleUrls.add(visibleItems.get(i).gifUrl);
         }
 
+    }
+
+    private boolean hasUrl(List<GifSubViewHost.GifSubView> views, String url) {
+        for (int i = 0, count = views.size(); i < count; i++) {
+            if (TextUtils.equals(views.get(i).gifUrl, url)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -691,10 +700,13 @@ public class GifAutoPlayManager {
     }
 
     /**
-     * playGifs creates animCallback before any request. After reset nulls it, the released check
-     * in onResourceReady keeps this method from being reached.
+     * playGifs creates animCallback before any request. A result arriving after reset nulled it
+     * and setPlayTarget cleared released finds it null, so it is created here.
      */
     private void setGifLoop(@NonNull FrameSequenceDrawable gif, @NonNull String url) {
+        if (animCallback == null) {
+            animCallback = new GifLoopCallback(1);
+        }
         //总时长达到5000ms的Gif与较短的Gif采用不同的循环配置
         if (gif.a() >= 5000) {
             gif.b(1);
