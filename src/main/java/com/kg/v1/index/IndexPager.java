@@ -179,6 +179,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
     private String lastSourceName = "";
     private boolean userVisible = true;
     private int tabCount = 0;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private String pendingCateId;
     private String pendingSelectId = null;
@@ -564,7 +565,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "----> onHiddenChanged INDEX_PAGE_SHOW ");
             }
-            if (userVisible) {
+            if (!userVisible) {
                 StatisticsReporter.reportEvent("index_page_show");
             }
             paused = false;
@@ -791,9 +792,9 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
     // 监听用户登录状态由已登录变为未登录，或者由未登录变为已登录
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLoginStatusChangedEvent(RangeHolder event) {
-        // A login state of 0 or 3 refetches topics, whichever tab source this flavor uses.
-        if (event.getMin() == 0 ||
-                event.getMin() == 3) {
+        // A login state of 0 or 3 refetches topics, unless this flavor uses the channel menu.
+        if (!FlavorManager.getInstance().isChannelMenuFlavor() && (event.getMin() == 0 ||
+                event.getMin() == 3)) {
             requestTopics();
         }
     }
@@ -1084,7 +1085,10 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                 });
                 tabNavigator.setLeftPadding(UIUtils.dp2px(getContext(), 5));
                 tabIndicator.setNavigator(tabNavigator);
-                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (pageChangeListener != null) {
+                    viewPager.removeOnPageChangeListener(pageChangeListener);
+                }
+                pageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         tabIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -1158,7 +1162,8 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                                 break;
                         }
                     }
-                });
+                };
+                viewPager.addOnPageChangeListener(pageChangeListener);
 
             }
             DebugLog.e("onIndexPagerUpdateEvent", " pageDataList=" + pageModels);
@@ -1953,31 +1958,34 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
             }
             if (news.size() == dataList.size()) {
                 int cur = 0;
+                flag = true;
                 for (BbMediaItem item : news) {
-                    for (int i = cur; i < dataList.size(); i++) {
-                        BbMediaItem local = dataList.get(i);
-                        if (!item.getMediaId().equals(local.getMediaId())) {
-                            DebugLog.i(TAG, "loadCacheTopicList title is not same= " + item.getBbMediaBasic().getTitle() + " != " + local.getBbMediaBasic().getTitle());
-                            flag = false;
-                            break;
-                        }
-                        if (!item.getBbMediaBasic().getTitle().equals(local.getBbMediaBasic().getTitle())) {
-                            DebugLog.i(TAG, "loadCacheTopicList title is not same= " + item.getBbMediaBasic().getTitle() + " != " + local.getBbMediaBasic().getTitle());
-                            flag = false;
-                            break;
-                        }
-                        flag = true;
+                    BbMediaItem local = dataList.get(cur);
+                    if (!item.getMediaId().equals(local.getMediaId())) {
+                        DebugLog.i(TAG, "loadCacheTopicList title is not same= " + item.getBbMediaBasic().getTitle() + " != " + local.getBbMediaBasic().getTitle());
+                        flag = false;
+                        break;
+                    }
+                    if (!item.getBbMediaBasic().getTitle().equals(local.getBbMediaBasic().getTitle())) {
+                        DebugLog.i(TAG, "loadCacheTopicList title is not same= " + item.getBbMediaBasic().getTitle() + " != " + local.getBbMediaBasic().getTitle());
+                        flag = false;
+                        break;
                     }
                     cur++;
                 }
             }
-            // trimCacheBySize is called once for every pair of a cached item and a new item whose
-            // ids differ. Its number of calls grows with the product of the two list sizes.
+            // trimCacheBySize is called once for every cached item whose id is not among the new
+            // items.
             for (BbMediaItem item : dataList) {
+                boolean found = false;
                 for (BbMediaItem local : news) {
-                    if (!item.getMediaId().equals(local.getMediaId())) {
-                        IndexCategoryModel.trimCacheBySize(item.getMediaId(), true);
+                    if (item.getMediaId().equals(local.getMediaId())) {
+                        found = true;
+                        break;
                     }
+                }
+                if (!found) {
+                    IndexCategoryModel.trimCacheBySize(item.getMediaId(), true);
                 }
             }
         }
