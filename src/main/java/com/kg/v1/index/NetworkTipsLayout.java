@@ -162,6 +162,7 @@ public class NetworkTipsLayout extends RelativeLayout implements View.OnClickLis
             BasePageHelper.setNetworkTipsVisible(!close);
             heightAnimator.setFloatValues(currentHeight, targetHeight);
             heightAnimator.setDuration(100);
+            heightAnimator.removeAllUpdateListeners();
             heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
