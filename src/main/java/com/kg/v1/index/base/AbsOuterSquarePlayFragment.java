@@ -378,9 +378,11 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
             if (DebugLog.isDebug()) {
                 DebugLog.d("CardDataItemForMain", "get cardDataItem " + (cardDataItemForMain == null ? 0 : cardDataItemForMain.hashCode()) + "; ui = " + mPlayerUiSquareImpl.hashCode());
             }
-            cardDataItemForMain.setPendingMediaItem(clone);
-            cardDataItemForMain.setDisplayMode(currentTab);
-            mPlayerUiSquareImpl.setCardDataItem(cardDataItemForMain);
+            if (cardDataItemForMain != null) {
+                cardDataItemForMain.setPendingMediaItem(clone);
+                cardDataItemForMain.setDisplayMode(currentTab);
+                mPlayerUiSquareImpl.setCardDataItem(cardDataItemForMain);
+            }
         }
     }
 
@@ -747,7 +749,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
                     && PushNotificationHelper.getInstance().getPlayStatus() == 2) {
                 iPlayerDetails.onShowOrHidePlayerDetails(true);
             }
-            if (!TextUtils.isEmpty(mShowCommentId)) {
+            if (!TextUtils.isEmpty(mShowCommentId) && iPlayerDetails != null) {
                 iPlayerDetails.setCommentDetailIdShowLater(mShowCommentId);
                 mShowCommentId = null;
             }
