@@ -387,7 +387,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
                 }
 
                 public void showSendFailure(String errMsg) {
-                    ToastManager.getInstance().showToast(AbsSquarePlayFragmentV3.this.getContext(), "errMsg");
+                    ToastManager.getInstance().showToast(AbsSquarePlayFragmentV3.this.getContext(), errMsg);
                 }
 
                 public void showSendSuccess(String cmt_id) {
@@ -535,7 +535,7 @@ public abstract class AbsSquarePlayFragmentV3 extends BaseCardListFragment imple
                 // 列表中心
                 int centerY;
                 if (mListView.getLayoutManager().getClipToPadding()) {
-                    centerY = (helper.getStartAfterPadding() + helper.getTotalSpace()) >> 1;
+                    centerY = helper.getStartAfterPadding() + (helper.getTotalSpace() >> 1);
                 } else {
                     centerY = helper.getEnd() >> 1;
                 }
