@@ -230,7 +230,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
 		dataItem.setMediaItem(mediaItem);
 		setScrollByUser(true);
 		if(mCardAdapter != null){
-			CardDataItemForMain temp = mCardAdapter.findByCreativeId(pageDataModel.cateId);
+			CardDataItemForMain temp = pageDataModel == null ? null : mCardAdapter.findByCreativeId(pageDataModel.cateId);
 			if(null != temp && temp.getPosition() >= 0){
 				mCardAdapter.insertItem(dataItem, temp.getPosition() + 1);
 			}else{
