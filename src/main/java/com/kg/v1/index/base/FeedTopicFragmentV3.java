@@ -1,5 +1,7 @@
 package com.kg.v1.index.base;
 
+import java.util.regex.Pattern;
+
 import com.yixia.upload.entities.VSUploadEntity;
 
 import video.yixia.tv.lab.utils.StringUtils;
@@ -17,7 +19,8 @@ public class FeedTopicFragmentV3 extends BaseCameraFragmentV3 {
 	@Override
 	protected boolean checkUploadEntityValid(VSUploadEntity uploadEntity) {
 		// An upload counts for this page when its topic id text contains this page's cateId as a
-		// substring.
-		return uploadEntity != null && pageDataModel != null && StringUtils.maskNull(uploadEntity.getTopicIds()).contains(pageDataModel.cateId);
+		// whole id, not as part of a longer one.
+		return uploadEntity != null && pageDataModel != null && Pattern.compile("(?<!\\w)" + Pattern.quote(pageDataModel.cateId) + "(?!\\w)")
+				.matcher(StringUtils.maskNull(uploadEntity.getTopicIds())).find();
 	}
 }
