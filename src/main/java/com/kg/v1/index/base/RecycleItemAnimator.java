@@ -24,6 +24,9 @@ public class RecycleItemAnimator extends DefaultItemAnimator {
     @Override
     public void onRemoveFinished(RecyclerView.ViewHolder holder) {
         super.onRemoveFinished(holder);
+        if (Build.VERSION.SDK_INT >= 19) {
+            holder.itemView.animate().setUpdateListener(null);
+        }
         if(null != removeListener){
             removeListener.onRecycleViewItemRemoveFinished();
         }
