@@ -166,7 +166,7 @@ public class SquarePlayFragmentHelper {
             AbsPlayerCardItemView playingItem = squarePlayer.getPlayerCardItemView();
             // Same view: compare video ids, using the ad creative id when there is no display
             // media. The same view showing a different video is treated as not playing.
-            if (playingItem == target) {
+            if (playingItem != null && playingItem == target) {
                 String videoId1 = "";
                 if (null != playingItem.getCardDataItem().getDisplayMediaItem()) {
                     videoId1 = playingItem.getCardDataItem().getDisplayMediaItem().getMediaId();
@@ -259,7 +259,7 @@ public class SquarePlayFragmentHelper {
 
             // Center of the visible area, shifted up by the margin_40 dimension, so the match sits
             // slightly above the true center.
-            int centerY = (int) (layoutManager.getClipToPadding() ? (manager.getStartAfterPadding() + manager.getTotalSpace()) >> 1 : manager.getEnd() >> 1);
+            int centerY = (int) (layoutManager.getClipToPadding() ? manager.getStartAfterPadding() + (manager.getTotalSpace() >> 1) : manager.getEnd() >> 1);
             centerY -=  AppContextHolder.getAppContext().getResources().getDimension(R.dimen.margin_40) ;
             int minDifferentValue = Integer.MAX_VALUE;
             for (int i = 0; i < count; i++) {
