@@ -146,16 +146,31 @@ public class ChannelCacheHelper {
                 }
 
                 // Hidden channels are the full list minus the legacy top list, matched by source
-                // id string. This pass reads top_channels.getData().
+                // id string. Without legacy top data, the cached top list is kept and used instead.
                 if (full_channels != null && full_channels.getData() != null) {
+                    if ((top_channels == null || top_channels.getData() == null) && cache != null
+                        && cache.getData() != null && cache.getData().getTopChannels() != null) {
+                        channelCache.getData().setTopChannels(cache.getData().getTopChannels());
+                    }
                     //hide channels
                     for (int i = 0; i < full_channels.getData().size(); i++) {
                         boolean exist = false;
-                        for (int j = 0; j < top_channels.getData().size(); j++) {
-                            if (full_channels.getData().get(i).getId().equals(top_channels
-                                .getData().get(j).getId())) {
-                                exist = true;
-                                break;
+                        if (top_channels != null && top_channels.getData() != null) {
+                            for (int j = 0; j < top_channels.getData().size(); j++) {
+                                if (full_channels.getData().get(i).getId().equals(top_channels
+                                    .getData().get(j).getId())) {
+                                    exist = true;
+                                    break;
+                                }
+                            }
+                        } else {
+                            for (IndexCategoryResponse.ChannelBean topBean :
+                                channelCache.getData().getTopChannels()) {
+                                if (topBean != null && String.valueOf(topBean.getChannelId())
+                                    .equals(full_channels.getData().get(i).getId())) {
+                                    exist = true;
+                                    break;
+                                }
                             }
                         }
                         if (!exist) {
