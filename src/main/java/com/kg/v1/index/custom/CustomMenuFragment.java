@@ -47,6 +47,7 @@ public class CustomMenuFragment extends BaseFragment {
     private LinkedList<MenuChannelItem.ItemModel> moreChannels = new LinkedList<>();
     private IndexCategoryResponse serverData;
     private int defaultIndex = -100;
+    private boolean channelsShown = false;
     private View rootView;
 
     @Override
@@ -75,6 +76,7 @@ public class CustomMenuFragment extends BaseFragment {
         // LoadChannelsTask finishes.
         handler.sendEmptyMessageDelayed(1, 300);
         animating = false;
+        channelsShown = false;
     }
 
     public boolean animating = false;
@@ -99,6 +101,7 @@ public class CustomMenuFragment extends BaseFragment {
                 views.layoutTitle2.setVisibility(moreChannels.isEmpty() ? View.GONE : View.VISIBLE);
                 moreAdapter.setItems(moreChannels);
                 topAdapter.setItems(topChannels);
+                channelsShown = true;
                 views.tipsView.setVisibility(View.GONE);
                 topAdapter.notifyDataSetChanged();
             }
@@ -347,12 +350,13 @@ public class CustomMenuFragment extends BaseFragment {
      * Rebuilds serverData's top and more lists from the current adapter contents, keeping their
      * order. The new lists are attached first and filled afterwards, so they are the same objects
      * serverData holds. Entries that convert to null are dropped. The result is written to cache
-     * whenever serverData is non-null, even when this returns false. It returns true only if the
-     * save produced text and the saved data differs from the cateJson snapshot.
+     * whenever serverData is non-null and the channels have been shown, even when this returns
+     * false. It returns true only if the save produced text and the saved data differs from the
+     * cateJson snapshot.
      */
     public boolean hasChannelChanges() {
         boolean hasChanged = false;
-        if (serverData != null && serverData.getData() != null) {
+        if (channelsShown && serverData != null && serverData.getData() != null) {
             List<IndexCategoryResponse.ChannelBean> addChannels = new ArrayList<>();
             List<IndexCategoryResponse.ChannelBean> topChannels = new ArrayList<>();
             serverData.getData().setHiddenChannels(addChannels);
