@@ -98,7 +98,7 @@ public class MyChannelAdapter extends RecyclerView.Adapter
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (!RecommendChannelAdapter.animating) {
-                    if (editMode && (event.getAction() == MotionEvent.ACTION_DOWN || touchHelper != null)) {
+                    if (editMode && event.getAction() == MotionEvent.ACTION_DOWN && touchHelper != null) {
                         touchHelper.startDrag(holder);
                     }
 
@@ -150,7 +150,7 @@ public class MyChannelAdapter extends RecyclerView.Adapter
             public boolean onLongClick(View v) {
                 boolean ret = false;
                 v.setEnabled(false);
-                if (!RecommendChannelAdapter.animating || !editMode) {
+                if (!RecommendChannelAdapter.animating && !editMode) {
                     panel.toggleEditMode();
                     touchHelper.startDrag(holder);
                     ret = true;
@@ -237,7 +237,7 @@ public class MyChannelAdapter extends RecyclerView.Adapter
         // a fixed last item stays at the end
         if (items.size() > 1 && items.getLast().fixed == 1) {
             items.add(items.size() - 1, newItem);
-            notifyItemInserted(items.size() - 1);
+            notifyItemInserted(items.size() - 2);
         } else {
             items.add(newItem);
             notifyItemInserted(items.size() - 1);
