@@ -70,9 +70,12 @@ public class RecommendChannelAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 try {
-                    startFlyAnimation(holder, position, view);
-                    StatisticsReporter.getInstance().report(5,
-                            items.get(position).sortIndex + "");
+                    int adapterPosition = holder.getAdapterPosition();
+                    startFlyAnimation(holder, adapterPosition, view);
+                    if (adapterPosition != -1 && adapterPosition < items.size()) {
+                        StatisticsReporter.getInstance().report(5,
+                                items.get(adapterPosition).sortIndex + "");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Resets so a failed start does not lock both lists.
@@ -110,8 +113,11 @@ public class RecommendChannelAdapter extends RecyclerView.Adapter {
                             // Removed at once so it runs for a single layout pass.
                             myChannelAdapter.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             final View targetView = findLastItemView();
-                            // When no view is found, no fly runs.
-                            if (targetView != null) {
+                            // When no view is found, no fly runs and the item is removed directly.
+                            if (targetView == null) {
+                                animating = false;
+                                removeItem(holder.getAdapterPosition());
+                            } else {
                                 final int[] start = FlyImageView.locationOf(flyView);
                                 final int[] end = FlyImageView.locationOf(targetView);
                                 // The cast requires the item to be hosted in an Activity.
