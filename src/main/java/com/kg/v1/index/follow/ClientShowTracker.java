@@ -40,9 +40,9 @@ public class ClientShowTracker {
      * */
     public void updateDisplayTimers(List<CardItemView> showViews) {
         List<BbMediaUserDetails> displayList = extractUserDetails(showViews);
-        // With no visible user cards nothing is settled, and running timers keep counting.
+        // With no views nothing is settled, and running timers keep counting.
         // stopAllDisplayTimers is what closes them out in that case.
-        if (displayList == null || displayList.isEmpty()) {
+        if (displayList == null) {
             return;
         }
         // 用于存放要统计的数据
