@@ -758,6 +758,7 @@ public class FollowDataRepo {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (callback == null) return;
                         if (result == null) {
                             callback.onError("data parse err!!");
                         } else {
@@ -772,7 +773,7 @@ public class FollowDataRepo {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError(e != null ? e.getMessage() : "unknow");
+                        if (callback != null) callback.onError(e != null ? e.getMessage() : "unknow");
                     }
                 });
             }
@@ -809,6 +810,7 @@ public class FollowDataRepo {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (callback == null) return;
                         if (result == null) {
                             callback.onError("data parse err!!");
                         } else {
@@ -823,7 +825,7 @@ public class FollowDataRepo {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError("" + String.valueOf(e));
+                        if (callback != null) callback.onError("" + String.valueOf(e));
                     }
                 });
             }
