@@ -101,7 +101,7 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (followPresent == null) {
-            // Created once per fragment instance. A second onCreate keeps the existing presenter.
+            // Created here and again in onCreateView after a view is destroyed. A second onCreate keeps the existing presenter.
             followPresent = new IFollowPresent(getContext(), this, 6001, 1);
         }
     }
@@ -537,6 +537,7 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
         EventBus.getDefault().unregister(this);
         if (followPresent != null) {
             followPresent.detach();
+            followPresent = null;
         }
 
         super.onDestroyView();
@@ -580,6 +581,9 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (followPresent == null) {
+            followPresent = new IFollowPresent(getContext(), this, 6001, 1);
+        }
         EventBus.getDefault().register(this);
         return view;
     }
