@@ -107,7 +107,7 @@ public class FollowRecRecyclerView extends FixRecyclerView {
                 }
 
                 case MotionEvent.ACTION_POINTER_UP:
-                    // Switches the active pointer but keeps the first pointer's start point.
+                    // Switches the active pointer and its start point when the active one lifts.
                     handlePointerUp(e);
                     mViewParent.requestDisallowInterceptTouchEvent(false);
                     break;
@@ -163,6 +163,8 @@ public class FollowRecRecyclerView extends FixRecyclerView {
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
 
             mActivePointerId = e.getPointerId(newPointerIndex);
+            mInitialX = (int) (e.getX(newPointerIndex) + 0.5f);
+            mInitialY = (int) (e.getY(newPointerIndex) + 0.5f);
         }
     }
 
