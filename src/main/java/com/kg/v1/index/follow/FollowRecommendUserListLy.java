@@ -103,7 +103,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
         super(context, attrs, defStyle);
         initLayout();
         // EventBus throws when the same subscriber registers twice, hence the check. Registration
-        // happens only here, so a view detached and attached again stays unregistered.
+        // happens here and again on attach, so a view detached and attached again registers anew.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -252,6 +252,12 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (getContext() != null && getContext() instanceof FragmentActivity) {
+            ((FragmentActivity) getContext()).getLifecycle().addObserver(this);
+        }
         reportClientShow();
     }
 
