@@ -463,7 +463,10 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 			} else {
 				String token = null;
 				try {
-					token = new JSONObject(data).optJSONObject("data").optString("pageToken");
+					JSONObject dataObj = new JSONObject(data).optJSONObject("data");
+					if (dataObj != null) {
+						token = dataObj.optString("pageToken");
+					}
 				} catch (JSONException jsoNne) {
 				}
 				if (!TextUtils.isEmpty(token)) {
@@ -675,6 +678,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 					DebugLog.d(TAG, "等待用户数据返回");
 					mCountDownLatch.await();
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 
