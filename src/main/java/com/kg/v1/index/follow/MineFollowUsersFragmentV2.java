@@ -101,14 +101,12 @@ public class MineFollowUsersFragmentV2 extends AbsCardFragmentDefaultPullToRefre
     public void onPause() {
         super.onPause();
         UmengAgent.pageEnd("mineSubscript");
-        UmengAgent.pageEnd("mineSubscript");
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        UmengAgent.pageStart("mineSubscript");
         UmengAgent.pageStart("mineSubscript");
         if(mIsNeedUpdateData){
             mIsNeedUpdateData = false;
