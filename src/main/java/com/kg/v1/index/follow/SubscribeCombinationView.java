@@ -217,6 +217,8 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
         // masked before the comparison.
         if(user!=null && StringUtils.maskNull(user.getUserId()).equals(UserSession.getInstance().getUserId())){
             mSubscribeButton.setVisibility(View.GONE);
+        } else {
+            mSubscribeButton.setVisibility(View.VISIBLE);
         }
         if (null != mUserNameText) {
             mUserNameText.setMaxWidth(ScreenLayoutUtil.getHalfContentWidth());
@@ -241,7 +243,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
         }
 
         if (mDislikeImage != null) {
-            mDislikeImage.setVisibility(canShowDislike(mItem.getStatisticFromSource()) ? View.VISIBLE : View.GONE);
+            mDislikeImage.setVisibility(mItem != null && canShowDislike(mItem.getStatisticFromSource()) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -287,6 +289,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
             // The push-notification prompt is tried only when following.
             PushNotificationHelper.getInstance().showNotificationDialog((Activity) getContext(), PushNotificationsDialog.Type.Details_Flow,isFromLogin, mPushType);
         }
+        final BbMediaItem item = mItem;
         InteractionApi.followUser(mItem.getBbMediaUser().getUserId(), null, isFollow, new InteractionApi.ResultCallback2<List<CardDataItemForMain>, RecommendResponse>() {
             @Override
             public List<CardDataItemForMain> getData() {
@@ -295,18 +298,20 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
 
             @Override
             public void onSuccess5(List<CardDataItemForMain> data) {
-                // The toast uses the item's current user, read when the result arrives.
-                ToastManager.getInstance().showToast(getContext(), isFollow ? getResources().getString(R.string.kg_tips_follow_someone, mItem.getBbMediaUser().getNickName()) : getResources().getString(R.string.kg_tips_unfollow));
+                // The toast uses the user of the item the request was sent for.
+                ToastManager.getInstance().showToast(getContext(), isFollow ? getResources().getString(R.string.kg_tips_follow_someone, item.getBbMediaUser().getNickName()) : getResources().getString(R.string.kg_tips_unfollow));
 
-                UpdateFollow followEvent = new UpdateFollow(isFollow ? 1 : 2, mItem.getBbMediaUser().getUserId());
+                UpdateFollow followEvent = new UpdateFollow(isFollow ? 1 : 2, item.getBbMediaUser().getUserId());
                 followEvent.source = mSource;
                 EventBus.getDefault().post(followEvent);
 
                 // The button and relation change only after server success; a failure rewrites
                 // them to the state from before the click.
-                updateSubscribeButton(isFollow);
-                if (mItem != null) {
-                    mItem.getBbMediaRelation().setFollow(isFollow);
+                if (item == mItem) {
+                    updateSubscribeButton(isFollow);
+                }
+                if (item != null) {
+                    item.getBbMediaRelation().setFollow(isFollow);
                 }
                 if (mCallback != null) {
                     mCallback.onSubscribeData(isFollow, data);
@@ -329,10 +334,12 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
                 } else {
                     ToastManager.getInstance().showToast(getContext(), getResources().getString(R.string.kg_tips_unfollow_error));
                 }
-                updateSubscribeButton(!isFollow);
+                if (item == mItem) {
+                    updateSubscribeButton(!isFollow);
+                }
 
-                if (mItem != null) {
-                    mItem.getBbMediaRelation().setFollow(!isFollow);
+                if (item != null) {
+                    item.getBbMediaRelation().setFollow(!isFollow);
                 }
             }
         });
