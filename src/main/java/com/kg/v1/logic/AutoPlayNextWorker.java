@@ -110,8 +110,9 @@ public class AutoPlayNextWorker {
         }
         //无id的视频、广告视频不参与记录
         if (TextUtils.isEmpty(videoModel.getVideoId()) || videoModel.getVideoType() == VideoType.ADVideo) {
-            // Clearing contentIds alone is enough to make requestVideoInfo skip until a playable
-            // video is recorded.
+            // Clearing both lists makes requestVideoInfo skip until a playable video is recorded,
+            // and keeps them index-aligned.
+            videoIds.clear();
             contentIds.clear();
             return;
         }
