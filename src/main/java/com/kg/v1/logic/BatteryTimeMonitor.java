@@ -40,6 +40,7 @@ public class BatteryTimeMonitor {
                 context.registerReceiver(receiver, intent);
             }
         } catch (Throwable e) {
+            receiver = null;
         }
     }
 
