@@ -933,7 +933,7 @@ public class GlobalConfig {
                 }
 
                 final String toastData = obj.optString("bobo.toast.config");
-                if (whiteObj != null) {
+                if (toastData != null) {
                     BoboConfigStore.getInstance().putString("bobo_toast_config", toastData);
                 }
                 final String publishConfig = obj.optString("bobo.publish.config");
