@@ -312,7 +312,7 @@ public class RewardManager {
             if (tips != null && tips.length > 0) {
                 builder.delete(0, builder.length());
                 text = builder
-                        .append(tips[(int) (Math.random() * (tips.length - 1))])
+                        .append(tips[(int) (Math.random() * tips.length)])
                         .append(ResourceUtils.getFormattedString(R.string
                                         .kg_v1_reward_money_for_each_video_play_part2,
                                 value)
