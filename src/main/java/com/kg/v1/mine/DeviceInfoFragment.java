@@ -146,6 +146,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
     public static void clearAdCache() {
         AppPreferences.getInstance().putString("bb_ad_request_show_1", "");
         AppPreferences.getInstance().putString("bb_ad_request_show_4", "");
+        AppPreferences.getInstance().putString("bb_ad_request_show_74", "");
         AppPreferences.getInstance().putString("bb_ad_request_show_100", "");
         AppPreferences.getInstance().putString("bb_ad_request_show_37", "");
         AppPreferences.getInstance().putString("bb_ad_request_show_103", "");
