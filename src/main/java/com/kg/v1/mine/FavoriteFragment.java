@@ -104,7 +104,9 @@ public class FavoriteFragment extends AbsEditableCardFragment {
                 }
             }
             OperationResultCallback callback = new OperationResultCallback();
-            PlayerExtras.postVideoList(mPageBean.getActionText(), videoIds, callback);
+            if (mPageBean != null) {
+                PlayerExtras.postVideoList(mPageBean.getActionText(), videoIds, callback);
+            }
             // Other screens are told right away, before the server answers. Tip id 0 posts an
             // unfavorite and tip id 1 posts an up-undo (op -1) for the same ids.
             if (mPageBean != null) {
@@ -219,10 +221,10 @@ public class FavoriteFragment extends AbsEditableCardFragment {
     }
 
     /**
-     * Default thread mode, so this runs on the poster's thread. Only events with an extra id
+     * Main thread mode, so the adapter can be refreshed here. Only events with an extra id
      * update the card.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavoriteEvent(FavoriteEvent event) {
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "event = " + event);
@@ -244,7 +246,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
             item.setMediaId(id);
             data.setMediaItem(item);
 
-            // getId dereferences getDisplayMediaItem, so every card in the list needs one.
+            // Cards without a display media item give a null id.
             final CardDataItemForMain findData = CollectionUtil.search(list, data, new CollectionUtil.Merger() {
 
                 @Override
@@ -253,7 +255,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
                 }
 
                 public Object getMediaIdOf(CardDataItemForMain o) {
-                    return ((CardDataItemForMain) o).getDisplayMediaItem().getMediaId();
+                    return o.getDisplayMediaItem() != null ? o.getDisplayMediaItem().getMediaId() : null;
                 }
             });
 
@@ -275,6 +277,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
                     if (relation != null) {
                         relation.setFavorite(isFavorite);
                     }
+                    mCardAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -311,7 +314,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
                 }
 
                 public Object getMediaIdOf(CardDataItemForMain o) {
-                    return ((CardDataItemForMain) o).getDisplayMediaItem().getMediaId();
+                    return o.getDisplayMediaItem() != null ? o.getDisplayMediaItem().getMediaId() : null;
                 }
             });
 
@@ -380,7 +383,7 @@ public class FavoriteFragment extends AbsEditableCardFragment {
                 }
 
                 public Object getMediaIdOf(CardDataItemForMain o) {
-                    return ((CardDataItemForMain) o).getDisplayMediaItem().getMediaId();
+                    return o.getDisplayMediaItem() != null ? o.getDisplayMediaItem().getMediaId() : null;
                 }
             });
 
