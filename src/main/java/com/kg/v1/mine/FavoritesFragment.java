@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.lanveto.player.R;
 import com.mirovex.base.ClientShowFragment;
+import com.mirovex.base.KeyEventHandler;
 import com.commonview.view.Tips;
 import com.commonview.viewpager.PagerSlidingTabStrip;
 import com.kg.v1.model.TipsInfo;
@@ -33,7 +34,7 @@ import video.yixia.tv.lab.system.UIUtils;
  * The four tab arrays are parallel by index: 0 is the first tab, 1 is the liked tab. initAdapter
  * reads indexes 0 and 1 from each, so they must stay the same length and order.
  */
-public class FavoritesFragment extends ClientShowFragment implements View.OnClickListener {
+public class FavoritesFragment extends ClientShowFragment implements View.OnClickListener, KeyEventHandler {
     protected String[] titles = {"收藏", "赞过"};
     protected String[] tabIds = {AppEndpoints.V3ApiPaths.V3_FAVORITE_VIDEO_LIST,
             AppEndpoints.V3ApiPaths.V3_VIDEO_UP_LIST};
@@ -78,12 +79,12 @@ public class FavoritesFragment extends ClientShowFragment implements View.OnClic
     public boolean onBackPressed() {
         boolean result = false;
         if (pagerAdapter != null) {
-            // Every cached page receives the back press. The returned value is the last page's
-            // result, which replaces earlier ones.
+            // Every cached page receives the back press. The returned value is true if any page
+            // consumed it.
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 Fragment fragment = pagerAdapter.getFragment(i);
                 if (fragment instanceof FavoriteFragment) {
-                    result = ((FavoriteFragment) fragment).onBackPressed();
+                    result |= ((FavoriteFragment) fragment).onBackPressed();
                 }
             }
         }
