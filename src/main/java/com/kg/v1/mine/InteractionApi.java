@@ -260,7 +260,7 @@ public class InteractionApi {
                                 for (final UserFriendInfo u : pageData.getRelates()) {
                                     final BbMediaRelation r = u == null ? null : u.getRelation();
                                     CardDataItemForMain item = new CardDataItemForMain(CardType.FollowRecommendUser);
-                                    item.setUserDetails(u.getUserInfo());
+                                    item.setUserDetails(u == null ? null : u.getUserInfo());
                                     item.setLabelInfo(u);
                                     // A missing relation makes the card unselected.
                                     item.setSelected(r != null ? r.getFollow() : false);
