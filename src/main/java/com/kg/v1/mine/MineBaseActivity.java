@@ -52,8 +52,10 @@ public class MineBaseActivity extends SwipeActivity {
     public static final String TAG_FEEDBACK = "FeedbackFragmentN";
 
 
+    private static final String STATE_FRAGMENT_TAG = "current_fragment_tag";
+
     /**
-     * Set only as a side effect of createFragment. It stays null for types that get no tag
+     * Set as a side effect of createFragment and restored from saved state. It stays null for types that get no tag
      * (eleven, sixteen, seventeen, eighteen). onActivityResult uses it to find the fragment that
      * receives results.
      */
@@ -63,6 +65,9 @@ public class MineBaseActivity extends SwipeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kg_simple_fragment_ly);
+        if (savedInstanceState != null) {
+            currentFragmentTag = savedInstanceState.getString(STATE_FRAGMENT_TAG);
+        }
 
         // The fragment is built only on a fresh start. On recreation the fragment manager restores
         // the previous fragment itself, and adding another here would stack a duplicate.
@@ -244,6 +249,7 @@ public class MineBaseActivity extends SwipeActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString(STATE_FRAGMENT_TAG, currentFragmentTag);
         // Runs after state is saved. It marks the fragment manager as not saved, so later commits
         // in this activity do not throw.
         noteFragmentStateNotSaved();
