@@ -24,9 +24,8 @@ public class MineDailyTaskFragment extends BaseFragment {
         // Without a container no view is created.
         if (container == null)
             return null;
-        // The two-argument inflate attaches the layout to container and returns container itself,
-        // not the layout's own root.
-        View root = inflater.inflate(R.layout.kg_mine_home_daily_task, container);
+        // Inflate without attaching so the layout's own root is returned, not container itself.
+        View root = inflater.inflate(R.layout.kg_mine_home_daily_task, container, false);
         clickExpendViewFirst.reload();
         clickExpendViewSecond.reload();
         return root;
