@@ -110,6 +110,7 @@ public class MyGroupsFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
 
         if (topicChanged && pagerAdapter != null) {
+            topicChanged = false;
             // Index 1 is the joined-groups page, a plain WelriRioListFragment from getItem.
             Fragment fragment = pagerAdapter.getFragment(1);
             if (fragment instanceof WelriRioListFragment) {
