@@ -908,6 +908,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         }
                     } else {
                         alreadyLatest = true;
+                        if (manualCheckType == fromType) {
+                            showMessageDialog(R.string.kg_about_version_newly);
+                        }
                     }
                 }
             }
