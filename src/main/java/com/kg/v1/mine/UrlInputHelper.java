@@ -43,7 +43,9 @@ public class UrlInputHelper {
                 // Any Enter key event is consumed; other keys return false so the EditText handles
                 // them normally.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    submitUrl(editText);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        submitUrl(editText);
+                    }
                     handled = true;
                 }
                 return handled;
