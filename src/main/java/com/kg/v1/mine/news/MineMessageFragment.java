@@ -445,8 +445,8 @@ public class MineMessageFragment extends AbsEditableCardFragment {
                             // parent comment is the anchor.
                             msg.videoComment = messageContent.getIsRepliesReply() == 1 ? messageContent.getTopComment() : messageContent.getParentComment();
                             msg.user = retUser;
-                            msg.replayToCmdId = messageContent.getParentComment().getCmtId();
-                            msg.replayToCmdIdContent = messageContent.getParentComment().getComment();
+                            msg.replayToCmdId = parent != null ? parent.getCmtId() : "";
+                            msg.replayToCmdIdContent = parent != null ? parent.getComment() : "";
                             msg.replayComment = messageContent.getComment();
                         } else if (msgType == 3030) {
                             msg.videoComment = messageContent.getComment();
