@@ -483,7 +483,7 @@ public class MineHeadPartView extends RelativeLayout implements SocialShareCallb
                                     // Only status code -2001 is handled. Any other failure just
                                     // closes the dialog and leaves the button as it was.
                                     if (e.getStatusCode() == -2001) {
-                                        if (mSignManager.getSignBean() == null) {
+                                        if (mSignManager.getSignBean() != null) {
                                             applySignBean(mSignManager.getSignBean(), true);
                                         } else {
                                             // Falls back to the bean in the button tag. If it is
@@ -601,6 +601,7 @@ public class MineHeadPartView extends RelativeLayout implements SocialShareCallb
         if (mSignManager != null) {
             mSignManager.saveConfig();
         }
+        dismissProgress();
     }
 
 
