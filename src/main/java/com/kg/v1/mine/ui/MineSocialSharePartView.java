@@ -240,8 +240,8 @@ public class MineSocialSharePartView extends LinearLayout implements SocialShare
                 itemViews[i] = findViewById(layoutIds[i]);
             }
 
-            // At most four channels are shown. With three channels, slot 4 keeps whatever tag and
-            // listener it had before.
+            // At most four channels are shown. With three channels, slot 4 is hidden and loses
+            // its tag and listener.
             int len = Math.min(4, allChannels.size());//获取list的前四位
             for (int i = 0; i < len; i++) {
                 ShareChannel item = allChannels.get(i);
@@ -285,7 +285,13 @@ public class MineSocialSharePartView extends LinearLayout implements SocialShare
                 // The ShareChannel tag is what the click listener reads to start the share.
                 itemViews[i].setTag(item);
                 itemViews[i].setOnClickListener(clickListener);
+                itemViews[i].setVisibility(VISIBLE);
 
+            }
+            for (int i = len; i < imageCount; i++) {
+                itemViews[i].setTag(null);
+                itemViews[i].setOnClickListener(null);
+                itemViews[i].setVisibility(GONE);
             }
         } else {
             setVisibility(GONE);
