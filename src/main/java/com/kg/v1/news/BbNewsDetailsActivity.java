@@ -48,7 +48,7 @@ public class BbNewsDetailsActivity extends SwipeActivity implements PageHost {
         }
 
         // The fragment is only created on first creation. After recreation the fragment manager
-        // restores it under FRAGMENT_TAG, but the field stays null.
+        // restores it under FRAGMENT_TAG, and the field is looked up from there.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -59,6 +59,8 @@ public class BbNewsDetailsActivity extends SwipeActivity implements PageHost {
             transaction.replace(R.id.fragment_content_container, fragment, FRAGMENT_TAG);
             // Allows the commit even after state has been saved.
             transaction.commitAllowingStateLoss();
+        } else {
+            fragment = (BbNewsDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
     }
 
