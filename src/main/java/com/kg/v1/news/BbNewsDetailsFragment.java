@@ -908,16 +908,16 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
                     // the process. Only taps off Wi-Fi count, and the dialog appears exactly when
                     // the count reaches 2, never again after that.
                     mH5ShowLargeClickCount++;
-                }
-                if(mH5ShowLargeClickCount == 2){
-                    showLargeOpenDialog();
+                    if(mH5ShowLargeClickCount == 2){
+                        showLargeOpenDialog();
+                    }
                 }
                 break;
             case LISTVIEW_SET_SELECTIONFROM_TOP:
                 if (mListView != null){
                     // Restores the position saved for this article by scrolling the header back to
-                    // offSetY. The value comes from the field that the background read set, not
-                    // from msg.arg1.
+                    // offSetY. The value comes from msg.arg1, which the background read set.
+                    offSetY = msg.arg1;
                     mListView.setSelectionFromTop(0, offSetY);
                 }
                 break;
@@ -1042,12 +1042,12 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
                     public void run() {
                         // Runs on a pool thread and hands the result to mWorkerHandler, so the
                         // list is only touched in handleMessageImpl.
-                        offSetY = FeedArticleModel.getReadPosition(mBbMediaItem.getMediaId());
-                        DebugLog.w(TAG, "getReadPosition : " + offSetY);
+                        int readPosition = FeedArticleModel.getReadPosition(mBbMediaItem.getMediaId());
+                        DebugLog.w(TAG, "getReadPosition : " + readPosition);
 
                         Message msg = new Message();
                         msg.what = LISTVIEW_SET_SELECTIONFROM_TOP;
-                        msg.arg1 = offSetY;
+                        msg.arg1 = readPosition;
                         mWorkerHandler.sendMessage(msg);
                     }
                 });
