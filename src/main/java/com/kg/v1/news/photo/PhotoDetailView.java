@@ -298,12 +298,12 @@ public class PhotoDetailView extends FrameLayout implements
                 adapter.setDismissListener(this);
                 adapter.setData(defaultData);
 
-                // A position above the page count falls back to the last page. A negative one
+                // A position at or above the page count falls back to the last page. A negative one
                 // falls back to the first.
                 int selpos = adapter.getCount();
 
                 // 确定selectPos不能超过实际容量
-                if (defaultSelectPos > selpos) {
+                if (defaultSelectPos >= selpos) {
                     selpos = selpos - 1;
                 } else if (defaultSelectPos < 0) {
                     selpos = 0;
