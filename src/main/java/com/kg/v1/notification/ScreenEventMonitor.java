@@ -53,17 +53,19 @@ public class ScreenEventMonitor {
         // wifiReceiver stays null and unregister skips it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && wifiReceiver == null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction(Intent.ACTION_TIME_CHANGED);
             filter.addAction("tv.yixia.bobo.ADD_APK_DOWNLOAD");
             filter.addAction("tv.yixia.bobo.WIFI_CALENDAR_CLOSE");
-            filter.addDataScheme("package");
             wifiReceiver = new WifiCalendarReceiver();
             context.registerReceiver(wifiReceiver, filter);
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addDataScheme("package");
+            context.registerReceiver(wifiReceiver, packageFilter);
         }
     }
 
