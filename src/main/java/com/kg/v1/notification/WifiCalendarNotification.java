@@ -324,13 +324,14 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
      * notification is cancelled before the new one is posted under the same id.
      */
     private void postNotification() {
+        final FreeFlowStatusEvent event = config;
         ThreadPools.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                // config is read when the task runs, so a showNotification made in between changes
-                // what is built.
+                // config is taken when the task is posted, so a showNotification made in between
+                // does not change which config is built.
                 NotificationCompat.Builder builder = NotificationChannels.createBuilder(context, "notification_wifiCalendar_category");
-                notification = buildNotification(builder, config);
+                notification = buildNotification(builder, event);
                 notificationManager.cancel(NOTIFICATION_ID);
                 notificationManager.notify(NOTIFICATION_ID, notification);
             }
@@ -488,7 +489,7 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
                     }
                     this.config.status = 1;
                     this.config.wifiTipText = context.getResources().getString(R.string.kg_v1_notification_wifi_connect_tx);
-                    if (!TextUtils.equals("<unknown ssid>", wifiName)) {
+                    if (wifiName != null && !TextUtils.equals("<unknown ssid>", wifiName)) {
                         this.config.wifiConnectText = wifiName.replaceAll("\"", "");
                     }
                     // Wifi listening is started at most once per instance.
