@@ -121,7 +121,7 @@ public class CardListHelper {
             commentBean.setAddTime(NumberFormatter.formatTime(AppContextHolder.getAppContext(), System.currentTimeMillis(), Long.parseLong(msgComBean.getAddTime()) * 1000));
             // Support is marked only when up equals 1.
             commentBean.setSupport(commentBean.getUp() == 1);
-            commentBean.setFeatured(commentBean.isFeatured());
+            commentBean.setFeatured(msgComBean.isFeatured());
             commentBean.setCommentAnnexes(msgComBean.getCommentAnnexes());
             commentCard.setComment(commentBean);
         }
@@ -510,7 +510,7 @@ public class CardListHelper {
                             // media item, and the media ids match.
                             if (null == exceptId || null == cardView.getCardDataItem().getMediaItem()
                                     || !TextUtils.equals(cardView.getCardDataItem().getMediaItem().getMediaId(), exceptId)) {
-                                if (DebugLog.isDebug()) {
+                                if (DebugLog.isDebug() && cardView.getCardDataItem().getMediaItem() != null) {
                                     BbMediaBasic bbMediaBasic = cardView.getCardDataItem().getMediaItem().getBbMediaBasic();
                                     if (bbMediaBasic != null) {
                                         DebugLog.i("SquareCard", "title"
