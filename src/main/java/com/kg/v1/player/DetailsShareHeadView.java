@@ -85,13 +85,14 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Only stores references and updates no views. Call refreshStats and refreshDownloadState
-     * afterwards to show the data.
+     * Stores references and updates the see-more button and the stats. Call refreshDownloadState
+     * afterwards to show the download state.
      */
     public void setData(BbMediaItem mediaItem, VideoModel videoModel, PlayerCommand commandListener) {
         this.mediaItem = mediaItem;
         this.videoModel = videoModel;
         this.commandListener = commandListener;
+        updateSeeMoreState();
     }
 
     private void updateSeeMoreState() {
@@ -257,10 +258,10 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
      * 踩 / 取消踩
      */
     private void dislike(BbMediaItem channelInfo) {
-        // Only the relation is checked; the stat is used without a check, so it must be present
-        // whenever the relation is.
+        // Nothing is changed when the relation is missing. With no stat the counts stay empty,
+        // and the dislike is still sent.
         if (channelInfo == null || channelInfo.getBbMediaRelation() == null) return;
-        BbMediaStat bbMediaStat = channelInfo.getBbMediaStat();
+        BbMediaStat bbMediaStat = channelInfo.getBbMediaStat() != null ? channelInfo.getBbMediaStat() : new BbMediaStat();
         BbMediaRelation bbMediaRelation = channelInfo.getBbMediaRelation();
 
         if (bbMediaRelation.getHaveLikeOrUnLike() == 2) {// 取消踩
@@ -325,7 +326,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
      */
     private void like(BbMediaItem channelInfo) {
         if (channelInfo == null || channelInfo.getBbMediaRelation() == null) return;
-        BbMediaStat bbMediaStat = channelInfo.getBbMediaStat();
+        BbMediaStat bbMediaStat = channelInfo.getBbMediaStat() != null ? channelInfo.getBbMediaStat() : new BbMediaStat();
         BbMediaRelation bbMediaRelation = channelInfo.getBbMediaRelation();
         //顶
         if (bbMediaRelation.getHaveLikeOrUnLike() == 1) {//取消顶
