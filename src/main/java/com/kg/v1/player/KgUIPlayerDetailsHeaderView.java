@@ -350,7 +350,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
 
     /**
      * True while the header shows expanded text. It is flipped only in onClick and reset to false
-     * in bindMediaItem.
+     * in bindMediaItem and bindAdModel.
      */
     private boolean expanded = false;
 
@@ -367,6 +367,13 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
         }
 
         feedAd = videoModel.getKgFeedAd();
+
+        expanded = false;
+        descriptionTruncated = false;
+        titleTruncated = false;
+        movieNameText.setMaxLines(COLLAPSED_LINES);
+        movieDescribeText.setVisibility(GONE);
+        movieInfoExpandImage.setImageResource(R.mipmap.kg_v1_detail_expand);
 
         // Ad mode hides the subscribe area, the watch count and the share header's movie info.
         userInfoArea.setShown(false);
@@ -396,8 +403,8 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
             public void run() {
                 int lines = movieNameText.getLineCount();
                 Layout layout = movieNameText.getLayout();
-                // Same last-line ellipsis test as for media items. Here the flag is never reset,
-                // so it only turns on.
+                // Same last-line ellipsis test as for media items. The flag is reset before the
+                // post, so this only turns it on.
                 if (layout != null && lines > 0 && layout.getEllipsisCount(lines - 1) > 0) {
                     titleTruncated = true;
                 }
@@ -448,7 +455,6 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
 
         // Truncation flags are recomputed for every new item. The posted check can only set
         // titleTruncated, so it must start false here.
-        expanded = false;
         descriptionTruncated = false;
         titleTruncated = false;
         this.videoModel = videoModel;
@@ -466,6 +472,7 @@ public class KgUIPlayerDetailsHeaderView extends FrameLayout implements View.OnC
             // both apply to it.
             movieInfoExpandImage.performClick();
         }
+        expanded = false;
 
         BbMediaBasic bbMediaBasic = bbMediaItem.getBbMediaBasic();
 
