@@ -856,8 +856,8 @@ abstract public class RecommendAndCommentFragment extends BaseCommentFragment im
             return;
         }
         final int playNext = PlayerStats.getInstance().getPlayIndex();
-        // Starts the timer on resume or show when the comment row is already past the visible end.
-        if (playNext > 0 && mListView.getLastVisiblePosition() > playNext) {
+        // Starts the timer on resume or show when the comment row is already visible.
+        if (playNext > 0 && mListView.getLastVisiblePosition() >= playNext) {
             PlayerStats.getInstance().startViewTimer();
         }
     }
