@@ -54,7 +54,8 @@ public class PlayerInteractiveAwardOpenDialog extends DialogFragment implements 
 
     /**
      * Events tagged 6008 are posted by this dialog after its own follow, so they are ignored here.
-     * Only follows made elsewhere switch the button label to plain open.
+     * Follows made elsewhere switch the button label to plain open here; own follows do so in the
+     * follow handlers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowEvent(UpdateFollow event) {
@@ -321,6 +322,7 @@ public class PlayerInteractiveAwardOpenDialog extends DialogFragment implements 
                 return;
             }
             StatisticsReporter.getInstance().reportAction(videoModel.getVideoId(), videoModel.getMediaType(), videoModel.getCardUiType(), videoModel.getUserId(), 5, redpacketBean.getRedpackType(), 3, null, null, videoModel.isHasFollowed());
+            openUserProfile();
 
         } else if (i == R.id.btn_player_answer_interact_open) {
             onOpenButtonClick(v);
@@ -353,6 +355,12 @@ public class PlayerInteractiveAwardOpenDialog extends DialogFragment implements 
         // Tags the event with 6008 so this dialog's own onFollowEvent ignores it, then opens the
         // red packet. A null user does nothing, and the button keeps its progress.
         if (user != null) {
+            if (videoModel != null) {
+                videoModel.setHasFollowed(true);
+            }
+            if (actionButton != null && isAdded()) {
+                actionButton.setSubject(getString(R.string.player_interactive_award_open));
+            }
             UpdateFollow event = new UpdateFollow(1, user.getUserId());
             event.source = 6008;
             EventBus.getDefault().post(event);
@@ -380,6 +388,12 @@ public class PlayerInteractiveAwardOpenDialog extends DialogFragment implements 
         } else {
             // Same follow-then-open steps as handleFollowSuccess, reached through the failure
             // callback.
+            if (videoModel != null) {
+                videoModel.setHasFollowed(true);
+            }
+            if (actionButton != null) {
+                actionButton.setSubject(getString(R.string.player_interactive_award_open));
+            }
             UpdateFollow event = new UpdateFollow(1, user.getUserId());
             event.source = 6008;
             EventBus.getDefault().post(event);
