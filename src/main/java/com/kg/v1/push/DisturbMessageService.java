@@ -13,7 +13,6 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import java.util.List;
 
 import video.yixia.tv.lab.logger.DebugLog;
-import video.yixia.tv.lab.thread.ThreadPools;
 import video.yixia.tv.lab.utils.DataUtils;
 
 public class DisturbMessageService extends IntentService {
@@ -37,8 +36,8 @@ public class DisturbMessageService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        // The query and the alarm scheduling run on the pool thread.
-        ThreadPools.getInstance().post(new Runnable() {
+        // The query and the alarm scheduling run on the service's worker thread.
+        new Runnable() {
             @Override
             public void run() {
                 List<PushMsgModel> list = SQLite.select().from(PushMsgModel.class)
@@ -46,11 +45,11 @@ public class DisturbMessageService extends IntentService {
                 DebugLog.w(TAG, "onHandleIntent : " + (list == null ? "null" : list.size()));
                 scheduleMessages(list);
             }
-        });
+        }.run();
     }
 
     /**
-     * Synchronized so that two pool runs cannot interleave their alarm scheduling.
+     * Synchronized so that two runs cannot interleave their alarm scheduling.
      */
     private synchronized void scheduleMessages(List<PushMsgModel> list) {
         try {
