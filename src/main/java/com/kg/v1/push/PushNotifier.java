@@ -123,7 +123,7 @@ public class PushNotifier {
 
             });
             try {
-                uiLatch.await(2000, TimeUnit.MICROSECONDS);
+                uiLatch.await(2000, TimeUnit.MILLISECONDS);
                 // Cleared so the next call creates a new latch, since a CountDownLatch cannot be
                 // reset once it reaches zero.
                 uiLatch = null;
@@ -190,9 +190,9 @@ public class PushNotifier {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, reqCode,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // With flags 0, an existing delete PendingIntent for the same request code keeps its
-            // earlier extras.
-            PendingIntent pendingdeleteIntent = PendingIntent.getBroadcast(context, reqCode, deleteIntent, 0);
+            // With FLAG_UPDATE_CURRENT, an existing delete PendingIntent for the same request code
+            // gets its extras replaced.
+            PendingIntent pendingdeleteIntent = PendingIntent.getBroadcast(context, reqCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             Uri soundMusic = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
