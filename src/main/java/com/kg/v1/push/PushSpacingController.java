@@ -93,6 +93,8 @@ public class PushSpacingController {
 
             PushView.showMsgNotification(AppContextHolder.getAppContext(),
                     message, "202");
+            PrefsStore.getInstance()
+                    .putLongAsync("lastShowPushTime", System.currentTimeMillis());
 
             // The next check is scheduled only after a row has been found, so checking stops once
             // the queue is empty.
