@@ -400,7 +400,7 @@ public class PushView extends DefaultPushView {
                                     isSucc = false;
                                 }
                                 if ((netResponse.getBody() != null) & isSucc && CardParser.isSuccessResult(netResponse.getBody())) {
-                                    PushView.saveBindSuccInfo(Integer.parseInt((String) paramsMap.get("pushType")), (String) paramsMap.get("pushId"));
+                                    PushView.saveBindSuccInfo(Integer.parseInt(pushType), (String) paramsMap.get("pushId"));
                                     if (DebugLog.isDebug()) {
                                         DebugLog.e("Push", "retry bind succ=" + ((String) netResponse.getBody()));
                                     }
