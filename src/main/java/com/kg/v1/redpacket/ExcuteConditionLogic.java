@@ -237,11 +237,10 @@ public abstract class ExcuteConditionLogic {
                     return this;
                 }
 
-                if (checkNodeAvaible(POP_TYPE_4, pendingHomePageList)) {
-                    //未实名认证,return
-                    if (!UserSession.getInstance().isVerified()) {
-                        return this;
-                    }
+                //未实名认证,return
+                if (!UserSession.getInstance().isVerified()
+                        && checkNodeAvaible(POP_TYPE_4, pendingHomePageList)) {
+                    return this;
                 }
 
                 if (checkNodeAvaible(POP_TYPE_5, pendingHomePageList)) {
@@ -265,11 +264,10 @@ public abstract class ExcuteConditionLogic {
                     return this;
                 }
 
-                if (checkNodeAvaible(POP_TYPE_4, pendingHomePageList)) {
-                    //未实名认证,return
-                    if (!UserSession.getInstance().isVerified()) {
-                        return this;
-                    }
+                //未实名认证,return
+                if (!UserSession.getInstance().isVerified()
+                        && checkNodeAvaible(POP_TYPE_4, pendingHomePageList)) {
+                    return this;
                 }
 
                 if (checkNodeAvaible(POP_TYPE_5, pendingHomePageList)) {
