@@ -397,8 +397,8 @@ public class RedPacketConfiguration {
         request.enqueue(new StringCallback() {
             @Override
             public void onSuccess(NetResponse<String> response) {
-                // With a null or empty body neither branch runs, so configStatus stays Requesting
-                // and later requestConfig calls do nothing until a reset.
+                // With a null or empty body configStatus returns to Init and the failure event is
+                // posted, so a later requestConfig call sends again.
                 if (response != null && !TextUtils.isEmpty(response.getBody())) {
                     String result = response.getBody();
                     if (DebugLog.isDebug()) {
@@ -413,6 +413,9 @@ public class RedPacketConfiguration {
                         EventBus.getDefault().post(new RedPacketConfigUpdateEvent(5));
                         configStatus = InitConfigureStatus.Init;
                     }
+                } else {
+                    configStatus = InitConfigureStatus.Init;
+                    EventBus.getDefault().post(new RedPacketConfigUpdateEvent(5));
                 }
             }
 
