@@ -187,6 +187,9 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
             // Created before any callback that posts to it.
             handler = new LoginHandler(this);
 
+            oauthCallback = new OauthCallback(this);
+            loginCallback = new LoginStateCallback(this);
+
             if (getIntent() != null) {
                 pageTitle = getIntent().getStringExtra(EXTRA_TITLE);
                 jumpUrl = getIntent().getStringExtra(EXTRA_JUMP_URL);
@@ -222,9 +225,6 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
             // overwrites what the earlier one displayed.
             LoginConfigHelper.fetchConfig(0, needRefresh, new ConfigDataCallback(this));
             needRefresh = true;
-
-            oauthCallback = new OauthCallback(this);
-            loginCallback = new LoginStateCallback(this);
 
             // Allocated once and reused by isTouchInside on every touch.
             screenLocation = new int[2];
@@ -596,7 +596,7 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
         @Override
         public void onConfigLoaded(DailySignResponse response) {
 
-            DebugLog.d("LoginConfigHelper onCacheData", response.toString());
+            DebugLog.d("LoginConfigHelper onCacheData", String.valueOf(response));
 
             RedPacketLoginActivity activity = activityRef.get();
 
@@ -617,7 +617,7 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
         @Override
         public void onConfigSaved(DailySignResponse response) {
 
-            DebugLog.d("LoginConfigHelper onServerData", response.toString());
+            DebugLog.d("LoginConfigHelper onServerData", String.valueOf(response));
 
             RedPacketLoginActivity activity = activityRef.get();
 
