@@ -71,7 +71,7 @@ public class RedPacketLoginBonusActivity extends BaseFragmentActivity {
 
             @Override
             public void onConfigLoaded(DailySignResponse response) {
-                DebugLog.d("LoginConfigHelper onCacheData", response.toString());
+                DebugLog.d("LoginConfigHelper onCacheData", String.valueOf(response));
                 if (response != null && response.getData() != null && response.getData().getWelcome() != null) {
                     Message msg = new Message();
                     // Same value as MSG_DATA_LOADED.
@@ -83,7 +83,7 @@ public class RedPacketLoginBonusActivity extends BaseFragmentActivity {
 
             @Override
             public void onConfigSaved(DailySignResponse response) {
-                DebugLog.d("LoginConfigHelper onServerData", response.toString());
+                DebugLog.d("LoginConfigHelper onServerData", String.valueOf(response));
                 if (response != null && response.getData() != null && response.getData().getWelcome() != null) {
                     Message msg = new Message();
                     msg.what = 1;
