@@ -139,5 +139,6 @@ public class RedPacketManager {
     public void clearPending() {
         invitePending = false;
         daboLoginStarted = false;
+        pendingCode = null;
     }
 }
