@@ -242,7 +242,7 @@ public class RedPacketPhoneBindDialog extends DialogFragment implements View.OnC
                     }
                     if (jsonObject != null) {
                         // Counted as sent only when code, msg and data.ret all match. U0022 gets
-                        // its own tip text. Any other code posts nothing.
+                        // its own tip text. Any other code posts the generic send failure.
                         if ("A0000".equals(jsonObject.optString("code"))
                                 && "ok".equals(jsonObject.optString("msg"))
                                 && jsonObject.optJSONObject("data").optInt("ret") == 1) {
@@ -257,7 +257,11 @@ public class RedPacketPhoneBindDialog extends DialogFragment implements View.OnC
                                                     .getString(
                                                             video.yixia.tv.bbuser.R.string.kg_user_phone_captcha_send_multiple_tip_3));
                             handler.sendMessage(msg);
+                        } else {
+                            handler.sendEmptyMessage(MSG_SEND_FAILED);
                         }
+                    } else {
+                        handler.sendEmptyMessage(MSG_SEND_FAILED);
                     }
                 }
 
