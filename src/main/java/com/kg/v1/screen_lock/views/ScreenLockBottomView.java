@@ -111,6 +111,7 @@ public class ScreenLockBottomView extends ScreenLockBaseLayout implements View.O
             DebugLog.e("ScreenLock", "onActivityFinished=ACTION_PHONE");
             // Not wrapped in try, so a failure to start the dialer reaches the caller.
             Intent intent = new Intent("android.intent.action.CALL_BUTTON");
+            pendingAction = ACTION_NONE;
             getContext().startActivity(intent);
         }
         pendingAction = ACTION_NONE;
