@@ -203,7 +203,7 @@ public class ScreenLockDrawerLayout extends RelativeLayout {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // distanceY is positive when the finger moves up, which opens the drawer.
-            startScrollBy(0, (int) distanceY);
+            startScrollBy(0, Math.max((int) distanceY, -scroller.getFinalY()));
             return false;
         }
 
