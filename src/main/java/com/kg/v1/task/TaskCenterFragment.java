@@ -135,6 +135,8 @@ public class TaskCenterFragment extends BbWebViewFragment
                 DebugLog.e("BbWebResourceCacheManager", "mime=" + mimeType + " assetsPath=" + assetsPath);
                 if (!TextUtils.isEmpty(mimeType)) {
                     response = new WebResourceResponse(mimeType, "UTF-8", in);
+                } else {
+                    in.close();
                 }
                 return response;
             } catch (IOException e) {
@@ -298,7 +300,7 @@ public class TaskCenterFragment extends BbWebViewFragment
             if (mDailyTask == null) {
                 mDailyTask = RedPacketConfiguration.getInstance().getPostNode();
             }
-            if (mDailyTask != null) {
+            if (mDailyTask != null && !TextUtils.isEmpty(mDailyTask.getJumpUrl())) {
                 url = mDailyTask.getJumpUrl() + "&source=6";
             }
             if (TextUtils.isEmpty(url)) {
