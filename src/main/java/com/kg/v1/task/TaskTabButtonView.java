@@ -251,7 +251,7 @@ public class TaskTabButtonView extends RelativeLayout implements LifecycleObserv
     }
 
     // handle light showing and hiding
-    public class TaskTabHandler extends Handler {
+    public static class TaskTabHandler extends Handler {
         private WeakReference<TaskTabButtonView> viewRef;
 
         /**
@@ -266,28 +266,29 @@ public class TaskTabButtonView extends RelativeLayout implements LifecycleObserv
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // lost reference
-            if (viewRef.get() == null) {
+            TaskTabButtonView view = viewRef.get();
+            if (view == null) {
                 return;
             }
 
-            if (msg.what == msgShowBreathing) {
+            if (msg.what == view.msgShowBreathing) {
                 // show breathing light
-                breathingLight = new BreathingLight(TaskTabButtonView.this, 0.50f, 0.50f);
-                if (breathingLight != null) {
-                    breathingLight.start();
+                view.breathingLight = new BreathingLight(view, 0.50f, 0.50f);
+                if (view.breathingLight != null) {
+                    view.breathingLight.start();
                 }
             }
 
-            if (msg.what == msgStopBreathing) {
+            if (msg.what == view.msgStopBreathing) {
                 // stop breathing light
-                if (breathingLight != null) {
-                    breathingLight.stop();
+                if (view.breathingLight != null) {
+                    view.breathingLight.stop();
                 }
                 // Dropping the instance makes the next show message build a fresh light.
-                breathingLight = null;
+                view.breathingLight = null;
 
                 // stop ripple
-                RippleHelper.clearRipple(TaskTabButtonView.this);
+                RippleHelper.clearRipple(view);
             }
         }
     }
