@@ -17,6 +17,7 @@ import app.context.AppContextHolder;
 import com.lanveto.player.R;
 import com.kg.v1.webview.xwebview.BBWebView;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import video.yixia.tv.lab.thread.ThreadPools;
@@ -120,7 +121,6 @@ public class TaskWebView extends BBWebView implements GestureDetector.OnGestureL
 
     private void recycleMask() {
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
-            maskBitmap.recycle();
             maskBitmap = null;
         }
     }
@@ -177,6 +177,7 @@ public class TaskWebView extends BBWebView implements GestureDetector.OnGestureL
             if (null != cachedBitmap) {
                 bitmap = cachedBitmap.get();
                 if (null == bitmap || bitmap.isRecycled()) {
+                    bitmap = null;
                 }
             }
             return bitmap;
@@ -204,7 +205,12 @@ public class TaskWebView extends BBWebView implements GestureDetector.OnGestureL
 
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = inSampleSize;
-                            bitmap = BitmapFactory.decodeStream(AppContextHolder.getAppContext().getResources().openRawResource(R.raw.kg_task_center_default_bg_dmodel), null, options);
+                            InputStream in = AppContextHolder.getAppContext().getResources().openRawResource(R.raw.kg_task_center_default_bg_dmodel);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in, null, options);
+                            } finally {
+                                in.close();
+                            }
                             if (null != bitmap) {
                                 if (null != cachedBitmap) {
                                     cachedBitmap.clear();
