@@ -138,14 +138,14 @@ public final class DownloadRequest {
             if (TextUtils.isEmpty(baseName)) {
                 return title;
             } else {
-                return baseName + APK_SUFFIX;
+                return type == DownloadType.Apk ? baseName + APK_SUFFIX : baseName;
             }
         }
 
         if (type == DownloadType.Apk) {
             return taskId + SEPARATOR + (TextUtils.isEmpty(fileName) ? "" : fileName) + APK_SUFFIX;
         }
-        return baseName == null ? "" : baseName;
+        return fileName;
     }
 
     public static DownloadRequest fromApkUrl(String url) {
@@ -159,6 +159,8 @@ public final class DownloadRequest {
         DownloadRequest request = null;
         try {
             request = new DownloadRequest(DownloadType.Apk);
+            request.setUrl(url);
+            request.setApkName(request.baseName);
         } catch (Exception e) {
             //ignored.
         }
