@@ -354,6 +354,9 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
         if (null != userPageDataWrapper) {
 
             BbMediaUserDetails info = userPageDataWrapper.getInfo();
+            if (null == info) {
+                return;
+            }
             user_info_name_tx.setText(info.getNickName());
             ImageLoader.getInstance().loadImage(this, user_info_portrait_img, info.getUserIcon(),
                     R.drawable.item_user_icon_placeholder_color);
