@@ -124,9 +124,9 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
     }
 
     /**
-     * Loading the same videoId as last time replays the cached comments from the start without a
-     * request. A new videoId drops the cache, cancels any request still in flight and fetches the
-     * list.
+     * Loading the same videoId as last time replays the cached comments, if any, from the start
+     * without a request. Otherwise the cache is dropped, any request still in flight is cancelled
+     * and the list is fetched.
      */
     public void loadComments(String videoId, int from, int position, final int source) {
         //防止重复加载
@@ -135,8 +135,8 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
                 pendingComments.clear();
                 pendingComments.addAll(allComments);
                 scheduleNext();
+                return;
             }
-            return;
         }
 
         this.videoId = videoId;
@@ -328,6 +328,7 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
             handler.removeMessages(MSG_RESUME_SHOW);
         }
         animateOut(false, false);
+        reportDisplayDuration();
         reset();
     }
 
@@ -353,7 +354,7 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
             handler.removeMessages(MSG_RESUME_SHOW);
         }
 
-        if (container.getVisibility() == View.VISIBLE) {
+        if (container != null && container.getVisibility() == View.VISIBLE) {
             animateOut(true, true);
         } else {
             handler.sendEmptyMessage(MSG_SHOW_NEXT);
@@ -473,6 +474,7 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
             if (featuredView.getData() != null && lastShowTime > 0 && !paused) {
 
                 int duration = (int) (ClockUtils.now() - lastShowTime);
+                lastShowTime = 0;
                 if (duration > 0) {
                     CommentBean bean =((CommentBean) featuredView.getData());
                     StatisticsReporter.getInstance().reportCommentShow(bean.isFeatured(),
