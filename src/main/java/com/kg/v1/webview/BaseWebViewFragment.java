@@ -71,6 +71,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import imageloader.ImageLoader;
 
@@ -134,7 +135,8 @@ public abstract class BaseWebViewFragment extends BaseTabFragment implements Vie
         @Override
         public boolean setCookies(String host, CookieManager cookieManager) {
             SimpleDateFormat dataFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss",
-                    Locale.getDefault());
+                    Locale.US);
+            dataFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DATE, 30);
             String expires = dataFormat.format(calendar.getTime()) + " GMT";
@@ -218,6 +220,7 @@ public abstract class BaseWebViewFragment extends BaseTabFragment implements Vie
         if (titleImage != null) {
             SkinManager.with(titleImage).cleanAttrs(false);
         }
+        mRootView = null;
     }
 
     @Override
@@ -636,6 +639,7 @@ public abstract class BaseWebViewFragment extends BaseTabFragment implements Vie
                     StatisticsReporter.getInstance().reportShare(bean, "");
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
