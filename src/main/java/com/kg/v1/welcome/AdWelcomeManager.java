@@ -170,8 +170,6 @@ public class AdWelcomeManager implements ActivityLifecycleManager.ActivityLifecy
     @Override
     public void onPause(BaseFragmentActivity activity) {
         DebugLog.d(TAG, "onActivityPaused " + activity);
-        // Cleared on every pause of any tracked activity.
-        adShowing = false;
     }
 
     @Override
@@ -191,6 +189,9 @@ public class AdWelcomeManager implements ActivityLifecycleManager.ActivityLifecy
 
     @Override
     public void onActivityResult(BaseFragmentActivity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == AD_REQUEST_CODE) {
+            adShowing = false;
+        }
         // Only a successful result from the ad activity that carries data is handled.
         if (requestCode == AD_REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
@@ -261,6 +262,7 @@ public class AdWelcomeManager implements ActivityLifecycleManager.ActivityLifecy
                                 openScreenAdTypes[i] = (Integer) item;
                             }
                         }
+                        Arrays.sort(openScreenAdTypes);
                     }
                 }
             } catch (Exception e) {
