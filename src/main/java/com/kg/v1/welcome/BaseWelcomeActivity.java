@@ -916,8 +916,8 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
             if (task == null) {
                 task = ShareHelper.adToDownloadWithExtra(adBean, downCtrl == null ? "" : downCtrl.getDownloadDir(AppContextHolder.getAppContext()));
             }
-            String videoPath = task.getFilePath();
-            if (new File(videoPath).exists()) {
+            String videoPath = task == null ? null : task.getFilePath();
+            if (videoPath != null && new File(videoPath).exists()) {
                 if (!isShowed) {
                     isShowed = true;
                     DebugLog.i("BaseWelcomeActivity", "播放视频广告 :" + adBean.getCreative_id());
@@ -925,7 +925,9 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity
                 }
             } else {
                 DebugLog.i("BaseWelcomeActivity", "视频广告文件不存在，重新缓存 :" + adBean.getCreative_id());
-                downCtrl.removeTask(adBean.getCreative_id());
+                if (downCtrl != null) {
+                    downCtrl.removeTask(adBean.getCreative_id());
+                }
                 DownloadHelper.downloadAdCreative(this, adBean);
             }
 
