@@ -55,6 +55,7 @@ public class SexSelectorActivity extends BaseFragmentActivity implements View.On
 
     private static String TAG = "SexSelectorActivity";
     private ViewHolder views;
+    private boolean sexChosen;
 
     public void exitWithAnimation() {
         this.finish();
@@ -133,7 +134,8 @@ public class SexSelectorActivity extends BaseFragmentActivity implements View.On
             StatisticsReporter.getInstance().onSexSelectorSkip();
         }
 
-        if(view.getId() == R.id.iv_sex_man) {
+        if(view.getId() == R.id.iv_sex_man && !this.sexChosen) {
+            this.sexChosen = true;
             SexSelectorActivity.playClickAnimation(view, new AnimationEndCallback() {
                 @Override
                 public void onAnimationFinished(View animatedView) {
@@ -146,7 +148,8 @@ public class SexSelectorActivity extends BaseFragmentActivity implements View.On
             });
         }
 
-        if(view.getId() == R.id.iv_sex_weman) {
+        if(view.getId() == R.id.iv_sex_weman && !this.sexChosen) {
+            this.sexChosen = true;
             SexSelectorActivity.playClickAnimation(view, new AnimationEndCallback() {
                 @Override
                 public void onAnimationFinished(View animatedView) {
