@@ -323,7 +323,9 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
         List<CardDataItemForMain> loadCompleteList = data != null ? data.getCardItems() : null;
         boolean loadedDataNotEmpty = loadCompleteList != null && !loadCompleteList.isEmpty();
         // 更新头部评论数据
-        commentHeader = (data != null && data.getPinnedCard() != null) ? data.getPinnedCard().getComment() : null;
+        if (pageId == 1 && success) {
+            commentHeader = (data != null && data.getPinnedCard() != null) ? data.getPinnedCard().getComment() : null;
+        }
 
         // 第一页数据
         if (pageId == 1) {
@@ -372,6 +374,8 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements 
                                 loadCompleteList.add(0, commentItem);
                                 mCardAdapter.addItems(loadCompleteList);
                             }
+                        } else {
+                            mCardAdapter.addItems(loadCompleteList);
                         }
                     } else if (beanMsg.msgType == 9000 || beanMsg.msgType == 3011) {
                         mCardAdapter.addItems(loadCompleteList);
