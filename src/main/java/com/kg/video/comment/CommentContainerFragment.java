@@ -125,7 +125,7 @@ public class CommentContainerFragment extends BaseFragment {
             getActivity().finish();
         }else{
             try {
-                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.bottom_enter, R.anim.bottom_exit);
                 transaction.hide(this);
                 transaction.commitAllowingStateLoss();
