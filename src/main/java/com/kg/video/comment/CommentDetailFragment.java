@@ -537,6 +537,8 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         if (commentBean != null && TextUtils.equals(commentBean.getCmtId(), cmtId) && commentHeader != null) {
             commentHeader.setSupport(support);
             commentHeader.setUp(commentBean.getUp());
+            supportView.setText(String.valueOf(commentHeader.getUp()));
+            supportView.setSelected(commentHeader.isSupport());
         }
     }
 
