@@ -192,11 +192,11 @@ public class FriendsCommentContainerFragment extends BaseFragment implements Com
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // The view is inflated and bound only on the first call and reused afterwards.
+        // The view is inflated only on the first call and reused afterwards. It is bound on every call.
         if (containerView == null) {
             containerView = inflater.inflate(R.layout.kk_player_module_comment_page_container_ui, container, false);
-            unbinder = ButterKnife.bind(this, containerView);
         }
+        unbinder = ButterKnife.bind(this, containerView);
 
         setupPager();
 
@@ -343,7 +343,7 @@ public class FriendsCommentContainerFragment extends BaseFragment implements Com
 
     public void hideSelf(boolean animation) {
         try {
-            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (animation) {
                 // Custom animations are set only when animation is requested. A back-key close
