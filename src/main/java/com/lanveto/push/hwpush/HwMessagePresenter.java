@@ -82,6 +82,7 @@ public class HwMessagePresenter implements IMsgPresenter<HwMessage>, Unobfuscata
         } catch (Throwable t) {
             t.printStackTrace();
             L.e(TAG, "init hwpush##   Error");
+            PushClient.shared().onRegisterError(3);
         }
     }
 
