@@ -263,10 +263,12 @@ public abstract class AbsCardFragmentDefaultPullToRefresh<A extends CardAdapter<
             }
             setNoMoreData(TextUtils.isEmpty(mPageToken) && noMoreDataTip());
         } else {
+            boolean showTip = isShowTip;
             if (items != null && mCardAdapter.isEmpty()) {
                 setShowTip(false);
             }
             onRequestFail(items != null);
+            setShowTip(showTip);
         }
         setPullUpRefreshComplete();
     }
