@@ -27,8 +27,8 @@ public abstract class ClientShowFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         isForeground = true;
-        startCalculateClientShow();
         if (!mIsHidden && mIsVisibleToUser) {
+            startCalculateClientShow();
             onPageVisibleForUser(1, true);
         }
     }
@@ -47,7 +47,7 @@ public abstract class ClientShowFragment extends BaseFragment {
         mIsHidden = hidden;
         if (hidden) {
             stopCalculateClientShow();
-        } else {
+        } else if (isForeground && mIsVisibleToUser) {
             startCalculateClientShow();
         }
         if (isForeground && mIsVisibleToUser) {
