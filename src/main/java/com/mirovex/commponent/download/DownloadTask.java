@@ -142,7 +142,7 @@ public class DownloadTask {
     }
 
     /**
-     * Larger totalSize sorts first; equal sizes return -1.
+     * Larger totalSize sorts first; equal sizes return 0.
      */
     public static class SizeComparator implements Comparator {
         @Override
@@ -156,7 +156,7 @@ public class DownloadTask {
             if (t2.totalSize > t1.totalSize) {
                 return 1;
             }
-            return -1;
+            return t2.totalSize < t1.totalSize ? -1 : 0;
         }
     }
 
@@ -173,13 +173,13 @@ public class DownloadTask {
         }
 
         /**
-         * Newer viewTime sorts first; equal times return 1.
+         * Newer viewTime sorts first; equal times return 0.
          */
         public final int compareByTimeDesc(DownloadTask t1, DownloadTask t2) {
             if (t2.viewTime < t1.viewTime) {
                 return -1;
             }
-            return 1;
+            return t2.viewTime > t1.viewTime ? 1 : 0;
         }
     }
 
@@ -193,13 +193,13 @@ public class DownloadTask {
         }
 
         /**
-         * Older viewTime sorts first; equal times return -1.
+         * Older viewTime sorts first; equal times return 0.
          */
         public final int compareByTimeAsc(DownloadTask t1, DownloadTask t2) {
             if (t2.viewTime < t1.viewTime) {
                 return 1;
             }
-            return -1;
+            return t2.viewTime > t1.viewTime ? -1 : 0;
         }
     }
 
