@@ -375,7 +375,6 @@ public class AdInfo extends BaseModel {
             adInfo.setSponsorName(jsonObject.optString("sponsor_name"));
             adInfo.setCampaignId(jsonObject.optString("campaign_id"));
             adInfo.setDuration(jsonObject.optInt("duration"));
-            adInfo.setSponsorName(jsonObject.optString("sponsor_icon"));
             adInfo.setMonitorUrl(jsonObject.optString("monitor_url"));
             adInfo.setCreativeId(jsonObject.optString("creative_id"));
             adInfo.setUnitId(jsonObject.optString("unit_id"));
