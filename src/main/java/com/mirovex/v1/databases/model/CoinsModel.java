@@ -126,7 +126,7 @@ public class CoinsModel extends BaseModel {
 
     @Override
     public int hashCode() {
-        // Hashes mediaId alone; a null mediaId falls back to the inherited hash.
-        return mediaId != null ? mediaId.hashCode() : super.hashCode();
+        // Hashes mediaId alone; a null mediaId hashes to 0.
+        return mediaId != null ? mediaId.hashCode() : 0;
     }
 }
