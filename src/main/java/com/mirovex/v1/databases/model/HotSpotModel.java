@@ -196,10 +196,11 @@ public class HotSpotModel extends BaseModel {
                                 if (pageObject != null) {
                                     JSONObject videoObject = pageObject.optJSONObject("video");
                                     JSONObject userObject = pageObject.optJSONObject("user");
-                                    // An entry matches on either its video id or its user id.
+                                    // An entry matches on its video id, or on its user id when
+                                    // no video id is given.
                                     if ((videoObject != null
                                             && videoObject.optString("videoId").equals(videoId))
-                                            || (userObject != null
+                                            || (TextUtils.isEmpty(videoId) && userObject != null
                                             && userObject.optString("userId").equals(userId))) {
                                         JSONObject relationObject
                                                 = pageObject.optJSONObject("relation");
@@ -286,7 +287,7 @@ public class HotSpotModel extends BaseModel {
                     // The row is written back even when no entry in it matched.
                     ch.setCategoryData(categoryObject.toString());
                     ch.update();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     if (DebugLog.isDebug()) {
                         DebugLog.i("HotSpotModel", "JSONException e = " + e.getMessage());
