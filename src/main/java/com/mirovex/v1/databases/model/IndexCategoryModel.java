@@ -200,7 +200,7 @@ public class IndexCategoryModel extends BaseModel {
                                 // Follow is tested first, so a follow action for a user never
                                 // falls through to the mediaId branch. Only "1" means followed;
                                 // any other value unfollows.
-                                if (bbMediaRelation != null && (!TextUtils.isEmpty(userId) && bbMediaUser.getUserId().equals(userId) && actionType == ACTION_FOLLOW)) {
+                                if (bbMediaRelation != null && bbMediaUser != null && (!TextUtils.isEmpty(userId) && userId.equals(bbMediaUser.getUserId()) && actionType == ACTION_FOLLOW)) {
                                     featureData = true;
                                     // 更改bbMediaRelation introFollow 的赋值
                                     if ("1".equals(actionValue)) {
@@ -773,6 +773,11 @@ public class IndexCategoryModel extends BaseModel {
                     cacheIndexProperty.below(maxCacheSize * 2))
                 .orderBy(cacheIndexProperty, true)
                 .queryList();
+            for (IndexCategoryModel dbModel : updateCategoryModels) {
+                if (dbModel.getCacheIndex() > maxCacheSize && TextUtils.isEmpty(dbModel.getJsonData())) {
+                    deleteCategoryModels.add(dbModel);
+                }
+            }
             FlowManager.getDatabase(AppDatabase.class)
                 .beginTransactionAsync(
                     new TransactionHelper.Builder<IndexCategoryModel>(
