@@ -215,11 +215,19 @@ public final class PushMsgModelAdapter extends g_2 {
    * 2 through msgId at 5, after the id in j().
    */
   public final void bindStatement(fp.g_2 statement, PushMsgModel model, int start) {
-    statement.bindString(start + 1, model.json);
+    if (model.json != null) {
+      statement.bindString(start + 1, model.json);
+    } else {
+      statement.bindNull(start + 1);
+    }
     // timestamp is bound with bindLong and read back with getLong, unlike the int-narrowed _id.
     statement.bindLong(start + 2, model.timestamp);
     statement.bindLong(start + 3, model.type);
-    statement.bindString(start + 4, model.msgId);
+    if (model.msgId != null) {
+      statement.bindString(start + 4, model.msgId);
+    } else {
+      statement.bindNull(start + 4);
+    }
   }
 
   public final void bindStatementWithId(fp.g_2 statement, PushMsgModel model) {
