@@ -154,7 +154,9 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     public final void bindToInsertValues(ContentValues contentValues, PendingStatRecord PendingStatRecord) {
-        contentValues.put("`_id`", Integer.valueOf(PendingStatRecord.getId()));
+        if (PendingStatRecord.getId() > 0) {
+            contentValues.put("`_id`", Integer.valueOf(PendingStatRecord.getId()));
+        }
         bindToContentValues(contentValues, PendingStatRecord);
     }
  
