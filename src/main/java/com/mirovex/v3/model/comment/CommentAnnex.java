@@ -8,6 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import video.yixia.tv.lab.utils.StringUtils;
@@ -19,6 +20,13 @@ import video.yixia.tv.lab.utils.StringUtils;
 public class CommentAnnex implements Serializable {
 
     private static final long serialVersionUID = 4455659688789814632L;
+
+    private static final Comparator<CommentAnnex> COVER_URL_ORDER = new Comparator<CommentAnnex>() {
+        @Override
+        public int compare(CommentAnnex a, CommentAnnex b) {
+            return StringUtils.maskNull(a.getCoverUrl()).compareTo(StringUtils.maskNull(b.getCoverUrl()));
+        }
+    };
 
     /**
      * Values for resType. IMAGEANDVIDEO (3) equals IMAGE | VIDEO (1 | 2).
@@ -142,8 +150,8 @@ public class CommentAnnex implements Serializable {
             List localAnnexesCopy = new ArrayList<CommentAnnex>(localAnnexes);
             List remoteAnnexesCopy = new ArrayList<CommentAnnex>(remoteAnnexes);
             try {
-                Collections.sort(localAnnexesCopy);
-                Collections.sort(remoteAnnexesCopy);
+                Collections.sort(localAnnexesCopy, COVER_URL_ORDER);
+                Collections.sort(remoteAnnexesCopy, COVER_URL_ORDER);
             } catch (ClassCastException e) {
                 return false;
             }
@@ -152,7 +160,7 @@ public class CommentAnnex implements Serializable {
                 CommentAnnex localAnexx = (CommentAnnex) localAnnexesCopy.get(i);
                 CommentAnnex remoteAnexx = (CommentAnnex) remoteAnnexesCopy.get(i);
                 String localCoverUrl = StringUtils.maskNull(localAnexx.getCoverUrl());
-                String remoteCoverUrl = remoteAnexx.getCoverUrl();
+                String remoteCoverUrl = StringUtils.maskNull(remoteAnexx.getCoverUrl());
                 if (!localCoverUrl.equals(remoteCoverUrl)) {
                     return false;
                 }
