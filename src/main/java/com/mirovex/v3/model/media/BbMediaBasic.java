@@ -229,9 +229,8 @@ public class BbMediaBasic implements Serializable {
     }
 
     /**
-     * Field-by-field copy. A null source gives an object with all default values. uiType and
-     * sourceFilmName are not copied, so they stay 0 and null. The String fields are shared
-     * references.
+     * Field-by-field copy. A null source gives an object with all default values. The String
+     * fields are shared references.
      */
     public BbMediaBasic(BbMediaBasic basic){
         if (basic != null) {
@@ -248,6 +247,8 @@ public class BbMediaBasic implements Serializable {
             this.thirdType = basic.thirdType;
             this.thirdExtra = basic.thirdExtra;
             this.privateType = basic.privateType;
+            this.uiType = basic.uiType;
+            this.sourceFilmName = basic.sourceFilmName;
         }
     }
 }
