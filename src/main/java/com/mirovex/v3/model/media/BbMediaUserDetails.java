@@ -263,4 +263,10 @@ public class BbMediaUserDetails extends BbMediaUser {
             return false;
         return TextUtils.equals(getUserId(),((BbMediaUserDetails) o).getUserId());
     }
+
+    @Override
+    public int hashCode() {
+        String id = getUserId();
+        return id == null ? 0 : id.hashCode();
+    }
 }
