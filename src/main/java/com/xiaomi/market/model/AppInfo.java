@@ -48,7 +48,7 @@ public class AppInfo {
         STATUS_NORMAL,STATUS_INSTALLED,STATUS_INSTALLING,STATUS_INSTALLABLE;
         public String toString(){
             // Every constant is matched, so the final "STATUS_NONE" branch is never reached.
-            return this==STATUS_NORMAL?"STATUS_NORMAL":(this==STATUS_INSTALLED?"STATUS_INSTAILLED":
+            return this==STATUS_NORMAL?"STATUS_NORMAL":(this==STATUS_INSTALLED?"STATUS_INSTALLED":
                     (this==STATUS_INSTALLING?"STATUS_INSTALLING":(this==STATUS_INSTALLABLE?"STATUS_INSTALLABLE":"STATUS_NONE")));
         }
     }
