@@ -230,11 +230,11 @@ public class DraftProvider extends ContentProvider {
             builder = builder.from("draft");
             break;
         case MATCH_DRAFT_ITEM:
-            ToolsContract.DraftUris.getDraftFirstSegment(uri);
+            final String firstSegment = ToolsContract.DraftUris.getDraftFirstSegment(uri);
             final String secondSegment = ToolsContract.DraftUris.getDraftSecondSegment(uri);
-            final String[] args = new String[] { secondSegment };
+            final String[] args = new String[] { firstSegment, secondSegment };
             builder = builder.from("draft")
-                    .where("id=? AND package_name", args);
+                    .where("id=? AND package_name=?", args);
             break;
         case MATCH_MUSIC_COLLECT:
             builder = builder.from("musiccollect");
