@@ -11,7 +11,7 @@ import java.util.List;
  * Entry point for publishing. The shared instance is always a PublishManagerImpl.
  */
 public abstract class PublishManager {
-    private static PublishManager instance;
+    private static volatile PublishManager instance;
 
     /**
      * Runs initialize on every call. PublishManagerImpl sets up only once, so after a successful
