@@ -147,16 +147,19 @@ public class PublishManagerImpl extends PublishManager implements UploadListener
                     TopicAdder.create().setCallback(new TopicEntityCallback() {
                         @Override
                         public void onError(Throwable e) {
-                            // If topic creation fails, the task is never submitted and the publish
-                            // callback is never called. Only a toast is shown, and on a connect
-                            // error not even that.
+                            // If topic creation fails, a toast is shown and the publish callback
+                            // gets a failure; nothing is submitted without the new topic.
                             Logger.d("publish_net", "TopicEntity onSuccess onFailed");
                             Toast.makeText(context, R.string.topic_create_failed, Toast.LENGTH_SHORT).show();
+                            if (callback != null)
+                                callback.onFailed(PublishCallback.PublishErrorCode.ERROR_CODE_101);
                         }
 
                         @Override
                         public void onConnectError(ConnectException e) {
                             Logger.d("publish_net", "TopicEntity add onConnectFailed");
+                            if (callback != null)
+                                callback.onFailed(PublishCallback.PublishErrorCode.ERROR_CODE_101);
                         }
 
                         @Override
