@@ -195,7 +195,7 @@ public class TopicRecommendFragment extends MvpFragment<RecommendTopicPresenter>
                 // and is formatted to one decimal as 1.2.
                 if (data.getUseCount() > 9999) {
                     float temp = data.getUseCount() * 1f / 10000;
-                    num = getString(R.string.topic_use_count_wan, String.format(Locale.getDefault(), "%.1f%n", temp));
+                    num = getString(R.string.topic_use_count_wan, String.format(Locale.getDefault(), "%.1f", temp));
                 } else {
                     num = getString(R.string.topic_use_count, data.getUseCount());
                 }
