@@ -238,7 +238,7 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
                 // decimal mark of the default locale. Counts up to 9999 are shown whole.
                 if (useCount > 9999) {
                     float v = (((float) useCount) * 1.0F) / 10000;
-                    value = getString(R.string.topic_use_count_wan, String.format(Locale.getDefault(), "%.1f%n", v));
+                    value = getString(R.string.topic_use_count_wan, String.format(Locale.getDefault(), "%.1f", v));
                 } else {
                     value = getString(R.string.topic_use_count, useCount);
                 }
@@ -251,7 +251,7 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Once the last page has arrived, scrolling requests nothing more.
-                if (noMore) {
+                if (noMore || recyclerView.getChildCount() == 0) {
                     return;
                 }
 
@@ -303,6 +303,7 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
         }
         showEmptyState(false, noData, R.string.topic_search_no_data, R.mipmap.icon_topic_search_no_data);
 
+        removeFooter();
         this.noMore = noMore;
         // The footer is added into the caller's results list, and only when there is data. An
         // empty first page shows the empty view with no footer.
