@@ -111,7 +111,9 @@ public abstract class TopicSearcher {
                     // Rolls page back after a failed page, so the next loadMore asks for the same
                     // page again. Example: page 3 fails, page returns to 2, and loadMore requests
                     // 3 again.
-                    page--;
+                    if (Impl.this.handler == this) {
+                        page--;
+                    }
                 }
             };
             call.enqueue(this.handler);
