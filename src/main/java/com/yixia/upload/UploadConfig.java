@@ -9,7 +9,7 @@ import yixia.lib.core.exception.CodeException;
  * auto-start and wifi-only. Setters return the config, so calls can be chained before build.
  */
 public abstract class UploadConfig {
-    private static UploadConfig instance;
+    private static volatile UploadConfig instance;
 
     /**
      * The first call creates a DefaultUploadConfig under the class lock; later calls return that
