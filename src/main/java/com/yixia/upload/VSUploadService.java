@@ -772,18 +772,18 @@ public class VSUploadService extends Service implements app.upload2.UploadCallba
 
         @Override
         public void onNetworkChanged(Device.NetType type) {
-            // Only a switch to a mobile type with wifi-only off stops all tasks and is broadcast;
+            // Only a switch to a mobile type with wifi-only on stops all tasks and is broadcast;
             // other changes send no NETWORK_CHANGED.
-            if (!UploadConfig.getInstance().isWifiOnly() && isMobileNetwork(type)) {
+            if (UploadConfig.getInstance().isWifiOnly() && isMobileNetwork(type)) {
                 // 移动网络下暂停所有任务
                 stopAllTasks();
 
                 broadcastNetworkChanged(type);
             }
 
-            // 网络可用时（isWifiOnly 或移动网络）恢复暂停的任务
+            // 网络可用时（非 isWifiOnly 或非移动网络）恢复暂停的任务
             if (type != Device.NetType.NONE &&
-                    (UploadConfig.getInstance().isWifiOnly() || isMobileNetwork(type)))
+                    (!UploadConfig.getInstance().isWifiOnly() || !isMobileNetwork(type)))
                 restartPausedTasks(userId, token);
         }
 
