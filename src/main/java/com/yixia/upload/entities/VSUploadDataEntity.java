@@ -175,7 +175,7 @@ public class VSUploadDataEntity implements Parcelable {
     }
 
     /**
-     * Only these eight fields cross the parcel, so token, result JSON and error message come back
+     * Only these twelve fields cross the parcel, so token, result JSON and error message come back
      * null after a round trip. The order must match writeToParcel.
      */
     protected VSUploadDataEntity readFromParcel(Parcel in) {
@@ -187,6 +187,10 @@ public class VSUploadDataEntity implements Parcelable {
         progress = in.readFloat();
         startTime = in.readLong();
         endTime = in.readLong();
+        id = in.readString();
+        fileKey = in.readString();
+        base64Key = in.readString();
+        coverUrl = in.readString();
 
         return this;
     }
@@ -206,6 +210,10 @@ public class VSUploadDataEntity implements Parcelable {
         dest.writeFloat(progress);
         dest.writeLong(startTime);
         dest.writeLong(endTime);
+        dest.writeString(id);
+        dest.writeString(fileKey);
+        dest.writeString(base64Key);
+        dest.writeString(coverUrl);
     }
 
     /**
