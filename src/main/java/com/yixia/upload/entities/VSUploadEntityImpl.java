@@ -603,11 +603,11 @@ public class VSUploadEntityImpl implements VSUploadEntity {
     }
 
     /**
-     * Reports paused whenever the city is empty, whatever the paused flag says.
+     * Reports the paused flag.
      */
     @Override
     public boolean isPaused() {
-        return paused || TextUtils.isEmpty(getCity());
+        return paused;
     }
 
     public void setPaused(boolean paused) {
