@@ -163,12 +163,12 @@ public class NetWorkType {
         }
 
         /**
-         * Returns the first constant in declaration order with this sysType, or UNKNOWN when none
-         * matches.
+         * Returns the first constant other than WIFI in declaration order with this sysType, or
+         * UNKNOWN when none matches.
          */
         public static NetType findBySysType(int sysType) {
             for (NetType type : values()) {
-                if (type.sysType == sysType)return type;
+                if (type != WIFI && type.sysType == sysType)return type;
             }
 
             return UNKNOWN;
