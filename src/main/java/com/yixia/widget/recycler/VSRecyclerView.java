@@ -13,6 +13,7 @@ import java.util.List;
 public class VSRecyclerView<T> extends RecyclerView {
 
     private ItemListAdapter<T> adapter;
+    private ItemListAdapter.OnItemClickListener<T> itemClickListener;
 
     public VSRecyclerView(Context context) {
         super(context);
@@ -28,10 +29,14 @@ public class VSRecyclerView<T> extends RecyclerView {
 
     public void setData(List<T> data, ItemListAdapter.ItemDelegate<T> delegate) {
         adapter = new ItemListAdapter<>(data, delegate);
+        if (itemClickListener != null) {
+            adapter.setOnItemClickListener(itemClickListener);
+        }
         setAdapter(adapter);
     }
 
     public void setOnItemClickListener(ItemListAdapter.OnItemClickListener<T> listener) {
+        itemClickListener = listener;
         adapter.setOnItemClickListener(listener);
     }
 
