@@ -17,9 +17,12 @@ import com.mirovex.commponent.download.DownloadTask;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import video.yixia.tv.lab.file.StorageUtils;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
@@ -35,6 +38,7 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
     private final Map<String, DownloadTask> tasks = new LinkedHashMap<>();
     private final Map<String, DownloadObserver> observers = new LinkedHashMap<>();
     private final Map<String, BaseDownloadTask> running = new LinkedHashMap<>();
+    private final Set<String> askedWaiting = Collections.synchronizedSet(new HashSet<String>());
     private Context context;
     private WeakReference<Activity> activity;
     private int maxConcurrent = 3;
@@ -140,6 +144,11 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
             return;
         }
         if (getActiveCount() >= maxConcurrent) {
+            if (asked) {
+                askedWaiting.add(stored.creativeId);
+            } else {
+                askedWaiting.remove(stored.creativeId);
+            }
             changeStatus(stored, DownloadStatus.WAITING, DownloadObserver.MSG_START);
             return;
         }
@@ -161,7 +170,7 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
     private void startWaiting() {
         for (DownloadTask task : getTaskList()) {
             if (task.status == DownloadStatus.WAITING && getActiveCount() < maxConcurrent) {
-                start(task);
+                start(task, askedWaiting.remove(task.creativeId));
             }
         }
     }
@@ -187,7 +196,9 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         DownloadTask stored = findTask(task.creativeId);
         if (stored != null) {
             start(stored);
-            notifyTask(stored, DownloadObserver.MSG_RESUMED);
+            if (!isPaused(stored.creativeId) && stored.status != DownloadStatus.WAITING) {
+                notifyTask(stored, DownloadObserver.MSG_RESUMED);
+            }
         }
     }
 
@@ -610,7 +621,9 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
     private DownloadTask stopped(BaseDownloadTask job) {
         DownloadTask task = (DownloadTask) job.getTag();
         synchronized (this) {
-            running.remove(task.creativeId);
+            if (running.get(task.creativeId) == job) {
+                running.remove(task.creativeId);
+            }
         }
         return task;
     }
@@ -645,7 +658,11 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
     @Override
     protected void paused(BaseDownloadTask job, int soFarBytes, int totalBytes) {
         DownloadTask task = stopped(job);
-        if (task.status != DownloadStatus.PAUSING) {
+        boolean restarted;
+        synchronized (this) {
+            restarted = running.containsKey(task.creativeId);
+        }
+        if (!restarted && task.status != DownloadStatus.PAUSING) {
             changeStatus(task, DownloadStatus.PAUSING, DownloadObserver.MSG_PAUSED);
         }
     }
