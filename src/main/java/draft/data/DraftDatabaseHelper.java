@@ -39,6 +39,7 @@ public class DraftDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(SQL_CREATE_IMAGE);
+        db.execSQL(SQL_CREATE_DRAFT);
     }
 
     /**
