@@ -99,7 +99,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 		
 		// Drags with more than one finger are consumed without acting.
 		if (Build.VERSION.SDK_INT >= 8) { //2.2
-			boolean hasMultitouch = e1.getPointerCount() > 1;
+			boolean hasMultitouch = e2.getPointerCount() > 1;
 			if (hasMultitouch) {
 				return true;
 			}
@@ -168,7 +168,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 		} else {
 
 			// 水平方向的滑动
-			if (Math.abs(e2.getRawX() - lastY) <= thresholds[0] || currentAction == MSG_BRIGHTNESS_DOWN ||
+			if (Math.abs(e2.getRawX() - lastX) <= thresholds[0] || currentAction == MSG_BRIGHTNESS_DOWN ||
 					currentAction == MSG_BRIGHTNESS_UP || currentAction == MSG_VOLUME_UP ||
 					currentAction == MSG_VOLUME_DOWN)
 				return false;
