@@ -24,6 +24,7 @@ public class HeartLikeSurfaceView extends View {
     private final List<float[]> hearts = new ArrayList<>();
     private final float size;
     private ValueAnimator ticker;
+    private long base;
 
     public HeartLikeSurfaceView(Context context) {
         this(context, null);
@@ -37,7 +38,10 @@ public class HeartLikeSurfaceView extends View {
 
     /** 在 (x, y) 处加一颗心 */
     public void addHeart(float x, float y) {
-        hearts.add(new float[]{x, y, System.currentTimeMillis()});
+        if (hearts.isEmpty()) {
+            base = System.currentTimeMillis();
+        }
+        hearts.add(new float[]{x, y, System.currentTimeMillis() - base});
         if (ticker == null || !ticker.isRunning()) {
             ticker = ValueAnimator.ofFloat(0f, 1f);
             ticker.setDuration(DURATION);
@@ -46,7 +50,9 @@ public class HeartLikeSurfaceView extends View {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     invalidate();
-                    if (hearts.isEmpty()) {
+                    if (hearts.isEmpty()
+                            || System.currentTimeMillis() - base - hearts.get(hearts.size() - 1)[2] >= DURATION) {
+                        hearts.clear();
                         animation.cancel();
                     }
                 }
@@ -62,7 +68,7 @@ public class HeartLikeSurfaceView extends View {
         Iterator<float[]> it = hearts.iterator();
         while (it.hasNext()) {
             float[] h = it.next();
-            float t = (now - h[2]) / (float) DURATION;
+            float t = (now - base - h[2]) / (float) DURATION;
             if (t >= 1f) {
                 it.remove();
                 continue;
