@@ -104,6 +104,7 @@ public class PhotoGroup {
         mediaItem.setStatisticFromSource(53);
         this.items = newGroup.items;
         this.photoMode = newGroup.photoMode;
+        this.type = newGroup.type;
         return true;
     }
 
