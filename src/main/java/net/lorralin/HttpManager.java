@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class HttpManager implements HttpClient {
 
-    private static HttpManager instance;
+    private static volatile HttpManager instance;
 
     private HttpClient client;
 
