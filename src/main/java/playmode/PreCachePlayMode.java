@@ -82,6 +82,7 @@ public class PreCachePlayMode extends AbsPlayModeThread {
                         }
                         // The json is null here. An entry with neither video nor audio URL would
                         // be reported as an error with a null status.
+                        PlayStatistics.getInstance().onGetUriFinish();
                         dealWithPlayUrl(null, cachedUrl.getVideoUrl(), cachedUrl.getAudioUrl());
                         gotVideoUrl = true;
                     }
