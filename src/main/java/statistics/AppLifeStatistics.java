@@ -112,6 +112,7 @@ public class AppLifeStatistics implements PlayerConstants {
         exitType = type;
         long timeGap = System.currentTimeMillis() - exitTime;
         if (timeGap > 24 * 3600 * 1000L) {// 时间异常
+            exitTime = 0;
             return;
         }
         if (DebugLog.isDebug()) DebugLog.d(TAG, "timeGap = " + timeGap + "; type = " + type);
