@@ -231,6 +231,7 @@ public class NewsReadStatistics {
     public void stopStayTimer() {
         if (stayStartTime != 0 && visible) {
             readDuration += System.currentTimeMillis() - stayStartTime;
+            stayStartTime = 0;
         }
     }
 
