@@ -342,6 +342,7 @@ public class PlayStatistics implements PlayerConstants {
                 } else {
                     this.bufferAllTime2 = this.bufferAllTime2 + now
                                                 - this.bufferStartTime2;
+                    this.bufferStartTime2 = 0L;
                 }
             }
         } else if (percent == 0) {
