@@ -83,7 +83,7 @@ public class SearchTopicPresenter extends TopicSearchPresenter implements TopicL
 			}
 
 			// 创建新话题
-			if (topics.isEmpty() && !TextUtils.isEmpty(keyword)) {
+			if (topics.isEmpty() && page == 1 && !TextUtils.isEmpty(keyword)) {
 				TopicVertexEntity item = new TopicVertexEntity();
 				item.newTopic = true;
 				topics.add(0, item);
