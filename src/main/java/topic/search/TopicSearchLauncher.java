@@ -21,6 +21,7 @@ public class TopicSearchLauncher {
 		Intent intent = new Intent();
 		// The activity is named by a class-name string, which must match the declared activity.
 		intent.setComponent(new ComponentName(activity, TOPIC_SEARCH_ACTIVITY));
+		intent.putExtra(EXTRA_FROM, from);
 		activity.startActivityForResult(intent, requestCode);
 	}
 
