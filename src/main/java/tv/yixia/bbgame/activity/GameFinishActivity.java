@@ -608,15 +608,17 @@ public class GameFinishActivity extends BaseActivity implements GameResultView, 
     }
 
     /**
-     * Returns the first user whose open id differs from the session's. If all match, it falls back
-     * to the second user. With fewer than two users the exception is caught and null is returned.
+     * Returns the first user, other than the one findSelfUser gives, whose open id differs from the
+     * session's. If there is none, it falls back to the second user. With fewer than two users the
+     * exception is caught and null is returned.
      */
     private IMGameResultUserData findOpponentUser(IMApiGameResult result) {
         IMGameResultUserData um = null;
 
         try {
+            IMGameResultUserData self = findSelfUser(result);
             for (IMGameResultUserData i : result.getUsers()) {
-                if (!TextUtils.equals(i.getOpenId(), UserSession.getInstance().getOpenId())) {
+                if (i != self && !TextUtils.equals(i.getOpenId(), UserSession.getInstance().getOpenId())) {
                     return i;
                 }
             }
