@@ -170,15 +170,19 @@ public class MiniGameActivity extends BaseActivity implements MiniGameView, Tips
         final String text = title.replace("%count%", count).replace("%rate%", rate);
         // indexOf takes the first match, so a value that also occurs earlier in the text is
         // coloured there. A title without the placeholder leaves its value unfound (-1), and
-        // setSpan then throws.
+        // that value is then left uncoloured.
         int countIndex = text.indexOf(count);
         int rateIndex = text.indexOf(rate);
         final SpannableString spannableString = new SpannableString(text);
         final ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.RED);
         // Text inserted at the span start takes the colour, text inserted at the end does not.
-        spannableString.setSpan(countSpan, countIndex, countIndex + count.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (countIndex >= 0) {
+            spannableString.setSpan(countSpan, countIndex, countIndex + count.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         final ForegroundColorSpan rateSpan = new ForegroundColorSpan(Color.RED);
-        spannableString.setSpan(rateSpan, rateIndex, rateIndex + rate.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (rateIndex >= 0) {
+            spannableString.setSpan(rateSpan, rateIndex, rateIndex + rate.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         return spannableString;
     }
 
