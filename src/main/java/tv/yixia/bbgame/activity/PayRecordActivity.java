@@ -145,6 +145,7 @@ public class PayRecordActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onError(String tag, Throwable e) {
         super.onError(tag, e);
+        mSwipeRefresh.setRefreshing(false);
         // With rows already shown, an error leaves them in place and shows no tip.
         if (adapter.isEmpty()) {
             if (NetworkUtil.isConnected(this)) {
