@@ -38,9 +38,11 @@ public class CategoryNovelListAdapter extends FooterRecyclerAdapter {
         Object item = getItem(position);
         // Every item position must hold a CategoryDetailItemInfo, or this cast throws.
         final CategoryDetailData.CategoryDetailItemInfo itemInfo = (CategoryDetailData.CategoryDetailItemInfo) item;
-        // The icon is requested only when connected; offline nothing is loaded into the icon view.
+        // The icon is requested only when connected; offline the icon view shows the placeholder.
         if (NetWorkTypeUtils.isNetworkAvailable(context)) {
             ImageRequestBuilder.with(context).load(itemInfo.getIcon()).placeholder(R.color.played_game_item_icon_placeholder_color).transform(new RoundedCornersTransformation(context,2)).into(mViewHolder.mNovelItemIcon);
+        } else {
+            mViewHolder.mNovelItemIcon.setImageResource(R.color.played_game_item_icon_placeholder_color);
         }
 
         mViewHolder.mNovelItemTitle.setText(itemInfo.getTitle());
