@@ -125,6 +125,9 @@ public class CompositeAdapter extends RecyclerView.Adapter {
     }
 
     public void clearAdapters() {
+        for (AdapterWrapper wrapper : wrappers) {
+            wrapper.unregister();
+        }
         wrappers.clear();
         notifyDataSetChanged();
     }
