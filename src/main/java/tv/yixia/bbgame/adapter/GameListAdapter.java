@@ -74,12 +74,14 @@ public class GameListAdapter extends BaseDelegateAdapter<GameData, RecyclerView.
         GameUtils.loadImage(item.getImg(), itemHolder.mCoverImageView);
 
         // The cover and the bottom strip get the item's colour. A null or unparsable colour string
-        // throws, the exception is swallowed, and both views keep their previous background.
+        // throws, the exception is swallowed, and both views are cleared to a transparent background.
         try {
             final int color = Color.parseColor(item.getColor());
             itemHolder.mBottomView.setBackgroundColor(color);
             itemHolder.mCoverImageView.setBackgroundColor(color);
         } catch (Exception e) {
+            itemHolder.mBottomView.setBackgroundColor(Color.TRANSPARENT);
+            itemHolder.mCoverImageView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
