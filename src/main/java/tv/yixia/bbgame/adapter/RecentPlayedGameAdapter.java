@@ -79,12 +79,14 @@ public class RecentPlayedGameAdapter extends BaseRecyclerAdapter {
     public void bindItem(ViewHolder holder, final int position, int viewId) {
 
         final ApiRecentPlayedGame recentGame = (ApiRecentPlayedGame) getItem(position);
-        // The icon is requested only when the network is available; otherwise the image view is
-        // not touched on this bind.
+        // The icon is requested only when the network is available; otherwise the image view
+        // shows the placeholder color on this bind.
         if (NetWorkTypeUtils.isNetworkAvailable(context)) {
             ImageRequestBuilder.with(context).load(recentGame.getIcon())
                     .placeholder(R.color.played_game_item_icon_placeholder_color)
                     .transform(new RoundedCornersTransformation(context, 2)).into(holder.playedGameItemIcon);
+        } else {
+            holder.playedGameItemIcon.setImageResource(R.color.played_game_item_icon_placeholder_color);
         }
 
         // Holders are reused, so the old title and tag views must be removed first, or they would
@@ -146,7 +148,7 @@ public class RecentPlayedGameAdapter extends BaseRecyclerAdapter {
                 tv.setBackgroundResource(R.drawable.playedgame_item_tag_bg);
 
                 // This cast needs playedgame_item_tag_bg to load as a GradientDrawable.
-                GradientDrawable gradientDrawable = (GradientDrawable) tv.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) tv.getBackground().mutate();
                 // Color.parseColor accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
                 // IllegalArgumentException on any other string.
                 gradientDrawable.setColor(Color.parseColor(tag.getColor()));
