@@ -105,13 +105,14 @@ public class RecommendListAdapter extends BaseRecyclerAdapter {
         }
 
         // Any exception while parsing the color, such as a missing or malformed value, hides the
-        // bottom strip and skips both background colors.
+        // bottom strip and clears the cover's background.
         try {
             int color = Color.parseColor(item.getColor());
             holder.mBottomView.setBackgroundColor(color);
             holder.mCoverImageView.setBackgroundColor(color);
             holder.mBottomView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
+            holder.mCoverImageView.setBackgroundResource(0);
             holder.mBottomView.setVisibility(View.GONE);
         }
 
