@@ -355,7 +355,7 @@ public class GameCenterFragment extends BaseFragment
     }
 
     /**
-     * Cleared only after it opens, so a blocked scheme waits for the next onResume-free retry from
+     * Cleared only after it opens, so a blocked scheme waits for the next retry from onResume,
      * onHiddenChanged or a new call.
      */
     private void openPendingScheme() {
@@ -370,6 +370,7 @@ public class GameCenterFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         paused = false;
+        openPendingScheme();
         showNextPopup();
 
         // Skipped until an index containing "icon-5" has been shown.
