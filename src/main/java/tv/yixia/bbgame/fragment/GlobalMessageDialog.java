@@ -108,6 +108,7 @@ public class GlobalMessageDialog extends AlertDialog implements DialogInterface.
             // The timeout is in seconds with a floor of 3 s: timeout 5 gives 5000 ms, while 0 or 2
             // gives 3000 ms.
             int timeout = Math.max(this.message.getTimeout() * 1000, 3000);
+            UIHandlerUtils.getInstance().getHandler().removeCallbacks(autoDismissTask);
             UIHandlerUtils.getInstance().getHandler().postDelayed(autoDismissTask, timeout);
         }
     }
@@ -134,9 +135,10 @@ public class GlobalMessageDialog extends AlertDialog implements DialogInterface.
                 int start = allText.indexOf(temp);
                 String replace = entry.getValue();
                 int end = start + replace.length();
+                array = shiftSpans(array, allText, temp, replace.length() - temp.length());
                 allText = allText.replace(temp, replace);
                 //记录下被替换的 start 和 end
-                boolean valid = (start > 0 & end > start);
+                boolean valid = (start >= 0 & end > start);
                 if (valid) {
                     // Keyed by start, so the spans come out in ascending order and a repeated
                     // start keeps the last end.
@@ -158,6 +160,22 @@ public class GlobalMessageDialog extends AlertDialog implements DialogInterface.
         } else {
             textView.setText(allText);
         }
+    }
+
+    private static SparseArray<Integer> shiftSpans(SparseArray<Integer> array, String text, String temp, int delta) {
+        SparseArray<Integer> shifted = new SparseArray<>();
+        for (int i = 0; i < array.size(); i++) {
+            shifted.put(shiftIndex(array.keyAt(i), text, temp, delta), shiftIndex(array.valueAt(i), text, temp, delta));
+        }
+        return shifted;
+    }
+
+    private static int shiftIndex(int pos, String text, String temp, int delta) {
+        int offset = 0;
+        for (int at = text.indexOf(temp); at >= 0 && at + temp.length() <= pos; at = text.indexOf(temp, at + temp.length())) {
+            offset += delta;
+        }
+        return pos + offset;
     }
 
     /**
