@@ -203,8 +203,8 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Cal
             settings.setBlockNetworkImage(false);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // 支持混合模式
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                // 混合内容只加载图片等被动内容，不加载脚本
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             // 设置网页内容文本缩放比例
             settings.setTextZoom(100);
@@ -462,6 +462,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Cal
             ObjectAnimator animator2 = ObjectAnimator.ofFloat(
                     mMonkeyView, "alpha", 1.0f, 0.0f);
 
+            mMonkeyCompleteHideAnimator = new AnimatorSet();
             mMonkeyCompleteHideAnimator.play(animator0).with(animator1).with(animator2);
             mMonkeyCompleteHideAnimator.setDuration(200);
 
@@ -545,6 +546,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Cal
         ObjectAnimator animator1 = ObjectAnimator.ofInt(
                 mMonkeyView,"right", mMonkeyView.getRight(), getWidth());
 
+        mMonkeyMoveToRightAnimator = new AnimatorSet();
         mMonkeyMoveToRightAnimator.play(animator0).with(animator1);
         mMonkeyMoveToRightAnimator.setInterpolator(PathInterpolatorCompat.create(0, 0.6f, 0.69f, 1.37f));
         mMonkeyMoveToRightAnimator.setDuration(200);
@@ -587,6 +589,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Cal
         final ObjectAnimator animator2 = ObjectAnimator.ofFloat(
                 mMonkeyView, "alpha", 1.0f, 0.6f);
 
+        mMonkeyHalfHideAnimator = new AnimatorSet();
         mMonkeyHalfHideAnimator.play(animator0).with(animator1).with(animator2);
         mMonkeyHalfHideAnimator.setDuration(200);
         mMonkeyHalfHideAnimator.start();
@@ -676,11 +679,13 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Cal
                 getViewTreeObserver().removeOnGlobalLayoutListener(mInitOnGlobalLayoutListener);
                 mInitOnGlobalLayoutListener = null;
             }
+            getViewTreeObserver().removeOnGlobalLayoutListener(mResumeOnGlobalLayoutListener);
         } else {
             if (null != mInitOnGlobalLayoutListener) {
                 getViewTreeObserver().removeGlobalOnLayoutListener(mInitOnGlobalLayoutListener);
                 mInitOnGlobalLayoutListener = null;
             }
+            getViewTreeObserver().removeGlobalOnLayoutListener(mResumeOnGlobalLayoutListener);
         }
     }
 
