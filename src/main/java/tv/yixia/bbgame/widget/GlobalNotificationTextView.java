@@ -144,7 +144,15 @@ public class GlobalNotificationTextView extends TextView {
             if (param != null) {
                 // Color.parseColor throws IllegalArgumentException for a color string it cannot
                 // parse.
-                addSegment(param.getText(), Color.parseColor(param.getColor()));
+                int color = textColor;
+                if (!TextUtils.isEmpty(param.getColor())) {
+                    try {
+                        color = Color.parseColor(param.getColor());
+                    } catch (IllegalArgumentException e) {
+                        Log.w(TAG, "buildSegments: unknown color " + param.getColor());
+                    }
+                }
+                addSegment(param.getText(), color);
             } else {
                 addSegment(block, textColor);
             }
