@@ -99,6 +99,7 @@ public class RecentItemView extends LinearLayout {
                 // The new params replace those from the inflated layout, so margins from the XML
                 // no longer apply.
                 LinearLayout.LayoutParams layoutParams = new LayoutParams(itemSize, itemSize);
+                layoutParams.leftMargin = i == 0 ? 0 : spacing;
                 child.setLayoutParams(layoutParams);
             }
         }
