@@ -136,7 +136,8 @@ public class ScrollViewText extends TextView {
         // return false.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             pauseScroll();
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             startScroll();
         } else {
             res = false;
