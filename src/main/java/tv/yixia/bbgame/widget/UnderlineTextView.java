@@ -169,6 +169,9 @@ public class UnderlineTextView extends TextView {
 
     public void setUnderlineWidth(float underlineWidth) {
         this.underlineWidth = underlineWidth;
+        if (underlinePaint != null) {
+            underlinePaint.setStrokeWidth(underlineWidth);
+        }
         invalidate();
     }
 }
