@@ -72,13 +72,15 @@ public class UserFaceView extends LinearLayout {
             count = 2;
             mPropsCountTextView.setVisibility(View.VISIBLE);
             mPropsCountTextView.setText(String.valueOf(propsCount));
+        } else {
+            mPropsCountTextView.setVisibility(View.GONE);
         }
         for (int i = 0; i < count; i++) {
             ImageView imageView = createFaceView(avatars.get(i), i);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
             if (i > 0) {
-                // Each face after the first is placed 12dp from the left edge of the FrameLayout.
-                params.leftMargin = (int) ScreenUtils.dpToPx(context, 12f);
+                // Each face after the first is placed a further 12dp from the left edge of the FrameLayout.
+                params.leftMargin = (int) ScreenUtils.dpToPx(context, 12f * i);
             }
             mContainerView.addView(imageView, params);
         }
