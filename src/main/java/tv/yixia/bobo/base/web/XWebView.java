@@ -145,7 +145,8 @@ public class XWebView extends WebView {
     public void initOfflineCache(Context context, String url, boolean cacheEnabled, boolean pageCacheEnabled,
                                  Map<String, String> headers, Map<String, String> params) {
         offlineHeaders = headers;
-        getSettings().setCacheMode(cacheEnabled ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_DEFAULT);
+        getSettings().setCacheMode(cacheEnabled && pageCacheEnabled
+                ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_DEFAULT);
     }
 
     public void setOfflineCacheEnabled(boolean offlineCacheEnabled) {
