@@ -231,9 +231,8 @@ public class CoinRewardManager {
     }
 
     /**
-     * One timestamp is shared by both types. On a new day only the given type's total restarts,
-     * e.g. 40 stored yesterday plus 5 now gives 5, while the other type keeps yesterday's total
-     * until it earns.
+     * One timestamp is shared by both types. On a new day both totals restart, e.g. 40 stored
+     * yesterday plus 5 now gives 5, while the other type's total goes back to 0.
      */
     private void addDailyCoins(int type, int coin) {
         String coinKey = getCoinKey(type);
@@ -252,6 +251,7 @@ public class CoinRewardManager {
             long currentDateTimeMillis = new Date().getTime();
             AppPreferences.getInstance().putLong("bb_floatcoins_cointsavetimestamp", currentDateTimeMillis);
             updateCoin = 0;
+            AppPreferences.getInstance().putInt(getCoinKey(type == 5 ? 1 : 5), 0);
             DebugLog.w(TAG, "reset the day coin to 0," + "and  today coin is " + (updateCoin + coin));
         }
 
@@ -410,9 +410,9 @@ public class CoinRewardManager {
         }
 
         if (tipText != null && tipText.size() > 0) {
-            // Truncated index lies in [0, size - 2]; a size of 1 gives 0. For example, size 4
-            // gives 0, 1 or 2.
-            double count = Math.random() * (tipText.size() - 1);
+            // Truncated index lies in [0, size - 1]; a size of 1 gives 0. For example, size 4
+            // gives 0, 1, 2 or 3.
+            double count = Math.random() * tipText.size();
             String text = tipText.get((int) count);
             tipBuilder.append(text);
             if (isOperate) {
@@ -467,7 +467,7 @@ public class CoinRewardManager {
         int typeValidCoin = AppPreferences.getInstance().getInt(typeCoinKey, 0);
         return model != null
                 && !(model.getType() == 5 && model.getWatchCount() >= CoinServerConfig.getInstance().getArticleCoinCap())
-                && !(model.getWatchCount() >= CoinServerConfig.getInstance().getVideoCoinCap())
+                && !(model.getType() != 5 && model.getWatchCount() >= CoinServerConfig.getInstance().getVideoCoinCap())
                 && !isCoinReached(model.getType(), typeValidCoin);
     }
 
