@@ -274,7 +274,7 @@ public class CoinsFloatView extends FrameLayout implements View.OnTouchListener,
         if (y < bounds.top) {
             destY = (int) bounds.top;
             direction = 0;
-        } else if (y + height > bounds.bottom) {
+        } else if (y > bounds.bottom) {
             destY = (int) bounds.bottom;
             direction = 0;
         }
@@ -428,6 +428,7 @@ public class CoinsFloatView extends FrameLayout implements View.OnTouchListener,
 
     private void animatePercent(float percentage) {
         ensureInterpolators();
+        cancelAnimation();
         // Animates from the ring's current value, so a new target continues from wherever the ring
         // is now.
         fillAnimator = ValueAnimator.ofFloat(ringView.getPercent(), percentage);
