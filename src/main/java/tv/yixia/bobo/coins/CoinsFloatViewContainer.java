@@ -32,7 +32,7 @@ import video.yixia.tv.lab.system.UIUtils;
 
 /**
  * Hosts the floating coin view and the "+N" reward popup. It listens on EventBus for coin rewards
- * from inflation onward.
+ * while it is inflated and attached to a window.
  */
 public class CoinsFloatViewContainer extends RelativeLayout {
 
@@ -66,6 +66,20 @@ public class CoinsFloatViewContainer extends RelativeLayout {
         // Registered after the views are bound, because events use coinsLayout, coinsText and the
         // handler.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindViews() {
@@ -148,6 +162,7 @@ public class CoinsFloatViewContainer extends RelativeLayout {
             rewardAnimator = ValueAnimator.ofFloat(0, 1);
         }
         rewardAnimator.cancel();
+        handler.removeMessages(MSG_HIDE);
         rewardAnimator.setDuration(1000);
         coinsText.setText("+" + coinValue);
         coinsLayout.setVisibility(VISIBLE);
