@@ -101,7 +101,9 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
 		// An 8dp spacer header. Headers count in the adapter ListView reports, which the "<= 1"
 		// check in the click handler relies on.
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dipToPx(getContext(), 8)));
-		listView.addHeaderView(header, null, true);
+		if (listView.getHeaderViewsCount() == 0) {
+			listView.addHeaderView(header, null, true);
+		}
 		TextView titleView = (TextView) rootView.findViewById(R.id.title);
 		titleView.setText(getTitleResId());
 
@@ -122,7 +124,9 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
 			@Override
 			public void onGlobalLayout() {
 				/* 获取到编辑面板的高度，并隐藏 */
-				editorHeight = editorArea.getMeasuredHeight();
+				if (editorHeight == 0) {
+					editorHeight = editorArea.getMeasuredHeight();
+				}
 				editorArea.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				setEditorHeight(0);
 			}
