@@ -392,6 +392,8 @@ public class DownloadFinishFragment extends DownloadBaseFragment {
 
 				if (!TextUtils.isEmpty(item.appIcon)) {
 					ImageLoader.getInstance().loadImage(activity, thumbnailView, item.appIcon, PlayIconResolver.getPlayButtonDrawable());
+				} else {
+					thumbnailView.setImageDrawable(null);
 				}
 
 				String cacheSize = StringUtils.byte2XB(Math.max(0, item.totalSize));
