@@ -13,6 +13,7 @@ import draft.data.DraftDatabaseHelper;
 
 import io.reactivex.schedulers.Schedulers;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
@@ -105,7 +106,7 @@ public class AlbumDbDataSource implements AlbumDataSource
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The write runs on the IO scheduler as fire-and-forget; the caller receives no completion
         // or error signal.
-        Observable.fromCallable(new Callable<Void>()
+        Completable.fromCallable(new Callable<Void>()
         {
 
             @Override
