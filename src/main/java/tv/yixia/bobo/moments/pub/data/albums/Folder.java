@@ -121,16 +121,18 @@ public class Folder implements Parcelable, Comparable
     }
 
     /**
-     * Folders named "camera" or "DCIM", in any letter case, sort first. All others sort by image
-     * count, largest first. getName() must be non-null on both folders.
+     * Folders named "camera" or "DCIM", in any letter case, sort first. Otherwise folders sort by
+     * image count, largest first. getName() must be non-null on both folders.
      */
     public int compareFolders(@NonNull Folder another)
     {
-        if (getName().equalsIgnoreCase("camera") || getName().equalsIgnoreCase("DCIM"))
+        boolean mineFirst = getName().equalsIgnoreCase("camera") || getName().equalsIgnoreCase("DCIM");
+        boolean theirsFirst = another.getName().equalsIgnoreCase("camera") || another.getName().equalsIgnoreCase("DCIM");
+        if (mineFirst && !theirsFirst)
         {
             return -1;
         }
-        if (another.getName().equalsIgnoreCase("camera") || another.getName().equalsIgnoreCase("DCIM"))
+        if (theirsFirst && !mineFirst)
         {
             return 1;
         }
