@@ -60,12 +60,15 @@ public class MediaStoreDataSource implements AlbumDataSource
                     }
                 }
 
-                // Folders are sorted camera/DCIM first and then by size. The combined "all images"
-                // folder is then inserted at index 0, ahead of all of them.
+                // Folders are sorted camera/DCIM first and then by size. When there is any folder, the
+                // combined "all images" folder is then inserted at index 0, ahead of all of them.
                 List<Folder> folders = new ArrayList<Folder>(folderMap.values());
                 Collections.sort(folders);
 
-                folders.add(0, buildAllFolder(folders));
+                if (!folders.isEmpty())
+                {
+                    folders.add(0, buildAllFolder(folders));
+                }
 
                 return folders;
             }
@@ -133,6 +136,10 @@ public class MediaStoreDataSource implements AlbumDataSource
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (!emitter.isDisposed())
+                    {
+                        emitter.onError(e);
+                    }
                 } finally
                 {
                     if (cursor != null)
