@@ -207,7 +207,7 @@ public class TopicRecommendFragment extends MvpFragment<RecommendTopicPresenter>
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (noMore) {
+                if (noMore || recyclerView.getChildCount() == 0) {
                     return;
                 } else {
                     View lastItem = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
