@@ -402,11 +402,13 @@ public class GossipFragment extends AbsEditableCardFragment {
         } else {
             // Only an empty, non-null result on an empty list turns the tip flag off before
             // onRequestFail runs.
+            boolean showTip = this.isShowTip;
             if (items != null && this.mCardAdapter != null && items.isEmpty() && this.mCardAdapter.isEmpty()) {
                 this.setShowTip(false);
             }
 
             this.onRequestFail(items != null);
+            this.setShowTip(showTip);
         }
 
         // A refresh with cards posts message 16 to the worker handler. An empty or null refresh

@@ -211,12 +211,14 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             }
         } else {
             //无更新数据
+            boolean showTip = isShowTip;
             if (resultList != null && mCardAdapter != null && resultList.isEmpty() && mCardAdapter.isEmpty()) {
                 setShowTip(false);
             }
             // Passing true for an empty-but-parsed list marks the end of the list when cards are
             // already shown. Passing false for null shows a failure toast and a load-more failure.
             onRequestFail(resultList != null);
+            setShowTip(showTip);
         }
 
         // On an empty result the refresh is finished right here and the flag cleared. Otherwise
