@@ -1,11 +1,14 @@
 package com.daldevik.friends;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.kg.v1.friends.SocialStandIn;
+import com.mirovex.model.CommentBeanMsg;
+import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -18,6 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import app.account.UserParseUtils;
 import tv.bobo.lite.server.StandInRule;
+import video.yixia.tv.bbfeedplayer.FeedPlayerManager;
 import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertTrue;
@@ -53,5 +57,21 @@ public class WebpageCommentsTest {
         SocialStandIn.waitFor(() -> SocialStandIn.find(comments.findViewById(R.id.player_details_refresh_list_view), "网页不错") != null);
         assertTrue(SocialStandIn.shows(SocialStandIn.find(comments.findViewById(R.id.player_details_refresh_list_view), "网页不错")));
         assertTrue(standIn.server().calls().contains("POST /v1/comment/add.json"));
+    }
+
+    @Test
+    public void commentPageOfAnItemOpenedFromAReplyMessageListsItsComments() throws Exception {
+        RuntimeEnvironment.getApplication(); // the app hands the comment page's start to its player module
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BbMediaItem item = SocialStandIn.item("v2611", "video", "10002");
+        item.setCommentBeanMsg(new CommentBeanMsg()); // a reply message (3010) that came without its comment
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("params_mediaitem", item);
+        bundle.putBoolean("BundleParams_showInputDialog", false);
+        FeedPlayerManager.getInstance().onCreateWithBundle(host, bundle);
+        FragmentActivity comments = (FragmentActivity) SocialStandIn.open(SocialStandIn.started(host));
+        SocialStandIn.waitFor(() -> SocialStandIn.find(comments.findViewById(R.id.player_details_refresh_list_view), "第一条：好看") != null);
+        assertTrue(SocialStandIn.shows(SocialStandIn.find(comments.findViewById(R.id.player_details_refresh_list_view), "第一条：好看")));
+        assertTrue(SocialStandIn.shows(SocialStandIn.find(comments.findViewById(R.id.player_details_refresh_list_view), "第二条：看完了")));
     }
 }
