@@ -5,7 +5,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.kg.v1.eventbus.CommentSupportEvent;
 import com.kg.v1.friends.SocialStandIn;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import tv.bobo.lite.server.StandInRule;
+import video.yixia.tv.bbfeedplayer.R;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,5 +51,21 @@ public class CommentDetailFragmentTest {
         SocialStandIn.waitFor(() -> SocialStandIn.find(container, "回复：同意") != null);
         assertTrue(SocialStandIn.shows(SocialStandIn.find(container, "第一条：好看")));
         assertTrue(SocialStandIn.shows(SocialStandIn.find(container, "回复：同意")));
+    }
+
+    @Test
+    public void aLikeGivenInTheCommentListMarksTheCommentOnItsRepliesPage() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(page);
+        container.setId(View.generateViewId());
+        page.setContentView(container);
+        CommentDetailFragment.showInManager(container.getId(), "c2611a", page.getSupportFragmentManager(), null,
+                SocialStandIn.item("v2611", "video", "10002"), null, null, false);
+        SocialStandIn.waitFor(() -> SocialStandIn.find(container, "回复：同意") != null);
+        View like = container.findViewById(R.id.comment_support_tx);
+        assertFalse(like.isSelected());
+        // the user likes the same comment in the video's comment list (source 14, a card's like)
+        EventBus.getDefault().post(new CommentSupportEvent("c2611a", true, 14));
+        assertTrue(like.isSelected());
     }
 }
