@@ -5,6 +5,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
 import com.kg.v1.logic.GlobalConfig;
 import com.kg.v1.mine.MineBaseActivity;
 import com.mirovex.statistic.ActivityLifecycle;
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import appbridge.ListenerRegistry;
 import app.common3.PrefsStore;
+import bobo.config.BoboConfigStore;
 import statistics.AppLifeStatistics;
 import tv.bobo.lite.server.StandInRule;
 import video.yixia.tv.bbfeedplayer.R;
@@ -98,6 +100,26 @@ public class AdWelcomeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertNotNull(ad.findViewById(R.id.iv_kg_startup_ad));
+    }
+
+    @Test
+    public void anUnsortedAdTypeListStillShowsTheOpenScreenAd() throws Exception {
+        // the server lists the return's type after a larger one
+        standIn.server().table("routes").getAsJsonObject("/v1/config/global").getAsJsonObject("answer").getAsJsonObject("data")
+                .add("bobo.open.screen.advert", new JsonParser().parse("{\"config\": [7, 2]}"));
+        GlobalConfig.getInstance().reset();
+        GlobalConfig.getInstance().requestConfig();
+        for (int i = 0; i < 100 && !"[7,2]".equals(BoboConfigStore.getInstance().getString("bobo_open_screen_advert", null)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent intent = new Intent().putExtra(MineBaseActivity.EXTRA_SHOW_TYPE, MineBaseActivity.TYPE_SETTING);
+        page = Robolectric.buildActivity(MineBaseActivity.class, intent).setup();
+
+        leaveAndReturn(page, 2500);
+        Intent adPage = shadowOf(page.get()).getNextStartedActivity();
+        assertNotNull(adPage);
+        assertEquals(AdWelcomeActivity.class.getName(), adPage.getComponent().getClassName());
     }
 
     /** The app goes to the background (the system trims its hidden UI) and comes back later. */
