@@ -14,6 +14,7 @@ import com.daldevik.simpleplayer.PlayParams;
 import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.daldevik.simpleplayer.PlayerApplication;
 import com.kg.v1.friends.SocialStandIn;
+import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.kg.v1.mine.InteractionApi;
 import com.kg.v1.model.InteractiveQuestion;
 import com.kg.v1.model.RewardResult;
@@ -166,6 +167,9 @@ public class PlayerQuizTest {
 
         tap(player, "中国最长的河是哪一条？", "长江"); // at 2 s, the right answer
         SocialStandIn.waitFor(() -> player.getSupportFragmentManager().findFragmentByTag("PlayerInteractiveAwardOpenDialog") != null);
+        ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("PlayerInteractiveAwardOpenDialog"))
+                .getDialog().findViewById(R.id.iv_player_answer_interact_open_portrait).performClick(); // the author's page opens
+        assertEquals(UserBaseSwipeActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("PlayerInteractiveAwardOpenDialog"))
                 .getDialog().findViewById(R.id.v_award_dialog_close).performClick();
         tap(player, "你更想去哪条河边走走？", "黄河"); // the vote at 10 s
