@@ -96,7 +96,9 @@ public abstract class TopicListLoader {
                     super.deliverError(t);
                     // Rolls page back after a failure, so the next loadMore retries the same page.
                     // A failed first page leaves page at 0, so loadMore then asks for page 1.
-                    page--;
+                    if (Impl.this.handler == this) {
+                        page--;
+                    }
                 }
             };
             call.enqueue(this.handler);
