@@ -122,6 +122,22 @@ public class DownloadComponentTest {
     }
 
     @Test
+    public void aFourthConfirmedVideoWaitsForAFreeSlotAndThenDownloads() throws Exception {
+        java.util.List<android.app.AlertDialog> prompts = new java.util.ArrayList<>();
+        for (String id : new String[]{"v2611", "v2662", "v2663", "v2664"}) {
+            DownloadHelper.downloadMediaItem(activity, 2, item(id), null);
+            prompts.add(ShadowAlertDialog.getLatestAlertDialog());
+        }
+        for (android.app.AlertDialog prompt : prompts) { // confirmed before any of them finishes
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.hasStatus("v2664", DownloadStatus.WAITING)); // three at a time
+        run(() -> controller.isCompleted("v2664"));
+        assertEquals(4, controller.getFinishedTasks().size());
+    }
+
+    @Test
     public void downloadAdsAppDownloadsAndAsksForItsInstallAndAMissingAppFails() throws Exception {
         com.kg.v1.logic.GlobalConfig.getInstance().requestConfig(); // its promote popup's settings
         for (int i = 0; i < 100 && bobo.config.BoboConfigStore.getInstance().getString("bobo.excitation.popup", null) == null; i++) {
