@@ -102,6 +102,36 @@ public class TopicSearchActivityTest {
         assertTrue(!found.contains("今天吃什么"));
     }
 
+    @Test
+    public void matchesThatFillTheirPagesOfferNoNewTopicAtTheirEnd() throws Exception {
+        com.google.gson.JsonObject topics = standIn.server().table("topics");
+        synchronized (topics) {
+            for (int i = 1; i <= 20; i++) { // one full page of matches, then an empty one
+                com.google.gson.JsonObject topic = new com.google.gson.JsonObject();
+                topic.addProperty("type", 1);
+                topic.addProperty("media_id", 20000100 + i);
+                topic.addProperty("topic_name", "旅行" + i);
+                topic.add("medias", new com.google.gson.JsonArray());
+                topics.add(String.valueOf(20000100 + i), topic);
+            }
+        }
+        TopicSearchActivity activity = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
+        run();
+        activity.findViewById(R.id.topicTopbar2Search).performClick();
+        run();
+        ((EditText) activity.findViewById(R.id.topicSearchTopbarInput)).setText("旅行");
+        run();
+        RecyclerView list = activity.findViewById(R.id.topicSearchTopic);
+        list.smoothScrollToPosition(19);
+        run();
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        run();
+        List<String> found = texts(list);
+        assertTrue(found.toString(), found.contains("旅行20"));
+        assertEquals(21, list.getAdapter().getItemCount()); // the 20 matches and the no-more footer
+        assertTrue(found.toString(), !found.contains(activity.getString(R.string.topic_new_title, "旅行")));
+    }
+
     private static void run() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(60);
