@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.regex.Pattern;
+
 import app.model.BoolHolder;
 import app.model.RangeHolder;
 
@@ -604,9 +606,9 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
     //-------------- 上传UploadListener  --start --
 
     private void handleUploadAdded(VSUploadEntity added) {
-        // A match anywhere in the entity's topic id string counts. The page switches to the newest
+        // The page's id as a whole id in the entity's topic id string counts. The page switches to the newest
         // tab at index 1 and inserts the card there.
-        if (added != null && StringUtils.maskNull(added.getTopicIds()).contains(topicId)) {
+        if (added != null && Pattern.compile("(?<!\\w)" + Pattern.quote(topicId) + "(?!\\w)").matcher(StringUtils.maskNull(added.getTopicIds())).find()) {
 
             if (viewPager != null) {
                 viewPager.setCurrentItem(1);
@@ -621,7 +623,7 @@ public class BBTopicHomeFragment extends UserHomeFragment implements SimpleListD
     }
 
     private void handleUploadSuccess(VSUploadEntity uploaded) {
-        if (uploaded != null && StringUtils.maskNull(uploaded.getTopicIds()).contains(topicId)) {
+        if (uploaded != null && Pattern.compile("(?<!\\w)" + Pattern.quote(topicId) + "(?!\\w)").matcher(StringUtils.maskNull(uploaded.getTopicIds())).find()) {
             if (newListFragment != null && newListFragment.isAdded()) {
                 newListFragment.playUploadedVideo(uploaded);
             }
