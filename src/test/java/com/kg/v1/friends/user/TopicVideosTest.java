@@ -2,6 +2,8 @@ package com.kg.v1.friends.user;
 
 import android.app.Activity;
 import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.kg.v1.friends.SocialStandIn;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import video.yixia.tv.bbfeedplayer.R;
@@ -53,5 +56,31 @@ public class TopicVideosTest {
         List<String> texts = SocialStandIn.texts(root);
         assertTrue(standIn.server().calls().contains("POST /v3/topic/videos.json"));
         assertTrue(texts.toString(), texts.contains("推荐：本机图集一"));
+    }
+
+    @Test
+    public void pullToRefreshOnTheNewestTabShowsItsFirstPageAgain() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserBaseSwipeActivity.startTokenPage(host, "10000003", null);
+        Activity page = SocialStandIn.open(SocialStandIn.started(host));
+        View root = page.getWindow().getDecorView();
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(root).contains("视频：本机视频一"));
+        SocialStandIn.find(root, page.getString(R.string.bb_friend_tab_name_new)).performClick();
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(root).contains("推荐：本机图集一")); // newest first: on page 1 of 2
+
+        List<Fragment> fragments = new ArrayList<>(((FragmentActivity) page).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+        }
+        FriendsTopicListFragment newest = null;
+        for (Fragment fragment : fragments) {
+            newest = fragment instanceof FriendsTopicListFragment.NewFriendsTopicListFragment ? (FriendsTopicListFragment) fragment : newest;
+        }
+        View list = newest.getView().findViewById(R.id.lst_view);
+        newest.onRefresh(); // as a pull down on the list
+        SocialStandIn.waitFor(() -> list.isEnabled()); // the refresh's answer is shown
+        List<String> texts = SocialStandIn.texts(list);
+        assertTrue(texts.toString(), texts.contains("推荐：本机图集一"));
+        assertFalse(texts.toString(), texts.contains("波友：本机小视频一")); // the oldest: page 2
     }
 }
