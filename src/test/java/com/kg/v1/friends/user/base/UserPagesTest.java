@@ -10,9 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.friends.SocialStandIn;
 import com.mirovex.v3.model.media.BbMediaUser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import app.account.UserParseUtils;
 import app.account.UserSession;
@@ -41,8 +45,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user pages of a signed-in user: a user's fans, deleting one's own post from its share
- * dialog, the user page when the server turns the friend tab off, and naming one's own audio.
+ * The user pages of a signed-in user: a user's fans, the follow list after a follow elsewhere,
+ * deleting one's own post from its share dialog, the user page when the server turns the friend
+ * tab off, and naming one's own audio.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -90,6 +95,25 @@ public class UserPagesTest {
         fans.findViewById(R.id.item_container).performClick();
         BbMediaUser opened = (BbMediaUser) SocialStandIn.started(fans).getBundleExtra("dataParam").getSerializable("paramsForUser");
         assertEquals("10001", opened.getUserId());
+    }
+
+    @Test
+    public void followListReloadsOnceOnReturnAfterAFollowElsewhere() throws Exception {
+        signIn("standin-token-1");
+        SocialStandIn.follow("10002");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserBaseSwipeActivity.startFollowList(host, user("10001"));
+        ActivityController<UserBaseSwipeActivity> follows = Robolectric.buildActivity(UserBaseSwipeActivity.class, SocialStandIn.started(host)).setup();
+        SocialStandIn.waitFor(() -> shows(follows.get(), "频道作者"));
+        View list = follows.get().findViewById(R.id.lst_view);
+        SocialStandIn.follow("10003"); // on another page, whose follow button tells the app
+        EventBus.getDefault().post(new UpdateFollow(UpdateFollow.FOLLOW, "10003"));
+
+        follows.pause().resume(); // back on the list: it reloads
+        SocialStandIn.waitFor(() -> list.isEnabled() && shows(follows.get(), "图文作者"));
+        follows.pause().resume(); // back again, with no follow since
+        SocialStandIn.waitFor(() -> list.isEnabled());
+        assertEquals(standIn.server().calls().toString(), 2, Collections.frequency(standIn.server().calls(), "POST /v2/follow/user/sortlist.json"));
     }
 
     @Test
