@@ -75,13 +75,11 @@ public class PlaySettingsFragment extends BaseFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         UmengAgent.pageEnd("settingsForPlay");
-        UmengAgent.pageEnd("settingsForPlay");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        UmengAgent.pageStart("settingsForPlay");
         UmengAgent.pageStart("settingsForPlay");
     }
 
