@@ -71,6 +71,47 @@ public class AutoPlayNextTest {
         assertNull(worker.getNextItem());
     }
 
+    @Test
+    public void anAdAfterALongAutoPlayRunLeavesTheNextVideoPlayable() throws Exception {
+        AutoPlayNextWorker worker = new AutoPlayNextWorker(null, new AutoPlayNextWorker.AutoPlayListener() {
+            @Override
+            public boolean canAutoPlay() {
+                return true;
+            }
+
+            @Override
+            public void onNextVideoFailed() {
+                result[0] = "none";
+            }
+
+            @Override
+            public void onNextVideoReady() {
+                result[0] = "ready";
+            }
+
+            @Override
+            public int getPlaySource() {
+                return 1;
+            }
+
+            @Override
+            public boolean isPlaying() {
+                return true;
+            }
+        });
+        // 21 videos played on one after another, then an ad, then the next video auto-started
+        for (int i = 0; i < 21; i++) {
+            VideoModel played = new VideoModel(VideoType.OnlineVideo);
+            played.setVideoId("v" + (3000 + i));
+            AutoPlayNextWorker.autoStart = true;
+            worker.recordVideo(played);
+        }
+        worker.recordVideo(new VideoModel(VideoType.ADVideo));
+        AutoPlayNextWorker.autoStart = true;
+        assertEquals("ready", next(worker, "v2611"));
+        assertEquals("v2661", worker.getNextItem().getMediaId());
+    }
+
     /** Plays the video as the player records it, and nears its end with auto play on. */
     private String next(AutoPlayNextWorker worker, String videoId) throws Exception {
         PrefsStore.getInstance().putInt("auto_play_ctrl", 1); // the settings' choice: always
