@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import video.yixia.tv.bbfeedplayer.R;
 import tv.bobo.lite.AppLauncher;
 import tv.bobo.lite.server.StandInRule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +102,21 @@ public class NewsDetailsPageTest {
                 && standIn.server().calls().contains("POST /v2/comment/list.json"));
         assertTrue(SocialStandIn.texts(page.getWindow().getDecorView()).contains("图文：山路上的一天"));
         assertTrue(standIn.server().calls().contains("POST /v2/comment/list.json"));
+    }
+
+    @Test
+    @Config(shadows = AppLauncher.HostWebView.class) // the phone's browser engine: the article page comes in
+    public void rowUnderTheArticleShowsItsLikesAndDislikes() throws Exception {
+        String card = standIn.server().table("videos").get("a2651").toString().replace("{base}", standIn.server().base());
+        BbMediaItem item = new Gson().fromJson(card, BbMediaItem.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BbNewsDetailsActivity.start(host, item, false);
+        Activity page = open(SocialStandIn.started(host));
+        // once the page is in, the row of likes, dislikes and shares under it shows the item's counts
+        SocialStandIn.waitFor(() -> page.findViewById(R.id.support_tx) != null
+                && ((TextView) page.findViewById(R.id.support_tx)).getText().length() > 0);
+        assertEquals(item.getBbMediaStat().getUpNum(), ((TextView) page.findViewById(R.id.support_tx)).getText().toString());
+        assertEquals(item.getBbMediaStat().getDownNum(), ((TextView) page.findViewById(R.id.opposition_tx)).getText().toString());
     }
 
     @Test
