@@ -74,6 +74,21 @@ public class LikesAndGossipTest {
     }
 
     @Test
+    public void backWhileEditingTheFavouritesLeavesEditingFirst() throws Exception {
+        Activity page = open(SimpleFragmentActivity.FRAGMENT_LIKE);
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("还没有赞过的视频")
+                && SocialStandIn.texts(page.getWindow().getDecorView()).size() > 6);
+        // edit: the favourites' page opens its delete bar, the empty likes' page has none to open
+        page.findViewById(com.lanveto.player.R.id.title_more_txt).performClick();
+        SocialStandIn.waitFor(() -> SocialStandIn.shows(page.findViewById(com.lanveto.player.R.id.delete_tx)));
+        page.onBackPressed(); // closes the delete bar, and the page stays
+        SocialStandIn.waitFor(() -> !SocialStandIn.shows(page.findViewById(com.lanveto.player.R.id.delete_tx)));
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void gossipShowsWhatFollowedUsersComment() throws Exception {
         SocialStandIn.follow("10002");
         Activity page = open(SimpleFragmentActivity.FRAGMENT_MESSAGE);
