@@ -400,6 +400,8 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
                 if (!TextUtils.isEmpty(task.appIcon)) {
                     ImageLoader.getInstance().loadImage(context, thumbnail,
                             task.appIcon, PlayIconResolver.getPlayButtonDrawable());
+                } else {
+                    thumbnail.setImageDrawable(null);
                 }
                 // Sizes are clamped so the text never shows a negative or downloaded > total. With
                 // total -1 and downloaded 500, both show as 0.
