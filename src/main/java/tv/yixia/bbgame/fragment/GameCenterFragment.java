@@ -557,6 +557,7 @@ public class GameCenterFragment extends BaseFragment
     @Override
     public void onError(String url, Throwable cause) {
         super.onError(url, cause);
+        mSwipeRefresh.setRefreshing(false);
         if (NetworkUtil.isConnected(getActivity())) {
             mTipsView.showTip(Tips.TipType.Retry);
         } else {
