@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,6 +42,7 @@ import app.util.SchemeHandler;
 import tv.bobo.lite.AppLauncher;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bbgame.R;
+import tv.yixia.bbgame.dialog.GlobalNotificationDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -210,6 +212,20 @@ public class GameExtrasTest {
         click(prepare, "对局榜");
         assertTrue(await(() -> shows(prepare, "对局 3")));
         assertEquals("对局 1", ((TextView) own.findViewById(R.id.rank_count_label)).getText().toString());
+    }
+
+    @Test
+    public void noticePushedOnThePreparePageShowsANameThatCarriesNoColour() throws Exception {
+        signIn("standin-token-1");
+        Activity centre = open(GameCenterActivity.class, new Intent()); // the games the link names
+        assertTrue(await(() -> shows(centre, "五子棋")));
+        Activity prepare = open(GamePrepareActivity.class, scheme("bobo://bb.web/game?page=prepare&gameId=g1002"));
+        assertTrue(await(() -> shows(prepare, "开始游戏")));
+        // a game push as the push service hands it on: the name is drawn in the notice's own colour
+        GameComponentImpl.getInstance().setGameUrl("{\"type\":\"notice\",\"text\":\"%user% 赢得了 100 金币\","
+                + "\"params\":[{\"id\":\"user\",\"text\":\"微博测试用户\"}]}");
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof GlobalNotificationDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
