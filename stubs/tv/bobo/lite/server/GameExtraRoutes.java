@@ -18,7 +18,8 @@ import java.util.Map.Entry;
  * (part of {@link StandInServer}; the index, matches and pay are in {@link GameRoutes}), and the
  * game user: the one of the app user that a request's "_token" signs in (in "users", "phoneUsers"
  * or "thirdUsers"; the first game sign-in opens a game account in "gameUsers" as "gameNewUser"
- * gives it), else, with no token, the one of its open_id. Tables of stand-in-game2.json: "gameProps" (prop id → a prop:
+ * gives it), else, with no token, the one of its open_id. Tables of stand-in-game2.json: "gameMiniIndex" (the
+ * mini-game page's title, with the places of the count of games played and its rate), "gameProps" (prop id → a prop:
  * its price in coins, what an upgrade costs per level, its top level, the level up to which its upgrades are
  * free ("free_upgrade_to", when it has one), whether it is free, the coins
  * that helping a friend unlock it earns), "gamePropsOwned" (open_id → prop id → level) and
@@ -125,7 +126,7 @@ final class GameExtraRoutes {
                 }
             }
             JsonObject mini = new JsonObject();
-            mini.addProperty("title", "玩过 %count% 款游戏，占全部的 %rate%");
+            mini.add("title", server.table("gameMiniIndex").get("title"));
             mini.addProperty("scheme", "bobo://bb.web/game?page=gameCoinsLogList");
             mini.add("params", params);
             mini.add("recent_play", recentPlay);
