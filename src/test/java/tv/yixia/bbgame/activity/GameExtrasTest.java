@@ -82,6 +82,14 @@ public class GameExtrasTest {
     }
 
     @Test
+    public void miniGameTitleWithoutTheRatesPlaceStillShowsTheCount() throws Exception {
+        signIn("standin-token-1");
+        standIn.server().table("gameMiniIndex").addProperty("title", "玩过 %count% 款游戏");
+        Activity mini = open(MiniGameActivity.class, new Intent());
+        assertTrue(await(() -> shows(mini, "玩过 1 款游戏")));
+    }
+
+    @Test
     public void propsArePaidWithCoinsUntilTheyRunShort() throws Exception {
         signIn("standin-token-1");
         Activity prop = open(PropDetailActivity.class, new Intent().putExtra("_id", 1));
