@@ -49,7 +49,7 @@ import tv.yixia.bbgame.model.UserData;
 
 public class GameCenterCooperation implements ReplugComponent, GameService, EventNames {
 
-    private static GameCenterCooperation instance;
+    private static volatile GameCenterCooperation instance;
 
     private ReplugComponent delegate;
 

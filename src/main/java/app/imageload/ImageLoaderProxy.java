@@ -9,7 +9,7 @@ import android.widget.ImageView;
  */
 public class ImageLoaderProxy implements ImageLoader {
 
-    private static ImageLoaderProxy instance;
+    private static volatile ImageLoaderProxy instance;
 
     private GlideImageLoader loader = new GlideImageLoader();
 

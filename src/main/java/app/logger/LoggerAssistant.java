@@ -36,7 +36,7 @@ class LoggerAssistant {
     private LoggerHandler handler;
     private static final int DELIVER_MSG = 9;
 
-    private static LoggerAssistant instance;
+    private static volatile LoggerAssistant instance;
     static LoggerAssistant getInstance() {
         if (instance == null) {
             synchronized (LoggerAssistant.class) {

@@ -16,7 +16,7 @@ import tv.yixia.bobo.plugin.foundation.User;
  */
 public class MineComponentProxy implements MineComponent {
 
-    private static MineComponentProxy instance;
+    private static volatile MineComponentProxy instance;
 
     /**
      * Lazily created shared instance; it holds no state of its own.

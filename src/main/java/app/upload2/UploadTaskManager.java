@@ -10,7 +10,7 @@ import com.yixia.upload.entities.VSUploadEntityImpl;
  */
 public abstract class UploadTaskManager {
 
-	private static UploadTaskManager instance;
+	private static volatile UploadTaskManager instance;
 
 	public static UploadTaskManager create(Context context,
 										   int threadCount,

@@ -10,7 +10,7 @@ public abstract class TopicSearchHelper {
 	 * Created on the first getInstance call. After that, every caller shares the same
 	 * TopicSearchHelperImpl.
 	 */
-	private static TopicSearchHelper instance;
+	private static volatile TopicSearchHelper instance;
 
 	/**
 	 * 原始单例

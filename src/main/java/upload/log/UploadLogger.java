@@ -29,7 +29,7 @@ public class UploadLogger {
 	/**
 	 * 单例
 	 */
-	private static UploadLogger instance;
+	private static volatile UploadLogger instance;
 	/**
 	 * 项目日志文件目录
 	 */

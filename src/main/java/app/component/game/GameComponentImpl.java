@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class GameComponentImpl implements GameService {
 
-    private static GameComponentImpl instance;
+    private static volatile GameComponentImpl instance;
 
     private GameComponentImpl() {
     }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class UploadComponentImpl implements UploadService {
 
-    private static UploadComponentImpl instance;
+    private static volatile UploadComponentImpl instance;
 
     private UploadComponentImpl() {
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 public class EventBus2 implements EventSink {
 
-	private static EventBus2 mInstance;
+	private static volatile EventBus2 mInstance;
 
 	private EventBus2() {
 	}

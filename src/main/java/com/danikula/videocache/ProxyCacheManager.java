@@ -24,7 +24,7 @@ import video.yixia.tv.lab.file.FileUtils;
 public class ProxyCacheManager {
 
     private static volatile HttpProxyCacheServer proxy;
-    private static PreCacheManager preCacheProxy;
+    private static volatile PreCacheManager preCacheProxy;
     private static AtomicInteger errorCount = new AtomicInteger();
     private static final int MAX_ERROR_COUNT = 4; // 发生4次错误先停止所欲的预加载
 

@@ -23,7 +23,7 @@ import yixia.lib.core.util.CommonUtils2;
  * PublishConfigImpl below.
  */
 public abstract class PublishConfig {
-    private static PublishConfig instance;
+    private static volatile PublishConfig instance;
 
     public static PublishConfig getInstance() {
         if (instance == null) {

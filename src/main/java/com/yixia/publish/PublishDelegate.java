@@ -17,7 +17,7 @@ public class PublishDelegate implements UploadComponentApi {
 
     private UploadComponentApi delegate;
 
-    private static PublishDelegate INSTANCE;
+    private static volatile PublishDelegate INSTANCE;
 
     private PublishDelegate() {
     }

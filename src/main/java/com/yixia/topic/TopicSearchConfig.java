@@ -7,7 +7,7 @@ public abstract class TopicSearchConfig {
      */
     public final String selectCode = "21";
 
-    private static TopicSearchConfig instance;
+    private static volatile TopicSearchConfig instance;
 
     /**
      * Built on first call; every caller then shares the same DefaultTopicSearchConfig.

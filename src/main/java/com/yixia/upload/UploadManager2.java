@@ -14,7 +14,7 @@ import yixia.lib.core.exception.CodeException;
  * Callers reach one shared manager, whose concrete type is always UploadManagerImpl.
  */
 public abstract class UploadManager2 {
-    private static UploadManager2 instance;
+    private static volatile UploadManager2 instance;
 
     /**
      * This is package-level setup. DefaultUploadConfig.init() calls it with the app credentials

@@ -12,7 +12,7 @@ public interface LockScreenListener {
      */
     class LockScreenDispatcher implements LockScreenListener {
 
-        private static LockScreenDispatcher instance = null;
+        private static volatile LockScreenDispatcher instance = null;
 
         /**
          * Lazy creation with a double check, so the lock is taken only while instance is still

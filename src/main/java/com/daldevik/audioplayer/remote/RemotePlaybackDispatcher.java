@@ -32,7 +32,7 @@ public class RemotePlaybackDispatcher implements RemotePlaybackListener {
     private RemotePlaybackDispatcher() {}
 
 
-    private static RemotePlaybackDispatcher instance = null;
+    private static volatile RemotePlaybackDispatcher instance = null;
 
 
     /**

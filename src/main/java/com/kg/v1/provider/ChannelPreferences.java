@@ -11,7 +11,7 @@ import video.yixia.tv.lab.cache.BaseSPTools;
 public class ChannelPreferences extends BaseSPTools {
 
     private static final String PREFS_NAME = "ps_channel";
-    private static ChannelPreferences instance = null;
+    private static volatile ChannelPreferences instance = null;
 
     public static final String KEY_SAVE_CHANNEL = "bobo_outer_save_channel"; // 保存 频道标识
     private ChannelPreferences(Context context) {

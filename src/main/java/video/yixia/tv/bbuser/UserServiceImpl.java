@@ -30,7 +30,7 @@ import video.yixia.tv.bbuser.share.ShareHelper;
  */
 public class UserServiceImpl implements ShareCallback, MineComponent {
 
-    private static UserServiceImpl instance;
+    private static volatile UserServiceImpl instance;
 
     /**
      * The instance is created lazily on the first call and reused after that.

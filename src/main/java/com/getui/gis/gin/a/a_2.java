@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class a_2 {
-    private static a_2 a = null;
+    private static volatile a_2 a = null;
 
     private void a(Context context, String str) {
         if (!TextUtils.isEmpty(str)) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.getui.gis.gin.g.j_2;
 
 public class b_2 {
-    private static b_2 a = null;
+    private static volatile b_2 a = null;
 
     public static b_2 a() {
         if (a == null) {

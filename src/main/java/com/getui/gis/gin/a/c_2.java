@@ -7,7 +7,7 @@ import com.getui.gis.gin.g.j_2;
 import java.util.concurrent.ScheduledFuture;
 
 public class c_2 {
-    private static c_2 a = null;
+    private static volatile c_2 a = null;
     private Runnable d = new e_2(this);
     private Runnable e = new f_2(this);
     private ScheduledFuture c;

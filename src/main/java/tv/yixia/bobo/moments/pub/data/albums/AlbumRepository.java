@@ -21,7 +21,7 @@ public class AlbumRepository implements AlbumDataSource
         this.remoteSource = remoteSource;
     }
 
-    private static AlbumRepository instance;
+    private static volatile AlbumRepository instance;
 
     /**
      * The arguments are used only on the first call. Later calls return the existing instance and
