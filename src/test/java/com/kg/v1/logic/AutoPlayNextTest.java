@@ -39,32 +39,7 @@ public class AutoPlayNextTest {
 
     @Test
     public void nextIsTheChannelsNextItemAndNoneAfterItsLast() throws Exception {
-        AutoPlayNextWorker worker = new AutoPlayNextWorker(null, new AutoPlayNextWorker.AutoPlayListener() {
-            @Override
-            public boolean canAutoPlay() {
-                return true;
-            }
-
-            @Override
-            public void onNextVideoFailed() {
-                result[0] = "none";
-            }
-
-            @Override
-            public void onNextVideoReady() {
-                result[0] = "ready";
-            }
-
-            @Override
-            public int getPlaySource() {
-                return 1;
-            }
-
-            @Override
-            public boolean isPlaying() {
-                return true;
-            }
-        });
+        AutoPlayNextWorker worker = worker();
         assertEquals("ready", next(worker, "v2611"));
         assertEquals("v2661", worker.getNextItem().getMediaId());
         assertEquals("none", next(worker, "u1503")); // the video channel's last
@@ -73,32 +48,7 @@ public class AutoPlayNextTest {
 
     @Test
     public void anAdAfterALongAutoPlayRunLeavesTheNextVideoPlayable() throws Exception {
-        AutoPlayNextWorker worker = new AutoPlayNextWorker(null, new AutoPlayNextWorker.AutoPlayListener() {
-            @Override
-            public boolean canAutoPlay() {
-                return true;
-            }
-
-            @Override
-            public void onNextVideoFailed() {
-                result[0] = "none";
-            }
-
-            @Override
-            public void onNextVideoReady() {
-                result[0] = "ready";
-            }
-
-            @Override
-            public int getPlaySource() {
-                return 1;
-            }
-
-            @Override
-            public boolean isPlaying() {
-                return true;
-            }
-        });
+        AutoPlayNextWorker worker = worker();
         // 21 videos played on one after another, then an ad, then the next video auto-started
         for (int i = 0; i < 21; i++) {
             VideoModel played = new VideoModel(VideoType.OnlineVideo);
@@ -110,6 +60,36 @@ public class AutoPlayNextTest {
         AutoPlayNextWorker.autoStart = true;
         assertEquals("ready", next(worker, "v2611"));
         assertEquals("v2661", worker.getNextItem().getMediaId());
+    }
+
+    /** A worker whose listener may auto play and keeps what it was told in result. */
+    private AutoPlayNextWorker worker() {
+        return new AutoPlayNextWorker(null, new AutoPlayNextWorker.AutoPlayListener() {
+            @Override
+            public boolean canAutoPlay() {
+                return true;
+            }
+
+            @Override
+            public void onNextVideoFailed() {
+                result[0] = "none";
+            }
+
+            @Override
+            public void onNextVideoReady() {
+                result[0] = "ready";
+            }
+
+            @Override
+            public int getPlaySource() {
+                return 1;
+            }
+
+            @Override
+            public boolean isPlaying() {
+                return true;
+            }
+        });
     }
 
     /** Plays the video as the player records it, and nears its end with auto play on. */

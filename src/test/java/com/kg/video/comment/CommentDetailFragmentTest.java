@@ -42,19 +42,23 @@ public class CommentDetailFragmentTest {
 
     @Test
     public void repliesShowUnderTheComment() throws Exception {
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(page);
-        container.setId(View.generateViewId());
-        page.setContentView(container);
-        CommentDetailFragment.showInManager(container.getId(), "c2611a", page.getSupportFragmentManager(), null,
-                SocialStandIn.item("v2611", "video", "10002"), null, null, false);
-        SocialStandIn.waitFor(() -> SocialStandIn.find(container, "回复：同意") != null);
+        FrameLayout container = openReplies();
         assertTrue(SocialStandIn.shows(SocialStandIn.find(container, "第一条：好看")));
         assertTrue(SocialStandIn.shows(SocialStandIn.find(container, "回复：同意")));
     }
 
     @Test
     public void aLikeGivenInTheCommentListMarksTheCommentOnItsRepliesPage() throws Exception {
+        FrameLayout container = openReplies();
+        View like = container.findViewById(R.id.comment_support_tx);
+        assertFalse(like.isSelected());
+        // the user likes the same comment in the video's comment list (source 14, a card's like)
+        EventBus.getDefault().post(new CommentSupportEvent("c2611a", true, 14));
+        assertTrue(like.isSelected());
+    }
+
+    /** Opens the replies page of c2611a on v2611 and waits for its reply. */
+    private FrameLayout openReplies() throws Exception {
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(page);
         container.setId(View.generateViewId());
@@ -62,10 +66,6 @@ public class CommentDetailFragmentTest {
         CommentDetailFragment.showInManager(container.getId(), "c2611a", page.getSupportFragmentManager(), null,
                 SocialStandIn.item("v2611", "video", "10002"), null, null, false);
         SocialStandIn.waitFor(() -> SocialStandIn.find(container, "回复：同意") != null);
-        View like = container.findViewById(R.id.comment_support_tx);
-        assertFalse(like.isSelected());
-        // the user likes the same comment in the video's comment list (source 14, a card's like)
-        EventBus.getDefault().post(new CommentSupportEvent("c2611a", true, 14));
-        assertTrue(like.isSelected());
+        return container;
     }
 }
