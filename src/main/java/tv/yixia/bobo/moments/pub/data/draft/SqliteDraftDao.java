@@ -170,8 +170,10 @@ public class SqliteDraftDao implements DraftRepository {
                         "draft", "draft_id");
                 Cursor cursor = database.getReadableDatabase().rawQuery(sql,
                         new String[]{id});
-                if (cursor != null) {
+                if (cursor != null && cursor.getCount() > 0) {
                     emitter.onNext(cursor);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 emitter.onComplete();
             }
