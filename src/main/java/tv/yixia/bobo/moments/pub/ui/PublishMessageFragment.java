@@ -41,6 +41,7 @@ import com.yixia.topic.model.TopicListCallback;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -174,16 +175,29 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         }
     };
 
+    private final Object draftLock = new Object();
+    private int draftSaveSeq;
+
+    private Disposable linkPreviewDisposable;
+
     /**
-     * Serialises and stores the draft off the main thread, under the same key that restoreDraft
-     * reads and clearDraft removes. saveDraft does the same on the calling thread.
+     * Serialises the draft on the calling thread and stores it off the main thread, under the same
+     * key that restoreDraft reads and clearDraft removes. saveDraft does both on the calling thread.
      */
     private void saveDraftAsync() {
+        final String draftToJson = new Gson().toJson(draft);
+        final int seq;
+        synchronized (draftLock) {
+            seq = ++draftSaveSeq;
+        }
         ThreadPools2.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String draftToJson = new Gson().toJson(draft);
-                draftCache.putString("draft_data", draftToJson);
+                synchronized (draftLock) {
+                    if (seq == draftSaveSeq) {
+                        draftCache.putString("draft_data", draftToJson);
+                    }
+                }
             }
         });
     }
@@ -216,9 +230,20 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         setupPublishLinkMode();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (linkPreviewDisposable != null) {
+            linkPreviewDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
     public void saveDraft() {
         String draftToJson = new Gson().toJson(draft);
-        draftCache.putString("draft_data", draftToJson);
+        synchronized (draftLock) {
+            draftSaveSeq++;
+            draftCache.putString("draft_data", draftToJson);
+        }
     }
 
 
@@ -442,7 +467,10 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
      * Only the cached copy is removed; the in-memory draft keeps its content.
      */
     public void clearDraft() {
-        draftCache.remove("draft_data");
+        synchronized (draftLock) {
+            draftSaveSeq++;
+            draftCache.remove("draft_data");
+        }
     }
 
     public void restoreDraft() {
@@ -608,11 +636,12 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
                 updatePublishButton();
 
                 // A single remaining entry can only be the placeholder, since it is re-added above
-                // whenever the list is short. No images are left, so the cached draft is removed
-                // rather than saved.
+                // whenever the list is short. No images are left, so the draft is saved with an
+                // empty image list.
                 if (photoList.size() == 1) {
                     MediaSelection.getInstance().clearImages();
-                    clearDraft();
+                    draft.setImages(getSelectedImages());
+                    saveDraftAsync();
                 } else {
                     MediaSelection.getInstance().setImages(getSelectedImages());
                     draft.setImages(MediaSelection.getInstance().getImages()); // refresh draft
@@ -997,7 +1026,10 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
     private void fetchLinkPreview(final String url) {
         // Parsing runs on the IO scheduler and its results are handled on the main thread, where
         // the views are updated.
-        Observable.create(new ObservableOnSubscribe<Link>() {
+        if (linkPreviewDisposable != null) {
+            linkPreviewDisposable.dispose();
+        }
+        linkPreviewDisposable = Observable.create(new ObservableOnSubscribe<Link>() {
             @Override
             public void subscribe(final ObservableEmitter<Link> emitter) throws Exception {
                 DefaultLinkParserFactory.getInstance().createParser(1).loadDrafts(getActivity(), url, new DraftLoader.DraftCallback() {
@@ -1011,7 +1043,9 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
                         // onLinkError recognises this failure by this exact message. If the text
                         // changes here but not there, an invalid URL is shown through the fallback
                         // path instead of being cleared.
-                        emitter.onError(new RuntimeException("invalidateUrl"));
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new RuntimeException("invalidateUrl"));
+                        }
                     }
 
                     @Override
@@ -1067,6 +1101,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         linkContentText.setTag(R.id.tv_link_content, "");
         addLinkView.setVisibility(View.VISIBLE);
         linkContentContainer.setVisibility(View.GONE);
+        updatePublishButton();
     }
 
     public void setLink(Link link) {
@@ -1093,6 +1128,7 @@ public class PublishMessageFragment extends BaseFragment implements View.OnClick
         String defaultSetup = linkTag != null ? linkTag.toString().trim() : "";
         linkContentText.setText(defaultSetup);
         linkContentText.setTextColor(getResources().getColor(R.color.color_3e4751));
+        updatePublishButton();
     }
 
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -99,6 +100,27 @@ public class PublishMsgActivityTest {
         assertEquals("10001", item.getAsJsonObject("user").get("userId").getAsString());
         assertEquals(2, item.getAsJsonObject("boArticle").getAsJsonArray("playUrl").size());
         UserSession.getInstance().logout(); // the session is process-wide
+    }
+
+    @Test
+    public void linkWithoutPreviewCanStillBePublished() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(application);
+        AppContextHolder.init(application);
+        DatabaseInitializer.init(application);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
+        PublishMsgActivity activity = Robolectric.buildActivity(PublishMsgActivity.class,
+                PublishMsgActivity.createIntent(application, true, null)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_message)).setText("看看这个");
+        // a link without its scheme, as the link input takes it: no preview, the link is kept with its URL
+        String url = "www.example.com";
+        ((PublishMessageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_content)).onLinkSelected(url);
+        TextView linkText = (TextView) activity.findViewById(R.id.tv_link_content);
+        for (int i = 0; i < 100 && !url.equals(linkText.getText().toString()); i++) {
+            run();
+        }
+        assertEquals(url, linkText.getText().toString());
+        assertTrue(activity.findViewById(R.id.tv_publish).isSelected());
     }
 
     /** Main looper time, and the started services run as the system would run them. */
