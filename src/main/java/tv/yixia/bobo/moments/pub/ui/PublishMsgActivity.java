@@ -126,9 +126,9 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
                 titleView.setText(R.string.title_publish_link);
             }
             contentFragment = PublishMessageFragment.newInstance(topicId, postLinkEnabled, postLinkUrl);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, contentFragment)
+                    .commit();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_content, contentFragment)
-                .commit();
     }
 
     public void setPublishSelected(boolean selected) {
@@ -183,7 +183,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
                 TopicEntity topicEntity = contentFragment.getTopic();
                 boolean topicEnabled = BbFriendsUtils.isTopicShowLabel();
                 if (topicEnabled && ((topicEntity == null) ||
-                        (topicEntity.getId() + "".length() < 8 && TextUtils.isEmpty(topicEntity.getName())))
+                        ((topicEntity.getId() + "").length() < 8 && TextUtils.isEmpty(topicEntity.getName())))
                     ) {
                     Toast.makeText(this, "请添加一个\u2f29组哦", Toast.LENGTH_SHORT).show();
                 } else {
@@ -249,7 +249,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
             // A named topic with an id of 0 or a small id is created on the server first. The
             // upload then waits for that callback instead of running directly.
             if (topicEnabled &&
-                    entity != null && (entity.getId() == 0L || entity.getId() + "".length() < 5)
+                    entity != null && (entity.getId() == 0L || (entity.getId() + "").length() < 5)
                     && !TextUtils.isEmpty(entity.getName())) {
                 // Reset so an id from an earlier attempt is not sent with this post.
                 pendingTopicId = null;
@@ -285,6 +285,7 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
                     }
                 }).add2(sessionKey, entity.getName(), "");
             } else {
+                pendingTopicId = null;
                 uploadContent();
             }
         } else {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.bobo.lite.server.StandInRule;
@@ -58,6 +59,14 @@ public class PublishDraftTest {
         leaveWith("不要了", R.id.btn_cancel);
         PublishMsgActivity third = Robolectric.buildActivity(PublishMsgActivity.class).setup().get();
         assertEquals("", text(third));
+    }
+
+    @Test
+    public void turnedScreenKeepsTheTypedText() {
+        ActivityController<PublishMsgActivity> controller = Robolectric.buildActivity(PublishMsgActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.et_message)).setText("转过来的草稿");
+        controller.recreate();
+        assertEquals("转过来的草稿", text(controller.get()));
     }
 
     /** Types the text, goes back and answers the keep-draft question with that button. */
