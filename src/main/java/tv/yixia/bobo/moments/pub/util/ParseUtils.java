@@ -40,7 +40,7 @@ public class ParseUtils {
 
     private static String meta(Document doc, String property) {
         Element meta = doc.select("meta[property=" + property + "]").first();
-        return meta == null ? "" : meta.attr("abs:content");
+        return meta == null ? "" : meta.attr("content");
     }
 
     private static String resolve(String url, String path) {
