@@ -47,6 +47,7 @@ public class OkHttpDecryptResponseInterceptor implements Interceptor {
                     ResponseBody body = okhttp3.ResponseBody.create(originalResponse.body().contentType(), decryptResult);
                     return originalResponse.newBuilder().body(body).build();
                 }
+                return originalResponse.newBuilder().body(ResponseBody.create(originalResponse.body().contentType(), decryptByte)).build();
             }
         }
         return originalResponse;
