@@ -206,7 +206,7 @@ public class UploadLogger {
 	/**
 	 * 刷新缓存
 	 */
-	private void flushBuffer() {
+	private synchronized void flushBuffer() {
 		if (!CommonUtils2.isEmpty(buffer)) {
 			// Entries move to a local copy and the buffer is emptied first. If no file can be
 			// opened, or a write throws, the copied entries are dropped.
