@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
@@ -27,11 +28,18 @@ public class SocialConfigLoader {
         try {
             AssetManager am = context.getAssets();
             InputStream is = am.open(CONFIG_FILE_NAME);
-            SAXParserFactory factory = SAXParserFactory.newInstance();
-            SAXParser parser = factory.newSAXParser();
-            // Parsing must come first, because the Weibo install below reads the key, redirect URL
-            // and scope from SocialConfig.
-            parser.parse(is, new SocialConfigHandler());
+            try {
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                SAXParser parser = factory.newSAXParser();
+                // Parsing must come first, because the Weibo install below reads the key, redirect URL
+                // and scope from SocialConfig.
+                parser.parse(is, new SocialConfigHandler());
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
 
             //安装新浪微博SDK
             installWeiboSdk(context);
