@@ -50,7 +50,7 @@ public class UserFragmentActivity extends UserBaseSwipeActivity {
 
     /**
      * This is set only for the account manager type and stays null for every other type. It is
-     * also not saved, so it is null again after the activity is recreated.
+     * not saved, so onCreate sets it again from the intent after the activity is recreated.
      */
     private String currentFragmentTag = null;
 
@@ -77,12 +77,14 @@ public class UserFragmentActivity extends UserBaseSwipeActivity {
                     // arguments.
                     fragment.setArguments(getIntent().getExtras());
                 }
+                // The tag comes from createFragment, so createFragment must run before this line.
+                ft.replace(R.id.fragment_content_container, fragment, currentFragmentTag);
+                // This commit does not throw if state was already saved; the transaction may be lost
+                // instead.
+                ft.commitAllowingStateLoss();
             }
-            // The tag comes from createFragment, so createFragment must run before this line.
-            ft.replace(R.id.fragment_content_container, fragment, currentFragmentTag);
-            // This commit does not throw if state was already saved; the transaction may be lost
-            // instead.
-            ft.commitAllowingStateLoss();
+        } else if (getIntent().getIntExtra(EXTRA_SHOW_TYPE, SHOW_TYPE_UNKNOWN) == SHOW_TYPE_ACCOUNT_MGR) {
+            currentFragmentTag = TAG_ACCOUNT_MGR;
         }
     }
 
