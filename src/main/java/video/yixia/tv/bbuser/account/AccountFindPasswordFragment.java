@@ -68,7 +68,6 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
         // wired only on the first inflate.
         if (mRootView == null) {
             mRootView = View.inflate(getContext(), R.layout.kg_v1_user_account_find_password_fragment, null);
-            SkinManager.getInstance().applySkin(mRootView, true);
             Bundle args = getArguments();
             if (args != null) {
                 // The back icon shows unless the caller passes false.
@@ -77,6 +76,7 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
             }
             initViews();
         }
+        SkinManager.getInstance().applySkin(mRootView, true);
         return mRootView;
     }
 
@@ -85,6 +85,7 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
         super.onDestroyView();
         // Releases the skin attributes registered by applySkin in onCreateView.
         SkinManager.with(mRootView).cleanAttrs(true);
+        dismissProgressDialog();
     }
 
     /**
@@ -241,9 +242,9 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
                             }
                         }
                     }
-                    // The server msg is stored for the failure toast; if it is empty, the generic
-                    // tip is shown instead.
-                    mErrorMsg = jsonObject.optString("msg");
+                    // The server msg, unless it is ok, is stored for the failure toast; if it is
+                    // empty, the generic tip is shown instead.
+                    mErrorMsg = "ok".equals(jsonObject.optString("msg")) ? null : jsonObject.optString("msg");
                 }
                 handler.sendEmptyMessage(MSG_CODE_FAILED);
             }
@@ -254,6 +255,7 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "sendPhoneVerifyCode onErrorResponse = " + e.getMessage());
                 }
+                mErrorMsg = null;
                 handler.sendEmptyMessage(MSG_CODE_FAILED);
             }
         });
@@ -282,8 +284,8 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
     private void dismissProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
-            // Cleared so the next showProgressDialog builds a fresh dialog.
-            mProgressDialog = null;
         }
+        // Cleared so the next showProgressDialog builds a fresh dialog.
+        mProgressDialog = null;
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserSession;
@@ -37,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sign-in page: a number and the code the server sent to it (no other), or the QQ account, sign the user in against the server
- * (the stand-in here) and close the page; a forgotten password is set anew with the code sent to the phone.
+ * (the stand-in here) and close the page; a forgotten password is set anew with the code sent to the phone, and its loading
+ * shows again after the user cancelled it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,6 +137,29 @@ public class SignInPageTest {
         }
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("本机用户", UserSession.getInstance().getUserName());
+    }
+
+    @Test
+    public void findPasswordShowsItsLoadingAgainAfterTheUserCancelledIt() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        page.findViewById(R.id.user_phone_account_login_tip).performClick();
+        shown(page, "account_login_fragment").findViewById(R.id.account_find_password).performClick();
+        View findPassword = shown(page, "account_find_password_fragment");
+        ((ErrorTipEdittext) findPassword.findViewById(R.id.account_num_input_et)).setText("13700000000");
+        findPassword.findViewById(R.id.user_phone_next_tx).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed(); // the user cancels the loading
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("手机号未注册", ShadowToast.getTextOfLatestToast());
+
+        findPassword.findViewById(R.id.user_phone_next_tx).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) { // until its answer is in
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The view of the page (fragment) with that tag, once the activity shows it. */
