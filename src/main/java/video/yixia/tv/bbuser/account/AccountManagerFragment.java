@@ -1005,7 +1005,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                     break;
                 case REQUEST_BIND_PASSWORD:
                     // The toast reads the status before setStatus(1) marks a password as set.
-                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), UserSession.getInstance().getStatus() == 1 ? "设置密码成功" : "修改密码成功");
+                    ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), UserSession.getInstance().getStatus() == 1 ? "修改密码成功" : "设置密码成功");
                     modifyPasswordText.setText(R.string.kg_modify_pwd);
                     UserSession.getInstance().setStatus(1);
                     break;
@@ -1257,7 +1257,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
         if (photoUri == null) {
             Toast.makeText(getContext(), R.string.user_photo_sdcard_not_exist, Toast.LENGTH_SHORT).show();
         } else {
-            if (portraitDialog.isShowing()) {
+            if (portraitDialog != null && portraitDialog.isShowing()) {
                 portraitDialog.dismiss();
             }
             launchPicker(SOURCE_GALLERY);
@@ -1500,6 +1500,8 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
                         message.obj = msg;
                         handler.sendMessage(message);
                     }
+                } else {
+                    handler.sendEmptyMessage(MSG_UNBIND_FAILED);
                 }
             }
 

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The account page: the nickname editor's result is sent to the server, which keeps it, and the
  * page and the session show it; an empty nickname is refused with the server's message. A new
- * password is set with the code sent to the account's phone; logout ends the session. A picture
+ * password is set with the code sent to the account's phone, and a change is told as one; logout ends the session. A picture
  * picked in the gallery is cropped to the square avatar and uploaded, and myinfo answers it; the
  * avatar menu closes on a tap beside it and on back. A
  * Weibo account binds to one user only, and its unbind frees it; a nickname edit keeps the binding
@@ -100,6 +100,17 @@ public class AccountPageTest {
         waitFor(dialog::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertEquals(StringUtils.calcMd5("654321"), standIn.server().table("passwords").get("13800138000").getAsString());
+    }
+
+    @Test
+    public void passwordDialogsResultOnAnAccountWithAPasswordSaysItIsChanged() throws Exception {
+        Activity account = signedInAccountPage(); // its operate flag: a password is set
+        account.findViewById(R.id.modify_pwd_tx).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(account).peekNextStartedActivityForResult() != null);
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
