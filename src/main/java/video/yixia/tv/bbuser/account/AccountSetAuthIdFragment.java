@@ -114,9 +114,9 @@ public class AccountSetAuthIdFragment extends TipsFragment implements View.OnCli
         if (isNumeric(idStr)) {
             return;
         }
-        if (isNumeric(idStr.substring(0, idStr.length() - 2))
-                && (idStr.indexOf("x") > -1
-                || idStr.indexOf("X") > -1)) {
+        if (isNumeric(idStr.substring(0, idStr.length() - 1))
+                && (idStr.endsWith("x")
+                || idStr.endsWith("X"))) {
             return;
         }
         throw new Exception("请输入真实有效的身份证号码");

@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account page: the nickname editor's result is sent to the server, which keeps it, and the
- * page and the session show it; an empty nickname is refused with the server's message. A new
+ * page and the session show it; an empty nickname is refused with the server's message. An ID
+ * number takes its check letter X only at its end. A new
  * password is set with the code sent to the account's phone, and a change is told as one; logout ends the session. A picture
  * picked in the gallery is cropped to the square avatar and uploaded, and myinfo answers it; the
  * avatar menu closes on a tap beside it and on back. A
@@ -82,6 +83,24 @@ public class AccountPageTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("新的昵称", UserSession.getInstance().getUserName());
+    }
+
+    @Test
+    public void idNumberEditorTakesTheCheckLetterOnlyAtTheEnd() throws Exception {
+        Activity account = signedInAccountPage();
+        UserSession.getInstance().setRealName("张三"); // the name the number is checked for
+        account.findViewById(R.id.auth_id_ly).performClick();
+        Activity editor = Robolectric.buildActivity(UserFragmentActivity.class, shadowOf(account).getNextStartedActivityForResult().intent).setup().get();
+        ErrorTipEdittext input = editor.findViewById(R.id.nickname_input_et);
+        input.setText("1101011990030712X3");
+        editor.findViewById(R.id.title_more_txt).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入真实有效的身份证号码", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        input.setText("11010119900307123X");
+        editor.findViewById(R.id.title_more_txt).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals("11010119900307123X", shadowOf(editor).getResultIntent().getStringExtra("AccountSetAuthIdFragment"));
     }
 
     @Test
