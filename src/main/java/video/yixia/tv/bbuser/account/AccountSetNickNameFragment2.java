@@ -43,7 +43,7 @@ public class AccountSetNickNameFragment2 extends TipsFragment implements View.On
             @Override
             public void onTextChanged(String text) {
                 if (isAdded()) {
-                    if (TextUtils.isEmpty(text) || text.length() <= 0 || text.length() > 15) {
+                    if (TextUtils.isEmpty(text) || text.trim().length() <= 0 || text.trim().length() > 15) {
                         saveButton.setEnabled(false);
                     } else {
                         saveButton.setEnabled(true);
