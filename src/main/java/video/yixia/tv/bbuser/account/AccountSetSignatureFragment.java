@@ -47,6 +47,8 @@ public class AccountSetSignatureFragment extends TipsFragment implements View.On
                 }
                 if (text != null && text.length() <= 20) {
                     saveButton.setEnabled(true);
+                } else {
+                    saveButton.setEnabled(false);
                 }
             }
         });
