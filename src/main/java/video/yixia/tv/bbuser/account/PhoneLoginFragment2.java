@@ -437,11 +437,11 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
                     verifyInput.clearError();
                     verifyLayout.setActivated(true);
                 }
-                // verifyCodeValid becomes true only if phoneValid is already true when the code
-                // reaches exactly 4 characters. Any other length disables the button.
+                // verifyCodeValid becomes true when the code reaches exactly 4 characters; the
+                // button is enabled only if phoneValid is also true. Any other length disables it.
                 if (s.length() == 4) {
+                    verifyCodeValid = true;
                     if (phoneValid) {
-                        verifyCodeValid = true;
                         loginButton.setEnabled(true);
                     }
                 } else {
@@ -487,6 +487,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         // The send time is stored before the request, so the throttle also applies when the
         // request fails.
         lastSendTime = System.currentTimeMillis();
+        captchaErrorMessage = null;
         showProgressDialog(getString(R.string.kg_user_phone_captcha_send_tip));
         UserProtocolController.requestSmsCode(phone, LOG_TAG, new StringCallback() {
             @Override
@@ -611,7 +612,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
             // At most one dialog exists. If one is already open, the new message is ignored and
             // the existing dialog is returned. Exceptions while showing it, for example when the
             // window is gone, are swallowed.
-            if (progressDialog == null && isAdded()) {
+            if ((progressDialog == null || !progressDialog.isShowing()) && isAdded()) {
                 progressDialog = new ProgressDialog(userActivity);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setMessage(msg);

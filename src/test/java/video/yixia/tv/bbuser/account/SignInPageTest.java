@@ -92,6 +92,29 @@ public class SignInPageTest {
     }
 
     @Test
+    public void codeTypedBeforeTheNumberIsCompleteStillSignsIn() throws Exception {
+        UserSession.getInstance().logout();
+        Activity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        ErrorTipEdittext phone = page.findViewById(R.id.phone_num_input_et);
+        phone.setText("13800138000");
+        page.findViewById(R.id.phone_send_verify).performClick();
+        for (int i = 0; i < 100 && !standIn.server().table("captchas").has("13800138000"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        phone.setText("1380013800"); // a digit taken back, the code typed, then the number completed again
+        ((ErrorTipEdittext) page.findViewById(R.id.phone_verify_input_et)).setText(standIn.server().table("captchas").get("13800138000").getAsString());
+        phone.setText("13800138000");
+        assertTrue(page.findViewById(R.id.user_phone_login_tx).isEnabled());
+        page.findViewById(R.id.user_phone_login_tx).performClick();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void qqAccountSignsInThroughTheServer() throws Exception {
         Activity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
         page.findViewById(R.id.third_login_qq).performClick();
