@@ -209,7 +209,7 @@ public class QQShareActivity extends Activity {
 
     /**
      * The styles "img" and "text" must match exactly. Every other style, including null, ends in
-     * shareWebpage.
+     * shareImage when there is no web link but an image URL, and in shareWebpage otherwise.
      */
     private void shareByStyle() {
 
@@ -217,7 +217,7 @@ public class QQShareActivity extends Activity {
             shareImage();
         } else if ("text".equals(shareBean.getShareStyle())) {
             shareText(this);
-        } else if (TextUtils.isEmpty(shareBean.getShareImageUrl()) && !TextUtils.isEmpty(shareBean.getShareImageUrl())) {
+        } else if (TextUtils.isEmpty(shareBean.getShareWebUrl()) && !TextUtils.isEmpty(shareBean.getShareImageUrl())) {
             shareImage();
         } else {
             shareWebpage();
