@@ -67,6 +67,7 @@ public class ShareAdController implements View.OnClickListener, View.OnTouchList
 			adLoader.release();
 			adLoader = null;
 		}
+		ad = null;
 		Dialog dialog = dialogRef == null || dialogRef.get() == null ? null : dialogRef.get();
 		if (dialog != null) {
 			View lineView = dialog.findViewById(R.id.share_head_ad_split_line);
