@@ -14,7 +14,12 @@ public class KeyboardUtils {
     public static void showKeyboard(Context context) {
         InputMethodManager imm = imm(context);
         if (imm != null) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+            if (focus != null) {
+                imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+            } else {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            }
         }
     }
 
