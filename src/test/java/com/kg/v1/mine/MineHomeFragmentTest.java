@@ -82,6 +82,12 @@ public class MineHomeFragmentTest {
         assertEquals(MineBaseActivity.TYPE_SETTING, opened.getIntExtra(MineBaseActivity.EXTRA_SHOW_TYPE, 0));
     }
 
+    @Test
+    public void moneyRoundsHalfUpFromTheDecimalTheServerSent() throws Exception {
+        // 1.005 as a double lies just below 1.005, yet the tab is to show the sent amount rounded
+        assertEquals("1.01", WithdrawInfo.parse(new JSONObject("{\"money\":{\"moneyAmount\":1.005}}")).getMoneyAmount());
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

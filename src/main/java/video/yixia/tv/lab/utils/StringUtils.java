@@ -131,7 +131,7 @@ public class StringUtils {
     }
 
     public static String formatDecimal(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     /**
