@@ -101,6 +101,12 @@ public class AccountSetPasswordFragment extends BackHandledFragment implements V
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissProgress();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DebugLog.e(TAG, "onCreate");
