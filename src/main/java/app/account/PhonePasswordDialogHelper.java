@@ -525,7 +525,7 @@ public class PhonePasswordDialogHelper implements View.OnClickListener {
     private ProgressDialog showProgress(String message) {
         // An existing progress dialog is reused as it is, and the new message is not applied to
         // it.
-        if (null == progressDialog) {
+        if (null == progressDialog || !progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage(message);

@@ -432,7 +432,7 @@ public class AccountSetPasswordFragment extends BackHandledFragment implements V
 
     private ProgressDialog showProgress(String message) {
         try {
-            if (progressDialog == null) {
+            if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = new ProgressDialog(activity);
                 progressDialog.setIndeterminate(true);
                 String msg = TextUtils.isEmpty(message) ? getString(R.string.loading) : message;

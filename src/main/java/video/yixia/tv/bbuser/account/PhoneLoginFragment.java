@@ -373,7 +373,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
 
     private void showProgressDialog(String message) {
         try {
-            if (progressDialog == null && isAdded()) {
+            if ((progressDialog == null || !progressDialog.isShowing()) && isAdded()) {
                 progressDialog = new ProgressDialog(activity);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setMessage(message);
