@@ -327,6 +327,7 @@ public class AccountSetPasswordFragment extends BackHandledFragment implements V
      */
     private void requestCaptcha(final String phoneNumber) {
         lastSendTime = System.currentTimeMillis();
+        captchaErrorMessage = null;
         showProgress(getString(R.string.kg_user_phone_captcha_send_tip));
         UserProtocolController.requestSmsCode(phoneNumber, TAG, new StringCallback() {
             @Override
