@@ -67,8 +67,10 @@ public class CachedPluginListLoader implements PluginListLoader {
      * errors go to the caller.
      */
     private PluginList loadLocalPluginList(Context context) throws IOException, JsonSyntaxException {
-        InputStream is = context.getAssets().open("plugin_list_json.txt");
-        String json = StreamUtils.readToString(is);
+        String json;
+        try (InputStream is = context.getAssets().open("plugin_list_json.txt")) {
+            json = StreamUtils.readToString(is);
+        }
         Gson gson = new Gson();
         PluginListResponse response = gson.fromJson(json, PluginListResponse.class);
         return response.result;

@@ -384,6 +384,12 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissProgressDialog();
+    }
+
     private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -155,6 +155,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dismissProgressDialog();
     }
 
     @Override
