@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 加载中对话框：转圈和一行可选文字。
+ * 加载中对话框：转圈和一行可选文字，建好即显示。
  */
 public class LoadingDialogFactory {
 
@@ -28,6 +28,7 @@ public class LoadingDialogFactory {
         dialog.setContentView(layout);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
         return dialog;
     }
 }

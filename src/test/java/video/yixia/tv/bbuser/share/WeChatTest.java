@@ -2,6 +2,7 @@ package video.yixia.tv.bbuser.share;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -10,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.kg.v1.share.ShareBean;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserSession;
@@ -30,6 +34,7 @@ import video.yixia.tv.bbuser.UserServiceImpl;
 import video.yixia.tv.bbuser.account.UserMainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +106,23 @@ public class WeChatTest {
         assertTrue(result.isFinishing());
         assertTrue(standIn.server().calls().contains("POST /v3/share/config.json"));
         assertEquals(result.getString(R.string.weixin_toast_share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void miniProgramShareShowsLoadingUntilItIsSent() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareBean bean = new ShareBean();
+        bean.setShareId("v2664");
+        bean.setShareType(1);
+        bean.setShareWebUrl("http://share.example/v2664");
+        UserServiceImpl.getInstance().createShareView(host, 1, bean);
+        Intent request = nextStarted();
+        idle();
+
+        assertTrue(new SendMessageToWX.Req(request.getExtras()).message.mediaObject instanceof WXMiniProgramObject);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        assertFalse(loading.isShowing());
     }
 
     /** The request the app sent to the WeChat client, and the client's answer to the app. */
