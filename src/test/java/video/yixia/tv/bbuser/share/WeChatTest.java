@@ -95,12 +95,7 @@ public class WeChatTest {
 
     @Test
     public void videoSharedToTheTimelineComesBackShared() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareBean bean = new ShareBean();
-        bean.setShareId("u1501");
-        bean.setShareType(1);
-        bean.setShareWebUrl("http://share.example/u1501");
-        UserServiceImpl.getInstance().createShareView(host, 2, bean);
+        shareVideo("u1501", 2);
         Activity result = Robolectric.buildActivity(WXEntryActivity.class, answerOfWeChat()).setup().get();
 
         assertTrue(result.isFinishing());
@@ -110,12 +105,7 @@ public class WeChatTest {
 
     @Test
     public void miniProgramShareShowsLoadingUntilItIsSent() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareBean bean = new ShareBean();
-        bean.setShareId("v2664");
-        bean.setShareType(1);
-        bean.setShareWebUrl("http://share.example/v2664");
-        UserServiceImpl.getInstance().createShareView(host, 1, bean);
+        shareVideo("v2664", 1);
         Intent request = nextStarted();
         idle();
 
@@ -123,6 +113,16 @@ public class WeChatTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading);
         assertFalse(loading.isShowing());
+    }
+
+    /** The video shared from a page to WeChat: 1 a friend, 2 the timeline. */
+    private static void shareVideo(String id, int target) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareBean bean = new ShareBean();
+        bean.setShareId(id);
+        bean.setShareType(1);
+        bean.setShareWebUrl("http://share.example/" + id);
+        UserServiceImpl.getInstance().createShareView(host, target, bean);
     }
 
     /** The request the app sent to the WeChat client, and the client's answer to the app. */

@@ -60,11 +60,7 @@ public class PublishMsgActivityTest {
 
     @Test
     public void textAndTwoPhotosArePublished() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(application);
-        AppContextHolder.init(application);
-        DatabaseInitializer.init(application);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
+        Application application = startApp();
         // the upload component, as the app's initializer registers it
         ComponentAppLike publish = new PublishPlugin();
         ComponentManager.getInstance().register("component.bobo.upload", publish);
@@ -104,11 +100,7 @@ public class PublishMsgActivityTest {
 
     @Test
     public void linkWithoutPreviewCanStillBePublished() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        AppInfo2.setApplicationContext(application);
-        AppContextHolder.init(application);
-        DatabaseInitializer.init(application);
-        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
+        Application application = startApp();
         PublishMsgActivity activity = Robolectric.buildActivity(PublishMsgActivity.class,
                 PublishMsgActivity.createIntent(application, true, null)).setup().get();
         ((EditText) activity.findViewById(R.id.et_message)).setText("看看这个");
@@ -121,6 +113,16 @@ public class PublishMsgActivityTest {
         }
         assertEquals(url, linkText.getText().toString());
         assertTrue(activity.findViewById(R.id.tv_publish).isSelected());
+    }
+
+    /** The app's start, as its initializer runs it for the publish page. */
+    private static Application startApp() {
+        Application application = RuntimeEnvironment.getApplication();
+        AppInfo2.setApplicationContext(application);
+        AppContextHolder.init(application);
+        DatabaseInitializer.init(application);
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(application).setInject(new BoboDeliverImpl()).build());
+        return application;
     }
 
     /** Main looper time, and the started services run as the system would run them. */
