@@ -49,7 +49,7 @@ public final class LogItem_Table extends ModelAdapter<LogItem> {
     @Override
     public fk.c_2 getProperty(String columnName) {
         for (fk.a_2 column : ALL) {
-            if (column.getQuery().equals(com.raizlabs.android.dbflow.sql.c_2.f(columnName))) {
+            if (column.getQuery().equals(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName))) {
                 return (fk.c_2) column;
             }
         }

@@ -66,7 +66,7 @@ public final class LocalMessageBeanTable extends com.raizlabs.android.dbflow.str
 
     @Override
     public final fk.c_2 getProperty(String name) {
-        String nameRepresentation = com.raizlabs.android.dbflow.sql.c_2.f(name);
+        String nameRepresentation = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name);
         // Cases are the backtick-quoted column names. Any other name throws, so a new column needs
         // a case here as well as in allColumns.
         switch (nameRepresentation) {

@@ -248,7 +248,7 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
     public final fk.c_2 getProperty(String columnName) {
         // Matching is on back-quoted names. Any name outside this table reaches the default and
         // throws rather than returning null.
-        switch (QueryBuilder.f(columnName)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`_id`": {
                 return idColumn;
             }

@@ -1,7 +1,15 @@
 package com.raizlabs.android.dbflow.sql;
 
 /**
- * Stand-in for DBFlow's QueryBuilder under its own name; the same as c_2.
+ * Stand-in for DBFlow's QueryBuilder.
  */
-public class QueryBuilder extends c_2 {
+public class QueryBuilder {
+
+    /** The name in backticks, unless it already is. */
+    public static String quoteIfNeeded(String name) {
+        if (name == null || name.startsWith("`")) {
+            return name;
+        }
+        return "`" + name.replace(".", "`.`") + "`";
+    }
 }

@@ -217,7 +217,7 @@ public final class BbAdBeanAdapter extends g_2 {
    */
   @Override
   public final property.ConditionBuilder a(String columnName) {
-    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
         return idProperty;
       }

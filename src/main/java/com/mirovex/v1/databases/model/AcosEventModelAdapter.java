@@ -86,7 +86,7 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   @Override
   public final fk.c_2 a(String columnName) {
     // Cases are backtick-quoted column names; any other name throws.
-    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
         return idProperty;
       }

@@ -97,7 +97,7 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
 
   @Override
   public final fk.c_2 a(String columnName) {
-    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
         return idProperty;
       }

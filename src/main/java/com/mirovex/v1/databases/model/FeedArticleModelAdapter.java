@@ -69,7 +69,7 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   public final fk.c_2 a(String columnName) {
     // Cases hold the backtick-quoted form of each name; any other name throws
     // IllegalArgumentException rather than returning null.
-    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
         return ID;
       }

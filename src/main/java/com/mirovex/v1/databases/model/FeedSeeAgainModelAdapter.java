@@ -58,7 +58,7 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
       String columnName) {
     // Cases hold the backtick-quoted form of each name; unknown column names throw
     // IllegalArgumentException.
-    switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
         return ID;
       }

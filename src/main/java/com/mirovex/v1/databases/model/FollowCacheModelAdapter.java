@@ -69,7 +69,7 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
         fk.c_2 conditionBuilder;
         // The cases use the backtick-quoted column names. Any other name throws
         // IllegalArgumentException instead of returning null.
-        switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`_id`":
                 conditionBuilder = ID;
                 break;

@@ -71,7 +71,7 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
         fk.c_2 conditionBuilder;
         // The cases use the backtick-quoted column names. Any other name throws
         // IllegalArgumentException instead of returning null.
-        switch (com.raizlabs.android.dbflow.sql.c_2.f(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`_id`":
                 conditionBuilder = ID;
                 break;

@@ -57,7 +57,7 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    */
   @Override
   public final fk.c_2 a(String string) {
-    String columnName = QueryBuilder.f(string);
+    String columnName = QueryBuilder.quoteIfNeeded(string);
     switch (columnName) {
       case "`_id`": {
         return ID;

@@ -64,7 +64,7 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    */
   @Override
   public final fk.c_2 a(String string) {
-    String columnName = QueryBuilder.f(string);
+    String columnName = QueryBuilder.quoteIfNeeded(string);
     switch (columnName) {
       case "`_id`": {
         return ID;

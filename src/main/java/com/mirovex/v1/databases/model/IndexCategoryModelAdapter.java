@@ -138,7 +138,7 @@ public final class IndexCategoryModelAdapter extends g_2 {
     ConditionBuilder condition;
     // The cases are back-quoted names, and any name without a case throws, including a column from
     // another table.
-    switch (QueryBuilder.f(fieldName)) {
+    switch (QueryBuilder.quoteIfNeeded(fieldName)) {
       case "`_id`":  {
         condition = idProperty;
         break;

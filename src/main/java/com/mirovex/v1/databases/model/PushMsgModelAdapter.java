@@ -139,7 +139,7 @@ public final class PushMsgModelAdapter extends g_2 {
     ConditionBuilder condition;
     // Only the five back-quoted column names have cases; anything else throws
     // IllegalArgumentException.
-    switch (QueryBuilder.f(fieldName)) {
+    switch (QueryBuilder.quoteIfNeeded(fieldName)) {
       case "`_id`":  {
         condition = idProperty;
         break;

@@ -133,7 +133,7 @@ public final class RewardModelAdapter extends g_2 {
   public final ConditionBuilder a(String fieldName) {
     ConditionBuilder condition;
     // Names outside these four cases throw IllegalArgumentException.
-    switch (QueryBuilder.f(fieldName)) {
+    switch (QueryBuilder.quoteIfNeeded(fieldName)) {
       case "`_id`":  {
         condition = idProperty;
         break;

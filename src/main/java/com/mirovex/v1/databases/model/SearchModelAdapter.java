@@ -107,7 +107,7 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
 
     @Override
     public final fk.c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.sql.c_2.f(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return id;
             case "`keyWord`":

@@ -112,7 +112,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
 
     @Override
     public final fk.c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.sql.c_2.f(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return id;
             case "`data`":

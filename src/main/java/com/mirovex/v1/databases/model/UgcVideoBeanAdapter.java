@@ -131,7 +131,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
 
     @Override
     public final fk.c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.sql.c_2.f(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return id;
             case "`title`":
