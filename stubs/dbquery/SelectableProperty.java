@@ -1,8 +1,10 @@
 package dbquery;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
 /**
- * Stand-in for DBFlow's IProperty under the name SelectableProperty: a column that a select may name; fk.c_2
+ * Stand-in for DBFlow's IProperty under the name SelectableProperty: a column that a select may name; Property
  * is one.
  */
-public interface SelectableProperty extends fk.a_2 {
+public interface SelectableProperty extends IProperty {
 }

@@ -6,16 +6,18 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Stand-in for the logger library's generated table of LogItem: id (auto-increment), content and
  * retryCount.
  */
 public final class LogItem_Table extends ModelAdapter<LogItem> {
-    public static final fk.c_2<Integer> id = new fk.c_2<>(LogItem.class, "id");
-    public static final fk.c_2<String> content = new fk.c_2<>(LogItem.class, "content");
-    public static final fk.c_2<Integer> retryCount = new fk.c_2<>(LogItem.class, "retryCount");
-    private static final fk.a_2[] ALL = {id, content, retryCount};
+    public static final Property<Integer> id = new Property<>(LogItem.class, "id");
+    public static final Property<String> content = new Property<>(LogItem.class, "content");
+    public static final Property<Integer> retryCount = new Property<>(LogItem.class, "retryCount");
+    private static final IProperty[] ALL = {id, content, retryCount};
 
     public LogItem_Table(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
@@ -47,10 +49,10 @@ public final class LogItem_Table extends ModelAdapter<LogItem> {
     }
 
     @Override
-    public fk.c_2 getProperty(String columnName) {
-        for (fk.a_2 column : ALL) {
+    public Property getProperty(String columnName) {
+        for (IProperty column : ALL) {
             if (column.getQuery().equals(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName))) {
-                return (fk.c_2) column;
+                return (Property) column;
             }
         }
         throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
@@ -77,7 +79,7 @@ public final class LogItem_Table extends ModelAdapter<LogItem> {
     }
 
     @Override
-    public fk.a_2[] getAllColumnProperties() {
+    public IProperty[] getAllColumnProperties() {
         return ALL;
     }
 

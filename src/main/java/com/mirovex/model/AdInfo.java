@@ -5,6 +5,7 @@ import android.text.format.Time;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import org.json.JSONObject;
 
@@ -419,7 +420,7 @@ public class AdInfo extends BaseModel {
     public static boolean existsForUnit(String creativeId) {
         // Any count above zero gives true, so duplicate rows for one creativeId still read as a
         // single yes.
-        long count = SQLite.a(new fk.a_2[]{com.raizlabs.android.dbflow.sql.language.r_2.b(new fk.a_2[]{StartupAdBeanAdapter.creativeId})})
+        long count = SQLite.a(new IProperty[]{com.raizlabs.android.dbflow.sql.language.r_2.b(new IProperty[]{StartupAdBeanAdapter.creativeId})})
                 .a(AdInfo.class)
                 .a(new SQLOperator[]{StartupAdBeanAdapter.creativeId.b(creativeId)})
                 .l();
@@ -434,7 +435,7 @@ public class AdInfo extends BaseModel {
         // now is in seconds and is compared directly with startTime and endTime, so those columns
         // must hold seconds too.
         long now = ClockUtils.now();
-        AdInfo adInfo = SQLite.a(new fk.a_2[0])
+        AdInfo adInfo = SQLite.a(new IProperty[0])
                 .a(AdInfo.class)
                 .a(new SQLOperator[]{StartupAdBeanAdapter.startTime.h(now)})
                 .a(StartupAdBeanAdapter.endTime.f(now))
@@ -474,7 +475,7 @@ public class AdInfo extends BaseModel {
     public static AdInfo findById(String creativeId) {
         // With several rows sharing creativeId only one is returned, and which one is not fixed by
         // any ordering here.
-        return SQLite.a(new fk.a_2[0])
+        return SQLite.a(new IProperty[0])
                 .a(AdInfo.class)
                 .a(new SQLOperator[]{StartupAdBeanAdapter.creativeId.b(creativeId)})
                 .e();

@@ -6,36 +6,38 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * DBFlow adapter for the {@code LocalMessageBean} table.
  */
 public final class LocalMessageBeanTable extends com.raizlabs.android.dbflow.structure.ModelAdapter<CacheRecord> {
-    public static final fk.c_2<Integer> idColumn = new fk.c_2<Integer>(CacheRecord.class, "_id");
+    public static final Property<Integer> idColumn = new Property<Integer>(CacheRecord.class, "_id");
 
-    public static final fk.c_2<String> textColumn = new fk.c_2<String>(CacheRecord.class, "text");
+    public static final Property<String> textColumn = new Property<String>(CacheRecord.class, "text");
 
-    public static final fk.c_2<String> contentColumn = new fk.c_2<String>(CacheRecord.class, "content");
+    public static final Property<String> contentColumn = new Property<String>(CacheRecord.class, "content");
 
-    public static final fk.c_2<String> descriptionColumn = new fk.c_2<String>(CacheRecord.class, "description");
+    public static final Property<String> descriptionColumn = new Property<String>(CacheRecord.class, "description");
 
-    public static final fk.c_2<Integer> showAtColumn = new fk.c_2<Integer>(CacheRecord.class, "showAt");
+    public static final Property<Integer> showAtColumn = new Property<Integer>(CacheRecord.class, "showAt");
 
-    public static final fk.c_2<String> clickColumn = new fk.c_2<String>(CacheRecord.class, "click");
+    public static final Property<String> clickColumn = new Property<String>(CacheRecord.class, "click");
 
-    public static final fk.c_2<String> videoIdColumn = new fk.c_2<String>(CacheRecord.class, "videoId");
+    public static final Property<String> videoIdColumn = new Property<String>(CacheRecord.class, "videoId");
 
-    public static final fk.c_2<String> contentIdColumn = new fk.c_2<String>(CacheRecord.class, "contentId");
+    public static final Property<String> contentIdColumn = new Property<String>(CacheRecord.class, "contentId");
 
-    public static final fk.c_2<String> messageIdColumn = new fk.c_2<String>(CacheRecord.class, "messageId");
+    public static final Property<String> messageIdColumn = new Property<String>(CacheRecord.class, "messageId");
 
-    public static final fk.c_2<String> pushIdColumn = new fk.c_2<String>(CacheRecord.class, "pushId");
+    public static final Property<String> pushIdColumn = new Property<String>(CacheRecord.class, "pushId");
 
     /**
      * Same column order as getCreationQuery and getCompiledStatementQuery; keep all three in step
      * when a column is added or moved.
      */
-    public static final fk.a_2[] allColumns = new fk.a_2[]{idColumn, textColumn, contentColumn, descriptionColumn, showAtColumn, clickColumn, videoIdColumn, contentIdColumn, messageIdColumn, pushIdColumn};
+    public static final IProperty[] allColumns = new IProperty[]{idColumn, textColumn, contentColumn, descriptionColumn, showAtColumn, clickColumn, videoIdColumn, contentIdColumn, messageIdColumn, pushIdColumn};
 
     @Override
     public final Class<CacheRecord> getModelClass() {
@@ -65,7 +67,7 @@ public final class LocalMessageBeanTable extends com.raizlabs.android.dbflow.str
     }
 
     @Override
-    public final fk.c_2 getProperty(String name) {
+    public final Property getProperty(String name) {
         String nameRepresentation = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name);
         // Cases are the backtick-quoted column names. Any other name throws, so a new column needs
         // a case here as well as in allColumns.
@@ -122,7 +124,7 @@ public final class LocalMessageBeanTable extends com.raizlabs.android.dbflow.str
     }
 
     @Override
-    public final fk.a_2[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return allColumns;
     }
 

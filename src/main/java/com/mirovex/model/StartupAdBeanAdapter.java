@@ -8,6 +8,8 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps AdInfo to the `StartupAdBean` table. allColumnProperties, getProperty, the bind methods,
@@ -19,187 +21,187 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
     /**
      * The _id.
      */
-    public static final fk.c_2<Integer> idColumn;
+    public static final Property<Integer> idColumn;
 
     /**
      * The creative id.
      */
-    public static final fk.c_2<String> creativeId;
+    public static final Property<String> creativeId;
 
     /**
      * The unit id.
      */
-    public static final fk.c_2<String> unitId;
+    public static final Property<String> unitId;
 
     /**
      * The campaign id.
      */
-    public static final fk.c_2<String> campaignId;
+    public static final Property<String> campaignId;
 
     /**
      * The ad user id.
      */
-    public static final fk.c_2<String> adUserId;
+    public static final Property<String> adUserId;
 
     /**
      * The view_id.
      */
-    public static final fk.c_2<String> viewId;
+    public static final Property<String> viewId;
 
     /**
      * The landing url.
      */
-    public static final fk.c_2<String> landingUrl;
+    public static final Property<String> landingUrl;
 
     /**
      * The download url.
      */
-    public static final fk.c_2<String> downloadUrl;
+    public static final Property<String> downloadUrl;
 
     /**
      * The Creative title.
      */
-    public static final fk.c_2<String> creativeTitle;
+    public static final Property<String> creativeTitle;
 
     /**
      * The sponsor name.
      */
-    public static final fk.c_2<String> sponsorName;
+    public static final Property<String> sponsorName;
 
     /**
      * The img url.
      */
-    public static final fk.c_2<String> imgUrl;
+    public static final Property<String> imgUrl;
 
     /**
      * The webp url.
      */
-    public static final fk.c_2<String> webpUrl;
+    public static final Property<String> webpUrl;
 
     /**
      * The video url.
      */
-    public static final fk.c_2<String> videoUrl;
+    public static final Property<String> videoUrl;
 
     /**
      * The monitor url.
      */
-    public static final fk.c_2<String> monitorUrl;
+    public static final Property<String> monitorUrl;
 
     /**
      * The score.
      */
-    public static final fk.c_2<String> score;
+    public static final Property<String> score;
 
     /**
      * The strategy.
      */
-    public static final fk.c_2<String> strategy;
+    public static final Property<String> strategy;
 
     /**
      * The jump type.
      */
-    public static final fk.c_2<String> jumpType;
+    public static final Property<String> jumpType;
 
     /**
      * The app name.
      */
-    public static final fk.c_2<String> appName;
+    public static final Property<String> appName;
 
     /**
      * The app package name.
      */
-    public static final fk.c_2<String> appPackageName;
+    public static final Property<String> appPackageName;
 
     /**
      * The app icon.
      */
-    public static final fk.c_2<String> appIcon;
+    public static final Property<String> appIcon;
 
     /**
      * The app size.
      */
-    public static final fk.c_2<String> appSize;
+    public static final Property<String> appSize;
 
     /**
      * The app version.
      */
-    public static final fk.c_2<String> appVersion;
+    public static final Property<String> appVersion;
 
     /**
      * The app md 5.
      */
-    public static final fk.c_2<String> appMd5;
+    public static final Property<String> appMd5;
 
     /**
      * The phone number.
      */
-    public static final fk.c_2<String> phoneNumber;
+    public static final Property<String> phoneNumber;
 
     /**
      * The start time.
      */
-    public static final fk.c_2<Long> startTime;
+    public static final Property<Long> startTime;
 
     /**
      * The end time.
      */
-    public static final fk.c_2<Long> endTime;
+    public static final Property<Long> endTime;
 
     /**
      * The duration.
      */
-    public static final fk.c_2<Integer> duration;
+    public static final Property<Integer> duration;
 
     /**
      * The last show time.
      */
-    public static final fk.c_2<Long> lastShowTime;
+    public static final Property<Long> lastShowTime;
 
     /**
      * The schema_url.
      */
-    public static final fk.c_2<String> schemaUrl;
+    public static final Property<String> schemaUrl;
 
     /**
      * All column properties.
      */
-    public static final fk.a_2[] allColumnProperties;
+    public static final IProperty[] allColumnProperties;
 
     static {
         // Column names here are unquoted, while getProperty, the ContentValues keys and the SQL
         // strings use the back-quoted forms.
-        idColumn = new fk.c_2<>(AdInfo.class, "_id");
-        creativeId = new fk.c_2<>(AdInfo.class, "creative_id");
-        unitId = new fk.c_2<>(AdInfo.class, "unit_id");
-        campaignId = new fk.c_2<>(AdInfo.class, "campaign_id");
-        adUserId = new fk.c_2<>(AdInfo.class, "ad_user_id");
-        viewId = new fk.c_2<>(AdInfo.class, "view_id");
-        landingUrl = new fk.c_2<>(AdInfo.class, "landing_url");
-        downloadUrl = new fk.c_2<>(AdInfo.class, "download_url");
-        creativeTitle = new fk.c_2<>(AdInfo.class, "creative_title");
-        sponsorName = new fk.c_2<>(AdInfo.class, "sponsor_name");
-        imgUrl = new fk.c_2<>(AdInfo.class, "img_url");
-        webpUrl = new fk.c_2<>(AdInfo.class, "webp_url");
-        videoUrl = new fk.c_2<>(AdInfo.class, "video_url");
-        monitorUrl = new fk.c_2<>(AdInfo.class, "monitor_url");
-        score = new fk.c_2<>(AdInfo.class, "score");
-        strategy = new fk.c_2<>(AdInfo.class, "strategy");
-        jumpType = new fk.c_2<>(AdInfo.class, "jump_type");
-        appName = new fk.c_2<>(AdInfo.class, "app_name");
-        appPackageName = new fk.c_2<>(AdInfo.class, "app_package_name");
-        appIcon = new fk.c_2<>(AdInfo.class, "app_icon");
-        appSize = new fk.c_2<>(AdInfo.class, "app_size");
-        appVersion = new fk.c_2<>(AdInfo.class, "app_version");
-        appMd5 = new fk.c_2<>(AdInfo.class, "app_md5");
-        phoneNumber = new fk.c_2<>(AdInfo.class, "phone_number");
-        startTime = new fk.c_2<>(AdInfo.class, "start_time");
-        endTime = new fk.c_2<>(AdInfo.class, "end_time");
-        duration = new fk.c_2<>(AdInfo.class, "duration");
-        lastShowTime = new fk.c_2<>(AdInfo.class, "last_show_time");
-        schemaUrl = new fk.c_2<>(AdInfo.class, "schema_url");
+        idColumn = new Property<>(AdInfo.class, "_id");
+        creativeId = new Property<>(AdInfo.class, "creative_id");
+        unitId = new Property<>(AdInfo.class, "unit_id");
+        campaignId = new Property<>(AdInfo.class, "campaign_id");
+        adUserId = new Property<>(AdInfo.class, "ad_user_id");
+        viewId = new Property<>(AdInfo.class, "view_id");
+        landingUrl = new Property<>(AdInfo.class, "landing_url");
+        downloadUrl = new Property<>(AdInfo.class, "download_url");
+        creativeTitle = new Property<>(AdInfo.class, "creative_title");
+        sponsorName = new Property<>(AdInfo.class, "sponsor_name");
+        imgUrl = new Property<>(AdInfo.class, "img_url");
+        webpUrl = new Property<>(AdInfo.class, "webp_url");
+        videoUrl = new Property<>(AdInfo.class, "video_url");
+        monitorUrl = new Property<>(AdInfo.class, "monitor_url");
+        score = new Property<>(AdInfo.class, "score");
+        strategy = new Property<>(AdInfo.class, "strategy");
+        jumpType = new Property<>(AdInfo.class, "jump_type");
+        appName = new Property<>(AdInfo.class, "app_name");
+        appPackageName = new Property<>(AdInfo.class, "app_package_name");
+        appIcon = new Property<>(AdInfo.class, "app_icon");
+        appSize = new Property<>(AdInfo.class, "app_size");
+        appVersion = new Property<>(AdInfo.class, "app_version");
+        appMd5 = new Property<>(AdInfo.class, "app_md5");
+        phoneNumber = new Property<>(AdInfo.class, "phone_number");
+        startTime = new Property<>(AdInfo.class, "start_time");
+        endTime = new Property<>(AdInfo.class, "end_time");
+        duration = new Property<>(AdInfo.class, "duration");
+        lastShowTime = new Property<>(AdInfo.class, "last_show_time");
+        schemaUrl = new Property<>(AdInfo.class, "schema_url");
         // Kept in the same order as the column list of getCompiledStatementQuery, with _id first.
-        allColumnProperties = new fk.a_2[]{idColumn, creativeId,
+        allColumnProperties = new IProperty[]{idColumn, creativeId,
                 unitId, campaignId, adUserId, viewId, landingUrl,
                 downloadUrl, creativeTitle, sponsorName, imgUrl, webpUrl,
                 videoUrl, monitorUrl, score, strategy,
@@ -245,7 +247,7 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
     }
 
     @Override
-    public final fk.c_2 getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Matching is on back-quoted names. Any name outside this table reaches the default and
         // throws rather than returning null.
         switch (QueryBuilder.quoteIfNeeded(columnName)) {
@@ -367,7 +369,7 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
     }
 
     @Override
-    public final fk.a_2[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return allColumnProperties;
     }
 

@@ -6,6 +6,8 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Stand-in for DBFlow's ModelAdapter under its own name, with its named methods; the same as g_2,
@@ -52,10 +54,10 @@ public abstract class ModelAdapter<T> extends g_2<T> {
         return getUpdateOnConflictAction();
     }
 
-    public abstract fk.c_2 getProperty(String columnName);
+    public abstract Property getProperty(String columnName);
 
     @Override
-    public final fk.c_2 a(String columnName) {
+    public final Property a(String columnName) {
         return getProperty(columnName);
     }
 
@@ -87,10 +89,10 @@ public abstract class ModelAdapter<T> extends g_2<T> {
         return createSingleModelSaver();
     }
 
-    public abstract fk.a_2[] getAllColumnProperties();
+    public abstract IProperty[] getAllColumnProperties();
 
     @Override
-    public final fk.a_2[] h() {
+    public final IProperty[] h() {
         return getAllColumnProperties();
     }
 

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Stand-in for DBFlow's ModelAdapter (obfuscated name g_2): the generated mapping of one model
@@ -39,7 +41,7 @@ public abstract class g_2<T> {
     public abstract ConflictAction e();
 
     /** The property of a quoted column name. */
-    public abstract fk.c_2 a(String columnName);
+    public abstract Property a(String columnName);
 
     /** Stores the row id SQLite gave an inserted model. */
     public abstract void a(T model, Number id);
@@ -54,7 +56,7 @@ public abstract class g_2<T> {
     public abstract fn.d_2<T> g();
 
     /** All columns. */
-    public abstract fk.a_2[] h();
+    public abstract IProperty[] h();
 
     /** Column values without the auto-increment id. */
     public abstract void b(ContentValues values, T model);

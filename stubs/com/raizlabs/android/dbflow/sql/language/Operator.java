@@ -1,5 +1,6 @@
 package com.raizlabs.android.dbflow.sql.language;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import java.util.List;
 
 /**
@@ -7,17 +8,17 @@ import java.util.List;
  * subquery in parentheses.
  */
 public class Operator implements SQLOperator {
-    private final fk.a_2 column;
+    private final IProperty column;
     private final String operation;
     private final Object value;
 
-    private Operator(fk.a_2 column, String operation, Object value) {
+    private Operator(IProperty column, String operation, Object value) {
         this.column = column;
         this.operation = operation;
         this.value = value;
     }
 
-    public static Operator of(fk.a_2 column, String operation, Object value) {
+    public static Operator of(IProperty column, String operation, Object value) {
         return new Operator(column, operation, value);
     }
 

@@ -2,6 +2,7 @@ package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,13 +50,13 @@ public class Where<T> {
     }
 
     /** orderBy(column, ascending) */
-    public Where<T> a(fk.a_2 column, boolean ascending) {
+    public Where<T> a(IProperty column, boolean ascending) {
         orderBy.append(orderBy.length() == 0 ? " ORDER BY " : ",").append(column.getQuery())
                 .append(ascending ? " ASC" : " DESC");
         return this;
     }
 
-    public Where<T> orderBy(fk.a_2 column, boolean ascending) {
+    public Where<T> orderBy(IProperty column, boolean ascending) {
         return a(column, ascending);
     }
 

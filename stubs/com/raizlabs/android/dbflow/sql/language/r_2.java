@@ -1,13 +1,15 @@
 package com.raizlabs.android.dbflow.sql.language;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
 /**
  * Stand-in for DBFlow's Method (obfuscated name r_2): an SQL function over columns, such as
  * COUNT or MIN, usable where a column is.
  */
-public class r_2 implements fk.a_2 {
+public class r_2 implements IProperty {
     private final String query;
 
-    protected r_2(String function, fk.a_2... columns) {
+    protected r_2(String function, IProperty... columns) {
         StringBuilder sql = new StringBuilder(function).append('(');
         if (columns.length == 0) {
             sql.append('*');
@@ -19,12 +21,12 @@ public class r_2 implements fk.a_2 {
     }
 
     /** count(columns), COUNT(*) without columns */
-    public static r_2 b(fk.a_2... columns) {
+    public static r_2 b(IProperty... columns) {
         return new r_2("COUNT", columns);
     }
 
     /** min(columns) */
-    public static r_2 e(fk.a_2... columns) {
+    public static r_2 e(IProperty... columns) {
         return new r_2("MIN", columns);
     }
 

@@ -1,5 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
 /**
  * Stand-in for DBFlow's SQLite (obfuscated name x_2): where queries start.
  */
@@ -11,12 +13,12 @@ public class x_2 {
     }
 
     /** select(columns) */
-    public static y_2 a(fk.a_2... columns) {
+    public static y_2 a(IProperty... columns) {
         return new y_2(false, columns);
     }
 
     /** selectCountOf(columns) */
-    public static y_2 b(fk.a_2... columns) {
+    public static y_2 b(IProperty... columns) {
         return new y_2(false, r_2.b(columns));
     }
 

@@ -1,18 +1,20 @@
 package com.raizlabs.android.dbflow.sql.language;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
 /**
  * Stand-in for DBFlow's Select (obfuscated name y_2): the head of a query, naming its columns
  * (all when none), before the table is named. A head from delete() makes execute() delete rows.
  */
 public class y_2 {
-    final fk.a_2[] columns;
+    final IProperty[] columns;
     final boolean delete;
 
-    public y_2(fk.a_2... columns) {
+    public y_2(IProperty... columns) {
         this(false, columns);
     }
 
-    y_2(boolean delete, fk.a_2... columns) {
+    y_2(boolean delete, IProperty... columns) {
         this.delete = delete;
         this.columns = columns;
     }

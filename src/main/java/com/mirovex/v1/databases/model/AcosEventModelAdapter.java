@@ -6,17 +6,19 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps AcosEventModel to table `AcosEventModel`; eventId is the AUTOINCREMENT _id and eventJson
  * the only other column.
  */
 public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 {
-  public static final fk.c_2<Integer> idProperty = new fk.c_2<>(AcosEventModel.class, "_id");
+  public static final Property<Integer> idProperty = new Property<>(AcosEventModel.class, "_id");
 
-  public static final fk.c_2<String> eventJsonProperty = new fk.c_2<>(AcosEventModel.class, "eventJson");
+  public static final Property<String> eventJsonProperty = new Property<>(AcosEventModel.class, "eventJson");
 
-  public static final fk.a_2[] allProperties = new fk.a_2[] {idProperty, eventJsonProperty };
+  public static final IProperty[] allProperties = new IProperty[] {idProperty, eventJsonProperty };
 
   public AcosEventModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
     super(databaseDefinition);
@@ -84,7 +86,7 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public final fk.c_2 a(String columnName) {
+  public final Property a(String columnName) {
     // Cases are backtick-quoted column names; any other name throws.
     switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
@@ -226,7 +228,7 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public final fk.a_2[] h() {
+  public final IProperty[] h() {
     return allProperties;
   }
 

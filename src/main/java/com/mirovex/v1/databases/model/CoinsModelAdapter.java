@@ -6,29 +6,31 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps CoinsModel to table `CoinsModel`; the model's id is the AUTOINCREMENT _id. time has no
  * column.
  */
 public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 {
-  public static final fk.c_2<Integer> idProperty = new fk.c_2<>(CoinsModel.class, "_id");
+  public static final Property<Integer> idProperty = new Property<>(CoinsModel.class, "_id");
 
-  public static final fk.c_2<String> mediaIdProperty = new fk.c_2<>(CoinsModel.class, "mediaId");
+  public static final Property<String> mediaIdProperty = new Property<>(CoinsModel.class, "mediaId");
 
-  public static final fk.c_2<Integer> typeProperty = new fk.c_2<>(CoinsModel.class, "type");
+  public static final Property<Integer> typeProperty = new Property<>(CoinsModel.class, "type");
 
-  public static final fk.c_2<Integer> dateProperty = new fk.c_2<>(CoinsModel.class, "date");
+  public static final Property<Integer> dateProperty = new Property<>(CoinsModel.class, "date");
 
-  public static final fk.c_2<Integer> watchCountProperty = new fk.c_2<>(CoinsModel.class, "watchCount");
+  public static final Property<Integer> watchCountProperty = new Property<>(CoinsModel.class, "watchCount");
 
-  public static final fk.c_2<Integer> loginProperty = new fk.c_2<>(CoinsModel.class, "login");
+  public static final Property<Integer> loginProperty = new Property<>(CoinsModel.class, "login");
 
-  public static final fk.c_2<Integer> arg1Property = new fk.c_2<>(CoinsModel.class, "arg1");
+  public static final Property<Integer> arg1Property = new Property<>(CoinsModel.class, "arg1");
 
-  public static final fk.c_2<String> arg2Property = new fk.c_2<>(CoinsModel.class, "arg2");
+  public static final Property<String> arg2Property = new Property<>(CoinsModel.class, "arg2");
 
-  public static final fk.a_2[] allProperties = new fk.a_2[] {idProperty, mediaIdProperty, typeProperty, dateProperty, watchCountProperty, loginProperty, arg1Property, arg2Property };
+  public static final IProperty[] allProperties = new IProperty[] {idProperty, mediaIdProperty, typeProperty, dateProperty, watchCountProperty, loginProperty, arg1Property, arg2Property };
 
   public CoinsModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
     super(databaseDefinition);
@@ -96,7 +98,7 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public final fk.c_2 a(String columnName) {
+  public final Property a(String columnName) {
     switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
         return idProperty;
@@ -284,7 +286,7 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public final fk.a_2[] h() {
+  public final IProperty[] h() {
     return allProperties;
   }
 

@@ -5,8 +5,8 @@ import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.sql.language.x_2;
 import com.raizlabs.android.dbflow.sql.language.y_2;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
-import fk.a_2;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.thread.ThreadPools;
 
@@ -158,7 +158,7 @@ public class FeedArticleModel extends BaseModel {
             public void run() {
                 try {
                     FeedArticleModel model = x_2
-                            .a(new a_2[0])
+                            .a(new IProperty[0])
                             .a(FeedArticleModel.class)
                             .a(new w_2[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
                             .e();
@@ -192,7 +192,7 @@ public class FeedArticleModel extends BaseModel {
                         //达到最大允许数量，则按保存时间删除记录
                         x_2.a()
                                 .a(FeedArticleModel.class)
-                                .a(new w_2[]{FeedArticleModelAdapter.SAVE_TIME.b(new y_2(r_2.e(new a_2[]{FeedArticleModelAdapter.SAVE_TIME}))
+                                .a(new w_2[]{FeedArticleModelAdapter.SAVE_TIME.b(new y_2(r_2.e(new IProperty[]{FeedArticleModelAdapter.SAVE_TIME}))
                                         .a(FeedArticleModel.class))})
                                 .q();
                     }
@@ -211,7 +211,7 @@ public class FeedArticleModel extends BaseModel {
     public static boolean exists(String videoId) {
         try {
             FeedArticleModel model = x_2
-                    .a(new a_2[0])
+                    .a(new IProperty[0])
                     .a(FeedArticleModel.class)
                     .a(new w_2[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
                     .e();
@@ -229,7 +229,7 @@ public class FeedArticleModel extends BaseModel {
     public static int getReadPosition(String videoId) {
         try {
             FeedArticleModel model = x_2
-                    .a(new a_2[0])
+                    .a(new IProperty[0])
                     .a(FeedArticleModel.class)
                     .a(new w_2[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
                     .e();

@@ -1,5 +1,7 @@
 package com.mirovex.v1.databases.model;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import android.content.ContentValues;
 
 /**
@@ -7,34 +9,34 @@ import android.content.ContentValues;
  * strings below must change together, or values shift into the wrong columns.
  */
 public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.structure.g_2<com.mirovex.v1.databases.model.FeedArticleModel> {
-  public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(com.mirovex.v1.databases.model.FeedArticleModel.class, "_id");
+  public static final Property<Integer> ID = new Property<Integer>(com.mirovex.v1.databases.model.FeedArticleModel.class, "_id");
 
-  public static final fk.c_2<String> VIDEO_ID = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "videoId");
+  public static final Property<String> VIDEO_ID = new Property<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "videoId");
 
-  public static final fk.c_2<String> CATE_ID = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "cateId");
+  public static final Property<String> CATE_ID = new Property<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "cateId");
 
-  public static final fk.c_2<Long> SAVE_TIME = new fk.c_2<Long>(com.mirovex.v1.databases.model.FeedArticleModel.class, "saveTime");
+  public static final Property<Long> SAVE_TIME = new Property<Long>(com.mirovex.v1.databases.model.FeedArticleModel.class, "saveTime");
 
-  public static final fk.c_2<Integer> READ_POSITION = new fk.c_2<Integer>(com.mirovex.v1.databases.model.FeedArticleModel.class, "readPosition");
+  public static final Property<Integer> READ_POSITION = new Property<Integer>(com.mirovex.v1.databases.model.FeedArticleModel.class, "readPosition");
 
   /**
    * The Java fields extra1..extra5 are stored under the columns str1..str5; renaming the fields
    * must not change these strings.
    */
-  public static final fk.c_2<String> EXTRA1 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str1");
+  public static final Property<String> EXTRA1 = new Property<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str1");
 
-  public static final fk.c_2<String> EXTRA2 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str2");
+  public static final Property<String> EXTRA2 = new Property<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str2");
 
-  public static final fk.c_2<String> EXTRA3 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str3");
+  public static final Property<String> EXTRA3 = new Property<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str3");
 
-  public static final fk.c_2<String> EXTRA4 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str4");
+  public static final Property<String> EXTRA4 = new Property<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str4");
 
-  public static final fk.c_2<String> EXTRA5 = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str5");
+  public static final Property<String> EXTRA5 = new Property<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "str5");
 
   /**
    * Same order as the columns in the CREATE TABLE statement.
    */
-  public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID,VIDEO_ID,CATE_ID,SAVE_TIME,READ_POSITION,EXTRA1,EXTRA2,EXTRA3,EXTRA4,EXTRA5};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID,VIDEO_ID,CATE_ID,SAVE_TIME,READ_POSITION,EXTRA1,EXTRA2,EXTRA3,EXTRA4,EXTRA5};
 
   public FeedArticleModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
     super(databaseDefinition);
@@ -66,7 +68,7 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final fk.c_2 a(String columnName) {
+  public final Property a(String columnName) {
     // Cases hold the backtick-quoted form of each name; any other name throws
     // IllegalArgumentException rather than returning null.
     switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
@@ -129,7 +131,7 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final fk.a_2[] h() {
+  public final IProperty[] h() {
     return ALL_COLUMN_PROPERTIES;
   }
 

@@ -5,10 +5,10 @@ import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.sql.language.x_2;
 import com.raizlabs.android.dbflow.sql.language.y_2;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.List;
 
-import fk.a_2;
 import app.common3.PrefsStore;
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -88,7 +88,7 @@ public class FeedSeeAgainModel extends BaseModel {
     public static void save(final String videoId, final String mediaType, final int uiType) {
         try {
             FeedSeeAgainModel model = x_2
-                    .a(new a_2[0])
+                    .a(new IProperty[0])
                     .a(FeedSeeAgainModel.class)
                     .a(new w_2[]{FeedSeeAgainModelAdapter.VIDEO_ID.b(videoId)})
                     .e();
@@ -124,7 +124,7 @@ public class FeedSeeAgainModel extends BaseModel {
                 //达到最大允许数量，则按保存时间删除记录
                 x_2.a()
                         .a(FeedSeeAgainModel.class)
-                        .a(new w_2[]{FeedSeeAgainModelAdapter.SAVE_TIME.b(new y_2(r_2.e(new a_2[]{FeedSeeAgainModelAdapter.SAVE_TIME}))
+                        .a(new w_2[]{FeedSeeAgainModelAdapter.SAVE_TIME.b(new y_2(r_2.e(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME}))
                                 .a(FeedSeeAgainModel.class))})
                         .q();
             }
@@ -140,7 +140,7 @@ public class FeedSeeAgainModel extends BaseModel {
     public static List<FeedSeeAgainModel> listRecent() {
         // There is no try/catch here, so query errors reach the caller.
         return x_2
-                .a(new a_2[0])
+                .a(new IProperty[0])
                 .a(FeedSeeAgainModel.class)
                 .a(FeedSeeAgainModelAdapter.SAVE_TIME, false)
                 .d();

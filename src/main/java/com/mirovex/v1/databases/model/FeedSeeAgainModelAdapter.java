@@ -1,5 +1,7 @@
 package com.mirovex.v1.databases.model;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import android.content.ContentValues;
 
 /**
@@ -7,20 +9,20 @@ import android.content.ContentValues;
  * stay in step.
  */
 public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.structure.g_2<com.mirovex.v1.databases.model.FeedSeeAgainModel> {
-  public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "_id");
+  public static final Property<Integer> ID = new Property<Integer>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "_id");
 
-  public static final fk.c_2<String> VIDEO_ID = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "videoId");
+  public static final Property<String> VIDEO_ID = new Property<String>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "videoId");
 
-  public static final fk.c_2<String> MEDIA_TYPE = new fk.c_2<String>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "mediaType");
+  public static final Property<String> MEDIA_TYPE = new Property<String>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "mediaType");
 
-  public static final fk.c_2<Integer> UI_TYPE = new fk.c_2<Integer>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "uiType");
+  public static final Property<Integer> UI_TYPE = new Property<Integer>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "uiType");
 
-  public static final fk.c_2<Long> SAVE_TIME = new fk.c_2<Long>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "saveTime");
+  public static final Property<Long> SAVE_TIME = new Property<Long>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "saveTime");
 
   /**
    * Same order as the columns in the CREATE TABLE statement.
    */
-  public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID,VIDEO_ID,MEDIA_TYPE,UI_TYPE,SAVE_TIME};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID,VIDEO_ID,MEDIA_TYPE,UI_TYPE,SAVE_TIME};
 
   public FeedSeeAgainModelAdapter(
       com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
@@ -54,7 +56,7 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final fk.c_2 a(
+  public final Property a(
       String columnName) {
     // Cases hold the backtick-quoted form of each name; unknown column names throw
     // IllegalArgumentException.
@@ -103,7 +105,7 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final fk.a_2[] h() {
+  public final IProperty[] h() {
     return ALL_COLUMN_PROPERTIES;
   }
 

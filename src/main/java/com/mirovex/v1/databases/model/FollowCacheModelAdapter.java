@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import fp.g_2;
 import fp.i_2;
@@ -19,18 +21,18 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
      * The names must match the columns in the CREATE TABLE statement in m(), since conditions
      * built from them are compared against that table.
      */
-    public static final fk.c_2<Integer> ID = new fk.c_2<>(FollowCacheModel.class, "_id");
+    public static final Property<Integer> ID = new Property<>(FollowCacheModel.class, "_id");
 
-    public static final fk.c_2<String> UID = new fk.c_2<>(FollowCacheModel.class, "uid");
+    public static final Property<String> UID = new Property<>(FollowCacheModel.class, "uid");
 
-    public static final fk.c_2<Integer> CACHE_TYPE = new fk.c_2<>(FollowCacheModel.class, "cacheType");
+    public static final Property<Integer> CACHE_TYPE = new Property<>(FollowCacheModel.class, "cacheType");
 
-    public static final fk.c_2<String> CACHE_DATA = new fk.c_2<>(FollowCacheModel.class, "cacheData");
+    public static final Property<String> CACHE_DATA = new Property<>(FollowCacheModel.class, "cacheData");
 
     /**
      * Kept in the same order as the columns in the table definition.
      */
-    public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID,UID,CACHE_TYPE,CACHE_DATA};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID,UID,CACHE_TYPE,CACHE_DATA};
 
     @Override
     public final Class<FollowCacheModel> a() {
@@ -65,8 +67,8 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
     // column property by quoted column name
     @SuppressWarnings("unchecked")
     @Override
-    public final fk.c_2 a(String columnName) {
-        fk.c_2 conditionBuilder;
+    public final Property a(String columnName) {
+        Property conditionBuilder;
         // The cases use the backtick-quoted column names. Any other name throws
         // IllegalArgumentException instead of returning null.
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
@@ -112,7 +114,7 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
     }
 
     @Override
-    public final fk.a_2[] h() {
+    public final IProperty[] h() {
         return ALL_COLUMN_PROPERTIES;
     }
 

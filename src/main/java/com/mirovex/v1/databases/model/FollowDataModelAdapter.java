@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import fp.g_2;
 import fp.i_2;
@@ -19,20 +21,20 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
      * The names must match the columns in the CREATE TABLE statement in m(), since conditions
      * built from them are compared against that table.
      */
-    public static final fk.c_2<Integer> ID = new fk.c_2<>(FollowDataModel.class, "_id");
+    public static final Property<Integer> ID = new Property<>(FollowDataModel.class, "_id");
 
-    public static final fk.c_2<String> CATE_ID = new fk.c_2<>(FollowDataModel.class, "cateId");
+    public static final Property<String> CATE_ID = new Property<>(FollowDataModel.class, "cateId");
 
-    public static final fk.c_2<String> CATE_DATA = new fk.c_2<>(FollowDataModel.class, "cateData");
+    public static final Property<String> CATE_DATA = new Property<>(FollowDataModel.class, "cateData");
 
-    public static final fk.c_2<Integer> CACHE_INDEX = new fk.c_2<>(FollowDataModel.class, "cacheIndex");
+    public static final Property<Integer> CACHE_INDEX = new Property<>(FollowDataModel.class, "cacheIndex");
 
-    public static final fk.c_2<String> USER_ID = new fk.c_2<>(FollowDataModel.class, "userId");
+    public static final Property<String> USER_ID = new Property<>(FollowDataModel.class, "userId");
 
     /**
      * Kept in the same order as the columns in the table definition.
      */
-    public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID,CATE_ID,CATE_DATA,CACHE_INDEX,USER_ID};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID,CATE_ID,CATE_DATA,CACHE_INDEX,USER_ID};
 
     @Override
     public final Class<FollowDataModel> a() {
@@ -67,8 +69,8 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
     // column property by quoted column name
     @SuppressWarnings("unchecked")
     @Override
-    public final fk.c_2 a(String columnName) {
-        fk.c_2 conditionBuilder;
+    public final Property a(String columnName) {
+        Property conditionBuilder;
         // The cases use the backtick-quoted column names. Any other name throws
         // IllegalArgumentException instead of returning null.
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
@@ -117,7 +119,7 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
     }
 
     @Override
-    public final fk.a_2[] h() {
+    public final IProperty[] h() {
         return ALL_COLUMN_PROPERTIES;
     }
 

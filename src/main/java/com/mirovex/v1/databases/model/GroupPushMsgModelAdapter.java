@@ -8,29 +8,31 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps GroupPushMsgModel to the `GroupPushMsgModel` table. Every column list, placeholder count
  * and bind position in this class must stay in step with the SQL strings below.
  */
 public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
-  public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(GroupPushMsgModel.class, "_id");
+  public static final Property<Integer> ID = new Property<Integer>(GroupPushMsgModel.class, "_id");
 
-  public static final fk.c_2<String> JSON = new fk.c_2<String>(GroupPushMsgModel.class, "json");
+  public static final Property<String> JSON = new Property<String>(GroupPushMsgModel.class, "json");
 
-  public static final fk.c_2<Long> TIMESTAMP = new fk.c_2<Long>(GroupPushMsgModel.class, "timestamp");
+  public static final Property<Long> TIMESTAMP = new Property<Long>(GroupPushMsgModel.class, "timestamp");
 
   /**
    * `index` is an SQLite keyword, so every SQL string and ContentValues key here wraps it in
    * backquotes.
    */
-  public static final fk.c_2<Integer> INDEX = new fk.c_2<Integer>(GroupPushMsgModel.class, "index");
+  public static final Property<Integer> INDEX = new Property<Integer>(GroupPushMsgModel.class, "index");
 
-  public static final fk.c_2<String> TASK_ID = new fk.c_2<String>(GroupPushMsgModel.class, "taskId");
+  public static final Property<String> TASK_ID = new Property<String>(GroupPushMsgModel.class, "taskId");
 
-  public static final fk.c_2<Integer> GROUP_TOTAL_MSG = new fk.c_2<Integer>(GroupPushMsgModel.class, "groupTotalMsg");
+  public static final Property<Integer> GROUP_TOTAL_MSG = new Property<Integer>(GroupPushMsgModel.class, "groupTotalMsg");
 
-  public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID, JSON, TIMESTAMP, INDEX, TASK_ID, GROUP_TOTAL_MSG};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, JSON, TIMESTAMP, INDEX, TASK_ID, GROUP_TOTAL_MSG};
 
   public GroupPushMsgModelAdapter(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
@@ -56,7 +58,7 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * null.
    */
   @Override
-  public final fk.c_2 a(String string) {
+  public final Property a(String string) {
     String columnName = QueryBuilder.quoteIfNeeded(string);
     switch (columnName) {
       case "`_id`": {
@@ -105,7 +107,7 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
   }
 
   @Override
-  public final fk.a_2[] h() {
+  public final IProperty[] h() {
     return ALL_COLUMN_PROPERTIES;
   }
 

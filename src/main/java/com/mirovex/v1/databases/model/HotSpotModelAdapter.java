@@ -8,6 +8,8 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps HotSpotModel to the `HotSpotModel` table. Property names differ from column names:
@@ -15,17 +17,17 @@ import com.raizlabs.android.dbflow.structure.g_2;
  * use the column names.
  */
 public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
-  public static final fk.c_2<Integer> ID = new fk.c_2<Integer>(HotSpotModel.class, "_id");
+  public static final Property<Integer> ID = new Property<Integer>(HotSpotModel.class, "_id");
 
-  public static final fk.c_2<String> CATEGORY_ID = new fk.c_2<String>(HotSpotModel.class, "cateId");
+  public static final Property<String> CATEGORY_ID = new Property<String>(HotSpotModel.class, "cateId");
 
-  public static final fk.c_2<String> CATEGORY_DATA = new fk.c_2<String>(HotSpotModel.class, "cateData");
+  public static final Property<String> CATEGORY_DATA = new Property<String>(HotSpotModel.class, "cateData");
 
-  public static final fk.c_2<Integer> CACHE_INDEX = new fk.c_2<Integer>(HotSpotModel.class, "cacheIndex");
+  public static final Property<Integer> CACHE_INDEX = new Property<Integer>(HotSpotModel.class, "cacheIndex");
 
-  public static final fk.c_2<Integer> ACTION_TYPE = new fk.c_2<Integer>(HotSpotModel.class, "actionType");
+  public static final Property<Integer> ACTION_TYPE = new Property<Integer>(HotSpotModel.class, "actionType");
 
-  public static final fk.a_2[] ALL_COLUMN_PROPERTIES = new fk.a_2[]{ID, CATEGORY_ID, CATEGORY_DATA, CACHE_INDEX, ACTION_TYPE};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, CATEGORY_ID, CATEGORY_DATA, CACHE_INDEX, ACTION_TYPE};
 
   public HotSpotModelAdapter(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
@@ -63,7 +65,7 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    * An unknown column name throws rather than returning null.
    */
   @Override
-  public final fk.c_2 a(String string) {
+  public final Property a(String string) {
     String columnName = QueryBuilder.quoteIfNeeded(string);
     switch (columnName) {
       case "`_id`": {
@@ -109,7 +111,7 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
   }
 
   @Override
-  public final fk.a_2[] h() {
+  public final IProperty[] h() {
     return ALL_COLUMN_PROPERTIES;
   }
 

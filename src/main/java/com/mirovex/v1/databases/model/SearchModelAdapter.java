@@ -3,17 +3,19 @@ package com.mirovex.v1.databases.model;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps IdTextModel objects to the `SearchModel` table; the model's text is kept in the keyWord
  * column and its id in _id.
  */
 public final class SearchModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 { 
-    public static final fk.c_2<Integer> id = new fk.c_2<>(IdTextModel.class, "_id");
+    public static final Property<Integer> id = new Property<>(IdTextModel.class, "_id");
 
-    public static final fk.c_2<String> keyWord = new fk.c_2<>(IdTextModel.class, "keyWord");
+    public static final Property<String> keyWord = new Property<>(IdTextModel.class, "keyWord");
 
-    public static final fk.a_2[] allColumns = new fk.a_2[]{id, keyWord};
+    public static final IProperty[] allColumns = new IProperty[]{id, keyWord};
 
     // Untyped overrides of the base adapter, forwarding to the typed methods below.
     @Override
@@ -106,7 +108,7 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public final fk.c_2 a(String str) {
+    public final Property a(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return id;
@@ -138,7 +140,7 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public final fk.a_2[] h() {
+    public final IProperty[] h() {
         return allColumns;
     }
 

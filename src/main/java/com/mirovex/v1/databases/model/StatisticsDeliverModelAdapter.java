@@ -3,22 +3,24 @@ package com.mirovex.v1.databases.model;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps PendingStatRecord objects to the `StatisticsDeliverModel` table, with data stored as text
  * and type as an integer.
  */
 public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 { 
-    public static final fk.c_2<Integer> id = new fk.c_2<>(PendingStatRecord.class, "_id");
+    public static final Property<Integer> id = new Property<>(PendingStatRecord.class, "_id");
 
-    public static final fk.c_2<String> data = new fk.c_2<>(PendingStatRecord.class, "data");
+    public static final Property<String> data = new Property<>(PendingStatRecord.class, "data");
 
-    public static final fk.c_2<Integer> type = new fk.c_2<>(PendingStatRecord.class, "type");
+    public static final Property<Integer> type = new Property<>(PendingStatRecord.class, "type");
 
     /**
      * Order follows the column order of the CREATE TABLE text below.
      */
-    public static final fk.a_2[] allColumns = new fk.a_2[]{id, data, type};
+    public static final IProperty[] allColumns = new IProperty[]{id, data, type};
 
     // Untyped overrides of the base adapter, forwarding to the typed methods below.
     @Override
@@ -111,7 +113,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public final fk.c_2 a(String str) {
+    public final Property a(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return id;
@@ -144,7 +146,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public final fk.a_2[] h() {
+    public final IProperty[] h() {
         return allColumns;
     }
 

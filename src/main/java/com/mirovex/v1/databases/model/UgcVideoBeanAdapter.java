@@ -3,41 +3,43 @@ package com.mirovex.v1.databases.model;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps UgcVideoBean objects to the `UgcVideoBean` table. width and height are kept as TEXT,
  * uploadStatus as INTEGER, and timestamp as a 64-bit INTEGER.
  */
 public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.structure.g_2 { 
-    public static final fk.c_2<Integer> id = new fk.c_2<>(UgcVideoBean.class, "_id");
+    public static final Property<Integer> id = new Property<>(UgcVideoBean.class, "_id");
 
-    public static final fk.c_2<String> title = new fk.c_2<>(UgcVideoBean.class, "title");
+    public static final Property<String> title = new Property<>(UgcVideoBean.class, "title");
 
-    public static final fk.c_2<String> duration = new fk.c_2<>(UgcVideoBean.class, "duration");
+    public static final Property<String> duration = new Property<>(UgcVideoBean.class, "duration");
 
-    public static final fk.c_2<String> coverUrl = new fk.c_2<>(UgcVideoBean.class, "coverUrl");
+    public static final Property<String> coverUrl = new Property<>(UgcVideoBean.class, "coverUrl");
 
-    public static final fk.c_2<String> playUrl = new fk.c_2<>(UgcVideoBean.class, "playUrl");
+    public static final Property<String> playUrl = new Property<>(UgcVideoBean.class, "playUrl");
 
-    public static final fk.c_2<String> width = new fk.c_2<>(UgcVideoBean.class, "width");
+    public static final Property<String> width = new Property<>(UgcVideoBean.class, "width");
 
-    public static final fk.c_2<String> height = new fk.c_2<>(UgcVideoBean.class, "height");
+    public static final Property<String> height = new Property<>(UgcVideoBean.class, "height");
 
-    public static final fk.c_2<String> afterCompressLocalFilePath = new fk.c_2<>(UgcVideoBean.class, "afterCompressLocalFilePath");
+    public static final Property<String> afterCompressLocalFilePath = new Property<>(UgcVideoBean.class, "afterCompressLocalFilePath");
 
-    public static final fk.c_2<Integer> uploadStatus = new fk.c_2<>(UgcVideoBean.class, "uploadStatus");
+    public static final Property<Integer> uploadStatus = new Property<>(UgcVideoBean.class, "uploadStatus");
 
-    public static final fk.c_2<String> videoId = new fk.c_2<>(UgcVideoBean.class, "videoId");
+    public static final Property<String> videoId = new Property<>(UgcVideoBean.class, "videoId");
 
-    public static final fk.c_2<String> contentId = new fk.c_2<>(UgcVideoBean.class, "contentId");
+    public static final Property<String> contentId = new Property<>(UgcVideoBean.class, "contentId");
 
-    public static final fk.c_2<Long> timestamp = new fk.c_2<>(UgcVideoBean.class, "timestamp");
+    public static final Property<Long> timestamp = new Property<>(UgcVideoBean.class, "timestamp");
 
     /**
      * Order follows the column order of the CREATE TABLE text below: twelve columns, including
      * _id.
      */
-    public static final fk.a_2[] allColumns = new fk.a_2[]{id, title, duration, coverUrl, playUrl, width, height, afterCompressLocalFilePath, uploadStatus, videoId, contentId, timestamp};
+    public static final IProperty[] allColumns = new IProperty[]{id, title, duration, coverUrl, playUrl, width, height, afterCompressLocalFilePath, uploadStatus, videoId, contentId, timestamp};
 
     // Untyped overrides of the base adapter, forwarding to the typed methods below.
     @Override
@@ -130,7 +132,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public final fk.c_2 a(String str) {
+    public final Property a(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return id;
@@ -183,7 +185,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public final fk.a_2[] h() {
+    public final IProperty[] h() {
         return allColumns;
     }
 

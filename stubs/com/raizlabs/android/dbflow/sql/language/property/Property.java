@@ -1,18 +1,18 @@
-package fk;
+package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.x_2;
 
 /**
- * Stand-in for DBFlow's Property (obfuscated name c_2): one column of a model's table, which
+ * Stand-in for DBFlow's Property: one column of a model's table, which
  * makes the conditions of a query. Values are bound as parameters.
  */
-public class c_2<T> implements a_2, dbquery.QueryProperty, dbquery.SelectableProperty, dbquery.ColumnProperty<T>,
+public class Property<T> implements IProperty, dbquery.QueryProperty, dbquery.SelectableProperty, dbquery.ColumnProperty<T>,
         query.QueryProperty {
     private final Class<?> table;
     private final String name;
 
-    public c_2(Class<?> table, String name) {
+    public Property(Class<?> table, String name) {
         this.table = table;
         this.name = name;
     }
@@ -23,7 +23,7 @@ public class c_2<T> implements a_2, dbquery.QueryProperty, dbquery.SelectablePro
     }
 
     /** The column's name (getNameAlias). */
-    public c_2<T> e() {
+    public Property<T> e() {
         return this;
     }
 
