@@ -5,13 +5,13 @@ import com.mirovex.v1.databases.model.PendingStatRecord;
 import com.mirovex.v1.databases.model.SearchModelAdapter;
 import com.mirovex.v1.databases.model.StatisticsDeliverModelAdapter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.HashMap;
 import java.util.List;
 
 import app.context.AppContextHolder;
 import app.plugin4.DynamicResourceStore;
-import query.QueryProperty;
 import statistics.AdMonitorDeliver;
 import statistics.StatisticsDeliver;
 import statistics.StatisticsReporter;
@@ -71,7 +71,7 @@ public class StatisticCacheUploader {
             // Loads every pending row in one query. Each row is dispatched by its type with its
             // record id and payload.
             List<PendingStatRecord> deliverModelList = SQLite
-                    .a(new QueryProperty[0])
+                    .a(new IProperty[0])
                     .a(PendingStatRecord.class)
                     .d();
             if (DebugLog.isDebug()) {

@@ -15,9 +15,9 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import app.context.AppContextHolder;
-import dbquery.QueryProperty;
 import app.common3.PrefsStore;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class PushSpacingController {
 
         try {
 
-            List<PushMsgModel> list = SQLite.a(new QueryProperty[0])
+            List<PushMsgModel> list = SQLite.a(new IProperty[0])
                     .a(PushMsgModel.class)
                     .a(PushMsgModelAdapter.typeProperty.a(0))
                     .a(1)
@@ -228,7 +228,7 @@ public class PushSpacingController {
 
         // The lookup by msgId means a repeated id updates the existing row's type, json and
         // timestamp instead of inserting a duplicate.
-        PushMsgModel pushMsgModel = (PushMsgModel) SQLite.a(new QueryProperty[0])
+        PushMsgModel pushMsgModel = (PushMsgModel) SQLite.a(new IProperty[0])
                 .a(PushMsgModel.class)
                 .a(PushMsgModelAdapter.msgIdProperty.b(message.getId()))
                 .e();

@@ -21,6 +21,7 @@ import com.mirovex.v1.databases.model.IdTextModel;
 import com.mirovex.v1.databases.model.SearchModelAdapter;
 import com.commonview.view.KgNestedScrollView;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -298,7 +299,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 
 			// An empty result sends a collapse instead of an update, so the history block hides.
 			if(action == 0) { //load
-				List<IdTextModel> list = SQLite.a(new dbquery.SelectableProperty[0])
+				List<IdTextModel> list = SQLite.a(new IProperty[0])
 						.a(IdTextModel.class)
 						.a(SearchModelAdapter.id, false)
 						.a(10).d();
@@ -333,7 +334,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 				loadHistory();
 			} else if(action == 3) { //delete
 				SQLite.a().a(IdTextModel.class)
-							.a(((dbquery.ColumnProperty) SearchModelAdapter.keyWord).eq(keyword)).q();
+							.a(SearchModelAdapter.keyWord.eq(keyword)).q();
 				loadHistory();
 			}
 		}

@@ -7,6 +7,8 @@ import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.sql.language.x_2;
 import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 
 /**
@@ -20,96 +22,96 @@ public final class BbAdBeanAdapter extends g_2 {
    * names its column as in the CREATE TABLE, and the Java type follows the SQL type: TEXT to
    * String, INTEGER to Integer or Long.
    */
-  public static final property.ConditionBuilder<Integer> idProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "_id");
+  public static final Property<Integer> idProperty = new Property<Integer>(BbAdBean.class, "_id");
 
-  public static final property.ConditionBuilder<String> creativeIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "creative_id");
+  public static final Property<String> creativeIdProperty = new Property<String>(BbAdBean.class, "creative_id");
 
-  public static final property.ConditionBuilder<String> unitIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "unit_id");
+  public static final Property<String> unitIdProperty = new Property<String>(BbAdBean.class, "unit_id");
 
-  public static final property.ConditionBuilder<String> campaignIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "campaign_id");
+  public static final Property<String> campaignIdProperty = new Property<String>(BbAdBean.class, "campaign_id");
 
-  public static final property.ConditionBuilder<String> adUserIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "ad_user_id");
+  public static final Property<String> adUserIdProperty = new Property<String>(BbAdBean.class, "ad_user_id");
 
-  public static final property.ConditionBuilder<String> viewIdProperty = new property.ConditionBuilder<String>(BbAdBean.class, "view_id");
+  public static final Property<String> viewIdProperty = new Property<String>(BbAdBean.class, "view_id");
 
-  public static final property.ConditionBuilder<String> landingUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "landing_url");
+  public static final Property<String> landingUrlProperty = new Property<String>(BbAdBean.class, "landing_url");
 
-  public static final property.ConditionBuilder<String> schemaUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "schema_url");
+  public static final Property<String> schemaUrlProperty = new Property<String>(BbAdBean.class, "schema_url");
 
-  public static final property.ConditionBuilder<String> creativeTitleProperty = new property.ConditionBuilder<String>(BbAdBean.class, "creative_title");
+  public static final Property<String> creativeTitleProperty = new Property<String>(BbAdBean.class, "creative_title");
 
-  public static final property.ConditionBuilder<String> sponsorNameProperty = new property.ConditionBuilder<String>(BbAdBean.class, "sponsor_name");
+  public static final Property<String> sponsorNameProperty = new Property<String>(BbAdBean.class, "sponsor_name");
 
-  public static final property.ConditionBuilder<String> imgUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "img_url");
+  public static final Property<String> imgUrlProperty = new Property<String>(BbAdBean.class, "img_url");
 
-  public static final property.ConditionBuilder<String> videoUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "video_url");
+  public static final Property<String> videoUrlProperty = new Property<String>(BbAdBean.class, "video_url");
 
-  public static final property.ConditionBuilder<Long> videoSizeProperty = new property.ConditionBuilder<Long>(BbAdBean.class, "video_size");
+  public static final Property<Long> videoSizeProperty = new Property<Long>(BbAdBean.class, "video_size");
 
-  public static final property.ConditionBuilder<String> monitorUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "monitor_url");
+  public static final Property<String> monitorUrlProperty = new Property<String>(BbAdBean.class, "monitor_url");
 
-  public static final property.ConditionBuilder<String> scoreProperty = new property.ConditionBuilder<String>(BbAdBean.class, "score");
+  public static final Property<String> scoreProperty = new Property<String>(BbAdBean.class, "score");
 
-  public static final property.ConditionBuilder<String> strategyProperty = new property.ConditionBuilder<String>(BbAdBean.class, "strategy");
+  public static final Property<String> strategyProperty = new Property<String>(BbAdBean.class, "strategy");
 
-  public static final property.ConditionBuilder<Integer> positionProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "position");
+  public static final Property<Integer> positionProperty = new Property<Integer>(BbAdBean.class, "position");
 
-  public static final property.ConditionBuilder<Integer> jumpTypeProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "jump_type");
+  public static final Property<Integer> jumpTypeProperty = new Property<Integer>(BbAdBean.class, "jump_type");
 
-  public static final property.ConditionBuilder<String> sponsorIconProperty = new property.ConditionBuilder<String>(BbAdBean.class, "sponsor_icon");
+  public static final Property<String> sponsorIconProperty = new Property<String>(BbAdBean.class, "sponsor_icon");
 
-  public static final property.ConditionBuilder<String> phoneNumberProperty = new property.ConditionBuilder<String>(BbAdBean.class, "phone_number");
+  public static final Property<String> phoneNumberProperty = new Property<String>(BbAdBean.class, "phone_number");
 
-  public static final property.ConditionBuilder<Integer> ifShowSponsorIconProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "if_show_sponsor_icon");
+  public static final Property<Integer> ifShowSponsorIconProperty = new Property<Integer>(BbAdBean.class, "if_show_sponsor_icon");
 
-  public static final property.ConditionBuilder<String> appNameProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_name");
+  public static final Property<String> appNameProperty = new Property<String>(BbAdBean.class, "app_name");
 
-  public static final property.ConditionBuilder<String> downloadUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "download_url");
+  public static final Property<String> downloadUrlProperty = new Property<String>(BbAdBean.class, "download_url");
 
-  public static final property.ConditionBuilder<String> appVersionProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_version");
+  public static final Property<String> appVersionProperty = new Property<String>(BbAdBean.class, "app_version");
 
-  public static final property.ConditionBuilder<String> appVersionCodeProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_version_code");
+  public static final Property<String> appVersionCodeProperty = new Property<String>(BbAdBean.class, "app_version_code");
 
-  public static final property.ConditionBuilder<String> appIconProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_icon");
+  public static final Property<String> appIconProperty = new Property<String>(BbAdBean.class, "app_icon");
 
-  public static final property.ConditionBuilder<String> appPackageNameProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_package_name");
+  public static final Property<String> appPackageNameProperty = new Property<String>(BbAdBean.class, "app_package_name");
 
-  public static final property.ConditionBuilder<String> appMd5Property = new property.ConditionBuilder<String>(BbAdBean.class, "app_md5");
+  public static final Property<String> appMd5Property = new Property<String>(BbAdBean.class, "app_md5");
 
-  public static final property.ConditionBuilder<String> appSizeProperty = new property.ConditionBuilder<String>(BbAdBean.class, "app_size");
+  public static final Property<String> appSizeProperty = new Property<String>(BbAdBean.class, "app_size");
 
-  public static final property.ConditionBuilder<Integer> creativeTypeProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "creative_type");
+  public static final Property<Integer> creativeTypeProperty = new Property<Integer>(BbAdBean.class, "creative_type");
 
-  public static final property.ConditionBuilder<Integer> sourceProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "source");
+  public static final Property<Integer> sourceProperty = new Property<Integer>(BbAdBean.class, "source");
 
-  public static final property.ConditionBuilder<String> impressionUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "impression_url");
+  public static final Property<String> impressionUrlProperty = new Property<String>(BbAdBean.class, "impression_url");
 
-  public static final property.ConditionBuilder<String> clickUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "click_url");
+  public static final Property<String> clickUrlProperty = new Property<String>(BbAdBean.class, "click_url");
 
-  public static final property.ConditionBuilder<String> conversionUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "conversion_url");
+  public static final Property<String> conversionUrlProperty = new Property<String>(BbAdBean.class, "conversion_url");
 
-  public static final property.ConditionBuilder<String> webpUrlProperty = new property.ConditionBuilder<String>(BbAdBean.class, "webp_url");
+  public static final Property<String> webpUrlProperty = new Property<String>(BbAdBean.class, "webp_url");
 
-  public static final property.ConditionBuilder<Long> startTimeProperty = new property.ConditionBuilder<Long>(BbAdBean.class, "start_time");
+  public static final Property<Long> startTimeProperty = new Property<Long>(BbAdBean.class, "start_time");
 
-  public static final property.ConditionBuilder<Long> endTimeProperty = new property.ConditionBuilder<Long>(BbAdBean.class, "end_time");
+  public static final Property<Long> endTimeProperty = new Property<Long>(BbAdBean.class, "end_time");
 
-  public static final property.ConditionBuilder<Integer> durationProperty = new property.ConditionBuilder<Integer>(BbAdBean.class, "duration");
+  public static final Property<Integer> durationProperty = new Property<Integer>(BbAdBean.class, "duration");
 
   /**
    * Declared Boolean, while the column is INTEGER holding 1 or 0.
    */
-  public static final property.ConditionBuilder<Boolean> autoInstallProperty = new property.ConditionBuilder<Boolean>(BbAdBean.class, "autoInstall");
+  public static final Property<Boolean> autoInstallProperty = new Property<Boolean>(BbAdBean.class, "autoInstall");
 
-  public static final property.ConditionBuilder<String> monitorInfoRawDataProperty = new property.ConditionBuilder<String>(BbAdBean.class, "monitor_info_raw_data");
+  public static final Property<String> monitorInfoRawDataProperty = new Property<String>(BbAdBean.class, "monitor_info_raw_data");
 
-  public static final property.ConditionBuilder<Long> lastShowTimeProperty = new property.ConditionBuilder<Long>(BbAdBean.class, "last_show_time");
+  public static final Property<Long> lastShowTimeProperty = new Property<Long>(BbAdBean.class, "last_show_time");
 
   /**
    * Listed in table order with `_id` first. h() hands out this same array instance on every call,
    * not a copy.
    */
-  public static final property.SQLCondition[] allColumns = new property.SQLCondition[] {idProperty,creativeIdProperty,unitIdProperty,campaignIdProperty,adUserIdProperty,viewIdProperty,landingUrlProperty,schemaUrlProperty,creativeTitleProperty,sponsorNameProperty,imgUrlProperty,videoUrlProperty,videoSizeProperty,monitorUrlProperty,scoreProperty,strategyProperty,positionProperty,jumpTypeProperty,sponsorIconProperty,phoneNumberProperty,ifShowSponsorIconProperty,appNameProperty,downloadUrlProperty,appVersionProperty,appVersionCodeProperty,appIconProperty,appPackageNameProperty,appMd5Property,appSizeProperty,creativeTypeProperty,sourceProperty,impressionUrlProperty,clickUrlProperty,conversionUrlProperty,webpUrlProperty,startTimeProperty,endTimeProperty,durationProperty,autoInstallProperty,monitorInfoRawDataProperty,lastShowTimeProperty};
+  public static final IProperty[] allColumns = new IProperty[] {idProperty,creativeIdProperty,unitIdProperty,campaignIdProperty,adUserIdProperty,viewIdProperty,landingUrlProperty,schemaUrlProperty,creativeTitleProperty,sponsorNameProperty,imgUrlProperty,videoUrlProperty,videoSizeProperty,monitorUrlProperty,scoreProperty,strategyProperty,positionProperty,jumpTypeProperty,sponsorIconProperty,phoneNumberProperty,ifShowSponsorIconProperty,appNameProperty,downloadUrlProperty,appVersionProperty,appVersionCodeProperty,appIconProperty,appPackageNameProperty,appMd5Property,appSizeProperty,creativeTypeProperty,sourceProperty,impressionUrlProperty,clickUrlProperty,conversionUrlProperty,webpUrlProperty,startTimeProperty,endTimeProperty,durationProperty,autoInstallProperty,monitorInfoRawDataProperty,lastShowTimeProperty};
 
   // Untyped entry points of the base adapter, forwarding to the typed methods below.
   @Override
@@ -216,7 +218,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * another table for one of these.
    */
   @Override
-  public final property.ConditionBuilder a(String columnName) {
+  public final Property a(String columnName) {
     switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
         return idProperty;
@@ -375,7 +377,7 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public final property.SQLCondition[] h() {
+  public final IProperty[] h() {
     return allColumns;
   }
 

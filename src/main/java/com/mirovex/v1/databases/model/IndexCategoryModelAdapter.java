@@ -9,9 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import property.ConditionBuilder;
-import property.SQLCondition;
 import saver.AutoIncrementRowSaver;
 import saver.RowSaver;
 
@@ -20,25 +20,25 @@ import saver.RowSaver;
  * column order in the SQL strings below, or values land in the wrong columns.
  */
 public final class IndexCategoryModelAdapter extends g_2 {
-  public static final ConditionBuilder<Integer> idProperty =
-      new ConditionBuilder<>(IndexCategoryModel.class, "_id");
+  public static final Property<Integer> idProperty =
+      new Property<>(IndexCategoryModel.class, "_id");
 
-  public static final ConditionBuilder<String> cateIdProperty =
-      new ConditionBuilder<>(IndexCategoryModel.class, "cateId");
+  public static final Property<String> cateIdProperty =
+      new Property<>(IndexCategoryModel.class, "cateId");
 
-  public static final ConditionBuilder<String> cateDataProperty =
-      new ConditionBuilder<>(IndexCategoryModel.class, "cateData");
+  public static final Property<String> cateDataProperty =
+      new Property<>(IndexCategoryModel.class, "cateData");
 
-  public static final ConditionBuilder<Integer> cacheIndexProperty =
-      new ConditionBuilder<>(IndexCategoryModel.class, "cacheIndex");
+  public static final Property<Integer> cacheIndexProperty =
+      new Property<>(IndexCategoryModel.class, "cacheIndex");
 
-  public static final ConditionBuilder<Integer> fromSourceProperty =
-      new ConditionBuilder<>(IndexCategoryModel.class, "fromSource");
+  public static final Property<Integer> fromSourceProperty =
+      new Property<>(IndexCategoryModel.class, "fromSource");
 
   /**
    * Listed in table column order, _id first; h() hands out this same array, not a copy.
    */
-  public final static SQLCondition[] getAllColumnProperties = new SQLCondition[]{idProperty, cateIdProperty,cateDataProperty, cacheIndexProperty, fromSourceProperty};
+  public final static IProperty[] getAllColumnProperties = new IProperty[]{idProperty, cateIdProperty,cateDataProperty, cacheIndexProperty, fromSourceProperty};
 
   public IndexCategoryModelAdapter(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
@@ -134,8 +134,8 @@ public final class IndexCategoryModelAdapter extends g_2 {
   }
 
   @Override
-  public final ConditionBuilder a(String fieldName) {
-    ConditionBuilder condition;
+  public final Property a(String fieldName) {
+    Property condition;
     // The cases are back-quoted names, and any name without a case throws, including a column from
     // another table.
     switch (QueryBuilder.quoteIfNeeded(fieldName)) {
@@ -190,7 +190,7 @@ public final class IndexCategoryModelAdapter extends g_2 {
   }
 
   @Override
-  public final SQLCondition[] h() {
+  public final IProperty[] h() {
     return getAllColumnProperties;
   }
 

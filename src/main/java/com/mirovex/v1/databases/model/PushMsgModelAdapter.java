@@ -9,9 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import property.ConditionBuilder;
-import property.SQLCondition;
 import saver.AutoIncrementRowSaver;
 import saver.RowSaver;
 
@@ -21,25 +21,25 @@ import saver.RowSaver;
  */
 public final class PushMsgModelAdapter extends g_2 {
 
-  public static final ConditionBuilder<Integer> idProperty =
-          new ConditionBuilder<>(PushMsgModel.class, "_id");
+  public static final Property<Integer> idProperty =
+          new Property<>(PushMsgModel.class, "_id");
 
-  public static final ConditionBuilder<String> jsonProperty =
-          new ConditionBuilder<>(PushMsgModel.class, "json");
+  public static final Property<String> jsonProperty =
+          new Property<>(PushMsgModel.class, "json");
 
-  public static final ConditionBuilder<Long> timestampProperty =
-          new ConditionBuilder<>(PushMsgModel.class, "timestamp");
+  public static final Property<Long> timestampProperty =
+          new Property<>(PushMsgModel.class, "timestamp");
 
-  public static final ConditionBuilder<Integer> typeProperty =
-          new ConditionBuilder<>(PushMsgModel.class, "type");
+  public static final Property<Integer> typeProperty =
+          new Property<>(PushMsgModel.class, "type");
 
-  public static final ConditionBuilder<String> msgIdProperty =
-          new ConditionBuilder<>(PushMsgModel.class, "msgId");
+  public static final Property<String> msgIdProperty =
+          new Property<>(PushMsgModel.class, "msgId");
 
   /**
    * In table column order; h() returns this shared array itself.
    */
-  public final static SQLCondition[] getAllColumnProperties = new SQLCondition[]{idProperty, jsonProperty, timestampProperty, typeProperty, msgIdProperty};
+  public final static IProperty[] getAllColumnProperties = new IProperty[]{idProperty, jsonProperty, timestampProperty, typeProperty, msgIdProperty};
 
   public PushMsgModelAdapter(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
@@ -135,8 +135,8 @@ public final class PushMsgModelAdapter extends g_2 {
   }
 
   @Override
-  public final ConditionBuilder a(String fieldName) {
-    ConditionBuilder condition;
+  public final Property a(String fieldName) {
+    Property condition;
     // Only the five back-quoted column names have cases; anything else throws
     // IllegalArgumentException.
     switch (QueryBuilder.quoteIfNeeded(fieldName)) {
@@ -191,7 +191,7 @@ public final class PushMsgModelAdapter extends g_2 {
   }
 
   @Override
-  public final SQLCondition[] h() {
+  public final IProperty[] h() {
     return getAllColumnProperties;
   }
 

@@ -9,9 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import property.ConditionBuilder;
-import property.SQLCondition;
 import saver.AutoIncrementRowSaver;
 import saver.RowSaver;
 
@@ -20,22 +20,22 @@ import saver.RowSaver;
  * videoId, day, userId, after _id where present.
  */
 public final class RewardModelAdapter extends g_2 {
-  public static final ConditionBuilder<Integer> idProperty =
-      new ConditionBuilder<Integer>(RewardModel.class, "_id");
+  public static final Property<Integer> idProperty =
+      new Property<Integer>(RewardModel.class, "_id");
 
-  public static final ConditionBuilder<String> videoIdProperty =
-      new ConditionBuilder<String>(RewardModel.class, "videoId");
+  public static final Property<String> videoIdProperty =
+      new Property<String>(RewardModel.class, "videoId");
 
-  public static final ConditionBuilder<String> dayProperty =
-      new ConditionBuilder<String>(RewardModel.class, "day");
+  public static final Property<String> dayProperty =
+      new Property<String>(RewardModel.class, "day");
 
-  public static final ConditionBuilder<String> userIdProperty =
-      new ConditionBuilder<String>(RewardModel.class, "userId");
+  public static final Property<String> userIdProperty =
+      new Property<String>(RewardModel.class, "userId");
 
   /**
    * Same order as the table columns; h() returns this very array.
    */
-  public final static SQLCondition[] getAllColumnProperties = new SQLCondition[]{idProperty,videoIdProperty,dayProperty, userIdProperty};
+  public final static IProperty[] getAllColumnProperties = new IProperty[]{idProperty,videoIdProperty,dayProperty, userIdProperty};
 
   public RewardModelAdapter(DatabaseDefinition databaseHolder) {
     super(databaseHolder);
@@ -130,8 +130,8 @@ public final class RewardModelAdapter extends g_2 {
   }
 
   @Override
-  public final ConditionBuilder a(String fieldName) {
-    ConditionBuilder condition;
+  public final Property a(String fieldName) {
+    Property condition;
     // Names outside these four cases throw IllegalArgumentException.
     switch (QueryBuilder.quoteIfNeeded(fieldName)) {
       case "`_id`":  {
@@ -180,7 +180,7 @@ public final class RewardModelAdapter extends g_2 {
   }
 
   @Override
-  public final SQLCondition[] h() {
+  public final IProperty[] h() {
     return getAllColumnProperties;
   }
 

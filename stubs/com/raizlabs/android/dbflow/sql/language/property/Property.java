@@ -7,8 +7,7 @@ import com.raizlabs.android.dbflow.sql.language.x_2;
  * Stand-in for DBFlow's Property: one column of a model's table, which
  * makes the conditions of a query. Values are bound as parameters.
  */
-public class Property<T> implements IProperty, dbquery.QueryProperty, dbquery.SelectableProperty, dbquery.ColumnProperty<T>,
-        query.QueryProperty {
+public class Property<T> implements IProperty {
     private final Class<?> table;
     private final String name;
 
@@ -71,7 +70,6 @@ public class Property<T> implements IProperty, dbquery.QueryProperty, dbquery.Se
         return a(value);
     }
 
-    @Override
     public Operator eq(T value) {
         return b(value);
     }
