@@ -132,8 +132,8 @@ public class AdMonitorDeliver extends AdStatisticsDeliver {
         NetGo.get(json).requestType(NetConstant.RequestType_adAsyncStatistic).enqueue(new StringCallback() {
             @Override
             public void onSuccess(NetResponse<String> resp) {
-                com.raizlabs.android.dbflow.sql.language.x_2.a().a(PendingStatRecord.class)
-                        .a(new com.raizlabs.android.dbflow.sql.language.w_2[]{StatisticsDeliverModelAdapter.id.b(Integer.valueOf(id))}).q();
+                com.raizlabs.android.dbflow.sql.language.SQLite.a().a(PendingStatRecord.class)
+                        .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.b(Integer.valueOf(id))}).q();
             }
 
             @Override

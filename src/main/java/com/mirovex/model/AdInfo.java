@@ -420,7 +420,7 @@ public class AdInfo extends BaseModel {
     public static boolean existsForUnit(String creativeId) {
         // Any count above zero gives true, so duplicate rows for one creativeId still read as a
         // single yes.
-        long count = SQLite.a(new IProperty[]{com.raizlabs.android.dbflow.sql.language.r_2.b(new IProperty[]{StartupAdBeanAdapter.creativeId})})
+        long count = SQLite.a(new IProperty[]{com.raizlabs.android.dbflow.sql.language.Method.b(new IProperty[]{StartupAdBeanAdapter.creativeId})})
                 .a(AdInfo.class)
                 .a(new SQLOperator[]{StartupAdBeanAdapter.creativeId.b(creativeId)})
                 .l();

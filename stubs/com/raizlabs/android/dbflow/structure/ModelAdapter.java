@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -190,7 +189,7 @@ public abstract class ModelAdapter<T> extends g_2<T> {
     public abstract OperatorGroup getPrimaryConditionClause(T model);
 
     @Override
-    public final u_2 b(T model) {
+    public final OperatorGroup b(T model) {
         return getPrimaryConditionClause(model);
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -98,7 +98,7 @@ public abstract class g_2<T> {
     public abstract boolean a(T model, fp.i_2 wrapper);
 
     /** The primary key condition of the model. */
-    public abstract u_2 b(T model);
+    public abstract OperatorGroup b(T model);
 
     public fn.d_2<T> getModelSaver() {
         if (modelSaver == null) {

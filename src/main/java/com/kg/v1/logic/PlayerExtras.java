@@ -268,8 +268,8 @@ public class PlayerExtras {
                         .enqueue(new StringCallback() {
                     @Override
                     public void onSuccess(NetResponse<String> response) {
-                        com.raizlabs.android.dbflow.sql.language.x_2.a().a(PendingStatRecord.class)
-                                .a(new com.raizlabs.android.dbflow.sql.language.w_2[]{StatisticsDeliverModelAdapter.id.b(recordId)}).q();
+                        com.raizlabs.android.dbflow.sql.language.SQLite.a().a(PendingStatRecord.class)
+                                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.b(recordId)}).q();
                     }
 
                     @Override

@@ -3,9 +3,9 @@ package com.mirovex.ads.model;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -150,7 +150,7 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public u_2 b(Object model) {
+  public OperatorGroup b(Object model) {
     return getPrimaryConditionClause((BbAdBean) model);
   }
 
@@ -649,15 +649,15 @@ public final class BbAdBeanAdapter extends g_2 {
    * `_id` is checked against the table through the primary-key clause.
    */
   public final boolean exists(BbAdBean model, fp.i_2 wrapper) {
-    return model.get_id() > 0 && x_2.b().a(BbAdBean.class).a(new w_2[]{getPrimaryConditionClause(model)}).f(wrapper);
+    return model.get_id() > 0 && SQLite.b().a(BbAdBean.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(wrapper);
   }
 
   /**
    * The primary key is `_id` alone. creative_id, although unique in the table, plays no part in
    * lookups, updates or deletes by model.
    */
-  public final u_2 getPrimaryConditionClause(BbAdBean model) {
-    u_2 clause = u_2.i();
+  public final OperatorGroup getPrimaryConditionClause(BbAdBean model) {
+    OperatorGroup clause = OperatorGroup.i();
     clause.b(idProperty.b(model.get_id()));
     return clause;
   }

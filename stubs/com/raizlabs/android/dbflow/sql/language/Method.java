@@ -3,15 +3,35 @@ package com.raizlabs.android.dbflow.sql.language;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
- * Stand-in for DBFlow's Method under its own name; the same as r_2.
+ * Stand-in for DBFlow's Method: an SQL function over columns, such as
+ * COUNT or MIN, usable where a column is.
  */
-public class Method extends r_2 {
+public class Method implements IProperty {
+    private final String query;
 
-    private Method(String function, IProperty... columns) {
-        super(function, columns);
+    protected Method(String function, IProperty... columns) {
+        StringBuilder sql = new StringBuilder(function).append('(');
+        if (columns.length == 0) {
+            sql.append('*');
+        }
+        for (int i = 0; i < columns.length; i++) {
+            sql.append(i > 0 ? "," : "").append(columns[i].getQuery());
+        }
+        query = sql.append(')').toString();
     }
 
+    /** count(columns), COUNT(*) without columns */
     public static Method b(IProperty... columns) {
         return new Method("COUNT", columns);
+    }
+
+    /** min(columns) */
+    public static Method e(IProperty... columns) {
+        return new Method("MIN", columns);
+    }
+
+    @Override
+    public String getQuery() {
+        return query;
     }
 }

@@ -3,11 +3,28 @@ package com.raizlabs.android.dbflow.sql.language;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
- * Stand-in for DBFlow's Select under its own name; the same as y_2.
+ * Stand-in for DBFlow's Select: the head of a query, naming its columns
+ * (all when none), before the table is named. A head from delete() makes execute() delete rows.
  */
-public class Select extends y_2 {
+public class Select {
+    final IProperty[] columns;
+    final boolean delete;
 
     public Select(IProperty... columns) {
-        super(columns);
+        this(false, columns);
+    }
+
+    Select(boolean delete, IProperty... columns) {
+        this.delete = delete;
+        this.columns = columns;
+    }
+
+    /** from(table) */
+    public <T> Where<T> a(Class<T> table) {
+        return new Where<>(this, table);
+    }
+
+    public <T> Where<T> from(Class<T> table) {
+        return a(table);
     }
 }

@@ -12,30 +12,30 @@ import java.util.List;
  * limit, run on Android's SQLite with every value bound as a parameter.
  */
 public class Where<T> {
-    private final y_2 head;
+    private final Select head;
     private final Class<T> table;
-    private final List<w_2> conditions = new ArrayList<>();
+    private final List<SQLOperator> conditions = new ArrayList<>();
     private final StringBuilder orderBy = new StringBuilder();
     private int limit = -1;
 
-    Where(y_2 head, Class<T> table) {
+    Where(Select head, Class<T> table) {
         this.head = head;
         this.table = table;
     }
 
     /** where(conditions) */
-    public Where<T> a(w_2... conditions) {
-        for (w_2 condition : conditions) {
+    public Where<T> a(SQLOperator... conditions) {
+        for (SQLOperator condition : conditions) {
             this.conditions.add(condition);
         }
         return this;
     }
 
-    public Where<T> where(w_2... conditions) {
+    public Where<T> where(SQLOperator... conditions) {
         return a(conditions);
     }
 
-    public Where<T> and(w_2 condition) {
+    public Where<T> and(SQLOperator condition) {
         return a(condition);
     }
 

@@ -3,9 +3,9 @@ package com.mirovex.v1.databases.model;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -61,7 +61,7 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public u_2 b(Object model) {
+  public OperatorGroup b(Object model) {
     return getPrimaryConditionClause((AcosEventModel) model);
   }
 
@@ -178,12 +178,12 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   public final boolean exists(AcosEventModel model,
                               fp.i_2 databaseWrapper) {
     // An id of 0 or less counts as unsaved, and no query runs.
-    return model.getEventId() > 0 && x_2.b().a(AcosEventModel.class)
-    .a(new w_2[]{getPrimaryConditionClause(model)}).f(databaseWrapper);
+    return model.getEventId() > 0 && SQLite.b().a(AcosEventModel.class)
+    .a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(databaseWrapper);
   }
 
-  public final u_2 getPrimaryConditionClause(AcosEventModel model) {
-    u_2 clause = u_2.i();
+  public final OperatorGroup getPrimaryConditionClause(AcosEventModel model) {
+    OperatorGroup clause = OperatorGroup.i();
                   // Primary key condition is _id = eventId.
                   clause.b(idProperty.b(model.getEventId()));
     return clause;

@@ -3,9 +3,9 @@ package com.mirovex.v1.databases.model;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -73,7 +73,7 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public u_2 b(Object model) {
+  public OperatorGroup b(Object model) {
     return getPrimaryConditionClause((CoinsModel) model);
   }
 
@@ -235,12 +235,12 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   public final boolean exists(CoinsModel model,
                               fp.i_2 databaseWrapper) {
     // The default id -1, or 0, skips the query and reports false.
-    return model.getId() > 0 && x_2.b().a(CoinsModel.class)
-    .a(new w_2[]{getPrimaryConditionClause(model)}).f(databaseWrapper);
+    return model.getId() > 0 && SQLite.b().a(CoinsModel.class)
+    .a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(databaseWrapper);
   }
 
-  public final u_2 getPrimaryConditionClause(CoinsModel model) {
-    u_2 clause = u_2.i();
+  public final OperatorGroup getPrimaryConditionClause(CoinsModel model) {
+    OperatorGroup clause = OperatorGroup.i();
                   clause.b(idProperty.b(model.getId()));
     return clause;
   }

@@ -1,9 +1,9 @@
 package com.mirovex.v1.databases.model;
 
-import com.raizlabs.android.dbflow.sql.language.r_2;
-import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.sql.language.x_2;
-import com.raizlabs.android.dbflow.sql.language.y_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
@@ -157,10 +157,10 @@ public class FeedArticleModel extends BaseModel {
             @Override
             public void run() {
                 try {
-                    FeedArticleModel model = x_2
+                    FeedArticleModel model = SQLite
                             .a(new IProperty[0])
                             .a(FeedArticleModel.class)
-                            .a(new w_2[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
+                            .a(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
                             .e();
                     // A row for this videoId already exists: only saveTime and, when given,
                     // readPosition change, and cateId keeps its first stored value. The table has
@@ -182,7 +182,7 @@ public class FeedArticleModel extends BaseModel {
                     if (readPosition != -100) {
                         model.setReadPosition(readPosition);
                     }
-                    int count = (int) x_2.b().a(FeedArticleModel.class).l();
+                    int count = (int) SQLite.b().a(FeedArticleModel.class).l();
                     if (DebugLog.isDebug()) {
                         DebugLog.i(TAG, "count = " + count + " ," + "total = " + MAX_ROWS);
                     }
@@ -190,9 +190,9 @@ public class FeedArticleModel extends BaseModel {
                     // MAX_ROWS (500) rows; the rows removed are picked by saveTime.
                     if (count >= MAX_ROWS) {
                         //达到最大允许数量，则按保存时间删除记录
-                        x_2.a()
+                        SQLite.a()
                                 .a(FeedArticleModel.class)
-                                .a(new w_2[]{FeedArticleModelAdapter.SAVE_TIME.b(new y_2(r_2.e(new IProperty[]{FeedArticleModelAdapter.SAVE_TIME}))
+                                .a(new SQLOperator[]{FeedArticleModelAdapter.SAVE_TIME.b(new Select(Method.e(new IProperty[]{FeedArticleModelAdapter.SAVE_TIME}))
                                         .a(FeedArticleModel.class))})
                                 .q();
                     }
@@ -210,10 +210,10 @@ public class FeedArticleModel extends BaseModel {
      */
     public static boolean exists(String videoId) {
         try {
-            FeedArticleModel model = x_2
+            FeedArticleModel model = SQLite
                     .a(new IProperty[0])
                     .a(FeedArticleModel.class)
-                    .a(new w_2[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
+                    .a(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
                     .e();
             // Errors also return false, so a failed lookup counts as unread.
             return model != null;
@@ -228,10 +228,10 @@ public class FeedArticleModel extends BaseModel {
      */
     public static int getReadPosition(String videoId) {
         try {
-            FeedArticleModel model = x_2
+            FeedArticleModel model = SQLite
                     .a(new IProperty[0])
                     .a(FeedArticleModel.class)
-                    .a(new w_2[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
+                    .a(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
                     .e();
             // 0 covers three cases alike: no row, a row saved without a position, and a failed
             // lookup.

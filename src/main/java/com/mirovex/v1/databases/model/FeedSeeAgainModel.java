@@ -1,9 +1,9 @@
 package com.mirovex.v1.databases.model;
 
-import com.raizlabs.android.dbflow.sql.language.r_2;
-import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.sql.language.x_2;
-import com.raizlabs.android.dbflow.sql.language.y_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
@@ -87,10 +87,10 @@ public class FeedSeeAgainModel extends BaseModel {
      */
     public static void save(final String videoId, final String mediaType, final int uiType) {
         try {
-            FeedSeeAgainModel model = x_2
+            FeedSeeAgainModel model = SQLite
                     .a(new IProperty[0])
                     .a(FeedSeeAgainModel.class)
-                    .a(new w_2[]{FeedSeeAgainModelAdapter.VIDEO_ID.b(videoId)})
+                    .a(new SQLOperator[]{FeedSeeAgainModelAdapter.VIDEO_ID.b(videoId)})
                     .e();
             // Existing row: only saveTime is refreshed, and mediaType and uiType keep their first
             // stored values.
@@ -114,7 +114,7 @@ public class FeedSeeAgainModel extends BaseModel {
                 total = DEFAULT_TOTAL;
             }
 
-            int count = (int) x_2.b().a(FeedSeeAgainModel.class).l();
+            int count = (int) SQLite.b().a(FeedSeeAgainModel.class).l();
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, "count = " + count + " ," + "total = " + total);
             }
@@ -122,9 +122,9 @@ public class FeedSeeAgainModel extends BaseModel {
             // exist; rows are removed by saveTime.
             if (count >= total) {
                 //达到最大允许数量，则按保存时间删除记录
-                x_2.a()
+                SQLite.a()
                         .a(FeedSeeAgainModel.class)
-                        .a(new w_2[]{FeedSeeAgainModelAdapter.SAVE_TIME.b(new y_2(r_2.e(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME}))
+                        .a(new SQLOperator[]{FeedSeeAgainModelAdapter.SAVE_TIME.b(new Select(Method.e(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME}))
                                 .a(FeedSeeAgainModel.class))})
                         .q();
             }
@@ -139,7 +139,7 @@ public class FeedSeeAgainModel extends BaseModel {
      */
     public static List<FeedSeeAgainModel> listRecent() {
         // There is no try/catch here, so query errors reach the caller.
-        return x_2
+        return SQLite
                 .a(new IProperty[0])
                 .a(FeedSeeAgainModel.class)
                 .a(FeedSeeAgainModelAdapter.SAVE_TIME, false)

@@ -3,7 +3,7 @@ package com.mirovex.v1.databases.model;
 import android.support.annotation.NonNull;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class FollowCacheModel extends BaseModel{
      * @return 第一条匹配的数据，没有则为{@code null}
      */
     public static FollowCacheModel findByUidAndType(int cacheType, String uid) {
-        List<FollowCacheModel> models = x_2.a()
+        List<FollowCacheModel> models = SQLite.a()
                 .a(FollowCacheModel.class)
                 .a(FollowCacheModelAdapter.UID.b(uid), FollowCacheModelAdapter.CACHE_TYPE.b(cacheType))
                 .a(IndexCategoryModelAdapter.idProperty, false)
@@ -105,7 +105,7 @@ public class FollowCacheModel extends BaseModel{
      * @param followCacheModel 对应到缓存的数据表
      */
     public static void replaceCache(@NonNull FollowCacheModel followCacheModel) {
-        List<FollowCacheModel> models = x_2.a()
+        List<FollowCacheModel> models = SQLite.a()
                 .a(FollowCacheModel.class)
                 .a(FollowCacheModelAdapter.UID.b(followCacheModel.uid),FollowCacheModelAdapter.CACHE_TYPE.b(followCacheModel.cacheType))
                 .d();
@@ -136,7 +136,7 @@ public class FollowCacheModel extends BaseModel{
     public static void deleteByUid(String uid) {
         // Matches on uid alone, so cached entries of both TYPE_PRIMARY and TYPE_SECONDARY are
         // removed.
-        List<FollowCacheModel> models = x_2.a()
+        List<FollowCacheModel> models = SQLite.a()
                 .a(FollowCacheModel.class)
                 .a(FollowCacheModelAdapter.UID.b(uid))
                 .d();

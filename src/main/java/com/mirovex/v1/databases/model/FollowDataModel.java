@@ -1,7 +1,7 @@
 package com.mirovex.v1.databases.model;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.Collections;
@@ -82,7 +82,7 @@ public class FollowDataModel extends BaseModel {
      */
     public static void deleteByUserId(String userId) {
         try {
-            x_2.c(FollowDataModel.class).a(FollowDataModelAdapter.USER_ID.b(userId)).o();
+            SQLite.c(FollowDataModel.class).a(FollowDataModelAdapter.USER_ID.b(userId)).o();
         } catch (Throwable e) {
         }
 
@@ -104,7 +104,7 @@ public class FollowDataModel extends BaseModel {
 
         // These are the existing rows with the same cateId and userId. The new model is added to
         // this list when none exist, so it must accept additions.
-        final List<FollowDataModel> indexCategoryModels = x_2.a()
+        final List<FollowDataModel> indexCategoryModels = SQLite.a()
                 .a(FollowDataModel.class)
                 .a(FollowDataModelAdapter.CATE_ID.a(followDataModel.getCateId()), FollowDataModelAdapter.USER_ID.a(followDataModel.getUserId()))
                 .a(FollowDataModelAdapter.CACHE_INDEX, true)

@@ -3,8 +3,8 @@ package com.mirovex.v1.databases.model;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -219,7 +219,7 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
     public final boolean a(FollowDataModel followDataModel, i_2 wrapper) {
         // A rowId of 0 or less means the model was never saved. The lookup is then skipped and the
         // result is false.
-        return followDataModel.getRowId() > 0 && x_2.b()
+        return followDataModel.getRowId() > 0 && SQLite.b()
                 .a(FollowDataModel.class)
                 .a(b(followDataModel))
                 .f(wrapper);
@@ -227,8 +227,8 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
 
     // WHERE clause on the primary key
     @Override
-    public final u_2 b(FollowDataModel followDataModel) {
-        u_2 conditionClause = u_2.i();
+    public final OperatorGroup b(FollowDataModel followDataModel) {
+        OperatorGroup conditionClause = OperatorGroup.i();
         // Matches on _id alone. Both the exists check and row identity rely on this condition.
         conditionClause.b(ID.b(followDataModel.getRowId()));
         return conditionClause;

@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -230,8 +230,8 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
   }
 
   @Override
-  public final u_2 b(GroupPushMsgModel model) {
-    u_2 clause = u_2.i();
+  public final OperatorGroup b(GroupPushMsgModel model) {
+    OperatorGroup clause = OperatorGroup.i();
     clause.b(ID.b(model.get_id()));
     return clause;
   }

@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -211,8 +211,8 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
   }
 
   @Override
-  public final u_2 b(HotSpotModel model) {
-    u_2 clause = u_2.i();
+  public final OperatorGroup b(HotSpotModel model) {
+    OperatorGroup clause = OperatorGroup.i();
     clause.b(ID.b(model.getId()));
     return clause;
   }

@@ -6,8 +6,8 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.w_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -81,7 +81,7 @@ public final class IndexCategoryModelAdapter extends g_2 {
   }
 
   @Override
-  public u_2 b(Object model) {
+  public OperatorGroup b(Object model) {
     return getPrimaryKeyCondition((IndexCategoryModel) model);
   }
 
@@ -287,11 +287,11 @@ public final class IndexCategoryModelAdapter extends g_2 {
    * An id of 0 or less, as on a model never saved, counts as absent without running any query.
    */
   public final boolean modelExists(IndexCategoryModel model,  fp.i_2 wrapper) {
-    return model.getRowId() > 0 && SQLite.b().a(IndexCategoryModel.class).a(new w_2[]{getPrimaryKeyCondition(model)}).f(wrapper);
+    return model.getRowId() > 0 && SQLite.b().a(IndexCategoryModel.class).a(new SQLOperator[]{getPrimaryKeyCondition(model)}).f(wrapper);
   }
 
-  public final u_2 getPrimaryKeyCondition(IndexCategoryModel model) {
-    u_2 queryBuilder = u_2.i();
+  public final OperatorGroup getPrimaryKeyCondition(IndexCategoryModel model) {
+    OperatorGroup queryBuilder = OperatorGroup.i();
     queryBuilder.b(idProperty.eq(model.getRowId()));
     return queryBuilder;
   }

@@ -6,8 +6,8 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.w_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -82,7 +82,7 @@ public final class PushMsgModelAdapter extends g_2 {
   }
 
   @Override
-  public u_2 b(Object model) {
+  public OperatorGroup b(Object model) {
     return getPrimaryKeyCondition((PushMsgModel) model);
   }
 
@@ -293,11 +293,11 @@ public final class PushMsgModelAdapter extends g_2 {
    * Ids of 0 or less short-circuit to false with no query, so an unsaved model is never looked up.
    */
   public final boolean modelExists(PushMsgModel model, fp.i_2 wrapper) {
-    return model.get_id() > 0 && SQLite.b().a(PushMsgModel.class).a(new w_2[]{getPrimaryKeyCondition(model)}).f(wrapper);
+    return model.get_id() > 0 && SQLite.b().a(PushMsgModel.class).a(new SQLOperator[]{getPrimaryKeyCondition(model)}).f(wrapper);
   }
 
-  public final u_2 getPrimaryKeyCondition(PushMsgModel model) {
-    u_2 queryBuilder = u_2.i();
+  public final OperatorGroup getPrimaryKeyCondition(PushMsgModel model) {
+    OperatorGroup queryBuilder = OperatorGroup.i();
     queryBuilder.b(idProperty.eq(model.get_id()));
     return queryBuilder;
   }

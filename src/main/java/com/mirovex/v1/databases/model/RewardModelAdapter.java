@@ -6,8 +6,8 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.w_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -78,7 +78,7 @@ public final class RewardModelAdapter extends g_2 {
   }
 
   @Override
-  public u_2 b(Object model) {
+  public OperatorGroup b(Object model) {
     return getPrimaryKeyCondition((RewardModel) model);
   }
 
@@ -269,11 +269,11 @@ public final class RewardModelAdapter extends g_2 {
    * Skips the query and returns false for ids of 0 or less, the default of a new RewardModel.
    */
   public final boolean modelExists(RewardModel model,  fp.i_2 wrapper) {
-    return model.getId() > 0 && SQLite.b().a(RewardModel.class).a(new w_2[]{getPrimaryKeyCondition(model)}).f(wrapper);
+    return model.getId() > 0 && SQLite.b().a(RewardModel.class).a(new SQLOperator[]{getPrimaryKeyCondition(model)}).f(wrapper);
   }
 
-  public final u_2 getPrimaryKeyCondition(RewardModel model) {
-    u_2 queryBuilder = u_2.i();
+  public final OperatorGroup getPrimaryKeyCondition(RewardModel model) {
+    OperatorGroup queryBuilder = OperatorGroup.i();
     queryBuilder.b(idProperty.eq(model.getId()));
     return queryBuilder;
   }

@@ -54,7 +54,7 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.u_2 b(Object o) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup b(Object o) {
         return primaryKeyCondition((IdTextModel) o);
     }
 
@@ -214,12 +214,12 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     public final boolean exists(IdTextModel IdTextModel, fp.i_2 database) {
         // An id of zero or less counts as not stored, and no query is run. AUTOINCREMENT gives
         // saved rows positive ids.
-        return IdTextModel.getId() > 0 && com.raizlabs.android.dbflow.sql.language.x_2.b().a(IdTextModel.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.w_2[]{primaryKeyCondition(IdTextModel)}).f(database);
+        return IdTextModel.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(IdTextModel.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(IdTextModel)}).f(database);
     }
 
-    public final com.raizlabs.android.dbflow.sql.language.u_2 primaryKeyCondition(IdTextModel IdTextModel) {
-        com.raizlabs.android.dbflow.sql.language.u_2 i = com.raizlabs.android.dbflow.sql.language.u_2.i();
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(IdTextModel IdTextModel) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup i = com.raizlabs.android.dbflow.sql.language.OperatorGroup.i();
         i.b(id.b(Integer.valueOf(IdTextModel.getId())));
         return i;
     }

@@ -59,7 +59,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.u_2 b(Object o) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup b(Object o) {
         return primaryKeyCondition((PendingStatRecord) o);
     }
 
@@ -228,12 +228,12 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     public final boolean exists(PendingStatRecord PendingStatRecord, fp.i_2 database) {
         // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
         // saved rows positive ids.
-        return PendingStatRecord.getId() > 0 && com.raizlabs.android.dbflow.sql.language.x_2.b().a(PendingStatRecord.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.w_2[]{primaryKeyCondition(PendingStatRecord)}).f(database);
+        return PendingStatRecord.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(PendingStatRecord.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(PendingStatRecord)}).f(database);
     }
 
-    public final com.raizlabs.android.dbflow.sql.language.u_2 primaryKeyCondition(PendingStatRecord PendingStatRecord) {
-        com.raizlabs.android.dbflow.sql.language.u_2 i = com.raizlabs.android.dbflow.sql.language.u_2.i();
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(PendingStatRecord PendingStatRecord) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup i = com.raizlabs.android.dbflow.sql.language.OperatorGroup.i();
         i.b(id.b(Integer.valueOf(PendingStatRecord.getId())));
         return i;
     }

@@ -78,7 +78,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.u_2 b(Object o) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup b(Object o) {
         return primaryKeyCondition((UgcVideoBean) o);
     }
 
@@ -307,12 +307,12 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     public final boolean exists(UgcVideoBean UgcVideoBean, fp.i_2 database) {
         // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
         // saved rows positive ids.
-        return UgcVideoBean.getId() > 0 && com.raizlabs.android.dbflow.sql.language.x_2.b().a(UgcVideoBean.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.w_2[]{primaryKeyCondition(UgcVideoBean)}).f(database);
+        return UgcVideoBean.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(UgcVideoBean.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(UgcVideoBean)}).f(database);
     }
 
-    public final com.raizlabs.android.dbflow.sql.language.u_2 primaryKeyCondition(UgcVideoBean UgcVideoBean) {
-        com.raizlabs.android.dbflow.sql.language.u_2 i = com.raizlabs.android.dbflow.sql.language.u_2.i();
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(UgcVideoBean UgcVideoBean) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup i = com.raizlabs.android.dbflow.sql.language.OperatorGroup.i();
         i.b(id.b(Integer.valueOf(UgcVideoBean.getId())));
         return i;
     }

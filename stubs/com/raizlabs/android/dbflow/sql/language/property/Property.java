@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.sql.language.Operator;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Stand-in for DBFlow's Property: one column of a model's table, which
