@@ -152,14 +152,14 @@ public final class LogItem_Table extends ModelAdapter<LogItem> {
 
     @Override
     public boolean exists(LogItem model, fp.i_2 wrapper) {
-        return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(LogItem.class)
-                .a(getPrimaryConditionClause(model)).f(wrapper);
+        return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(LogItem.class)
+                .where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
     public OperatorGroup getPrimaryConditionClause(LogItem model) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.b(id.b(model.getId()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(id.eq(model.getId()));
         return clause;
     }
 }

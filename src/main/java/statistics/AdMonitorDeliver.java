@@ -132,8 +132,8 @@ public class AdMonitorDeliver extends AdStatisticsDeliver {
         NetGo.get(json).requestType(NetConstant.RequestType_adAsyncStatistic).enqueue(new StringCallback() {
             @Override
             public void onSuccess(NetResponse<String> resp) {
-                com.raizlabs.android.dbflow.sql.language.SQLite.a().a(PendingStatRecord.class)
-                        .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.b(Integer.valueOf(id))}).q();
+                com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
+                        .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
             }
 
             @Override

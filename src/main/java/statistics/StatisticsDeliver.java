@@ -120,8 +120,8 @@ public class StatisticsDeliver {
                 public void onSuccess(NetResponse<String> resp) {
                     // Runs only on success and acts only on PendingStatRecord rows matching id. On
                     // failure the row is left untouched.
-                    com.raizlabs.android.dbflow.sql.language.SQLite.a().a(PendingStatRecord.class)
-                            .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.b(Integer.valueOf(id))}).q();
+                    com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
+                            .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
                 }
 
                 @Override
@@ -413,8 +413,8 @@ public class StatisticsDeliver {
             NetGo.post(AppEndpoints.COLLECT_EXIT_URL).addParams(params).requestType(4).enqueue(new StringCallback() {
                 @Override
                 public void onSuccess(NetResponse<String> resp) {
-                    com.raizlabs.android.dbflow.sql.language.SQLite.a().a(PendingStatRecord.class)
-                            .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.b(Integer.valueOf(id))}).q();
+                    com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
+                            .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
                 }
 
                 @Override
@@ -492,8 +492,8 @@ public class StatisticsDeliver {
         NetGo.post(AppEndpoints.COLLECT_PRELOAD_URL).addParams(params).requestType(4).enqueue(new StringCallback() {
             @Override
             public void onSuccess(NetResponse<String> resp) {
-                com.raizlabs.android.dbflow.sql.language.SQLite.a().a(PendingStatRecord.class)
-                        .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.b(Integer.valueOf(id))}).q();
+                com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
+                        .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
             }
 
             @Override
@@ -518,8 +518,8 @@ public class StatisticsDeliver {
                 .enqueue(new StringCallback() {
                     @Override
                     public void onSuccess(NetResponse<String> resp) {
-                        com.raizlabs.android.dbflow.sql.language.SQLite.a().a(PendingStatRecord.class)
-                                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.b(Integer.valueOf(id))}).q();
+                        com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
+                                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
                     }
 
                     @Override
@@ -591,8 +591,8 @@ public class StatisticsDeliver {
             NetGo.post(AppEndpoints.COLLECT_PLAY_URL).addParams(params).requestType(4).enqueue(new StringCallback() {
                 @Override
                 public void onSuccess(NetResponse<String> resp) {
-                    com.raizlabs.android.dbflow.sql.language.SQLite.a().a(PendingStatRecord.class)
-                            .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.b(Integer.valueOf(id))}).q();
+                    com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
+                            .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
                 }
 
                 @Override

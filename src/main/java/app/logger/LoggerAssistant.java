@@ -111,11 +111,11 @@ class LoggerAssistant {
 
         List<LogItem> list;
         try {
-            list = SQLite.a()
-                    .a(LogItem.class)
-                    .a(LoggerDeliver.getConfig().getItemCountLimit())
-                    .a(LogItem_Table.id, true)
-                    .d();
+            list = SQLite.select()
+                    .from(LogItem.class)
+                    .limit(LoggerDeliver.getConfig().getItemCountLimit())
+                    .orderBy(LogItem_Table.id, true)
+                    .queryList();
         } catch (Exception e) {
             e.printStackTrace();
             scheduleDeliver();
@@ -161,7 +161,7 @@ class LoggerAssistant {
             // size limit. Nothing is delivered this round.
             if (size == 0) {
                 int finalExceptionItemId = list.get(0).getId();
-                SQLite.c(LogItem.class).a(LogItem_Table.id.i(finalExceptionItemId)).q();
+                SQLite.delete(LogItem.class).where(LogItem_Table.id.lessThanOrEq(finalExceptionItemId)).execute();
                 scheduleDeliver();
                 return;
             }
@@ -172,7 +172,7 @@ class LoggerAssistant {
 
             if (result) {
                 try {
-                    SQLite.c(LogItem.class).a(LogItem_Table.id.i(lastItemIdFinal)).q();
+                    SQLite.delete(LogItem.class).where(LogItem_Table.id.lessThanOrEq(lastItemIdFinal)).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

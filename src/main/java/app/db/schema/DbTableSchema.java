@@ -48,8 +48,8 @@ public class DbTableSchema {
          */
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, BbAdBeanAdapter.monitorInfoRawDataProperty.e()
-                    .k());
+            addColumn(SQLiteType.TEXT, BbAdBeanAdapter.monitorInfoRawDataProperty.getNameAlias()
+                    .nameRaw());
         }
 
     }
@@ -69,8 +69,8 @@ public class DbTableSchema {
          */
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, BbAdBeanAdapter.appVersionCodeProperty.e()
-                    .k());
+            addColumn(SQLiteType.TEXT, BbAdBeanAdapter.appVersionCodeProperty.getNameAlias()
+                    .nameRaw());
         }
 
     }
@@ -90,8 +90,8 @@ public class DbTableSchema {
          */
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.INTEGER, BbAdBeanAdapter.autoInstallProperty.e()
-                    .k());
+            addColumn(SQLiteType.INTEGER, BbAdBeanAdapter.autoInstallProperty.getNameAlias()
+                    .nameRaw());
         }
 
     }
@@ -109,7 +109,7 @@ public class DbTableSchema {
         @Override
         public void defineColumns() {
             addColumn(SQLiteType.TEXT,
-                    StartupAdBeanAdapter.schemaUrl.e().k());
+                    StartupAdBeanAdapter.schemaUrl.getNameAlias().nameRaw());
         }
 
     }
@@ -121,7 +121,7 @@ public class DbTableSchema {
 
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, PushMsgModelAdapter.msgIdProperty.e().k());
+            addColumn(SQLiteType.TEXT, PushMsgModelAdapter.msgIdProperty.getNameAlias().nameRaw());
         }
     }
 
@@ -132,7 +132,7 @@ public class DbTableSchema {
 
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.INTEGER, PushMsgModelAdapter.typeProperty.e().k());
+            addColumn(SQLiteType.INTEGER, PushMsgModelAdapter.typeProperty.getNameAlias().nameRaw());
         }
     }
 
@@ -147,7 +147,7 @@ public class DbTableSchema {
          */
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentIdColumn.e().k());
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentIdColumn.getNameAlias().nameRaw());
         }
 
     }
@@ -165,8 +165,8 @@ public class DbTableSchema {
         @Override
         public void defineColumns() {
             try {
-                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentColumn.e().k());
-                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.messageIdColumn.e().k());
+                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentColumn.getNameAlias().nameRaw());
+                addColumn(SQLiteType.TEXT, LocalMessageBeanTable.messageIdColumn.getNameAlias().nameRaw());
             } catch (Exception e) {
 
             }
@@ -188,8 +188,8 @@ public class DbTableSchema {
          */
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.descriptionColumn.e().k());
-            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.pushIdColumn.e().k());
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.descriptionColumn.getNameAlias().nameRaw());
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.pushIdColumn.getNameAlias().nameRaw());
         }
 
     }
@@ -205,7 +205,7 @@ public class DbTableSchema {
 
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.videoIdColumn.e().k());
+            addColumn(SQLiteType.TEXT, LocalMessageBeanTable.videoIdColumn.getNameAlias().nameRaw());
         }
 
     }
@@ -222,9 +222,9 @@ public class DbTableSchema {
         @Override
         public void defineColumns() {
             addColumn(SQLiteType.TEXT, FeedSeeAgainModelAdapter.MEDIA_TYPE
-                    .e().k());
+                    .getNameAlias().nameRaw());
             addColumn(SQLiteType.INTEGER, FeedSeeAgainModelAdapter.UI_TYPE
-                    .e().k());
+                    .getNameAlias().nameRaw());
         }
 
     }
@@ -240,7 +240,7 @@ public class DbTableSchema {
          */
         @Override
         public void defineColumns() {
-            addColumn(SQLiteType.INTEGER, IndexCategoryModelAdapter.fromSourceProperty.e().k());
+            addColumn(SQLiteType.INTEGER, IndexCategoryModelAdapter.fromSourceProperty.getNameAlias().nameRaw());
         }
 
     }

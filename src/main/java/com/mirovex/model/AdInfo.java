@@ -420,10 +420,10 @@ public class AdInfo extends BaseModel {
     public static boolean existsForUnit(String creativeId) {
         // Any count above zero gives true, so duplicate rows for one creativeId still read as a
         // single yes.
-        long count = SQLite.a(new IProperty[]{com.raizlabs.android.dbflow.sql.language.Method.b(new IProperty[]{StartupAdBeanAdapter.creativeId})})
-                .a(AdInfo.class)
-                .a(new SQLOperator[]{StartupAdBeanAdapter.creativeId.b(creativeId)})
-                .l();
+        long count = SQLite.select(new IProperty[]{com.raizlabs.android.dbflow.sql.language.Method.count(new IProperty[]{StartupAdBeanAdapter.creativeId})})
+                .from(AdInfo.class)
+                .where(new SQLOperator[]{StartupAdBeanAdapter.creativeId.eq(creativeId)})
+                .count();
         return count > 0;
     }
 
@@ -435,13 +435,13 @@ public class AdInfo extends BaseModel {
         // now is in seconds and is compared directly with startTime and endTime, so those columns
         // must hold seconds too.
         long now = ClockUtils.now();
-        AdInfo adInfo = SQLite.a(new IProperty[0])
-                .a(AdInfo.class)
-                .a(new SQLOperator[]{StartupAdBeanAdapter.startTime.h(now)})
-                .a(StartupAdBeanAdapter.endTime.f(now))
-                .a(StartupAdBeanAdapter.lastShowTime, true)
-                .a(StartupAdBeanAdapter.idColumn, true)
-                .e();
+        AdInfo adInfo = SQLite.select(new IProperty[0])
+                .from(AdInfo.class)
+                .where(new SQLOperator[]{StartupAdBeanAdapter.startTime.lessThan(now)})
+                .where(StartupAdBeanAdapter.endTime.greaterThan(now))
+                .orderBy(StartupAdBeanAdapter.lastShowTime, true)
+                .orderBy(StartupAdBeanAdapter.idColumn, true)
+                .querySingle();
         // Only the one row from the query is checked. If its timestamp is today the method returns
         // null rather than trying another row.
         if (adInfo != null) {
@@ -475,10 +475,10 @@ public class AdInfo extends BaseModel {
     public static AdInfo findById(String creativeId) {
         // With several rows sharing creativeId only one is returned, and which one is not fixed by
         // any ordering here.
-        return SQLite.a(new IProperty[0])
-                .a(AdInfo.class)
-                .a(new SQLOperator[]{StartupAdBeanAdapter.creativeId.b(creativeId)})
-                .e();
+        return SQLite.select(new IProperty[0])
+                .from(AdInfo.class)
+                .where(new SQLOperator[]{StartupAdBeanAdapter.creativeId.eq(creativeId)})
+                .querySingle();
     }
 
     // 删除过期记录
@@ -487,10 +487,10 @@ public class AdInfo extends BaseModel {
         // later call removes them.
         try {
             long now = ClockUtils.now();
-            SQLite.c(AdInfo.class)
-                    .a(new SQLOperator[]{StartupAdBeanAdapter.endTime.h(now)})
-                    .i()
-                    .c();
+            SQLite.delete(AdInfo.class)
+                    .where(new SQLOperator[]{StartupAdBeanAdapter.endTime.lessThan(now)})
+                    .async()
+                    .execute();
         } catch (Exception ignored) {
 
         }

@@ -145,7 +145,7 @@ public class CacheRecord extends BaseModel {
         // Zero or negative ids are ignored, so an unsaved record's default id of 0 never triggers
         // a delete.
         if(id > 0){
-            SQLite.c(CacheRecord.class).a(CacheRecord_Table.recordId.a(id)).i().c();
+            SQLite.delete(CacheRecord.class).where(CacheRecord_Table.recordId.is(id)).async().execute();
         }
 
     }
@@ -155,8 +155,8 @@ public class CacheRecord extends BaseModel {
      * 删除 key 为空的记录
      */
     public static void deleteEmptyKeys(){
-        SQLite.c(CacheRecord.class).a(
-                CacheRecord_Table.key.a("")).q();
+        SQLite.delete(CacheRecord.class).where(
+                CacheRecord_Table.key.is("")).execute();
     }
 
     /**
@@ -166,13 +166,13 @@ public class CacheRecord extends BaseModel {
         // Whole seconds as an int, the same unit as timestamp. For example, 1,234,567 ms becomes
         // 1,234.
         int currentTime = (int)(System.currentTimeMillis() / 1000L);
-        SQLite.c(CacheRecord.class).a(
-                CacheRecord_Table.timestamp.h(currentTime)).q();
+        SQLite.delete(CacheRecord.class).where(
+                CacheRecord_Table.timestamp.lessThan(currentTime)).execute();
     }
 
     public static void deleteAnswerLive(){
-        SQLite.c(CacheRecord.class).a(
-                CacheRecord_Table.category.b(TYPE_ANSWER_LIVE)).q();
+        SQLite.delete(CacheRecord.class).where(
+                CacheRecord_Table.category.eq(TYPE_ANSWER_LIVE)).execute();
     }
 
     public static boolean hasActiveAnswerLive(){
@@ -180,11 +180,11 @@ public class CacheRecord extends BaseModel {
 
         // Counts rows filtered on timestamp against currentTime and on category against
         // TYPE_ANSWER_LIVE. Returns true only when the count is above zero.
-        return new Select(Method.b())
-                .a(CacheRecord.class)
-                .a(CacheRecord_Table.timestamp.f(currentTime))
-                .a(CacheRecord_Table.category.b(TYPE_ANSWER_LIVE))
-                .l() > 0;
+        return new Select(Method.count())
+                .from(CacheRecord.class)
+                .where(CacheRecord_Table.timestamp.greaterThan(currentTime))
+                .where(CacheRecord_Table.category.eq(TYPE_ANSWER_LIVE))
+                .count() > 0;
 
     }
 

@@ -245,15 +245,15 @@ public final class LocalMessageBeanTable extends com.raizlabs.android.dbflow.str
     public final boolean exists(CacheRecord model, fp.i_2 wrapper) {
         // An id of 0 or less counts as never saved and returns false without querying. SQLite
         // AUTOINCREMENT ids start at 1.
-        return model.getRecordId() > 0 && SQLite.b().a(CacheRecord.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(wrapper);
+        return model.getRecordId() > 0 && SQLite.selectCountOf().from(CacheRecord.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(CacheRecord model) {
         // The row is identified by _id alone. The other nine columns play no part in exists,
         // update or delete.
-        OperatorGroup clause = OperatorGroup.i();
-        clause.b(idColumn.b(model.getRecordId()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idColumn.eq(model.getRecordId()));
         return clause;
     }
 }

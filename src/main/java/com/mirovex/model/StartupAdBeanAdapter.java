@@ -677,14 +677,14 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
         // A model with an id of 0 or less is reported absent without a query. Only positive ids
         // lead to a lookup by primary key.
         return model.getAdType() > 0 && SQLite
-                .b().a(AdInfo.class).a(getPrimaryConditionClause(model)).f(wrapper);
+                .selectCountOf().from(AdInfo.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(AdInfo model) {
         // The condition uses _id alone. creative_id plays no part in identifying the row here.
-        OperatorGroup clause = OperatorGroup.i();
-        clause.b(idColumn.b(model.getAdType()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idColumn.eq(model.getAdType()));
         return clause;
     }
 }

@@ -268,8 +268,8 @@ public class PlayerExtras {
                         .enqueue(new StringCallback() {
                     @Override
                     public void onSuccess(NetResponse<String> response) {
-                        com.raizlabs.android.dbflow.sql.language.SQLite.a().a(PendingStatRecord.class)
-                                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.b(recordId)}).q();
+                        com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
+                                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(recordId)}).execute();
                     }
 
                     @Override

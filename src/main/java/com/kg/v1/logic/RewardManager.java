@@ -128,12 +128,12 @@ public class RewardManager {
      */
     private boolean hasRewardRecord(@Nullable String day, @Nullable String videoId) {
         return SQLite
-                .b()
-                .a(RewardModel.class)
-                .a(RewardModelAdapter.dayProperty.b(day))
-                .a(RewardModelAdapter.videoIdProperty.b(videoId))
-                .a(RewardModelAdapter.userIdProperty.b(UserSession.getInstance().getPhone()))
-                .l() > 0;
+                .selectCountOf()
+                .from(RewardModel.class)
+                .where(RewardModelAdapter.dayProperty.eq(day))
+                .where(RewardModelAdapter.videoIdProperty.eq(videoId))
+                .where(RewardModelAdapter.userIdProperty.eq(UserSession.getInstance().getPhone()))
+                .count() > 0;
     }
 
     /**
@@ -142,11 +142,11 @@ public class RewardManager {
      */
     private boolean hasReachedDailyLimit(@Nullable String day) {
         return SQLite
-                .b()
-                .a(RewardModel.class)
-                .a(RewardModelAdapter.dayProperty.b(day))
-                .a(RewardModelAdapter.userIdProperty.b(UserSession.getInstance().getPhone()))
-                .l() >= Math.max(0, dailyLimit);
+                .selectCountOf()
+                .from(RewardModel.class)
+                .where(RewardModelAdapter.dayProperty.eq(day))
+                .where(RewardModelAdapter.userIdProperty.eq(UserSession.getInstance().getPhone()))
+                .count() >= Math.max(0, dailyLimit);
     }
 
     /**
@@ -162,9 +162,9 @@ public class RewardManager {
         // The Locale only fixes formatting symbols. The calendar day comes from the default time
         // zone, and the clock seconds are scaled to milliseconds for Date.
         String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(ClockUtils.currentTimeSeconds() * 1000L));
-        SQLite.c(RewardModel.class)
-                .a(RewardModelAdapter.dayProperty.e(day))
-                .q();
+        SQLite.delete(RewardModel.class)
+                .where(RewardModelAdapter.dayProperty.like(day))
+                .execute();
     }
 
     /**

@@ -49,15 +49,15 @@ public class StatisticCacheUploader {
         CoinRewardManager.getInstance().initDailyCount();
         // The delete's condition uses a subquery of the 5 highest ids, ordered descending.
         SQLite
-                .a()
-                .a(IdTextModel.class)
-                .a(SearchModelAdapter.id
-                        .b(SQLite
-                                .a(SearchModelAdapter.id)
-                                .a(IdTextModel.class)
-                                .a(SearchModelAdapter.id, false)
-                                .a(5)))
-                .o();
+                .delete()
+                .from(IdTextModel.class)
+                .where(SearchModelAdapter.id
+                        .eq(SQLite
+                                .select(SearchModelAdapter.id)
+                                .from(IdTextModel.class)
+                                .orderBy(SearchModelAdapter.id, false)
+                                .limit(5)))
+                .executeUpdateDelete();
         // Only a non-zero result is reported.
         int supportResult = WebPUtils.checkWebpSupported(AppContextHolder.getAppContext());
         if (supportResult != 0) {
@@ -71,9 +71,9 @@ public class StatisticCacheUploader {
             // Loads every pending row in one query. Each row is dispatched by its type with its
             // record id and payload.
             List<PendingStatRecord> deliverModelList = SQLite
-                    .a(new IProperty[0])
-                    .a(PendingStatRecord.class)
-                    .d();
+                    .select(new IProperty[0])
+                    .from(PendingStatRecord.class)
+                    .queryList();
             if (DebugLog.isDebug()) {
                 DebugLog.w("statistic_cache", "deliverModelList size " + deliverModelList.size());
             }
@@ -118,17 +118,17 @@ public class StatisticCacheUploader {
             // At 200 or more rows the whole table is wiped after this pass, so the backlog never
             // carries past one run at that size.
             if (deliverModelList.size() >= 200) {
-                SQLite.a().a(PendingStatRecord.class).q();
+                SQLite.delete().from(PendingStatRecord.class).execute();
                 if (DebugLog.isDebug()) {
                     DebugLog.w("statistic_cache", "clear table");
                 }
             }
             // Deleted after the loop so the iteration sees the complete list.
             if (needClearSubtable) {
-                SQLite.a()
-                        .a(PendingStatRecord.class)
-                        .a(StatisticsDeliverModelAdapter.type.b(1))
-                        .q();
+                SQLite.delete()
+                        .from(PendingStatRecord.class)
+                        .where(StatisticsDeliverModelAdapter.type.eq(1))
+                        .execute();
             }
         } else {
             // Nothing is deleted while offline, so the rows wait for the next run.

@@ -968,7 +968,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                         FileUtils.clearDirectory(preCacheService.getCacheDir(AppContextHolder.getAppContext()), false);
                                     }
                                 }
-                                SQLite.c(FeedSeeAgainModel.class).q();
+                                SQLite.delete(FeedSeeAgainModel.class).execute();
                                 EventBus.getDefault().post(new FeedSeeAgainDbClear());
 
                                 settingsHandler.sendClearMessage();

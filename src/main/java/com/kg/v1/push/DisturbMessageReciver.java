@@ -46,7 +46,7 @@ public class DisturbMessageReciver extends BroadcastReceiver {
             if (pushMsgModel != null) {
                 // The row is deleted before showing, so a later query of type 1 rows in
                 // DisturbMessageService will not schedule it again.
-                SQLite.delete().from(PushMsgModel.class).where(PushMsgModelAdapter.idProperty.b(pushMsgModel.get_id())).q();
+                SQLite.delete().from(PushMsgModel.class).where(PushMsgModelAdapter.idProperty.eq(pushMsgModel.get_id())).execute();
                 Gson gson = new GsonBuilder().create();
                 // Parsed as BaseMessage, so the JSON keys must match BaseMessage's field names.
                 IMessage message = gson.fromJson(pushMsgModel.json, new TypeToken<BaseMessage>() {

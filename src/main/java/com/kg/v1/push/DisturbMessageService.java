@@ -41,7 +41,7 @@ public class DisturbMessageService extends IntentService {
             @Override
             public void run() {
                 List<PushMsgModel> list = SQLite.select().from(PushMsgModel.class)
-                        .where(PushMsgModelAdapter.typeProperty.a(1)).orderBy(PushMsgModelAdapter.idProperty, true).queryList();
+                        .where(PushMsgModelAdapter.typeProperty.is(1)).orderBy(PushMsgModelAdapter.idProperty, true).queryList();
                 DebugLog.w(TAG, "onHandleIntent : " + (list == null ? "null" : list.size()));
                 scheduleMessages(list);
             }

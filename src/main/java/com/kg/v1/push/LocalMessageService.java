@@ -143,10 +143,10 @@ public class LocalMessageService extends IntentService {
 	 */
 	private synchronized void cancelAlarms() {
 		try {
-			final List<CacheRecord> messages = SQLite.a()
-				.a(CacheRecord.class)
-				.a(LocalMessageBeanTable.idColumn, false)
-				.d();
+			final List<CacheRecord> messages = SQLite.select()
+				.from(CacheRecord.class)
+				.orderBy(LocalMessageBeanTable.idColumn, false)
+				.queryList();
 			if (messages != null && !messages.isEmpty()) {
 				for (CacheRecord message : messages) {
 					Intent alarmIntent =
@@ -188,10 +188,10 @@ public class LocalMessageService extends IntentService {
 		try {
 			// Expired rows are removed only after cancelAlarms has already read them.
 			CacheRecord.deleteExpired();
-			final List<CacheRecord> messages = SQLite.a()
-				.a(CacheRecord.class)
-				.a(LocalMessageBeanTable.idColumn, false)
-				.d();
+			final List<CacheRecord> messages = SQLite.select()
+				.from(CacheRecord.class)
+				.orderBy(LocalMessageBeanTable.idColumn, false)
+				.queryList();
 			if (messages != null && !messages.isEmpty()) {
 				for (CacheRecord message : messages) {
 					// Both sides are in seconds; only messages still in the future get an alarm.

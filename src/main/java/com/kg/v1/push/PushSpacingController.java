@@ -69,12 +69,12 @@ public class PushSpacingController {
 
         try {
 
-            List<PushMsgModel> list = SQLite.a(new IProperty[0])
-                    .a(PushMsgModel.class)
-                    .a(PushMsgModelAdapter.typeProperty.a(0))
-                    .a(1)
-                    .a(PushMsgModelAdapter.idProperty, true)
-                    .d();
+            List<PushMsgModel> list = SQLite.select(new IProperty[0])
+                    .from(PushMsgModel.class)
+                    .where(PushMsgModelAdapter.typeProperty.is(0))
+                    .limit(1)
+                    .orderBy(PushMsgModelAdapter.idProperty, true)
+                    .queryList();
 
             if (list == null || list.isEmpty()) {
                 return;
@@ -86,7 +86,7 @@ public class PushSpacingController {
             // next check show the same message again.
             PushMsgModel pushMsgModel = list.get(0);
 
-            SQLite.a().a(PushMsgModel.class).a(PushMsgModelAdapter.idProperty.b(pushMsgModel.get_id())).q();
+            SQLite.delete().from(PushMsgModel.class).where(PushMsgModelAdapter.idProperty.eq(pushMsgModel.get_id())).execute();
 
             BaseMessage message = new GsonBuilder().create().fromJson(pushMsgModel.json, new TypeToken<BaseMessage>() {
             }.getType());
@@ -228,10 +228,10 @@ public class PushSpacingController {
 
         // The lookup by msgId means a repeated id updates the existing row's type, json and
         // timestamp instead of inserting a duplicate.
-        PushMsgModel pushMsgModel = (PushMsgModel) SQLite.a(new IProperty[0])
-                .a(PushMsgModel.class)
-                .a(PushMsgModelAdapter.msgIdProperty.b(message.getId()))
-                .e();
+        PushMsgModel pushMsgModel = (PushMsgModel) SQLite.select(new IProperty[0])
+                .from(PushMsgModel.class)
+                .where(PushMsgModelAdapter.msgIdProperty.eq(message.getId()))
+                .querySingle();
 
         // The "mMessage" field is left out of the stored JSON, which is read back later as a
         // BaseMessage.

@@ -299,10 +299,10 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 
 			// An empty result sends a collapse instead of an update, so the history block hides.
 			if(action == 0) { //load
-				List<IdTextModel> list = SQLite.a(new IProperty[0])
-						.a(IdTextModel.class)
-						.a(SearchModelAdapter.id, false)
-						.a(10).d();
+				List<IdTextModel> list = SQLite.select(new IProperty[0])
+						.from(IdTextModel.class)
+						.orderBy(SearchModelAdapter.id, false)
+						.limit(10).queryList();
 
 				if(list != null && !list.isEmpty()) {
 					List<String> historyList = new ArrayList<>();
@@ -321,7 +321,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 				}
 			} 
 			else if(action == 1){ //delete all
-				SQLite.a().a(IdTextModel.class).q();
+				SQLite.delete().from(IdTextModel.class).execute();
 				mWorkerHandler.sendEmptyMessage(MSG_COLLAPSE_HISTORY);
 			}
 			else if(action == 2) { //save
@@ -333,8 +333,8 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 				// update or collapse message.
 				loadHistory();
 			} else if(action == 3) { //delete
-				SQLite.a().a(IdTextModel.class)
-							.a(SearchModelAdapter.keyWord.eq(keyword)).q();
+				SQLite.delete().from(IdTextModel.class)
+							.where(SearchModelAdapter.keyWord.eq(keyword)).execute();
 				loadHistory();
 			}
 		}

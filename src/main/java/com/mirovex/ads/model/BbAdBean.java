@@ -1093,8 +1093,8 @@ public class BbAdBean extends BaseModel implements AdBeanContract, Serializable 
     public static List<BbAdBean> getOverEndTimeStartupAds() {
         long currentTime = ClockUtils.currentTimeMillis();
         return SQLite.select().from(BbAdBean.class).where(
-                BbAdBeanAdapter.endTimeProperty.h(currentTime))
-                .and(BbAdBeanAdapter.sourceProperty.b(0))
+                BbAdBeanAdapter.endTimeProperty.lessThan(currentTime))
+                .and(BbAdBeanAdapter.sourceProperty.eq(0))
                 .orderBy(BbAdBeanAdapter.idProperty, true).queryList();
     }
 
@@ -1124,7 +1124,7 @@ public class BbAdBean extends BaseModel implements AdBeanContract, Serializable 
      */
     public synchronized void deleteAdByAdBean() {
         try {
-            SQLite.delete(BbAdBean.class).where(BbAdBeanAdapter.viewIdProperty.b(view_id)).i().c();
+            SQLite.delete(BbAdBean.class).where(BbAdBeanAdapter.viewIdProperty.eq(view_id)).async().execute();
         } catch (Exception e) {
 
         }
@@ -1136,7 +1136,7 @@ public class BbAdBean extends BaseModel implements AdBeanContract, Serializable 
     public synchronized static BbAdBean querySingleAdById(String id) {
 
         return SQLite.select().from(BbAdBean.class).where(
-                BbAdBeanAdapter.creativeIdProperty.b(id)).querySingle();
+                BbAdBeanAdapter.creativeIdProperty.eq(id)).querySingle();
     }
 
     /**
@@ -1147,8 +1147,8 @@ public class BbAdBean extends BaseModel implements AdBeanContract, Serializable 
         try {
             long currentTime = ClockUtils.currentTimeMillis();
             SQLite.delete(BbAdBean.class).where(
-                    BbAdBeanAdapter.endTimeProperty.h(currentTime)).and(BbAdBeanAdapter.sourceProperty.b(0)).i()
-                    .c();
+                    BbAdBeanAdapter.endTimeProperty.lessThan(currentTime)).and(BbAdBeanAdapter.sourceProperty.eq(0)).async()
+                    .execute();
         } catch (Exception e) {
 
         }
@@ -1160,7 +1160,7 @@ public class BbAdBean extends BaseModel implements AdBeanContract, Serializable 
      */
     public static void clearAd() {
         try {
-            SQLite.delete(BbAdBean.class).where(BbAdBeanAdapter.sourceProperty.b(0)).i().c();
+            SQLite.delete(BbAdBean.class).where(BbAdBeanAdapter.sourceProperty.eq(0)).async().execute();
         } catch (Exception e) {
 
         }

@@ -649,7 +649,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * `_id` is checked against the table through the primary-key clause.
    */
   public final boolean exists(BbAdBean model, fp.i_2 wrapper) {
-    return model.get_id() > 0 && SQLite.b().a(BbAdBean.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(wrapper);
+    return model.get_id() > 0 && SQLite.selectCountOf().from(BbAdBean.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
   }
 
   /**
@@ -657,8 +657,8 @@ public final class BbAdBeanAdapter extends g_2 {
    * lookups, updates or deletes by model.
    */
   public final OperatorGroup getPrimaryConditionClause(BbAdBean model) {
-    OperatorGroup clause = OperatorGroup.i();
-    clause.b(idProperty.b(model.get_id()));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(idProperty.eq(model.get_id()));
     return clause;
   }
 }

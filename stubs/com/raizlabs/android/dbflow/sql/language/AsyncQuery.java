@@ -12,12 +12,7 @@ public class AsyncQuery {
         this.work = work;
     }
 
-    /** execute() */
-    public void c() {
-        FlowManager.post(work);
-    }
-
     public void execute() {
-        c();
+        FlowManager.post(work);
     }
 }

@@ -20,13 +20,12 @@ public class Method implements IProperty {
         query = sql.append(')').toString();
     }
 
-    /** count(columns), COUNT(*) without columns */
-    public static Method b(IProperty... columns) {
+    /** COUNT(*) without columns */
+    public static Method count(IProperty... columns) {
         return new Method("COUNT", columns);
     }
 
-    /** min(columns) */
-    public static Method e(IProperty... columns) {
+    public static Method min(IProperty... columns) {
         return new Method("MIN", columns);
     }
 

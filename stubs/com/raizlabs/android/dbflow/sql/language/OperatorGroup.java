@@ -9,23 +9,14 @@ import java.util.List;
 public class OperatorGroup implements SQLOperator {
     private final List<SQLOperator> conditions = new ArrayList<>();
 
-    /** clause(): an empty group. */
-    public static OperatorGroup i() {
+    /** An empty group. */
+    public static OperatorGroup clause() {
         return new OperatorGroup();
     }
 
-    public static OperatorGroup clause() {
-        return i();
-    }
-
-    /** and(condition) */
-    public OperatorGroup b(SQLOperator condition) {
+    public OperatorGroup and(SQLOperator condition) {
         conditions.add(condition);
         return this;
-    }
-
-    public OperatorGroup and(SQLOperator condition) {
-        return b(condition);
     }
 
     public boolean isEmpty() {

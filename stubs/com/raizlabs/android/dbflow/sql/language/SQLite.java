@@ -7,35 +7,20 @@ import com.raizlabs.android.dbflow.sql.language.property.IProperty;
  */
 public class SQLite {
 
-    /** delete(): rows to delete, once the table is named; read with queryList, it selects them. */
-    public static Select a() {
+    /** Rows to delete, once the table is named; read with queryList, it selects them. */
+    public static Select delete() {
         return new Select(true);
     }
 
-    /** select(columns) */
-    public static Select a(IProperty... columns) {
+    public static Select select(IProperty... columns) {
         return new Select(false, columns);
     }
 
-    /** selectCountOf(columns) */
-    public static Select b(IProperty... columns) {
-        return new Select(false, Method.b(columns));
-    }
-
-    /** delete(table) */
-    public static <T> Where<T> c(Class<T> table) {
-        return a().a(table);
-    }
-
-    public static Select select(IProperty... columns) {
-        return a(columns);
-    }
-
-    public static Select delete() {
-        return a();
+    public static Select selectCountOf(IProperty... columns) {
+        return new Select(false, Method.count(columns));
     }
 
     public static <T> Where<T> delete(Class<T> table) {
-        return c(table);
+        return delete().from(table);
     }
 }

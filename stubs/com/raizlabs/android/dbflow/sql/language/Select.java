@@ -19,12 +19,7 @@ public class Select {
         this.columns = columns;
     }
 
-    /** from(table) */
-    public <T> Where<T> a(Class<T> table) {
-        return new Where<>(this, table);
-    }
-
     public <T> Where<T> from(Class<T> table) {
-        return a(table);
+        return new Where<>(this, table);
     }
 }

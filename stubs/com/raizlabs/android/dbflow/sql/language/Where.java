@@ -23,41 +23,26 @@ public class Where<T> {
         this.table = table;
     }
 
-    /** where(conditions) */
-    public Where<T> a(SQLOperator... conditions) {
+    public Where<T> where(SQLOperator... conditions) {
         for (SQLOperator condition : conditions) {
             this.conditions.add(condition);
         }
         return this;
     }
 
-    public Where<T> where(SQLOperator... conditions) {
-        return a(conditions);
-    }
-
     public Where<T> and(SQLOperator condition) {
-        return a(condition);
+        return where(condition);
     }
 
-    /** limit(count) */
-    public Where<T> a(int count) {
+    public Where<T> limit(int count) {
         limit = count;
         return this;
     }
 
-    public Where<T> limit(int count) {
-        return a(count);
-    }
-
-    /** orderBy(column, ascending) */
-    public Where<T> a(IProperty column, boolean ascending) {
+    public Where<T> orderBy(IProperty column, boolean ascending) {
         orderBy.append(orderBy.length() == 0 ? " ORDER BY " : ",").append(column.getQuery())
                 .append(ascending ? " ASC" : " DESC");
         return this;
-    }
-
-    public Where<T> orderBy(IProperty column, boolean ascending) {
-        return a(column, ascending);
     }
 
     private g_2<T> adapter() {
@@ -104,8 +89,7 @@ public class Where<T> {
         return adapter().getDatabaseDefinition().getWritableDatabase();
     }
 
-    /** queryList() */
-    public List<T> d() {
+    public List<T> queryList() {
         StringBuilder sql = new StringBuilder();
         List<Object> args = new ArrayList<>();
         appendSelect(sql, args);
@@ -124,23 +108,14 @@ public class Where<T> {
         return models;
     }
 
-    public List<T> queryList() {
-        return d();
-    }
-
-    /** querySingle(): the first row, or null */
-    public T e() {
+    /** The first row, or null */
+    public T querySingle() {
         limit = 1;
-        List<T> models = d();
+        List<T> models = queryList();
         return models.isEmpty() ? null : models.get(0);
     }
 
-    public T querySingle() {
-        return e();
-    }
-
-    /** count() */
-    public long l() {
+    public long count() {
         return count(database());
     }
 
@@ -156,13 +131,12 @@ public class Where<T> {
         }
     }
 
-    /** hasData(wrapper) */
-    public boolean f(fp.i_2 wrapper) {
+    public boolean hasData(fp.i_2 wrapper) {
         return count(wrapper) > 0;
     }
 
-    /** executeUpdateDelete(): deletes the rows this query names, for a delete; the count */
-    public long o() {
+    /** Deletes the rows this query names, for a delete; the count */
+    public long executeUpdateDelete() {
         if (!head.delete) {
             return 0;
         }
@@ -185,26 +159,16 @@ public class Where<T> {
         }
     }
 
-    /** execute() */
-    public void q() {
-        o();
-    }
-
     public void execute() {
-        q();
-    }
-
-    /** async() */
-    public AsyncQuery i() {
-        return new AsyncQuery(new Runnable() {
-            @Override
-            public void run() {
-                q();
-            }
-        });
+        executeUpdateDelete();
     }
 
     public AsyncQuery async() {
-        return i();
+        return new AsyncQuery(new Runnable() {
+            @Override
+            public void run() {
+                execute();
+            }
+        });
     }
 }

@@ -285,7 +285,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         // Dislike types other than 3 also delete the video from the see-again table.
         if (event.getDislikeType() != 3) {
             //从再看记录中删除
-            SQLite.delete().from(FeedSeeAgainModel.class).where(FeedSeeAgainModelAdapter.VIDEO_ID.b(event.getExtraId())).i().c();
+            SQLite.delete().from(FeedSeeAgainModel.class).where(FeedSeeAgainModelAdapter.VIDEO_ID.eq(event.getExtraId())).async().execute();
         }
         // The card is removed only when its view is found on screen.
         CardItemView cardItemView = findSpecialCardItemView(dataItem);
@@ -1836,9 +1836,9 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                         DebugLog.i(TAG, "updateCategory ------");
                     }
                     List<IndexCategoryModel> dataResult = SQLite.select().from(IndexCategoryModel.class)
-                            .where(IndexCategoryModelAdapter.cateIdProperty.a(cateId))
+                            .where(IndexCategoryModelAdapter.cateIdProperty.is(cateId))
                             .orderBy(IndexCategoryModelAdapter.cacheIndexProperty, false)
-                            .d();
+                            .queryList();
                     for (IndexCategoryModel categoryModel : dataResult) {
                         if (!TextUtils.isEmpty(categoryModel.getJsonData())) {
                             cacheDataSize++;
@@ -1853,8 +1853,8 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 }
 
                 IndexCategoryModel categoryModel = SQLite.select().from(IndexCategoryModel.class)
-                        .where(IndexCategoryModelAdapter.cateIdProperty.a(cateId))
-                        .e();
+                        .where(IndexCategoryModelAdapter.cateIdProperty.is(cateId))
+                        .querySingle();
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "loadCacheCount = " + loadCacheCount);
                     DebugLog.i(TAG, "categoryModel = " + categoryModel);

@@ -167,12 +167,12 @@ public class FollowDataRepo {
                         if (shouldUseCategoryCache()) {
                             IndexCategoryModel.clearCachedData(getRecCategoryId());
                         }
-                        List<IndexCategoryModel> dataList = SQLite.a().a(IndexCategoryModel.class)
-                                .a(
-                                        IndexCategoryModelAdapter.cateIdProperty.a(getRecCategoryId()),
-                                        IndexCategoryModelAdapter.cacheIndexProperty.g(Integer.valueOf(1)),
-                                        IndexCategoryModelAdapter.cacheIndexProperty.i(Integer.valueOf(AppConfig.followFeedCacheSize())))
-                                .a(IndexCategoryModelAdapter.cacheIndexProperty, false).d();
+                        List<IndexCategoryModel> dataList = SQLite.select().from(IndexCategoryModel.class)
+                                .where(
+                                        IndexCategoryModelAdapter.cateIdProperty.is(getRecCategoryId()),
+                                        IndexCategoryModelAdapter.cacheIndexProperty.greaterThanOrEq(Integer.valueOf(1)),
+                                        IndexCategoryModelAdapter.cacheIndexProperty.lessThanOrEq(Integer.valueOf(AppConfig.followFeedCacheSize())))
+                                .orderBy(IndexCategoryModelAdapter.cacheIndexProperty, false).queryList();
                         // Rows with empty JSON are not counted, so cacheDataSize can be smaller
                         // than the number of rows returned.
                         for (IndexCategoryModel item : dataList) {
@@ -189,10 +189,10 @@ public class FollowDataRepo {
 
                     }
                     //读取当前序号的缓存数据
-                    IndexCategoryModel categoryModel = SQLite.a().a(IndexCategoryModel.class).a(
-                            IndexCategoryModelAdapter.cateIdProperty.a(getRecCategoryId()),
-                            IndexCategoryModelAdapter.cacheIndexProperty.b(loadCacheCount))
-                            .e();
+                    IndexCategoryModel categoryModel = SQLite.select().from(IndexCategoryModel.class).where(
+                            IndexCategoryModelAdapter.cateIdProperty.is(getRecCategoryId()),
+                            IndexCategoryModelAdapter.cacheIndexProperty.eq(loadCacheCount))
+                            .querySingle();
                     if (DebugLog.isDebug()) {
                         DebugLog.i(TAG, "loadCacheCount = " + loadCacheCount);
                         DebugLog.i(TAG, "categoryModel = " + categoryModel);

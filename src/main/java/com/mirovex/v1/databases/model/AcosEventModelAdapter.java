@@ -178,14 +178,14 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   public final boolean exists(AcosEventModel model,
                               fp.i_2 databaseWrapper) {
     // An id of 0 or less counts as unsaved, and no query runs.
-    return model.getEventId() > 0 && SQLite.b().a(AcosEventModel.class)
-    .a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(databaseWrapper);
+    return model.getEventId() > 0 && SQLite.selectCountOf().from(AcosEventModel.class)
+    .where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
   }
 
   public final OperatorGroup getPrimaryConditionClause(AcosEventModel model) {
-    OperatorGroup clause = OperatorGroup.i();
+    OperatorGroup clause = OperatorGroup.clause();
                   // Primary key condition is _id = eventId.
-                  clause.b(idProperty.b(model.getEventId()));
+                  clause.and(idProperty.eq(model.getEventId()));
     return clause;
   }
 

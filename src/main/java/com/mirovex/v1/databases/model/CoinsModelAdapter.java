@@ -235,13 +235,13 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   public final boolean exists(CoinsModel model,
                               fp.i_2 databaseWrapper) {
     // The default id -1, or 0, skips the query and reports false.
-    return model.getId() > 0 && SQLite.b().a(CoinsModel.class)
-    .a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(databaseWrapper);
+    return model.getId() > 0 && SQLite.selectCountOf().from(CoinsModel.class)
+    .where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
   }
 
   public final OperatorGroup getPrimaryConditionClause(CoinsModel model) {
-    OperatorGroup clause = OperatorGroup.i();
-                  clause.b(idProperty.b(model.getId()));
+    OperatorGroup clause = OperatorGroup.clause();
+                  clause.and(idProperty.eq(model.getId()));
     return clause;
   }
 

@@ -158,10 +158,10 @@ public class FeedArticleModel extends BaseModel {
             public void run() {
                 try {
                     FeedArticleModel model = SQLite
-                            .a(new IProperty[0])
-                            .a(FeedArticleModel.class)
-                            .a(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
-                            .e();
+                            .select(new IProperty[0])
+                            .from(FeedArticleModel.class)
+                            .where(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.eq(videoId)})
+                            .querySingle();
                     // A row for this videoId already exists: only saveTime and, when given,
                     // readPosition change, and cateId keeps its first stored value. The table has
                     // no unique key on videoId, so one row per videoId depends on this lookup.
@@ -182,7 +182,7 @@ public class FeedArticleModel extends BaseModel {
                     if (readPosition != -100) {
                         model.setReadPosition(readPosition);
                     }
-                    int count = (int) SQLite.b().a(FeedArticleModel.class).l();
+                    int count = (int) SQLite.selectCountOf().from(FeedArticleModel.class).count();
                     if (DebugLog.isDebug()) {
                         DebugLog.i(TAG, "count = " + count + " ," + "total = " + MAX_ROWS);
                     }
@@ -190,11 +190,11 @@ public class FeedArticleModel extends BaseModel {
                     // MAX_ROWS (500) rows; the rows removed are picked by saveTime.
                     if (count >= MAX_ROWS) {
                         //达到最大允许数量，则按保存时间删除记录
-                        SQLite.a()
-                                .a(FeedArticleModel.class)
-                                .a(new SQLOperator[]{FeedArticleModelAdapter.SAVE_TIME.b(new Select(Method.e(new IProperty[]{FeedArticleModelAdapter.SAVE_TIME}))
-                                        .a(FeedArticleModel.class))})
-                                .q();
+                        SQLite.delete()
+                                .from(FeedArticleModel.class)
+                                .where(new SQLOperator[]{FeedArticleModelAdapter.SAVE_TIME.eq(new Select(Method.min(new IProperty[]{FeedArticleModelAdapter.SAVE_TIME}))
+                                        .from(FeedArticleModel.class))})
+                                .execute();
                     }
                     model.save();
                 } catch (Exception e) {
@@ -211,10 +211,10 @@ public class FeedArticleModel extends BaseModel {
     public static boolean exists(String videoId) {
         try {
             FeedArticleModel model = SQLite
-                    .a(new IProperty[0])
-                    .a(FeedArticleModel.class)
-                    .a(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
-                    .e();
+                    .select(new IProperty[0])
+                    .from(FeedArticleModel.class)
+                    .where(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.eq(videoId)})
+                    .querySingle();
             // Errors also return false, so a failed lookup counts as unread.
             return model != null;
         } catch (Exception e) {
@@ -229,10 +229,10 @@ public class FeedArticleModel extends BaseModel {
     public static int getReadPosition(String videoId) {
         try {
             FeedArticleModel model = SQLite
-                    .a(new IProperty[0])
-                    .a(FeedArticleModel.class)
-                    .a(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.b(videoId)})
-                    .e();
+                    .select(new IProperty[0])
+                    .from(FeedArticleModel.class)
+                    .where(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.eq(videoId)})
+                    .querySingle();
             // 0 covers three cases alike: no row, a row saved without a position, and a failed
             // lookup.
             return (model != null) ? model.getReadPosition() : 0;

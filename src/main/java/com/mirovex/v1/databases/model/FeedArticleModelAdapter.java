@@ -251,15 +251,15 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
       fp.i_2 wrapper) {
     // A rowId of 0 or below, such as the int default of a never-saved model, returns false without
     // querying.
-    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(com.mirovex.v1.databases.model.FeedArticleModel.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{b(model)}).f(wrapper);
+    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedArticleModel.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{b(model)}).hasData(wrapper);
   }
 
   @Override
   public final com.raizlabs.android.dbflow.sql.language.OperatorGroup b(
       com.mirovex.v1.databases.model.FeedArticleModel model) {
-    com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.i();
+    com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
     // Rows are identified by _id alone.
-    clause.b(ID.b(model.getRowId()));
+    clause.and(ID.eq(model.getRowId()));
     return clause;
   }
 }

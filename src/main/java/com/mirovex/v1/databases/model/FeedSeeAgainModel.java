@@ -88,10 +88,10 @@ public class FeedSeeAgainModel extends BaseModel {
     public static void save(final String videoId, final String mediaType, final int uiType) {
         try {
             FeedSeeAgainModel model = SQLite
-                    .a(new IProperty[0])
-                    .a(FeedSeeAgainModel.class)
-                    .a(new SQLOperator[]{FeedSeeAgainModelAdapter.VIDEO_ID.b(videoId)})
-                    .e();
+                    .select(new IProperty[0])
+                    .from(FeedSeeAgainModel.class)
+                    .where(new SQLOperator[]{FeedSeeAgainModelAdapter.VIDEO_ID.eq(videoId)})
+                    .querySingle();
             // Existing row: only saveTime is refreshed, and mediaType and uiType keep their first
             // stored values.
             if (model != null) {
@@ -114,7 +114,7 @@ public class FeedSeeAgainModel extends BaseModel {
                 total = DEFAULT_TOTAL;
             }
 
-            int count = (int) SQLite.b().a(FeedSeeAgainModel.class).l();
+            int count = (int) SQLite.selectCountOf().from(FeedSeeAgainModel.class).count();
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, "count = " + count + " ," + "total = " + total);
             }
@@ -122,11 +122,11 @@ public class FeedSeeAgainModel extends BaseModel {
             // exist; rows are removed by saveTime.
             if (count >= total) {
                 //达到最大允许数量，则按保存时间删除记录
-                SQLite.a()
-                        .a(FeedSeeAgainModel.class)
-                        .a(new SQLOperator[]{FeedSeeAgainModelAdapter.SAVE_TIME.b(new Select(Method.e(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME}))
-                                .a(FeedSeeAgainModel.class))})
-                        .q();
+                SQLite.delete()
+                        .from(FeedSeeAgainModel.class)
+                        .where(new SQLOperator[]{FeedSeeAgainModelAdapter.SAVE_TIME.eq(new Select(Method.min(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME}))
+                                .from(FeedSeeAgainModel.class))})
+                        .execute();
             }
             model.save();
         } catch (Exception e) {
@@ -140,9 +140,9 @@ public class FeedSeeAgainModel extends BaseModel {
     public static List<FeedSeeAgainModel> listRecent() {
         // There is no try/catch here, so query errors reach the caller.
         return SQLite
-                .a(new IProperty[0])
-                .a(FeedSeeAgainModel.class)
-                .a(FeedSeeAgainModelAdapter.SAVE_TIME, false)
-                .d();
+                .select(new IProperty[0])
+                .from(FeedSeeAgainModel.class)
+                .orderBy(FeedSeeAgainModelAdapter.SAVE_TIME, false)
+                .queryList();
     }
 }

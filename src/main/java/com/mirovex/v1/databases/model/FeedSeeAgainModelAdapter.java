@@ -203,14 +203,14 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   public final boolean a(com.mirovex.v1.databases.model.FeedSeeAgainModel model,
       fp.i_2 wrapper) {
     // A rowId of 0 or below returns false without a query.
-    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(com.mirovex.v1.databases.model.FeedSeeAgainModel.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{b(model)}).f(wrapper);
+    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedSeeAgainModel.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{b(model)}).hasData(wrapper);
   }
 
   @Override
   public final com.raizlabs.android.dbflow.sql.language.OperatorGroup b(
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
-    com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.i();
-    clause.b(ID.b(model.getRowId()));
+    com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+    clause.and(ID.eq(model.getRowId()));
     return clause;
   }
 }

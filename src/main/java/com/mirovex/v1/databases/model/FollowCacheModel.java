@@ -85,11 +85,11 @@ public class FollowCacheModel extends BaseModel{
      * @return 第一条匹配的数据，没有则为{@code null}
      */
     public static FollowCacheModel findByUidAndType(int cacheType, String uid) {
-        List<FollowCacheModel> models = SQLite.a()
-                .a(FollowCacheModel.class)
-                .a(FollowCacheModelAdapter.UID.b(uid), FollowCacheModelAdapter.CACHE_TYPE.b(cacheType))
-                .a(IndexCategoryModelAdapter.idProperty, false)
-                .d();
+        List<FollowCacheModel> models = SQLite.select()
+                .from(FollowCacheModel.class)
+                .where(FollowCacheModelAdapter.UID.eq(uid), FollowCacheModelAdapter.CACHE_TYPE.eq(cacheType))
+                .orderBy(IndexCategoryModelAdapter.idProperty, false)
+                .queryList();
 
         // A null result and an empty result both mean nothing is cached, and both return null.
         if (models != null && models.size() > 0) {
@@ -105,10 +105,10 @@ public class FollowCacheModel extends BaseModel{
      * @param followCacheModel 对应到缓存的数据表
      */
     public static void replaceCache(@NonNull FollowCacheModel followCacheModel) {
-        List<FollowCacheModel> models = SQLite.a()
-                .a(FollowCacheModel.class)
-                .a(FollowCacheModelAdapter.UID.b(followCacheModel.uid),FollowCacheModelAdapter.CACHE_TYPE.b(followCacheModel.cacheType))
-                .d();
+        List<FollowCacheModel> models = SQLite.select()
+                .from(FollowCacheModel.class)
+                .where(FollowCacheModelAdapter.UID.eq(followCacheModel.uid),FollowCacheModelAdapter.CACHE_TYPE.eq(followCacheModel.cacheType))
+                .queryList();
 
         // Deletion is skipped when nothing matches, so a first save goes straight to the save
         // below.
@@ -136,10 +136,10 @@ public class FollowCacheModel extends BaseModel{
     public static void deleteByUid(String uid) {
         // Matches on uid alone, so cached entries of both TYPE_PRIMARY and TYPE_SECONDARY are
         // removed.
-        List<FollowCacheModel> models = SQLite.a()
-                .a(FollowCacheModel.class)
-                .a(FollowCacheModelAdapter.UID.b(uid))
-                .d();
+        List<FollowCacheModel> models = SQLite.select()
+                .from(FollowCacheModel.class)
+                .where(FollowCacheModelAdapter.UID.eq(uid))
+                .queryList();
         if(models != null && models.size() > 0) {
             FlowManager.c(DbTableSchema.class)
                     .a(new h_2.a_2(new h_2.c_2<FollowCacheModel>() {

@@ -210,18 +210,18 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
     public final boolean a(FollowCacheModel followDataModel, i_2 wrapper) {
         // A rowId of 0 or less means the model was never saved. The lookup is then skipped and the
         // result is false.
-        return followDataModel.getRowId() > 0 && SQLite.b()
-                .a(FollowCacheModel.class)
-                .a(b(followDataModel))
-                .f(wrapper);
+        return followDataModel.getRowId() > 0 && SQLite.selectCountOf()
+                .from(FollowCacheModel.class)
+                .where(b(followDataModel))
+                .hasData(wrapper);
     }
 
     // WHERE clause on the primary key
     @Override
     public final OperatorGroup b(FollowCacheModel followDataModel) {
-        OperatorGroup conditionClause = OperatorGroup.i();
+        OperatorGroup conditionClause = OperatorGroup.clause();
         // Matches on _id alone. Both the exists check and row identity rely on this condition.
-        conditionClause.b(ID.b(followDataModel.getRowId()));
+        conditionClause.and(ID.eq(followDataModel.getRowId()));
         return conditionClause;
     }
 

@@ -82,7 +82,7 @@ public class FollowDataModel extends BaseModel {
      */
     public static void deleteByUserId(String userId) {
         try {
-            SQLite.c(FollowDataModel.class).a(FollowDataModelAdapter.USER_ID.b(userId)).o();
+            SQLite.delete(FollowDataModel.class).where(FollowDataModelAdapter.USER_ID.eq(userId)).executeUpdateDelete();
         } catch (Throwable e) {
         }
 
@@ -104,11 +104,11 @@ public class FollowDataModel extends BaseModel {
 
         // These are the existing rows with the same cateId and userId. The new model is added to
         // this list when none exist, so it must accept additions.
-        final List<FollowDataModel> indexCategoryModels = SQLite.a()
-                .a(FollowDataModel.class)
-                .a(FollowDataModelAdapter.CATE_ID.a(followDataModel.getCateId()), FollowDataModelAdapter.USER_ID.a(followDataModel.getUserId()))
-                .a(FollowDataModelAdapter.CACHE_INDEX, true)
-                .d();
+        final List<FollowDataModel> indexCategoryModels = SQLite.select()
+                .from(FollowDataModel.class)
+                .where(FollowDataModelAdapter.CATE_ID.is(followDataModel.getCateId()), FollowDataModelAdapter.USER_ID.is(followDataModel.getUserId()))
+                .orderBy(FollowDataModelAdapter.CACHE_INDEX, true)
+                .queryList();
 
         // With the flag set, every matching row's index goes up by 1, then the first row is
         // overwritten with the new data and reset to 1. For example, indexes 1, 2, 3 become 2, 3,

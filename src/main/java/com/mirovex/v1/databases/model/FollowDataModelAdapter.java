@@ -219,18 +219,18 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
     public final boolean a(FollowDataModel followDataModel, i_2 wrapper) {
         // A rowId of 0 or less means the model was never saved. The lookup is then skipped and the
         // result is false.
-        return followDataModel.getRowId() > 0 && SQLite.b()
-                .a(FollowDataModel.class)
-                .a(b(followDataModel))
-                .f(wrapper);
+        return followDataModel.getRowId() > 0 && SQLite.selectCountOf()
+                .from(FollowDataModel.class)
+                .where(b(followDataModel))
+                .hasData(wrapper);
     }
 
     // WHERE clause on the primary key
     @Override
     public final OperatorGroup b(FollowDataModel followDataModel) {
-        OperatorGroup conditionClause = OperatorGroup.i();
+        OperatorGroup conditionClause = OperatorGroup.clause();
         // Matches on _id alone. Both the exists check and row identity rely on this condition.
-        conditionClause.b(ID.b(followDataModel.getRowId()));
+        conditionClause.and(ID.eq(followDataModel.getRowId()));
         return conditionClause;
     }
 

@@ -226,13 +226,13 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    */
   @Override
   public final boolean a(GroupPushMsgModel model, fp.i_2 databaseWrapper) {
-    return model.get_id() > 0 && SQLite.b().a(GroupPushMsgModel.class).a(b(model)).f(databaseWrapper);
+    return model.get_id() > 0 && SQLite.selectCountOf().from(GroupPushMsgModel.class).where(b(model)).hasData(databaseWrapper);
   }
 
   @Override
   public final OperatorGroup b(GroupPushMsgModel model) {
-    OperatorGroup clause = OperatorGroup.i();
-    clause.b(ID.b(model.get_id()));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(ID.eq(model.get_id()));
     return clause;
   }
 }

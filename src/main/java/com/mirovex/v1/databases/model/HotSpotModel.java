@@ -91,9 +91,9 @@ public class HotSpotModel extends BaseModel {
             model.setActionType(1);
         }
 
-        List<HotSpotModel> categoryModels = SQLite.a().a(HotSpotModel.class)
-                .a(HotSpotModelAdapter.CATEGORY_ID.a((Object) cateId))
-                .a(HotSpotModelAdapter.CACHE_INDEX, true).d();
+        List<HotSpotModel> categoryModels = SQLite.select().from(HotSpotModel.class)
+                .where(HotSpotModelAdapter.CATEGORY_ID.is((Object) cateId))
+                .orderBy(HotSpotModelAdapter.CACHE_INDEX, true).queryList();
 
         // Each existing row moves one place down, e.g. 1,2,3 becomes 2,3,4. The first listed row
         // is then reset to 1 below.
@@ -172,10 +172,10 @@ public class HotSpotModel extends BaseModel {
             key = "%\"userId\":\"$\"%";
             key = key.replace("$", userId);
         }
-        List<HotSpotModel> categoryModels = SQLite.a()
-                .a(HotSpotModel.class)
-                .a(HotSpotModelAdapter.CATEGORY_DATA.b(key))
-                .d();
+        List<HotSpotModel> categoryModels = SQLite.select()
+                .from(HotSpotModel.class)
+                .where(HotSpotModelAdapter.CATEGORY_DATA.eq(key))
+                .queryList();
         if (!categoryModels.isEmpty()) {
             if (DebugLog.isDebug()) {
                 DebugLog.i("HotSpotModel", "categoryModels.size() = " + categoryModels.size());

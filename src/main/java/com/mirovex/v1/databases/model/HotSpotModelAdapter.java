@@ -207,13 +207,13 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    */
   @Override
   public final boolean a(HotSpotModel model, fp.i_2 databaseWrapper) {
-    return model.getId() > 0 && SQLite.b().a(HotSpotModel.class).a(b(model)).f(databaseWrapper);
+    return model.getId() > 0 && SQLite.selectCountOf().from(HotSpotModel.class).where(b(model)).hasData(databaseWrapper);
   }
 
   @Override
   public final OperatorGroup b(HotSpotModel model) {
-    OperatorGroup clause = OperatorGroup.i();
-    clause.b(ID.b(model.getId()));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(ID.eq(model.getId()));
     return clause;
   }
 }

@@ -349,8 +349,8 @@ public class IndexCategoryModel extends BaseModel {
     public static void clearCachedData(String categoryId) {
         int maxCacheSize = getMaxCacheSize(categoryId);
         List<IndexCategoryModel> categoryModels = SQLite.select().from(IndexCategoryModel.class)
-            .where(cateIdProperty.eq(categoryId), cacheIndexProperty.above(1),
-                cacheIndexProperty.below(maxCacheSize))
+            .where(cateIdProperty.eq(categoryId), cacheIndexProperty.greaterThan(1),
+                cacheIndexProperty.lessThan(maxCacheSize))
             .orderBy(cacheIndexProperty, true).queryList();
         for (IndexCategoryModel categoryModel : categoryModels) {
             if (!TextUtils.isEmpty(categoryModel.getJsonData())) {
@@ -565,8 +565,8 @@ public class IndexCategoryModel extends BaseModel {
         int maxCacheSize = getMaxCacheSize(categoryId);
         List<IndexCategoryModel> updateCategoryModels = SQLite.select().from(IndexCategoryModel.class)
             .where(cateIdProperty.eq(categoryId),
-                cacheIndexProperty.above(maxCacheSize + 1),
-                cacheIndexProperty.below(maxCacheSize * 2))
+                cacheIndexProperty.greaterThan(maxCacheSize + 1),
+                cacheIndexProperty.lessThan(maxCacheSize * 2))
             .orderBy(cacheIndexProperty, true)
             .queryList();
         // Scrolling up inserts at max+1 and pushes existing second-band rows up by one.
@@ -644,14 +644,14 @@ public class IndexCategoryModel extends BaseModel {
         if (maxCacheSize != 0) {
             List<IndexCategoryModel> delayUpdateCategoryModels = SQLite.select().from(IndexCategoryModel.class)
                 .where(cateIdProperty.eq(categoryId),
-                    cacheIndexProperty.above(maxCacheSize + 1),
-                    cacheIndexProperty.below(maxCacheSize * 2))
+                    cacheIndexProperty.greaterThan(maxCacheSize + 1),
+                    cacheIndexProperty.lessThan(maxCacheSize * 2))
                 .orderBy(cacheIndexProperty, true)
                 .queryList();
             List<IndexCategoryModel> updateCategoryModels = SQLite.select().from(IndexCategoryModel.class)
                 .where(cateIdProperty.eq(categoryId),
-                    cacheIndexProperty.above(1),
-                    cacheIndexProperty.below(maxCacheSize))
+                    cacheIndexProperty.greaterThan(1),
+                    cacheIndexProperty.lessThan(maxCacheSize))
                 .orderBy(cacheIndexProperty, true)
                 .queryList();
 
@@ -769,8 +769,8 @@ public class IndexCategoryModel extends BaseModel {
             List<IndexCategoryModel> deleteCategoryModels = SQLite.select().from(IndexCategoryModel.class)
                 .where(cateIdProperty.eq(categoryId),
                     cateDataProperty.eq(""),
-                    cacheIndexProperty.above(maxCacheSize + 1),
-                    cacheIndexProperty.below(maxCacheSize * 2))
+                    cacheIndexProperty.greaterThan(maxCacheSize + 1),
+                    cacheIndexProperty.lessThan(maxCacheSize * 2))
                 .orderBy(cacheIndexProperty, true)
                 .queryList();
             for (IndexCategoryModel dbModel : updateCategoryModels) {

@@ -287,12 +287,12 @@ public final class IndexCategoryModelAdapter extends g_2 {
    * An id of 0 or less, as on a model never saved, counts as absent without running any query.
    */
   public final boolean modelExists(IndexCategoryModel model,  fp.i_2 wrapper) {
-    return model.getRowId() > 0 && SQLite.b().a(IndexCategoryModel.class).a(new SQLOperator[]{getPrimaryKeyCondition(model)}).f(wrapper);
+    return model.getRowId() > 0 && SQLite.selectCountOf().from(IndexCategoryModel.class).where(new SQLOperator[]{getPrimaryKeyCondition(model)}).hasData(wrapper);
   }
 
   public final OperatorGroup getPrimaryKeyCondition(IndexCategoryModel model) {
-    OperatorGroup queryBuilder = OperatorGroup.i();
-    queryBuilder.b(idProperty.eq(model.getRowId()));
+    OperatorGroup queryBuilder = OperatorGroup.clause();
+    queryBuilder.and(idProperty.eq(model.getRowId()));
     return queryBuilder;
   }
 }

@@ -293,12 +293,12 @@ public final class PushMsgModelAdapter extends g_2 {
    * Ids of 0 or less short-circuit to false with no query, so an unsaved model is never looked up.
    */
   public final boolean modelExists(PushMsgModel model, fp.i_2 wrapper) {
-    return model.get_id() > 0 && SQLite.b().a(PushMsgModel.class).a(new SQLOperator[]{getPrimaryKeyCondition(model)}).f(wrapper);
+    return model.get_id() > 0 && SQLite.selectCountOf().from(PushMsgModel.class).where(new SQLOperator[]{getPrimaryKeyCondition(model)}).hasData(wrapper);
   }
 
   public final OperatorGroup getPrimaryKeyCondition(PushMsgModel model) {
-    OperatorGroup queryBuilder = OperatorGroup.i();
-    queryBuilder.b(idProperty.eq(model.get_id()));
+    OperatorGroup queryBuilder = OperatorGroup.clause();
+    queryBuilder.and(idProperty.eq(model.get_id()));
     return queryBuilder;
   }
 }

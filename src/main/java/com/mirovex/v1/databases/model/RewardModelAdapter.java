@@ -269,12 +269,12 @@ public final class RewardModelAdapter extends g_2 {
    * Skips the query and returns false for ids of 0 or less, the default of a new RewardModel.
    */
   public final boolean modelExists(RewardModel model,  fp.i_2 wrapper) {
-    return model.getId() > 0 && SQLite.b().a(RewardModel.class).a(new SQLOperator[]{getPrimaryKeyCondition(model)}).f(wrapper);
+    return model.getId() > 0 && SQLite.selectCountOf().from(RewardModel.class).where(new SQLOperator[]{getPrimaryKeyCondition(model)}).hasData(wrapper);
   }
 
   public final OperatorGroup getPrimaryKeyCondition(RewardModel model) {
-    OperatorGroup queryBuilder = OperatorGroup.i();
-    queryBuilder.b(idProperty.eq(model.getId()));
+    OperatorGroup queryBuilder = OperatorGroup.clause();
+    queryBuilder.and(idProperty.eq(model.getId()));
     return queryBuilder;
   }
 }

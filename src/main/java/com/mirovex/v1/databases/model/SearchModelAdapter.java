@@ -214,13 +214,13 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     public final boolean exists(IdTextModel IdTextModel, fp.i_2 database) {
         // An id of zero or less counts as not stored, and no query is run. AUTOINCREMENT gives
         // saved rows positive ids.
-        return IdTextModel.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(IdTextModel.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(IdTextModel)}).f(database);
+        return IdTextModel.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(IdTextModel.class)
+                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(IdTextModel)}).hasData(database);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(IdTextModel IdTextModel) {
-        com.raizlabs.android.dbflow.sql.language.OperatorGroup i = com.raizlabs.android.dbflow.sql.language.OperatorGroup.i();
-        i.b(id.b(Integer.valueOf(IdTextModel.getId())));
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup i = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        i.and(id.eq(Integer.valueOf(IdTextModel.getId())));
         return i;
     }
 }

@@ -228,13 +228,13 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     public final boolean exists(PendingStatRecord PendingStatRecord, fp.i_2 database) {
         // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
         // saved rows positive ids.
-        return PendingStatRecord.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(PendingStatRecord.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(PendingStatRecord)}).f(database);
+        return PendingStatRecord.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(PendingStatRecord.class)
+                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(PendingStatRecord)}).hasData(database);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(PendingStatRecord PendingStatRecord) {
-        com.raizlabs.android.dbflow.sql.language.OperatorGroup i = com.raizlabs.android.dbflow.sql.language.OperatorGroup.i();
-        i.b(id.b(Integer.valueOf(PendingStatRecord.getId())));
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup i = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        i.and(id.eq(Integer.valueOf(PendingStatRecord.getId())));
         return i;
     }
 }

@@ -307,13 +307,13 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     public final boolean exists(UgcVideoBean UgcVideoBean, fp.i_2 database) {
         // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
         // saved rows positive ids.
-        return UgcVideoBean.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(UgcVideoBean.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(UgcVideoBean)}).f(database);
+        return UgcVideoBean.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(UgcVideoBean.class)
+                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(UgcVideoBean)}).hasData(database);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(UgcVideoBean UgcVideoBean) {
-        com.raizlabs.android.dbflow.sql.language.OperatorGroup i = com.raizlabs.android.dbflow.sql.language.OperatorGroup.i();
-        i.b(id.b(Integer.valueOf(UgcVideoBean.getId())));
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup i = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        i.and(id.eq(Integer.valueOf(UgcVideoBean.getId())));
         return i;
     }
 }

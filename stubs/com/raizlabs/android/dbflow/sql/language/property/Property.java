@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language.property;
 
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
 import com.raizlabs.android.dbflow.sql.language.Operator;
-import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Stand-in for DBFlow's Property: one column of a model's table, which
@@ -21,57 +21,18 @@ public class Property<T> implements IProperty {
         return "`" + name + "`";
     }
 
-    /** The column's name (getNameAlias). */
-    public Property<T> e() {
-        return this;
+    public NameAlias getNameAlias() {
+        return new NameAlias(name);
     }
 
-    /** The bare column name. */
-    public String k() {
-        return name;
-    }
-
-    /** is: column = value */
-    public Operator a(Object value) {
+    /** column = value */
+    public Operator is(Object value) {
         return Operator.of(this, "=", value);
     }
 
-    /** eq: column = value, or = (subquery) */
-    public Operator b(Object value) {
+    /** column = value, or = (subquery) */
+    public Operator eq(Object value) {
         return Operator.of(this, "=", value);
-    }
-
-    /** like: column LIKE pattern */
-    public Operator e(String value) {
-        return Operator.of(this, "LIKE", value);
-    }
-
-    /** greaterThan */
-    public Operator f(T value) {
-        return Operator.of(this, ">", value);
-    }
-
-    /** greaterThanOrEq */
-    public Operator g(T value) {
-        return Operator.of(this, ">=", value);
-    }
-
-    /** lessThan */
-    public Operator h(T value) {
-        return Operator.of(this, "<", value);
-    }
-
-    /** lessThanOrEq */
-    public Operator i(T value) {
-        return Operator.of(this, "<=", value);
-    }
-
-    public Operator is(T value) {
-        return a(value);
-    }
-
-    public Operator eq(T value) {
-        return b(value);
     }
 
     public Operator notEq(T value) {
@@ -79,18 +40,26 @@ public class Property<T> implements IProperty {
     }
 
     public Operator like(String value) {
-        return e(value);
+        return Operator.of(this, "LIKE", value);
     }
 
     public Operator glob(String value) {
         return Operator.of(this, "GLOB", value);
     }
 
-    public Operator above(T value) {
-        return f(value);
+    public Operator greaterThan(T value) {
+        return Operator.of(this, ">", value);
     }
 
-    public Operator below(T value) {
-        return h(value);
+    public Operator greaterThanOrEq(T value) {
+        return Operator.of(this, ">=", value);
+    }
+
+    public Operator lessThan(T value) {
+        return Operator.of(this, "<", value);
+    }
+
+    public Operator lessThanOrEq(T value) {
+        return Operator.of(this, "<=", value);
     }
 }
