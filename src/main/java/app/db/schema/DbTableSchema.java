@@ -14,7 +14,7 @@ import com.mirovex.model.LocalMessageBeanTable;
 import com.mirovex.model.StartupAdBeanAdapter;
 import com.raizlabs.android.dbflow.sql.SQLiteType;
 
-import migration.DbTableBuilder;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 
 /**
  * 本地数据库表列增减记录
@@ -36,7 +36,7 @@ public class DbTableSchema {
      * Adds one TEXT column for monitorInfoRawDataProperty to the BbAdBean table. The builders in
      * this file only add columns; none removes or renames one.
      */
-    public static class AdBeanTextTable extends DbTableBuilder<BbAdBean> {
+    public static class AdBeanTextTable extends AlterTableMigration<BbAdBean> {
 
         public AdBeanTextTable(Class<BbAdBean> table) {
             super(table);
@@ -47,7 +47,7 @@ public class DbTableSchema {
          * added to existing rows keeps the type it was created with.
          */
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.TEXT, BbAdBeanAdapter.monitorInfoRawDataProperty.getNameAlias()
                     .nameRaw());
         }
@@ -57,7 +57,7 @@ public class DbTableSchema {
     /**
      * tag: 广告明细表
      */
-    public static class AdBeanTable extends DbTableBuilder<BbAdBean> {
+    public static class AdBeanTable extends AlterTableMigration<BbAdBean> {
 
         public AdBeanTable(Class<BbAdBean> table) {
             super(table);
@@ -68,7 +68,7 @@ public class DbTableSchema {
          * back.
          */
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.TEXT, BbAdBeanAdapter.appVersionCodeProperty.getNameAlias()
                     .nameRaw());
         }
@@ -78,7 +78,7 @@ public class DbTableSchema {
     /**
      * tag: 广告明细表 - 补充字段
      */
-    public static class AdBeanIntTable extends DbTableBuilder<BbAdBean> {
+    public static class AdBeanIntTable extends AlterTableMigration<BbAdBean> {
 
         public AdBeanIntTable(Class<BbAdBean> table) {
             super(table);
@@ -89,14 +89,14 @@ public class DbTableSchema {
          * above extend.
          */
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.INTEGER, BbAdBeanAdapter.autoInstallProperty.getNameAlias()
                     .nameRaw());
         }
 
     }
 
-    public static class ShareConfigTable extends DbTableBuilder<AdInfo> {
+    public static class ShareConfigTable extends AlterTableMigration<AdInfo> {
 
         public ShareConfigTable(Class<AdInfo> table) {
             super(table);
@@ -107,36 +107,36 @@ public class DbTableSchema {
          * StartupAdBeanAdapter.schemaUrl.
          */
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.TEXT,
                     StartupAdBeanAdapter.schemaUrl.getNameAlias().nameRaw());
         }
 
     }
 
-    public static class PushMessageTable extends DbTableBuilder<PushMsgModel> {
+    public static class PushMessageTable extends AlterTableMigration<PushMsgModel> {
         public PushMessageTable(Class<PushMsgModel> table) {
             super(table);
         }
 
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.TEXT, PushMsgModelAdapter.msgIdProperty.getNameAlias().nameRaw());
         }
     }
 
-    public static class PushMessageCountTable extends DbTableBuilder<PushMsgModel> {
+    public static class PushMessageCountTable extends AlterTableMigration<PushMsgModel> {
         public PushMessageCountTable(Class<PushMsgModel> table) {
             super(table);
         }
 
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.INTEGER, PushMsgModelAdapter.typeProperty.getNameAlias().nameRaw());
         }
     }
 
-    public static class VideoHeaderTable extends DbTableBuilder<CacheRecord> {
+    public static class VideoHeaderTable extends AlterTableMigration<CacheRecord> {
 
         public VideoHeaderTable(Class<CacheRecord> table) {
             super(table);
@@ -146,13 +146,13 @@ public class DbTableSchema {
          * Adds the contentId column to the CacheRecord table.
          */
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentIdColumn.getNameAlias().nameRaw());
         }
 
     }
 
-    public static class VideoTable extends DbTableBuilder<CacheRecord> {
+    public static class VideoTable extends AlterTableMigration<CacheRecord> {
 
         public VideoTable(Class<CacheRecord> table) {
             super(table);
@@ -163,7 +163,7 @@ public class DbTableSchema {
          * not added and nothing is reported.
          */
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             try {
                 addColumn(SQLiteType.TEXT, LocalMessageBeanTable.contentColumn.getNameAlias().nameRaw());
                 addColumn(SQLiteType.TEXT, LocalMessageBeanTable.messageIdColumn.getNameAlias().nameRaw());
@@ -177,7 +177,7 @@ public class DbTableSchema {
     /**
      * tag: 新增 description、pushId 字段
      */
-    public static class VideoMetaTable extends DbTableBuilder<CacheRecord> {
+    public static class VideoMetaTable extends AlterTableMigration<CacheRecord> {
 
         public VideoMetaTable(Class<CacheRecord> table) {
             super(table);
@@ -187,7 +187,7 @@ public class DbTableSchema {
          * Adds description and pushId in a single step.
          */
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.TEXT, LocalMessageBeanTable.descriptionColumn.getNameAlias().nameRaw());
             addColumn(SQLiteType.TEXT, LocalMessageBeanTable.pushIdColumn.getNameAlias().nameRaw());
         }
@@ -197,20 +197,20 @@ public class DbTableSchema {
     /**
      * tag: 新增字段videoId
      */
-    public static class VideoTitleTable extends DbTableBuilder<CacheRecord> {
+    public static class VideoTitleTable extends AlterTableMigration<CacheRecord> {
 
         public VideoTitleTable(Class<CacheRecord> table) {
             super(table);
         }
 
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.TEXT, LocalMessageBeanTable.videoIdColumn.getNameAlias().nameRaw());
         }
 
     }
 
-    public static class DownloadRecordTable extends DbTableBuilder<FeedSeeAgainModel> {
+    public static class DownloadRecordTable extends AlterTableMigration<FeedSeeAgainModel> {
 
         public DownloadRecordTable(Class<FeedSeeAgainModel> table) {
             super(table);
@@ -220,7 +220,7 @@ public class DbTableSchema {
          * Adds a TEXT and an INTEGER column in that order.
          */
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.TEXT, FeedSeeAgainModelAdapter.MEDIA_TYPE
                     .getNameAlias().nameRaw());
             addColumn(SQLiteType.INTEGER, FeedSeeAgainModelAdapter.UI_TYPE
@@ -229,7 +229,7 @@ public class DbTableSchema {
 
     }
 
-    public static class WatchHistoryTable extends DbTableBuilder<IndexCategoryModel> {
+    public static class WatchHistoryTable extends AlterTableMigration<IndexCategoryModel> {
 
         public WatchHistoryTable(Class<IndexCategoryModel> table) {
             super(table);
@@ -239,7 +239,7 @@ public class DbTableSchema {
          * Adds fromSource as an INTEGER column to the IndexCategoryModel table.
          */
         @Override
-        public void defineColumns() {
+        public void onPreMigrate() {
             addColumn(SQLiteType.INTEGER, IndexCategoryModelAdapter.fromSourceProperty.getNameAlias().nameRaw());
         }
 
