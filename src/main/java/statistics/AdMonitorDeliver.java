@@ -133,7 +133,7 @@ public class AdMonitorDeliver extends AdStatisticsDeliver {
             @Override
             public void onSuccess(NetResponse<String> resp) {
                 com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
-                        .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
+                        .where(StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))).execute();
             }
 
             @Override

@@ -121,7 +121,7 @@ public class StatisticsDeliver {
                     // Runs only on success and acts only on PendingStatRecord rows matching id. On
                     // failure the row is left untouched.
                     com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
-                            .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
+                            .where(StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))).execute();
                 }
 
                 @Override
@@ -414,7 +414,7 @@ public class StatisticsDeliver {
                 @Override
                 public void onSuccess(NetResponse<String> resp) {
                     com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
-                            .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
+                            .where(StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))).execute();
                 }
 
                 @Override
@@ -493,7 +493,7 @@ public class StatisticsDeliver {
             @Override
             public void onSuccess(NetResponse<String> resp) {
                 com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
-                        .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
+                        .where(StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))).execute();
             }
 
             @Override
@@ -519,7 +519,7 @@ public class StatisticsDeliver {
                     @Override
                     public void onSuccess(NetResponse<String> resp) {
                         com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
-                                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
+                                .where(StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))).execute();
                     }
 
                     @Override
@@ -592,7 +592,7 @@ public class StatisticsDeliver {
                 @Override
                 public void onSuccess(NetResponse<String> resp) {
                     com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
-                            .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))}).execute();
+                            .where(StatisticsDeliverModelAdapter.id.eq(Integer.valueOf(id))).execute();
                 }
 
                 @Override

@@ -2,10 +2,8 @@ package com.mirovex.model;
 
 import android.text.format.Time;
 
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import org.json.JSONObject;
 
@@ -420,9 +418,9 @@ public class AdInfo extends BaseModel {
     public static boolean existsForUnit(String creativeId) {
         // Any count above zero gives true, so duplicate rows for one creativeId still read as a
         // single yes.
-        long count = SQLite.select(new IProperty[]{com.raizlabs.android.dbflow.sql.language.Method.count(new IProperty[]{StartupAdBeanAdapter.creativeId})})
+        long count = SQLite.select(com.raizlabs.android.dbflow.sql.language.Method.count(StartupAdBeanAdapter.creativeId))
                 .from(AdInfo.class)
-                .where(new SQLOperator[]{StartupAdBeanAdapter.creativeId.eq(creativeId)})
+                .where(StartupAdBeanAdapter.creativeId.eq(creativeId))
                 .count();
         return count > 0;
     }
@@ -435,9 +433,9 @@ public class AdInfo extends BaseModel {
         // now is in seconds and is compared directly with startTime and endTime, so those columns
         // must hold seconds too.
         long now = ClockUtils.now();
-        AdInfo adInfo = SQLite.select(new IProperty[0])
+        AdInfo adInfo = SQLite.select()
                 .from(AdInfo.class)
-                .where(new SQLOperator[]{StartupAdBeanAdapter.startTime.lessThan(now)})
+                .where(StartupAdBeanAdapter.startTime.lessThan(now))
                 .where(StartupAdBeanAdapter.endTime.greaterThan(now))
                 .orderBy(StartupAdBeanAdapter.lastShowTime, true)
                 .orderBy(StartupAdBeanAdapter.idColumn, true)
@@ -475,9 +473,9 @@ public class AdInfo extends BaseModel {
     public static AdInfo findById(String creativeId) {
         // With several rows sharing creativeId only one is returned, and which one is not fixed by
         // any ordering here.
-        return SQLite.select(new IProperty[0])
+        return SQLite.select()
                 .from(AdInfo.class)
-                .where(new SQLOperator[]{StartupAdBeanAdapter.creativeId.eq(creativeId)})
+                .where(StartupAdBeanAdapter.creativeId.eq(creativeId))
                 .querySingle();
     }
 
@@ -488,7 +486,7 @@ public class AdInfo extends BaseModel {
         try {
             long now = ClockUtils.now();
             SQLite.delete(AdInfo.class)
-                    .where(new SQLOperator[]{StartupAdBeanAdapter.endTime.lessThan(now)})
+                    .where(StartupAdBeanAdapter.endTime.lessThan(now))
                     .async()
                     .execute();
         } catch (Exception ignored) {

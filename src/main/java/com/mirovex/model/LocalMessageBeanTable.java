@@ -4,7 +4,6 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -245,7 +244,7 @@ public final class LocalMessageBeanTable extends com.raizlabs.android.dbflow.str
     public final boolean exists(CacheRecord model, fp.i_2 wrapper) {
         // An id of 0 or less counts as never saved and returns false without querying. SQLite
         // AUTOINCREMENT ids start at 1.
-        return model.getRecordId() > 0 && SQLite.selectCountOf().from(CacheRecord.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
+        return model.getRecordId() > 0 && SQLite.selectCountOf().from(CacheRecord.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override

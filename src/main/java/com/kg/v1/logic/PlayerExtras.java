@@ -269,7 +269,7 @@ public class PlayerExtras {
                     @Override
                     public void onSuccess(NetResponse<String> response) {
                         com.raizlabs.android.dbflow.sql.language.SQLite.delete().from(PendingStatRecord.class)
-                                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{StatisticsDeliverModelAdapter.id.eq(recordId)}).execute();
+                                .where(StatisticsDeliverModelAdapter.id.eq(recordId)).execute();
                     }
 
                     @Override

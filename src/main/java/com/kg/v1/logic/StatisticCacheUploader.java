@@ -5,7 +5,6 @@ import com.mirovex.v1.databases.model.PendingStatRecord;
 import com.mirovex.v1.databases.model.SearchModelAdapter;
 import com.mirovex.v1.databases.model.StatisticsDeliverModelAdapter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +70,7 @@ public class StatisticCacheUploader {
             // Loads every pending row in one query. Each row is dispatched by its type with its
             // record id and payload.
             List<PendingStatRecord> deliverModelList = SQLite
-                    .select(new IProperty[0])
+                    .select()
                     .from(PendingStatRecord.class)
                     .queryList();
             if (DebugLog.isDebug()) {

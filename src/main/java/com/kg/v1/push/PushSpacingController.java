@@ -15,7 +15,6 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import app.context.AppContextHolder;
 import app.common3.PrefsStore;
@@ -69,7 +68,7 @@ public class PushSpacingController {
 
         try {
 
-            List<PushMsgModel> list = SQLite.select(new IProperty[0])
+            List<PushMsgModel> list = SQLite.select()
                     .from(PushMsgModel.class)
                     .where(PushMsgModelAdapter.typeProperty.is(0))
                     .limit(1)
@@ -228,7 +227,7 @@ public class PushSpacingController {
 
         // The lookup by msgId means a repeated id updates the existing row's type, json and
         // timestamp instead of inserting a duplicate.
-        PushMsgModel pushMsgModel = (PushMsgModel) SQLite.select(new IProperty[0])
+        PushMsgModel pushMsgModel = (PushMsgModel) SQLite.select()
                 .from(PushMsgModel.class)
                 .where(PushMsgModelAdapter.msgIdProperty.eq(message.getId()))
                 .querySingle();

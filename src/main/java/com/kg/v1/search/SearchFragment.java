@@ -21,7 +21,6 @@ import com.mirovex.v1.databases.model.IdTextModel;
 import com.mirovex.v1.databases.model.SearchModelAdapter;
 import com.commonview.view.KgNestedScrollView;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -299,7 +298,7 @@ public class SearchFragment extends ClientShowFragment implements Animator.Anima
 
 			// An empty result sends a collapse instead of an update, so the history block hides.
 			if(action == 0) { //load
-				List<IdTextModel> list = SQLite.select(new IProperty[0])
+				List<IdTextModel> list = SQLite.select()
 						.from(IdTextModel.class)
 						.orderBy(SearchModelAdapter.id, false)
 						.limit(10).queryList();

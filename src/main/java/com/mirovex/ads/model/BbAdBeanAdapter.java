@@ -4,7 +4,6 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
@@ -649,7 +648,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * `_id` is checked against the table through the primary-key clause.
    */
   public final boolean exists(BbAdBean model, fp.i_2 wrapper) {
-    return model.get_id() > 0 && SQLite.selectCountOf().from(BbAdBean.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
+    return model.get_id() > 0 && SQLite.selectCountOf().from(BbAdBean.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   /**

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -179,7 +178,7 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
                               fp.i_2 databaseWrapper) {
     // An id of 0 or less counts as unsaved, and no query runs.
     return model.getEventId() > 0 && SQLite.selectCountOf().from(AcosEventModel.class)
-    .where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
+    .where(getPrimaryConditionClause(model)).hasData(databaseWrapper);
   }
 
   public final OperatorGroup getPrimaryConditionClause(AcosEventModel model) {

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -236,7 +235,7 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
                               fp.i_2 databaseWrapper) {
     // The default id -1, or 0, skips the query and reports false.
     return model.getId() > 0 && SQLite.selectCountOf().from(CoinsModel.class)
-    .where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
+    .where(getPrimaryConditionClause(model)).hasData(databaseWrapper);
   }
 
   public final OperatorGroup getPrimaryConditionClause(CoinsModel model) {

@@ -1,11 +1,9 @@
 package com.mirovex.v1.databases.model;
 
 import com.raizlabs.android.dbflow.sql.language.Method;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.BaseModel;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.thread.ThreadPools;
@@ -158,9 +156,9 @@ public class FeedArticleModel extends BaseModel {
             public void run() {
                 try {
                     FeedArticleModel model = SQLite
-                            .select(new IProperty[0])
+                            .select()
                             .from(FeedArticleModel.class)
-                            .where(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.eq(videoId)})
+                            .where(FeedArticleModelAdapter.VIDEO_ID.eq(videoId))
                             .querySingle();
                     // A row for this videoId already exists: only saveTime and, when given,
                     // readPosition change, and cateId keeps its first stored value. The table has
@@ -192,8 +190,8 @@ public class FeedArticleModel extends BaseModel {
                         //达到最大允许数量，则按保存时间删除记录
                         SQLite.delete()
                                 .from(FeedArticleModel.class)
-                                .where(new SQLOperator[]{FeedArticleModelAdapter.SAVE_TIME.eq(new Select(Method.min(new IProperty[]{FeedArticleModelAdapter.SAVE_TIME}))
-                                        .from(FeedArticleModel.class))})
+                                .where(FeedArticleModelAdapter.SAVE_TIME.eq(new Select(Method.min(FeedArticleModelAdapter.SAVE_TIME))
+                                        .from(FeedArticleModel.class)))
                                 .execute();
                     }
                     model.save();
@@ -211,9 +209,9 @@ public class FeedArticleModel extends BaseModel {
     public static boolean exists(String videoId) {
         try {
             FeedArticleModel model = SQLite
-                    .select(new IProperty[0])
+                    .select()
                     .from(FeedArticleModel.class)
-                    .where(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.eq(videoId)})
+                    .where(FeedArticleModelAdapter.VIDEO_ID.eq(videoId))
                     .querySingle();
             // Errors also return false, so a failed lookup counts as unread.
             return model != null;
@@ -229,9 +227,9 @@ public class FeedArticleModel extends BaseModel {
     public static int getReadPosition(String videoId) {
         try {
             FeedArticleModel model = SQLite
-                    .select(new IProperty[0])
+                    .select()
                     .from(FeedArticleModel.class)
-                    .where(new SQLOperator[]{FeedArticleModelAdapter.VIDEO_ID.eq(videoId)})
+                    .where(FeedArticleModelAdapter.VIDEO_ID.eq(videoId))
                     .querySingle();
             // 0 covers three cases alike: no row, a row saved without a position, and a failed
             // lookup.

@@ -251,7 +251,7 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
       fp.i_2 wrapper) {
     // A rowId of 0 or below, such as the int default of a never-saved model, returns false without
     // querying.
-    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedArticleModel.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{b(model)}).hasData(wrapper);
+    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedArticleModel.class).where(b(model)).hasData(wrapper);
   }
 
   @Override

@@ -1,11 +1,9 @@
 package com.mirovex.v1.databases.model;
 
 import com.raizlabs.android.dbflow.sql.language.Method;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.BaseModel;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.List;
 
@@ -88,9 +86,9 @@ public class FeedSeeAgainModel extends BaseModel {
     public static void save(final String videoId, final String mediaType, final int uiType) {
         try {
             FeedSeeAgainModel model = SQLite
-                    .select(new IProperty[0])
+                    .select()
                     .from(FeedSeeAgainModel.class)
-                    .where(new SQLOperator[]{FeedSeeAgainModelAdapter.VIDEO_ID.eq(videoId)})
+                    .where(FeedSeeAgainModelAdapter.VIDEO_ID.eq(videoId))
                     .querySingle();
             // Existing row: only saveTime is refreshed, and mediaType and uiType keep their first
             // stored values.
@@ -124,8 +122,8 @@ public class FeedSeeAgainModel extends BaseModel {
                 //达到最大允许数量，则按保存时间删除记录
                 SQLite.delete()
                         .from(FeedSeeAgainModel.class)
-                        .where(new SQLOperator[]{FeedSeeAgainModelAdapter.SAVE_TIME.eq(new Select(Method.min(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME}))
-                                .from(FeedSeeAgainModel.class))})
+                        .where(FeedSeeAgainModelAdapter.SAVE_TIME.eq(new Select(Method.min(FeedSeeAgainModelAdapter.SAVE_TIME))
+                                .from(FeedSeeAgainModel.class)))
                         .execute();
             }
             model.save();
@@ -140,7 +138,7 @@ public class FeedSeeAgainModel extends BaseModel {
     public static List<FeedSeeAgainModel> listRecent() {
         // There is no try/catch here, so query errors reach the caller.
         return SQLite
-                .select(new IProperty[0])
+                .select()
                 .from(FeedSeeAgainModel.class)
                 .orderBy(FeedSeeAgainModelAdapter.SAVE_TIME, false)
                 .queryList();

@@ -203,7 +203,7 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   public final boolean a(com.mirovex.v1.databases.model.FeedSeeAgainModel model,
       fp.i_2 wrapper) {
     // A rowId of 0 or below returns false without a query.
-    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedSeeAgainModel.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{b(model)}).hasData(wrapper);
+    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedSeeAgainModel.class).where(b(model)).hasData(wrapper);
   }
 
   @Override

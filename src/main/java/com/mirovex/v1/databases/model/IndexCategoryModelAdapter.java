@@ -7,7 +7,6 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -287,7 +286,7 @@ public final class IndexCategoryModelAdapter extends g_2 {
    * An id of 0 or less, as on a model never saved, counts as absent without running any query.
    */
   public final boolean modelExists(IndexCategoryModel model,  fp.i_2 wrapper) {
-    return model.getRowId() > 0 && SQLite.selectCountOf().from(IndexCategoryModel.class).where(new SQLOperator[]{getPrimaryKeyCondition(model)}).hasData(wrapper);
+    return model.getRowId() > 0 && SQLite.selectCountOf().from(IndexCategoryModel.class).where(getPrimaryKeyCondition(model)).hasData(wrapper);
   }
 
   public final OperatorGroup getPrimaryKeyCondition(IndexCategoryModel model) {

@@ -7,7 +7,6 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -293,7 +292,7 @@ public final class PushMsgModelAdapter extends g_2 {
    * Ids of 0 or less short-circuit to false with no query, so an unsaved model is never looked up.
    */
   public final boolean modelExists(PushMsgModel model, fp.i_2 wrapper) {
-    return model.get_id() > 0 && SQLite.selectCountOf().from(PushMsgModel.class).where(new SQLOperator[]{getPrimaryKeyCondition(model)}).hasData(wrapper);
+    return model.get_id() > 0 && SQLite.selectCountOf().from(PushMsgModel.class).where(getPrimaryKeyCondition(model)).hasData(wrapper);
   }
 
   public final OperatorGroup getPrimaryKeyCondition(PushMsgModel model) {

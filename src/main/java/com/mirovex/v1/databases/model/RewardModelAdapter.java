@@ -7,7 +7,6 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -269,7 +268,7 @@ public final class RewardModelAdapter extends g_2 {
    * Skips the query and returns false for ids of 0 or less, the default of a new RewardModel.
    */
   public final boolean modelExists(RewardModel model,  fp.i_2 wrapper) {
-    return model.getId() > 0 && SQLite.selectCountOf().from(RewardModel.class).where(new SQLOperator[]{getPrimaryKeyCondition(model)}).hasData(wrapper);
+    return model.getId() > 0 && SQLite.selectCountOf().from(RewardModel.class).where(getPrimaryKeyCondition(model)).hasData(wrapper);
   }
 
   public final OperatorGroup getPrimaryKeyCondition(RewardModel model) {

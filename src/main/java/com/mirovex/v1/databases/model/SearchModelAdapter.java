@@ -215,7 +215,7 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
         // An id of zero or less counts as not stored, and no query is run. AUTOINCREMENT gives
         // saved rows positive ids.
         return IdTextModel.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(IdTextModel.class)
-                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(IdTextModel)}).hasData(database);
+                .where(primaryKeyCondition(IdTextModel)).hasData(database);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(IdTextModel IdTextModel) {

@@ -229,7 +229,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
         // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
         // saved rows positive ids.
         return PendingStatRecord.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(PendingStatRecord.class)
-                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(PendingStatRecord)}).hasData(database);
+                .where(primaryKeyCondition(PendingStatRecord)).hasData(database);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(PendingStatRecord PendingStatRecord) {

@@ -308,7 +308,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
         // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
         // saved rows positive ids.
         return UgcVideoBean.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(UgcVideoBean.class)
-                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{primaryKeyCondition(UgcVideoBean)}).hasData(database);
+                .where(primaryKeyCondition(UgcVideoBean)).hasData(database);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(UgcVideoBean UgcVideoBean) {
