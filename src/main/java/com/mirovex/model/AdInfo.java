@@ -436,7 +436,7 @@ public class AdInfo extends BaseModel {
         AdInfo adInfo = SQLite.select()
                 .from(AdInfo.class)
                 .where(StartupAdBeanAdapter.startTime.lessThan(now))
-                .where(StartupAdBeanAdapter.endTime.greaterThan(now))
+                .and(StartupAdBeanAdapter.endTime.greaterThan(now))
                 .orderBy(StartupAdBeanAdapter.lastShowTime, true)
                 .orderBy(StartupAdBeanAdapter.idColumn, true)
                 .querySingle();

@@ -183,7 +183,7 @@ public class CacheRecord extends BaseModel {
         return new Select(Method.count())
                 .from(CacheRecord.class)
                 .where(CacheRecord_Table.timestamp.greaterThan(currentTime))
-                .where(CacheRecord_Table.category.eq(TYPE_ANSWER_LIVE))
+                .and(CacheRecord_Table.category.eq(TYPE_ANSWER_LIVE))
                 .count() > 0;
 
     }

@@ -131,8 +131,8 @@ public class RewardManager {
                 .selectCountOf()
                 .from(RewardModel.class)
                 .where(RewardModelAdapter.dayProperty.eq(day))
-                .where(RewardModelAdapter.videoIdProperty.eq(videoId))
-                .where(RewardModelAdapter.userIdProperty.eq(UserSession.getInstance().getPhone()))
+                .and(RewardModelAdapter.videoIdProperty.eq(videoId))
+                .and(RewardModelAdapter.userIdProperty.eq(UserSession.getInstance().getPhone()))
                 .count() > 0;
     }
 
@@ -145,7 +145,7 @@ public class RewardManager {
                 .selectCountOf()
                 .from(RewardModel.class)
                 .where(RewardModelAdapter.dayProperty.eq(day))
-                .where(RewardModelAdapter.userIdProperty.eq(UserSession.getInstance().getPhone()))
+                .and(RewardModelAdapter.userIdProperty.eq(UserSession.getInstance().getPhone()))
                 .count() >= Math.max(0, dailyLimit);
     }
 
