@@ -1,5 +1,7 @@
 package fn;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.g_2;
 
 /**
@@ -18,13 +20,13 @@ public class d_2<T> {
         return false;
     }
 
-    private fp.i_2 database() {
+    private DatabaseWrapper database() {
         return adapter.getDatabaseDefinition().getWritableDatabase();
     }
 
     /** Updates the model's row when it is stored, else inserts it. */
     public boolean save(T model) {
-        fp.i_2 wrapper = database();
+        DatabaseWrapper wrapper = database();
         if (adapter.a(model, wrapper)) {
             return update(model);
         }
@@ -35,7 +37,7 @@ public class d_2<T> {
     public long insert(T model) {
         Number id = adapter.a_(model);
         boolean withoutId = autoIncrement() && (id == null || id.longValue() == 0);
-        fp.g_2 statement = database().compileStatement(withoutId ? adapter.i() : adapter.j());
+        DatabaseStatement statement = database().compileStatement(withoutId ? adapter.i() : adapter.j());
         try {
             if (withoutId) {
                 adapter.a(statement, model, 0);
@@ -53,7 +55,7 @@ public class d_2<T> {
     }
 
     public boolean update(T model) {
-        fp.g_2 statement = database().compileStatement(adapter.k());
+        DatabaseStatement statement = database().compileStatement(adapter.k());
         try {
             adapter.c(statement, model);
             return statement.executeUpdateDelete() > 0;
@@ -63,7 +65,7 @@ public class d_2<T> {
     }
 
     public boolean delete(T model) {
-        fp.g_2 statement = database().compileStatement(adapter.l());
+        DatabaseStatement statement = database().compileStatement(adapter.l());
         try {
             adapter.b(statement, model);
             return statement.executeUpdateDelete() > 0;

@@ -1,9 +1,11 @@
 package fq;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
 /**
  * Stand-in for DBFlow's ITransaction: work run inside one database transaction.
  */
 public interface ITransaction {
 
-    void execute(fp.i_2 wrapper);
+    void execute(DatabaseWrapper wrapper);
 }

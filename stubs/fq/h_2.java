@@ -1,5 +1,6 @@
 package fq;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class h_2<T> implements ITransaction {
     }
 
     @Override
-    public void execute(fp.i_2 wrapper) {
+    public void execute(DatabaseWrapper wrapper) {
         for (T model : models) {
             processor.a(model, wrapper);
         }
@@ -25,7 +26,7 @@ public class h_2<T> implements ITransaction {
 
     /** ProcessModel: the work on one model. */
     public interface c_2<T> {
-        void a(T model, fp.i_2 wrapper);
+        void a(T model, DatabaseWrapper wrapper);
     }
 
     /** Builder */

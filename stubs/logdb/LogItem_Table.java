@@ -8,6 +8,9 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Stand-in for the logger library's generated table of LogItem: id (auto-increment), content and
@@ -96,26 +99,26 @@ public final class LogItem_Table extends ModelAdapter<LogItem> {
     }
 
     @Override
-    public void bindToInsertStatement(fp.g_2 statement, LogItem model, int start) {
-        statement.b(start + 1, model.getContent());
-        statement.a(start + 2, model.getRetryCount());
+    public void bindToInsertStatement(DatabaseStatement statement, LogItem model, int start) {
+        statement.bindStringOrNull(start + 1, model.getContent());
+        statement.bindLong(start + 2, model.getRetryCount());
     }
 
     @Override
-    public void bindToStatement(fp.g_2 statement, LogItem model) {
-        statement.a(1, model.getId());
+    public void bindToStatement(DatabaseStatement statement, LogItem model) {
+        statement.bindLong(1, model.getId());
         bindToInsertStatement(statement, model, 1);
     }
 
     @Override
-    public void bindToUpdateStatement(fp.g_2 statement, LogItem model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, LogItem model) {
         bindToStatement(statement, model);
-        statement.a(4, model.getId());
+        statement.bindLong(4, model.getId());
     }
 
     @Override
-    public void bindToDeleteStatement(fp.g_2 statement, LogItem model) {
-        statement.a(1, model.getId());
+    public void bindToDeleteStatement(DatabaseStatement statement, LogItem model) {
+        statement.bindLong(1, model.getId());
     }
 
     @Override
@@ -144,14 +147,14 @@ public final class LogItem_Table extends ModelAdapter<LogItem> {
     }
 
     @Override
-    public void loadFromCursor(fp.j_2 cursor, LogItem model) {
-        model.setId(cursor.b("id"));
-        model.setContent(cursor.a("content"));
-        model.setRetryCount(cursor.b("retryCount"));
+    public void loadFromCursor(FlowCursor cursor, LogItem model) {
+        model.setId(cursor.getIntOrDefault("id"));
+        model.setContent(cursor.getStringOrDefault("content"));
+        model.setRetryCount(cursor.getIntOrDefault("retryCount"));
     }
 
     @Override
-    public boolean exists(LogItem model, fp.i_2 wrapper) {
+    public boolean exists(LogItem model, DatabaseWrapper wrapper) {
         return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(LogItem.class)
                 .where(getPrimaryConditionClause(model)).hasData(wrapper);
     }

@@ -1,5 +1,6 @@
 package transaction;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.g_2;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class InsertBuilder<T> implements fq.ITransaction {
     }
 
     @Override
-    public void execute(fp.i_2 wrapper) {
+    public void execute(DatabaseWrapper wrapper) {
         for (T model : models) {
             adapter.insert(model);
         }

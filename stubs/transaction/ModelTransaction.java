@@ -1,5 +1,6 @@
 package transaction;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
 public class ModelTransaction {
 
     public interface ModelProcessor<T> {
-        void process(T model, procinfo.DbWrapper wrapper);
+        void process(T model, DatabaseWrapper wrapper);
     }
 
     public static class Builder<T> {
@@ -29,7 +30,7 @@ public class ModelTransaction {
         public fq.ITransaction build() {
             return new fq.ITransaction() {
                 @Override
-                public void execute(fp.i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     for (T model : models) {
                         processor.process(model, wrapper);
                     }

@@ -1,5 +1,6 @@
 package transaction;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
 public class TransactionHelper {
 
     public interface ProcessAction<T> {
-        void processModel(T model, storage.DbWrapper wrapper);
+        void processModel(T model, DatabaseWrapper wrapper);
     }
 
     public static class Builder<T> {
@@ -29,7 +30,7 @@ public class TransactionHelper {
         public fq.ITransaction build() {
             return new fq.ITransaction() {
                 @Override
-                public void execute(fp.i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     for (T model : models) {
                         action.processModel(model, wrapper);
                     }

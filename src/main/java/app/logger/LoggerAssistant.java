@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import procinfo.DbWrapper;
 import logdb.LogDatabase;
 import logdb.LogItem;
 import logdb.LogItem_Table;
@@ -209,7 +209,7 @@ class LoggerAssistant {
 
         ModelTransaction.Builder<LogItem> batch = new ModelTransaction.Builder<>(new ModelTransaction.ModelProcessor<LogItem>() {
             @Override
-            public void process(LogItem item, DbWrapper wrapper) {
+            public void process(LogItem item, DatabaseWrapper wrapper) {
                 // With limit 3 and a row starting at 0, failures one to three raise its count to
                 // 3, and the fourth deletes it.
                 if (item.getRetryCount() >= limit) {

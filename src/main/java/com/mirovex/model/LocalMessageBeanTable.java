@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * DBFlow adapter for the {@code LocalMessageBean} table.
@@ -191,57 +194,57 @@ public final class LocalMessageBeanTable extends com.raizlabs.android.dbflow.str
     }
 
     @Override
-    public final void bindToInsertStatement(fp.g_2 databaseStatement, CacheRecord model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement databaseStatement, CacheRecord model, int start) {
         // Offsets are relative to start: with start 1 the nine columns land on 2 to 10, leaving 1
         // for _id.
-        databaseStatement.b(start + 1, model.getKey());
-        databaseStatement.b(start + 2, model.getExtra());
-        databaseStatement.b(start + 3, model.getValue());
-        databaseStatement.a(start + 4, model.getTimestamp());
-        databaseStatement.b(start + 5, model.getCategory());
-        databaseStatement.b(start + 6, model.getChannelId());
-        databaseStatement.b(start + 7, model.getName());
-        databaseStatement.b(start + 8, model.getTag());
-        databaseStatement.b(start + 9, model.getUrl());
+        databaseStatement.bindStringOrNull(start + 1, model.getKey());
+        databaseStatement.bindStringOrNull(start + 2, model.getExtra());
+        databaseStatement.bindStringOrNull(start + 3, model.getValue());
+        databaseStatement.bindLong(start + 4, model.getTimestamp());
+        databaseStatement.bindStringOrNull(start + 5, model.getCategory());
+        databaseStatement.bindStringOrNull(start + 6, model.getChannelId());
+        databaseStatement.bindStringOrNull(start + 7, model.getName());
+        databaseStatement.bindStringOrNull(start + 8, model.getTag());
+        databaseStatement.bindStringOrNull(start + 9, model.getUrl());
     }
 
     @Override
-    public final void bindToStatement(fp.g_2 databaseStatement, CacheRecord model) {
-        databaseStatement.a(1, model.getRecordId());
+    public final void bindToStatement(DatabaseStatement databaseStatement, CacheRecord model) {
+        databaseStatement.bindLong(1, model.getRecordId());
         bindToInsertStatement(databaseStatement, model, 1);
     }
 
     @Override
-    public final void bindToUpdateStatement(fp.g_2 databaseStatement, CacheRecord model) {
-        databaseStatement.a(1, model.getRecordId());
+    public final void bindToUpdateStatement(DatabaseStatement databaseStatement, CacheRecord model) {
+        databaseStatement.bindLong(1, model.getRecordId());
         bindToInsertStatement(databaseStatement, model, 1);
         // Position 11 is the WHERE `_id`=? placeholder of getUpdateStatementQuery.
-        databaseStatement.a(11, model.getRecordId());
+        databaseStatement.bindLong(11, model.getRecordId());
     }
 
     @Override
-    public final void bindToDeleteStatement(fp.g_2 databaseStatement, CacheRecord model) {
-        databaseStatement.a(1, model.getRecordId());
+    public final void bindToDeleteStatement(DatabaseStatement databaseStatement, CacheRecord model) {
+        databaseStatement.bindLong(1, model.getRecordId());
     }
 
     @Override
-    public final void loadFromCursor(fp.j_2 cursor, CacheRecord model) {
+    public final void loadFromCursor(FlowCursor cursor, CacheRecord model) {
         // Setter-to-column pairing mirrors bindToInsertValues, e.g. text goes back into setKey and
         // showAt into setTimestamp.
-        model.setRecordId(cursor.b("_id"));
-        model.setKey(cursor.a("text"));
-        model.setExtra(cursor.a("content"));
-        model.setValue(cursor.a("description"));
-        model.setTimestamp(cursor.b("showAt"));
-        model.setCategory(cursor.a("click"));
-        model.setChannelId(cursor.a("videoId"));
-        model.setName(cursor.a("contentId"));
-        model.setTag(cursor.a("messageId"));
-        model.setUrl(cursor.a("pushId"));
+        model.setRecordId(cursor.getIntOrDefault("_id"));
+        model.setKey(cursor.getStringOrDefault("text"));
+        model.setExtra(cursor.getStringOrDefault("content"));
+        model.setValue(cursor.getStringOrDefault("description"));
+        model.setTimestamp(cursor.getIntOrDefault("showAt"));
+        model.setCategory(cursor.getStringOrDefault("click"));
+        model.setChannelId(cursor.getStringOrDefault("videoId"));
+        model.setName(cursor.getStringOrDefault("contentId"));
+        model.setTag(cursor.getStringOrDefault("messageId"));
+        model.setUrl(cursor.getStringOrDefault("pushId"));
     }
 
     @Override
-    public final boolean exists(CacheRecord model, fp.i_2 wrapper) {
+    public final boolean exists(CacheRecord model, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as never saved and returns false without querying. SQLite
         // AUTOINCREMENT ids start at 1.
         return model.getRecordId() > 0 && SQLite.selectCountOf().from(CacheRecord.class).where(getPrimaryConditionClause(model)).hasData(wrapper);

@@ -10,6 +10,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps AdInfo to the `StartupAdBean` table. allColumnProperties, getProperty, the bind methods,
@@ -436,19 +439,19 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
     }
 
     @Override
-    public void bindToUpdateStatement(fp.g_2 statement, AdInfo model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, AdInfo model) {
         // An update needs 30 values: 29 for SET with _id included, plus _id again for the WHERE
         // clause.
         bindToInsertStatementWithId(statement, model);
     }
 
     @Override
-    public void bindToStatement(fp.g_2 statement, AdInfo model) {
+    public void bindToStatement(DatabaseStatement statement, AdInfo model) {
         bindIdAndColumnsToStatement(statement, model);
     }
 
     @Override
-    public void bindToInsertStatement(fp.g_2 statement, AdInfo model, int startIndex) {
+    public void bindToInsertStatement(DatabaseStatement statement, AdInfo model, int startIndex) {
         // Columns go to startIndex + 1 through startIndex + 28. With startIndex 0 that is
         // placeholders 1 to 28 of getInsertStatementQuery.
         bindColumnsToStatement(statement, model, startIndex);
@@ -461,37 +464,37 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
      * @param model      the model
      * @param startIndex the start index
      */
-    public final void bindColumnsToStatement(fp.g_2 statement, AdInfo model,
+    public final void bindColumnsToStatement(DatabaseStatement statement, AdInfo model,
                                              int startIndex) {
-        statement.b(startIndex + 1, model.getCreativeId());
-        statement.b(startIndex + 2, model.getUnitId());
-        statement.b(startIndex + 3, model.getCampaignId());
-        statement.b(startIndex + 4, model.getAdUserId());
-        statement.b(startIndex + 5, model.getViewId());
-        statement.b(startIndex + 6, model.getLandingUrl());
-        statement.b(startIndex + 7, model.getDownloadUrl());
-        statement.b(startIndex + 8, model.getCreativeTitle());
-        statement.b(startIndex + 9, model.getSponsorName());
-        statement.b(startIndex + 10, model.getImgUrl());
-        statement.b(startIndex + 11, model.getWebpUrl());
-        statement.b(startIndex + 12, model.getVideoUrl());
-        statement.b(startIndex + 13, model.getMonitorUrl());
-        statement.b(startIndex + 14, model.getScore());
-        statement.b(startIndex + 15, model.getStrategy());
-        statement.b(startIndex + 16, model.getJumpType());
-        statement.b(startIndex + 17, model.getAppName());
-        statement.b(startIndex + 18, model.getAppPackageName());
-        statement.b(startIndex + 19, model.getAppIcon());
-        statement.b(startIndex + 20, model.getAppSize());
-        statement.b(startIndex + 21, model.getAppVersion());
-        statement.b(startIndex + 22, model.getAppMd5());
-        statement.b(startIndex + 23, model.getPhoneNumber());
+        statement.bindStringOrNull(startIndex + 1, model.getCreativeId());
+        statement.bindStringOrNull(startIndex + 2, model.getUnitId());
+        statement.bindStringOrNull(startIndex + 3, model.getCampaignId());
+        statement.bindStringOrNull(startIndex + 4, model.getAdUserId());
+        statement.bindStringOrNull(startIndex + 5, model.getViewId());
+        statement.bindStringOrNull(startIndex + 6, model.getLandingUrl());
+        statement.bindStringOrNull(startIndex + 7, model.getDownloadUrl());
+        statement.bindStringOrNull(startIndex + 8, model.getCreativeTitle());
+        statement.bindStringOrNull(startIndex + 9, model.getSponsorName());
+        statement.bindStringOrNull(startIndex + 10, model.getImgUrl());
+        statement.bindStringOrNull(startIndex + 11, model.getWebpUrl());
+        statement.bindStringOrNull(startIndex + 12, model.getVideoUrl());
+        statement.bindStringOrNull(startIndex + 13, model.getMonitorUrl());
+        statement.bindStringOrNull(startIndex + 14, model.getScore());
+        statement.bindStringOrNull(startIndex + 15, model.getStrategy());
+        statement.bindStringOrNull(startIndex + 16, model.getJumpType());
+        statement.bindStringOrNull(startIndex + 17, model.getAppName());
+        statement.bindStringOrNull(startIndex + 18, model.getAppPackageName());
+        statement.bindStringOrNull(startIndex + 19, model.getAppIcon());
+        statement.bindStringOrNull(startIndex + 20, model.getAppSize());
+        statement.bindStringOrNull(startIndex + 21, model.getAppVersion());
+        statement.bindStringOrNull(startIndex + 22, model.getAppMd5());
+        statement.bindStringOrNull(startIndex + 23, model.getPhoneNumber());
         // Positions 24 to 27 are the INTEGER columns of getCreationQuery. All the others are TEXT.
-        statement.a(startIndex + 24, model.getStartTime());
-        statement.a(startIndex + 25, model.getEndTime());
-        statement.a(startIndex + 26, model.getDuration());
-        statement.a(startIndex + 27, model.getTimestamp());
-        statement.b(startIndex + 28, model.getSchemaUrl());
+        statement.bindLong(startIndex + 24, model.getStartTime());
+        statement.bindLong(startIndex + 25, model.getEndTime());
+        statement.bindLong(startIndex + 26, model.getDuration());
+        statement.bindLong(startIndex + 27, model.getTimestamp());
+        statement.bindStringOrNull(startIndex + 28, model.getSchemaUrl());
     }
 
     /**
@@ -500,8 +503,8 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
      * @param statement the statement
      * @param model     the model
      */
-    public final void bindIdAndColumnsToStatement(fp.g_2 statement, AdInfo model) {
-        statement.a(1, model.getAdType());
+    public final void bindIdAndColumnsToStatement(DatabaseStatement statement, AdInfo model) {
+        statement.bindLong(1, model.getAdType());
         // _id takes placeholder 1, so the columns start after it. startIndex 1 puts creative_id at
         // 2 and schema_url at 29, matching the 29 placeholders of getCompiledStatementQuery.
         bindColumnsToStatement(statement, model, 1);
@@ -513,43 +516,43 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
      * @param statement the statement
      * @param model     the model
      */
-    public final void bindToInsertStatementWithId(fp.g_2 statement, AdInfo model) {
-        statement.a(1, model.getAdType());
-        statement.b(2, model.getCreativeId());
-        statement.b(3, model.getUnitId());
-        statement.b(4, model.getCampaignId());
-        statement.b(5, model.getAdUserId());
-        statement.b(6, model.getViewId());
-        statement.b(7, model.getLandingUrl());
-        statement.b(8, model.getDownloadUrl());
-        statement.b(9, model.getCreativeTitle());
-        statement.b(10, model.getSponsorName());
-        statement.b(11, model.getImgUrl());
-        statement.b(12, model.getWebpUrl());
-        statement.b(13, model.getVideoUrl());
-        statement.b(14, model.getMonitorUrl());
-        statement.b(15, model.getScore());
-        statement.b(16, model.getStrategy());
-        statement.b(17, model.getJumpType());
-        statement.b(18, model.getAppName());
-        statement.b(19, model.getAppPackageName());
-        statement.b(20, model.getAppIcon());
-        statement.b(21, model.getAppSize());
-        statement.b(22, model.getAppVersion());
-        statement.b(23, model.getAppMd5());
-        statement.b(24, model.getPhoneNumber());
-        statement.a(25, model.getStartTime());
-        statement.a(26, model.getEndTime());
-        statement.a(27, model.getDuration());
-        statement.a(28, model.getTimestamp());
-        statement.b(29, model.getSchemaUrl());
+    public final void bindToInsertStatementWithId(DatabaseStatement statement, AdInfo model) {
+        statement.bindLong(1, model.getAdType());
+        statement.bindStringOrNull(2, model.getCreativeId());
+        statement.bindStringOrNull(3, model.getUnitId());
+        statement.bindStringOrNull(4, model.getCampaignId());
+        statement.bindStringOrNull(5, model.getAdUserId());
+        statement.bindStringOrNull(6, model.getViewId());
+        statement.bindStringOrNull(7, model.getLandingUrl());
+        statement.bindStringOrNull(8, model.getDownloadUrl());
+        statement.bindStringOrNull(9, model.getCreativeTitle());
+        statement.bindStringOrNull(10, model.getSponsorName());
+        statement.bindStringOrNull(11, model.getImgUrl());
+        statement.bindStringOrNull(12, model.getWebpUrl());
+        statement.bindStringOrNull(13, model.getVideoUrl());
+        statement.bindStringOrNull(14, model.getMonitorUrl());
+        statement.bindStringOrNull(15, model.getScore());
+        statement.bindStringOrNull(16, model.getStrategy());
+        statement.bindStringOrNull(17, model.getJumpType());
+        statement.bindStringOrNull(18, model.getAppName());
+        statement.bindStringOrNull(19, model.getAppPackageName());
+        statement.bindStringOrNull(20, model.getAppIcon());
+        statement.bindStringOrNull(21, model.getAppSize());
+        statement.bindStringOrNull(22, model.getAppVersion());
+        statement.bindStringOrNull(23, model.getAppMd5());
+        statement.bindStringOrNull(24, model.getPhoneNumber());
+        statement.bindLong(25, model.getStartTime());
+        statement.bindLong(26, model.getEndTime());
+        statement.bindLong(27, model.getDuration());
+        statement.bindLong(28, model.getTimestamp());
+        statement.bindStringOrNull(29, model.getSchemaUrl());
         // Fills the WHERE `_id`=? placeholder at position 30. It is the same value bound at
         // position 1, so an update never moves a row to a different _id.
-        statement.a(30, model.getAdType());
+        statement.bindLong(30, model.getAdType());
     }
 
     @Override
-    public void bindToDeleteStatement(fp.g_2 statement, AdInfo model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, AdInfo model) {
         bindIdToStatement(statement, model);
     }
 
@@ -559,9 +562,9 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
      * @param statement the statement
      * @param model     the model
      */
-    public final void bindIdToStatement(fp.g_2 statement, AdInfo model) {
+    public final void bindIdToStatement(DatabaseStatement statement, AdInfo model) {
         // The only placeholder of getDeleteStatementQuery.
-        statement.a(1, model.getAdType());
+        statement.bindLong(1, model.getAdType());
     }
 
     @Override
@@ -628,7 +631,7 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
     }
 
     @Override
-    public final void loadFromCursor(fp.j_2 cursor, AdInfo model) {
+    public final void loadFromCursor(FlowCursor cursor, AdInfo model) {
         setValuesFromCursor(cursor, model);
     }
 
@@ -638,42 +641,42 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
      * @param cursor the cursor
      * @param model  the model
      */
-    public final void setValuesFromCursor(fp.j_2 cursor, AdInfo model) {
+    public final void setValuesFromCursor(FlowCursor cursor, AdInfo model) {
         // Cursor lookups use bare column names. _id is read into setAdType and last_show_time into
         // setTimestamp.
-        model.setAdType(cursor.b("_id"));
-        model.setCreativeId(cursor.a("creative_id"));
-        model.setUnitId(cursor.a("unit_id"));
-        model.setCampaignId(cursor.a("campaign_id"));
-        model.setAdUserId(cursor.a("ad_user_id"));
-        model.setViewId(cursor.a("view_id"));
-        model.setLandingUrl(cursor.a("landing_url"));
-        model.setDownloadUrl(cursor.a("download_url"));
-        model.setCreativeTitle(cursor.a("creative_title"));
-        model.setSponsorName(cursor.a("sponsor_name"));
-        model.setImgUrl(cursor.a("img_url"));
-        model.setWebpUrl(cursor.a("webp_url"));
-        model.setVideoUrl(cursor.a("video_url"));
-        model.setMonitorUrl(cursor.a("monitor_url"));
-        model.setScore(cursor.a("score"));
-        model.setStrategy(cursor.a("strategy"));
-        model.setJumpType(cursor.a("jump_type"));
-        model.setAppName(cursor.a("app_name"));
-        model.setAppPackageName(cursor.a("app_package_name"));
-        model.setAppIcon(cursor.a("app_icon"));
-        model.setAppSize(cursor.a("app_size"));
-        model.setAppVersion(cursor.a("app_version"));
-        model.setAppMd5(cursor.a("app_md5"));
-        model.setPhoneNumber(cursor.a("phone_number"));
-        model.setStartTime(cursor.e("start_time"));
-        model.setEndTime(cursor.e("end_time"));
-        model.setDuration(cursor.b("duration"));
-        model.setTimestamp(cursor.e("last_show_time"));
-        model.setSchemaUrl(cursor.a("schema_url"));
+        model.setAdType(cursor.getIntOrDefault("_id"));
+        model.setCreativeId(cursor.getStringOrDefault("creative_id"));
+        model.setUnitId(cursor.getStringOrDefault("unit_id"));
+        model.setCampaignId(cursor.getStringOrDefault("campaign_id"));
+        model.setAdUserId(cursor.getStringOrDefault("ad_user_id"));
+        model.setViewId(cursor.getStringOrDefault("view_id"));
+        model.setLandingUrl(cursor.getStringOrDefault("landing_url"));
+        model.setDownloadUrl(cursor.getStringOrDefault("download_url"));
+        model.setCreativeTitle(cursor.getStringOrDefault("creative_title"));
+        model.setSponsorName(cursor.getStringOrDefault("sponsor_name"));
+        model.setImgUrl(cursor.getStringOrDefault("img_url"));
+        model.setWebpUrl(cursor.getStringOrDefault("webp_url"));
+        model.setVideoUrl(cursor.getStringOrDefault("video_url"));
+        model.setMonitorUrl(cursor.getStringOrDefault("monitor_url"));
+        model.setScore(cursor.getStringOrDefault("score"));
+        model.setStrategy(cursor.getStringOrDefault("strategy"));
+        model.setJumpType(cursor.getStringOrDefault("jump_type"));
+        model.setAppName(cursor.getStringOrDefault("app_name"));
+        model.setAppPackageName(cursor.getStringOrDefault("app_package_name"));
+        model.setAppIcon(cursor.getStringOrDefault("app_icon"));
+        model.setAppSize(cursor.getStringOrDefault("app_size"));
+        model.setAppVersion(cursor.getStringOrDefault("app_version"));
+        model.setAppMd5(cursor.getStringOrDefault("app_md5"));
+        model.setPhoneNumber(cursor.getStringOrDefault("phone_number"));
+        model.setStartTime(cursor.getLongOrDefault("start_time"));
+        model.setEndTime(cursor.getLongOrDefault("end_time"));
+        model.setDuration(cursor.getIntOrDefault("duration"));
+        model.setTimestamp(cursor.getLongOrDefault("last_show_time"));
+        model.setSchemaUrl(cursor.getStringOrDefault("schema_url"));
     }
 
     @Override
-    public final boolean exists(AdInfo model, fp.i_2 wrapper) {
+    public final boolean exists(AdInfo model, DatabaseWrapper wrapper) {
         // A model with an id of 0 or less is reported absent without a query. Only positive ids
         // lead to a lookup by primary key.
         return model.getAdType() > 0 && SQLite

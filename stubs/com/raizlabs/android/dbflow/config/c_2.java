@@ -2,6 +2,7 @@ package com.raizlabs.android.dbflow.config;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import com.raizlabs.android.dbflow.structure.g_2;
 
@@ -18,7 +19,7 @@ public class c_2 {
     private final int version;
     final List<g_2<?>> adapters = new ArrayList<>();
     private SQLiteOpenHelper helper;
-    private fp.i_2 wrapper;
+    private DatabaseWrapper wrapper;
 
     public c_2(String name, int version) {
         this.name = name;
@@ -29,7 +30,7 @@ public class c_2 {
         adapters.add(adapter);
     }
 
-    public synchronized fp.i_2 getWritableDatabase() {
+    public synchronized DatabaseWrapper getWritableDatabase() {
         if (wrapper == null) {
             helper = new SQLiteOpenHelper(FlowManager.a(), name + ".db", null, version) {
                 @Override
@@ -47,7 +48,7 @@ public class c_2 {
                     }
                 }
             };
-            wrapper = new fp.i_2(helper.getWritableDatabase());
+            wrapper = new DatabaseWrapper(helper.getWritableDatabase());
         }
         return wrapper;
     }
@@ -59,7 +60,7 @@ public class c_2 {
 
     /** executeTransaction(transaction): runs it now, in one SQLite transaction. */
     public void b(fq.ITransaction transaction) {
-        fp.i_2 database = getWritableDatabase();
+        DatabaseWrapper database = getWritableDatabase();
         database.getDatabase().beginTransaction();
         try {
             transaction.execute(database);

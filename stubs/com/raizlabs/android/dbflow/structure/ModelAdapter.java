@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Stand-in for DBFlow's ModelAdapter under its own name, with its named methods; the same as g_2,
@@ -109,31 +112,31 @@ public abstract class ModelAdapter<T> extends g_2<T> {
         bindToContentValues(values, model);
     }
 
-    public abstract void bindToInsertStatement(fp.g_2 statement, T model, int start);
+    public abstract void bindToInsertStatement(DatabaseStatement statement, T model, int start);
 
     @Override
-    public final void a(fp.g_2 statement, T model, int start) {
+    public final void a(DatabaseStatement statement, T model, int start) {
         bindToInsertStatement(statement, model, start);
     }
 
-    public abstract void bindToStatement(fp.g_2 statement, T model);
+    public abstract void bindToStatement(DatabaseStatement statement, T model);
 
     @Override
-    public final void a(fp.g_2 statement, T model) {
+    public final void a(DatabaseStatement statement, T model) {
         bindToStatement(statement, model);
     }
 
-    public abstract void bindToUpdateStatement(fp.g_2 statement, T model);
+    public abstract void bindToUpdateStatement(DatabaseStatement statement, T model);
 
     @Override
-    public final void c(fp.g_2 statement, T model) {
+    public final void c(DatabaseStatement statement, T model) {
         bindToUpdateStatement(statement, model);
     }
 
-    public abstract void bindToDeleteStatement(fp.g_2 statement, T model);
+    public abstract void bindToDeleteStatement(DatabaseStatement statement, T model);
 
     @Override
-    public final void b(fp.g_2 statement, T model) {
+    public final void b(DatabaseStatement statement, T model) {
         bindToDeleteStatement(statement, model);
     }
 
@@ -172,17 +175,17 @@ public abstract class ModelAdapter<T> extends g_2<T> {
         return getCreationQuery();
     }
 
-    public abstract void loadFromCursor(fp.j_2 cursor, T model);
+    public abstract void loadFromCursor(FlowCursor cursor, T model);
 
     @Override
-    public final void a(fp.j_2 cursor, T model) {
+    public final void a(FlowCursor cursor, T model) {
         loadFromCursor(cursor, model);
     }
 
-    public abstract boolean exists(T model, fp.i_2 wrapper);
+    public abstract boolean exists(T model, DatabaseWrapper wrapper);
 
     @Override
-    public final boolean a(T model, fp.i_2 wrapper) {
+    public final boolean a(T model, DatabaseWrapper wrapper) {
         return exists(model, wrapper);
     }
 

@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Stand-in for DBFlow's ModelAdapter (obfuscated name g_2): the generated mapping of one model
@@ -65,16 +68,16 @@ public abstract class g_2<T> {
     public abstract void a(ContentValues values, T model);
 
     /** Binds the columns of i() from position start + 1. */
-    public abstract void a(fp.g_2 statement, T model, int start);
+    public abstract void a(DatabaseStatement statement, T model, int start);
 
     /** Binds all columns of j(). */
-    public abstract void a(fp.g_2 statement, T model);
+    public abstract void a(DatabaseStatement statement, T model);
 
     /** Binds k(). */
-    public abstract void c(fp.g_2 statement, T model);
+    public abstract void c(DatabaseStatement statement, T model);
 
     /** Binds l(). */
-    public abstract void b(fp.g_2 statement, T model);
+    public abstract void b(DatabaseStatement statement, T model);
 
     /** INSERT without the auto-increment id. */
     public abstract String i();
@@ -92,10 +95,10 @@ public abstract class g_2<T> {
     public abstract String m();
 
     /** Reads a row into the model. */
-    public abstract void a(fp.j_2 cursor, T model);
+    public abstract void a(FlowCursor cursor, T model);
 
     /** Whether the model's row is stored. */
-    public abstract boolean a(T model, fp.i_2 wrapper);
+    public abstract boolean a(T model, DatabaseWrapper wrapper);
 
     /** The primary key condition of the model. */
     public abstract OperatorGroup b(T model);

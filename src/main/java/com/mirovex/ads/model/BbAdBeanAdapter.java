@@ -5,10 +5,12 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-
 
 /**
  * Maps BbAdBean to the `BbAdBean` table. The same column order runs through allColumns, the SQL
@@ -119,17 +121,17 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model) {
+  public void a(DatabaseStatement statement, Object model) {
     bindInsertStatement(statement, (BbAdBean) model);
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model, int start) {
+  public void a(DatabaseStatement statement, Object model, int start) {
     bindStatementFrom(statement, (BbAdBean) model, start);
   }
 
   @Override
-  public void a(fp.j_2 cursor, Object model) {
+  public void a(FlowCursor cursor, Object model) {
     loadFromCursor(cursor, (BbAdBean) model);
   }
 
@@ -139,7 +141,7 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public boolean a(Object model, fp.i_2 wrapper) {
+  public boolean a(Object model, DatabaseWrapper wrapper) {
     return exists((BbAdBean) model, wrapper);
   }
 
@@ -159,12 +161,12 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public void b(fp.g_2 statement, Object model) {
+  public void b(DatabaseStatement statement, Object model) {
     bindDeleteStatement(statement, (BbAdBean) model);
   }
 
   @Override
-  public void c(fp.g_2 statement, Object model) {
+  public void c(DatabaseStatement statement, Object model) {
     bindUpdateStatement(statement, (BbAdBean) model);
   }
 
@@ -443,59 +445,59 @@ public final class BbAdBeanAdapter extends g_2 {
    * the 40 placeholders of i(). With start 1, as bindInsertStatement passes, creative_id goes to
    * slot 2 and last_show_time to slot 41, leaving slot 1 for `_id` in j().
    */
-  public final void bindStatementFrom(fp.g_2 statement, BbAdBean model, int start) {
-    statement.b(1 + start, model.getCreative_id());
-    statement.b(2 + start, model.getUnit_id());
-    statement.b(3 + start, model.getCampaign_id());
-    statement.b(4 + start, model.getAd_user_id());
-    statement.b(5 + start, model.getView_id());
-    statement.b(6 + start, model.getLanding_url());
-    statement.b(7 + start, model.getSchema_url());
-    statement.b(8 + start, model.getCreative_title());
-    statement.b(9 + start, model.getSponsor_name());
-    statement.b(10 + start, model.getImg_url());
-    statement.b(11 + start, model.getVideo_url());
+  public final void bindStatementFrom(DatabaseStatement statement, BbAdBean model, int start) {
+    statement.bindStringOrNull(1 + start, model.getCreative_id());
+    statement.bindStringOrNull(2 + start, model.getUnit_id());
+    statement.bindStringOrNull(3 + start, model.getCampaign_id());
+    statement.bindStringOrNull(4 + start, model.getAd_user_id());
+    statement.bindStringOrNull(5 + start, model.getView_id());
+    statement.bindStringOrNull(6 + start, model.getLanding_url());
+    statement.bindStringOrNull(7 + start, model.getSchema_url());
+    statement.bindStringOrNull(8 + start, model.getCreative_title());
+    statement.bindStringOrNull(9 + start, model.getSponsor_name());
+    statement.bindStringOrNull(10 + start, model.getImg_url());
+    statement.bindStringOrNull(11 + start, model.getVideo_url());
     // Numeric columns bind through a() and text columns through b(). Swapping a column between
     // TEXT and INTEGER means changing the call here and in bindUpdateStatement as well.
-    statement.a(12 + start, model.getVideo_size());
-    statement.b(13 + start, model.getMonitor_url());
-    statement.b(14 + start, model.getScore());
-    statement.b(15 + start, model.getStrategy());
-    statement.a(16 + start, model.getPosition());
-    statement.a(17 + start, model.getJump_type());
-    statement.b(18 + start, model.getSponsor_icon());
-    statement.b(19 + start, model.getPhone_number());
-    statement.a(20 + start, model.getIf_show_sponsor_icon());
-    statement.b(21 + start, model.getApp_name());
-    statement.b(22 + start, model.getDownload_url());
-    statement.b(23 + start, model.getApp_version());
-    statement.b(24 + start, model.getApp_version_code());
-    statement.b(25 + start, model.getApp_icon());
-    statement.b(26 + start, model.getApp_package_name());
-    statement.b(27 + start, model.getApp_md5());
-    statement.b(28 + start, model.getApp_size());
-    statement.a(29 + start, model.getCreative_type());
-    statement.a(30 + start, model.getSource());
-    statement.b(31 + start, model.getImpression_url());
-    statement.b(32 + start, model.getClick_url());
-    statement.b(33 + start, model.getConversion_url());
-    statement.b(34 + start, model.getWebp_url());
-    statement.a(35 + start, model.getStart_time());
-    statement.a(36 + start, model.getEnd_time());
-    statement.a(37 + start, model.getDuration());
+    statement.bindLong(12 + start, model.getVideo_size());
+    statement.bindStringOrNull(13 + start, model.getMonitor_url());
+    statement.bindStringOrNull(14 + start, model.getScore());
+    statement.bindStringOrNull(15 + start, model.getStrategy());
+    statement.bindLong(16 + start, model.getPosition());
+    statement.bindLong(17 + start, model.getJump_type());
+    statement.bindStringOrNull(18 + start, model.getSponsor_icon());
+    statement.bindStringOrNull(19 + start, model.getPhone_number());
+    statement.bindLong(20 + start, model.getIf_show_sponsor_icon());
+    statement.bindStringOrNull(21 + start, model.getApp_name());
+    statement.bindStringOrNull(22 + start, model.getDownload_url());
+    statement.bindStringOrNull(23 + start, model.getApp_version());
+    statement.bindStringOrNull(24 + start, model.getApp_version_code());
+    statement.bindStringOrNull(25 + start, model.getApp_icon());
+    statement.bindStringOrNull(26 + start, model.getApp_package_name());
+    statement.bindStringOrNull(27 + start, model.getApp_md5());
+    statement.bindStringOrNull(28 + start, model.getApp_size());
+    statement.bindLong(29 + start, model.getCreative_type());
+    statement.bindLong(30 + start, model.getSource());
+    statement.bindStringOrNull(31 + start, model.getImpression_url());
+    statement.bindStringOrNull(32 + start, model.getClick_url());
+    statement.bindStringOrNull(33 + start, model.getConversion_url());
+    statement.bindStringOrNull(34 + start, model.getWebp_url());
+    statement.bindLong(35 + start, model.getStart_time());
+    statement.bindLong(36 + start, model.getEnd_time());
+    statement.bindLong(37 + start, model.getDuration());
     // Stored as 1L or 0L, the same encoding as bindValues uses, so rows written either way read
     // back alike.
-    statement.a(38 + start, model.isAutoInstall() ? 1L : 0L);
-    statement.b(39 + start, model.getMonitor_info_raw_data());
-    statement.a(40 + start, model.getLast_show_time());
+    statement.bindLong(38 + start, model.isAutoInstall() ? 1L : 0L);
+    statement.bindStringOrNull(39 + start, model.getMonitor_info_raw_data());
+    statement.bindLong(40 + start, model.getLast_show_time());
   }
 
   /**
    * `_id` takes slot 1 and the rest shift by one. Without the offset every value would bind one
    * column early.
    */
-  public final void bindInsertStatement(fp.g_2 statement, BbAdBean model) {
-    statement.a(1, model.get_id());
+  public final void bindInsertStatement(DatabaseStatement statement, BbAdBean model) {
+    statement.bindLong(1, model.get_id());
     bindStatementFrom(statement, model, 1);
   }
 
@@ -504,55 +506,55 @@ public final class BbAdBeanAdapter extends g_2 {
    * and slot 42 is the `_id` in the WHERE clause. That is 42 in all, matching the 42 placeholders
    * of k().
    */
-  public final void bindUpdateStatement(fp.g_2 statement, BbAdBean model) {
-    statement.a(1, model.get_id());
-    statement.b(2, model.getCreative_id());
-    statement.b(3, model.getUnit_id());
-    statement.b(4, model.getCampaign_id());
-    statement.b(5, model.getAd_user_id());
-    statement.b(6, model.getView_id());
-    statement.b(7, model.getLanding_url());
-    statement.b(8, model.getSchema_url());
-    statement.b(9, model.getCreative_title());
-    statement.b(10, model.getSponsor_name());
-    statement.b(11, model.getImg_url());
-    statement.b(12, model.getVideo_url());
-    statement.a(13, model.getVideo_size());
-    statement.b(14, model.getMonitor_url());
-    statement.b(15, model.getScore());
-    statement.b(16, model.getStrategy());
-    statement.a(17, model.getPosition());
-    statement.a(18, model.getJump_type());
-    statement.b(19, model.getSponsor_icon());
-    statement.b(20, model.getPhone_number());
-    statement.a(21, model.getIf_show_sponsor_icon());
-    statement.b(22, model.getApp_name());
-    statement.b(23, model.getDownload_url());
-    statement.b(24, model.getApp_version());
-    statement.b(25, model.getApp_version_code());
-    statement.b(26, model.getApp_icon());
-    statement.b(27, model.getApp_package_name());
-    statement.b(28, model.getApp_md5());
-    statement.b(29, model.getApp_size());
-    statement.a(30, model.getCreative_type());
-    statement.a(31, model.getSource());
-    statement.b(32, model.getImpression_url());
-    statement.b(33, model.getClick_url());
-    statement.b(34, model.getConversion_url());
-    statement.b(35, model.getWebp_url());
-    statement.a(36, model.getStart_time());
-    statement.a(37, model.getEnd_time());
-    statement.a(38, model.getDuration());
-    statement.a(39, model.isAutoInstall() ? 1L : 0L);
-    statement.b(40, model.getMonitor_info_raw_data());
-    statement.a(41, model.getLast_show_time());
+  public final void bindUpdateStatement(DatabaseStatement statement, BbAdBean model) {
+    statement.bindLong(1, model.get_id());
+    statement.bindStringOrNull(2, model.getCreative_id());
+    statement.bindStringOrNull(3, model.getUnit_id());
+    statement.bindStringOrNull(4, model.getCampaign_id());
+    statement.bindStringOrNull(5, model.getAd_user_id());
+    statement.bindStringOrNull(6, model.getView_id());
+    statement.bindStringOrNull(7, model.getLanding_url());
+    statement.bindStringOrNull(8, model.getSchema_url());
+    statement.bindStringOrNull(9, model.getCreative_title());
+    statement.bindStringOrNull(10, model.getSponsor_name());
+    statement.bindStringOrNull(11, model.getImg_url());
+    statement.bindStringOrNull(12, model.getVideo_url());
+    statement.bindLong(13, model.getVideo_size());
+    statement.bindStringOrNull(14, model.getMonitor_url());
+    statement.bindStringOrNull(15, model.getScore());
+    statement.bindStringOrNull(16, model.getStrategy());
+    statement.bindLong(17, model.getPosition());
+    statement.bindLong(18, model.getJump_type());
+    statement.bindStringOrNull(19, model.getSponsor_icon());
+    statement.bindStringOrNull(20, model.getPhone_number());
+    statement.bindLong(21, model.getIf_show_sponsor_icon());
+    statement.bindStringOrNull(22, model.getApp_name());
+    statement.bindStringOrNull(23, model.getDownload_url());
+    statement.bindStringOrNull(24, model.getApp_version());
+    statement.bindStringOrNull(25, model.getApp_version_code());
+    statement.bindStringOrNull(26, model.getApp_icon());
+    statement.bindStringOrNull(27, model.getApp_package_name());
+    statement.bindStringOrNull(28, model.getApp_md5());
+    statement.bindStringOrNull(29, model.getApp_size());
+    statement.bindLong(30, model.getCreative_type());
+    statement.bindLong(31, model.getSource());
+    statement.bindStringOrNull(32, model.getImpression_url());
+    statement.bindStringOrNull(33, model.getClick_url());
+    statement.bindStringOrNull(34, model.getConversion_url());
+    statement.bindStringOrNull(35, model.getWebp_url());
+    statement.bindLong(36, model.getStart_time());
+    statement.bindLong(37, model.getEnd_time());
+    statement.bindLong(38, model.getDuration());
+    statement.bindLong(39, model.isAutoInstall() ? 1L : 0L);
+    statement.bindStringOrNull(40, model.getMonitor_info_raw_data());
+    statement.bindLong(41, model.getLast_show_time());
     // This binds the same `_id` as slot 1. The row keeps its key, and the WHERE finds the row that
     // the SET rewrites.
-    statement.a(42, model.get_id());
+    statement.bindLong(42, model.get_id());
   }
 
-  public final void bindDeleteStatement(fp.g_2 statement, BbAdBean model) {
-    statement.a(1, model.get_id());
+  public final void bindDeleteStatement(DatabaseStatement statement, BbAdBean model) {
+    statement.bindLong(1, model.get_id());
   }
 
   @Override
@@ -593,61 +595,61 @@ public final class BbAdBeanAdapter extends g_2 {
    * Fills an existing bean in place. Columns are read by name, so the order of the cursor's
    * columns does not matter here, unlike in the statement binders.
    */
-  public final void loadFromCursor(fp.j_2 cursor, BbAdBean model) {
-    model.set_id(cursor.b("_id"));
-    model.setCreative_id(cursor.a("creative_id"));
-    model.setUnit_id(cursor.a("unit_id"));
-    model.setCampaign_id(cursor.a("campaign_id"));
-    model.setAd_user_id(cursor.a("ad_user_id"));
-    model.setView_id(cursor.a("view_id"));
-    model.setLanding_url(cursor.a("landing_url"));
-    model.setSchema_url(cursor.a("schema_url"));
-    model.setCreative_title(cursor.a("creative_title"));
-    model.setSponsor_name(cursor.a("sponsor_name"));
-    model.setImg_url(cursor.a("img_url"));
-    model.setVideo_url(cursor.a("video_url"));
-    model.setVideo_size(cursor.e("video_size"));
-    model.setMonitor_url(cursor.a("monitor_url"));
-    model.setScore(cursor.a("score"));
-    model.setStrategy(cursor.a("strategy"));
-    model.setPosition(cursor.b("position"));
-    model.setJump_type(cursor.b("jump_type"));
-    model.setSponsor_icon(cursor.a("sponsor_icon"));
-    model.setPhone_number(cursor.a("phone_number"));
-    model.setIf_show_sponsor_icon(cursor.b("if_show_sponsor_icon"));
-    model.setApp_name(cursor.a("app_name"));
-    model.setDownload_url(cursor.a("download_url"));
-    model.setApp_version(cursor.a("app_version"));
-    model.setApp_version_code(cursor.a("app_version_code"));
-    model.setApp_icon(cursor.a("app_icon"));
-    model.setApp_package_name(cursor.a("app_package_name"));
-    model.setApp_md5(cursor.a("app_md5"));
-    model.setApp_size(cursor.a("app_size"));
-    model.setCreative_type(cursor.b("creative_type"));
-    model.setSource(cursor.b("source"));
-    model.setImpression_url(cursor.a("impression_url"));
-    model.setClick_url(cursor.a("click_url"));
-    model.setConversion_url(cursor.a("conversion_url"));
-    model.setWebp_url(cursor.a("webp_url"));
-    model.setStart_time(cursor.e("start_time"));
-    model.setEnd_time(cursor.e("end_time"));
-    model.setDuration(cursor.b("duration"));
+  public final void loadFromCursor(FlowCursor cursor, BbAdBean model) {
+    model.set_id(cursor.getIntOrDefault("_id"));
+    model.setCreative_id(cursor.getStringOrDefault("creative_id"));
+    model.setUnit_id(cursor.getStringOrDefault("unit_id"));
+    model.setCampaign_id(cursor.getStringOrDefault("campaign_id"));
+    model.setAd_user_id(cursor.getStringOrDefault("ad_user_id"));
+    model.setView_id(cursor.getStringOrDefault("view_id"));
+    model.setLanding_url(cursor.getStringOrDefault("landing_url"));
+    model.setSchema_url(cursor.getStringOrDefault("schema_url"));
+    model.setCreative_title(cursor.getStringOrDefault("creative_title"));
+    model.setSponsor_name(cursor.getStringOrDefault("sponsor_name"));
+    model.setImg_url(cursor.getStringOrDefault("img_url"));
+    model.setVideo_url(cursor.getStringOrDefault("video_url"));
+    model.setVideo_size(cursor.getLongOrDefault("video_size"));
+    model.setMonitor_url(cursor.getStringOrDefault("monitor_url"));
+    model.setScore(cursor.getStringOrDefault("score"));
+    model.setStrategy(cursor.getStringOrDefault("strategy"));
+    model.setPosition(cursor.getIntOrDefault("position"));
+    model.setJump_type(cursor.getIntOrDefault("jump_type"));
+    model.setSponsor_icon(cursor.getStringOrDefault("sponsor_icon"));
+    model.setPhone_number(cursor.getStringOrDefault("phone_number"));
+    model.setIf_show_sponsor_icon(cursor.getIntOrDefault("if_show_sponsor_icon"));
+    model.setApp_name(cursor.getStringOrDefault("app_name"));
+    model.setDownload_url(cursor.getStringOrDefault("download_url"));
+    model.setApp_version(cursor.getStringOrDefault("app_version"));
+    model.setApp_version_code(cursor.getStringOrDefault("app_version_code"));
+    model.setApp_icon(cursor.getStringOrDefault("app_icon"));
+    model.setApp_package_name(cursor.getStringOrDefault("app_package_name"));
+    model.setApp_md5(cursor.getStringOrDefault("app_md5"));
+    model.setApp_size(cursor.getStringOrDefault("app_size"));
+    model.setCreative_type(cursor.getIntOrDefault("creative_type"));
+    model.setSource(cursor.getIntOrDefault("source"));
+    model.setImpression_url(cursor.getStringOrDefault("impression_url"));
+    model.setClick_url(cursor.getStringOrDefault("click_url"));
+    model.setConversion_url(cursor.getStringOrDefault("conversion_url"));
+    model.setWebp_url(cursor.getStringOrDefault("webp_url"));
+    model.setStart_time(cursor.getLongOrDefault("start_time"));
+    model.setEnd_time(cursor.getLongOrDefault("end_time"));
+    model.setDuration(cursor.getIntOrDefault("duration"));
     // A missing or NULL column reads as false.
     int index_autoInstall = cursor.getColumnIndex("autoInstall");
     if(index_autoInstall != -1 && !cursor.isNull(index_autoInstall)) {
-      model.setAutoInstall(cursor.i(index_autoInstall));
+      model.setAutoInstall(cursor.getBoolean(index_autoInstall));
     } else {
       model.setAutoInstall(false);
     }
-    model.setMonitor_info_raw_data(cursor.a("monitor_info_raw_data"));
-    model.setLast_show_time(cursor.e("last_show_time"));
+    model.setMonitor_info_raw_data(cursor.getStringOrDefault("monitor_info_raw_data"));
+    model.setLast_show_time(cursor.getLongOrDefault("last_show_time"));
   }
 
   /**
    * An `_id` of 0 or below counts as not stored, and the && skips the query entirely. A positive
    * `_id` is checked against the table through the primary-key clause.
    */
-  public final boolean exists(BbAdBean model, fp.i_2 wrapper) {
+  public final boolean exists(BbAdBean model, DatabaseWrapper wrapper) {
     return model.get_id() > 0 && SQLite.selectCountOf().from(BbAdBean.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 

@@ -1,6 +1,9 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
@@ -77,7 +80,7 @@ public class Where<T> {
         }
     }
 
-    private fp.j_2 query(fp.i_2 wrapper, StringBuilder sql, List<Object> args) {
+    private FlowCursor query(DatabaseWrapper wrapper, StringBuilder sql, List<Object> args) {
         String[] values = new String[args.size()];
         for (int i = 0; i < values.length; i++) {
             values[i] = String.valueOf(args.get(i));
@@ -85,7 +88,7 @@ public class Where<T> {
         return wrapper.rawQuery(sql.toString(), values);
     }
 
-    private fp.i_2 database() {
+    private DatabaseWrapper database() {
         return adapter().getDatabaseDefinition().getWritableDatabase();
     }
 
@@ -95,7 +98,7 @@ public class Where<T> {
         appendSelect(sql, args);
         List<T> models = new ArrayList<>();
         g_2<T> adapter = adapter();
-        fp.j_2 cursor = query(database(), sql, args);
+        FlowCursor cursor = query(database(), sql, args);
         try {
             while (cursor.moveToNext()) {
                 T model = adapter.n();
@@ -119,11 +122,11 @@ public class Where<T> {
         return count(database());
     }
 
-    private long count(fp.i_2 wrapper) {
+    private long count(DatabaseWrapper wrapper) {
         StringBuilder sql = new StringBuilder("SELECT COUNT(*)");
         List<Object> args = new ArrayList<>();
         appendWhere(sql, args);
-        fp.j_2 cursor = query(wrapper, sql, args);
+        FlowCursor cursor = query(wrapper, sql, args);
         try {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         } finally {
@@ -131,7 +134,7 @@ public class Where<T> {
         }
     }
 
-    public boolean hasData(fp.i_2 wrapper) {
+    public boolean hasData(DatabaseWrapper wrapper) {
         return count(wrapper) > 0;
     }
 
@@ -143,14 +146,14 @@ public class Where<T> {
         StringBuilder sql = new StringBuilder("DELETE");
         List<Object> args = new ArrayList<>();
         appendWhere(sql, args);
-        fp.g_2 statement = database().compileStatement(sql.toString());
+        DatabaseStatement statement = database().compileStatement(sql.toString());
         try {
             for (int i = 0; i < args.size(); i++) {
                 Object value = args.get(i);
                 if (value instanceof Number && !(value instanceof Float || value instanceof Double)) {
-                    statement.a(i + 1, ((Number) value).longValue());
+                    statement.bindLong(i + 1, ((Number) value).longValue());
                 } else {
-                    statement.b(i + 1, String.valueOf(value));
+                    statement.bindStringOrNull(i + 1, String.valueOf(value));
                 }
             }
             return statement.executeUpdateDelete();

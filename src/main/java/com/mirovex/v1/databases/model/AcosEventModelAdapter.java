@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps AcosEventModel to table `AcosEventModel`; eventId is the AUTOINCREMENT _id and eventJson
@@ -30,17 +33,17 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model) {
+  public void a(DatabaseStatement statement, Object model) {
     bindToStatement(statement, (AcosEventModel) model);
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model, int start) {
+  public void a(DatabaseStatement statement, Object model, int start) {
     bindEventJson(statement, (AcosEventModel) model, start);
   }
 
   @Override
-  public void a(fp.j_2 cursor, Object model) {
+  public void a(FlowCursor cursor, Object model) {
     readFromCursor(cursor, (AcosEventModel) model);
   }
 
@@ -50,7 +53,7 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public boolean a(Object model, fp.i_2 databaseWrapper) {
+  public boolean a(Object model, DatabaseWrapper databaseWrapper) {
     return exists((AcosEventModel) model, databaseWrapper);
   }
 
@@ -70,12 +73,12 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public void b(fp.g_2 statement, Object model) {
+  public void b(DatabaseStatement statement, Object model) {
     bindToDeleteStatement(statement, (AcosEventModel) model);
   }
 
   @Override
-  public void c(fp.g_2 statement, Object model) {
+  public void c(DatabaseStatement statement, Object model) {
     bindToUpdateStatement(statement, (AcosEventModel) model);
   }
 
@@ -112,33 +115,33 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
     return "`AcosEventModel`";
   }
 
-  public final void bindToStatement(fp.g_2 databaseStatement,
+  public final void bindToStatement(DatabaseStatement databaseStatement,
                        AcosEventModel model) {
     // Placeholder 1 is _id, then eventJson goes to 2, matching j().
-    databaseStatement.a(1, model.getEventId());
+    databaseStatement.bindLong(1, model.getEventId());
     bindEventJson(databaseStatement, model, 1);
   }
 
-  public final void bindToUpdateStatement(fp.g_2 databaseStatement,
+  public final void bindToUpdateStatement(DatabaseStatement databaseStatement,
                              AcosEventModel model) {
     // Fills the three placeholders of k(): new _id, eventJson, and the _id in WHERE. Both ids use
     // the same eventId, so the row keeps its key.
-    databaseStatement.a(1, model.getEventId());
-    databaseStatement.b(2, model.eventJson);
-    databaseStatement.a(3, model.getEventId());
+    databaseStatement.bindLong(1, model.getEventId());
+    databaseStatement.bindStringOrNull(2, model.eventJson);
+    databaseStatement.bindLong(3, model.getEventId());
   }
 
-  public final void bindToDeleteStatement(fp.g_2 databaseStatement,
+  public final void bindToDeleteStatement(DatabaseStatement databaseStatement,
                              AcosEventModel model) {
     // The single placeholder of l().
-    databaseStatement.a(1, model.getEventId());
+    databaseStatement.bindLong(1, model.getEventId());
   }
 
-  public final void bindEventJson(fp.g_2 databaseStatement,
+  public final void bindEventJson(DatabaseStatement databaseStatement,
                                        AcosEventModel model, int start) {
     // Placeholder start + 1. Start 0 fills the only slot of i(); start 1, from bindToStatement,
     // fills slot 2 of j().
-    databaseStatement.b(start + 1, model.eventJson);
+    databaseStatement.bindStringOrNull(start + 1, model.eventJson);
   }
 
   public final void bindToInsertValues(ContentValues contentValues,
@@ -157,10 +160,10 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
     return new AcosEventModel();
   }
 
-  public final void readFromCursor(fp.j_2 cursor, AcosEventModel model) {
+  public final void readFromCursor(FlowCursor cursor, AcosEventModel model) {
     // Cursor columns are read by their bare names, without backticks.
-    model.setEventId(cursor.b("_id"));
-    model.eventJson = cursor.a("eventJson");
+    model.setEventId(cursor.getIntOrDefault("_id"));
+    model.eventJson = cursor.getStringOrDefault("eventJson");
   }
 
   @Override
@@ -175,7 +178,7 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   public final boolean exists(AcosEventModel model,
-                              fp.i_2 databaseWrapper) {
+                              DatabaseWrapper databaseWrapper) {
     // An id of 0 or less counts as unsaved, and no query runs.
     return model.getEventId() > 0 && SQLite.selectCountOf().from(AcosEventModel.class)
     .where(getPrimaryConditionClause(model)).hasData(databaseWrapper);

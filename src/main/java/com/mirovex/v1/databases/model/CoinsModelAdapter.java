@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps CoinsModel to table `CoinsModel`; the model's id is the AUTOINCREMENT _id. time has no
@@ -42,17 +45,17 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model) {
+  public void a(DatabaseStatement statement, Object model) {
     bindToStatement(statement, (CoinsModel) model);
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model, int start) {
+  public void a(DatabaseStatement statement, Object model, int start) {
     bindFields(statement, (CoinsModel) model, start);
   }
 
   @Override
-  public void a(fp.j_2 cursor, Object model) {
+  public void a(FlowCursor cursor, Object model) {
     readFromCursor(cursor, (CoinsModel) model);
   }
 
@@ -62,7 +65,7 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public boolean a(Object model, fp.i_2 databaseWrapper) {
+  public boolean a(Object model, DatabaseWrapper databaseWrapper) {
     return exists((CoinsModel) model, databaseWrapper);
   }
 
@@ -82,12 +85,12 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public void b(fp.g_2 statement, Object model) {
+  public void b(DatabaseStatement statement, Object model) {
     bindToDeleteStatement(statement, (CoinsModel) model);
   }
 
   @Override
-  public void c(fp.g_2 statement, Object model) {
+  public void c(DatabaseStatement statement, Object model) {
     bindToUpdateStatement(statement, (CoinsModel) model);
   }
 
@@ -147,45 +150,45 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
     return "`CoinsModel`";
   }
 
-  public final void bindToStatement(fp.g_2 databaseStatement,
+  public final void bindToStatement(DatabaseStatement databaseStatement,
                        CoinsModel model) {
     // Placeholder 1 is _id; bindFields with start 1 fills 2 to 8, matching j().
-    databaseStatement.a(1, model.getId());
+    databaseStatement.bindLong(1, model.getId());
     bindFields(databaseStatement, model, 1);
   }
 
-  public final void bindToUpdateStatement(fp.g_2 databaseStatement,
+  public final void bindToUpdateStatement(DatabaseStatement databaseStatement,
                              CoinsModel model) {
     // Nine placeholders of k(): 1 is the new _id, 2 to 8 are mediaId to arg2, and 9 is the _id in
     // WHERE. Both ids come from getId, so the key is unchanged.
-    databaseStatement.a(1, model.getId());
-    databaseStatement.b(2, model.getMediaId());
-    databaseStatement.a(3, model.getType());
-    databaseStatement.a(4, model.getDate());
-    databaseStatement.a(5, model.getWatchCount());
-    databaseStatement.a(6, model.getLogin());
-    databaseStatement.a(7, model.getArg1());
-    databaseStatement.b(8, model.getArg2());
-    databaseStatement.a(9, model.getId());
+    databaseStatement.bindLong(1, model.getId());
+    databaseStatement.bindStringOrNull(2, model.getMediaId());
+    databaseStatement.bindLong(3, model.getType());
+    databaseStatement.bindLong(4, model.getDate());
+    databaseStatement.bindLong(5, model.getWatchCount());
+    databaseStatement.bindLong(6, model.getLogin());
+    databaseStatement.bindLong(7, model.getArg1());
+    databaseStatement.bindStringOrNull(8, model.getArg2());
+    databaseStatement.bindLong(9, model.getId());
   }
 
-  public final void bindToDeleteStatement(fp.g_2 databaseStatement,
+  public final void bindToDeleteStatement(DatabaseStatement databaseStatement,
                              CoinsModel model) {
-    databaseStatement.a(1, model.getId());
+    databaseStatement.bindLong(1, model.getId());
   }
 
-  public final void bindFields(fp.g_2 databaseStatement,
+  public final void bindFields(DatabaseStatement databaseStatement,
                                        CoinsModel model, int start) {
     // Offsets follow the column order mediaId, type, date, watchCount, login, arg1, arg2. For
     // example, start 0 binds mediaId to 1 and arg2 to 7 for i(); start 1 binds them to 2 and 8 for
     // j().
-    databaseStatement.b(start + 1, model.getMediaId());
-    databaseStatement.a(start + 2, model.getType());
-    databaseStatement.a(start + 3, model.getDate());
-    databaseStatement.a(start + 4, model.getWatchCount());
-    databaseStatement.a(start + 5, model.getLogin());
-    databaseStatement.a(start + 6, model.getArg1());
-    databaseStatement.b(start + 7, model.getArg2());
+    databaseStatement.bindStringOrNull(start + 1, model.getMediaId());
+    databaseStatement.bindLong(start + 2, model.getType());
+    databaseStatement.bindLong(start + 3, model.getDate());
+    databaseStatement.bindLong(start + 4, model.getWatchCount());
+    databaseStatement.bindLong(start + 5, model.getLogin());
+    databaseStatement.bindLong(start + 6, model.getArg1());
+    databaseStatement.bindStringOrNull(start + 7, model.getArg2());
   }
 
   public final void bindToInsertValues(ContentValues contentValues,
@@ -210,15 +213,15 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
     return new CoinsModel();
   }
 
-  public final void readFromCursor(fp.j_2 cursor, CoinsModel model) {
-    model.setId(cursor.b("_id"));
-    model.setMediaId(cursor.a("mediaId"));
-    model.setType(cursor.b("type"));
-    model.setDate(cursor.b("date"));
-    model.setWatchCount(cursor.b("watchCount"));
-    model.setLogin(cursor.b("login"));
-    model.setArg1(cursor.b("arg1"));
-    model.setArg2(cursor.a("arg2"));
+  public final void readFromCursor(FlowCursor cursor, CoinsModel model) {
+    model.setId(cursor.getIntOrDefault("_id"));
+    model.setMediaId(cursor.getStringOrDefault("mediaId"));
+    model.setType(cursor.getIntOrDefault("type"));
+    model.setDate(cursor.getIntOrDefault("date"));
+    model.setWatchCount(cursor.getIntOrDefault("watchCount"));
+    model.setLogin(cursor.getIntOrDefault("login"));
+    model.setArg1(cursor.getIntOrDefault("arg1"));
+    model.setArg2(cursor.getStringOrDefault("arg2"));
   }
 
   @Override
@@ -232,7 +235,7 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   public final boolean exists(CoinsModel model,
-                              fp.i_2 databaseWrapper) {
+                              DatabaseWrapper databaseWrapper) {
     // The default id -1, or 0, skips the query and reports false.
     return model.getId() > 0 && SQLite.selectCountOf().from(CoinsModel.class)
     .where(getPrimaryConditionClause(model)).hasData(databaseWrapper);

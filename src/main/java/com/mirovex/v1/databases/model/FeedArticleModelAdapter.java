@@ -3,6 +3,9 @@ package com.mirovex.v1.databases.model;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import android.content.ContentValues;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps FeedArticleModel to the FeedArticleModel table. Column names, bind indices and the SQL
@@ -157,51 +160,51 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final void a(fp.g_2 statement,
+  public final void a(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedArticleModel model, int start) {
     // Binds the nine non-id columns at start+1..start+9. With start 0 they fill the nine
     // placeholders of the INSERT without _id; with start 1 they follow _id in the ten-placeholder
     // INSERT.
-    statement.b(1 + start, model.getVideoId());
-    statement.b(2 + start, model.getCateId());
-    statement.a(3 + start, model.getSaveTime());
-    statement.a(4 + start, model.getReadPosition());
-    statement.b(5 + start, model.getExtra1());
-    statement.b(6 + start, model.getExtra2());
-    statement.b(7 + start, model.getExtra3());
-    statement.b(8 + start, model.getExtra4());
-    statement.b(9 + start, model.getExtra5());
+    statement.bindStringOrNull(1 + start, model.getVideoId());
+    statement.bindStringOrNull(2 + start, model.getCateId());
+    statement.bindLong(3 + start, model.getSaveTime());
+    statement.bindLong(4 + start, model.getReadPosition());
+    statement.bindStringOrNull(5 + start, model.getExtra1());
+    statement.bindStringOrNull(6 + start, model.getExtra2());
+    statement.bindStringOrNull(7 + start, model.getExtra3());
+    statement.bindStringOrNull(8 + start, model.getExtra4());
+    statement.bindStringOrNull(9 + start, model.getExtra5());
   }
 
   @Override
-  public final void a(fp.g_2 statement,
+  public final void a(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
     // _id takes index 1, so every other column is shifted by one.
-    statement.a(1, model.getRowId());
+    statement.bindLong(1, model.getRowId());
     a(statement, model, 1);
   }
 
   @Override
-  public final void c(fp.g_2 statement,
+  public final void c(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
     // Eleven bindings for the UPDATE: ten SET values, then _id again at 11 for the WHERE clause.
-    statement.a(1, model.getRowId());
-    statement.b(2, model.getVideoId());
-    statement.b(3, model.getCateId());
-    statement.a(4, model.getSaveTime());
-    statement.a(5, model.getReadPosition());
-    statement.b(6, model.getExtra1());
-    statement.b(7, model.getExtra2());
-    statement.b(8, model.getExtra3());
-    statement.b(9, model.getExtra4());
-    statement.b(10, model.getExtra5());
-    statement.a(11, model.getRowId());
+    statement.bindLong(1, model.getRowId());
+    statement.bindStringOrNull(2, model.getVideoId());
+    statement.bindStringOrNull(3, model.getCateId());
+    statement.bindLong(4, model.getSaveTime());
+    statement.bindLong(5, model.getReadPosition());
+    statement.bindStringOrNull(6, model.getExtra1());
+    statement.bindStringOrNull(7, model.getExtra2());
+    statement.bindStringOrNull(8, model.getExtra3());
+    statement.bindStringOrNull(9, model.getExtra4());
+    statement.bindStringOrNull(10, model.getExtra5());
+    statement.bindLong(11, model.getRowId());
   }
 
   @Override
-  public final void b(fp.g_2 statement,
+  public final void b(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
-    statement.a(1, model.getRowId());
+    statement.bindLong(1, model.getRowId());
   }
 
   @Override
@@ -232,23 +235,23 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final void a(fp.j_2 cursor,
+  public final void a(FlowCursor cursor,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
-    model.setRowId(cursor.b("_id"));
-    model.setVideoId(cursor.a("videoId"));
-    model.setCateId(cursor.a("cateId"));
-    model.setSaveTime(cursor.e("saveTime"));
-    model.setReadPosition(cursor.b("readPosition"));
-    model.setExtra1(cursor.a("str1"));
-    model.setExtra2(cursor.a("str2"));
-    model.setExtra3(cursor.a("str3"));
-    model.setExtra4(cursor.a("str4"));
-    model.setExtra5(cursor.a("str5"));
+    model.setRowId(cursor.getIntOrDefault("_id"));
+    model.setVideoId(cursor.getStringOrDefault("videoId"));
+    model.setCateId(cursor.getStringOrDefault("cateId"));
+    model.setSaveTime(cursor.getLongOrDefault("saveTime"));
+    model.setReadPosition(cursor.getIntOrDefault("readPosition"));
+    model.setExtra1(cursor.getStringOrDefault("str1"));
+    model.setExtra2(cursor.getStringOrDefault("str2"));
+    model.setExtra3(cursor.getStringOrDefault("str3"));
+    model.setExtra4(cursor.getStringOrDefault("str4"));
+    model.setExtra5(cursor.getStringOrDefault("str5"));
   }
 
   @Override
   public final boolean a(com.mirovex.v1.databases.model.FeedArticleModel model,
-      fp.i_2 wrapper) {
+      DatabaseWrapper wrapper) {
     // A rowId of 0 or below, such as the int default of a never-saved model, returns false without
     // querying.
     return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedArticleModel.class).where(b(model)).hasData(wrapper);

@@ -3,6 +3,9 @@ package com.mirovex.v1.databases.model;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import android.content.ContentValues;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps FeedSeeAgainModel to its table; column names, bind indices and the SQL strings below must
@@ -126,40 +129,40 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final void a(fp.g_2 statement,
+  public final void a(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model, int start) {
     // Four non-id columns at start+1..start+4. Start 0 fits the four-placeholder INSERT; start 1
     // follows _id in the five-placeholder INSERT.
-    statement.b(1 + start, model.getVideoId());
-    statement.b(2 + start, model.getMediaType());
-    statement.a(3 + start, model.getUiType());
-    statement.a(4 + start, model.getSaveTime());
+    statement.bindStringOrNull(1 + start, model.getVideoId());
+    statement.bindStringOrNull(2 + start, model.getMediaType());
+    statement.bindLong(3 + start, model.getUiType());
+    statement.bindLong(4 + start, model.getSaveTime());
   }
 
   @Override
-  public final void a(fp.g_2 statement,
+  public final void a(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     // _id takes index 1, so the other columns are shifted by one.
-    statement.a(1, model.getRowId());
+    statement.bindLong(1, model.getRowId());
     a(statement, model, 1);
   }
 
   @Override
-  public final void c(fp.g_2 statement,
+  public final void c(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     // Six bindings for the UPDATE: five SET values, then _id again at 6 for the WHERE clause.
-    statement.a(1, model.getRowId());
-    statement.b(2, model.getVideoId());
-    statement.b(3, model.getMediaType());
-    statement.a(4, model.getUiType());
-    statement.a(5, model.getSaveTime());
-    statement.a(6, model.getRowId());
+    statement.bindLong(1, model.getRowId());
+    statement.bindStringOrNull(2, model.getVideoId());
+    statement.bindStringOrNull(3, model.getMediaType());
+    statement.bindLong(4, model.getUiType());
+    statement.bindLong(5, model.getSaveTime());
+    statement.bindLong(6, model.getRowId());
   }
 
   @Override
-  public final void b(fp.g_2 statement,
+  public final void b(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
-    statement.a(1, model.getRowId());
+    statement.bindLong(1, model.getRowId());
   }
 
   @Override
@@ -190,18 +193,18 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final void a(fp.j_2 cursor,
+  public final void a(FlowCursor cursor,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
-    model.setRowId(cursor.b("_id"));
-    model.setVideoId(cursor.a("videoId"));
-    model.setMediaType(cursor.a("mediaType"));
-    model.setUiType(cursor.b("uiType"));
-    model.setSaveTime(cursor.e("saveTime"));
+    model.setRowId(cursor.getIntOrDefault("_id"));
+    model.setVideoId(cursor.getStringOrDefault("videoId"));
+    model.setMediaType(cursor.getStringOrDefault("mediaType"));
+    model.setUiType(cursor.getIntOrDefault("uiType"));
+    model.setSaveTime(cursor.getLongOrDefault("saveTime"));
   }
 
   @Override
   public final boolean a(com.mirovex.v1.databases.model.FeedSeeAgainModel model,
-      fp.i_2 wrapper) {
+      DatabaseWrapper wrapper) {
     // A rowId of 0 or below returns false without a query.
     return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedSeeAgainModel.class).where(b(model)).hasData(wrapper);
   }

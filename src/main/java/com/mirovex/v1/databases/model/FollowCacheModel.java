@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
 
-import fp.i_2;
 import fq.h_2;
 import app.db.schema.DbTableSchema;
 
@@ -116,7 +116,7 @@ public class FollowCacheModel extends BaseModel{
             FlowManager.c(DbTableSchema.class)
                     .a(new h_2.a_2(new h_2.c_2<FollowCacheModel>() {
                         @Override
-                        public void a(FollowCacheModel followDataModel, i_2 wrapper) {
+                        public void a(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
                             // Each old row is deleted through its own _id, the only value the
                             // delete statement binds.
                             followDataModel.delete();
@@ -144,7 +144,7 @@ public class FollowCacheModel extends BaseModel{
             FlowManager.c(DbTableSchema.class)
                     .a(new h_2.a_2(new h_2.c_2<FollowCacheModel>() {
                         @Override
-                        public void a(FollowCacheModel followDataModel, i_2 wrapper) {
+                        public void a(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
                             followDataModel.delete();
                         }
                     }).a(models).a())

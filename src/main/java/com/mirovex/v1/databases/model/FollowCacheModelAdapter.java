@@ -7,10 +7,9 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-
-import fp.g_2;
-import fp.i_2;
-import fp.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps {@link FollowCacheModel} to the `FollowCacheModel` table: columns, statements and SQL.
@@ -135,37 +134,37 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
 
     // binds the non-id columns after the given offset
     @Override
-    public final void a(g_2 databaseStatement, FollowCacheModel followDataModel, int start) {
+    public final void a(DatabaseStatement databaseStatement, FollowCacheModel followDataModel, int start) {
         // Bind positions are 1-based and offset by start. With start 0 the three columns bind to
         // 1, 2 and 3 for i(). With start 1 they bind to 2, 3 and 4, after _id at 1, for j().
-        databaseStatement.b(start + 1, followDataModel.getUid());
-        databaseStatement.a(start + 2, followDataModel.getCacheType());
-        databaseStatement.b(start + 3, followDataModel.getCacheData());
+        databaseStatement.bindStringOrNull(start + 1, followDataModel.getUid());
+        databaseStatement.bindLong(start + 2, followDataModel.getCacheType());
+        databaseStatement.bindStringOrNull(start + 3, followDataModel.getCacheData());
     }
 
     // binds the insert statement including _id
     @Override
-    public final void a(g_2 databaseStatement, FollowCacheModel followDataModel) {
-        databaseStatement.a(1, followDataModel.getRowId());
+    public final void a(DatabaseStatement databaseStatement, FollowCacheModel followDataModel) {
+        databaseStatement.bindLong(1, followDataModel.getRowId());
         a(databaseStatement, followDataModel, 1);
     }
 
     // binds the update statement, the last argument being the WHERE _id
     @Override
-    public final void c(g_2 databaseStatement, FollowCacheModel followDataModel) {
+    public final void c(DatabaseStatement databaseStatement, FollowCacheModel followDataModel) {
         // The statement has five arguments. The first four fill SET and the fifth is the WHERE
         // _id. Both _id values come from rowId, so the row keeps its id.
-        databaseStatement.a(1, followDataModel.getRowId());
-        databaseStatement.b(2, followDataModel.getUid());
-        databaseStatement.a(3, followDataModel.getCacheType());
-        databaseStatement.b(4, followDataModel.getCacheData());
-        databaseStatement.a(5, followDataModel.getRowId());
+        databaseStatement.bindLong(1, followDataModel.getRowId());
+        databaseStatement.bindStringOrNull(2, followDataModel.getUid());
+        databaseStatement.bindLong(3, followDataModel.getCacheType());
+        databaseStatement.bindStringOrNull(4, followDataModel.getCacheData());
+        databaseStatement.bindLong(5, followDataModel.getRowId());
     }
 
     // binds the delete statement
     @Override
-    public final void b(g_2 databaseStatement, FollowCacheModel followDataModel) {
-        databaseStatement.a( 1, followDataModel.getRowId());
+    public final void b(DatabaseStatement databaseStatement, FollowCacheModel followDataModel) {
+        databaseStatement.bindLong( 1, followDataModel.getRowId());
     }
 
     @Override
@@ -198,16 +197,16 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
 
     // fills the model from the cursor
     @Override
-    public final void a(j_2 cursor, FollowCacheModel followDataModel) {
-        followDataModel.setRowId(cursor.b("_id"));
-        followDataModel.setUid(cursor.a("uid"));
-        followDataModel.setCacheType(cursor.b("cacheType"));
-        followDataModel.setCacheData(cursor.a("cacheData"));
+    public final void a(FlowCursor cursor, FollowCacheModel followDataModel) {
+        followDataModel.setRowId(cursor.getIntOrDefault("_id"));
+        followDataModel.setUid(cursor.getStringOrDefault("uid"));
+        followDataModel.setCacheType(cursor.getIntOrDefault("cacheType"));
+        followDataModel.setCacheData(cursor.getStringOrDefault("cacheData"));
     }
 
     // whether a row with this model's _id exists
     @Override
-    public final boolean a(FollowCacheModel followDataModel, i_2 wrapper) {
+    public final boolean a(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
         // A rowId of 0 or less means the model was never saved. The lookup is then skipped and the
         // result is false.
         return followDataModel.getRowId() > 0 && SQLite.selectCountOf()

@@ -3,12 +3,12 @@ package com.mirovex.v1.databases.model;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import fp.i_2;
 import fq.h_2;
 import app.db.schema.DbTableSchema;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -149,7 +149,7 @@ public class FollowDataModel extends BaseModel {
         FlowManager.c(DbTableSchema.class)
                 .a(new h_2.a_2(new h_2.c_2<FollowDataModel>() {
                     @Override
-                    public void a(FollowDataModel followDataModel, i_2 wrapper) {
+                    public void a(FollowDataModel followDataModel, DatabaseWrapper wrapper) {
                         // A positive rowId marks a row read from the table, which is updated in
                         // place. The newly built model has 0 and is inserted.
                         if (followDataModel.getRowId() > 0) {

@@ -7,10 +7,9 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-
-import fp.g_2;
-import fp.i_2;
-import fp.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps {@link FollowDataModel} to the `FollowDataModel` table: columns, statements and SQL.
@@ -141,39 +140,39 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
 
     // binds the non-id columns after the given offset
     @Override
-    public final void a(g_2 databaseStatement, FollowDataModel followDataModel, int start) {
+    public final void a(DatabaseStatement databaseStatement, FollowDataModel followDataModel, int start) {
         // Bind positions are 1-based and offset by start. With start 0 the four columns bind to 1
         // through 4 for i(). With start 1 they bind to 2 through 5, after _id at 1, for j().
-        databaseStatement.b(start + 1, followDataModel.getCateId());
-        databaseStatement.b(start + 2, followDataModel.getCateData());
-        databaseStatement.a(start + 3, followDataModel.getCacheIndex());
-        databaseStatement.b(start + 4, followDataModel.getUserId());
+        databaseStatement.bindStringOrNull(start + 1, followDataModel.getCateId());
+        databaseStatement.bindStringOrNull(start + 2, followDataModel.getCateData());
+        databaseStatement.bindLong(start + 3, followDataModel.getCacheIndex());
+        databaseStatement.bindStringOrNull(start + 4, followDataModel.getUserId());
     }
 
     // binds the insert statement including _id
     @Override
-    public final void a(g_2 databaseStatement, FollowDataModel followDataModel) {
-        databaseStatement.a(1, followDataModel.getRowId());
+    public final void a(DatabaseStatement databaseStatement, FollowDataModel followDataModel) {
+        databaseStatement.bindLong(1, followDataModel.getRowId());
         a(databaseStatement, followDataModel, 1);
     }
 
     // binds the update statement, the last argument being the WHERE _id
     @Override
-    public final void c(g_2 databaseStatement, FollowDataModel followDataModel) {
+    public final void c(DatabaseStatement databaseStatement, FollowDataModel followDataModel) {
         // The statement has six arguments. The first five fill SET and the sixth is the WHERE _id.
         // Both _id values come from rowId, so the row keeps its id.
-        databaseStatement.a(1, followDataModel.getRowId());
-        databaseStatement.b(2, followDataModel.getCateId());
-        databaseStatement.b(3, followDataModel.getCateData());
-        databaseStatement.a(4, followDataModel.getCacheIndex());
-        databaseStatement.b(5, followDataModel.getUserId());
-        databaseStatement.a(6, followDataModel.getRowId());
+        databaseStatement.bindLong(1, followDataModel.getRowId());
+        databaseStatement.bindStringOrNull(2, followDataModel.getCateId());
+        databaseStatement.bindStringOrNull(3, followDataModel.getCateData());
+        databaseStatement.bindLong(4, followDataModel.getCacheIndex());
+        databaseStatement.bindStringOrNull(5, followDataModel.getUserId());
+        databaseStatement.bindLong(6, followDataModel.getRowId());
     }
 
     // binds the delete statement
     @Override
-    public final void b(g_2 databaseStatement, FollowDataModel followDataModel) {
-        databaseStatement.a( 1, followDataModel.getRowId());
+    public final void b(DatabaseStatement databaseStatement, FollowDataModel followDataModel) {
+        databaseStatement.bindLong( 1, followDataModel.getRowId());
     }
 
     @Override
@@ -206,17 +205,17 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
 
     // fills the model from the cursor
     @Override
-    public final void a(j_2 cursor, FollowDataModel followDataModel) {
-        followDataModel.setRowId(cursor.b("_id"));
-        followDataModel.setCateId(cursor.a("cateId"));
-        followDataModel.setCateData(cursor.a("cateData"));
-        followDataModel.setCacheIndex(cursor.b("cacheIndex"));
-        followDataModel.setUserId(cursor.a("userId"));
+    public final void a(FlowCursor cursor, FollowDataModel followDataModel) {
+        followDataModel.setRowId(cursor.getIntOrDefault("_id"));
+        followDataModel.setCateId(cursor.getStringOrDefault("cateId"));
+        followDataModel.setCateData(cursor.getStringOrDefault("cateData"));
+        followDataModel.setCacheIndex(cursor.getIntOrDefault("cacheIndex"));
+        followDataModel.setUserId(cursor.getStringOrDefault("userId"));
     }
 
     // whether a row with this model's _id exists
     @Override
-    public final boolean a(FollowDataModel followDataModel, i_2 wrapper) {
+    public final boolean a(FollowDataModel followDataModel, DatabaseWrapper wrapper) {
         // A rowId of 0 or less means the model was never saved. The lookup is then skipped and the
         // result is false.
         return followDataModel.getRowId() > 0 && SQLite.selectCountOf()

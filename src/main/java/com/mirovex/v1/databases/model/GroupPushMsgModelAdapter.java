@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -135,17 +138,17 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * 6, after `_id` at 1, which matches the six placeholders of the insert that names `_id`.
    */
   @Override
-  public final void a(fp.g_2 sqLiteStatement, GroupPushMsgModel model, int number) {
-    sqLiteStatement.b(1 + number, model.json);
-    sqLiteStatement.a(2 + number, model.timestamp);
-    sqLiteStatement.a(3 + number, model.index);
-    sqLiteStatement.b(4 + number, model.taskId);
-    sqLiteStatement.a(5 + number, model.groupTotalMsg);
+  public final void a(DatabaseStatement sqLiteStatement, GroupPushMsgModel model, int number) {
+    sqLiteStatement.bindStringOrNull(1 + number, model.json);
+    sqLiteStatement.bindLong(2 + number, model.timestamp);
+    sqLiteStatement.bindLong(3 + number, model.index);
+    sqLiteStatement.bindStringOrNull(4 + number, model.taskId);
+    sqLiteStatement.bindLong(5 + number, model.groupTotalMsg);
   }
 
   @Override
-  public final void a(fp.g_2 sqLiteStatement, GroupPushMsgModel model) {
-    sqLiteStatement.a(1, model.get_id());
+  public final void a(DatabaseStatement sqLiteStatement, GroupPushMsgModel model) {
+    sqLiteStatement.bindLong(1, model.get_id());
     a(sqLiteStatement, model, 1);
   }
 
@@ -154,22 +157,22 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * WHERE clause.
    */
   @Override
-  public final void c(fp.g_2 databaseStatement, GroupPushMsgModel model) {
-    databaseStatement.a(1, model.get_id());
-    databaseStatement.b(2, model.json);
-    databaseStatement.a(3, model.timestamp);
-    databaseStatement.a(4, model.index);
-    databaseStatement.b(5, model.taskId);
-    databaseStatement.a(6, model.groupTotalMsg);
-    databaseStatement.a(7, model.get_id());
+  public final void c(DatabaseStatement databaseStatement, GroupPushMsgModel model) {
+    databaseStatement.bindLong(1, model.get_id());
+    databaseStatement.bindStringOrNull(2, model.json);
+    databaseStatement.bindLong(3, model.timestamp);
+    databaseStatement.bindLong(4, model.index);
+    databaseStatement.bindStringOrNull(5, model.taskId);
+    databaseStatement.bindLong(6, model.groupTotalMsg);
+    databaseStatement.bindLong(7, model.get_id());
   }
 
   /**
    * One position, for the `_id` of the delete string.
    */
   @Override
-  public final void b(fp.g_2 databaseStatement, GroupPushMsgModel model) {
-    databaseStatement.a(1, model.get_id());
+  public final void b(DatabaseStatement databaseStatement, GroupPushMsgModel model) {
+    databaseStatement.bindLong(1, model.get_id());
   }
 
   @Override
@@ -198,13 +201,13 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
   }
 
   @Override
-  public final void a(fp.j_2 flowCursor, GroupPushMsgModel model) {
-    model.set_id(flowCursor.b("_id"));
-    model.json = flowCursor.a("json");
-    model.timestamp = flowCursor.e("timestamp");
-    model.index = flowCursor.b("index");
-    model.taskId = flowCursor.a("taskId");
-    model.groupTotalMsg = flowCursor.b("groupTotalMsg");
+  public final void a(FlowCursor flowCursor, GroupPushMsgModel model) {
+    model.set_id(flowCursor.getIntOrDefault("_id"));
+    model.json = flowCursor.getStringOrDefault("json");
+    model.timestamp = flowCursor.getLongOrDefault("timestamp");
+    model.index = flowCursor.getIntOrDefault("index");
+    model.taskId = flowCursor.getStringOrDefault("taskId");
+    model.groupTotalMsg = flowCursor.getIntOrDefault("groupTotalMsg");
   }
 
   /**
@@ -225,7 +228,7 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * query is run.
    */
   @Override
-  public final boolean a(GroupPushMsgModel model, fp.i_2 databaseWrapper) {
+  public final boolean a(GroupPushMsgModel model, DatabaseWrapper databaseWrapper) {
     return model.get_id() > 0 && SQLite.selectCountOf().from(GroupPushMsgModel.class).where(b(model)).hasData(databaseWrapper);
   }
 

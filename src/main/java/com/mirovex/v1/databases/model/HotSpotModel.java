@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -137,7 +138,7 @@ public class HotSpotModel extends BaseModel {
         fq.h_2<HotSpotModel> processModelTransaction = new fq.h_2
                 .a_2<>(new fq.h_2.c_2<HotSpotModel>() {
             @Override
-            public void a(HotSpotModel hotSpotModel, fp.i_2 databaseWrapper) {
+            public void a(HotSpotModel hotSpotModel, DatabaseWrapper databaseWrapper) {
                 // An id above 0 means the row came from the database, since AUTOINCREMENT ids
                 // start at 1. New models still have 0 and get saved as new rows.
                 if (hotSpotModel.getId() > 0) {

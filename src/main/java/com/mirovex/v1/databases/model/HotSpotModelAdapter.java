@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -137,16 +140,16 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    * at 1, which matches the five placeholders of the insert that names `_id`.
    */
   @Override
-  public final void a(fp.g_2 sqLiteStatement, HotSpotModel model, int number) {
-    sqLiteStatement.b(1 + number, model.getCategoryId());
-    sqLiteStatement.b(2 + number, model.getCategoryData());
-    sqLiteStatement.a(3 + number, model.getCacheIndex());
-    sqLiteStatement.a(4 + number, model.getActionType());
+  public final void a(DatabaseStatement sqLiteStatement, HotSpotModel model, int number) {
+    sqLiteStatement.bindStringOrNull(1 + number, model.getCategoryId());
+    sqLiteStatement.bindStringOrNull(2 + number, model.getCategoryData());
+    sqLiteStatement.bindLong(3 + number, model.getCacheIndex());
+    sqLiteStatement.bindLong(4 + number, model.getActionType());
   }
 
   @Override
-  public final void a(fp.g_2 sqLiteStatement, HotSpotModel model) {
-    sqLiteStatement.a(1, model.getId());
+  public final void a(DatabaseStatement sqLiteStatement, HotSpotModel model) {
+    sqLiteStatement.bindLong(1, model.getId());
     a(sqLiteStatement, model, 1);
   }
 
@@ -154,18 +157,18 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    * Six positions: five SET values, then _id again at 6 for the WHERE clause.
    */
   @Override
-  public final void c(fp.g_2 databaseStatement, HotSpotModel model) {
-    databaseStatement.a(1, model.getId());
-    databaseStatement.b(2, model.getCategoryId());
-    databaseStatement.b(3, model.getCategoryData());
-    databaseStatement.a(4, model.getCacheIndex());
-    databaseStatement.a(5, model.getActionType());
-    databaseStatement.a(6, model.getId());
+  public final void c(DatabaseStatement databaseStatement, HotSpotModel model) {
+    databaseStatement.bindLong(1, model.getId());
+    databaseStatement.bindStringOrNull(2, model.getCategoryId());
+    databaseStatement.bindStringOrNull(3, model.getCategoryData());
+    databaseStatement.bindLong(4, model.getCacheIndex());
+    databaseStatement.bindLong(5, model.getActionType());
+    databaseStatement.bindLong(6, model.getId());
   }
 
   @Override
-  public final void b(fp.g_2 databaseStatement, HotSpotModel model) {
-    databaseStatement.a(1, model.getId());
+  public final void b(DatabaseStatement databaseStatement, HotSpotModel model) {
+    databaseStatement.bindLong(1, model.getId());
   }
 
   @Override
@@ -194,19 +197,19 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
   }
 
   @Override
-  public final void a(fp.j_2 flowCursor, HotSpotModel model) {
-    model.setId(flowCursor.b("_id"));
-    model.setCategoryId(flowCursor.a("cateId"));
-    model.setCategoryData(flowCursor.a("cateData"));
-    model.setCacheIndex(flowCursor.b("cacheIndex"));
-    model.setActionType(flowCursor.b("actionType"));
+  public final void a(FlowCursor flowCursor, HotSpotModel model) {
+    model.setId(flowCursor.getIntOrDefault("_id"));
+    model.setCategoryId(flowCursor.getStringOrDefault("cateId"));
+    model.setCategoryData(flowCursor.getStringOrDefault("cateData"));
+    model.setCacheIndex(flowCursor.getIntOrDefault("cacheIndex"));
+    model.setActionType(flowCursor.getIntOrDefault("actionType"));
   }
 
   /**
    * Ids of 0 or less were never stored, so the query is skipped.
    */
   @Override
-  public final boolean a(HotSpotModel model, fp.i_2 databaseWrapper) {
+  public final boolean a(HotSpotModel model, DatabaseWrapper databaseWrapper) {
     return model.getId() > 0 && SQLite.selectCountOf().from(HotSpotModel.class).where(b(model)).hasData(databaseWrapper);
   }
 

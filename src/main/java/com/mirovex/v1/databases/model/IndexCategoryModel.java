@@ -19,8 +19,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import app.common2.AppConfig;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import database.AppDatabase;
-import storage.DbWrapper;
 import transaction.TransactionHelper;
 
 import java.lang.reflect.Type;
@@ -449,7 +449,7 @@ public class IndexCategoryModel extends BaseModel {
                     new TransactionHelper.Builder<IndexCategoryModel>(
                         new TransactionHelper.ProcessAction<IndexCategoryModel>() {
                             @Override
-                            public void processModel(IndexCategoryModel model, DbWrapper wrapper) {
+                            public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
@@ -496,7 +496,7 @@ public class IndexCategoryModel extends BaseModel {
                     new TransactionHelper.Builder<IndexCategoryModel>(
                         new TransactionHelper.ProcessAction<IndexCategoryModel>() {
                             @Override
-                            public void processModel(IndexCategoryModel model, DbWrapper wrapper) {
+                            public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
@@ -542,7 +542,7 @@ public class IndexCategoryModel extends BaseModel {
                     new TransactionHelper.Builder<IndexCategoryModel>(
                         new TransactionHelper.ProcessAction<IndexCategoryModel>() {
                             @Override
-                            public void processModel(IndexCategoryModel model, DbWrapper wrapper) {
+                            public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
@@ -618,7 +618,7 @@ public class IndexCategoryModel extends BaseModel {
                 new TransactionHelper.Builder<IndexCategoryModel>(
                     new TransactionHelper.ProcessAction<IndexCategoryModel>() {
                         @Override
-                        public void processModel(IndexCategoryModel model, DbWrapper wrapper) {
+                        public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                             // rowId is 0 on models built in this method, so those are inserted;
                             // loaded rows are updated.
                             if (model.getRowId() > 0) {
@@ -736,7 +736,7 @@ public class IndexCategoryModel extends BaseModel {
                     new TransactionHelper.Builder<IndexCategoryModel>(
                         new TransactionHelper.ProcessAction<IndexCategoryModel>() {
                             @Override
-                            public void processModel(IndexCategoryModel model, DbWrapper wrapper) {
+                            public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 if (model.getRowId() > 0) {
                                     model.update();
                                 } else {
@@ -753,7 +753,7 @@ public class IndexCategoryModel extends BaseModel {
                     new TransactionHelper.Builder<IndexCategoryModel>(
                         new TransactionHelper.ProcessAction<IndexCategoryModel>() {
                             @Override
-                            public void processModel(IndexCategoryModel model, DbWrapper wrapper) {
+                            public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 if (model.getRowId() > 0) {
                                     model.update();
                                 } else {
@@ -783,7 +783,7 @@ public class IndexCategoryModel extends BaseModel {
                     new TransactionHelper.Builder<IndexCategoryModel>(
                         new TransactionHelper.ProcessAction<IndexCategoryModel>() {
                             @Override
-                            public void processModel(IndexCategoryModel model, DbWrapper wrapper) {
+                            public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
@@ -810,7 +810,7 @@ public class IndexCategoryModel extends BaseModel {
                     new TransactionHelper.Builder<IndexCategoryModel>(
                         new TransactionHelper.ProcessAction<IndexCategoryModel>() {
                             @Override
-                            public void processModel(IndexCategoryModel model, DbWrapper wrapper) {
+                            public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
@@ -844,7 +844,7 @@ public class IndexCategoryModel extends BaseModel {
                     new TransactionHelper.Builder<IndexCategoryModel>(
                         new TransactionHelper.ProcessAction<IndexCategoryModel>() {
                             @Override
-                            public void processModel(IndexCategoryModel model, DbWrapper wrapper) {
+                            public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })

@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -50,17 +53,17 @@ public final class IndexCategoryModelAdapter extends g_2 {
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model) {
+  public void a(DatabaseStatement statement, Object model) {
     bindStatementWithId(statement, (IndexCategoryModel) model);
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model, int start) {
+  public void a(DatabaseStatement statement, Object model, int start) {
     bindStatement(statement, (IndexCategoryModel) model, start);
   }
 
   @Override
-  public void a(fp.j_2 cursor, Object model) {
+  public void a(FlowCursor cursor, Object model) {
     loadFromCursor(cursor, (IndexCategoryModel) model);
   }
 
@@ -70,7 +73,7 @@ public final class IndexCategoryModelAdapter extends g_2 {
   }
 
   @Override
-  public boolean a(Object model, fp.i_2 wrapper) {
+  public boolean a(Object model, DatabaseWrapper wrapper) {
     return modelExists((IndexCategoryModel) model, wrapper);
   }
 
@@ -90,12 +93,12 @@ public final class IndexCategoryModelAdapter extends g_2 {
   }
 
   @Override
-  public void b(fp.g_2 statement, Object model) {
+  public void b(DatabaseStatement statement, Object model) {
     bindDeleteStatement(statement, (IndexCategoryModel) model);
   }
 
   @Override
-  public void c(fp.g_2 statement, Object model) {
+  public void c(DatabaseStatement statement, Object model) {
     bindUpdateStatement(statement, (IndexCategoryModel) model);
   }
 
@@ -212,14 +215,14 @@ public final class IndexCategoryModelAdapter extends g_2 {
    * Positions are 1-based and offset by start. Start 0 fills the four placeholders of i(); start 1
    * fills positions 2 to 5 of j(), after the id.
    */
-  public final void bindStatement(fp.g_2 statement, IndexCategoryModel model, int start) {
+  public final void bindStatement(DatabaseStatement statement, IndexCategoryModel model, int start) {
     statement.bindString(start + 1, model.getCategoryId());
     statement.bindString(start + 2, model.getJsonData());
     statement.bindLong(start + 3, model.getCacheIndex());
     statement.bindLong(start + 4, model.getSourceType());
   }
 
-  public final void bindStatementWithId(fp.g_2 statement, IndexCategoryModel model) {
+  public final void bindStatementWithId(DatabaseStatement statement, IndexCategoryModel model) {
     statement.bindLong(1, model.getRowId());
     bindStatement(statement, model, 1);
   }
@@ -228,7 +231,7 @@ public final class IndexCategoryModelAdapter extends g_2 {
    * Six placeholders: position 1 is the SET _id value and 6 is the WHERE _id value. Both hold the
    * model's id, so the row keeps its key.
    */
-  public final void bindUpdateStatement(fp.g_2 statement, IndexCategoryModel model) {
+  public final void bindUpdateStatement(DatabaseStatement statement, IndexCategoryModel model) {
     statement.bindLong(1, model.getRowId());
     statement.bindString(2, model.getCategoryId());
     statement.bindString(3, model.getJsonData());
@@ -237,7 +240,7 @@ public final class IndexCategoryModelAdapter extends g_2 {
     statement.bindLong(6, model.getRowId());
   }
 
-  public final void bindDeleteStatement(fp.g_2 statement, IndexCategoryModel model) {
+  public final void bindDeleteStatement(DatabaseStatement statement, IndexCategoryModel model) {
     statement.bindLong(1, model.getRowId());
   }
 
@@ -274,18 +277,18 @@ public final class IndexCategoryModelAdapter extends g_2 {
    * Columns are requested by name, so unlike the bind methods this does not depend on column
    * order.
    */
-  public final void loadFromCursor(fp.j_2 cursor, IndexCategoryModel model) {
-    model.setRowId(cursor.getInt("_id"));
-    model.setCategoryId(cursor.getString("cateId"));
-    model.setJsonData(cursor.getString("cateData"));
-    model.setCacheIndex(cursor.getInt("cacheIndex"));
-    model.setSourceType(cursor.getInt("fromSource"));
+  public final void loadFromCursor(FlowCursor cursor, IndexCategoryModel model) {
+    model.setRowId(cursor.getIntOrDefault("_id"));
+    model.setCategoryId(cursor.getStringOrDefault("cateId"));
+    model.setJsonData(cursor.getStringOrDefault("cateData"));
+    model.setCacheIndex(cursor.getIntOrDefault("cacheIndex"));
+    model.setSourceType(cursor.getIntOrDefault("fromSource"));
   }
 
   /**
    * An id of 0 or less, as on a model never saved, counts as absent without running any query.
    */
-  public final boolean modelExists(IndexCategoryModel model,  fp.i_2 wrapper) {
+  public final boolean modelExists(IndexCategoryModel model,  DatabaseWrapper wrapper) {
     return model.getRowId() > 0 && SQLite.selectCountOf().from(IndexCategoryModel.class).where(getPrimaryKeyCondition(model)).hasData(wrapper);
   }
 

@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -51,17 +54,17 @@ public final class PushMsgModelAdapter extends g_2 {
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model) {
+  public void a(DatabaseStatement statement, Object model) {
     bindStatementWithId(statement, (PushMsgModel) model);
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model, int start) {
+  public void a(DatabaseStatement statement, Object model, int start) {
     bindStatement(statement, (PushMsgModel) model, start);
   }
 
   @Override
-  public void a(fp.j_2 cursor, Object model) {
+  public void a(FlowCursor cursor, Object model) {
     loadFromCursor(cursor, (PushMsgModel) model);
   }
 
@@ -71,7 +74,7 @@ public final class PushMsgModelAdapter extends g_2 {
   }
 
   @Override
-  public boolean a(Object model, fp.i_2 wrapper) {
+  public boolean a(Object model, DatabaseWrapper wrapper) {
     return modelExists((PushMsgModel) model, wrapper);
   }
 
@@ -91,12 +94,12 @@ public final class PushMsgModelAdapter extends g_2 {
   }
 
   @Override
-  public void b(fp.g_2 statement, Object model) {
+  public void b(DatabaseStatement statement, Object model) {
     bindDeleteStatement(statement, (PushMsgModel) model);
   }
 
   @Override
-  public void c(fp.g_2 statement, Object model) {
+  public void c(DatabaseStatement statement, Object model) {
     bindUpdateStatement(statement, (PushMsgModel) model);
   }
 
@@ -213,7 +216,7 @@ public final class PushMsgModelAdapter extends g_2 {
    * Placeholders are 1-based from start + 1. Start 0 matches the four in i(); start 1 puts json at
    * 2 through msgId at 5, after the id in j().
    */
-  public final void bindStatement(fp.g_2 statement, PushMsgModel model, int start) {
+  public final void bindStatement(DatabaseStatement statement, PushMsgModel model, int start) {
     if (model.json != null) {
       statement.bindString(start + 1, model.json);
     } else {
@@ -229,7 +232,7 @@ public final class PushMsgModelAdapter extends g_2 {
     }
   }
 
-  public final void bindStatementWithId(fp.g_2 statement, PushMsgModel model) {
+  public final void bindStatementWithId(DatabaseStatement statement, PushMsgModel model) {
     statement.bindLong(1, model.get_id());
     bindStatement(statement, model, 1);
   }
@@ -238,7 +241,7 @@ public final class PushMsgModelAdapter extends g_2 {
    * The model's id fills both position 1 (SET _id) and position 6 (WHERE _id), so the update never
    * moves the row to another key.
    */
-  public final void bindUpdateStatement(fp.g_2 statement, PushMsgModel model) {
+  public final void bindUpdateStatement(DatabaseStatement statement, PushMsgModel model) {
     statement.bindLong(1, model.get_id());
     statement.bindString(2, model.json);
     statement.bindLong(3, model.timestamp);
@@ -247,7 +250,7 @@ public final class PushMsgModelAdapter extends g_2 {
     statement.bindLong(6, model.get_id());
   }
 
-  public final void bindDeleteStatement(fp.g_2 statement, PushMsgModel model) {
+  public final void bindDeleteStatement(DatabaseStatement statement, PushMsgModel model) {
     statement.bindLong(1, model.get_id());
   }
 
@@ -280,18 +283,18 @@ public final class PushMsgModelAdapter extends g_2 {
     return "CREATE TABLE IF NOT EXISTS `PushMsgModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `json` TEXT, `timestamp` INTEGER, `type` INTEGER, `msgId` TEXT)";
   }
 
-  public final void loadFromCursor(fp.j_2 cursor, PushMsgModel model) {
-    model.set_id(cursor.getInt("_id"));
-    model.json = cursor.getString("json");
-    model.timestamp = cursor.getLong("timestamp");
-    model.type = cursor.getInt("type");
-    model.msgId = cursor.getString("msgId");
+  public final void loadFromCursor(FlowCursor cursor, PushMsgModel model) {
+    model.set_id(cursor.getIntOrDefault("_id"));
+    model.json = cursor.getStringOrDefault("json");
+    model.timestamp = cursor.getLongOrDefault("timestamp");
+    model.type = cursor.getIntOrDefault("type");
+    model.msgId = cursor.getStringOrDefault("msgId");
   }
 
   /**
    * Ids of 0 or less short-circuit to false with no query, so an unsaved model is never looked up.
    */
-  public final boolean modelExists(PushMsgModel model, fp.i_2 wrapper) {
+  public final boolean modelExists(PushMsgModel model, DatabaseWrapper wrapper) {
     return model.get_id() > 0 && SQLite.selectCountOf().from(PushMsgModel.class).where(getPrimaryKeyCondition(model)).hasData(wrapper);
   }
 

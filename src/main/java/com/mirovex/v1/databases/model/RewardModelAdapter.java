@@ -7,6 +7,9 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -47,17 +50,17 @@ public final class RewardModelAdapter extends g_2 {
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model) {
+  public void a(DatabaseStatement statement, Object model) {
     bindStatementWithId(statement, (RewardModel) model);
   }
 
   @Override
-  public void a(fp.g_2 statement, Object model, int start) {
+  public void a(DatabaseStatement statement, Object model, int start) {
     bindStatement(statement, (RewardModel) model, start);
   }
 
   @Override
-  public void a(fp.j_2 cursor, Object model) {
+  public void a(FlowCursor cursor, Object model) {
     loadFromCursor(cursor, (RewardModel) model);
   }
 
@@ -67,7 +70,7 @@ public final class RewardModelAdapter extends g_2 {
   }
 
   @Override
-  public boolean a(Object model, fp.i_2 wrapper) {
+  public boolean a(Object model, DatabaseWrapper wrapper) {
     return modelExists((RewardModel) model, wrapper);
   }
 
@@ -87,12 +90,12 @@ public final class RewardModelAdapter extends g_2 {
   }
 
   @Override
-  public void b(fp.g_2 statement, Object model) {
+  public void b(DatabaseStatement statement, Object model) {
     bindDeleteStatement(statement, (RewardModel) model);
   }
 
   @Override
-  public void c(fp.g_2 statement, Object model) {
+  public void c(DatabaseStatement statement, Object model) {
     bindUpdateStatement(statement, (RewardModel) model);
   }
 
@@ -201,13 +204,13 @@ public final class RewardModelAdapter extends g_2 {
    * Start 0 fills the three placeholders of i(); start 1 fills positions 2 to 4 of j(), after the
    * id.
    */
-  public final void bindStatement(fp.g_2 statement, RewardModel model, int start) {
+  public final void bindStatement(DatabaseStatement statement, RewardModel model, int start) {
     statement.bindString(start + 1, model.getVideoId());
     statement.bindString(start + 2, model.getDay());
     statement.bindString(start + 3, model.getUserId());
   }
 
-  public final void bindStatementWithId(fp.g_2 statement, RewardModel model) {
+  public final void bindStatementWithId(DatabaseStatement statement, RewardModel model) {
     statement.bindLong(1, model.getId());
     bindStatement(statement, model, 1);
   }
@@ -215,7 +218,7 @@ public final class RewardModelAdapter extends g_2 {
   /**
    * Five placeholders: the id goes to position 1 for SET _id and to position 5 for WHERE _id.
    */
-  public final void bindUpdateStatement(fp.g_2 statement, RewardModel model) {
+  public final void bindUpdateStatement(DatabaseStatement statement, RewardModel model) {
     statement.bindLong(1, model.getId());
     statement.bindString(2, model.getVideoId());
     statement.bindString(3, model.getDay());
@@ -223,7 +226,7 @@ public final class RewardModelAdapter extends g_2 {
     statement.bindLong(5, model.getId());
   }
 
-  public final void bindDeleteStatement(fp.g_2 statement, RewardModel model) {
+  public final void bindDeleteStatement(DatabaseStatement statement, RewardModel model) {
     statement.bindLong(1, model.getId());
   }
 
@@ -257,17 +260,17 @@ public final class RewardModelAdapter extends g_2 {
     return "CREATE TABLE IF NOT EXISTS `RewardModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `videoId` TEXT UNIQUE ON CONFLICT FAIL, `day` TEXT, `userId` TEXT)";
   }
 
-  public final void loadFromCursor(fp.j_2 cursor, RewardModel model) {
-    model.setId(cursor.getInt("_id"));
-    model.setVideoId(cursor.getString("videoId"));
-    model.setDay(cursor.getString("day"));
-    model.setUserId(cursor.getString("userId"));
+  public final void loadFromCursor(FlowCursor cursor, RewardModel model) {
+    model.setId(cursor.getIntOrDefault("_id"));
+    model.setVideoId(cursor.getStringOrDefault("videoId"));
+    model.setDay(cursor.getStringOrDefault("day"));
+    model.setUserId(cursor.getStringOrDefault("userId"));
   }
 
   /**
    * Skips the query and returns false for ids of 0 or less, the default of a new RewardModel.
    */
-  public final boolean modelExists(RewardModel model,  fp.i_2 wrapper) {
+  public final boolean modelExists(RewardModel model,  DatabaseWrapper wrapper) {
     return model.getId() > 0 && SQLite.selectCountOf().from(RewardModel.class).where(getPrimaryKeyCondition(model)).hasData(wrapper);
   }
 

@@ -5,6 +5,9 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps IdTextModel objects to the `SearchModel` table; the model's text is kept in the keyWord
@@ -24,17 +27,17 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public void a(fp.g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindToStatement(statement, (IdTextModel) o);
     }
 
     @Override
-    public void a(fp.g_2 statement, Object o, int i) {
+    public void a(DatabaseStatement statement, Object o, int i) {
         bindToStatementAt(statement, (IdTextModel) o, i);
     }
 
     @Override
-    public void a(fp.j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (IdTextModel) o);
     }
 
@@ -44,7 +47,7 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public boolean a(Object o, fp.i_2 database) {
+    public boolean a(Object o, DatabaseWrapper database) {
         return exists((IdTextModel) o, database);
     }
 
@@ -64,12 +67,12 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public void b(fp.g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (IdTextModel) o);
     }
 
     @Override
-    public void c(fp.g_2 statement, Object o) {
+    public void c(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (IdTextModel) o);
     }
 
@@ -153,28 +156,28 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
         bindToContentValues(contentValues, IdTextModel);
     }
  
-    public final void bindToStatementAt(fp.g_2 statement, IdTextModel IdTextModel, int i) {
+    public final void bindToStatementAt(DatabaseStatement statement, IdTextModel IdTextModel, int i) {
         // The offset lets one binder serve both inserts. With i = 0, keyWord fills slot 1 of the
         // insert without _id; with i = 1, it fills slot 2, after the id.
-        statement.b(1 + i, IdTextModel.getText());
+        statement.bindStringOrNull(1 + i, IdTextModel.getText());
     }
 
  
-    public final void bindToStatement(fp.g_2 statement, IdTextModel IdTextModel) {
-        statement.a(1, IdTextModel.getId());
+    public final void bindToStatement(DatabaseStatement statement, IdTextModel IdTextModel) {
+        statement.bindLong(1, IdTextModel.getId());
         bindToStatementAt(statement, IdTextModel, 1);
     }
 
     // The id is bound twice: once for SET and once for the WHERE clause.
-    public final void bindToUpdateStatement(fp.g_2 statement, IdTextModel IdTextModel) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, IdTextModel IdTextModel) {
         // Slot order must follow the UPDATE text: 1 is _id, 2 is keyWord, 3 is the _id in WHERE.
-        statement.a(1, IdTextModel.getId());
-        statement.b(2, IdTextModel.getText());
-        statement.a(3, IdTextModel.getId());
+        statement.bindLong(1, IdTextModel.getId());
+        statement.bindStringOrNull(2, IdTextModel.getText());
+        statement.bindLong(3, IdTextModel.getId());
     }
  
-    public final void bindToDeleteStatement(fp.g_2 statement, IdTextModel IdTextModel) {
-        statement.a(1, IdTextModel.getId());
+    public final void bindToDeleteStatement(DatabaseStatement statement, IdTextModel IdTextModel) {
+        statement.bindLong(1, IdTextModel.getId());
     }
 
     @Override
@@ -205,13 +208,13 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
         return "CREATE TABLE IF NOT EXISTS `SearchModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `keyWord` TEXT UNIQUE ON CONFLICT FAIL)";
     }
  
-    public final void loadFromCursor(fp.j_2 cursor, IdTextModel IdTextModel) {
+    public final void loadFromCursor(FlowCursor cursor, IdTextModel IdTextModel) {
         // Columns are read by name, so the cursor's column order does not matter.
-        IdTextModel.setId(cursor.b("_id"));
-        IdTextModel.setText(cursor.a("keyWord"));
+        IdTextModel.setId(cursor.getIntOrDefault("_id"));
+        IdTextModel.setText(cursor.getStringOrDefault("keyWord"));
     }
  
-    public final boolean exists(IdTextModel IdTextModel, fp.i_2 database) {
+    public final boolean exists(IdTextModel IdTextModel, DatabaseWrapper database) {
         // An id of zero or less counts as not stored, and no query is run. AUTOINCREMENT gives
         // saved rows positive ids.
         return IdTextModel.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(IdTextModel.class)

@@ -5,6 +5,9 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps PendingStatRecord objects to the `StatisticsDeliverModel` table, with data stored as text
@@ -29,17 +32,17 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public void a(fp.g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindToStatement(statement, (PendingStatRecord) o);
     }
 
     @Override
-    public void a(fp.g_2 statement, Object o, int i) {
+    public void a(DatabaseStatement statement, Object o, int i) {
         bindToStatementAt(statement, (PendingStatRecord) o, i);
     }
 
     @Override
-    public void a(fp.j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (PendingStatRecord) o);
     }
 
@@ -49,7 +52,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public boolean a(Object o, fp.i_2 database) {
+    public boolean a(Object o, DatabaseWrapper database) {
         return exists((PendingStatRecord) o, database);
     }
 
@@ -69,12 +72,12 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public void b(fp.g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (PendingStatRecord) o);
     }
 
     @Override
-    public void c(fp.g_2 statement, Object o) {
+    public void c(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (PendingStatRecord) o);
     }
 
@@ -162,33 +165,33 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
         bindToContentValues(contentValues, PendingStatRecord);
     }
  
-    public final void bindToStatementAt(fp.g_2 statement, PendingStatRecord PendingStatRecord, int i) {
+    public final void bindToStatementAt(DatabaseStatement statement, PendingStatRecord PendingStatRecord, int i) {
         // The offset lets one binder serve both inserts. With i = 0, data and type fill slots 1
         // and 2 of the insert without _id; with i = 1, they move to slots 2 and 3, after the id.
-        statement.b(1 + i, PendingStatRecord.getData());
-        statement.a(2 + i, PendingStatRecord.getType());
+        statement.bindStringOrNull(1 + i, PendingStatRecord.getData());
+        statement.bindLong(2 + i, PendingStatRecord.getType());
     }
 
  
-    public final void bindToStatement(fp.g_2 statement, PendingStatRecord PendingStatRecord) {
-        statement.a(1, PendingStatRecord.getId());
+    public final void bindToStatement(DatabaseStatement statement, PendingStatRecord PendingStatRecord) {
+        statement.bindLong(1, PendingStatRecord.getId());
         // The id takes slot 1, so the other fields start at offset 1, as the insert text with _id
         // expects.
         bindToStatementAt(statement, PendingStatRecord, 1);
     }
 
     // The id is bound twice: once for SET and once for the WHERE clause.
-    public final void bindToUpdateStatement(fp.g_2 statement, PendingStatRecord PendingStatRecord) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, PendingStatRecord PendingStatRecord) {
         // Slot order must follow the UPDATE text: 1 is _id, 2 is data, 3 is type, 4 is the _id in
         // WHERE.
-        statement.a(1, PendingStatRecord.getId());
-        statement.b(2, PendingStatRecord.getData());
-        statement.a(3, PendingStatRecord.getType());
-        statement.a(4, PendingStatRecord.getId());
+        statement.bindLong(1, PendingStatRecord.getId());
+        statement.bindStringOrNull(2, PendingStatRecord.getData());
+        statement.bindLong(3, PendingStatRecord.getType());
+        statement.bindLong(4, PendingStatRecord.getId());
     }
  
-    public final void bindToDeleteStatement(fp.g_2 statement, PendingStatRecord PendingStatRecord) {
-        statement.a(1, PendingStatRecord.getId());
+    public final void bindToDeleteStatement(DatabaseStatement statement, PendingStatRecord PendingStatRecord) {
+        statement.bindLong(1, PendingStatRecord.getId());
     }
 
     @Override
@@ -218,14 +221,14 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
         return "CREATE TABLE IF NOT EXISTS `StatisticsDeliverModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `data` TEXT, `type` INTEGER)";
     }
  
-    public final void loadFromCursor(fp.j_2 cursor, PendingStatRecord PendingStatRecord) {
+    public final void loadFromCursor(FlowCursor cursor, PendingStatRecord PendingStatRecord) {
         // Columns are read by name, so the cursor's column order does not matter.
-        PendingStatRecord.setId(cursor.b("_id"));
-        PendingStatRecord.setData(cursor.a("data"));
-        PendingStatRecord.setType(cursor.b("type"));
+        PendingStatRecord.setId(cursor.getIntOrDefault("_id"));
+        PendingStatRecord.setData(cursor.getStringOrDefault("data"));
+        PendingStatRecord.setType(cursor.getIntOrDefault("type"));
     }
  
-    public final boolean exists(PendingStatRecord PendingStatRecord, fp.i_2 database) {
+    public final boolean exists(PendingStatRecord PendingStatRecord, DatabaseWrapper database) {
         // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
         // saved rows positive ids.
         return PendingStatRecord.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(PendingStatRecord.class)

@@ -5,6 +5,9 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps UgcVideoBean objects to the `UgcVideoBean` table. width and height are kept as TEXT,
@@ -48,17 +51,17 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public void a(fp.g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindToStatement(statement, (UgcVideoBean) o);
     }
 
     @Override
-    public void a(fp.g_2 statement, Object o, int i) {
+    public void a(DatabaseStatement statement, Object o, int i) {
         bindToStatementAt(statement, (UgcVideoBean) o, i);
     }
 
     @Override
-    public void a(fp.j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (UgcVideoBean) o);
     }
 
@@ -68,7 +71,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public boolean a(Object o, fp.i_2 database) {
+    public boolean a(Object o, DatabaseWrapper database) {
         return exists((UgcVideoBean) o, database);
     }
 
@@ -88,12 +91,12 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public void b(fp.g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (UgcVideoBean) o);
     }
 
     @Override
-    public void c(fp.g_2 statement, Object o) {
+    public void c(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (UgcVideoBean) o);
     }
 
@@ -212,53 +215,53 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
         bindToContentValues(contentValues, UgcVideoBean);
     }
  
-    public final void bindToStatementAt(fp.g_2 statement, UgcVideoBean UgcVideoBean, int i) {
+    public final void bindToStatementAt(DatabaseStatement statement, UgcVideoBean UgcVideoBean, int i) {
         // There are eleven value slots after the offset. With i = 0, they fill slots 1 to 11 of
         // the insert without _id; with i = 1, they fill slots 2 to 12, after the id. Adding a
         // column means changing this method, both insert strings, the update binder and its SQL
         // together.
-        statement.b(1 + i, UgcVideoBean.getTitle());
-        statement.b(2 + i, UgcVideoBean.getDuration());
-        statement.b(3 + i, UgcVideoBean.getCoverUrl());
-        statement.b(4 + i, UgcVideoBean.getPlayUrl());
-        statement.b(5 + i, UgcVideoBean.getWidth());
-        statement.b(6 + i, UgcVideoBean.getHeight());
-        statement.b(7 + i, UgcVideoBean.getAfterCompressLocalFilePath());
-        statement.a(8 + i, UgcVideoBean.getUploadStatus());
-        statement.b(9 + i, UgcVideoBean.getVideoId());
-        statement.b(10 + i, UgcVideoBean.getContentId());
-        statement.a(11 + i, UgcVideoBean.getTimestamp());
+        statement.bindStringOrNull(1 + i, UgcVideoBean.getTitle());
+        statement.bindStringOrNull(2 + i, UgcVideoBean.getDuration());
+        statement.bindStringOrNull(3 + i, UgcVideoBean.getCoverUrl());
+        statement.bindStringOrNull(4 + i, UgcVideoBean.getPlayUrl());
+        statement.bindStringOrNull(5 + i, UgcVideoBean.getWidth());
+        statement.bindStringOrNull(6 + i, UgcVideoBean.getHeight());
+        statement.bindStringOrNull(7 + i, UgcVideoBean.getAfterCompressLocalFilePath());
+        statement.bindLong(8 + i, UgcVideoBean.getUploadStatus());
+        statement.bindStringOrNull(9 + i, UgcVideoBean.getVideoId());
+        statement.bindStringOrNull(10 + i, UgcVideoBean.getContentId());
+        statement.bindLong(11 + i, UgcVideoBean.getTimestamp());
     }
 
  
-    public final void bindToStatement(fp.g_2 statement, UgcVideoBean UgcVideoBean) {
-        statement.a(1, UgcVideoBean.getId());
+    public final void bindToStatement(DatabaseStatement statement, UgcVideoBean UgcVideoBean) {
+        statement.bindLong(1, UgcVideoBean.getId());
         // The id takes slot 1, so the remaining fields start at offset 1, as the insert text with
         // _id expects.
         bindToStatementAt(statement, UgcVideoBean, 1);
     }
 
     // The id is bound twice: once for SET and once for the WHERE clause.
-    public final void bindToUpdateStatement(fp.g_2 statement, UgcVideoBean UgcVideoBean) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, UgcVideoBean UgcVideoBean) {
         // Slot order must follow the UPDATE text: 1 is _id, 2 to 12 are the same fields in insert
         // order, and 13 is the _id in WHERE.
-        statement.a(1, UgcVideoBean.getId());
-        statement.b(2, UgcVideoBean.getTitle());
-        statement.b(3, UgcVideoBean.getDuration());
-        statement.b(4, UgcVideoBean.getCoverUrl());
-        statement.b(5, UgcVideoBean.getPlayUrl());
-        statement.b(6, UgcVideoBean.getWidth());
-        statement.b(7, UgcVideoBean.getHeight());
-        statement.b(8, UgcVideoBean.getAfterCompressLocalFilePath());
-        statement.a(9, UgcVideoBean.getUploadStatus());
-        statement.b(10, UgcVideoBean.getVideoId());
-        statement.b(11, UgcVideoBean.getContentId());
-        statement.a(12, UgcVideoBean.getTimestamp());
-        statement.a(13, UgcVideoBean.getId());
+        statement.bindLong(1, UgcVideoBean.getId());
+        statement.bindStringOrNull(2, UgcVideoBean.getTitle());
+        statement.bindStringOrNull(3, UgcVideoBean.getDuration());
+        statement.bindStringOrNull(4, UgcVideoBean.getCoverUrl());
+        statement.bindStringOrNull(5, UgcVideoBean.getPlayUrl());
+        statement.bindStringOrNull(6, UgcVideoBean.getWidth());
+        statement.bindStringOrNull(7, UgcVideoBean.getHeight());
+        statement.bindStringOrNull(8, UgcVideoBean.getAfterCompressLocalFilePath());
+        statement.bindLong(9, UgcVideoBean.getUploadStatus());
+        statement.bindStringOrNull(10, UgcVideoBean.getVideoId());
+        statement.bindStringOrNull(11, UgcVideoBean.getContentId());
+        statement.bindLong(12, UgcVideoBean.getTimestamp());
+        statement.bindLong(13, UgcVideoBean.getId());
     }
  
-    public final void bindToDeleteStatement(fp.g_2 statement, UgcVideoBean UgcVideoBean) {
-        statement.a(1, UgcVideoBean.getId());
+    public final void bindToDeleteStatement(DatabaseStatement statement, UgcVideoBean UgcVideoBean) {
+        statement.bindLong(1, UgcVideoBean.getId());
     }
 
     @Override
@@ -288,23 +291,23 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
         return "CREATE TABLE IF NOT EXISTS `UgcVideoBean`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `duration` TEXT, `coverUrl` TEXT, `playUrl` TEXT, `width` TEXT, `height` TEXT, `afterCompressLocalFilePath` TEXT, `uploadStatus` INTEGER, `videoId` TEXT, `contentId` TEXT, `timestamp` INTEGER)";
     }
  
-    public final void loadFromCursor(fp.j_2 cursor, UgcVideoBean UgcVideoBean) {
+    public final void loadFromCursor(FlowCursor cursor, UgcVideoBean UgcVideoBean) {
         // Columns are read by name, so the cursor's column order does not matter.
-        UgcVideoBean.setId(cursor.b("_id"));
-        UgcVideoBean.setTitle(cursor.a("title"));
-        UgcVideoBean.setDuration(cursor.a("duration"));
-        UgcVideoBean.setCoverUrl(cursor.a("coverUrl"));
-        UgcVideoBean.setPlayUrl(cursor.a("playUrl"));
-        UgcVideoBean.setWidth(cursor.a("width"));
-        UgcVideoBean.setHeight(cursor.a("height"));
-        UgcVideoBean.setAfterCompressLocalFilePath(cursor.a("afterCompressLocalFilePath"));
-        UgcVideoBean.setUploadStatus(cursor.b("uploadStatus"));
-        UgcVideoBean.setVideoId(cursor.a("videoId"));
-        UgcVideoBean.setContentId(cursor.a("contentId"));
-        UgcVideoBean.setTimestamp(cursor.e("timestamp"));
+        UgcVideoBean.setId(cursor.getIntOrDefault("_id"));
+        UgcVideoBean.setTitle(cursor.getStringOrDefault("title"));
+        UgcVideoBean.setDuration(cursor.getStringOrDefault("duration"));
+        UgcVideoBean.setCoverUrl(cursor.getStringOrDefault("coverUrl"));
+        UgcVideoBean.setPlayUrl(cursor.getStringOrDefault("playUrl"));
+        UgcVideoBean.setWidth(cursor.getStringOrDefault("width"));
+        UgcVideoBean.setHeight(cursor.getStringOrDefault("height"));
+        UgcVideoBean.setAfterCompressLocalFilePath(cursor.getStringOrDefault("afterCompressLocalFilePath"));
+        UgcVideoBean.setUploadStatus(cursor.getIntOrDefault("uploadStatus"));
+        UgcVideoBean.setVideoId(cursor.getStringOrDefault("videoId"));
+        UgcVideoBean.setContentId(cursor.getStringOrDefault("contentId"));
+        UgcVideoBean.setTimestamp(cursor.getLongOrDefault("timestamp"));
     }
  
-    public final boolean exists(UgcVideoBean UgcVideoBean, fp.i_2 database) {
+    public final boolean exists(UgcVideoBean UgcVideoBean, DatabaseWrapper database) {
         // An id of zero or less counts as not stored and skips the query. AUTOINCREMENT gives
         // saved rows positive ids.
         return UgcVideoBean.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(UgcVideoBean.class)

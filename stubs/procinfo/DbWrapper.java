@@ -1,8 +1,0 @@
-package procinfo;
-
-/**
- * Stand-in for DBFlow's DatabaseWrapper as ModelTransaction hands it to its callers; fp.i_2 is the
- * database itself.
- */
-public interface DbWrapper {
-}
