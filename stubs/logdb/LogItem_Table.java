@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -77,8 +79,8 @@ public final class LogItem_Table extends ModelAdapter<LogItem> {
     }
 
     @Override
-    public fn.d_2<LogItem> createSingleModelSaver() {
-        return new fn.a_2<>();
+    public ModelSaver<LogItem> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

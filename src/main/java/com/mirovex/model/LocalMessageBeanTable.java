@@ -7,6 +7,8 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -117,8 +119,8 @@ public final class LocalMessageBeanTable extends com.raizlabs.android.dbflow.str
     }
 
     @Override
-    public final fn.d_2<CacheRecord> createSingleModelSaver() {
-        return new fn.a_2<CacheRecord>();
+    public final ModelSaver<CacheRecord> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<CacheRecord>();
     }
 
     public LocalMessageBeanTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {

@@ -7,6 +7,8 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -367,8 +369,8 @@ public final class StartupAdBeanAdapter extends ModelAdapter<AdInfo> {
     }
 
     @Override
-    public final fn.d_2<AdInfo> createSingleModelSaver() {
-        return new fn.a_2<>();
+    public final ModelSaver<AdInfo> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

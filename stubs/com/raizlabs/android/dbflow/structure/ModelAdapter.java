@@ -7,6 +7,7 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -84,10 +85,10 @@ public abstract class ModelAdapter<T> extends g_2<T> {
         return getAutoIncrementingColumnName();
     }
 
-    public abstract fn.d_2<T> createSingleModelSaver();
+    public abstract ModelSaver<T> createSingleModelSaver();
 
     @Override
-    public final fn.d_2<T> g() {
+    public final ModelSaver<T> g() {
         return createSingleModelSaver();
     }
 

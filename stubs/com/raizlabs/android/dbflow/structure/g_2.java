@@ -7,6 +7,7 @@ import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -18,7 +19,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  */
 public abstract class g_2<T> {
     private final c_2 databaseDefinition;
-    private fn.d_2<T> modelSaver;
+    private ModelSaver<T> modelSaver;
 
     public g_2(c_2 databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
@@ -56,7 +57,7 @@ public abstract class g_2<T> {
     public abstract String f();
 
     /** A new saver for this table. */
-    public abstract fn.d_2<T> g();
+    public abstract ModelSaver<T> g();
 
     /** All columns. */
     public abstract IProperty[] h();
@@ -103,7 +104,7 @@ public abstract class g_2<T> {
     /** The primary key condition of the model. */
     public abstract OperatorGroup b(T model);
 
-    public fn.d_2<T> getModelSaver() {
+    public ModelSaver<T> getModelSaver() {
         if (modelSaver == null) {
             modelSaver = g();
             modelSaver.setModelAdapter(this);

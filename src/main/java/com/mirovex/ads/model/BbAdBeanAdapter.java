@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -373,8 +375,8 @@ public final class BbAdBeanAdapter extends g_2 {
    * each call.
    */
   @Override
-  public final saver.ModelSaver<BbAdBean> g() {
-    return new saver.AutoIncrementModelSaver<BbAdBean>();
+  public final ModelSaver<BbAdBean> g() {
+    return new AutoIncrementModelSaver<BbAdBean>();
   }
 
   @Override

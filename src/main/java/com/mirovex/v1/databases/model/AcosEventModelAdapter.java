@@ -7,6 +7,8 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -225,8 +227,8 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public final fn.d_2<AcosEventModel> g() {
-    return new fn.a_2<>();
+  public final ModelSaver<AcosEventModel> g() {
+    return new AutoIncrementModelSaver<>();
   }
 
   @Override

@@ -3,6 +3,8 @@ package com.mirovex.v1.databases.model;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import android.content.ContentValues;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -129,8 +131,8 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final fn.d_2<com.mirovex.v1.databases.model.FeedArticleModel> g() {
-    return new fn.a_2<com.mirovex.v1.databases.model.FeedArticleModel>();
+  public final ModelSaver<com.mirovex.v1.databases.model.FeedArticleModel> g() {
+    return new AutoIncrementModelSaver<com.mirovex.v1.databases.model.FeedArticleModel>();
   }
 
   @Override

@@ -3,6 +3,8 @@ package com.mirovex.v1.databases.model;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import android.content.ContentValues;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -103,8 +105,8 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final fn.d_2<com.mirovex.v1.databases.model.FeedSeeAgainModel> g() {
-    return new fn.a_2<com.mirovex.v1.databases.model.FeedSeeAgainModel>();
+  public final ModelSaver<com.mirovex.v1.databases.model.FeedSeeAgainModel> g() {
+    return new AutoIncrementModelSaver<com.mirovex.v1.databases.model.FeedSeeAgainModel>();
   }
 
   @Override

@@ -7,6 +7,8 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -105,8 +107,8 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
   }
 
   @Override
-  public final fn.d_2<GroupPushMsgModel> g() {
-    return new fn.a_2<>();
+  public final ModelSaver<GroupPushMsgModel> g() {
+    return new AutoIncrementModelSaver<>();
   }
 
   @Override

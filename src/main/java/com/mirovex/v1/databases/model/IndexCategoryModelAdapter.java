@@ -7,15 +7,14 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-
-import saver.AutoIncrementRowSaver;
-import saver.RowSaver;
 
 /**
  * Maps IndexCategoryModel to its table. The column order in every bind method must match the
@@ -187,8 +186,8 @@ public final class IndexCategoryModelAdapter extends g_2 {
   }
 
   @Override
-  public final RowSaver<IndexCategoryModel> g() {
-    return new AutoIncrementRowSaver<>();
+  public final ModelSaver<IndexCategoryModel> g() {
+    return new AutoIncrementModelSaver<>();
   }
 
   @Override

@@ -7,15 +7,14 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-
-import saver.AutoIncrementRowSaver;
-import saver.RowSaver;
 
 /**
  * Maps PushMsgModel to its table. Every bind method must follow the column order of the matching
@@ -188,8 +187,8 @@ public final class PushMsgModelAdapter extends g_2 {
   }
 
   @Override
-  public final RowSaver<PushMsgModel> g() {
-    return new AutoIncrementRowSaver<>();
+  public final ModelSaver<PushMsgModel> g() {
+    return new AutoIncrementModelSaver<>();
   }
 
   @Override

@@ -7,15 +7,14 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-
-import saver.AutoIncrementRowSaver;
-import saver.RowSaver;
 
 /**
  * Maps RewardModel to its table. Bind order must track the column order of the SQL strings below:
@@ -177,8 +176,8 @@ public final class RewardModelAdapter extends g_2 {
   }
 
   @Override
-  public final RowSaver<RewardModel> g() {
-    return new AutoIncrementRowSaver<>();
+  public final ModelSaver<RewardModel> g() {
+    return new AutoIncrementModelSaver<>();
   }
 
   @Override

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -138,8 +140,8 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public final fn.d_2<IdTextModel> g() {
-        return new fn.a_2<>();
+    public final ModelSaver<IdTextModel> g() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -183,8 +185,8 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public final fn.d_2<UgcVideoBean> g() {
-        return new fn.a_2<>();
+    public final ModelSaver<UgcVideoBean> g() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

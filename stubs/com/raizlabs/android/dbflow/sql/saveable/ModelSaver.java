@@ -1,14 +1,14 @@
-package fn;
+package com.raizlabs.android.dbflow.sql.saveable;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.g_2;
 
 /**
- * Stand-in for DBFlow's ModelSaver (obfuscated name d_2): runs a table's insert, update and delete
- * statements for one model, with its values bound as parameters.
+ * Stand-in for DBFlow's ModelSaver: runs a table's insert, update and delete statements for
+ * one model, with its values bound as parameters.
  */
-public class d_2<T> {
+public class ModelSaver<T> {
     private g_2<T> adapter;
 
     public void setModelAdapter(g_2<T> adapter) {
