@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import logdb.LogDatabase;
 import logdb.LogItem;
@@ -17,7 +18,6 @@ import logdb.LogItem_Table;
 import logutil.LogConfig;
 import logutil.LogExecutor;
 import logutil.LoggerUtils;
-import transaction.ModelTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,9 +207,9 @@ class LoggerAssistant {
             return;
         }
 
-        ModelTransaction.Builder<LogItem> batch = new ModelTransaction.Builder<>(new ModelTransaction.ModelProcessor<LogItem>() {
+        ProcessModelTransaction.Builder<LogItem> batch = new ProcessModelTransaction.Builder<>(new ProcessModelTransaction.ProcessModel<LogItem>() {
             @Override
-            public void process(LogItem item, DatabaseWrapper wrapper) {
+            public void processModel(LogItem item, DatabaseWrapper wrapper) {
                 // With limit 3 and a row starting at 0, failures one to three raise its count to
                 // 3, and the fourth deletes it.
                 if (item.getRetryCount() >= limit) {

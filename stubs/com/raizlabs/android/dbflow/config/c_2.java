@@ -3,6 +3,8 @@ package com.raizlabs.android.dbflow.config;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import com.raizlabs.android.dbflow.structure.g_2;
 
@@ -54,12 +56,12 @@ public class c_2 {
     }
 
     /** beginTransactionAsync(transaction) */
-    public fq.Transaction.Builder a(fq.ITransaction transaction) {
-        return new fq.Transaction.Builder(transaction, this);
+    public Transaction.Builder a(ITransaction transaction) {
+        return new Transaction.Builder(transaction, this);
     }
 
     /** executeTransaction(transaction): runs it now, in one SQLite transaction. */
-    public void b(fq.ITransaction transaction) {
+    public void b(ITransaction transaction) {
         DatabaseWrapper database = getWritableDatabase();
         database.getDatabase().beginTransaction();
         try {
@@ -70,7 +72,7 @@ public class c_2 {
         }
     }
 
-    public fq.Transaction.Builder beginTransactionAsync(fq.ITransaction transaction) {
+    public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
         return a(transaction);
     }
 }

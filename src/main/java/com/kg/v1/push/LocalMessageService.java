@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.db.schema.DbTableSchema;
 import app.common3.PrefsStore;
-import transaction.InsertBuilder;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,9 +106,9 @@ public class LocalMessageService extends IntentService {
 								}
 							}
 							if (messages.size() > 0) {
-								final InsertBuilder insertBuilder =
-									InsertBuilder
-										.builder(FlowManager.l(
+								final FastStoreModelTransaction insertBuilder =
+									FastStoreModelTransaction
+										.insertBuilder(FlowManager.l(
 											CacheRecord.class))
 										.addAll(messages)
 										.build();

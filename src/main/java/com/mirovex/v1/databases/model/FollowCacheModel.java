@@ -6,10 +6,10 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import java.util.List;
 
-import fq.h_2;
 import app.db.schema.DbTableSchema;
 
 /**
@@ -114,16 +114,16 @@ public class FollowCacheModel extends BaseModel{
         // below.
         if(models != null && models.size() > 0) {
             FlowManager.c(DbTableSchema.class)
-                    .a(new h_2.a_2(new h_2.c_2<FollowCacheModel>() {
+                    .a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                         @Override
-                        public void a(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
+                        public void processModel(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
                             // Each old row is deleted through its own _id, the only value the
                             // delete statement binds.
                             followDataModel.delete();
                         }
-                    }).a(models).a())
-                    .a()
-                    .h();
+                    }).addAll(models).build())
+                    .build()
+                    .execute();
         }
         //更新数据
         FlowManager.l(FollowCacheModel.class).c(followCacheModel);
@@ -142,14 +142,14 @@ public class FollowCacheModel extends BaseModel{
                 .queryList();
         if(models != null && models.size() > 0) {
             FlowManager.c(DbTableSchema.class)
-                    .a(new h_2.a_2(new h_2.c_2<FollowCacheModel>() {
+                    .a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                         @Override
-                        public void a(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
+                        public void processModel(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
                             followDataModel.delete();
                         }
-                    }).a(models).a())
-                    .a()
-                    .h();
+                    }).addAll(models).build())
+                    .build()
+                    .execute();
         }
     }
 

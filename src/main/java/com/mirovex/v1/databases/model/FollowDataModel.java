@@ -4,12 +4,12 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import fq.h_2;
 import app.db.schema.DbTableSchema;
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -147,9 +147,9 @@ public class FollowDataModel extends BaseModel {
         });
 
         FlowManager.c(DbTableSchema.class)
-                .a(new h_2.a_2(new h_2.c_2<FollowDataModel>() {
+                .a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowDataModel>() {
                     @Override
-                    public void a(FollowDataModel followDataModel, DatabaseWrapper wrapper) {
+                    public void processModel(FollowDataModel followDataModel, DatabaseWrapper wrapper) {
                         // A positive rowId marks a row read from the table, which is updated in
                         // place. The newly built model has 0 and is inserted.
                         if (followDataModel.getRowId() > 0) {
@@ -161,7 +161,7 @@ public class FollowDataModel extends BaseModel {
                             DebugLog.d("MineFollowHomeUI", "###" + "save/update:" + followDataModel);
                         }
                     }
-                }).a(indexCategoryModels).a()).a().h();
+                }).addAll(indexCategoryModels).build()).build().execute();
     }
 
     @Override

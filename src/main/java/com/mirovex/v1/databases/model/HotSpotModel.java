@@ -6,6 +6,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -135,10 +136,10 @@ public class HotSpotModel extends BaseModel {
             }
         });
 
-        fq.h_2<HotSpotModel> processModelTransaction = new fq.h_2
-                .a_2<>(new fq.h_2.c_2<HotSpotModel>() {
+        ProcessModelTransaction<HotSpotModel> processModelTransaction = new ProcessModelTransaction
+                .Builder<>(new ProcessModelTransaction.ProcessModel<HotSpotModel>() {
             @Override
-            public void a(HotSpotModel hotSpotModel, DatabaseWrapper databaseWrapper) {
+            public void processModel(HotSpotModel hotSpotModel, DatabaseWrapper databaseWrapper) {
                 // An id above 0 means the row came from the database, since AUTOINCREMENT ids
                 // start at 1. New models still have 0 and get saved as new rows.
                 if (hotSpotModel.getId() > 0) {
@@ -147,9 +148,9 @@ public class HotSpotModel extends BaseModel {
                     hotSpotModel.save();
                 }
             }
-        }).a(categoryModels).a();
+        }).addAll(categoryModels).build();
         FlowManager.c(DbTableSchema.class)
-                .a(processModelTransaction).a().h();
+                .a(processModelTransaction).build().execute();
     }
 
     /**

@@ -20,8 +20,8 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import app.common2.AppConfig;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 import database.AppDatabase;
-import transaction.TransactionHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -446,16 +446,16 @@ public class IndexCategoryModel extends BaseModel {
                 .queryList();
             FlowManager.getDatabase(AppDatabase.class)
                 .beginTransactionAsync(
-                    new TransactionHelper.Builder<IndexCategoryModel>(
-                        new TransactionHelper.ProcessAction<IndexCategoryModel>() {
+                    new ProcessModelTransaction.Builder<IndexCategoryModel>(
+                        new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                             @Override
                             public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
-                        .appendList(deleteModels)
+                        .addAll(deleteModels)
                         .build()).build()
-                .h();
+                .execute();
         }
     }
 
@@ -493,16 +493,16 @@ public class IndexCategoryModel extends BaseModel {
         if (maxCacheSize == 0 || forceClear) {
             FlowManager.getDatabase(AppDatabase.class)
                 .beginTransactionAsync(
-                    new TransactionHelper.Builder<IndexCategoryModel>(
-                        new TransactionHelper.ProcessAction<IndexCategoryModel>() {
+                    new ProcessModelTransaction.Builder<IndexCategoryModel>(
+                        new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                             @Override
                             public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
-                        .appendList(categoryModels)
+                        .addAll(categoryModels)
                         .build()).build()
-                .h();
+                .execute();
             return;
         }
         int dataCacheSize = categoryModels.size();
@@ -539,16 +539,16 @@ public class IndexCategoryModel extends BaseModel {
 
             FlowManager.getDatabase(AppDatabase.class)
                 .beginTransactionAsync(
-                    new TransactionHelper.Builder<IndexCategoryModel>(
-                        new TransactionHelper.ProcessAction<IndexCategoryModel>() {
+                    new ProcessModelTransaction.Builder<IndexCategoryModel>(
+                        new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                             @Override
                             public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
-                        .appendList(deleteModels)
+                        .addAll(deleteModels)
                         .build()).build()
-                .h();
+                .execute();
         }
     }
 
@@ -615,8 +615,8 @@ public class IndexCategoryModel extends BaseModel {
 
         FlowManager.getDatabase(AppDatabase.class)
             .beginTransactionAsync(
-                new TransactionHelper.Builder<IndexCategoryModel>(
-                    new TransactionHelper.ProcessAction<IndexCategoryModel>() {
+                new ProcessModelTransaction.Builder<IndexCategoryModel>(
+                    new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                         @Override
                         public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                             // rowId is 0 on models built in this method, so those are inserted;
@@ -628,9 +628,9 @@ public class IndexCategoryModel extends BaseModel {
                             }
                         }
                     })
-                    .appendList(updateCategoryModels)
+                    .addAll(updateCategoryModels)
                     .build()).build()
-            .h();
+            .execute();
     }
 
     /**
@@ -733,8 +733,8 @@ public class IndexCategoryModel extends BaseModel {
             // inserted.
             FlowManager.getDatabase(AppDatabase.class)
                 .beginTransactionAsync(
-                    new TransactionHelper.Builder<IndexCategoryModel>(
-                        new TransactionHelper.ProcessAction<IndexCategoryModel>() {
+                    new ProcessModelTransaction.Builder<IndexCategoryModel>(
+                        new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                             @Override
                             public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 if (model.getRowId() > 0) {
@@ -744,14 +744,14 @@ public class IndexCategoryModel extends BaseModel {
                                 }
                             }
                         })
-                        .appendList(delayUpdateCategoryModels)
+                        .addAll(delayUpdateCategoryModels)
                         .build()).build()
-                .h();
+                .execute();
 
             FlowManager.getDatabase(AppDatabase.class)
                 .beginTransactionAsync(
-                    new TransactionHelper.Builder<IndexCategoryModel>(
-                        new TransactionHelper.ProcessAction<IndexCategoryModel>() {
+                    new ProcessModelTransaction.Builder<IndexCategoryModel>(
+                        new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                             @Override
                             public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 if (model.getRowId() > 0) {
@@ -761,9 +761,9 @@ public class IndexCategoryModel extends BaseModel {
                                 }
                             }
                         })
-                        .appendList(updateCategoryModels)
+                        .addAll(updateCategoryModels)
                         .build()).build()
-                .h();
+                .execute();
 
             // 删除后半段中数据为空的记录
             List<IndexCategoryModel> deleteCategoryModels = SQLite.select().from(IndexCategoryModel.class)
@@ -780,16 +780,16 @@ public class IndexCategoryModel extends BaseModel {
             }
             FlowManager.getDatabase(AppDatabase.class)
                 .beginTransactionAsync(
-                    new TransactionHelper.Builder<IndexCategoryModel>(
-                        new TransactionHelper.ProcessAction<IndexCategoryModel>() {
+                    new ProcessModelTransaction.Builder<IndexCategoryModel>(
+                        new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                             @Override
                             public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
-                        .appendList(deleteCategoryModels)
+                        .addAll(deleteCategoryModels)
                         .build()).build()
-                .h();
+                .execute();
         }
     }
 
@@ -807,16 +807,16 @@ public class IndexCategoryModel extends BaseModel {
         if (maxCacheSize == 0 || forceClear) {
             FlowManager.getDatabase(AppDatabase.class)
                 .beginTransactionAsync(
-                    new TransactionHelper.Builder<IndexCategoryModel>(
-                        new TransactionHelper.ProcessAction<IndexCategoryModel>() {
+                    new ProcessModelTransaction.Builder<IndexCategoryModel>(
+                        new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                             @Override
                             public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
-                        .appendList(categoryModels)
+                        .addAll(categoryModels)
                         .build()).build()
-                .h();
+                .execute();
             return;
         }
         int dataCacheSize = categoryModels.size();
@@ -841,16 +841,16 @@ public class IndexCategoryModel extends BaseModel {
 
             FlowManager.getDatabase(AppDatabase.class)
                 .beginTransactionAsync(
-                    new TransactionHelper.Builder<IndexCategoryModel>(
-                        new TransactionHelper.ProcessAction<IndexCategoryModel>() {
+                    new ProcessModelTransaction.Builder<IndexCategoryModel>(
+                        new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                             @Override
                             public void processModel(IndexCategoryModel model, DatabaseWrapper wrapper) {
                                 model.delete();
                             }
                         })
-                        .appendList(deleteModels)
+                        .addAll(deleteModels)
                         .build()).build()
-                .h();
+                .execute();
         }
     }
 }

@@ -1,4 +1,4 @@
-package fq;
+package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.c_2;
@@ -16,18 +16,14 @@ public class Transaction {
         this.database = database;
     }
 
-    /** execute(): queued, run in one SQLite transaction */
-    public void h() {
+    /** Queued, run in one SQLite transaction. */
+    public void execute() {
         FlowManager.post(new Runnable() {
             @Override
             public void run() {
                 database.b(transaction);
             }
         });
-    }
-
-    public void execute() {
-        h();
     }
 
     public static class Builder {
@@ -39,13 +35,8 @@ public class Transaction {
             this.database = database;
         }
 
-        /** build() */
-        public Transaction a() {
-            return new Transaction(transaction, database);
-        }
-
         public Transaction build() {
-            return a();
+            return new Transaction(transaction, database);
         }
     }
 }

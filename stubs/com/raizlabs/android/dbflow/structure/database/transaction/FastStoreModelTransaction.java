@@ -1,4 +1,4 @@
-package transaction;
+package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.g_2;
@@ -7,19 +7,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for DBFlow's FastStoreModelTransaction.insertBuilder under the name InsertBuilder:
- * inserts every model of a list through its table's adapter, inside the transaction.
+ * Stand-in for DBFlow's FastStoreModelTransaction, as its insertBuilder builds it: inserts every
+ * model of a list through its table's adapter, inside the transaction.
  */
-public class InsertBuilder<T> implements fq.ITransaction {
+public class FastStoreModelTransaction<T> implements ITransaction {
     private final g_2<T> adapter;
     private final List<T> models;
 
-    private InsertBuilder(g_2<T> adapter, List<T> models) {
+    private FastStoreModelTransaction(g_2<T> adapter, List<T> models) {
         this.adapter = adapter;
         this.models = models;
     }
 
-    public static <T> Builder<T> builder(g_2<T> adapter) {
+    public static <T> Builder<T> insertBuilder(g_2<T> adapter) {
         return new Builder<>(adapter);
     }
 
@@ -43,8 +43,8 @@ public class InsertBuilder<T> implements fq.ITransaction {
             return this;
         }
 
-        public InsertBuilder<T> build() {
-            return new InsertBuilder<>(adapter, models);
+        public FastStoreModelTransaction<T> build() {
+            return new FastStoreModelTransaction<>(adapter, models);
         }
     }
 }

@@ -1,4 +1,4 @@
-package fq;
+package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
