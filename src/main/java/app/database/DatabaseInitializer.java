@@ -42,7 +42,7 @@ public class DatabaseInitializer {
 
     public static void initIfNeeded(Context context) {
         try {
-            FlowManager.a();
+            FlowManager.getContext();
         } catch (Exception e) {
             init(context);
         }

@@ -224,7 +224,7 @@ class LoggerAssistant {
         batch.addAll(retryList);
         try {
             // Errors from the batch are swallowed, and the next round goes on regardless.
-            FlowManager.c(LogDatabase.class).b(batch.build());
+            FlowManager.getDatabase(LogDatabase.class).executeTransaction(batch.build());
         } catch (Exception e) {
         }
     }

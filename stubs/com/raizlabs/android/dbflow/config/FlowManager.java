@@ -49,8 +49,8 @@ public final class FlowManager {
         }
     }
 
-    /** getContext(); throws before init. */
-    public static Context a() {
+    /** Throws before init. */
+    public static Context getContext() {
         if (context == null) {
             throw new IllegalStateException("FlowManager is not initialized. Call FlowManager.init() first.");
         }
@@ -65,14 +65,8 @@ public final class FlowManager {
         return definition;
     }
 
-    /** getDatabase(databaseClass) */
-    public static c_2 c(Class<?> databaseClass) {
-        return getDatabase(databaseClass);
-    }
-
-    /** getModelAdapter(modelClass) */
     @SuppressWarnings("unchecked")
-    public static synchronized <T> g_2<T> l(Class<T> modelClass) {
+    public static synchronized <T> g_2<T> getModelAdapter(Class<T> modelClass) {
         g_2<T> adapter = (g_2<T>) adapters.get(modelClass);
         if (adapter == null) {
             throw new IllegalArgumentException("Model " + modelClass + " has no table. Is its database holder loaded?");

@@ -10,7 +10,7 @@ public class BaseModel {
 
     @SuppressWarnings("unchecked")
     private g_2<BaseModel> adapter() {
-        return (g_2<BaseModel>) FlowManager.l(getClass());
+        return (g_2<BaseModel>) FlowManager.getModelAdapter(getClass());
     }
 
     public boolean save() {

@@ -3,7 +3,7 @@ package com.raizlabs.android.dbflow.structure;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -18,14 +18,14 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * and the bindings; this class saves, inserts, updates and deletes through them.
  */
 public abstract class g_2<T> {
-    private final c_2 databaseDefinition;
+    private final DatabaseDefinition databaseDefinition;
     private ModelSaver<T> modelSaver;
 
-    public g_2(c_2 databaseDefinition) {
+    public g_2(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
     }
 
-    public c_2 getDatabaseDefinition() {
+    public DatabaseDefinition getDatabaseDefinition() {
         return databaseDefinition;
     }
 

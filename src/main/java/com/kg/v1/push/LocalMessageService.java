@@ -108,13 +108,13 @@ public class LocalMessageService extends IntentService {
 							if (messages.size() > 0) {
 								final FastStoreModelTransaction insertBuilder =
 									FastStoreModelTransaction
-										.insertBuilder(FlowManager.l(
+										.insertBuilder(FlowManager.getModelAdapter(
 											CacheRecord.class))
 										.addAll(messages)
 										.build();
 								FlowManager
-									.c(DbTableSchema.class)
-									.b(insertBuilder);
+									.getDatabase(DbTableSchema.class)
+									.executeTransaction(insertBuilder);
 								messagesInserted = false;
 							}
 						}

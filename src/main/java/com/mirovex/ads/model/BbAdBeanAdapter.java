@@ -177,7 +177,7 @@ public final class BbAdBeanAdapter extends g_2 {
     return newInstance();
   }
 
-  public BbAdBeanAdapter(com.raizlabs.android.dbflow.config.c_2 databaseHolder) {
+  public BbAdBeanAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
     super(databaseHolder);
   }
 

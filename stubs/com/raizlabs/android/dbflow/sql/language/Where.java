@@ -49,7 +49,7 @@ public class Where<T> {
     }
 
     private g_2<T> adapter() {
-        return FlowManager.l(table);
+        return FlowManager.getModelAdapter(table);
     }
 
     private void appendWhere(StringBuilder sql, List<Object> args) {

@@ -24,7 +24,7 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
 
   public static final IProperty[] allProperties = new IProperty[] {idProperty, eventJsonProperty };
 
-  public AcosEventModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+  public AcosEventModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

@@ -36,7 +36,7 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
 
   public static final IProperty[] allProperties = new IProperty[] {idProperty, mediaIdProperty, typeProperty, dateProperty, watchCountProperty, loginProperty, arg1Property, arg2Property };
 
-  public CoinsModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+  public CoinsModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

@@ -43,7 +43,7 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
    */
   public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID,VIDEO_ID,CATE_ID,SAVE_TIME,READ_POSITION,EXTRA1,EXTRA2,EXTRA3,EXTRA4,EXTRA5};
 
-  public FeedArticleModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+  public FeedArticleModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

@@ -30,7 +30,7 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID,VIDEO_ID,MEDIA_TYPE,UI_TYPE,SAVE_TIME};
 
   public FeedSeeAgainModelAdapter(
-      com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+      com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

@@ -113,8 +113,8 @@ public class FollowCacheModel extends BaseModel{
         // Deletion is skipped when nothing matches, so a first save goes straight to the save
         // below.
         if(models != null && models.size() > 0) {
-            FlowManager.c(DbTableSchema.class)
-                    .a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
+            FlowManager.getDatabase(DbTableSchema.class)
+                    .beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                         @Override
                         public void processModel(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
                             // Each old row is deleted through its own _id, the only value the
@@ -126,7 +126,7 @@ public class FollowCacheModel extends BaseModel{
                     .execute();
         }
         //更新数据
-        FlowManager.l(FollowCacheModel.class).c(followCacheModel);
+        FlowManager.getModelAdapter(FollowCacheModel.class).c(followCacheModel);
     }
 
     /**
@@ -141,8 +141,8 @@ public class FollowCacheModel extends BaseModel{
                 .where(FollowCacheModelAdapter.UID.eq(uid))
                 .queryList();
         if(models != null && models.size() > 0) {
-            FlowManager.c(DbTableSchema.class)
-                    .a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
+            FlowManager.getDatabase(DbTableSchema.class)
+                    .beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                         @Override
                         public void processModel(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
                             followDataModel.delete();

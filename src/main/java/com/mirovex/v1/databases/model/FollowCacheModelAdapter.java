@@ -226,7 +226,7 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
         return conditionClause;
     }
 
-    public FollowCacheModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+    public FollowCacheModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 }

@@ -146,8 +146,8 @@ public class FollowDataModel extends BaseModel {
             }
         });
 
-        FlowManager.c(DbTableSchema.class)
-                .a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowDataModel>() {
+        FlowManager.getDatabase(DbTableSchema.class)
+                .beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowDataModel>() {
                     @Override
                     public void processModel(FollowDataModel followDataModel, DatabaseWrapper wrapper) {
                         // A positive rowId marks a row read from the table, which is updated in

@@ -235,7 +235,7 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
         return conditionClause;
     }
 
-    public FollowDataModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+    public FollowDataModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 }

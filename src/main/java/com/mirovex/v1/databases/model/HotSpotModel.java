@@ -149,8 +149,8 @@ public class HotSpotModel extends BaseModel {
                 }
             }
         }).addAll(categoryModels).build();
-        FlowManager.c(DbTableSchema.class)
-                .a(processModelTransaction).build().execute();
+        FlowManager.getDatabase(DbTableSchema.class)
+                .beginTransactionAsync(processModelTransaction).build().execute();
     }
 
     /**

@@ -83,7 +83,7 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
         return newModel();
     }
  
-    public SearchModelAdapter(com.raizlabs.android.dbflow.config.c_2 config) {
+    public SearchModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition config) {
         super(config);
     }
  

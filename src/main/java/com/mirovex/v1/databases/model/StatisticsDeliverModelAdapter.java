@@ -88,7 +88,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
         return newModel();
     }
  
-    public StatisticsDeliverModelAdapter(com.raizlabs.android.dbflow.config.c_2 config) {
+    public StatisticsDeliverModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition config) {
         super(config);
     }
  

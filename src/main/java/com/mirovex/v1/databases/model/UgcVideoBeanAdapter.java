@@ -107,7 +107,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
         return newModel();
     }
  
-    public UgcVideoBeanAdapter(com.raizlabs.android.dbflow.config.c_2 config) {
+    public UgcVideoBeanAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition config) {
         super(config);
     }
  

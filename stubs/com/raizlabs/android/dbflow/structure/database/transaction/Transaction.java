@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
  * Stand-in for DBFlow's Transaction: an ITransaction bound to its database, run on the background
@@ -9,9 +9,9 @@ import com.raizlabs.android.dbflow.config.c_2;
  */
 public class Transaction {
     private final ITransaction transaction;
-    private final c_2 database;
+    private final DatabaseDefinition database;
 
-    Transaction(ITransaction transaction, c_2 database) {
+    Transaction(ITransaction transaction, DatabaseDefinition database) {
         this.transaction = transaction;
         this.database = database;
     }
@@ -21,16 +21,16 @@ public class Transaction {
         FlowManager.post(new Runnable() {
             @Override
             public void run() {
-                database.b(transaction);
+                database.executeTransaction(transaction);
             }
         });
     }
 
     public static class Builder {
         private final ITransaction transaction;
-        private final c_2 database;
+        private final DatabaseDefinition database;
 
-        public Builder(ITransaction transaction, c_2 database) {
+        public Builder(ITransaction transaction, DatabaseDefinition database) {
             this.transaction = transaction;
             this.database = database;
         }
