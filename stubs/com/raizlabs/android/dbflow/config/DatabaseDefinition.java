@@ -2,11 +2,11 @@ package com.raizlabs.android.dbflow.config;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public class DatabaseDefinition {
     private final String name;
     private final int version;
-    final List<g_2<?>> adapters = new ArrayList<>();
+    final List<ModelAdapter<?>> adapters = new ArrayList<>();
     private SQLiteOpenHelper helper;
     private DatabaseWrapper wrapper;
 
@@ -28,7 +28,7 @@ public class DatabaseDefinition {
         this.version = version;
     }
 
-    public void addModelAdapter(g_2<?> adapter) {
+    public void addModelAdapter(ModelAdapter<?> adapter) {
         adapters.add(adapter);
     }
 
@@ -45,8 +45,8 @@ public class DatabaseDefinition {
 
                 @Override
                 public void onOpen(SQLiteDatabase db) {
-                    for (g_2<?> adapter : adapters) {
-                        db.execSQL(adapter.m());
+                    for (ModelAdapter<?> adapter : adapters) {
+                        db.execSQL(adapter.getCreationQuery());
                     }
                 }
             };

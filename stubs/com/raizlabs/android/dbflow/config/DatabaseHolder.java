@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.config;
 
-import com.raizlabs.android.dbflow.structure.g_2;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import java.lang.reflect.Constructor;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public abstract class DatabaseHolder {
                 for (Constructor<?> constructor : adapterClass.getConstructors()) {
                     Class<?>[] parameters = constructor.getParameterTypes();
                     if (parameters.length == 1 && parameters[0].isInstance(database)) {
-                        database.addModelAdapter((g_2<?>) constructor.newInstance(database));
+                        database.addModelAdapter((ModelAdapter<?>) constructor.newInstance(database));
                     }
                 }
             } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import com.raizlabs.android.dbflow.structure.g_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadFactory;
 public final class FlowManager {
     private static Context context;
     private static final Map<String, DatabaseDefinition> databases = new HashMap<>();
-    private static final Map<Class<?>, g_2<?>> adapters = new HashMap<>();
+    private static final Map<Class<?>, ModelAdapter<?>> adapters = new HashMap<>();
     private static final ExecutorService queue = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
@@ -42,8 +42,8 @@ public final class FlowManager {
             }
             for (Map.Entry<String, DatabaseDefinition> entry : holder.databases.entrySet()) {
                 databases.put(entry.getKey(), entry.getValue());
-                for (g_2<?> adapter : entry.getValue().adapters) {
-                    adapters.put(adapter.a(), adapter);
+                for (ModelAdapter<?> adapter : entry.getValue().adapters) {
+                    adapters.put(adapter.getModelClass(), adapter);
                 }
             }
         }
@@ -66,8 +66,8 @@ public final class FlowManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static synchronized <T> g_2<T> getModelAdapter(Class<T> modelClass) {
-        g_2<T> adapter = (g_2<T>) adapters.get(modelClass);
+    public static synchronized <T> ModelAdapter<T> getModelAdapter(Class<T> modelClass) {
+        ModelAdapter<T> adapter = (ModelAdapter<T>) adapters.get(modelClass);
         if (adapter == null) {
             throw new IllegalArgumentException("Model " + modelClass + " has no table. Is its database holder loaded?");
         }

@@ -9,12 +9,12 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 public class BaseModel {
 
     @SuppressWarnings("unchecked")
-    private g_2<BaseModel> adapter() {
-        return (g_2<BaseModel>) FlowManager.getModelAdapter(getClass());
+    private ModelAdapter<BaseModel> adapter() {
+        return (ModelAdapter<BaseModel>) FlowManager.getModelAdapter(getClass());
     }
 
     public boolean save() {
-        return adapter().c(this);
+        return adapter().save(this);
     }
 
     public long insert() {

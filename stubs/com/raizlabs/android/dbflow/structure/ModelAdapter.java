@@ -13,187 +13,113 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
- * Stand-in for DBFlow's ModelAdapter under its own name, with its named methods; the same as g_2,
- * whose short names hand on to these.
+ * Stand-in for DBFlow's ModelAdapter: the generated mapping of one model class to its table.
+ * Subclasses (the *Adapter and *_Table classes of the project) give the SQL and the bindings;
+ * this class saves, inserts, updates and deletes through them.
  */
-public abstract class ModelAdapter<T> extends g_2<T> {
+public abstract class ModelAdapter<T> {
+    private final DatabaseDefinition databaseDefinition;
+    private ModelSaver<T> modelSaver;
 
     public ModelAdapter(DatabaseDefinition databaseDefinition) {
-        super(databaseDefinition);
+        this.databaseDefinition = databaseDefinition;
+    }
+
+    public DatabaseDefinition getDatabaseDefinition() {
+        return databaseDefinition;
     }
 
     public abstract Class<T> getModelClass();
 
-    @Override
-    public final Class<T> a() {
-        return getModelClass();
-    }
-
+    /** The quoted table name. */
     public abstract String getTableName();
 
-    @Override
-    public final String b() {
-        return getTableName();
-    }
-
+    /** A new, empty model. */
     public abstract T newInstance();
-
-    @Override
-    public final T n() {
-        return newInstance();
-    }
 
     public abstract ConflictAction getInsertOnConflictAction();
 
-    @Override
-    public final ConflictAction d() {
-        return getInsertOnConflictAction();
-    }
-
     public abstract ConflictAction getUpdateOnConflictAction();
 
-    @Override
-    public final ConflictAction e() {
-        return getUpdateOnConflictAction();
-    }
-
+    /** The property of a quoted column name. */
     public abstract Property getProperty(String columnName);
 
-    @Override
-    public final Property a(String columnName) {
-        return getProperty(columnName);
-    }
-
+    /** Stores the row id SQLite gave an inserted model. */
     public abstract void updateAutoIncrement(T model, Number id);
-
-    @Override
-    public final void a(T model, Number id) {
-        updateAutoIncrement(model, id);
-    }
 
     public abstract Number getAutoIncrementingId(T model);
 
-    @Override
-    public final Number a_(T model) {
-        return getAutoIncrementingId(model);
-    }
-
     public abstract String getAutoIncrementingColumnName();
 
-    @Override
-    public final String f() {
-        return getAutoIncrementingColumnName();
-    }
-
+    /** A new saver for this table. */
     public abstract ModelSaver<T> createSingleModelSaver();
-
-    @Override
-    public final ModelSaver<T> g() {
-        return createSingleModelSaver();
-    }
 
     public abstract IProperty[] getAllColumnProperties();
 
-    @Override
-    public final IProperty[] h() {
-        return getAllColumnProperties();
-    }
-
+    /** Column values without the auto-increment id. */
     public abstract void bindToInsertValues(ContentValues values, T model);
 
-    @Override
-    public final void b(ContentValues values, T model) {
-        bindToInsertValues(values, model);
-    }
-
+    /** All column values. */
     public abstract void bindToContentValues(ContentValues values, T model);
 
-    @Override
-    public final void a(ContentValues values, T model) {
-        bindToContentValues(values, model);
-    }
-
+    /** Binds the columns of getInsertStatementQuery() from position start + 1. */
     public abstract void bindToInsertStatement(DatabaseStatement statement, T model, int start);
 
-    @Override
-    public final void a(DatabaseStatement statement, T model, int start) {
-        bindToInsertStatement(statement, model, start);
-    }
-
+    /** Binds all columns of getCompiledStatementQuery(). */
     public abstract void bindToStatement(DatabaseStatement statement, T model);
-
-    @Override
-    public final void a(DatabaseStatement statement, T model) {
-        bindToStatement(statement, model);
-    }
 
     public abstract void bindToUpdateStatement(DatabaseStatement statement, T model);
 
-    @Override
-    public final void c(DatabaseStatement statement, T model) {
-        bindToUpdateStatement(statement, model);
-    }
-
     public abstract void bindToDeleteStatement(DatabaseStatement statement, T model);
 
-    @Override
-    public final void b(DatabaseStatement statement, T model) {
-        bindToDeleteStatement(statement, model);
-    }
-
+    /** INSERT without the auto-increment id. */
     public abstract String getInsertStatementQuery();
 
-    @Override
-    public final String i() {
-        return getInsertStatementQuery();
-    }
-
+    /** INSERT with every column. */
     public abstract String getCompiledStatementQuery();
 
-    @Override
-    public final String j() {
-        return getCompiledStatementQuery();
-    }
-
+    /** UPDATE by primary key. */
     public abstract String getUpdateStatementQuery();
 
-    @Override
-    public final String k() {
-        return getUpdateStatementQuery();
-    }
-
+    /** DELETE by primary key. */
     public abstract String getDeleteStatementQuery();
 
-    @Override
-    public final String l() {
-        return getDeleteStatementQuery();
-    }
-
+    /** CREATE TABLE. */
     public abstract String getCreationQuery();
 
-    @Override
-    public final String m() {
-        return getCreationQuery();
-    }
-
+    /** Reads a row into the model. */
     public abstract void loadFromCursor(FlowCursor cursor, T model);
 
-    @Override
-    public final void a(FlowCursor cursor, T model) {
-        loadFromCursor(cursor, model);
-    }
-
+    /** Whether the model's row is stored. */
     public abstract boolean exists(T model, DatabaseWrapper wrapper);
-
-    @Override
-    public final boolean a(T model, DatabaseWrapper wrapper) {
-        return exists(model, wrapper);
-    }
 
     public abstract OperatorGroup getPrimaryConditionClause(T model);
 
-    @Override
-    public final OperatorGroup b(T model) {
-        return getPrimaryConditionClause(model);
+    public ModelSaver<T> getModelSaver() {
+        if (modelSaver == null) {
+            modelSaver = createSingleModelSaver();
+            modelSaver.setModelAdapter(this);
+        }
+        return modelSaver;
+    }
+
+    public boolean save(T model) {
+        return getModelSaver().save(model);
+    }
+
+    public long insert(T model) {
+        return getModelSaver().insert(model);
+    }
+
+    public boolean update(T model) {
+        return getModelSaver().update(model);
+    }
+
+    public boolean delete(T model) {
+        return getModelSaver().delete(model);
+    }
+
+    public boolean exists(T model) {
+        return exists(model, databaseDefinition.getWritableDatabase());
     }
 }

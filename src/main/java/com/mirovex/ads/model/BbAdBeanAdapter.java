@@ -7,10 +7,10 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -19,7 +19,7 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  * strings, bindStatementFrom, bindUpdateStatement and the CREATE TABLE, so a column added, removed
  * or moved in one must change in all of them, or values land in the wrong columns.
  */
-public final class BbAdBeanAdapter extends g_2 {
+public final class BbAdBeanAdapter extends ModelAdapter {
   /**
    * Integer, matching the INTEGER PRIMARY KEY AUTOINCREMENT `_id` column. Each property below
    * names its column as in the CREATE TABLE, and the Java type follows the SQL type: TEXT to
@@ -111,70 +111,65 @@ public final class BbAdBeanAdapter extends g_2 {
   public static final Property<Long> lastShowTimeProperty = new Property<Long>(BbAdBean.class, "last_show_time");
 
   /**
-   * Listed in table order with `_id` first. h() hands out this same array instance on every call,
-   * not a copy.
+   * Listed in table order with `_id` first. getAllColumnProperties() hands out this same array
+   * instance on every call, not a copy.
    */
   public static final IProperty[] allColumns = new IProperty[] {idProperty,creativeIdProperty,unitIdProperty,campaignIdProperty,adUserIdProperty,viewIdProperty,landingUrlProperty,schemaUrlProperty,creativeTitleProperty,sponsorNameProperty,imgUrlProperty,videoUrlProperty,videoSizeProperty,monitorUrlProperty,scoreProperty,strategyProperty,positionProperty,jumpTypeProperty,sponsorIconProperty,phoneNumberProperty,ifShowSponsorIconProperty,appNameProperty,downloadUrlProperty,appVersionProperty,appVersionCodeProperty,appIconProperty,appPackageNameProperty,appMd5Property,appSizeProperty,creativeTypeProperty,sourceProperty,impressionUrlProperty,clickUrlProperty,conversionUrlProperty,webpUrlProperty,startTimeProperty,endTimeProperty,durationProperty,autoInstallProperty,monitorInfoRawDataProperty,lastShowTimeProperty};
 
   // Untyped entry points of the base adapter, forwarding to the typed methods below.
   @Override
-  public void a(ContentValues contentValues, Object model) {
+  public void bindToContentValues(ContentValues contentValues, Object model) {
     bindIdValues(contentValues, (BbAdBean) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model) {
+  public void bindToStatement(DatabaseStatement statement, Object model) {
     bindInsertStatement(statement, (BbAdBean) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model, int start) {
+  public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
     bindStatementFrom(statement, (BbAdBean) model, start);
   }
 
   @Override
-  public void a(FlowCursor cursor, Object model) {
+  public void loadFromCursor(FlowCursor cursor, Object model) {
     loadFromCursor(cursor, (BbAdBean) model);
   }
 
   @Override
-  public void a(Object model, Number id) {
+  public void updateAutoIncrement(Object model, Number id) {
     updateAutoIncrement((BbAdBean) model, id);
   }
 
   @Override
-  public boolean a(Object model, DatabaseWrapper wrapper) {
+  public boolean exists(Object model, DatabaseWrapper wrapper) {
     return exists((BbAdBean) model, wrapper);
   }
 
   @Override
-  public Number a_(Object model) {
+  public Number getAutoIncrementingId(Object model) {
     return getAutoIncrementingId((BbAdBean) model);
   }
 
   @Override
-  public OperatorGroup b(Object model) {
+  public OperatorGroup getPrimaryConditionClause(Object model) {
     return getPrimaryConditionClause((BbAdBean) model);
   }
 
   @Override
-  public void b(ContentValues contentValues, Object model) {
+  public void bindToInsertValues(ContentValues contentValues, Object model) {
     bindValues(contentValues, (BbAdBean) model);
   }
 
   @Override
-  public void b(DatabaseStatement statement, Object model) {
+  public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
     bindDeleteStatement(statement, (BbAdBean) model);
   }
 
   @Override
-  public void c(DatabaseStatement statement, Object model) {
+  public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
     bindUpdateStatement(statement, (BbAdBean) model);
-  }
-
-  @Override
-  public Object n() {
-    return newInstance();
   }
 
   public BbAdBeanAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
@@ -182,7 +177,7 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public final Class<BbAdBean> a() {
+  public final Class<BbAdBean> getModelClass() {
     return BbAdBean.class;
   }
 
@@ -190,7 +185,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * The table name is backtick-quoted, as it is in the SQL strings below.
    */
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`BbAdBean`";
   }
 
@@ -202,16 +197,17 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   /**
-   * Both conflict actions are REPLACE, in step with the OR REPLACE in i(), j() and k(). Changing
-   * one without the others leaves the adapter's stated action out of line with the SQL it runs.
+   * Both conflict actions are REPLACE, in step with the OR REPLACE in getInsertStatementQuery(),
+   * getCompiledStatementQuery() and getUpdateStatementQuery(). Changing one without the others
+   * leaves the adapter's stated action out of line with the SQL it runs.
    */
   @Override
-  public final ConflictAction d() {
+  public final ConflictAction getInsertOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final ConflictAction e() {
+  public final ConflictAction getUpdateOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
@@ -221,7 +217,7 @@ public final class BbAdBeanAdapter extends g_2 {
    * another table for one of these.
    */
   @Override
-  public final Property a(String columnName) {
+  public final Property getProperty(String columnName) {
     switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
         return idProperty;
@@ -366,21 +362,21 @@ public final class BbAdBeanAdapter extends g_2 {
    * Returned without backticks, unlike the quoted names used in the SQL and ContentValues.
    */
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   /**
-   * Paired with the `_id` auto-increment column named in f(). A fresh saver instance is built on
-   * each call.
+   * Paired with the `_id` auto-increment column named in getAutoIncrementingColumnName(). A fresh
+   * saver instance is built on each call.
    */
   @Override
-  public final ModelSaver<BbAdBean> g() {
+  public final ModelSaver<BbAdBean> createSingleModelSaver() {
     return new AutoIncrementModelSaver<BbAdBean>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return allColumns;
   }
 
@@ -444,8 +440,9 @@ public final class BbAdBeanAdapter extends g_2 {
 
   /**
    * Binds the 40 non-id columns at positions start+1 to start+40. With start 0 they fill exactly
-   * the 40 placeholders of i(). With start 1, as bindInsertStatement passes, creative_id goes to
-   * slot 2 and last_show_time to slot 41, leaving slot 1 for `_id` in j().
+   * the 40 placeholders of getInsertStatementQuery(). With start 1, as bindInsertStatement passes,
+   * creative_id goes to slot 2 and last_show_time to slot 41, leaving slot 1 for `_id` in
+   * getCompiledStatementQuery().
    */
   public final void bindStatementFrom(DatabaseStatement statement, BbAdBean model, int start) {
     statement.bindStringOrNull(1 + start, model.getCreative_id());
@@ -459,8 +456,9 @@ public final class BbAdBeanAdapter extends g_2 {
     statement.bindStringOrNull(9 + start, model.getSponsor_name());
     statement.bindStringOrNull(10 + start, model.getImg_url());
     statement.bindStringOrNull(11 + start, model.getVideo_url());
-    // Numeric columns bind through a() and text columns through b(). Swapping a column between
-    // TEXT and INTEGER means changing the call here and in bindUpdateStatement as well.
+    // Numeric columns bind through bindLong() and text columns through bindStringOrNull(). Swapping
+    // a column between TEXT and INTEGER means changing the call here and in bindUpdateStatement as
+    // well.
     statement.bindLong(12 + start, model.getVideo_size());
     statement.bindStringOrNull(13 + start, model.getMonitor_url());
     statement.bindStringOrNull(14 + start, model.getScore());
@@ -506,7 +504,7 @@ public final class BbAdBeanAdapter extends g_2 {
   /**
    * Slot 1 is the new `_id` in the SET list, slots 2 to 41 are the other columns in table order,
    * and slot 42 is the `_id` in the WHERE clause. That is 42 in all, matching the 42 placeholders
-   * of k().
+   * of getUpdateStatementQuery().
    */
   public final void bindUpdateStatement(DatabaseStatement statement, BbAdBean model) {
     statement.bindLong(1, model.get_id());
@@ -560,33 +558,34 @@ public final class BbAdBeanAdapter extends g_2 {
   }
 
   @Override
-  public final String i() {
+  public final String getInsertStatementQuery() {
     // Leaves out `_id`, so SQLite assigns it. This is the 40-slot form, which bindStatementFrom
     // fills when start is 0.
     return "INSERT OR REPLACE INTO `BbAdBean`(`creative_id`,`unit_id`,`campaign_id`,`ad_user_id`,`view_id`,`landing_url`,`schema_url`,`creative_title`,`sponsor_name`,`img_url`,`video_url`,`video_size`,`monitor_url`,`score`,`strategy`,`position`,`jump_type`,`sponsor_icon`,`phone_number`,`if_show_sponsor_icon`,`app_name`,`download_url`,`app_version`,`app_version_code`,`app_icon`,`app_package_name`,`app_md5`,`app_size`,`creative_type`,`source`,`impression_url`,`click_url`,`conversion_url`,`webp_url`,`start_time`,`end_time`,`duration`,`autoInstall`,`monitor_info_raw_data`,`last_show_time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String j() {
-    // Same as i() but with `_id` first, 41 slots in all. bindInsertStatement fills it.
+  public final String getCompiledStatementQuery() {
+    // Same as getInsertStatementQuery() but with `_id` first, 41 slots in all. bindInsertStatement
+    // fills it.
     return "INSERT OR REPLACE INTO `BbAdBean`(`_id`,`creative_id`,`unit_id`,`campaign_id`,`ad_user_id`,`view_id`,`landing_url`,`schema_url`,`creative_title`,`sponsor_name`,`img_url`,`video_url`,`video_size`,`monitor_url`,`score`,`strategy`,`position`,`jump_type`,`sponsor_icon`,`phone_number`,`if_show_sponsor_icon`,`app_name`,`download_url`,`app_version`,`app_version_code`,`app_icon`,`app_package_name`,`app_md5`,`app_size`,`creative_type`,`source`,`impression_url`,`click_url`,`conversion_url`,`webp_url`,`start_time`,`end_time`,`duration`,`autoInstall`,`monitor_info_raw_data`,`last_show_time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     // The SET list includes `_id`, so an update can also rewrite the key. The final placeholder is
     // the WHERE key.
     return "UPDATE OR REPLACE `BbAdBean` SET `_id`=?,`creative_id`=?,`unit_id`=?,`campaign_id`=?,`ad_user_id`=?,`view_id`=?,`landing_url`=?,`schema_url`=?,`creative_title`=?,`sponsor_name`=?,`img_url`=?,`video_url`=?,`video_size`=?,`monitor_url`=?,`score`=?,`strategy`=?,`position`=?,`jump_type`=?,`sponsor_icon`=?,`phone_number`=?,`if_show_sponsor_icon`=?,`app_name`=?,`download_url`=?,`app_version`=?,`app_version_code`=?,`app_icon`=?,`app_package_name`=?,`app_md5`=?,`app_size`=?,`creative_type`=?,`source`=?,`impression_url`=?,`click_url`=?,`conversion_url`=?,`webp_url`=?,`start_time`=?,`end_time`=?,`duration`=?,`autoInstall`=?,`monitor_info_raw_data`=?,`last_show_time`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     // The single placeholder is filled by bindDeleteStatement with the bean's `_id`.
     return "DELETE FROM `BbAdBean` WHERE `_id`=?";
   }
 
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     // creative_id is declared UNIQUE ON CONFLICT FAIL, but every write here uses OR REPLACE. In
     // SQLite the statement's OR clause overrides the column's conflict clause. Saving a second
     // bean with an existing creative_id therefore deletes the older row instead of failing.

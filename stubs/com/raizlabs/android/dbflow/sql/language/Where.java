@@ -1,10 +1,10 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.ArrayList;
@@ -48,12 +48,12 @@ public class Where<T> {
         return this;
     }
 
-    private g_2<T> adapter() {
+    private ModelAdapter<T> adapter() {
         return FlowManager.getModelAdapter(table);
     }
 
     private void appendWhere(StringBuilder sql, List<Object> args) {
-        sql.append(" FROM ").append(adapter().b());
+        sql.append(" FROM ").append(adapter().getTableName());
         if (!conditions.isEmpty()) {
             sql.append(" WHERE ");
             for (int i = 0; i < conditions.size(); i++) {
@@ -97,12 +97,12 @@ public class Where<T> {
         List<Object> args = new ArrayList<>();
         appendSelect(sql, args);
         List<T> models = new ArrayList<>();
-        g_2<T> adapter = adapter();
+        ModelAdapter<T> adapter = adapter();
         FlowCursor cursor = query(database(), sql, args);
         try {
             while (cursor.moveToNext()) {
-                T model = adapter.n();
-                adapter.a(cursor, model);
+                T model = adapter.newInstance();
+                adapter.loadFromCursor(cursor, model);
                 models.add(model);
             }
         } finally {

@@ -1,17 +1,17 @@
 package com.raizlabs.android.dbflow.sql.saveable;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.g_2;
 
 /**
  * Stand-in for DBFlow's ModelSaver: runs a table's insert, update and delete statements for
  * one model, with its values bound as parameters.
  */
 public class ModelSaver<T> {
-    private g_2<T> adapter;
+    private ModelAdapter<T> adapter;
 
-    public void setModelAdapter(g_2<T> adapter) {
+    public void setModelAdapter(ModelAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
@@ -27,7 +27,7 @@ public class ModelSaver<T> {
     /** Updates the model's row when it is stored, else inserts it. */
     public boolean save(T model) {
         DatabaseWrapper wrapper = database();
-        if (adapter.a(model, wrapper)) {
+        if (adapter.exists(model, wrapper)) {
             return update(model);
         }
         return insert(model) > -1;
@@ -35,18 +35,18 @@ public class ModelSaver<T> {
 
     /** Inserts the model and gives it the new row id; -1 when nothing was inserted. */
     public long insert(T model) {
-        Number id = adapter.a_(model);
+        Number id = adapter.getAutoIncrementingId(model);
         boolean withoutId = autoIncrement() && (id == null || id.longValue() == 0);
-        DatabaseStatement statement = database().compileStatement(withoutId ? adapter.i() : adapter.j());
+        DatabaseStatement statement = database().compileStatement(withoutId ? adapter.getInsertStatementQuery() : adapter.getCompiledStatementQuery());
         try {
             if (withoutId) {
-                adapter.a(statement, model, 0);
+                adapter.bindToInsertStatement(statement, model, 0);
             } else {
-                adapter.a(statement, model);
+                adapter.bindToStatement(statement, model);
             }
             long rowId = statement.executeInsert();
             if (rowId > -1) {
-                adapter.a(model, rowId);
+                adapter.updateAutoIncrement(model, rowId);
             }
             return rowId;
         } finally {
@@ -55,9 +55,9 @@ public class ModelSaver<T> {
     }
 
     public boolean update(T model) {
-        DatabaseStatement statement = database().compileStatement(adapter.k());
+        DatabaseStatement statement = database().compileStatement(adapter.getUpdateStatementQuery());
         try {
-            adapter.c(statement, model);
+            adapter.bindToUpdateStatement(statement, model);
             return statement.executeUpdateDelete() > 0;
         } finally {
             statement.close();
@@ -65,9 +65,9 @@ public class ModelSaver<T> {
     }
 
     public boolean delete(T model) {
-        DatabaseStatement statement = database().compileStatement(adapter.l());
+        DatabaseStatement statement = database().compileStatement(adapter.getDeleteStatementQuery());
         try {
-            adapter.b(statement, model);
+            adapter.bindToDeleteStatement(statement, model);
             return statement.executeUpdateDelete() > 0;
         } finally {
             statement.close();

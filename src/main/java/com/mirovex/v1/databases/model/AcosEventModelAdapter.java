@@ -17,7 +17,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Maps AcosEventModel to table `AcosEventModel`; eventId is the AUTOINCREMENT _id and eventJson
  * the only other column.
  */
-public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 {
+public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
   public static final Property<Integer> idProperty = new Property<>(AcosEventModel.class, "_id");
 
   public static final Property<String> eventJsonProperty = new Property<>(AcosEventModel.class, "eventJson");
@@ -30,67 +30,62 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
 
   // Untyped entry points of the base adapter, delegating to the typed methods below
   @Override
-  public void a(ContentValues contentValues, Object model) {
+  public void bindToContentValues(ContentValues contentValues, Object model) {
     bindToContentValues(contentValues, (AcosEventModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model) {
+  public void bindToStatement(DatabaseStatement statement, Object model) {
     bindToStatement(statement, (AcosEventModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model, int start) {
+  public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
     bindEventJson(statement, (AcosEventModel) model, start);
   }
 
   @Override
-  public void a(FlowCursor cursor, Object model) {
+  public void loadFromCursor(FlowCursor cursor, Object model) {
     readFromCursor(cursor, (AcosEventModel) model);
   }
 
   @Override
-  public void a(Object model, Number id) {
+  public void updateAutoIncrement(Object model, Number id) {
     updateAutoIncrement((AcosEventModel) model, id);
   }
 
   @Override
-  public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+  public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
     return exists((AcosEventModel) model, databaseWrapper);
   }
 
   @Override
-  public Number a_(Object model) {
+  public Number getAutoIncrementingId(Object model) {
     return getId((AcosEventModel) model);
   }
 
   @Override
-  public OperatorGroup b(Object model) {
+  public OperatorGroup getPrimaryConditionClause(Object model) {
     return getPrimaryConditionClause((AcosEventModel) model);
   }
 
   @Override
-  public void b(ContentValues contentValues, Object model) {
+  public void bindToInsertValues(ContentValues contentValues, Object model) {
     bindToInsertValues(contentValues, (AcosEventModel) model);
   }
 
   @Override
-  public void b(DatabaseStatement statement, Object model) {
+  public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
     bindToDeleteStatement(statement, (AcosEventModel) model);
   }
 
   @Override
-  public void c(DatabaseStatement statement, Object model) {
+  public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
     bindToUpdateStatement(statement, (AcosEventModel) model);
   }
 
   @Override
-  public Object n() {
-    return newInstance();
-  }
-
-  @Override
-  public final Property a(String columnName) {
+  public final Property getProperty(String columnName) {
     // Cases are backtick-quoted column names; any other name throws.
     switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
@@ -108,26 +103,26 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public final Class<AcosEventModel> a() {
+  public final Class<AcosEventModel> getModelClass() {
     return AcosEventModel.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`AcosEventModel`";
   }
 
   public final void bindToStatement(DatabaseStatement databaseStatement,
                        AcosEventModel model) {
-    // Placeholder 1 is _id, then eventJson goes to 2, matching j().
+    // Placeholder 1 is _id, then eventJson goes to 2, matching getCompiledStatementQuery().
     databaseStatement.bindLong(1, model.getEventId());
     bindEventJson(databaseStatement, model, 1);
   }
 
   public final void bindToUpdateStatement(DatabaseStatement databaseStatement,
                              AcosEventModel model) {
-    // Fills the three placeholders of k(): new _id, eventJson, and the _id in WHERE. Both ids use
-    // the same eventId, so the row keeps its key.
+    // Fills the three placeholders of getUpdateStatementQuery(): new _id, eventJson, and the _id in
+    // WHERE. Both ids use the same eventId, so the row keeps its key.
     databaseStatement.bindLong(1, model.getEventId());
     databaseStatement.bindStringOrNull(2, model.eventJson);
     databaseStatement.bindLong(3, model.getEventId());
@@ -135,14 +130,14 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
 
   public final void bindToDeleteStatement(DatabaseStatement databaseStatement,
                              AcosEventModel model) {
-    // The single placeholder of l().
+    // The single placeholder of getDeleteStatementQuery().
     databaseStatement.bindLong(1, model.getEventId());
   }
 
   public final void bindEventJson(DatabaseStatement databaseStatement,
                                        AcosEventModel model, int start) {
-    // Placeholder start + 1. Start 0 fills the only slot of i(); start 1, from bindToStatement,
-    // fills slot 2 of j().
+    // Placeholder start + 1. Start 0 fills the only slot of getInsertStatementQuery(); start 1,
+    // from bindToStatement, fills slot 2 of getCompiledStatementQuery().
     databaseStatement.bindStringOrNull(start + 1, model.eventJson);
   }
 
@@ -169,13 +164,13 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public final ConflictAction d() {
+  public final ConflictAction getInsertOnConflictAction() {
     // Both conflict actions are REPLACE, matching the OR REPLACE in the statements below.
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final ConflictAction e() {
+  public final ConflictAction getUpdateOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
@@ -194,45 +189,45 @@ public final class AcosEventModelAdapter extends com.raizlabs.android.dbflow.str
   }
 
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   @Override
-  public final String i() {
-    // Leaves out _id; j() includes it for rows that already have an id.
+  public final String getInsertStatementQuery() {
+    // Leaves out _id; getCompiledStatementQuery() includes it for rows that already have an id.
     return "INSERT OR REPLACE INTO `AcosEventModel`(`eventJson`) VALUES (?)";
   }
 
   @Override
-  public final String j() {
+  public final String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `AcosEventModel`(`_id`,`eventJson`) VALUES (?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     // SET also rewrites _id, so the bound new and WHERE ids must agree.
     return "UPDATE OR REPLACE `AcosEventModel` SET `_id`=?,`eventJson`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `AcosEventModel` WHERE `_id`=?";
   }
 
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     // AUTOINCREMENT ids start at 1, so an eventId of 0 marks a model not yet inserted.
     return "CREATE TABLE IF NOT EXISTS `AcosEventModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `eventJson` TEXT)";
   }
 
   @Override
-  public final ModelSaver<AcosEventModel> g() {
+  public final ModelSaver<AcosEventModel> createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return allProperties;
   }
 

@@ -17,7 +17,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Maps CoinsModel to table `CoinsModel`; the model's id is the AUTOINCREMENT _id. time has no
  * column.
  */
-public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 {
+public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
   public static final Property<Integer> idProperty = new Property<>(CoinsModel.class, "_id");
 
   public static final Property<String> mediaIdProperty = new Property<>(CoinsModel.class, "mediaId");
@@ -42,67 +42,62 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
 
   // Untyped entry points of the base adapter, delegating to the typed methods below
   @Override
-  public void a(ContentValues contentValues, Object model) {
+  public void bindToContentValues(ContentValues contentValues, Object model) {
     bindToContentValues(contentValues, (CoinsModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model) {
+  public void bindToStatement(DatabaseStatement statement, Object model) {
     bindToStatement(statement, (CoinsModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model, int start) {
+  public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
     bindFields(statement, (CoinsModel) model, start);
   }
 
   @Override
-  public void a(FlowCursor cursor, Object model) {
+  public void loadFromCursor(FlowCursor cursor, Object model) {
     readFromCursor(cursor, (CoinsModel) model);
   }
 
   @Override
-  public void a(Object model, Number id) {
+  public void updateAutoIncrement(Object model, Number id) {
     updateAutoIncrement((CoinsModel) model, id);
   }
 
   @Override
-  public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+  public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
     return exists((CoinsModel) model, databaseWrapper);
   }
 
   @Override
-  public Number a_(Object model) {
+  public Number getAutoIncrementingId(Object model) {
     return getId((CoinsModel) model);
   }
 
   @Override
-  public OperatorGroup b(Object model) {
+  public OperatorGroup getPrimaryConditionClause(Object model) {
     return getPrimaryConditionClause((CoinsModel) model);
   }
 
   @Override
-  public void b(ContentValues contentValues, Object model) {
+  public void bindToInsertValues(ContentValues contentValues, Object model) {
     bindToInsertValues(contentValues, (CoinsModel) model);
   }
 
   @Override
-  public void b(DatabaseStatement statement, Object model) {
+  public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
     bindToDeleteStatement(statement, (CoinsModel) model);
   }
 
   @Override
-  public void c(DatabaseStatement statement, Object model) {
+  public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
     bindToUpdateStatement(statement, (CoinsModel) model);
   }
 
   @Override
-  public Object n() {
-    return newInstance();
-  }
-
-  @Override
-  public final Property a(String columnName) {
+  public final Property getProperty(String columnName) {
     switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": {
         return idProperty;
@@ -143,26 +138,27 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public final Class<CoinsModel> a() {
+  public final Class<CoinsModel> getModelClass() {
     return CoinsModel.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`CoinsModel`";
   }
 
   public final void bindToStatement(DatabaseStatement databaseStatement,
                        CoinsModel model) {
-    // Placeholder 1 is _id; bindFields with start 1 fills 2 to 8, matching j().
+    // Placeholder 1 is _id; bindFields with start 1 fills 2 to 8, matching
+    // getCompiledStatementQuery().
     databaseStatement.bindLong(1, model.getId());
     bindFields(databaseStatement, model, 1);
   }
 
   public final void bindToUpdateStatement(DatabaseStatement databaseStatement,
                              CoinsModel model) {
-    // Nine placeholders of k(): 1 is the new _id, 2 to 8 are mediaId to arg2, and 9 is the _id in
-    // WHERE. Both ids come from getId, so the key is unchanged.
+    // Nine placeholders of getUpdateStatementQuery(): 1 is the new _id, 2 to 8 are mediaId to arg2,
+    // and 9 is the _id in WHERE. Both ids come from getId, so the key is unchanged.
     databaseStatement.bindLong(1, model.getId());
     databaseStatement.bindStringOrNull(2, model.getMediaId());
     databaseStatement.bindLong(3, model.getType());
@@ -182,8 +178,8 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   public final void bindFields(DatabaseStatement databaseStatement,
                                        CoinsModel model, int start) {
     // Offsets follow the column order mediaId, type, date, watchCount, login, arg1, arg2. For
-    // example, start 0 binds mediaId to 1 and arg2 to 7 for i(); start 1 binds them to 2 and 8 for
-    // j().
+    // example, start 0 binds mediaId to 1 and arg2 to 7 for getInsertStatementQuery(); start 1
+    // binds them to 2 and 8 for getCompiledStatementQuery().
     databaseStatement.bindStringOrNull(start + 1, model.getMediaId());
     databaseStatement.bindLong(start + 2, model.getType());
     databaseStatement.bindLong(start + 3, model.getDate());
@@ -227,12 +223,12 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public final ConflictAction d() {
+  public final ConflictAction getInsertOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final ConflictAction e() {
+  public final ConflictAction getUpdateOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
@@ -250,34 +246,34 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   @Override
-  public final String i() {
+  public final String getInsertStatementQuery() {
     // Column list must stay in the same order as bindFields.
     return "INSERT OR REPLACE INTO `CoinsModel`(`mediaId`,`type`,`date`,`watchCount`,`login`,`arg1`,`arg2`) VALUES (?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String j() {
+  public final String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `CoinsModel`(`_id`,`mediaId`,`type`,`date`,`watchCount`,`login`,`arg1`,`arg2`) VALUES (?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     // Column order here must match bindToUpdateStatement's nine bindings.
     return "UPDATE OR REPLACE `CoinsModel` SET `_id`=?,`mediaId`=?,`type`=?,`date`=?,`watchCount`=?,`login`=?,`arg1`=?,`arg2`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `CoinsModel` WHERE `_id`=?";
   }
 
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     // mediaId is UNIQUE ON CONFLICT FAIL, but the OR REPLACE in the statements above overrides it.
     // Inserting a mediaId that already exists deletes the old row and writes a new one with a new
     // _id.
@@ -285,12 +281,12 @@ public final class CoinsModelAdapter extends com.raizlabs.android.dbflow.structu
   }
 
   @Override
-  public final ModelSaver<CoinsModel> g() {
+  public final ModelSaver<CoinsModel> createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return allProperties;
   }
 

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Maps FeedArticleModel to the FeedArticleModel table. Column names, bind indices and the SQL
  * strings below must change together, or values shift into the wrong columns.
  */
-public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.structure.g_2<com.mirovex.v1.databases.model.FeedArticleModel> {
+public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<com.mirovex.v1.databases.model.FeedArticleModel> {
   public static final Property<Integer> ID = new Property<Integer>(com.mirovex.v1.databases.model.FeedArticleModel.class, "_id");
 
   public static final Property<String> VIDEO_ID = new Property<String>(com.mirovex.v1.databases.model.FeedArticleModel.class, "videoId");
@@ -48,32 +48,32 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final Class<com.mirovex.v1.databases.model.FeedArticleModel> a() {
+  public final Class<com.mirovex.v1.databases.model.FeedArticleModel> getModelClass() {
     return com.mirovex.v1.databases.model.FeedArticleModel.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`FeedArticleModel`";
   }
 
   @Override
-  public final com.mirovex.v1.databases.model.FeedArticleModel n() {
+  public final com.mirovex.v1.databases.model.FeedArticleModel newInstance() {
     return new com.mirovex.v1.databases.model.FeedArticleModel();
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.annotation.ConflictAction d() {
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction getInsertOnConflictAction() {
     return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.annotation.ConflictAction e() {
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction getUpdateOnConflictAction() {
     return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
   }
 
   @Override
-  public final Property a(String columnName) {
+  public final Property getProperty(String columnName) {
     // Cases hold the backtick-quoted form of each name; any other name throws
     // IllegalArgumentException rather than returning null.
     switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
@@ -114,34 +114,34 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final void a(com.mirovex.v1.databases.model.FeedArticleModel model,
+  public final void updateAutoIncrement(com.mirovex.v1.databases.model.FeedArticleModel model,
       Number id) {
     // The new row id is narrowed to int because rowId is an int.
     model.setRowId(id.intValue());
   }
 
   @Override
-  public final Number a_(com.mirovex.v1.databases.model.FeedArticleModel model) {
+  public final Number getAutoIncrementingId(com.mirovex.v1.databases.model.FeedArticleModel model) {
     return model.getRowId();
   }
 
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   @Override
-  public final ModelSaver<com.mirovex.v1.databases.model.FeedArticleModel> g() {
+  public final ModelSaver<com.mirovex.v1.databases.model.FeedArticleModel> createSingleModelSaver() {
     return new AutoIncrementModelSaver<com.mirovex.v1.databases.model.FeedArticleModel>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
   @Override
-  public final void b(ContentValues values,
+  public final void bindToInsertValues(ContentValues values,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
     values.put("`videoId`", model.getVideoId());
     values.put("`cateId`", model.getCateId());
@@ -155,14 +155,14 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final void a(ContentValues values,
+  public final void bindToContentValues(ContentValues values,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
     values.put("`_id`", model.getRowId());
-    b(values, model);
+    bindToInsertValues(values, model);
   }
 
   @Override
-  public final void a(DatabaseStatement statement,
+  public final void bindToInsertStatement(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedArticleModel model, int start) {
     // Binds the nine non-id columns at start+1..start+9. With start 0 they fill the nine
     // placeholders of the INSERT without _id; with start 1 they follow _id in the ten-placeholder
@@ -179,15 +179,15 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final void a(DatabaseStatement statement,
+  public final void bindToStatement(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
     // _id takes index 1, so every other column is shifted by one.
     statement.bindLong(1, model.getRowId());
-    a(statement, model, 1);
+    bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final void c(DatabaseStatement statement,
+  public final void bindToUpdateStatement(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
     // Eleven bindings for the UPDATE: ten SET values, then _id again at 11 for the WHERE clause.
     statement.bindLong(1, model.getRowId());
@@ -204,40 +204,40 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final void b(DatabaseStatement statement,
+  public final void bindToDeleteStatement(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
     statement.bindLong(1, model.getRowId());
   }
 
   @Override
-  public final String i() {
+  public final String getInsertStatementQuery() {
     return "INSERT OR REPLACE INTO `FeedArticleModel`(`videoId`,`cateId`,`saveTime`,`readPosition`,`str1`,`str2`,`str3`,`str4`,`str5`) VALUES (?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String j() {
+  public final String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `FeedArticleModel`(`_id`,`videoId`,`cateId`,`saveTime`,`readPosition`,`str1`,`str2`,`str3`,`str4`,`str5`) VALUES (?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE OR REPLACE `FeedArticleModel` SET `_id`=?,`videoId`=?,`cateId`=?,`saveTime`=?,`readPosition`=?,`str1`=?,`str2`=?,`str3`=?,`str4`=?,`str5`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `FeedArticleModel` WHERE `_id`=?";
   }
 
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     // Only _id is a key; videoId has no UNIQUE constraint, so OR REPLACE never merges rows by
     // videoId.
     return "CREATE TABLE IF NOT EXISTS `FeedArticleModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `videoId` TEXT, `cateId` TEXT, `saveTime` INTEGER, `readPosition` INTEGER, `str1` TEXT, `str2` TEXT, `str3` TEXT, `str4` TEXT, `str5` TEXT)";
   }
 
   @Override
-  public final void a(FlowCursor cursor,
+  public final void loadFromCursor(FlowCursor cursor,
       com.mirovex.v1.databases.model.FeedArticleModel model) {
     model.setRowId(cursor.getIntOrDefault("_id"));
     model.setVideoId(cursor.getStringOrDefault("videoId"));
@@ -252,15 +252,15 @@ public final class FeedArticleModelAdapter extends com.raizlabs.android.dbflow.s
   }
 
   @Override
-  public final boolean a(com.mirovex.v1.databases.model.FeedArticleModel model,
+  public final boolean exists(com.mirovex.v1.databases.model.FeedArticleModel model,
       DatabaseWrapper wrapper) {
     // A rowId of 0 or below, such as the int default of a never-saved model, returns false without
     // querying.
-    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedArticleModel.class).where(b(model)).hasData(wrapper);
+    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedArticleModel.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.OperatorGroup b(
+  public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(
       com.mirovex.v1.databases.model.FeedArticleModel model) {
     com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
     // Rows are identified by _id alone.

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Maps FeedSeeAgainModel to its table; column names, bind indices and the SQL strings below must
  * stay in step.
  */
-public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.structure.g_2<com.mirovex.v1.databases.model.FeedSeeAgainModel> {
+public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<com.mirovex.v1.databases.model.FeedSeeAgainModel> {
   public static final Property<Integer> ID = new Property<Integer>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "_id");
 
   public static final Property<String> VIDEO_ID = new Property<String>(com.mirovex.v1.databases.model.FeedSeeAgainModel.class, "videoId");
@@ -35,33 +35,33 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final Class<com.mirovex.v1.databases.model.FeedSeeAgainModel> a() {
+  public final Class<com.mirovex.v1.databases.model.FeedSeeAgainModel> getModelClass() {
     return com.mirovex.v1.databases.model.FeedSeeAgainModel.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`FeedSeeAgainModel`";
   }
 
   @Override
-  public final com.mirovex.v1.databases.model.FeedSeeAgainModel n() {
+  public final com.mirovex.v1.databases.model.FeedSeeAgainModel newInstance() {
     return new com.mirovex.v1.databases.model.FeedSeeAgainModel();
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.annotation.ConflictAction d() {
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction getInsertOnConflictAction() {
     // REPLACE matches the OR REPLACE in the INSERT and UPDATE strings; keep both sides in step.
     return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.annotation.ConflictAction e() {
+  public final com.raizlabs.android.dbflow.annotation.ConflictAction getUpdateOnConflictAction() {
     return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
   }
 
   @Override
-  public final Property a(
+  public final Property getProperty(
       String columnName) {
     // Cases hold the backtick-quoted form of each name; unknown column names throw
     // IllegalArgumentException.
@@ -88,34 +88,34 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final void a(com.mirovex.v1.databases.model.FeedSeeAgainModel model,
+  public final void updateAutoIncrement(com.mirovex.v1.databases.model.FeedSeeAgainModel model,
       Number id) {
     // Narrowed to int because rowId is an int.
     model.setRowId(id.intValue());
   }
 
   @Override
-  public final Number a_(com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
+  public final Number getAutoIncrementingId(com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     return model.getRowId();
   }
 
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   @Override
-  public final ModelSaver<com.mirovex.v1.databases.model.FeedSeeAgainModel> g() {
+  public final ModelSaver<com.mirovex.v1.databases.model.FeedSeeAgainModel> createSingleModelSaver() {
     return new AutoIncrementModelSaver<com.mirovex.v1.databases.model.FeedSeeAgainModel>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
   @Override
-  public final void b(ContentValues values,
+  public final void bindToInsertValues(ContentValues values,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     values.put("`videoId`", model.getVideoId());
     values.put("`mediaType`", model.getMediaType());
@@ -124,14 +124,14 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final void a(ContentValues values,
+  public final void bindToContentValues(ContentValues values,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     values.put("`_id`", model.getRowId());
-    b(values, model);
+    bindToInsertValues(values, model);
   }
 
   @Override
-  public final void a(DatabaseStatement statement,
+  public final void bindToInsertStatement(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model, int start) {
     // Four non-id columns at start+1..start+4. Start 0 fits the four-placeholder INSERT; start 1
     // follows _id in the five-placeholder INSERT.
@@ -142,15 +142,15 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final void a(DatabaseStatement statement,
+  public final void bindToStatement(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     // _id takes index 1, so the other columns are shifted by one.
     statement.bindLong(1, model.getRowId());
-    a(statement, model, 1);
+    bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final void c(DatabaseStatement statement,
+  public final void bindToUpdateStatement(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     // Six bindings for the UPDATE: five SET values, then _id again at 6 for the WHERE clause.
     statement.bindLong(1, model.getRowId());
@@ -162,40 +162,40 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final void b(DatabaseStatement statement,
+  public final void bindToDeleteStatement(DatabaseStatement statement,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     statement.bindLong(1, model.getRowId());
   }
 
   @Override
-  public final String i() {
+  public final String getInsertStatementQuery() {
     return "INSERT OR REPLACE INTO `FeedSeeAgainModel`(`videoId`,`mediaType`,`uiType`,`saveTime`) VALUES (?,?,?,?)";
   }
 
   @Override
-  public final String j() {
+  public final String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `FeedSeeAgainModel`(`_id`,`videoId`,`mediaType`,`uiType`,`saveTime`) VALUES (?,?,?,?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE OR REPLACE `FeedSeeAgainModel` SET `_id`=?,`videoId`=?,`mediaType`=?,`uiType`=?,`saveTime`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `FeedSeeAgainModel` WHERE `_id`=?";
   }
 
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     // videoId carries no UNIQUE constraint, so one row per videoId relies on the lookup in
     // FeedSeeAgainModel.save.
     return "CREATE TABLE IF NOT EXISTS `FeedSeeAgainModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `videoId` TEXT, `mediaType` TEXT, `uiType` INTEGER, `saveTime` INTEGER)";
   }
 
   @Override
-  public final void a(FlowCursor cursor,
+  public final void loadFromCursor(FlowCursor cursor,
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     model.setRowId(cursor.getIntOrDefault("_id"));
     model.setVideoId(cursor.getStringOrDefault("videoId"));
@@ -205,14 +205,14 @@ public final class FeedSeeAgainModelAdapter extends com.raizlabs.android.dbflow.
   }
 
   @Override
-  public final boolean a(com.mirovex.v1.databases.model.FeedSeeAgainModel model,
+  public final boolean exists(com.mirovex.v1.databases.model.FeedSeeAgainModel model,
       DatabaseWrapper wrapper) {
     // A rowId of 0 or below returns false without a query.
-    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedSeeAgainModel.class).where(b(model)).hasData(wrapper);
+    return model.getRowId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(com.mirovex.v1.databases.model.FeedSeeAgainModel.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.OperatorGroup b(
+  public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(
       com.mirovex.v1.databases.model.FeedSeeAgainModel model) {
     com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
     clause.and(ID.eq(model.getRowId()));

@@ -126,7 +126,7 @@ public class FollowCacheModel extends BaseModel{
                     .execute();
         }
         //更新数据
-        FlowManager.getModelAdapter(FollowCacheModel.class).c(followCacheModel);
+        FlowManager.getModelAdapter(FollowCacheModel.class).save(followCacheModel);
     }
 
     /**

@@ -16,11 +16,11 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 /**
  * Maps {@link FollowCacheModel} to the `FollowCacheModel` table: columns, statements and SQL.
  */
-public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.structure.g_2<FollowCacheModel> {
+public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<FollowCacheModel> {
 
     /**
-     * The names must match the columns in the CREATE TABLE statement in m(), since conditions
-     * built from them are compared against that table.
+     * The names must match the columns in the CREATE TABLE statement in getCreationQuery(), since
+     * conditions built from them are compared against that table.
      */
     public static final Property<Integer> ID = new Property<>(FollowCacheModel.class, "_id");
 
@@ -36,18 +36,18 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
     public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID,UID,CACHE_TYPE,CACHE_DATA};
 
     @Override
-    public final Class<FollowCacheModel> a() {
+    public final Class<FollowCacheModel> getModelClass() {
         return FollowCacheModel.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`FollowCacheModel`";
     }
 
     // creates an empty model
     @Override
-    public final FollowCacheModel n() {
+    public final FollowCacheModel newInstance() {
         return new FollowCacheModel();
     }
 
@@ -56,19 +56,19 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
      * strings below.
      */
     @Override
-    public final ConflictAction d() {
+    public final ConflictAction getInsertOnConflictAction() {
         return ConflictAction.REPLACE;
     }
 
     @Override
-    public final ConflictAction e() {
+    public final ConflictAction getUpdateOnConflictAction() {
         return ConflictAction.REPLACE;
     }
 
     // column property by quoted column name
     @SuppressWarnings("unchecked")
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         Property conditionBuilder;
         // The cases use the backtick-quoted column names. Any other name throws
         // IllegalArgumentException instead of returning null.
@@ -93,35 +93,35 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
 
     // stores the generated row id
     @Override
-    public final void a(FollowCacheModel followDataModel, Number id) {
+    public final void updateAutoIncrement(FollowCacheModel followDataModel, Number id) {
         // The generated id is narrowed to int to fit rowId.
         followDataModel.setRowId(id.intValue());
     }
 
     // returns the row id
     @Override
-    public final Number a_(FollowCacheModel followDataModel) {
+    public final Number getAutoIncrementingId(FollowCacheModel followDataModel) {
         return followDataModel.getRowId();
     }
 
     @Override
-    public final String f() {
+    public final String getAutoIncrementingColumnName() {
         return "_id";
     }
 
     @Override
-    public final ModelSaver<FollowCacheModel> g() {
+    public final ModelSaver<FollowCacheModel> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final IProperty[] h() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
     // values without the _id column
     @Override
-    public final void b(ContentValues contentValues, FollowCacheModel followDataModel) {
+    public final void bindToInsertValues(ContentValues contentValues, FollowCacheModel followDataModel) {
         contentValues.put("`uid`", followDataModel.getUid());
         contentValues.put("`cacheType`", followDataModel.getCacheType());
         contentValues.put("`cacheData`", followDataModel.getCacheData());
@@ -129,16 +129,17 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
 
     // values including the _id column
     @Override
-    public final void a(ContentValues contentValues, FollowCacheModel followDataModel) {
+    public final void bindToContentValues(ContentValues contentValues, FollowCacheModel followDataModel) {
         contentValues.put("`_id`", followDataModel.getRowId());
-        b(contentValues, followDataModel);
+        bindToInsertValues(contentValues, followDataModel);
     }
 
     // binds the non-id columns after the given offset
     @Override
-    public final void a(DatabaseStatement databaseStatement, FollowCacheModel followDataModel, int start) {
-        // Bind positions are 1-based and offset by start. With start 0 the three columns bind to
-        // 1, 2 and 3 for i(). With start 1 they bind to 2, 3 and 4, after _id at 1, for j().
+    public final void bindToInsertStatement(DatabaseStatement databaseStatement, FollowCacheModel followDataModel, int start) {
+        // Bind positions are 1-based and offset by start. With start 0 the three columns bind to 1,
+        // 2 and 3 for getInsertStatementQuery(). With start 1 they bind to 2, 3 and 4, after _id at
+        // 1, for getCompiledStatementQuery().
         databaseStatement.bindStringOrNull(start + 1, followDataModel.getUid());
         databaseStatement.bindLong(start + 2, followDataModel.getCacheType());
         databaseStatement.bindStringOrNull(start + 3, followDataModel.getCacheData());
@@ -146,14 +147,14 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
 
     // binds the insert statement including _id
     @Override
-    public final void a(DatabaseStatement databaseStatement, FollowCacheModel followDataModel) {
+    public final void bindToStatement(DatabaseStatement databaseStatement, FollowCacheModel followDataModel) {
         databaseStatement.bindLong(1, followDataModel.getRowId());
-        a(databaseStatement, followDataModel, 1);
+        bindToInsertStatement(databaseStatement, followDataModel, 1);
     }
 
     // binds the update statement, the last argument being the WHERE _id
     @Override
-    public final void c(DatabaseStatement databaseStatement, FollowCacheModel followDataModel) {
+    public final void bindToUpdateStatement(DatabaseStatement databaseStatement, FollowCacheModel followDataModel) {
         // The statement has five arguments. The first four fill SET and the fifth is the WHERE
         // _id. Both _id values come from rowId, so the row keeps its id.
         databaseStatement.bindLong(1, followDataModel.getRowId());
@@ -165,33 +166,33 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
 
     // binds the delete statement
     @Override
-    public final void b(DatabaseStatement databaseStatement, FollowCacheModel followDataModel) {
+    public final void bindToDeleteStatement(DatabaseStatement databaseStatement, FollowCacheModel followDataModel) {
         databaseStatement.bindLong( 1, followDataModel.getRowId());
     }
 
     @Override
-    public final String i() {
+    public final String getInsertStatementQuery() {
         // _id is left out so that SQLite assigns it through AUTOINCREMENT.
         return "INSERT OR REPLACE INTO `FollowCacheModel`(`uid`,`cacheType`,`cacheData`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String j() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `FollowCacheModel`(`_id`,`uid`,`cacheType`,`cacheData`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String k() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE OR REPLACE `FollowCacheModel` SET `_id`=?,`uid`=?,`cacheType`=?,`cacheData`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String l() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `FollowCacheModel` WHERE `_id`=?";
     }
 
     @Override
-    public final String m() {
+    public final String getCreationQuery() {
         // The only unique column is _id. A second row with the same uid and cacheType is not
         // rejected here; replaceCache keeps such rows apart by deleting first.
         return "CREATE TABLE IF NOT EXISTS `FollowCacheModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `uid` TEXT, `cacheType` INTEGER, `cacheData` TEXT)";
@@ -199,7 +200,7 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
 
     // fills the model from the cursor
     @Override
-    public final void a(FlowCursor cursor, FollowCacheModel followDataModel) {
+    public final void loadFromCursor(FlowCursor cursor, FollowCacheModel followDataModel) {
         followDataModel.setRowId(cursor.getIntOrDefault("_id"));
         followDataModel.setUid(cursor.getStringOrDefault("uid"));
         followDataModel.setCacheType(cursor.getIntOrDefault("cacheType"));
@@ -208,18 +209,18 @@ public final class FollowCacheModelAdapter extends com.raizlabs.android.dbflow.s
 
     // whether a row with this model's _id exists
     @Override
-    public final boolean a(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
+    public final boolean exists(FollowCacheModel followDataModel, DatabaseWrapper wrapper) {
         // A rowId of 0 or less means the model was never saved. The lookup is then skipped and the
         // result is false.
         return followDataModel.getRowId() > 0 && SQLite.selectCountOf()
                 .from(FollowCacheModel.class)
-                .where(b(followDataModel))
+                .where(getPrimaryConditionClause(followDataModel))
                 .hasData(wrapper);
     }
 
     // WHERE clause on the primary key
     @Override
-    public final OperatorGroup b(FollowCacheModel followDataModel) {
+    public final OperatorGroup getPrimaryConditionClause(FollowCacheModel followDataModel) {
         OperatorGroup conditionClause = OperatorGroup.clause();
         // Matches on _id alone. Both the exists check and row identity rely on this condition.
         conditionClause.and(ID.eq(followDataModel.getRowId()));

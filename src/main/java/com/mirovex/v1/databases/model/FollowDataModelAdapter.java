@@ -16,11 +16,11 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 /**
  * Maps {@link FollowDataModel} to the `FollowDataModel` table: columns, statements and SQL.
  */
-public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.structure.g_2<FollowDataModel> {
+public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<FollowDataModel> {
 
     /**
-     * The names must match the columns in the CREATE TABLE statement in m(), since conditions
-     * built from them are compared against that table.
+     * The names must match the columns in the CREATE TABLE statement in getCreationQuery(), since
+     * conditions built from them are compared against that table.
      */
     public static final Property<Integer> ID = new Property<>(FollowDataModel.class, "_id");
 
@@ -38,18 +38,18 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
     public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID,CATE_ID,CATE_DATA,CACHE_INDEX,USER_ID};
 
     @Override
-    public final Class<FollowDataModel> a() {
+    public final Class<FollowDataModel> getModelClass() {
         return FollowDataModel.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`FollowDataModel`";
     }
 
     // creates an empty model
     @Override
-    public final FollowDataModel n() {
+    public final FollowDataModel newInstance() {
         return new FollowDataModel();
     }
 
@@ -58,19 +58,19 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
      * strings below.
      */
     @Override
-    public final ConflictAction d() {
+    public final ConflictAction getInsertOnConflictAction() {
         return ConflictAction.REPLACE;
     }
 
     @Override
-    public final ConflictAction e() {
+    public final ConflictAction getUpdateOnConflictAction() {
         return ConflictAction.REPLACE;
     }
 
     // column property by quoted column name
     @SuppressWarnings("unchecked")
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         Property conditionBuilder;
         // The cases use the backtick-quoted column names. Any other name throws
         // IllegalArgumentException instead of returning null.
@@ -98,35 +98,35 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
 
     // stores the generated row id
     @Override
-    public final void a(FollowDataModel followDataModel, Number id) {
+    public final void updateAutoIncrement(FollowDataModel followDataModel, Number id) {
         // The generated id is narrowed to int to fit rowId.
         followDataModel.setRowId(id.intValue());
     }
 
     // returns the row id
     @Override
-    public final Number a_(FollowDataModel followDataModel) {
+    public final Number getAutoIncrementingId(FollowDataModel followDataModel) {
         return followDataModel.getRowId();
     }
 
     @Override
-    public final String f() {
+    public final String getAutoIncrementingColumnName() {
         return "_id";
     }
 
     @Override
-    public final ModelSaver<FollowDataModel> g() {
+    public final ModelSaver<FollowDataModel> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final IProperty[] h() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
     // values without the _id column
     @Override
-    public final void b(ContentValues contentValues, FollowDataModel followDataModel) {
+    public final void bindToInsertValues(ContentValues contentValues, FollowDataModel followDataModel) {
         contentValues.put("`cateId`", followDataModel.getCateId());
         contentValues.put("`cateData`", followDataModel.getCateData());
         contentValues.put("`cacheIndex`", followDataModel.getCacheIndex());
@@ -135,16 +135,17 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
 
     // values including the _id column
     @Override
-    public final void a(ContentValues contentValues, FollowDataModel followDataModel) {
+    public final void bindToContentValues(ContentValues contentValues, FollowDataModel followDataModel) {
         contentValues.put("`_id`", followDataModel.getRowId());
-        b(contentValues, followDataModel);
+        bindToInsertValues(contentValues, followDataModel);
     }
 
     // binds the non-id columns after the given offset
     @Override
-    public final void a(DatabaseStatement databaseStatement, FollowDataModel followDataModel, int start) {
+    public final void bindToInsertStatement(DatabaseStatement databaseStatement, FollowDataModel followDataModel, int start) {
         // Bind positions are 1-based and offset by start. With start 0 the four columns bind to 1
-        // through 4 for i(). With start 1 they bind to 2 through 5, after _id at 1, for j().
+        // through 4 for getInsertStatementQuery(). With start 1 they bind to 2 through 5, after _id
+        // at 1, for getCompiledStatementQuery().
         databaseStatement.bindStringOrNull(start + 1, followDataModel.getCateId());
         databaseStatement.bindStringOrNull(start + 2, followDataModel.getCateData());
         databaseStatement.bindLong(start + 3, followDataModel.getCacheIndex());
@@ -153,14 +154,14 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
 
     // binds the insert statement including _id
     @Override
-    public final void a(DatabaseStatement databaseStatement, FollowDataModel followDataModel) {
+    public final void bindToStatement(DatabaseStatement databaseStatement, FollowDataModel followDataModel) {
         databaseStatement.bindLong(1, followDataModel.getRowId());
-        a(databaseStatement, followDataModel, 1);
+        bindToInsertStatement(databaseStatement, followDataModel, 1);
     }
 
     // binds the update statement, the last argument being the WHERE _id
     @Override
-    public final void c(DatabaseStatement databaseStatement, FollowDataModel followDataModel) {
+    public final void bindToUpdateStatement(DatabaseStatement databaseStatement, FollowDataModel followDataModel) {
         // The statement has six arguments. The first five fill SET and the sixth is the WHERE _id.
         // Both _id values come from rowId, so the row keeps its id.
         databaseStatement.bindLong(1, followDataModel.getRowId());
@@ -173,33 +174,33 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
 
     // binds the delete statement
     @Override
-    public final void b(DatabaseStatement databaseStatement, FollowDataModel followDataModel) {
+    public final void bindToDeleteStatement(DatabaseStatement databaseStatement, FollowDataModel followDataModel) {
         databaseStatement.bindLong( 1, followDataModel.getRowId());
     }
 
     @Override
-    public final String i() {
+    public final String getInsertStatementQuery() {
         // _id is left out so that SQLite assigns it through AUTOINCREMENT.
         return "INSERT OR REPLACE INTO `FollowDataModel`(`cateId`,`cateData`,`cacheIndex`,`userId`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String j() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `FollowDataModel`(`_id`,`cateId`,`cateData`,`cacheIndex`,`userId`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String k() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE OR REPLACE `FollowDataModel` SET `_id`=?,`cateId`=?,`cateData`=?,`cacheIndex`=?,`userId`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String l() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `FollowDataModel` WHERE `_id`=?";
     }
 
     @Override
-    public final String m() {
+    public final String getCreationQuery() {
         // The only unique column is _id, so nothing here keeps cateId and userId pairs unique.
         // saveOrUpdate reuses matching rows by reading them before it writes.
         return "CREATE TABLE IF NOT EXISTS `FollowDataModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `cateId` TEXT, `cateData` TEXT, `cacheIndex` INTEGER, `userId` TEXT)";
@@ -207,7 +208,7 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
 
     // fills the model from the cursor
     @Override
-    public final void a(FlowCursor cursor, FollowDataModel followDataModel) {
+    public final void loadFromCursor(FlowCursor cursor, FollowDataModel followDataModel) {
         followDataModel.setRowId(cursor.getIntOrDefault("_id"));
         followDataModel.setCateId(cursor.getStringOrDefault("cateId"));
         followDataModel.setCateData(cursor.getStringOrDefault("cateData"));
@@ -217,18 +218,18 @@ public final class FollowDataModelAdapter extends com.raizlabs.android.dbflow.st
 
     // whether a row with this model's _id exists
     @Override
-    public final boolean a(FollowDataModel followDataModel, DatabaseWrapper wrapper) {
+    public final boolean exists(FollowDataModel followDataModel, DatabaseWrapper wrapper) {
         // A rowId of 0 or less means the model was never saved. The lookup is then skipped and the
         // result is false.
         return followDataModel.getRowId() > 0 && SQLite.selectCountOf()
                 .from(FollowDataModel.class)
-                .where(b(followDataModel))
+                .where(getPrimaryConditionClause(followDataModel))
                 .hasData(wrapper);
     }
 
     // WHERE clause on the primary key
     @Override
-    public final OperatorGroup b(FollowDataModel followDataModel) {
+    public final OperatorGroup getPrimaryConditionClause(FollowDataModel followDataModel) {
         OperatorGroup conditionClause = OperatorGroup.clause();
         // Matches on _id alone. Both the exists check and row identity rely on this condition.
         conditionClause.and(ID.eq(followDataModel.getRowId()));

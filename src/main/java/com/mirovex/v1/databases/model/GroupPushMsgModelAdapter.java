@@ -9,10 +9,10 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -20,7 +20,7 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  * Maps GroupPushMsgModel to the `GroupPushMsgModel` table. Every column list, placeholder count
  * and bind position in this class must stay in step with the SQL strings below.
  */
-public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
+public final class GroupPushMsgModelAdapter extends ModelAdapter<GroupPushMsgModel> {
   public static final Property<Integer> ID = new Property<Integer>(GroupPushMsgModel.class, "_id");
 
   public static final Property<String> JSON = new Property<String>(GroupPushMsgModel.class, "json");
@@ -44,17 +44,17 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
   }
 
   @Override
-  public final Class<GroupPushMsgModel> a() {
+  public final Class<GroupPushMsgModel> getModelClass() {
     return GroupPushMsgModel.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`GroupPushMsgModel`";
   }
 
   @Override
-  public final GroupPushMsgModel n() {
+  public final GroupPushMsgModel newInstance() {
     return new GroupPushMsgModel();
   }
 
@@ -63,7 +63,7 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * null.
    */
   @Override
-  public final Property a(String string) {
+  public final Property getProperty(String string) {
     String columnName = QueryBuilder.quoteIfNeeded(string);
     switch (columnName) {
       case "`_id`": {
@@ -92,27 +92,27 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * Narrowed to int because the model holds _id as an int.
    */
   @Override
-  public final void a(GroupPushMsgModel model, Number number) {
+  public final void updateAutoIncrement(GroupPushMsgModel model, Number number) {
     model.set_id(number.intValue());
   }
 
   @Override
-  public final Number a_(GroupPushMsgModel model) {
+  public final Number getAutoIncrementingId(GroupPushMsgModel model) {
     return model.get_id();
   }
 
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   @Override
-  public final ModelSaver<GroupPushMsgModel> g() {
+  public final ModelSaver<GroupPushMsgModel> createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -121,7 +121,7 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * it first.
    */
   @Override
-  public final void b(ContentValues contentValues, GroupPushMsgModel model) {
+  public final void bindToInsertValues(ContentValues contentValues, GroupPushMsgModel model) {
     contentValues.put("`json`", model.json);
     contentValues.put("`timestamp`", model.timestamp);
     contentValues.put("`index`", model.index);
@@ -130,9 +130,9 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
   }
 
   @Override
-  public final void a(ContentValues contentValues, GroupPushMsgModel model) {
+  public final void bindToContentValues(ContentValues contentValues, GroupPushMsgModel model) {
     contentValues.put("`_id`", model.get_id());
-    b(contentValues, model);
+    bindToInsertValues(contentValues, model);
   }
 
   /**
@@ -140,7 +140,7 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * 6, after `_id` at 1, which matches the six placeholders of the insert that names `_id`.
    */
   @Override
-  public final void a(DatabaseStatement sqLiteStatement, GroupPushMsgModel model, int number) {
+  public final void bindToInsertStatement(DatabaseStatement sqLiteStatement, GroupPushMsgModel model, int number) {
     sqLiteStatement.bindStringOrNull(1 + number, model.json);
     sqLiteStatement.bindLong(2 + number, model.timestamp);
     sqLiteStatement.bindLong(3 + number, model.index);
@@ -149,9 +149,9 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
   }
 
   @Override
-  public final void a(DatabaseStatement sqLiteStatement, GroupPushMsgModel model) {
+  public final void bindToStatement(DatabaseStatement sqLiteStatement, GroupPushMsgModel model) {
     sqLiteStatement.bindLong(1, model.get_id());
-    a(sqLiteStatement, model, 1);
+    bindToInsertStatement(sqLiteStatement, model, 1);
   }
 
   /**
@@ -159,7 +159,7 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * WHERE clause.
    */
   @Override
-  public final void c(DatabaseStatement databaseStatement, GroupPushMsgModel model) {
+  public final void bindToUpdateStatement(DatabaseStatement databaseStatement, GroupPushMsgModel model) {
     databaseStatement.bindLong(1, model.get_id());
     databaseStatement.bindStringOrNull(2, model.json);
     databaseStatement.bindLong(3, model.timestamp);
@@ -173,37 +173,37 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * One position, for the `_id` of the delete string.
    */
   @Override
-  public final void b(DatabaseStatement databaseStatement, GroupPushMsgModel model) {
+  public final void bindToDeleteStatement(DatabaseStatement databaseStatement, GroupPushMsgModel model) {
     databaseStatement.bindLong(1, model.get_id());
   }
 
   @Override
-  public final String i() {
+  public final String getInsertStatementQuery() {
     return "INSERT OR REPLACE INTO `GroupPushMsgModel`(`json`,`timestamp`,`index`,`taskId`,`groupTotalMsg`) VALUES (?,?,?,?,?)";
   }
 
   @Override
-  public final String j() {
+  public final String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `GroupPushMsgModel`(`_id`,`json`,`timestamp`,`index`,`taskId`,`groupTotalMsg`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE OR REPLACE `GroupPushMsgModel` SET `_id`=?,`json`=?,`timestamp`=?,`index`=?,`taskId`=?,`groupTotalMsg`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `GroupPushMsgModel` WHERE `_id`=?";
   }
 
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `GroupPushMsgModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `json` TEXT, `timestamp` INTEGER, `index` INTEGER, `taskId` TEXT, `groupTotalMsg` INTEGER)";
   }
 
   @Override
-  public final void a(FlowCursor flowCursor, GroupPushMsgModel model) {
+  public final void loadFromCursor(FlowCursor flowCursor, GroupPushMsgModel model) {
     model.set_id(flowCursor.getIntOrDefault("_id"));
     model.json = flowCursor.getStringOrDefault("json");
     model.timestamp = flowCursor.getLongOrDefault("timestamp");
@@ -216,12 +216,12 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * Both conflict actions agree with the OR REPLACE in the insert and update strings.
    */
   @Override
-  public final ConflictAction d() {
+  public final ConflictAction getInsertOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final ConflictAction e() {
+  public final ConflictAction getUpdateOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
@@ -230,12 +230,12 @@ public final class GroupPushMsgModelAdapter extends g_2<GroupPushMsgModel> {
    * query is run.
    */
   @Override
-  public final boolean a(GroupPushMsgModel model, DatabaseWrapper databaseWrapper) {
-    return model.get_id() > 0 && SQLite.selectCountOf().from(GroupPushMsgModel.class).where(b(model)).hasData(databaseWrapper);
+  public final boolean exists(GroupPushMsgModel model, DatabaseWrapper databaseWrapper) {
+    return model.get_id() > 0 && SQLite.selectCountOf().from(GroupPushMsgModel.class).where(getPrimaryConditionClause(model)).hasData(databaseWrapper);
   }
 
   @Override
-  public final OperatorGroup b(GroupPushMsgModel model) {
+  public final OperatorGroup getPrimaryConditionClause(GroupPushMsgModel model) {
     OperatorGroup clause = OperatorGroup.clause();
     clause.and(ID.eq(model.get_id()));
     return clause;

@@ -9,10 +9,10 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -21,7 +21,7 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  * categoryId is stored as `cateId` and categoryData as `cateData`. The SQL strings and keys here
  * use the column names.
  */
-public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
+public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
   public static final Property<Integer> ID = new Property<Integer>(HotSpotModel.class, "_id");
 
   public static final Property<String> CATEGORY_ID = new Property<String>(HotSpotModel.class, "cateId");
@@ -39,17 +39,17 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
   }
 
   @Override
-  public final Class<HotSpotModel> a() {
+  public final Class<HotSpotModel> getModelClass() {
     return HotSpotModel.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`HotSpotModel`";
   }
 
   @Override
-  public final HotSpotModel n() {
+  public final HotSpotModel newInstance() {
     return new HotSpotModel();
   }
 
@@ -57,12 +57,12 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    * REPLACE for both, in line with the OR REPLACE in the insert and update strings.
    */
   @Override
-  public final ConflictAction d() {
+  public final ConflictAction getInsertOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final ConflictAction e() {
+  public final ConflictAction getUpdateOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
@@ -70,7 +70,7 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    * An unknown column name throws rather than returning null.
    */
   @Override
-  public final Property a(String string) {
+  public final Property getProperty(String string) {
     String columnName = QueryBuilder.quoteIfNeeded(string);
     switch (columnName) {
       case "`_id`": {
@@ -96,27 +96,27 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    * Narrowed to int, the type of the model's id.
    */
   @Override
-  public final void a(HotSpotModel model, Number number) {
+  public final void updateAutoIncrement(HotSpotModel model, Number number) {
     model.setId(number.intValue());
   }
 
   @Override
-  public final Number a_(HotSpotModel model) {
+  public final Number getAutoIncrementingId(HotSpotModel model) {
     return model.getId();
   }
 
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   @Override
-  public final ModelSaver<HotSpotModel> g() {
+  public final ModelSaver<HotSpotModel> createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -124,7 +124,7 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    * `_id` is left out so that AUTOINCREMENT assigns it. The overload below puts it first.
    */
   @Override
-  public final void b(ContentValues contentValues, HotSpotModel model) {
+  public final void bindToInsertValues(ContentValues contentValues, HotSpotModel model) {
     contentValues.put("`cateId`", model.getCategoryId());
     contentValues.put("`cateData`", model.getCategoryData());
     contentValues.put("`cacheIndex`", model.getCacheIndex());
@@ -132,9 +132,9 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
   }
 
   @Override
-  public final void a(ContentValues contentValues, HotSpotModel model) {
+  public final void bindToContentValues(ContentValues contentValues, HotSpotModel model) {
     contentValues.put("`_id`", model.getId());
-    b(contentValues, model);
+    bindToInsertValues(contentValues, model);
   }
 
   /**
@@ -142,7 +142,7 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    * at 1, which matches the five placeholders of the insert that names `_id`.
    */
   @Override
-  public final void a(DatabaseStatement sqLiteStatement, HotSpotModel model, int number) {
+  public final void bindToInsertStatement(DatabaseStatement sqLiteStatement, HotSpotModel model, int number) {
     sqLiteStatement.bindStringOrNull(1 + number, model.getCategoryId());
     sqLiteStatement.bindStringOrNull(2 + number, model.getCategoryData());
     sqLiteStatement.bindLong(3 + number, model.getCacheIndex());
@@ -150,16 +150,16 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
   }
 
   @Override
-  public final void a(DatabaseStatement sqLiteStatement, HotSpotModel model) {
+  public final void bindToStatement(DatabaseStatement sqLiteStatement, HotSpotModel model) {
     sqLiteStatement.bindLong(1, model.getId());
-    a(sqLiteStatement, model, 1);
+    bindToInsertStatement(sqLiteStatement, model, 1);
   }
 
   /**
    * Six positions: five SET values, then _id again at 6 for the WHERE clause.
    */
   @Override
-  public final void c(DatabaseStatement databaseStatement, HotSpotModel model) {
+  public final void bindToUpdateStatement(DatabaseStatement databaseStatement, HotSpotModel model) {
     databaseStatement.bindLong(1, model.getId());
     databaseStatement.bindStringOrNull(2, model.getCategoryId());
     databaseStatement.bindStringOrNull(3, model.getCategoryData());
@@ -169,37 +169,37 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
   }
 
   @Override
-  public final void b(DatabaseStatement databaseStatement, HotSpotModel model) {
+  public final void bindToDeleteStatement(DatabaseStatement databaseStatement, HotSpotModel model) {
     databaseStatement.bindLong(1, model.getId());
   }
 
   @Override
-  public final String i() {
+  public final String getInsertStatementQuery() {
     return "INSERT OR REPLACE INTO `HotSpotModel`(`cateId`,`cateData`,`cacheIndex`,`actionType`) VALUES (?,?,?,?)";
   }
 
   @Override
-  public final String j() {
+  public final String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `HotSpotModel`(`_id`,`cateId`,`cateData`,`cacheIndex`,`actionType`) VALUES (?,?,?,?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE OR REPLACE `HotSpotModel` SET `_id`=?,`cateId`=?,`cateData`=?,`cacheIndex`=?,`actionType`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `HotSpotModel` WHERE `_id`=?";
   }
 
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `HotSpotModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `cateId` TEXT, `cateData` TEXT, `cacheIndex` INTEGER, `actionType` INTEGER)";
   }
 
   @Override
-  public final void a(FlowCursor flowCursor, HotSpotModel model) {
+  public final void loadFromCursor(FlowCursor flowCursor, HotSpotModel model) {
     model.setId(flowCursor.getIntOrDefault("_id"));
     model.setCategoryId(flowCursor.getStringOrDefault("cateId"));
     model.setCategoryData(flowCursor.getStringOrDefault("cateData"));
@@ -211,12 +211,12 @@ public final class HotSpotModelAdapter extends g_2<HotSpotModel> {
    * Ids of 0 or less were never stored, so the query is skipped.
    */
   @Override
-  public final boolean a(HotSpotModel model, DatabaseWrapper databaseWrapper) {
-    return model.getId() > 0 && SQLite.selectCountOf().from(HotSpotModel.class).where(b(model)).hasData(databaseWrapper);
+  public final boolean exists(HotSpotModel model, DatabaseWrapper databaseWrapper) {
+    return model.getId() > 0 && SQLite.selectCountOf().from(HotSpotModel.class).where(getPrimaryConditionClause(model)).hasData(databaseWrapper);
   }
 
   @Override
-  public final OperatorGroup b(HotSpotModel model) {
+  public final OperatorGroup getPrimaryConditionClause(HotSpotModel model) {
     OperatorGroup clause = OperatorGroup.clause();
     clause.and(ID.eq(model.getId()));
     return clause;

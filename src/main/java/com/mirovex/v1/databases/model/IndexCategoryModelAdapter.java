@@ -9,10 +9,10 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -20,7 +20,7 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  * Maps IndexCategoryModel to its table. The column order in every bind method must match the
  * column order in the SQL strings below, or values land in the wrong columns.
  */
-public final class IndexCategoryModelAdapter extends g_2 {
+public final class IndexCategoryModelAdapter extends ModelAdapter {
   public static final Property<Integer> idProperty =
       new Property<>(IndexCategoryModel.class, "_id");
 
@@ -37,7 +37,8 @@ public final class IndexCategoryModelAdapter extends g_2 {
       new Property<>(IndexCategoryModel.class, "fromSource");
 
   /**
-   * Listed in table column order, _id first; h() hands out this same array, not a copy.
+   * Listed in table column order, _id first; getAllColumnProperties() hands out this same array,
+   * not a copy.
    */
   public final static IProperty[] getAllColumnProperties = new IProperty[]{idProperty, cateIdProperty,cateDataProperty, cacheIndexProperty, fromSourceProperty};
 
@@ -47,72 +48,72 @@ public final class IndexCategoryModelAdapter extends g_2 {
 
   // Untyped overrides; each casts and forwards to the typed method below.
   @Override
-  public void a(ContentValues values, Object model) {
+  public void bindToContentValues(ContentValues values, Object model) {
     putValuesWithId(values, (IndexCategoryModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model) {
+  public void bindToStatement(DatabaseStatement statement, Object model) {
     bindStatementWithId(statement, (IndexCategoryModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model, int start) {
+  public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
     bindStatement(statement, (IndexCategoryModel) model, start);
   }
 
   @Override
-  public void a(FlowCursor cursor, Object model) {
+  public void loadFromCursor(FlowCursor cursor, Object model) {
     loadFromCursor(cursor, (IndexCategoryModel) model);
   }
 
   @Override
-  public void a(Object model, Number id_) {
+  public void updateAutoIncrement(Object model, Number id_) {
     setModelId((IndexCategoryModel) model, id_);
   }
 
   @Override
-  public boolean a(Object model, DatabaseWrapper wrapper) {
+  public boolean exists(Object model, DatabaseWrapper wrapper) {
     return modelExists((IndexCategoryModel) model, wrapper);
   }
 
   @Override
-  public Number a_(Object model) {
+  public Number getAutoIncrementingId(Object model) {
     return getModelId((IndexCategoryModel) model);
   }
 
   @Override
-  public OperatorGroup b(Object model) {
+  public OperatorGroup getPrimaryConditionClause(Object model) {
     return getPrimaryKeyCondition((IndexCategoryModel) model);
   }
 
   @Override
-  public void b(ContentValues values, Object model) {
+  public void bindToInsertValues(ContentValues values, Object model) {
     putValues(values, (IndexCategoryModel) model);
   }
 
   @Override
-  public void b(DatabaseStatement statement, Object model) {
+  public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
     bindDeleteStatement(statement, (IndexCategoryModel) model);
   }
 
   @Override
-  public void c(DatabaseStatement statement, Object model) {
+  public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
     bindUpdateStatement(statement, (IndexCategoryModel) model);
   }
 
   @Override
-  public Object n() {
+  public Object newInstance() {
     return newModel();
   }
 
   @Override
-  public final Class<IndexCategoryModel> a() {
+  public final Class<IndexCategoryModel> getModelClass() {
     return IndexCategoryModel.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`IndexCategoryModel`";
   }
 
@@ -125,17 +126,17 @@ public final class IndexCategoryModelAdapter extends g_2 {
    * clashing row is overwritten rather than rejected.
    */
   @Override
-  public final ConflictAction d() {
+  public final ConflictAction getInsertOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final ConflictAction e() {
+  public final ConflictAction getUpdateOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final Property a(String fieldName) {
+  public final Property getProperty(String fieldName) {
     Property condition;
     // The cases are back-quoted names, and any name without a case throws, including a column from
     // another table.
@@ -181,22 +182,23 @@ public final class IndexCategoryModelAdapter extends g_2 {
 
 
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   @Override
-  public final ModelSaver<IndexCategoryModel> g() {
+  public final ModelSaver<IndexCategoryModel> createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return getAllColumnProperties;
   }
 
   /**
-   * Leaves out _id so that the insert from i() lets SQLite assign it through AUTOINCREMENT.
+   * Leaves out _id so that the insert from getInsertStatementQuery() lets SQLite assign it through
+   * AUTOINCREMENT.
    */
   public final void putValues(ContentValues values, IndexCategoryModel model) {
     values.put("`cateId`", model.getCategoryId());
@@ -211,8 +213,9 @@ public final class IndexCategoryModelAdapter extends g_2 {
   }
 
   /**
-   * Positions are 1-based and offset by start. Start 0 fills the four placeholders of i(); start 1
-   * fills positions 2 to 5 of j(), after the id.
+   * Positions are 1-based and offset by start. Start 0 fills the four placeholders of
+   * getInsertStatementQuery(); start 1 fills positions 2 to 5 of getCompiledStatementQuery(), after
+   * the id.
    */
   public final void bindStatement(DatabaseStatement statement, IndexCategoryModel model, int start) {
     statement.bindString(start + 1, model.getCategoryId());
@@ -244,22 +247,22 @@ public final class IndexCategoryModelAdapter extends g_2 {
   }
 
   @Override
-  public final String i() {
+  public final String getInsertStatementQuery() {
     return "INSERT OR REPLACE INTO `IndexCategoryModel`(`cateId`,`cateData`,`cacheIndex`,`fromSource`) VALUES (?,?,?,?)";
   }
 
   @Override
-  public final String j() {
+  public final String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `IndexCategoryModel`(`_id`,`cateId`,`cateData`,`cacheIndex`,`fromSource`) VALUES (?,?,?,?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE OR REPLACE `IndexCategoryModel` SET `_id`=?,`cateId`=?,`cateData`=?,`cacheIndex`=?,`fromSource`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `IndexCategoryModel` WHERE `_id`=?";
   }
 
@@ -268,7 +271,7 @@ public final class IndexCategoryModelAdapter extends g_2 {
    * that was already created.
    */
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `IndexCategoryModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `cateId` TEXT, `cateData` TEXT, `cacheIndex` INTEGER, `fromSource` INTEGER)";
   }
 

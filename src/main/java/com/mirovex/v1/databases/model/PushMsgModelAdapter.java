@@ -9,10 +9,10 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -20,7 +20,7 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  * Maps PushMsgModel to its table. Every bind method must follow the column order of the matching
  * SQL string below: json, timestamp, type, msgId, with _id first where present.
  */
-public final class PushMsgModelAdapter extends g_2 {
+public final class PushMsgModelAdapter extends ModelAdapter {
 
   public static final Property<Integer> idProperty =
           new Property<>(PushMsgModel.class, "_id");
@@ -38,7 +38,7 @@ public final class PushMsgModelAdapter extends g_2 {
           new Property<>(PushMsgModel.class, "msgId");
 
   /**
-   * In table column order; h() returns this shared array itself.
+   * In table column order; getAllColumnProperties() returns this shared array itself.
    */
   public final static IProperty[] getAllColumnProperties = new IProperty[]{idProperty, jsonProperty, timestampProperty, typeProperty, msgIdProperty};
 
@@ -48,72 +48,72 @@ public final class PushMsgModelAdapter extends g_2 {
 
   // Untyped overrides; each casts and forwards to the typed method below.
   @Override
-  public void a(ContentValues values, Object model) {
+  public void bindToContentValues(ContentValues values, Object model) {
     putValuesWithId(values, (PushMsgModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model) {
+  public void bindToStatement(DatabaseStatement statement, Object model) {
     bindStatementWithId(statement, (PushMsgModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model, int start) {
+  public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
     bindStatement(statement, (PushMsgModel) model, start);
   }
 
   @Override
-  public void a(FlowCursor cursor, Object model) {
+  public void loadFromCursor(FlowCursor cursor, Object model) {
     loadFromCursor(cursor, (PushMsgModel) model);
   }
 
   @Override
-  public void a(Object model, Number id_) {
+  public void updateAutoIncrement(Object model, Number id_) {
     setModelId((PushMsgModel) model, id_);
   }
 
   @Override
-  public boolean a(Object model, DatabaseWrapper wrapper) {
+  public boolean exists(Object model, DatabaseWrapper wrapper) {
     return modelExists((PushMsgModel) model, wrapper);
   }
 
   @Override
-  public Number a_(Object model) {
+  public Number getAutoIncrementingId(Object model) {
     return getModelId((PushMsgModel) model);
   }
 
   @Override
-  public OperatorGroup b(Object model) {
+  public OperatorGroup getPrimaryConditionClause(Object model) {
     return getPrimaryKeyCondition((PushMsgModel) model);
   }
 
   @Override
-  public void b(ContentValues values, Object model) {
+  public void bindToInsertValues(ContentValues values, Object model) {
     putValues(values, (PushMsgModel) model);
   }
 
   @Override
-  public void b(DatabaseStatement statement, Object model) {
+  public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
     bindDeleteStatement(statement, (PushMsgModel) model);
   }
 
   @Override
-  public void c(DatabaseStatement statement, Object model) {
+  public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
     bindUpdateStatement(statement, (PushMsgModel) model);
   }
 
   @Override
-  public Object n() {
+  public Object newInstance() {
     return newModel();
   }
 
   @Override
-  public final Class<PushMsgModel> a() {
+  public final Class<PushMsgModel> getModelClass() {
     return PushMsgModel.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`PushMsgModel`";
   }
 
@@ -126,17 +126,17 @@ public final class PushMsgModelAdapter extends g_2 {
    * replaced instead of failing the write.
    */
   @Override
-  public final ConflictAction d() {
+  public final ConflictAction getInsertOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final ConflictAction e() {
+  public final ConflictAction getUpdateOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final Property a(String fieldName) {
+  public final Property getProperty(String fieldName) {
     Property condition;
     // Only the five back-quoted column names have cases; anything else throws
     // IllegalArgumentException.
@@ -182,22 +182,22 @@ public final class PushMsgModelAdapter extends g_2 {
 
 
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   @Override
-  public final ModelSaver<PushMsgModel> g() {
+  public final ModelSaver<PushMsgModel> createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return getAllColumnProperties;
   }
 
   /**
-   * No _id here, so the insert from i() gets a fresh AUTOINCREMENT id.
+   * No _id here, so the insert from getInsertStatementQuery() gets a fresh AUTOINCREMENT id.
    */
   public final void putValues(ContentValues values, PushMsgModel model) {
     values.put("`json`", model.json);
@@ -212,8 +212,8 @@ public final class PushMsgModelAdapter extends g_2 {
   }
 
   /**
-   * Placeholders are 1-based from start + 1. Start 0 matches the four in i(); start 1 puts json at
-   * 2 through msgId at 5, after the id in j().
+   * Placeholders are 1-based from start + 1. Start 0 matches the four in getInsertStatementQuery();
+   * start 1 puts json at 2 through msgId at 5, after the id in getCompiledStatementQuery().
    */
   public final void bindStatement(DatabaseStatement statement, PushMsgModel model, int start) {
     if (model.json != null) {
@@ -254,22 +254,22 @@ public final class PushMsgModelAdapter extends g_2 {
   }
 
   @Override
-  public final String i() {
+  public final String getInsertStatementQuery() {
     return "INSERT OR REPLACE INTO `PushMsgModel`(`json`,`timestamp`,`type`,`msgId`) VALUES (?,?,?,?)";
   }
 
   @Override
-  public final String j() {
+  public final String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `PushMsgModel`(`_id`,`json`,`timestamp`,`type`,`msgId`) VALUES (?,?,?,?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE OR REPLACE `PushMsgModel` SET `_id`=?,`json`=?,`timestamp`=?,`type`=?,`msgId`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `PushMsgModel` WHERE `_id`=?";
   }
 
@@ -278,7 +278,7 @@ public final class PushMsgModelAdapter extends g_2 {
    * databases already created.
    */
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `PushMsgModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `json` TEXT, `timestamp` INTEGER, `type` INTEGER, `msgId` TEXT)";
   }
 

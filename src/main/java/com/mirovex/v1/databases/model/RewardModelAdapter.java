@@ -9,10 +9,10 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -20,7 +20,7 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  * Maps RewardModel to its table. Bind order must track the column order of the SQL strings below:
  * videoId, day, userId, after _id where present.
  */
-public final class RewardModelAdapter extends g_2 {
+public final class RewardModelAdapter extends ModelAdapter {
   public static final Property<Integer> idProperty =
       new Property<Integer>(RewardModel.class, "_id");
 
@@ -34,7 +34,7 @@ public final class RewardModelAdapter extends g_2 {
       new Property<String>(RewardModel.class, "userId");
 
   /**
-   * Same order as the table columns; h() returns this very array.
+   * Same order as the table columns; getAllColumnProperties() returns this very array.
    */
   public final static IProperty[] getAllColumnProperties = new IProperty[]{idProperty,videoIdProperty,dayProperty, userIdProperty};
 
@@ -44,72 +44,72 @@ public final class RewardModelAdapter extends g_2 {
 
   // Untyped overrides; each casts and forwards to the typed method below.
   @Override
-  public void a(ContentValues values, Object model) {
+  public void bindToContentValues(ContentValues values, Object model) {
     putValuesWithId(values, (RewardModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model) {
+  public void bindToStatement(DatabaseStatement statement, Object model) {
     bindStatementWithId(statement, (RewardModel) model);
   }
 
   @Override
-  public void a(DatabaseStatement statement, Object model, int start) {
+  public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
     bindStatement(statement, (RewardModel) model, start);
   }
 
   @Override
-  public void a(FlowCursor cursor, Object model) {
+  public void loadFromCursor(FlowCursor cursor, Object model) {
     loadFromCursor(cursor, (RewardModel) model);
   }
 
   @Override
-  public void a(Object model, Number id_) {
+  public void updateAutoIncrement(Object model, Number id_) {
     setModelId((RewardModel) model, id_);
   }
 
   @Override
-  public boolean a(Object model, DatabaseWrapper wrapper) {
+  public boolean exists(Object model, DatabaseWrapper wrapper) {
     return modelExists((RewardModel) model, wrapper);
   }
 
   @Override
-  public Number a_(Object model) {
+  public Number getAutoIncrementingId(Object model) {
     return getModelId((RewardModel) model);
   }
 
   @Override
-  public OperatorGroup b(Object model) {
+  public OperatorGroup getPrimaryConditionClause(Object model) {
     return getPrimaryKeyCondition((RewardModel) model);
   }
 
   @Override
-  public void b(ContentValues values, Object model) {
+  public void bindToInsertValues(ContentValues values, Object model) {
     putValues(values, (RewardModel) model);
   }
 
   @Override
-  public void b(DatabaseStatement statement, Object model) {
+  public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
     bindDeleteStatement(statement, (RewardModel) model);
   }
 
   @Override
-  public void c(DatabaseStatement statement, Object model) {
+  public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
     bindUpdateStatement(statement, (RewardModel) model);
   }
 
   @Override
-  public Object n() {
+  public Object newInstance() {
     return newModel();
   }
 
   @Override
-  public final Class<RewardModel> a() {
+  public final Class<RewardModel> getModelClass() {
     return RewardModel.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`RewardModel`";
   }
 
@@ -121,17 +121,17 @@ public final class RewardModelAdapter extends g_2 {
    * Both are REPLACE, in line with the OR REPLACE statements below.
    */
   @Override
-  public final ConflictAction d() {
+  public final ConflictAction getInsertOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final ConflictAction e() {
+  public final ConflictAction getUpdateOnConflictAction() {
     return ConflictAction.REPLACE;
   }
 
   @Override
-  public final Property a(String fieldName) {
+  public final Property getProperty(String fieldName) {
     Property condition;
     // Names outside these four cases throw IllegalArgumentException.
     switch (QueryBuilder.quoteIfNeeded(fieldName)) {
@@ -171,17 +171,17 @@ public final class RewardModelAdapter extends g_2 {
 
 
   @Override
-  public final String f() {
+  public final String getAutoIncrementingColumnName() {
     return "_id";
   }
 
   @Override
-  public final ModelSaver<RewardModel> g() {
+  public final ModelSaver<RewardModel> createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final IProperty[] h() {
+  public final IProperty[] getAllColumnProperties() {
     return getAllColumnProperties;
   }
 
@@ -200,8 +200,8 @@ public final class RewardModelAdapter extends g_2 {
   }
 
   /**
-   * Start 0 fills the three placeholders of i(); start 1 fills positions 2 to 4 of j(), after the
-   * id.
+   * Start 0 fills the three placeholders of getInsertStatementQuery(); start 1 fills positions 2 to
+   * 4 of getCompiledStatementQuery(), after the id.
    */
   public final void bindStatement(DatabaseStatement statement, RewardModel model, int start) {
     statement.bindString(start + 1, model.getVideoId());
@@ -230,32 +230,32 @@ public final class RewardModelAdapter extends g_2 {
   }
 
   @Override
-  public final String i() {
+  public final String getInsertStatementQuery() {
     return "INSERT OR REPLACE INTO `RewardModel`(`videoId`,`day`,`userId`) VALUES (?,?,?)";
   }
 
   @Override
-  public final String j() {
+  public final String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `RewardModel`(`_id`,`videoId`,`day`,`userId`) VALUES (?,?,?,?)";
   }
 
   @Override
-  public final String k() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE OR REPLACE `RewardModel` SET `_id`=?,`videoId`=?,`day`=?,`userId`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String l() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `RewardModel` WHERE `_id`=?";
   }
 
   /**
-   * videoId is UNIQUE ON CONFLICT FAIL, but SQLite lets the OR REPLACE of i(), j() and k()
-   * override that. Saving a row with an existing videoId therefore deletes the older row instead
-   * of failing.
+   * videoId is UNIQUE ON CONFLICT FAIL, but SQLite lets the OR REPLACE of
+   * getInsertStatementQuery(), getCompiledStatementQuery() and getUpdateStatementQuery() override
+   * that. Saving a row with an existing videoId therefore deletes the older row instead of failing.
    */
   @Override
-  public final String m() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `RewardModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `videoId` TEXT UNIQUE ON CONFLICT FAIL, `day` TEXT, `userId` TEXT)";
   }
 

@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Maps IdTextModel objects to the `SearchModel` table; the model's text is kept in the keyWord
  * column and its id in _id.
  */
-public final class SearchModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 { 
+public final class SearchModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter { 
     public static final Property<Integer> id = new Property<>(IdTextModel.class, "_id");
 
     public static final Property<String> keyWord = new Property<>(IdTextModel.class, "keyWord");
@@ -24,62 +24,62 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
 
     // Untyped overrides of the base adapter, forwarding to the typed methods below.
     @Override
-    public void a(ContentValues values, Object o) {
+    public void bindToContentValues(ContentValues values, Object o) {
         bindToInsertValues(values, (IdTextModel) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToStatement(DatabaseStatement statement, Object o) {
         bindToStatement(statement, (IdTextModel) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int i) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int i) {
         bindToStatementAt(statement, (IdTextModel) o, i);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (IdTextModel) o);
     }
 
     @Override
-    public void a(Object o, Number number) {
+    public void updateAutoIncrement(Object o, Number number) {
         setId((IdTextModel) o, number);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper database) {
+    public boolean exists(Object o, DatabaseWrapper database) {
         return exists((IdTextModel) o, database);
     }
 
     @Override
-    public Number a_(Object o) {
+    public Number getAutoIncrementingId(Object o) {
         return getId((IdTextModel) o);
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup b(Object o) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object o) {
         return primaryKeyCondition((IdTextModel) o);
     }
 
     @Override
-    public void b(ContentValues values, Object o) {
+    public void bindToInsertValues(ContentValues values, Object o) {
         bindToContentValues(values, (IdTextModel) o);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (IdTextModel) o);
     }
 
     @Override
-    public void c(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (IdTextModel) o);
     }
 
     @Override
-    public Object n() {
+    public Object newInstance() {
         return newModel();
     }
  
@@ -88,12 +88,12 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
  
     @Override
-    public final Class<IdTextModel> a() {
+    public final Class<IdTextModel> getModelClass() {
         return IdTextModel.class;
     }
  
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`SearchModel`";
     }
  
@@ -102,18 +102,18 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
  
     @Override
-    public final ConflictAction d() {
+    public final ConflictAction getInsertOnConflictAction() {
         // REPLACE matches the OR REPLACE used in the insert and update SQL below.
         return ConflictAction.REPLACE;
     }
 
     @Override
-    public final ConflictAction e() {
+    public final ConflictAction getUpdateOnConflictAction() {
         return ConflictAction.REPLACE;
     }
 
     @Override
-    public final Property a(String str) {
+    public final Property getProperty(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return id;
@@ -135,17 +135,17 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
  
     @Override
-    public final String f() {
+    public final String getAutoIncrementingColumnName() {
         return "_id";
     }
 
     @Override
-    public final ModelSaver<IdTextModel> g() {
+    public final ModelSaver<IdTextModel> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final IProperty[] h() {
+    public final IProperty[] getAllColumnProperties() {
         return allColumns;
     }
 
@@ -183,27 +183,27 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public final String i() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `SearchModel`(`keyWord`) VALUES (?)";
     }
  
     @Override
-    public final String j() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `SearchModel`(`_id`,`keyWord`) VALUES (?,?)";
     }
 
     @Override
-    public final String k() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE OR REPLACE `SearchModel` SET `_id`=?,`keyWord`=? WHERE `_id`=?";
     }
  
     @Override
-    public final String l() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `SearchModel` WHERE `_id`=?";
     }
  
     @Override
-    public final String m() {
+    public final String getCreationQuery() {
         // keyWord is unique, but in SQLite the OR REPLACE in the insert and update SQL overrides
         // its ON CONFLICT FAIL. Saving a keyword that is already stored deletes the old row and
         // writes a new one instead of failing.

@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Maps PendingStatRecord objects to the `StatisticsDeliverModel` table, with data stored as text
  * and type as an integer.
  */
-public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.dbflow.structure.g_2 { 
+public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter { 
     public static final Property<Integer> id = new Property<>(PendingStatRecord.class, "_id");
 
     public static final Property<String> data = new Property<>(PendingStatRecord.class, "data");
@@ -29,62 +29,62 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
 
     // Untyped overrides of the base adapter, forwarding to the typed methods below.
     @Override
-    public void a(ContentValues values, Object o) {
+    public void bindToContentValues(ContentValues values, Object o) {
         bindToInsertValues(values, (PendingStatRecord) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToStatement(DatabaseStatement statement, Object o) {
         bindToStatement(statement, (PendingStatRecord) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int i) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int i) {
         bindToStatementAt(statement, (PendingStatRecord) o, i);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (PendingStatRecord) o);
     }
 
     @Override
-    public void a(Object o, Number number) {
+    public void updateAutoIncrement(Object o, Number number) {
         setId((PendingStatRecord) o, number);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper database) {
+    public boolean exists(Object o, DatabaseWrapper database) {
         return exists((PendingStatRecord) o, database);
     }
 
     @Override
-    public Number a_(Object o) {
+    public Number getAutoIncrementingId(Object o) {
         return getId((PendingStatRecord) o);
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup b(Object o) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object o) {
         return primaryKeyCondition((PendingStatRecord) o);
     }
 
     @Override
-    public void b(ContentValues values, Object o) {
+    public void bindToInsertValues(ContentValues values, Object o) {
         bindToContentValues(values, (PendingStatRecord) o);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (PendingStatRecord) o);
     }
 
     @Override
-    public void c(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (PendingStatRecord) o);
     }
 
     @Override
-    public Object n() {
+    public Object newInstance() {
         return newModel();
     }
  
@@ -93,12 +93,12 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
  
     @Override
-    public final Class<PendingStatRecord> a() {
+    public final Class<PendingStatRecord> getModelClass() {
         return PendingStatRecord.class;
     }
  
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`StatisticsDeliverModel`";
     }
  
@@ -107,18 +107,18 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
  
     @Override
-    public final ConflictAction d() {
+    public final ConflictAction getInsertOnConflictAction() {
         // REPLACE matches the OR REPLACE used in the insert and update SQL below.
         return ConflictAction.REPLACE;
     }
 
     @Override
-    public final ConflictAction e() {
+    public final ConflictAction getUpdateOnConflictAction() {
         return ConflictAction.REPLACE;
     }
 
     @Override
-    public final Property a(String str) {
+    public final Property getProperty(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return id;
@@ -141,17 +141,17 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
  
     @Override
-    public final String f() {
+    public final String getAutoIncrementingColumnName() {
         return "_id";
     }
 
     @Override
-    public final ModelSaver<PendingStatRecord> g() {
+    public final ModelSaver<PendingStatRecord> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final IProperty[] h() {
+    public final IProperty[] getAllColumnProperties() {
         return allColumns;
     }
 
@@ -197,27 +197,27 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public final String i() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `StatisticsDeliverModel`(`data`,`type`) VALUES (?,?)";
     }
  
     @Override
-    public final String j() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `StatisticsDeliverModel`(`_id`,`data`,`type`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String k() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE OR REPLACE `StatisticsDeliverModel` SET `_id`=?,`data`=?,`type`=? WHERE `_id`=?";
     }
  
     @Override
-    public final String l() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `StatisticsDeliverModel` WHERE `_id`=?";
     }
  
     @Override
-    public final String m() {
+    public final String getCreationQuery() {
         // No column besides _id is unique, so OR REPLACE can only replace a row that has the same
         // _id.
         return "CREATE TABLE IF NOT EXISTS `StatisticsDeliverModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `data` TEXT, `type` INTEGER)";

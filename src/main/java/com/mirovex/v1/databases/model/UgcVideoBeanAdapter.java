@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Maps UgcVideoBean objects to the `UgcVideoBean` table. width and height are kept as TEXT,
  * uploadStatus as INTEGER, and timestamp as a 64-bit INTEGER.
  */
-public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.structure.g_2 { 
+public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter { 
     public static final Property<Integer> id = new Property<>(UgcVideoBean.class, "_id");
 
     public static final Property<String> title = new Property<>(UgcVideoBean.class, "title");
@@ -48,62 +48,62 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
 
     // Untyped overrides of the base adapter, forwarding to the typed methods below.
     @Override
-    public void a(ContentValues values, Object o) {
+    public void bindToContentValues(ContentValues values, Object o) {
         bindToInsertValues(values, (UgcVideoBean) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToStatement(DatabaseStatement statement, Object o) {
         bindToStatement(statement, (UgcVideoBean) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int i) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int i) {
         bindToStatementAt(statement, (UgcVideoBean) o, i);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (UgcVideoBean) o);
     }
 
     @Override
-    public void a(Object o, Number number) {
+    public void updateAutoIncrement(Object o, Number number) {
         setId((UgcVideoBean) o, number);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper database) {
+    public boolean exists(Object o, DatabaseWrapper database) {
         return exists((UgcVideoBean) o, database);
     }
 
     @Override
-    public Number a_(Object o) {
+    public Number getAutoIncrementingId(Object o) {
         return getId((UgcVideoBean) o);
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup b(Object o) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object o) {
         return primaryKeyCondition((UgcVideoBean) o);
     }
 
     @Override
-    public void b(ContentValues values, Object o) {
+    public void bindToInsertValues(ContentValues values, Object o) {
         bindToContentValues(values, (UgcVideoBean) o);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (UgcVideoBean) o);
     }
 
     @Override
-    public void c(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (UgcVideoBean) o);
     }
 
     @Override
-    public Object n() {
+    public Object newInstance() {
         return newModel();
     }
  
@@ -112,12 +112,12 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
  
     @Override
-    public final Class<UgcVideoBean> a() {
+    public final Class<UgcVideoBean> getModelClass() {
         return UgcVideoBean.class;
     }
  
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`UgcVideoBean`";
     }
  
@@ -126,18 +126,18 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
  
     @Override
-    public final ConflictAction d() {
+    public final ConflictAction getInsertOnConflictAction() {
         // REPLACE matches the OR REPLACE used in the insert and update SQL below.
         return ConflictAction.REPLACE;
     }
 
     @Override
-    public final ConflictAction e() {
+    public final ConflictAction getUpdateOnConflictAction() {
         return ConflictAction.REPLACE;
     }
 
     @Override
-    public final Property a(String str) {
+    public final Property getProperty(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`_id`":
                 return id;
@@ -179,18 +179,18 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
  
     @Override
-    public final String f() {
+    public final String getAutoIncrementingColumnName() {
         // This is the name of the AUTOINCREMENT column, given without backticks.
         return "_id";
     }
 
     @Override
-    public final ModelSaver<UgcVideoBean> g() {
+    public final ModelSaver<UgcVideoBean> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final IProperty[] h() {
+    public final IProperty[] getAllColumnProperties() {
         return allColumns;
     }
 
@@ -267,27 +267,27 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public final String i() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `UgcVideoBean`(`title`,`duration`,`coverUrl`,`playUrl`,`width`,`height`,`afterCompressLocalFilePath`,`uploadStatus`,`videoId`,`contentId`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
     }
  
     @Override
-    public final String j() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `UgcVideoBean`(`_id`,`title`,`duration`,`coverUrl`,`playUrl`,`width`,`height`,`afterCompressLocalFilePath`,`uploadStatus`,`videoId`,`contentId`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String k() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE OR REPLACE `UgcVideoBean` SET `_id`=?,`title`=?,`duration`=?,`coverUrl`=?,`playUrl`=?,`width`=?,`height`=?,`afterCompressLocalFilePath`=?,`uploadStatus`=?,`videoId`=?,`contentId`=?,`timestamp`=? WHERE `_id`=?";
     }
  
     @Override
-    public final String l() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `UgcVideoBean` WHERE `_id`=?";
     }
  
     @Override
-    public final String m() {
+    public final String getCreationQuery() {
         // No column besides _id is unique, so OR REPLACE can only replace a row that has the same
         // _id.
         return "CREATE TABLE IF NOT EXISTS `UgcVideoBean`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `duration` TEXT, `coverUrl` TEXT, `playUrl` TEXT, `width` TEXT, `height` TEXT, `afterCompressLocalFilePath` TEXT, `uploadStatus` INTEGER, `videoId` TEXT, `contentId` TEXT, `timestamp` INTEGER)";

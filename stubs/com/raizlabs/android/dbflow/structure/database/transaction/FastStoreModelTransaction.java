@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.structure.database.transaction;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,15 +11,15 @@ import java.util.List;
  * model of a list through its table's adapter, inside the transaction.
  */
 public class FastStoreModelTransaction<T> implements ITransaction {
-    private final g_2<T> adapter;
+    private final ModelAdapter<T> adapter;
     private final List<T> models;
 
-    private FastStoreModelTransaction(g_2<T> adapter, List<T> models) {
+    private FastStoreModelTransaction(ModelAdapter<T> adapter, List<T> models) {
         this.adapter = adapter;
         this.models = models;
     }
 
-    public static <T> Builder<T> insertBuilder(g_2<T> adapter) {
+    public static <T> Builder<T> insertBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter);
     }
 
@@ -31,10 +31,10 @@ public class FastStoreModelTransaction<T> implements ITransaction {
     }
 
     public static class Builder<T> {
-        private final g_2<T> adapter;
+        private final ModelAdapter<T> adapter;
         private final List<T> models = new ArrayList<>();
 
-        Builder(g_2<T> adapter) {
+        Builder(ModelAdapter<T> adapter) {
             this.adapter = adapter;
         }
 
