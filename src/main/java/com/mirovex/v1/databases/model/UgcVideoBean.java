@@ -26,7 +26,7 @@ public class UgcVideoBean extends BaseModel implements Parcelable {
     private String location;
     private String author;
     private long createTime;
-    @com.raizlabs.android.dbflow.annotation.b_2
+    @com.raizlabs.android.dbflow.annotation.ColumnIgnore
     private int state;
     /**
      * New beans default to visibility 1; the parcel constructor overwrites it with the written

@@ -6,10 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for a DBFlow field annotation (obfuscated name b_2); only a marker here, since the
- * adapters are written out.
+ * Stand-in for DBFlow's ColumnIgnore: marks a field that is no column of its model's table; only a
+ * marker here, since the adapters are written out.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.FIELD)
-public @interface b_2 {
+public @interface ColumnIgnore {
 }
