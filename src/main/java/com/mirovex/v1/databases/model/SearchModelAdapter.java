@@ -25,7 +25,7 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
     // Untyped overrides of the base adapter, forwarding to the typed methods below.
     @Override
     public void bindToContentValues(ContentValues values, Object o) {
-        bindToInsertValues(values, (IdTextModel) o);
+        bindToContentValues(values, (IdTextModel) o);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
 
     @Override
     public void bindToInsertValues(ContentValues values, Object o) {
-        bindToContentValues(values, (IdTextModel) o);
+        bindToInsertValues(values, (IdTextModel) o);
     }
 
     @Override
@@ -149,13 +149,13 @@ public final class SearchModelAdapter extends com.raizlabs.android.dbflow.struct
         return allColumns;
     }
 
-    public final void bindToContentValues(ContentValues contentValues, IdTextModel IdTextModel) {
+    public final void bindToInsertValues(ContentValues contentValues, IdTextModel IdTextModel) {
         contentValues.put("`keyWord`", IdTextModel.getText());
     }
 
-    public final void bindToInsertValues(ContentValues contentValues, IdTextModel IdTextModel) {
+    public final void bindToContentValues(ContentValues contentValues, IdTextModel IdTextModel) {
         contentValues.put("`_id`", Integer.valueOf(IdTextModel.getId()));
-        bindToContentValues(contentValues, IdTextModel);
+        bindToInsertValues(contentValues, IdTextModel);
     }
  
     public final void bindToStatementAt(DatabaseStatement statement, IdTextModel IdTextModel, int i) {

@@ -30,7 +30,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     // Untyped overrides of the base adapter, forwarding to the typed methods below.
     @Override
     public void bindToContentValues(ContentValues values, Object o) {
-        bindToInsertValues(values, (PendingStatRecord) o);
+        bindToContentValues(values, (PendingStatRecord) o);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
 
     @Override
     public void bindToInsertValues(ContentValues values, Object o) {
-        bindToContentValues(values, (PendingStatRecord) o);
+        bindToInsertValues(values, (PendingStatRecord) o);
     }
 
     @Override
@@ -155,16 +155,16 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
         return allColumns;
     }
 
-    public final void bindToContentValues(ContentValues contentValues, PendingStatRecord PendingStatRecord) {
+    public final void bindToInsertValues(ContentValues contentValues, PendingStatRecord PendingStatRecord) {
         contentValues.put("`data`", PendingStatRecord.getData());
         contentValues.put("`type`", Integer.valueOf(PendingStatRecord.getType()));
     }
 
-    public final void bindToInsertValues(ContentValues contentValues, PendingStatRecord PendingStatRecord) {
+    public final void bindToContentValues(ContentValues contentValues, PendingStatRecord PendingStatRecord) {
         if (PendingStatRecord.getId() > 0) {
             contentValues.put("`_id`", Integer.valueOf(PendingStatRecord.getId()));
         }
-        bindToContentValues(contentValues, PendingStatRecord);
+        bindToInsertValues(contentValues, PendingStatRecord);
     }
  
     public final void bindToStatementAt(DatabaseStatement statement, PendingStatRecord PendingStatRecord, int i) {

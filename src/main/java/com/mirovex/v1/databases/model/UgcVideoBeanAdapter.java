@@ -49,7 +49,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
     // Untyped overrides of the base adapter, forwarding to the typed methods below.
     @Override
     public void bindToContentValues(ContentValues values, Object o) {
-        bindToInsertValues(values, (UgcVideoBean) o);
+        bindToContentValues(values, (UgcVideoBean) o);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
 
     @Override
     public void bindToInsertValues(ContentValues values, Object o) {
-        bindToContentValues(values, (UgcVideoBean) o);
+        bindToInsertValues(values, (UgcVideoBean) o);
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
         return allColumns;
     }
 
-    public final void bindToContentValues(ContentValues contentValues, UgcVideoBean UgcVideoBean) {
+    public final void bindToInsertValues(ContentValues contentValues, UgcVideoBean UgcVideoBean) {
         contentValues.put("`title`", UgcVideoBean.getTitle());
         contentValues.put("`duration`", UgcVideoBean.getDuration());
         contentValues.put("`coverUrl`", UgcVideoBean.getCoverUrl());
@@ -210,11 +210,11 @@ public final class UgcVideoBeanAdapter extends com.raizlabs.android.dbflow.struc
         contentValues.put("`timestamp`", Long.valueOf(UgcVideoBean.getTimestamp()));
     }
 
-    public final void bindToInsertValues(ContentValues contentValues, UgcVideoBean UgcVideoBean) {
-        // The insert values carry _id as well as every other column; bindToContentValues on its
+    public final void bindToContentValues(ContentValues contentValues, UgcVideoBean UgcVideoBean) {
+        // The content values carry _id as well as every other column; bindToInsertValues on its
         // own leaves _id out.
         contentValues.put("`_id`", Integer.valueOf(UgcVideoBean.getId()));
-        bindToContentValues(contentValues, UgcVideoBean);
+        bindToInsertValues(contentValues, UgcVideoBean);
     }
  
     public final void bindToStatementAt(DatabaseStatement statement, UgcVideoBean UgcVideoBean, int i) {
