@@ -17,21 +17,11 @@ public class RePluginApplication extends Application {
         RePlugin.attach(base, config);
     }
 
-    /** createConfig(), short name */
-    protected RePluginConfig a() {
+    protected RePluginConfig createConfig() {
         return new RePluginConfig();
     }
 
-    /** createCallbacks(), short name */
-    protected RePluginCallbacks b() {
-        return new RePluginCallbacks(this);
-    }
-
-    protected RePluginConfig createConfig() {
-        return a();
-    }
-
     protected RePluginCallbacks createCallbacks() {
-        return b();
+        return new RePluginCallbacks(this);
     }
 }

@@ -131,7 +131,7 @@ public class PlayerApplication extends RePluginApplication {
     }
 
     @Override
-    protected RePluginConfig a() {
+    protected RePluginConfig createConfig() {
         // Builds the plugin framework config, registers the install-fail callback and two
         // certificate signatures, and returns it.
         RePluginConfig buildr = new RePluginConfig();
@@ -147,7 +147,7 @@ public class PlayerApplication extends RePluginApplication {
     }
 
     @Override
-    protected RePluginCallbacks b() {
+    protected RePluginCallbacks createCallbacks() {
         // The returned callbacks are bound to this application instance.
         return new PluginActivityNotFoundCallbacks(this);
     }
