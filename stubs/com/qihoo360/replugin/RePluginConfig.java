@@ -5,43 +5,42 @@ package com.qihoo360.replugin;
  * callbacks.
  */
 public class RePluginConfig {
-    private boolean[] switches = new boolean[5];
+    private boolean verifySign;
+    private boolean useHostClassIfNotFound;
+    private boolean moveFileWhenInstalling = true;
+    private boolean printDetailLog;
+    private boolean optimizeArtLoadDex;
     private RePluginEventCallbacks eventCallbacks;
     private RePluginCallbacks callbacks;
 
-    public RePluginConfig a(boolean value) {
-        switches[0] = value;
+    public RePluginConfig setVerifySign(boolean verifySign) {
+        this.verifySign = verifySign;
         return this;
     }
 
-    public RePluginConfig b(boolean value) {
-        switches[1] = value;
+    public RePluginConfig setUseHostClassIfNotFound(boolean useHostClassIfNotFound) {
+        this.useHostClassIfNotFound = useHostClassIfNotFound;
         return this;
     }
 
-    public RePluginConfig c(boolean value) {
-        switches[2] = value;
+    public RePluginConfig setMoveFileWhenInstalling(boolean moveFileWhenInstalling) {
+        this.moveFileWhenInstalling = moveFileWhenInstalling;
         return this;
     }
 
-    public RePluginConfig d(boolean value) {
-        switches[3] = value;
+    public RePluginConfig setPrintDetailLog(boolean printDetailLog) {
+        this.printDetailLog = printDetailLog;
         return this;
     }
 
-    public RePluginConfig e(boolean value) {
-        switches[4] = value;
-        return this;
-    }
-
-    /** setEventCallbacks */
-    public RePluginConfig a(RePluginEventCallbacks eventCallbacks) {
-        this.eventCallbacks = eventCallbacks;
+    public RePluginConfig setOptimizeArtLoadDex(boolean optimizeArtLoadDex) {
+        this.optimizeArtLoadDex = optimizeArtLoadDex;
         return this;
     }
 
     public RePluginConfig setEventCallbacks(RePluginEventCallbacks eventCallbacks) {
-        return a(eventCallbacks);
+        this.eventCallbacks = eventCallbacks;
+        return this;
     }
 
     public RePluginEventCallbacks getEventCallbacks() {

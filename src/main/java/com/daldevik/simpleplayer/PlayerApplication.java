@@ -135,14 +135,14 @@ public class PlayerApplication extends RePluginApplication {
         // Builds the plugin framework config, registers the install-fail callback and two
         // certificate signatures, and returns it.
         RePluginConfig buildr = new RePluginConfig();
-        buildr.b(true);
-        buildr.c(true);
-        buildr.a(true);
-        buildr.a(new PluginInstallFailCallbacks(this));
-        buildr.d(false);
+        buildr.setUseHostClassIfNotFound(true);
+        buildr.setMoveFileWhenInstalling(true);
+        buildr.setVerifySign(true);
+        buildr.setEventCallbacks(new PluginInstallFailCallbacks(this));
+        buildr.setPrintDetailLog(false);
         RePlugin.addCertSignature("BCB12C7802234125D209ED757F3AFDF6");
         RePlugin.addCertSignature("3A69B04155D751B64D6CE13D2764CB6E");
-        buildr.e(true);
+        buildr.setOptimizeArtLoadDex(true);
         return buildr;
     }
 

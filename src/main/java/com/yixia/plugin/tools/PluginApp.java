@@ -50,13 +50,13 @@ public class PluginApp extends RePluginApplication {
     @Override
     protected RePluginConfig createConfig() {
         RePluginConfig configuration = new RePluginConfig();
-        configuration.b(true);
-        configuration.a(true);
+        configuration.setUseHostClassIfNotFound(true);
+        configuration.setVerifySign(true);
         // Install failures reported through these callbacks reach
         // HostEventCallbacks.onInstallPluginFailed, which deletes the plugin file.
         configuration.setEventCallbacks(new HostEventCallbacks(this));
-        configuration.c(true);
-        configuration.e(true);
+        configuration.setMoveFileWhenInstalling(true);
+        configuration.setOptimizeArtLoadDex(true);
         return configuration;
     }
 
