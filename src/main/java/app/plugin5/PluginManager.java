@@ -109,10 +109,10 @@ public class PluginManager {
             String destPath = activity.getFilesDir().getAbsolutePath() + File.separator + APK_FILE_NAME;
             File destFile = new File(destPath);
             if (destFile.exists()) {
-                com.qihoo360.replugin.utils.d_2.h(destFile);
+                com.qihoo360.replugin.utils.FileUtils.deleteQuietly(destFile);
             }
             try {
-                com.qihoo360.replugin.utils.d_2.b(new File(apkPath), destFile, true);
+                com.qihoo360.replugin.utils.FileUtils.copyFile(new File(apkPath), destFile, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Toast.makeText(activity, "尚未完成初始化", Toast.LENGTH_SHORT).show();

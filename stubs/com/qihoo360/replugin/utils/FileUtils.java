@@ -8,21 +8,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for RePlugin's obfuscated file utilities: delete a file, copy one file to another.
+ * Stand-in for RePlugin's FileUtils: delete a file, copy one file to another.
  */
-public class d_2 {
+public class FileUtils {
 
     /**
      * Deletes the file quietly; true when it is gone.
      */
-    public static boolean h(File file) {
+    public static boolean deleteQuietly(File file) {
         return file != null && (file.delete() || !file.exists());
     }
 
     /**
      * Copies src to dest, creating dest's folder; keeps src's modification time when asked.
      */
-    public static void b(File src, File dest, boolean preserveFileDate) throws IOException {
+    public static void copyFile(File src, File dest, boolean preserveFileDate) throws IOException {
         File parent = dest.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             throw new IOException("Unable to create folder: " + parent);
