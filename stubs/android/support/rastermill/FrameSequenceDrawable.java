@@ -44,28 +44,27 @@ public class FrameSequenceDrawable extends Drawable implements Animatable, Runna
     }
 
     /** Duration of one run in ms. */
-    public int a() {
+    public int getDuration() {
         return sequence.getDuration();
     }
 
-    /** setLoopBehavior: LOOP_FINITE or LOOP_INF. */
-    public void a(int loopBehavior) {
+    /** LOOP_FINITE or LOOP_INF. */
+    public void setLoopBehavior(int loopBehavior) {
         this.loopBehavior = loopBehavior;
     }
 
-    /** setLoopCount: runs of a finite loop. */
-    public void b(int loopCount) {
+    /** Runs of a finite loop. */
+    public void setLoopCount(int loopCount) {
         this.loopCount = loopCount;
     }
 
-    /** setCircleMaskEnabled */
-    public void a(boolean circleMask) {
+    public void setCircleMaskEnabled(boolean circleMask) {
         this.circleMask = circleMask;
         invalidateSelf();
     }
 
-    /** destroy(): gives the frame bitmap back. */
-    public void d() {
+    /** Gives the frame bitmap back. */
+    public void destroy() {
         stop();
         if (frame != null) {
             provider.releaseBitmap(frame);

@@ -105,7 +105,7 @@ public class GifAutoPlayManager {
                         && TextUtils.equals(url, (String) tag)) {
                     setGifLoop((FrameSequenceDrawable) resource, url);
                     ((ImageViewTarget) target).setDrawable((Drawable) resource);
-                    ((FrameSequenceDrawable) resource).a(false);
+                    ((FrameSequenceDrawable) resource).setCircleMaskEnabled(false);
                     if (item != null) {
                         item.hideGif();
                     }
@@ -221,7 +221,7 @@ public class GifAutoPlayManager {
                     activeGifViews.get(i).showGif();
                     if (drawable != null && drawable instanceof FrameSequenceDrawable) {
                         ((FrameSequenceDrawable) drawable).setOnFinishedListener(null);
-                        ((FrameSequenceDrawable) drawable).a(false);
+                        ((FrameSequenceDrawable) drawable).setCircleMaskEnabled(false);
                         ((FrameSequenceDrawable) drawable).stop();
                     }
 
@@ -300,7 +300,7 @@ public class GifAutoPlayManager {
                     visibleItems.get(i).showGif();
                     if (img != null && img.getDrawable() != null
                             && img.getDrawable() instanceof FrameSequenceDrawable) {
-                        ((FrameSequenceDrawable) img.getDrawable()).a(false);
+                        ((FrameSequenceDrawable) img.getDrawable()).setCircleMaskEnabled(false);
                         ((FrameSequenceDrawable) img.getDrawable()).stop();
                     }
                 }
@@ -369,7 +369,7 @@ public class GifAutoPlayManager {
                 img = views.get(i).gifImage;
                 views.get(i).showGif();
                 if (img != null && img.getDrawable() != null && img.getDrawable() instanceof FrameSequenceDrawable) {
-                    ((FrameSequenceDrawable) img.getDrawable()).a(false);
+                    ((FrameSequenceDrawable) img.getDrawable()).setCircleMaskEnabled(false);
                     ((FrameSequenceDrawable) img.getDrawable()).stop();
                 }
             }
@@ -417,7 +417,7 @@ public class GifAutoPlayManager {
                     subViews.get(i).showGif();
                     if (drawable != null && drawable instanceof FrameSequenceDrawable) {
                         ((FrameSequenceDrawable) drawable).setOnFinishedListener(null);
-                        ((FrameSequenceDrawable) drawable).a(false);
+                        ((FrameSequenceDrawable) drawable).setCircleMaskEnabled(false);
                         ((FrameSequenceDrawable) drawable).stop();
                     }
                     continue;
@@ -458,7 +458,7 @@ public class GifAutoPlayManager {
                         if (!((FrameSequenceDrawable) oldDrawable).isRunning()) {
                             setGifLoop((FrameSequenceDrawable) oldDrawable, subViews.get(i).gifUrl);
                             subViews.get(i).hideGif();
-                            ((FrameSequenceDrawable) oldDrawable).a(false);
+                            ((FrameSequenceDrawable) oldDrawable).setCircleMaskEnabled(false);
                             ((FrameSequenceDrawable) oldDrawable).stop();
                             ((FrameSequenceDrawable) oldDrawable).start();
                         }
@@ -497,7 +497,7 @@ public class GifAutoPlayManager {
                 subViews.get(i).showGif();
                 if (img != null && img.getDrawable() != null
                         && img.getDrawable() instanceof FrameSequenceDrawable) {
-                    ((FrameSequenceDrawable) img.getDrawable()).a(false);
+                    ((FrameSequenceDrawable) img.getDrawable()).setCircleMaskEnabled(false);
                     ((FrameSequenceDrawable) img.getDrawable()).stop();
                 }
             }
@@ -602,7 +602,7 @@ public class GifAutoPlayManager {
                             subViews.get(i).showGif();
                             if (img != null && img.getDrawable() != null
                                     && img.getDrawable() instanceof FrameSequenceDrawable) {
-                                ((FrameSequenceDrawable) img.getDrawable()).a(false);
+                                ((FrameSequenceDrawable) img.getDrawable()).setCircleMaskEnabled(false);
                                 ((FrameSequenceDrawable) img.getDrawable()).stop();
                             }
                         }
@@ -621,7 +621,7 @@ public class GifAutoPlayManager {
                     removedItems.get(i).showGif();
                     if (img != null && img.getDrawable() != null
                             && img.getDrawable() instanceof FrameSequenceDrawable) {
-                        ((FrameSequenceDrawable) img.getDrawable()).a(false);
+                        ((FrameSequenceDrawable) img.getDrawable()).setCircleMaskEnabled(false);
                         ((FrameSequenceDrawable) img.getDrawable()).stop();
                     }
                 }
@@ -708,13 +708,13 @@ public class GifAutoPlayManager {
             animCallback = new GifLoopCallback(1);
         }
         //总时长达到5000ms的Gif与较短的Gif采用不同的循环配置
-        if (gif.a() >= 5000) {
-            gif.b(1);
-            gif.a(1);
+        if (gif.getDuration() >= 5000) {
+            gif.setLoopCount(1);
+            gif.setLoopBehavior(1);
             animCallback.update(1, url);
         } else {
-            gif.b(2);
-            gif.a(1);
+            gif.setLoopCount(2);
+            gif.setLoopBehavior(1);
             animCallback.update(2, url);
         }
         gif.setOnFinishedListener(animCallback);

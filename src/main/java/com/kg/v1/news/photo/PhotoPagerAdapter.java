@@ -492,7 +492,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements GestureDetector.O
                         Drawable dr = gifCache.get(k);
                         if (dr != null && dr instanceof FrameSequenceDrawable) {
                             ((FrameSequenceDrawable) dr).stop();
-                            ((FrameSequenceDrawable) dr).d();
+                            ((FrameSequenceDrawable) dr).destroy();
                         }
                     }
                 }
