@@ -710,11 +710,11 @@ public class GifAutoPlayManager {
         //总时长达到5000ms的Gif与较短的Gif采用不同的循环配置
         if (gif.getDuration() >= 5000) {
             gif.setLoopCount(1);
-            gif.setLoopBehavior(1);
+            gif.setLoopBehavior(FrameSequenceDrawable.LOOP_FINITE);
             animCallback.update(1, url);
         } else {
             gif.setLoopCount(2);
-            gif.setLoopBehavior(1);
+            gif.setLoopBehavior(FrameSequenceDrawable.LOOP_FINITE);
             animCallback.update(2, url);
         }
         gif.setOnFinishedListener(animCallback);
