@@ -158,7 +158,7 @@ public class AppInitializer {
             if (DebugLog.isDebug()) DebugLog.e("OptimizeTest", "app 00-0 runSomeApplicationInitInUiThreadStick:" + (System.currentTimeMillis() - startTime));
 
             ListenerRegistry.getInstance().registerListeners();
-            android.support.rastermill.b_2.a(AppContextHolder.getAppContext());
+            android.support.rastermill.NativeLibraryLoader.init(AppContextHolder.getAppContext());
             FastInstallDownloader.registerInstallReceiver(AppContextHolder.getAppContext());
             DeviceInfo.setResolution(ScreenLayoutUtil.getScreenWidth(), ScreenLayoutUtil.getScreenHeight());
 

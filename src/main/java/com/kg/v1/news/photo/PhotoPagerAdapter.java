@@ -342,7 +342,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements GestureDetector.O
         if (TextUtils.equals(gifFlags.get(String.valueOf(result.hashCode())), "gif")) {
             return true;
         }
-        boolean isGif = android.support.rastermill.c_2.a(AppContextHolder.getAppContext(), result);
+        boolean isGif = android.support.rastermill.GifUtils.isGif(AppContextHolder.getAppContext(), result);
         if (isGif) {
             gifFlags.put(String.valueOf(result.hashCode()), "gif");
         }

@@ -7,16 +7,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for rastermill's file helper (obfuscated name c_2): whether a file is a GIF, by its
- * "GIF8" header.
+ * Stand-in for rastermill's file helper: whether a file is a GIF, by its "GIF8" header.
  */
-public final class c_2 {
+public final class GifUtils {
 
-    private c_2() {
+    private GifUtils() {
     }
 
-    /** isGif(context, file) */
-    public static boolean a(Context context, File file) {
+    public static boolean isGif(Context context, File file) {
         byte[] header = new byte[4];
         try (FileInputStream in = new FileInputStream(file)) {
             return in.read(header) == 4 && header[0] == 'G' && header[1] == 'I' && header[2] == 'F' && header[3] == '8';
