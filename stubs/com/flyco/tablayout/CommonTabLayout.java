@@ -13,20 +13,20 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import tabs.TabItem;
-import tabs.TabSelectionListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Stand-in for FlycoTabLayout's CommonTabLayout: a row of equal tabs, each its name over its icon,
  * with an underline under the current one. A tap on another tab moves the selection and tells
- * the listener which tab lost it and which gained it.
+ * the listener which tab gained it; a tap on the current tab tells it that tab was reselected.
  */
 public class CommonTabLayout extends LinearLayout {
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float indicatorWidth = -1;
     private int currentTab;
-    private TabSelectionListener listener;
-    private List<? extends TabItem> tabs;
+    private OnTabSelectListener listener;
+    private List<? extends CustomTabEntity> tabs;
 
     public CommonTabLayout(Context context) {
         this(context, null);
@@ -45,14 +45,14 @@ public class CommonTabLayout extends LinearLayout {
         invalidate();
     }
 
-    public void setTabData(List<? extends TabItem> tabs) {
+    public void setTabData(List<? extends CustomTabEntity> tabs) {
         this.tabs = tabs;
         removeAllViews();
         for (int i = 0; i < tabs.size(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
-            tab.setText(tabs.get(i).getName());
+            tab.setText(tabs.get(i).getTabTitle());
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -72,7 +72,7 @@ public class CommonTabLayout extends LinearLayout {
             boolean selected = i == currentTab;
             tab.setSelected(selected);
             tab.setTextColor(selected ? Color.parseColor("#FF5A5F") : Color.GRAY);
-            int icon = selected ? tabs.get(i).getIconRes() : tabs.get(i).getLabelRes();
+            int icon = selected ? tabs.get(i).getTabSelectedIcon() : tabs.get(i).getTabUnselectedIcon();
             tab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, icon);
         }
         invalidate();
@@ -82,19 +82,20 @@ public class CommonTabLayout extends LinearLayout {
         return currentTab;
     }
 
-    public void setOnTabSelectListener(TabSelectionListener listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 
     private void select(int position) {
         if (position == currentTab) {
+            if (listener != null) {
+                listener.onTabReselect(position);
+            }
             return;
         }
-        int previous = currentTab;
         setCurrentTab(position);
         if (listener != null) {
-            listener.onDeselected(previous);
-            listener.onSelected(position);
+            listener.onTabSelect(position);
         }
     }
 

@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import tabs.TabItem;
-import tabs.TabSelectionListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import app.game.UserSession;
 
@@ -133,14 +133,14 @@ public class GamePrepareActivity extends BaseActivity implements DataObserver, U
     private SquareImageAdapter docAdapter;
     private List<RankListData> rankList;
     private int selectedRank;
-    private TabSelectionListener tabListener = new TabSelectionListener() {
+    private OnTabSelectListener tabListener = new OnTabSelectListener() {
         @Override
-        public void onSelected(int position) {
+        public void onTabSelect(int position) {
             selectRank(position);
         }
 
         @Override
-        public void onDeselected(int position) {
+        public void onTabReselect(int position) {
         }
     };
 
@@ -394,7 +394,7 @@ public class GamePrepareActivity extends BaseActivity implements DataObserver, U
         // One tab per ranking list, in the server's order. A null or empty list leaves the tabs
         // and rank rows unchanged.
         if (rankList != null && rankList.size() > 0) {
-            ArrayList<TabItem> tabs = new ArrayList<>();
+            ArrayList<CustomTabEntity> tabs = new ArrayList<>();
             for (RankListData list : rankList) {
                 tabs.add(new GameTabView.TabItem(list.getTitle()));
             }

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import app.gamecenter.GameCenterCooperation;
 import app.game3.GameStartTask;
 
-import tabs.TabSelectionListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import tv.yixia.bbgame.R;
 
@@ -41,7 +42,7 @@ public class GameTabView {
         ButterKnife.bind(this, rootView);
     }
 
-    public void bindTabs(ArrayList<tabs.TabItem> tabs, int currentType) {
+    public void bindTabs(ArrayList<CustomTabEntity> tabs, int currentType) {
         // With no tabs the whole bar is hidden.
         if (tabs == null || tabs.isEmpty()) {
             rootView.setVisibility(View.GONE);
@@ -61,7 +62,7 @@ public class GameTabView {
         this.dataProvider = dataProvider;
     }
 
-    public void setTabSelectListener(TabSelectionListener tabSelectListener) {
+    public void setTabSelectListener(OnTabSelectListener tabSelectListener) {
         mTabLayout.setOnTabSelectListener(tabSelectListener);
     }
 
@@ -85,7 +86,7 @@ public class GameTabView {
     }
 
 
-    public static class TabItem implements tabs.TabItem {
+    public static class TabItem implements CustomTabEntity {
 
         public String title;
 
@@ -97,17 +98,17 @@ public class GameTabView {
         }
 
         @Override
-        public int getIconRes() {
+        public int getTabSelectedIcon() {
             return selectedIconRes;
         }
 
         @Override
-        public int getLabelRes() {
+        public int getTabUnselectedIcon() {
             return unselectedIconRes;
         }
 
         @Override
-        public String getName() {
+        public String getTabTitle() {
             return title;
         }
 
