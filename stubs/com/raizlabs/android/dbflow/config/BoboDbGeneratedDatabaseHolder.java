@@ -1,8 +1,8 @@
 package com.raizlabs.android.dbflow.config;
 
 /**
- * Stand-in for the holder DBFlow generates for the app's database (app.db.schema.DbTableSchema,
- * also named database.AppDatabase): its file, its version and the adapter of each of its tables.
+ * Stand-in for the holder DBFlow generates for the app's database (app.db.schema.DbTableSchema):
+ * its file, its version and the adapter of each of its tables.
  * Like DBFlow's generated code, it names the classes, and loads them by name, so that the
  * database opens with every table whose classes are built.
  */
@@ -35,6 +35,5 @@ public final class BoboDbGeneratedDatabaseHolder extends DatabaseHolder {
         DatabaseDefinition database = new DatabaseDefinition(NAME, VERSION);
         addModelAdapters(database, ADAPTERS);
         putDatabase("app.db.schema.DbTableSchema", database);
-        putDatabase("database.AppDatabase", database);
     }
 }

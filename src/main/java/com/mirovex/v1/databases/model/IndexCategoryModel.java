@@ -21,7 +21,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 import app.common2.AppConfig;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
-import database.AppDatabase;
+import app.db.schema.DbTableSchema;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -444,7 +444,7 @@ public class IndexCategoryModel extends BaseModel {
                 .orderBy(IndexCategoryModelAdapter.idProperty, true)
                 .limit(categories.size() - 10)
                 .queryList();
-            FlowManager.getDatabase(AppDatabase.class)
+            FlowManager.getDatabase(DbTableSchema.class)
                 .beginTransactionAsync(
                     new ProcessModelTransaction.Builder<IndexCategoryModel>(
                         new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
@@ -491,7 +491,7 @@ public class IndexCategoryModel extends BaseModel {
         int maxCacheSize = getMaxCacheSize(categoryId);
         // 如果max==0则显示没有缓存，强制删除所有历史纪录
         if (maxCacheSize == 0 || forceClear) {
-            FlowManager.getDatabase(AppDatabase.class)
+            FlowManager.getDatabase(DbTableSchema.class)
                 .beginTransactionAsync(
                     new ProcessModelTransaction.Builder<IndexCategoryModel>(
                         new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
@@ -537,7 +537,7 @@ public class IndexCategoryModel extends BaseModel {
                 DebugLog.i(TAG, "deleteDataByCacheSize after remove deleteModels cateId = " + categoryId + " ,deleteModels.size() = " + deleteModels.size());
             }
 
-            FlowManager.getDatabase(AppDatabase.class)
+            FlowManager.getDatabase(DbTableSchema.class)
                 .beginTransactionAsync(
                     new ProcessModelTransaction.Builder<IndexCategoryModel>(
                         new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
@@ -613,7 +613,7 @@ public class IndexCategoryModel extends BaseModel {
             }
         });
 
-        FlowManager.getDatabase(AppDatabase.class)
+        FlowManager.getDatabase(DbTableSchema.class)
             .beginTransactionAsync(
                 new ProcessModelTransaction.Builder<IndexCategoryModel>(
                     new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
@@ -731,7 +731,7 @@ public class IndexCategoryModel extends BaseModel {
 
             // Both lists use the same insert-or-update rule; placeholders with rowId 0 are
             // inserted.
-            FlowManager.getDatabase(AppDatabase.class)
+            FlowManager.getDatabase(DbTableSchema.class)
                 .beginTransactionAsync(
                     new ProcessModelTransaction.Builder<IndexCategoryModel>(
                         new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
@@ -748,7 +748,7 @@ public class IndexCategoryModel extends BaseModel {
                         .build()).build()
                 .execute();
 
-            FlowManager.getDatabase(AppDatabase.class)
+            FlowManager.getDatabase(DbTableSchema.class)
                 .beginTransactionAsync(
                     new ProcessModelTransaction.Builder<IndexCategoryModel>(
                         new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
@@ -778,7 +778,7 @@ public class IndexCategoryModel extends BaseModel {
                     deleteCategoryModels.add(dbModel);
                 }
             }
-            FlowManager.getDatabase(AppDatabase.class)
+            FlowManager.getDatabase(DbTableSchema.class)
                 .beginTransactionAsync(
                     new ProcessModelTransaction.Builder<IndexCategoryModel>(
                         new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
@@ -805,7 +805,7 @@ public class IndexCategoryModel extends BaseModel {
         int maxCacheSize = getMaxCacheSize(categoryId);
         // 如果max==0则显示没有缓存，强制删除所有历史纪录
         if (maxCacheSize == 0 || forceClear) {
-            FlowManager.getDatabase(AppDatabase.class)
+            FlowManager.getDatabase(DbTableSchema.class)
                 .beginTransactionAsync(
                     new ProcessModelTransaction.Builder<IndexCategoryModel>(
                         new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
@@ -839,7 +839,7 @@ public class IndexCategoryModel extends BaseModel {
                 }
             }
 
-            FlowManager.getDatabase(AppDatabase.class)
+            FlowManager.getDatabase(DbTableSchema.class)
                 .beginTransactionAsync(
                     new ProcessModelTransaction.Builder<IndexCategoryModel>(
                         new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
