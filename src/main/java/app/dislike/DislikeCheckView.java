@@ -18,7 +18,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -976,7 +975,7 @@ public class DislikeCheckView {
 
             listView = (PullToRefreshListView) findViewById(R.id.list_view);
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
-            ((ListView) listView.getRefreshableView()).setDivider(null);
+            listView.getRefreshableView().setDivider(null);
 
             titleView.setText(R.string.kg_black);
             adapter = new DislikeReasonAdapter(this.activity, adModel, mediaItem, reasonInfo);
@@ -1037,7 +1036,7 @@ public class DislikeCheckView {
 
             listView = (PullToRefreshListView) findViewById(R.id.list_view);
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
-            ((ListView) listView.getRefreshableView()).setDivider(null);
+            listView.getRefreshableView().setDivider(null);
 
 
             titleView.setText(R.string.kg_feedback);

@@ -592,7 +592,7 @@ public class BbFriendsUtils {
 								lastLineStr = lastLineStr.substring(0, needLine * numCharPerLine);
 							}
 
-							int line = (int) needLine;
+							int line = needLine;
 							lastLineStr = buildTitle(lastLineStr, textPaint, (int) viewWidth, line, numCharPerLine);
 
 							if (DebugLog.isDebug()) {

@@ -148,10 +148,10 @@ public class TimeoutUrlManager {
             // in request order.
             UrlRequestCallback netCallback = new UrlRequestCallback(pendingList, videoIds, callback);
 
-            ((PostRequest) ((PostRequest) ((PostRequest) NetGo.post(AppEndpoints.V3ApiPaths.V3_VIDEO_INFOS)
+            ((PostRequest) ((PostRequest) NetGo.post(AppEndpoints.V3ApiPaths.V3_VIDEO_INFOS)
                     .addObjectParams(params))
                     .tag(REQUEST_TAG))
-                    .requestType(2))
+                    .requestType(2)
                     .enqueue(netCallback);
         }
     }

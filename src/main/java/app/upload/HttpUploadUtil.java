@@ -224,7 +224,7 @@ public class HttpUploadUtil {
                     }
                     sActiveTags.add(fileHashCode);
                 }
-                FileUploadCall fileUploadCall = (FileUploadCall)HttpManager.newRequestBuilder().addFile("file", file.getName(), file).tag(fileHashCode).url(url).id(type);
+                FileUploadCall fileUploadCall = HttpManager.newRequestBuilder().addFile("file", file.getName(), file).tag(fileHashCode).url(url).id(type);
                 fileUploadCall.params(formData).build().execute(new FileResponseCallback() {
                     @Override
                     public void onError(Call call, Exception e,

@@ -194,7 +194,7 @@ public class AudioPlayerController {
                         newX = -1;
                     }
                     if (ly < -layoutParams.height / 2) {
-                        newY = (int) -(layoutParams.height * 2 / 3);
+                        newY = -(layoutParams.height * 2 / 3);
                     } else if (layoutParams.height + ly > screenH + layoutParams.height / 2) {
                         newY = screenH - layoutParams.height / 3;
                     } else {

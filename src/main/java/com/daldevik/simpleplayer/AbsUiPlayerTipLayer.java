@@ -455,7 +455,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
                                 && NetWorkTypeUtils.isMobileNetwork(parentView.getContext())) {
                             // Anchored to the bottom, 52 dp up.
                             cellularPopup.showAtLocation(parentView, Gravity.BOTTOM, 0,
-                                    (int) DisplayUtils.dpToPx(52f));
+                                    DisplayUtils.dpToPx(52f));
                         }
                     } catch (Exception igm) {
                         igm.printStackTrace();

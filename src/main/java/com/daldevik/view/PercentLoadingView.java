@@ -123,7 +123,7 @@ public class PercentLoadingView extends View implements CollapsibleView {
         segment = maxPercent / 3.f;
         // Example: w = 60, h = 160 gives sqrt(80² + 60²) = 100, so perimeter = 2·100 + 160 = 360.
         sideLength = (float) Math.sqrt(Math.pow(h / 2, 2) + Math.pow(w, 2));
-        perimeter = (float) (2 * sideLength + height);
+        perimeter = 2 * sideLength + height;
     }
 
 

@@ -206,7 +206,7 @@ public class RefreshListView extends BBListView implements  AbsListView.OnScroll
                 // and each move is measured from the previous one.
                 if (is_scrolling || Math.abs(currentRawY - downRawY) > touchSlop) {
                     is_scrolling = true;
-                    final int scrollDy = (int) (currentRawY - lastMoveRawY);
+                    final int scrollDy = currentRawY - lastMoveRawY;
                     lastMoveRawY = currentRawY;
                     // Downward moves, or a still finger during a pull-down, go the pull-down way;
                     // everything else goes the pull-up way.

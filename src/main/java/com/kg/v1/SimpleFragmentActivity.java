@@ -133,7 +133,7 @@ public class SimpleFragmentActivity extends SwipeActivity implements Unobfuscata
 			BbMediaUser userInfoFromMsg = null;
 			if (bundle != null) {
 				try {
-					Serializable serializable = (Serializable) bundle
+					Serializable serializable = bundle
 							.getSerializable("paramsForUser");
 					if (serializable instanceof BbMediaUser) {
 						userInfoFromMsg = (BbMediaUser) serializable;

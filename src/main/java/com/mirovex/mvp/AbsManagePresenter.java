@@ -53,9 +53,9 @@ public abstract class AbsManagePresenter<T extends MvpView> extends AbsBasePrese
         if (TextUtils.isEmpty(url))
             throw new IllegalArgumentException("url can't be empty");
 
-        ((PostRequest) ((PostRequest) NetGo.post(url)
+        ((PostRequest) NetGo.post(url)
                 .addObjectParams(params))
-                .requestType(0))
+                .requestType(0)
                 .enqueue(new NetResponseCallback(taskName, this, tag));
     }
 

@@ -79,7 +79,7 @@ public class BoboDeliverImpl implements LoggerInject {
 
         try {
             PostRequest request = (PostRequest) NetGo.post(AppEndpoints.COLLECT_EVENT_URL).addParams(params);
-            request = (PostRequest) request.requestType(4);
+            request = request.requestType(4);
             response = request.execute();
             // True only for a successful response; any exception leaves it false.
             isSuccess = response.isSuccessful();

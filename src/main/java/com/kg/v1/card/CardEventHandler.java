@@ -472,7 +472,7 @@ public class CardEventHandler implements CardEventListener {
             try {
                 // Position indexes the detail's user list directly, so it must be a valid index
                 // into that list.
-                user = (BbMediaUser) cardModel.getStatusInfo().getContent().getUserList().get(position);
+                user = cardModel.getStatusInfo().getContent().getUserList().get(position);
             } catch (Exception e) {
 
             }
@@ -485,7 +485,7 @@ public class CardEventHandler implements CardEventListener {
         } else if (cardModel.getCardType() == CardType.CardType_Gossip_forOneVideo) {
             try {
                 // This type always takes the first video user and ignores position.
-                VideoWithUser videoWithUser = (VideoWithUser) cardModel.getStatusInfo().getContent().getVideoList().get(0);
+                VideoWithUser videoWithUser = cardModel.getStatusInfo().getContent().getVideoList().get(0);
                 user = videoWithUser.getUser();
             } catch (Exception e) {
 

@@ -45,7 +45,7 @@ public abstract class SelfStatePagerAdapter extends PagerAdapter {
         Fragment fragment = null;
         // A live fragment at this position is returned without opening a transaction.
         if (this.fragments.size() > position) {
-            fragment = (Fragment) this.fragments.get(position);
+            fragment = this.fragments.get(position);
             if (fragment != null) {
                 return fragment;
             }
@@ -59,7 +59,7 @@ public abstract class SelfStatePagerAdapter extends PagerAdapter {
 
         // Saved state can only be applied to the new fragment before it is added.
         if (this.savedStates.size() > position) {
-            Fragment.SavedState savedState = (Fragment.SavedState) this.savedStates.get(position);
+            Fragment.SavedState savedState = this.savedStates.get(position);
             if (savedState != null) {
                 fragment.setInitialSavedState(savedState);
             }
@@ -149,7 +149,7 @@ public abstract class SelfStatePagerAdapter extends PagerAdapter {
         }
 
         for (i = 0; i < this.fragments.size(); ++i) {
-            fragment = (Fragment) this.fragments.get(i);
+            fragment = this.fragments.get(i);
             if (fragment != null && fragment.isAdded()) {
                 if (result == null) {
                     result = new Bundle();

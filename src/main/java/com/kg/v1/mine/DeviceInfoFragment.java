@@ -46,8 +46,8 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.kg_device_info_display_ui, container, false);
             ((TextView) rootView.findViewById(R.id.title)).setText(R.string.kg_device_info_title);
-            ((View) rootView.findViewById(R.id.title_back_img)).setVisibility(View.VISIBLE);
-            ((View) rootView.findViewById(R.id.title_back_img)).setOnClickListener(this);
+            rootView.findViewById(R.id.title_back_img).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.title_back_img).setOnClickListener(this);
             infoTextView = (TextView) rootView.findViewById(R.id.tv_device_info_display);
         }
         return rootView;

@@ -143,7 +143,7 @@ public class WelriRioListFragment extends AbsCardFragmentDefaultPullToRefreshFor
     public void remoteItem(String feedId) {
         CardDataItemForMain main = mCardAdapter.findByCreativeId(feedId);
         if (null != main) {
-            ((MainCardAdapter) mCardAdapter).removeItem(main);
+            mCardAdapter.removeItem(main);
         }
     }
 }

@@ -400,9 +400,9 @@ public class PushView extends DefaultPushView {
                                     isSucc = false;
                                 }
                                 if ((netResponse.getBody() != null) & isSucc && CardParser.isSuccessResult(netResponse.getBody())) {
-                                    PushView.saveBindSuccInfo(Integer.parseInt(pushType), (String) paramsMap.get("pushId"));
+                                    PushView.saveBindSuccInfo(Integer.parseInt(pushType), paramsMap.get("pushId"));
                                     if (DebugLog.isDebug()) {
-                                        DebugLog.e("Push", "retry bind succ=" + ((String) netResponse.getBody()));
+                                        DebugLog.e("Push", "retry bind succ=" + netResponse.getBody());
                                     }
                                 }
                             }
@@ -484,7 +484,7 @@ public class PushView extends DefaultPushView {
                         PushView.saveBindSuccInfo(type, pushId);
                     }
                     if (DebugLog.isDebug()) {
-                        DebugLog.e("Push", "bind succ=" + ((String) netResponse.getBody()));
+                        DebugLog.e("Push", "bind succ=" + netResponse.getBody());
                     }
                     if (DebugLog.isDebug()) {
                         PushView.checkPushBind(-1);

@@ -241,7 +241,7 @@ public class SearchResultFragment extends AbsCardFragmentDefaultPullToRefreshFor
      * is found for the item.
      */
     private void updateFollowView(String userId, boolean isFollow, List<CardDataItemForMain> newItems) {
-        List<CardDataItemForMain> items = ((MainCardAdapter) mCardAdapter).getItems();
+        List<CardDataItemForMain> items = mCardAdapter.getItems();
         CardDataItemForMain item = null;
         if (items != null) {
             for (CardDataItemForMain i : items) {

@@ -247,7 +247,7 @@ public class SearchVideoFragment extends AbsCardFragmentDefaultPullToRefreshForM
      */
     private void updateFollowView(String nickname, boolean isFollowed, List<CardDataItemForMain> recommendDatas) {
         CardDataItemForMain targetCard = null;
-        List<CardDataItemForMain> cardDataItemNormals = ((MainCardAdapter) mCardAdapter).getItems();
+        List<CardDataItemForMain> cardDataItemNormals = mCardAdapter.getItems();
         if (cardDataItemNormals != null) {
             for (CardDataItemForMain card : cardDataItemNormals) {
                 if (card.getUserDetails() != null && TextUtils.equals(nickname, card.getUserDetails().getUserId())) {

@@ -153,10 +153,10 @@ public class PlayerCommentController implements FeaturedCommentView.OnCommentAct
         // The tag and requestType 0 must match NetGo.cancel(TAG, 0) in reset(), or a stale
         // response could fill the lists of a later video.
         final String TAG = "PlayerCommentController";
-        ((PostRequest) ((PostRequest) ((PostRequest) NetGo.post(AppEndpoints.V1ApiPaths.V1_COMMENT_GOD)
+        ((PostRequest) ((PostRequest) NetGo.post(AppEndpoints.V1ApiPaths.V1_COMMENT_GOD)
                 .addObjectParams(map))
                 .tag(TAG))
-                .requestType(0))
+                .requestType(0)
                 .enqueue(new StringCallback() {
                     @Override
                     public void onSuccess(NetResponse<String> response) {

@@ -83,7 +83,7 @@ public class CostPropAdapter extends BaseRecyclerAdapter<CostPropModel, Recycler
     }
 
     public void bindPropHolder(PropViewHolder holder, int position, int type) {
-        CostPropModel model = (CostPropModel) getItem(position);
+        CostPropModel model = getItem(position);
         holder.titleView.setText(model.getTitle());
         holder.countView.setText(String.valueOf(model.getCount()));
         // With zero or fewer left, the count is hidden and the sub image shown instead. Both

@@ -644,7 +644,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Cal
 
         @Override
         public void onOtherItemClicked(int pos) {
-            MonkeyConfigData.MenusBean menusBean = (MonkeyConfigData.MenusBean) mGameMonkeyNavBarAdapter.getItem(pos);
+            MonkeyConfigData.MenusBean menusBean = mGameMonkeyNavBarAdapter.getItem(pos);
             String scheme = menusBean.getScheme();
             if (!TextUtils.isEmpty(scheme))
                 mContentWebView.loadUrl(scheme);

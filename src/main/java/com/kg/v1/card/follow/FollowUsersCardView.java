@@ -459,7 +459,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain {
                 user.setNewUpdate(false);
                 redDot.setVisibility(user.isNewUpdate() ? View.VISIBLE : View.GONE);
 
-                ((CardDataItemForMain) cardDataItem).setUserDetails(user);
+                cardDataItem.setUserDetails(user);
 
                 if (user != null) {
                     StatisticsReporter.getInstance().reportFollowUserClick(user.getUserId(), 1);

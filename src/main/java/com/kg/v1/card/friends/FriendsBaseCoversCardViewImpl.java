@@ -339,9 +339,9 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
                             if(coverViewHolder!=null && coverViewHolder.coverImage != null) {
                                 childTag = coverViewHolder.coverImage.getTag(R.id.friends_inner_adapter_item_tag);
                                 if(childTag!=null && childTag instanceof Integer && 
-                                    ((CoversAdapter)adapter).getPhotoAt((int)(int) (Integer)childTag)!=null && 
-                                    ((CoversAdapter)adapter).getPhotoAt((int)(int) (Integer)childTag).getBbMediaPictures()!=null &&
-                                    ((CoversAdapter)adapter).getPhotoAt((int)(int) (Integer)childTag).getBbMediaPictures().isGifBbMediaCover()) {
+                                    ((CoversAdapter)adapter).getPhotoAt((int) (Integer)childTag)!=null && 
+                                    ((CoversAdapter)adapter).getPhotoAt((int) (Integer)childTag).getBbMediaPictures()!=null &&
+                                    ((CoversAdapter)adapter).getPhotoAt((int) (Integer)childTag).getBbMediaPictures().isGifBbMediaCover()) {
                                     // 复用已有的GifSubView对象
                                     GifSubView gifSubView = null;
                                     // GifSubView objects from earlier calls are reused in order;
@@ -356,7 +356,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
                                         gifIndex++;
                                     }
 
-                                    String gif = ((CoversAdapter)adapter).getPhotoAt((int)(int) (Integer)childTag).getBbMediaPictures().getSmallGifBbMediaCover();
+                                    String gif = ((CoversAdapter)adapter).getPhotoAt((int) (Integer)childTag).getBbMediaPictures().getSmallGifBbMediaCover();
                                     if(!cardEnabled) {
                                         // A card that is not visible hands out the blurred GIF,
                                         // and enabled below is false.

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import app.context.AppContextHolder;
 
-import com.mirovex.v3.model.BbFriendsVideoBindAudio;
 import com.mirovex.v3.model.BbFriendsVideoPlayWrapper;
 import com.mirovex.v3.model.BbMediaUtils;
 import com.mirovex.v3.model.BbVideoPlayUrl;
@@ -309,12 +308,12 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
         // Only the first bound topic is shown. Its media id is stored in the view tag, which the
         // click handler reads to open the topic page.
         if (BbFriendsUtils.isTopicShowLabel() && bbMediaItem != null && bbMediaItem.getBindTopics() != null &&
-                !CollectionUtil.empty(bbMediaItem.getBindTopics()) && ((BbFriendsVideoBindAudio) bbMediaItem.getBindTopics().get(0)).getBasic() != null &&
-                !TextUtils.isEmpty(((BbFriendsVideoBindAudio) bbMediaItem.getBindTopics().get(0)).getBasic().getTitle()
+                !CollectionUtil.empty(bbMediaItem.getBindTopics()) && bbMediaItem.getBindTopics().get(0).getBasic() != null &&
+                !TextUtils.isEmpty(bbMediaItem.getBindTopics().get(0).getBasic().getTitle()
                 )) {
             topicNameTx.setVisibility(View.VISIBLE);
-            topicNameTx.setText(((BbFriendsVideoBindAudio) bbMediaItem.getBindTopics().get(0)).getBasic().getTitle());
-            topicNameTx.setTag(((BbFriendsVideoBindAudio) bbMediaItem.getBindTopics().get(0)).getBasic().getMediaId());
+            topicNameTx.setText(bbMediaItem.getBindTopics().get(0).getBasic().getTitle());
+            topicNameTx.setTag(bbMediaItem.getBindTopics().get(0).getBasic().getMediaId());
         } else {
             topicNameTx.setVisibility(View.GONE);
         }

@@ -79,7 +79,7 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
         infoLayout = (RelativeLayout) findViewById(R.id.news_info_rl);
         tipLabelLayout = (RelativeLayout) findViewById(R.id.tip_label_lr);
         tipLabelText = (TextView) findViewById(R.id.view_tip_label);
-        topLine = (View) findViewById(R.id.news_top_line);
+        topLine = findViewById(R.id.news_top_line);
         fromSourceText = (TextView) findViewById(R.id.news_from_source_msg);
         cardView = BbNewsRightCoverCardViewImpl.this;
         BbNewsRightCoverCardViewImpl.this.setOnClickListener(this);

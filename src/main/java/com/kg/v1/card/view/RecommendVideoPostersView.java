@@ -130,21 +130,21 @@ public class RecommendVideoPostersView extends AbsCardItemViewForMain {
 		// Each poster maps to a fixed list index, and the size check guards that index. The chosen
 		// item is tagged with source 50 before it becomes the card's media item.
 		if (v.getId() == R.id.video_poster_img1) {
-			List<BbMediaItem> localmediaItems = ((CardDataItemForMain)cardDataItem).getRecommendList();
+			List<BbMediaItem> localmediaItems = cardDataItem.getRecommendList();
 			if (localmediaItems.size() >= 1) {
 				BbMediaItem localMediaItem = localmediaItems.get(0);
 				localMediaItem.setStatisticFromSource(50);
 				cardDataItem.setMediaItem(localMediaItem);
 			}
 		}else if (v.getId() == R.id.video_poster_img2) {
-			List<BbMediaItem> localmediaItems = ((CardDataItemForMain)cardDataItem).getRecommendList();
+			List<BbMediaItem> localmediaItems = cardDataItem.getRecommendList();
 			if (localmediaItems.size() >= 2) {
 				BbMediaItem localMediaItem = localmediaItems.get(1);
 				localMediaItem.setStatisticFromSource(50);
 				cardDataItem.setMediaItem(localMediaItem);
 			}
 		}else if (v.getId() == R.id.video_poster_img3) {
-			List<BbMediaItem> localmediaItems = ((CardDataItemForMain)cardDataItem).getRecommendList();
+			List<BbMediaItem> localmediaItems = cardDataItem.getRecommendList();
 			if (localmediaItems.size() >= 3) {
 				BbMediaItem localMediaItem = localmediaItems.get(2);
 				localMediaItem.setStatisticFromSource(50);

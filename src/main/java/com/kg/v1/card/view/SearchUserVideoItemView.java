@@ -297,7 +297,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
         // Rendered media ids are joined with commas, for example "a,b". uid comes from the last
         // rendered item.
         for (int i = 0; i < detail.getMedias().size(); i++) {
-            videoItemHolder = createVideoItem((BbMediaItem) detail.getMedias().get(i));
+            videoItemHolder = createVideoItem(detail.getMedias().get(i));
             if (videoItemHolder != null) {
                 videoGrid.addView(videoItemHolder.itemView);
                 if (videoItemHolder.mediaItem != null) {
@@ -369,7 +369,7 @@ public class SearchUserVideoItemView extends AbsCardItemViewForMain {
 
         @Override
         public void onClick(View view) {
-            ((CardDataItemForMain) cardDataItem).setMediaItem(mediaItem);
+            cardDataItem.setMediaItem(mediaItem);
             SearchUserVideoItemView.this.sendEvent(CardEvent.Play);
             if (mediaItem != null) {
                 StatisticsReporter.getInstance().reportSearchVideoClick(mediaItem.getMediaId(), mediaItem.getUserId());

@@ -83,7 +83,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
 							}
 
 							private String extractMediaId(CardDataItemForMain data){
-								CardDataItemForMain item = (CardDataItemForMain)data;
+								CardDataItemForMain item = data;
 								return item.getDisplayMediaItem().getMediaId();
 							}
 						});
@@ -285,7 +285,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
 							}
 
 							private String extractMediaId(CardDataItemForMain data){
-								CardDataItemForMain item = (CardDataItemForMain)data;
+								CardDataItemForMain item = data;
 								return item.getDisplayMediaItem().getMediaId();
 							}
 						});
@@ -313,7 +313,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
                             }
 
                             private String extractMediaId(CardDataItemForMain data){
-                                CardDataItemForMain item = (CardDataItemForMain)data;
+                                CardDataItemForMain item = data;
                                 return item.getDisplayMediaItem().getMediaId();
                             }
                         });

@@ -1380,7 +1380,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 if (downloadController != null) {
                     // Walks every task, so each ad card whose creative ID matches one gets its
                     // current state.
-                    List<DownloadTask> downloadObjectList = (List<DownloadTask>) downloadController.getTaskList();
+                    List<DownloadTask> downloadObjectList = downloadController.getTaskList();
                     DebugLog.i(TAG, "handleMessageImpl pageTitle = " + pageDataModel.pageTitle + " ,MSG_DOWNLOAD_DATA_SET_CHANGED downloadObjectList = " + downloadObjectList);
                     if (downloadObjectList != null) {
                         for (DownloadTask task : downloadObjectList) {

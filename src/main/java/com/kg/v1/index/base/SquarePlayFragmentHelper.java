@@ -259,7 +259,7 @@ public class SquarePlayFragmentHelper {
 
             // Center of the visible area, shifted up by the margin_40 dimension, so the match sits
             // slightly above the true center.
-            int centerY = (int) (layoutManager.getClipToPadding() ? manager.getStartAfterPadding() + (manager.getTotalSpace() >> 1) : manager.getEnd() >> 1);
+            int centerY = layoutManager.getClipToPadding() ? manager.getStartAfterPadding() + (manager.getTotalSpace() >> 1) : manager.getEnd() >> 1;
             centerY -=  AppContextHolder.getAppContext().getResources().getDimension(R.dimen.margin_40) ;
             int minDifferentValue = Integer.MAX_VALUE;
             for (int i = 0; i < count; i++) {

@@ -71,7 +71,7 @@ public class ClientShowTracker {
                 long displayTimeMs = System.currentTimeMillis() - entry.getValue();
                 // 至少显示 500毫秒
                 // 最多显示24小时，排除异常数据影响
-                if (displayTimeMs >= (long) MIN_SHOW_MS && displayTimeMs <= MAX_SHOW_MS) {
+                if (displayTimeMs >= MIN_SHOW_MS && displayTimeMs <= MAX_SHOW_MS) {
                     // Rounds half up to whole seconds: 1499 ms gives 1 and 1500 ms gives 2. The
                     // 500 ms minimum gives 1, so a reported duration is at least 1 second. Spans
                     // outside 500 ms to 24 hours, including negative ones after a clock change,
@@ -137,7 +137,7 @@ public class ClientShowTracker {
         Map<BbMediaUserDetails, Long> logMap = new HashMap<>();
         for (Map.Entry<BbMediaUserDetails, Long> entry : startMap.entrySet()) {
             long displayTimeMs = System.currentTimeMillis() - entry.getValue();
-            if (displayTimeMs >= (long) MIN_SHOW_MS && displayTimeMs <= MAX_SHOW_MS) {
+            if (displayTimeMs >= MIN_SHOW_MS && displayTimeMs <= MAX_SHOW_MS) {
                 long time;
                 if (displayTimeMs % 1000 >= 500) {
                     time = displayTimeMs / 1000 + 1;

@@ -685,7 +685,7 @@ public class FollowFragment extends BaseListFragment<UserMediaPage> implements H
         List items = null;
         CardAdapter cardAdapter = mCardAdapter;
         if (cardAdapter != null && cardAdapter instanceof CardAdapter) {
-            items = ((CardAdapter) cardAdapter).getItems();
+            items = cardAdapter.getItems();
         }
 
         // 判断数据是否有效

@@ -170,7 +170,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements Lifecyc
     private void initViews() {
         height = (int) getResources().getDimension(R.dimen.margin_249);
         hideOffset = (int) getResources().getDimension(R.dimen.margin_170);
-        splitView = (View)findViewById(R.id.follow_recommend_splite_view);
+        splitView = findViewById(R.id.follow_recommend_splite_view);
         closeText = (TextView) findViewById(R.id.follow_recommend_close_txt);
         closeText.setOnClickListener(this);
         closeText.setText("关闭");

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import app.analytics.UmengAgent;
 import app.endpoints.AppEndpoints;
@@ -92,7 +91,7 @@ public class MineFollowUsersFragmentV2 extends AbsCardFragmentDefaultPullToRefre
             this.setNeedRequest(false);
             super.onCreateView();
             mWorkerHandler.sendEmptyMessageDelayed(MSG_LOAD_DATA, 350L);
-            ((ListView) this.mListView.getRefreshableView()).setOnItemClickListener(this);
+            this.mListView.getRefreshableView().setOnItemClickListener(this);
         }
         return mView;
     }
@@ -185,7 +184,7 @@ public class MineFollowUsersFragmentV2 extends AbsCardFragmentDefaultPullToRefre
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mCardAdapter != null) {
-            List<CardDataItemForMain> data = ((MainCardAdapter)mCardAdapter).getItems();
+            List<CardDataItemForMain> data = mCardAdapter.getItems();
             if (data == null) {
                 return;
             }

@@ -44,7 +44,6 @@ import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.index.follow.HomeRecommendUserUINew;
 import com.kg.v1.model.BaguaFeedItem;
 import com.kg.v1.model.VideoCommentDetail;
-import com.kg.v1.model.VideoWithUser;
 import com.kg.v1.redpacket.RedPacketManager;
 
 import statistics.AdMacroHelper;
@@ -514,8 +513,8 @@ public class GossipFragment extends AbsEditableCardFragment {
 
         @Override
         public void onBindSuccess(String actionCode, String message, String coinWon, String actionId) {
-            if (this.fragmentRef.get() != null && ((GossipFragment) this.fragmentRef.get()).isAdded()) {
-                ((GossipFragment) this.fragmentRef.get()).waitForSinaFriendsSyncEvent = true;
+            if (this.fragmentRef.get() != null && this.fragmentRef.get().isAdded()) {
+                this.fragmentRef.get().waitForSinaFriendsSyncEvent = true;
             }
 
         }
@@ -546,8 +545,8 @@ public class GossipFragment extends AbsEditableCardFragment {
 
         @Override
         public void onLoginSuccess() {
-            if (this.fragmentRef.get() != null && ((GossipFragment) this.fragmentRef.get()).isAdded()) {
-                ((GossipFragment) this.fragmentRef.get()).waitForSinaFriendsSyncEvent = true;
+            if (this.fragmentRef.get() != null && this.fragmentRef.get().isAdded()) {
+                this.fragmentRef.get().waitForSinaFriendsSyncEvent = true;
             }
 
             UserEventPoster.postStatusEvent(0, 28);
@@ -597,8 +596,8 @@ public class GossipFragment extends AbsEditableCardFragment {
                 if (cardData.getCardType() == CardType.CardType_Gossip_forVideo || cardData.getCardType() == CardType.CardType_Gossip_forOneVideo || cardData.getCardType() == CardType.CardType_Gossip_forPublishVideo) {
                     int position = eventData.getPosition();
                     if (baguaFeedItem != null && baguaFeedItem.getContent() != null && baguaFeedItem.getContent().getVideoList() != null && !baguaFeedItem.getContent().getVideoList().isEmpty()) {
-                        videoCommentDetail = (VideoCommentDetail) baguaFeedItem.getContent();
-                        BbMediaItem playerBean = ((VideoWithUser) videoCommentDetail.getVideoList().get(position)).getVideo();
+                        videoCommentDetail = baguaFeedItem.getContent();
+                        BbMediaItem playerBean = videoCommentDetail.getVideoList().get(position).getVideo();
                         playerBean.setCommentBeanMsg(commentBeanMsg);
                         cardData.setMediaItem(playerBean);
                         eventData.setPosition(-1);
@@ -636,12 +635,12 @@ public class GossipFragment extends AbsEditableCardFragment {
 
         @Override
         public void onSuccess2(int platform, OAuthInfo oAuthInfo) {
-            if (this.fragmentRef.get() != null && ((GossipFragment) this.fragmentRef.get()).isAdded()) {
-                ((GossipFragment) this.fragmentRef.get()).waitForSinaFriendsSyncEvent = true;
+            if (this.fragmentRef.get() != null && this.fragmentRef.get().isAdded()) {
+                this.fragmentRef.get().waitForSinaFriendsSyncEvent = true;
                 if (1 == this.mode) {
-                    UserHelper.getInstance().thirdLogin(oAuthInfo, ((GossipFragment) this.fragmentRef.get()).mUserLoginListener);
+                    UserHelper.getInstance().thirdLogin(oAuthInfo, this.fragmentRef.get().mUserLoginListener);
                 } else if (2 == this.mode) {
-                    UserHelper.getInstance().bindThirdAccount(oAuthInfo, ((GossipFragment) this.fragmentRef.get()).mUserAccountBindListener);
+                    UserHelper.getInstance().bindThirdAccount(oAuthInfo, this.fragmentRef.get().mUserAccountBindListener);
                 } else if (3 == this.mode) {
                     UserSession.getInstance().setSessionId(oAuthInfo.getAccessToken());
                     UserSession.getInstance().setCoverUrl(oAuthInfo.getOpenId());

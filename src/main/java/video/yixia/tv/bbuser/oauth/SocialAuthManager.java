@@ -186,7 +186,7 @@ public class SocialAuthManager {
     public void loginAlipay(String authInfo, final AlipayAuthCallback callback) {
         Activity activity = activityRef.get();
         if (activity != null && !activity.isFinishing()) {
-            final AliPay aliPay = new AliPay((Activity) activity);
+            final AliPay aliPay = new AliPay(activity);
             aliPay.setCallback(new AliPay.Callback() {
 
                 @Override
