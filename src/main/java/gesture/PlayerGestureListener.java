@@ -98,7 +98,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 		}
 		
 		// Drags with more than one finger are consumed without acting.
-		if (Build.VERSION.SDK_INT >= 8) { //2.2
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) { //2.2
 			boolean hasMultitouch = e2.getPointerCount() > 1;
 			if (hasMultitouch) {
 				return true;

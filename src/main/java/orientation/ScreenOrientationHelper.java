@@ -37,13 +37,13 @@ public class ScreenOrientationHelper {
     }
 
     public static void setStatusBarColor(boolean enabled, Activity activity, int skinMode) {
-        if (!enabled || activity == null || Build.VERSION.SDK_INT < 21) {
+        if (!enabled || activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(skinMode == 0 ? DAY_COLOR : NIGHT_COLOR);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = window.getDecorView();
             int flags = decor.getSystemUiVisibility();
             flags = skinMode == 0 ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

@@ -27,7 +27,7 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarColor(Activity activity, int color) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -40,7 +40,7 @@ public class StatusBarUtils {
      * The content is laid out under a transparent status bar.
      */
     public static void setStatusBarTranslucent(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         View decor = activity.getWindow().getDecorView();
@@ -50,7 +50,7 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarMode(Activity activity, int mode) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = activity.getWindow().getDecorView();

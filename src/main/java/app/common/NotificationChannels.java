@@ -42,7 +42,7 @@ public final class NotificationChannels {
 
 	private static void createChannelIfAbsent(@NonNull Context context,@NonNull String category,NotificationManager manager) {
 		// NotificationChannel only exists from API 26.
-		if(manager == null || Build.VERSION.SDK_INT < 26){
+		if(manager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
 			return;
 		}
 		String id = getChannelId(context,category);
@@ -67,7 +67,7 @@ public final class NotificationChannels {
 	 * @return
 	 */
 	public static NotificationCompat.Builder createBuilder(@NonNull Context context,@NonNull String category) {
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			NotificationManager nm =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			createChannelIfAbsent(context,category, nm);
 		}
@@ -76,7 +76,7 @@ public final class NotificationChannels {
 	}
 
 	public static void createChannel(@NonNull Context context,@NonNull String category,NotificationManager manager) {
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			createChannelIfAbsent(context,category,manager);
 		}
 	}

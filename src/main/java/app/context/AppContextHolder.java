@@ -52,7 +52,7 @@ public class AppContextHolder {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        return Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
     }
 
 

@@ -8,7 +8,7 @@ public class ViewBackgroundHelper {
 
     @SuppressWarnings("deprecation")
     public static void setBackground(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

@@ -41,7 +41,7 @@ public class VideoCardStyle {
         if(view == null){
             return;
         }
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             view.setBackgroundResource(getBackgroundRes());
         } else {
             ViewBackgroundHelper.setBackground(view, new BitmapDrawable(AssistantTools

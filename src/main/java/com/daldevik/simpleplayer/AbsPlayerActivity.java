@@ -297,13 +297,13 @@ public abstract class AbsPlayerActivity extends SwipeActivity {
     private void requestAudioFocus() {
         // The audio focus API exists from API level 8. This requests transient focus with no
         // change listener.
-        if (Build.VERSION.SDK_INT >= 8 && audioManager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && audioManager != null) {
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
     }
 
     private void abandonAudioFocus() {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             audioManager.abandonAudioFocus(null);
         }
     }

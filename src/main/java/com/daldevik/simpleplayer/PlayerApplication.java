@@ -80,7 +80,7 @@ public class PlayerApplication extends RePluginApplication {
         // Activity lifecycle tracking runs only in the main and plugin processes.
         // registerActivityLifecycleCallbacks exists from API 14, hence the version check.
         if ((isMainProcess || isPluginProcess)) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 ActivityLifecycle activityLifecycle = new ActivityLifecycle();
                 registerActivityLifecycleCallbacks(activityLifecycle);
                 registerComponentCallbacks(activityLifecycle);
@@ -155,7 +155,7 @@ public class PlayerApplication extends RePluginApplication {
     private void registerNetworkReceivers() {
         // Below API 24 this registers nothing. From API 24, CONNECTIVITY_ACTION reaches only
         // receivers registered at runtime.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NetworkConnectChangedReceiver networkReceiver = new NetworkConnectChangedReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);

@@ -222,7 +222,7 @@ public class RefreshLayout extends LinearLayout {
         boolean canScroll = false;
         // Below API 14 the list counts as scrollable up if its first row isn't position 0 or sits
         // above the top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (listView.getChildCount() > 0
                     && (listView.getFirstVisiblePosition() > 0 || listView.getChildAt(0).getTop() < listView.getPaddingTop())) {
                 canScroll = true;
@@ -238,7 +238,7 @@ public class RefreshLayout extends LinearLayout {
      */
     public boolean isAtBottom() {
         boolean canMoveDown;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Last index, leaving out ListView header rows from the count.
             final int itemCount = listView instanceof ListView ? listView.getCount() - 1 - ((ListView) listView).getHeaderViewsCount() : listView.getCount() - 1;
             final View lastChildView = listView.getChildAt(listView.getChildCount() - 1);

@@ -256,7 +256,7 @@ public class DownloadCenterService extends Service {
         }
         if (isForeground) {
             // Below API 18 the service goes foreground directly with an empty Notification.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(NOTIFICATION_ID, new Notification());
             } else {
                 try {

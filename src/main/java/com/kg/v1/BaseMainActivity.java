@@ -163,7 +163,7 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
     public static void finishAppTasks() {
         ActivityManager am = (ActivityManager) app.context.AppContextHolder.getAppContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null || Build.VERSION.SDK_INT < 21) {
+        if (am == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         List<ActivityManager.AppTask> tasks = am.getAppTasks();

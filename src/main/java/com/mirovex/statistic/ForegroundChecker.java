@@ -32,7 +32,7 @@ public class ForegroundChecker {
         }
         // From API 14 on, the answer comes from ActivityLifecycle; the running-task query is used
         // only on older devices.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ret = ActivityLifecycle.isForeground();
         } else {
             String packageNames[] = null;

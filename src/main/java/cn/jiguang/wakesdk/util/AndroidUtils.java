@@ -181,7 +181,7 @@ public final class AndroidUtils {
         String macAddress = def;
 
         // 仅 SDK 小于 23 时读取
-        if ((Build.VERSION.SDK_INT < 23) && hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
             try {
                 WifiManager mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();

@@ -252,7 +252,7 @@ public abstract class AbsEditableCardFragment extends AbsCardFragmentDefaultPull
     private void smoothScrollEditorExecuteArea(final int toHeight) {
         // Animates from the current height over 100 ms. Frames arriving after the fragment is
         // detached are ignored.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator animator = ValueAnimator.ofInt(getVisibleHeight(), toHeight);
             animator.setDuration(100)
                     .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -261,7 +261,7 @@ public abstract class AbsEditableCardFragment extends AbsCardFragmentDefaultPull
                             if (!isAdded()) {
                                 return;
                             }
-                            if (Build.VERSION.SDK_INT < 11) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                 return;
                             }
                             setVisibleHeight((Integer) animation.getAnimatedValue());

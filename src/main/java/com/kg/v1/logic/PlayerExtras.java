@@ -460,7 +460,7 @@ public class PlayerExtras {
      * With neither key stored, both read as 0, so the result is true.
      */
     public static boolean isTsSupported() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return false;
         } else {
             return PrefsStore.getInstance().getInt("checkPhoneIsSupportTs", 0) == -1

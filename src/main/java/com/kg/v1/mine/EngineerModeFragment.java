@@ -300,7 +300,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
     }
 
     private void initDeviceInfo() {
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             eventPostAddressText.setTextIsSelectable(true);
         }
 
@@ -671,7 +671,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
     }
 
     private void copyToClipboard(String text) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager cmb = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("simple text", text);
             if (cmb != null) {
@@ -697,7 +697,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
         UserSession.getInstance().clearAll();
         startActivity(new Intent(getActivity(), MainActivity.class));
         CookieManager.getInstance().removeAllCookie();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();

@@ -295,7 +295,7 @@ public class UriTestFragment extends ClientShowFragment implements View.OnClickL
         startActivity(new Intent(getActivity(), MainActivity.class));
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();

@@ -359,7 +359,7 @@ public class PushNotifier {
                 notification = builder.build();
                 // On API 16 and above, the expanded view is also assigned directly on the built
                 // notification.
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     notification.bigContentView = bigView;
                 }
             } else {

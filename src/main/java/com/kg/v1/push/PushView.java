@@ -292,7 +292,7 @@ public class PushView extends DefaultPushView {
             }
             paramsMap.put("isMiDev", Integer.valueOf(DeviceUtil.isXiaoMI() ? 1 : 0));
             // Below API 16, msg_type is always reported as 0.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 paramsMap.put("msg_type", Integer.valueOf(msg.contentType));
             } else {
                 paramsMap.put("msg_type", 0);

@@ -67,7 +67,7 @@ public class ScreenLockActivity extends FragmentActivity implements View.OnClick
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         //Flag沉浸
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -179,7 +179,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Cal
             settings.setAllowContentAccess(true);
             settings.setAllowFileAccess(true);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 settings.setAllowFileAccessFromFileURLs(false);
                 settings.setAllowUniversalAccessFromFileURLs(false);
             }

@@ -1149,7 +1149,7 @@ public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.Client
      * cached as -1 (none) or 1. Below 26 it always uses the system height.
      */
     private int getStatusBarHeight() {
-        if (Build.VERSION.SDK_INT >= 26
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && mCheckHasStatusBar == 0 && outerView != null) {
             int[] locations = new int[2];
             outerView.getLocationOnScreen(locations);

@@ -24,7 +24,7 @@ public class RecycleItemAnimator extends DefaultItemAnimator {
     @Override
     public void onRemoveFinished(RecyclerView.ViewHolder holder) {
         super.onRemoveFinished(holder);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             holder.itemView.animate().setUpdateListener(null);
         }
         if(null != removeListener){
@@ -34,7 +34,7 @@ public class RecycleItemAnimator extends DefaultItemAnimator {
 
     @Override
     public void onRemoveStarting(RecyclerView.ViewHolder holder) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Update listeners on a view's animate() need API 19. Below that, only the finished
             // callback fires.
             holder.itemView.animate().setUpdateListener(new RecycleItemAnimator.UpdateListener(this));

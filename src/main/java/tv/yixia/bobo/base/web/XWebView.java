@@ -90,7 +90,7 @@ public class XWebView extends WebView {
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setUserAgentString(getBoBoUserAgent());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setWebContentsDebuggingEnabled(WebViewConfig.isDebug());
         }
     }
@@ -232,7 +232,7 @@ public class XWebView extends WebView {
     }
 
     public void flushCookies(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().flush();
         }
     }

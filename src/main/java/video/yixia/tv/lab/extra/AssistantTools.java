@@ -18,7 +18,7 @@ import java.util.List;
 public class AssistantTools {
 
     public static String getCurrentProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return android.app.Application.getProcessName();
         }
         int pid = android.os.Process.myPid();

@@ -42,7 +42,7 @@ public class AppUtils {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
             } catch (Exception e) {

@@ -60,7 +60,7 @@ public class CommonTools {
         }
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            return !activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+            return !activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
         }
         return context != null;
     }

@@ -9,7 +9,7 @@ import android.os.Build;
 public class WebPUtils {
 
     public static boolean supportLosslessAndTransparentWebp(Context context) {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
@@ -19,6 +19,6 @@ public class WebPUtils {
         if (supportLosslessAndTransparentWebp(context)) {
             return 0;
         }
-        return Build.VERSION.SDK_INT >= 14 ? 1 : 2;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 1 : 2;
     }
 }

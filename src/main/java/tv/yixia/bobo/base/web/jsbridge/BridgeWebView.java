@@ -31,7 +31,7 @@ public class BridgeWebView extends XWebView {
     public void callHandler(String function, String data, final JsCallback callback) {
         String script = "(function(){return typeof window['" + function + "'] === 'function' ? window['"
                 + function + "'](" + (data == null ? "" : data) + ") : null;})()";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {

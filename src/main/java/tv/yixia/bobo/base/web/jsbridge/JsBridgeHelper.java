@@ -23,7 +23,7 @@ public class JsBridgeHelper {
         if (script == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.evaluateJavascript(script, null);
         } else {
             view.loadUrl("javascript:" + script);
