@@ -367,7 +367,7 @@ class AudioMediaManager implements IPlayer, PlayerController {
 
 	private void bindRemoteService(Context cxt) {
 		// A null context falls back to ConfigManager's context. The application context is used so
-		// the binding is not tied to an activity. Flag 1 is Context.BIND_AUTO_CREATE, which
+		// the binding is not tied to an activity. BIND_AUTO_CREATE
 		// creates the service if it is not running. Any exception is printed and swallowed,
 		// leaving remoteService null.
 		try {
@@ -380,7 +380,7 @@ class AudioMediaManager implements IPlayer, PlayerController {
 			startService.setAction("video.yixia.tv.playcorelib.remotePlayer.ACTION");
 			startService.setPackage(cxt.getPackageName());
 			startService.setComponent(new ComponentName(cxt.getPackageName(), RemoteMediaService.class.getCanonicalName()));
-			cxt.bindService(startService, this.serviceConnection, 1);
+			cxt.bindService(startService, this.serviceConnection, Context.BIND_AUTO_CREATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

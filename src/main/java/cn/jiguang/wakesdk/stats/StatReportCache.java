@@ -92,9 +92,8 @@ public final class StatReportCache {
         String raw = uid + ":" + signature;
         String auth = null;
         try {
-            // Flag 10 is Base64.NO_WRAP (2) | Base64.URL_SAFE (8), so the token has no line
-            // breaks.
-            auth = Base64.encodeToString(raw.getBytes(), 10);
+            // NO_WRAP: the token has no line breaks.
+            auth = Base64.encodeToString(raw.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
         } catch (Exception e) {
             // fall through
         }
@@ -373,8 +372,8 @@ public final class StatReportCache {
         boolean wrote = true;
         FileOutputStream writer = null;
         try {
-            // Mode 0 is Context.MODE_PRIVATE. Any existing file is overwritten, not appended to.
-            writer = context.openFileOutput(name, 0);
+            // Any existing file is overwritten, not appended to.
+            writer = context.openFileOutput(name, Context.MODE_PRIVATE);
             writer.write(content.getBytes("utf-8"));
         } catch (FileNotFoundException e) {
             return false;

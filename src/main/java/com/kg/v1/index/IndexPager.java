@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1037,7 +1038,7 @@ public class IndexPager extends BaseTabFragment implements Tips.TipsCallback {
                     public TabTitleView getTitleView(Context context, final int position) {
                         ColorTabTitleView simplePagerTitleView = new ColorTabTitle(context);
                         simplePagerTitleView.setText(pageModels.get(position).pageTitle);
-                        simplePagerTitleView.setTextSize(2, 20);
+                        simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                         simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.color_141525));
                         simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.color_141525));
                         simplePagerTitleView.setOnClickListener(new View.OnClickListener() {

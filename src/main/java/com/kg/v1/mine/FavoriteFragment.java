@@ -169,8 +169,8 @@ public class FavoriteFragment extends AbsEditableCardFragment {
     @Override
     protected View createHeaderView() {
         View view = new View(getContext());
-        // Spacer header 8 dp tall, where -1 is MATCH_PARENT width.
-        AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1, UIUtils.dipToPx(getContext(), 8));
+        // Spacer header 8 dp tall.
+        AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dipToPx(getContext(), 8));
         view.setLayoutParams(param);
         return view;
     }

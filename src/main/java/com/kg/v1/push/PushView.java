@@ -674,10 +674,9 @@ public class PushView extends DefaultPushView {
             if (msg.nowJump()) {
                 Log.e("Push", "msg.nowJump()=====???");
                 Intent notificationIntent = new Intent();
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because mContext need not be an
-                // Activity. 65536 is FLAG_ACTIVITY_NO_ANIMATION.
-                notificationIntent.setFlags(268435456);
-                notificationIntent.addFlags(65536);
+                // FLAG_ACTIVITY_NEW_TASK is needed because mContext need not be an Activity.
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 notificationIntent.setClass(mContext, DispatchActivity.class);
                 notificationIntent.putExtra("key1", VideoPushMsg.convertFrom(msg));
                 mContext.startActivity(notificationIntent);

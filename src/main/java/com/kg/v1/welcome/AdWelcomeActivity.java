@@ -27,8 +27,8 @@ public class AdWelcomeActivity extends BaseWelcomeActivity {
             Intent intent = new Intent();
             // Extra "paramsBoboAd" holds the ad, or null when there is none.
             intent.putExtra("paramsBoboAd", ((Serializable)ad));
-            // -1 is Activity.RESULT_OK. Finishing with (0, 0) suppresses the close transition.
-            this.setResult(-1, intent);
+            // Finishing with (0, 0) suppresses the close transition.
+            this.setResult(RESULT_OK, intent);
             this.finish();
             this.overridePendingTransition(0, 0);
         }

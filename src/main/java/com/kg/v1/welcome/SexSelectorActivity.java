@@ -70,9 +70,9 @@ public class SexSelectorActivity extends BaseFragmentActivity implements View.On
 
     public static Animation playClickAnimation(View view, AnimationEndCallback callback) {
         AnimationSet animationSet = new AnimationSet(true);
-        // Pivot type 1 is RELATIVE_TO_SELF, so 0.5f/0.5f scales from the view's centre, growing
+        // Pivots RELATIVE_TO_SELF at 0.5f/0.5f scale from the view's centre, growing
         // from 80% to full size in 200 ms.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.8f, 1f, 0.8f, 1f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.8f, 1f, 0.8f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
         scaleAnimation.startNow();
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -11,7 +11,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import yixia.lib.core.util.Logger;
@@ -71,14 +73,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void keepScreenOn() {
-        // 128 is the keep-screen-on window flag.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void setFullScreen() {
-        // 1024 is the fullscreen window flag, passed as both value and mask so other flags stay
-        // unchanged.
-        getWindow().setFlags(1024, 1024);
+        // Passed as both value and mask so other flags stay unchanged.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     // Immersive sticky mode with navigation and status bars hidden.
@@ -103,10 +103,9 @@ public class BaseActivity extends FragmentActivity {
 
     protected void showMessageAt(boolean debug, boolean center, int resId) {
         if (debug || TextUtils.equals("debug", "debug")) {
-            // Duration 1 is Toast.LENGTH_LONG; gravity 17 is Gravity.CENTER.
-            Toast toast = Toast.makeText(this, resId, 1);
+            Toast toast = Toast.makeText(this, resId, Toast.LENGTH_LONG);
             if (center) {
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
             }
             toast.show();
         }
@@ -119,9 +118,9 @@ public class BaseActivity extends FragmentActivity {
 
     protected void showTextMessageAt(boolean debug, boolean center, String text) {
         if (debug || TextUtils.equals("debug", "debug")) {
-            Toast toast = Toast.makeText(this, text, 1);
+            Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
             if (center) {
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
             }
             toast.show();
         }

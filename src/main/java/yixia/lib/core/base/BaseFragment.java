@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,10 +55,9 @@ public abstract class BaseFragment extends Fragment {
 
     protected void showMessageAt(boolean debug, boolean center, int resId) {
         if (debug || TextUtils.equals("debug", "debug")) {
-            // Duration 1 is Toast.LENGTH_LONG; gravity 17 is Gravity.CENTER.
-            Toast toast = Toast.makeText(getContext(), resId, 1);
+            Toast toast = Toast.makeText(getContext(), resId, Toast.LENGTH_LONG);
             if (center) {
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
             }
             toast.show();
         }
@@ -72,9 +72,9 @@ public abstract class BaseFragment extends Fragment {
 
     protected void showTextMessageAt(boolean debug, boolean center, String text) {
         if (debug || TextUtils.equals("debug", "debug")) {
-            Toast toast = Toast.makeText(getContext(), text, 1);
+            Toast toast = Toast.makeText(getContext(), text, Toast.LENGTH_LONG);
             if (center) {
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
             }
             toast.show();
         }

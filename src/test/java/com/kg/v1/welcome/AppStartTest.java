@@ -1,5 +1,6 @@
 package com.kg.v1.welcome;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -73,7 +74,7 @@ public class AppStartTest {
         HttpURLConnection myinfo = (HttpURLConnection) new URL(standIn.server().base() + "v3/user/myinfo.json?_token=standin-token-1").openConnection();
         myinfo.setRequestMethod("POST");
         String answer = new String(myinfo.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        RuntimeEnvironment.getApplication().getSharedPreferences("kg_prefs_store", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("kg_prefs_store", Context.MODE_PRIVATE).edit()
                 .putString("kgUserToken", "standin-token-1").putString("kgUserPrimitiveData", answer).commit();
         assertFalse(GameUtils.hasToken());
         Robolectric.buildActivity(WelcomeActivity.class).create();

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
@@ -50,9 +51,9 @@ public class FriendPublishDialog2 extends CommonDialog implements View.OnClickLi
     public FriendPublishDialog2(@NonNull Activity activity) {
         super(activity);
         setOwnerActivity(activity);
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
+        // Window features must be requested before
         // setContentView, or the framework throws.
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         getWindow().setWindowAnimations(R.style.dialog_enter_exit_anim);

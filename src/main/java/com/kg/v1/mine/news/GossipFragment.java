@@ -172,8 +172,8 @@ public class GossipFragment extends AbsEditableCardFragment {
         this.isCanLoadMore = true;
         this.mView = super.onCreateView(inflater, container, savedInstanceState);
         SkinManager.getInstance().applySkin(this.mView, true);
-        // 8 is View.GONE; the inherited title area is hidden here.
-        this.mView.findViewById(R.id.main_title_area).setVisibility(8);
+        // The inherited title area is hidden here.
+        this.mView.findViewById(R.id.main_title_area).setVisibility(View.GONE);
         return this.mView;
     }
 
@@ -397,7 +397,7 @@ public class GossipFragment extends AbsEditableCardFragment {
             }
 
             this.isCanLoadMore = true;
-            this.gossipHeaderFollowNoneView.setVisibility(8);
+            this.gossipHeaderFollowNoneView.setVisibility(View.GONE);
         } else {
             // Only an empty, non-null result on an empty list turns the tip flag off before
             // onRequestFail runs.
@@ -442,12 +442,12 @@ public class GossipFragment extends AbsEditableCardFragment {
                     this.mTips.showTip(this.getTipType(), this.getTipType() == Tips.TipType.SimpleTextTip ? this.getActivity().getString(R.string.tip_no_data) : null, 0, this.getTipButtonText());
                 }
                 this.isCanLoadMore = true;
-                this.gossipHeaderFollowNoneView.setVisibility(8);
+                this.gossipHeaderFollowNoneView.setVisibility(View.GONE);
             } else {
                 this.setPullUpRefreshComplete();
                 this.isCanLoadMore = false;
                 this.mTips.showTip(Tips.TipType.HideTip);
-                this.gossipHeaderFollowNoneView.setVisibility(0);
+                this.gossipHeaderFollowNoneView.setVisibility(View.VISIBLE);
             }
         } else {
             // With cards already shown, an empty refresh shows the no-data tip and an empty
@@ -461,7 +461,7 @@ public class GossipFragment extends AbsEditableCardFragment {
                 this.setLoadMoreDataFail();
             }
             this.isCanLoadMore = true;
-            this.gossipHeaderFollowNoneView.setVisibility(8);
+            this.gossipHeaderFollowNoneView.setVisibility(View.GONE);
         }
     }
 
