@@ -36,8 +36,7 @@ public class LoggerDeliver implements LoggerKeys {
     }
 
     public static void logJson(@NonNull JSONObject data) {
-        // 2 is TYPE_CACHED.
-        logJsonWithType(2, data);
+        logJsonWithType(TYPE_CACHED, data);
     }
 
     public static void logJsonWithType(int type, @NonNull JSONObject data) {

@@ -129,7 +129,7 @@ public class FriendMusicPlayer implements OnClickListener, PlayerListeners, Play
         loadingDrawable = new LoadingDrawable(context, loadingImage);
         loadingDrawable.setBackgroundColor(R.color.transparent);
         loadingDrawable.setColorSchemeColors(new int[]{context.getResources().getColor(R.color.white)});
-        loadingDrawable.updateSizes(0);
+        loadingDrawable.updateSizes(LoadingDrawable.LARGE);
         loadingDrawable.setArrowScale(1.0f);
 
         loadingDrawable.setStartEndTrim(0.0f, 0.5f);

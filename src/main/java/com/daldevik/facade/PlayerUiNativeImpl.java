@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.mirovex.ads.model.AdBeanContract;
 import com.mirovex.commponent.feedplayer.VideoType;
 import com.mirovex.v3.model.comment.CommentBean;
+import com.commonview.view.LoadingDrawable;
 import com.commonview.view.RoundCoverView;
 import com.daldevik.module.ad.CornerAdView;
 import com.daldevik.module.ad.PasterAdLoader;
@@ -866,7 +867,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
                 // rewritten only when the position actually changes.
                 if (!TextUtils.equals(String.valueOf(tag), "rightBottom")) {
                     loadingView.setTag(R.id.player_tip_layer_progress_bar_position, "rightBottom");
-                    loadingDrawable.setGravity(1);
+                    loadingDrawable.setGravity(LoadingDrawable.GRAVITY_RIGHT_BOTTOM);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadingView.getLayoutParams();
                     // addRule with 0 removes that rule. Centre and corner alignment are mutually
                     // exclusive, so the opposite rules are cleared each time.
@@ -880,7 +881,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl implements Corn
                 }
             } else if (!TextUtils.equals(String.valueOf(tag), "center")) {
                 loadingView.setTag(R.id.player_tip_layer_progress_bar_position, "center");
-                loadingDrawable.setGravity(0);
+                loadingDrawable.setGravity(LoadingDrawable.GRAVITY_CENTER);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadingView.getLayoutParams();
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);

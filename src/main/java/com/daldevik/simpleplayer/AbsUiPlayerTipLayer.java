@@ -274,7 +274,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements
         loadingDrawable = new LoadingDrawable(getContext(), loadingImage);
         loadingDrawable.setBackgroundColor(R.color.transparent);
         loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
-        loadingDrawable.updateSizes(0);
+        loadingDrawable.updateSizes(LoadingDrawable.LARGE);
         loadingDrawable.setArrowScale(1f);
         loadingDrawable.setStartEndTrim(0f, 0.5f);
         loadingDrawable.showArrow(false);

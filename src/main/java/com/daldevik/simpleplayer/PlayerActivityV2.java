@@ -503,9 +503,8 @@ public class PlayerActivityV2 extends AbsPlayerActivity implements PageHost {
     @Override
     protected void handleMessageImpl(Message msg) {
         super.handleMessageImpl(msg);
-        // 2 is MSG_PLAY_READY. super has already started playback; a show is reported only in
-        // portrait.
-        if(msg.what == 2) {
+        // super has already started playback; a show is reported only in portrait.
+        if(msg.what == MSG_PLAY_READY) {
             if(coinsFloatView != null) {
                 if (!CommonTools.isLandscape(this)) {
                     coinsFloatView.reportShow();

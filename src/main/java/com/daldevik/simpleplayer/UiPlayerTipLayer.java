@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.context.AppContextHolder;
 import app.videocard.VideoCardStyle;
 import com.mirovex.commponent.feedplayer.VideoType;
+import com.commonview.view.LoadingDrawable;
 import com.daldevik.miniplayer.MiniPlayerController;
 import com.daldevik.module.primaryplayer.PlayStyle;
 import com.daldevik.view.CollapsibleView;
@@ -420,7 +421,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
         if (isSquareIndex()) {
             if (!TextUtils.equals(String.valueOf(tagPosition), "rightBottom")) {
                 loadingImage.setTag(R.id.player_tip_layer_progress_bar_position, "rightBottom");
-                loadingDrawable.setGravity(1);
+                loadingDrawable.setGravity(LoadingDrawable.GRAVITY_RIGHT_BOTTOM);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loadingImage.getLayoutParams();
                 // A rule value of 0 removes that rule, so the view is no longer centred before it
                 // is aligned to the right and bottom.
@@ -441,7 +442,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
         } else {
             if (!TextUtils.equals(String.valueOf(tagPosition), "center")) {
                 loadingImage.setTag(R.id.player_tip_layer_progress_bar_position, "center");
-                loadingDrawable.setGravity(0);
+                loadingDrawable.setGravity(LoadingDrawable.GRAVITY_CENTER);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loadingImage.getLayoutParams();
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);

@@ -449,7 +449,7 @@ public class CoinRewardManager {
             }
             if (DebugLog.isDebug())
                 DebugLog.d(TAG, jsonObject.toString());
-            LoggerDeliver.logJsonWithType(1, jsonObject);
+            LoggerDeliver.logJsonWithType(LoggerDeliver.TYPE_REALTIME, jsonObject);
         }
     }
 

@@ -200,7 +200,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView {
         loadingDrawable = new LoadingDrawable(getContext(), loadingImg);
         loadingDrawable.setBackgroundColor(R.color.transparent);
         loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
-        loadingDrawable.updateSizes(0);
+        loadingDrawable.updateSizes(LoadingDrawable.LARGE);
         loadingDrawable.setArrowScale(1.0f);
         loadingDrawable.setStartEndTrim(0.0f, 0.5f);
         loadingDrawable.showArrow(false);

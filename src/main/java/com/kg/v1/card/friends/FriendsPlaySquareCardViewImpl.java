@@ -113,7 +113,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
         loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
         // The spinner stays hidden until setLoadingVisible(true); the drawable only runs while
         // loadingImage is visible.
-        loadingDrawable.updateSizes(1);
+        loadingDrawable.updateSizes(LoadingDrawable.DEFAULT);
         loadingDrawable.setArrowScale(1.0F);
         loadingDrawable.setStartEndTrim(0.0F, 0.5F);
         loadingDrawable.showArrow(false);

@@ -171,7 +171,7 @@ public class KgPlaySquareCardViewImpl
         this.loadingDrawable = new LoadingDrawable(getContext(), loadingView);
         this.loadingDrawable.setBackgroundColor(R.color.transparent);
         this.loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
-        this.loadingDrawable.updateSizes(0);
+        this.loadingDrawable.updateSizes(LoadingDrawable.LARGE);
         this.loadingDrawable.setArrowScale(1.0f);
         this.loadingDrawable.setStartEndTrim(0.0f, 0.5f);
         this.loadingDrawable.showArrow(false);

@@ -446,7 +446,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements GestureDetector.O
             holder.progressDrawable = new LoadingDrawable(activity.getApplicationContext(), holder.progressBar);
             holder.progressDrawable.setBackgroundColor(video.yixia.tv.bbfeedplayer.R.color.transparent);
             holder.progressDrawable.setColorSchemeColors(new int[]{activity.getResources().getColor(video.yixia.tv.bbfeedplayer.R.color.white)});
-            holder.progressDrawable.updateSizes(0);
+            holder.progressDrawable.updateSizes(LoadingDrawable.LARGE);
             holder.progressDrawable.setArrowScale(1f);
             holder.progressDrawable.setStartEndTrim(0f, 0.5f);
             holder.progressDrawable.showArrow(false);

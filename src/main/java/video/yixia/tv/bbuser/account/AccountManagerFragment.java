@@ -1173,7 +1173,7 @@ public class AccountManagerFragment extends TipsFragment implements View.OnClick
         LoadingDrawable drawable = new LoadingDrawable(getContext(), loadingImage);
         drawable.setBackgroundColor(R.color.transparent);
         drawable.setColorSchemeColors(new int[]{ContextCompat.getColor(getContext(), R.color.gray)});
-        drawable.updateSizes(1);
+        drawable.updateSizes(LoadingDrawable.DEFAULT);
         drawable.setArrowScale(1.0f);
         drawable.setStartEndTrim(0f, 0.5f);
         drawable.showArrow(false);

@@ -107,7 +107,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
         loadingDrawable = new LoadingDrawable(getContext(), loadingImage);
         loadingDrawable.setBackgroundColor(R.color.transparent);
         loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
-        loadingDrawable.updateSizes(1);
+        loadingDrawable.updateSizes(LoadingDrawable.DEFAULT);
         loadingDrawable.setArrowScale(1.0f);
         loadingDrawable.setStartEndTrim(0.0f, 0.5f);
         loadingDrawable.showArrow(false);

@@ -131,7 +131,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView
         loadingDrawable = new LoadingDrawable(getContext(), playerUiLoadingPb);
         loadingDrawable.setBackgroundColor(R.color.transparent);
         loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
-        loadingDrawable.updateSizes(0);
+        loadingDrawable.updateSizes(LoadingDrawable.LARGE);
         loadingDrawable.setArrowScale(1f);
         loadingDrawable.setStartEndTrim(0f, 0.5f);
         loadingDrawable.showArrow(false);
