@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The device report sent at start: battery scale and level, charge status, screen size and the
- * web user agent. No event of the first commit ({@code EventNames}) stands for it, so it sends nothing.
+ * web user agent. No event in {@code EventNames} stands for it, so it sends nothing.
  */
 public class DeviceInfoReporter {
 

@@ -18,8 +18,8 @@ import video.yixia.tv.lab.utils.StringUtils;
 /**
  * The app's event reporting. Every event becomes one name and a map of string values, and goes
  * through Analytics to Umeng and the log deliverer (cached, then uploaded in batches). Null
- * values are left out; other values are sent as their text. The events are the first commit's
- * ({@link EventNames}); a report that none of them stands for sends nothing.
+ * values are left out; other values are sent as their text. The events are those of
+ * {@link EventNames}; a report that none of them stands for sends nothing.
  */
 public class StatisticsReporter {
 
@@ -571,7 +571,7 @@ public class StatisticsReporter {
     }
 
     public void reportShareViewShow(String videoId, int mediaType, int cardType, String cmtId, String source, String commentSource) {
-        // no event of the first commit stands for the comment share view's showing
+        // no event in EventNames stands for the comment share view's showing
     }
 
     // ---- comments ----
@@ -701,7 +701,7 @@ public class StatisticsReporter {
 
     /**
      * A tap in a friends' message card (1 the user, 2 the item, 4 a user named in it) or on the
-     * player's retry and replay tips: no one event of the first commit stands for both.
+     * player's retry and replay tips: no one event in EventNames stands for both.
      */
     public void reportClick(int btn) {
     }
@@ -891,7 +891,7 @@ public class StatisticsReporter {
     }
 
     public void reportPlayStart(VideoModel video) {
-        // no event of the first commit stands for it; the end page's showing goes with it
+        // no event in EventNames stands for it; the end page's showing goes with it
     }
 
     public void reportPlayEnd(VideoModel video) {
@@ -909,7 +909,7 @@ public class StatisticsReporter {
     }
 
     public void onGetUriError(String status, Exception exception) {
-        // no event of the first commit stands for a failed play address; the play error statistics report it
+        // no event in EventNames stands for a failed play address; the play error statistics report it
     }
 
     /** How far a video was watched when it left the screen. */
@@ -1158,7 +1158,7 @@ public class StatisticsReporter {
         send(eventName, null);
     }
 
-    // ---- reports that no event of the first commit stands for: they send nothing ----
+    // ---- reports that no event in EventNames stands for: they send nothing ----
 
     public void reportDuration(String page, long duration) {
     }

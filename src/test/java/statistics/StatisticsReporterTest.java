@@ -35,7 +35,7 @@ import tv.bobo.lite.server.StandInRule;
 
 /**
  * A player event goes from StatisticsReporter through Analytics to the log deliverer, which
- * stores it (with the deliverer's extras) for the next batch upload, under the first commit's name.
+ * stores it (with the deliverer's extras) for the next batch upload, under its EventNames name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -266,7 +266,7 @@ public abstract class BaseMainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Notes the installed version once after each update (no event of the first commit reports it).
+     * Notes the installed version once after each update (no event in EventNames reports it).
      */
     protected void checkAndDeliverPackageInfo() {
         String version = video.yixia.tv.lab.system.CommonUtils.getAppVersionName(this);
