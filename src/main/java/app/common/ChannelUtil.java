@@ -181,8 +181,7 @@ public class ChannelUtil {
 	 * @return
 	 */
 	private static String getChannelFileName() {
-		String mV = "channel.data";
-		return mV;
+		return "channel.data";
 	}
 
 	/**

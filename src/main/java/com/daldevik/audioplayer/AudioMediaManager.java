@@ -139,8 +139,7 @@ class AudioMediaManager implements IPlayer, PlayerController {
 
 		@Override
 		public Bundle onRequestData(String tag, Bundle msg) throws RemoteException {
-			Bundle bundle = msg;
-			return bundle;
+			return msg;
 		}
 
 		@Override

@@ -143,8 +143,7 @@ public class BackgroundPlayManager {
 	}
 
 	public boolean canSeek() {
-		boolean canSeek = false;
-		return canSeek;
+		return false;
 	}
 
 	public boolean canPause() {

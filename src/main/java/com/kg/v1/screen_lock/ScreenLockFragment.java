@@ -57,14 +57,12 @@ public class ScreenLockFragment extends BasePageFragmentV3 {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // pageDataModel and mRequestParams must exist before the base onCreateView uses them.
         initParams();
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     protected List<CardDataItemForMain> parse(String s) {
-        List<CardDataItemForMain> items = super.parse(s);
-        return items;
+        return super.parse(s);
     }
 
     @Override

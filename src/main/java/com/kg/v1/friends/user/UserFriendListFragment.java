@@ -83,8 +83,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
 							}
 
 							private String extractMediaId(CardDataItemForMain data){
-								CardDataItemForMain item = data;
-								return item.getDisplayMediaItem().getMediaId();
+								return data.getDisplayMediaItem().getMediaId();
 							}
 						});
 				if(findIndex >= 0){
@@ -285,8 +284,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
 							}
 
 							private String extractMediaId(CardDataItemForMain data){
-								CardDataItemForMain item = data;
-								return item.getDisplayMediaItem().getMediaId();
+								return data.getDisplayMediaItem().getMediaId();
 							}
 						});
 				FriendsDataFragment.pendingType = 52;
@@ -313,8 +311,7 @@ public class UserFriendListFragment extends FriendsCardListFragment {
                             }
 
                             private String extractMediaId(CardDataItemForMain data){
-                                CardDataItemForMain item = data;
-                                return item.getDisplayMediaItem().getMediaId();
+                                return data.getDisplayMediaItem().getMediaId();
                             }
                         });
                 FriendsDataFragment.pendingType = 52;
