@@ -114,7 +114,7 @@ public class CommentPresenterTest {
         assertEquals("第三条：来自本机", sent.getComment());
         assertEquals(1, count("POST /v1/comment/add.json"));
 
-        CommentBean first = (CommentBean) ((CommentFeedData) load()).getCardItems().get(1).getComment();
+        CommentBean first = ((CommentFeedData) load()).getCardItems().get(1).getComment();
         assertEquals(3, ((CommentFeedData) load()).getTotal());
         assertEquals(sent.getCmtId(), first.getCmtId());
         assertFalse(first.isSupport());
@@ -124,7 +124,7 @@ public class CommentPresenterTest {
             idle();
         }
         idle();
-        CommentBean liked = (CommentBean) ((CommentFeedData) load()).getCardItems().get(1).getComment();
+        CommentBean liked = ((CommentFeedData) load()).getCardItems().get(1).getComment();
         assertTrue(liked.isSupport());
         assertEquals(1, liked.getUp());
 
