@@ -19,8 +19,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        // 0 is the idle scroll state
-        if (listener != null && newState == 0 &&
+        if (listener != null && newState == RecyclerView.SCROLL_STATE_IDLE &&
                 listener.shouldLoadMore(layoutManager.getItemCount()) &&
                 isLastItemVisible(layoutManager)) {
             listener.onLoadMore();

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -1257,7 +1258,7 @@ public class PlayerModuleFacade implements PrimaryPlayer {
         @Override
         public void onPhoneStateChanged(int state) {
             if (PlayerModuleFacade.this.player != null) {
-                if (state == 0) {
+                if (state == TelephonyManager.CALL_STATE_IDLE) {
                     PlayerModuleFacade.this.player.queryStatus(262);
                 } else {
                     PlayerModuleFacade.this.player.queryStatus(261);

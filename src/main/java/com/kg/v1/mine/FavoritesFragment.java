@@ -1,6 +1,7 @@
 package com.kg.v1.mine;
 
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -118,7 +119,7 @@ public class FavoritesFragment extends ClientShowFragment implements View.OnClic
 
         topView = contentView.findViewById(R.id.top_view);
         tabStrip = (PagerSlidingTabStrip) contentView.findViewById(R.id.nav_pager_tabs);
-        tabStrip.setTypeface(null, 0);
+        tabStrip.setTypeface(null, Typeface.NORMAL);
         tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 17));
         viewPager = (ViewPager) contentView.findViewById(R.id.favorite_viewpager);

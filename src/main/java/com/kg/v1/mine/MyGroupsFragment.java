@@ -1,5 +1,6 @@
 package com.kg.v1.mine;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -144,7 +145,7 @@ public class MyGroupsFragment extends BaseFragment implements View.OnClickListen
         editImg.setVisibility(View.INVISIBLE);
 
         tabStrip = (PagerSlidingTabStrip) contentView.findViewById(R.id.nav_pager_tabs);
-        tabStrip.setTypeface(null, 0);
+        tabStrip.setTypeface(null, Typeface.NORMAL);
         tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 17));
         viewPager = (ViewPager) contentView.findViewById(R.id.favorite_viewpager);

@@ -2,6 +2,7 @@ package com.kg.v1.friends.user;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -163,7 +164,7 @@ public class BBMusicHomeFragment extends UserHomeFragment implements SimpleListD
         super.bindViews(view);
         tabStrip.getTabsContainer().setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 18));
-        tabStrip.setTypeface(null, 0);
+        tabStrip.setTypeface(null, Typeface.NORMAL);
         tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
         photoImage = (ImageView) view.findViewById(R.id.bb_friend_music_home_photo_img);
         photoImage.setOnClickListener(clickListener);

@@ -1,6 +1,7 @@
 package com.kg.v1.index.follow;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -543,7 +544,7 @@ public class HomeRecommendUserUINew extends ClientShowFragment {
           FeedPlayerManager.getInstance().openSearch(getActivity(), stype);
         }
       });
-      tabStrip.setTypeface(null, 0);
+      tabStrip.setTypeface(null, Typeface.NORMAL);
 
       tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
       tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 14));

@@ -1,5 +1,6 @@
 package com.kg.v1.mine.news;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -105,7 +106,7 @@ public class MineFavoriteFragment extends BaseTabFragment implements View.OnClic
         ((ImageView) rootView.findViewById(R.id.title_more_txt)).setVisibility(View.INVISIBLE);
         topView = rootView.findViewById(R.id.top_view);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.nav_pager_tabs);
-        tabStrip.setTypeface(null, 0);
+        tabStrip.setTypeface(null, Typeface.NORMAL);
         tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 17));
         viewPager = (ViewPager) rootView.findViewById(R.id.favorite_viewpager);

@@ -2,6 +2,7 @@ package com.kg.v1.friends.user.base;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -659,7 +660,7 @@ public abstract class UserHomeFragment extends UserBaseFragment implements
 
         tabStrip.getTabsContainer().setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 15));
-        tabStrip.setTypeface(null, 0);
+        tabStrip.setTypeface(null, Typeface.NORMAL);
         tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
         tabStrip.setShouldExpand(shouldExpandTabs());
 
