@@ -123,10 +123,12 @@ public final class AndroidUtils {
     }
 
     public final static String getNetworkTypeName(int networkType) {
-        // The listed codes give "cdma" and 13 gives "lte". Every other value, including unknown or
+        // The listed codes give "cdma" and LTE gives "lte". Every other value, including unknown or
         // future codes, falls through to "gsm".
-        String ret = (networkType == 4 || networkType == 7 || networkType == 5 || networkType == 6 || networkType == 12 || networkType == 14) ? "cdma"
-                : (networkType == 13) ? "lte" : "gsm";
+        String ret = (networkType == TelephonyManager.NETWORK_TYPE_CDMA || networkType == TelephonyManager.NETWORK_TYPE_1xRTT
+                || networkType == TelephonyManager.NETWORK_TYPE_EVDO_0 || networkType == TelephonyManager.NETWORK_TYPE_EVDO_A
+                || networkType == TelephonyManager.NETWORK_TYPE_EVDO_B || networkType == TelephonyManager.NETWORK_TYPE_EHRPD) ? "cdma"
+                : (networkType == TelephonyManager.NETWORK_TYPE_LTE) ? "lte" : "gsm";
         return ret;
     }
 
