@@ -84,9 +84,9 @@ public class BaseActivity extends FragmentActivity {
     // Immersive sticky mode with navigation and status bars hidden.
     public void hideSystemUi() {
         if (this.decorView != null) {
-            // 3846 = 2048+1024+512+256+4+2: immersive, layout fullscreen, layout hide navigation,
-            // layout stable, fullscreen and hide navigation.
-            this.decorView.setSystemUiVisibility(3846);
+            this.decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
