@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
-import com.daldevik.player.playimpl.InterestPicker;
+import com.daldevik.player.playimpl.MusicOpenRequest;
 import com.daldevik.player.playimpl.PlayerController;
 import com.daldevik.player.playimpl.PlayerListeners;
 import com.daldevik.player.playimpl.VideoPlayer;
@@ -330,12 +330,12 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
             // bundle is missing.
             looping = bundle.getBoolean("isLoop", false);
         }
-        InterestPicker picker = new InterestPicker();
-        picker.a(headers);
-        picker.a(Uri.parse(url));
-        picker.a(listener);
-        picker.a(looping);
-        postOpen(picker);
+        MusicOpenRequest request = new MusicOpenRequest();
+        request.setHeaders(headers);
+        request.setUri(Uri.parse(url));
+        request.setListener(listener);
+        request.setLooping(looping);
+        postOpen(request);
     }
 
     private void resetState() {
@@ -344,24 +344,24 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
         targetState = STATE_IDLE;
     }
 
-    private void postOpen(InterestPicker obj) {
+    private void postOpen(MusicOpenRequest request) {
         Message msg = workHandler
                 .obtainMessage(MSG_ACOSMEDIA_OPENVIDEO);
-        msg.obj = obj;
+        msg.obj = request;
         workHandler.sendMessage(msg);
     }
 
-    private void openVideoImpl(InterestPicker picker) {
+    private void openVideoImpl(MusicOpenRequest request) {
         long start = System.currentTimeMillis();
         if (DebugLog.isDebug()) {
             DebugLog.i(TAG, "openVideoImpl---------- start");
         }
-        uri = picker.a();
-        looping = picker.c();
-        headers = picker.b();
-        // When the picker carries no listener, the previous listener stays in place.
-        if (picker.d() != null) {
-            listener = picker.d();
+        uri = request.getUri();
+        looping = request.isLooping();
+        headers = request.getHeaders();
+        // When the request carries no listener, the previous listener stays in place.
+        if (request.getListener() != null) {
+            listener = request.getListener();
         }
 
         // A null uri is ignored: no state is reset and no callback is sent.
@@ -591,7 +591,7 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
             }
             switch (msg.what) {
                 case MSG_ACOSMEDIA_OPENVIDEO:
-                    openVideoImpl((InterestPicker) msg.obj);
+                    openVideoImpl((MusicOpenRequest) msg.obj);
                     break;
                 case MSG_ACOSMEDIA_STOPPLAYBACK:
                     stopPlaybackImpl(msg.arg1 == 1);
@@ -705,12 +705,12 @@ public class SystemMusicMediaManager implements VideoPlayer, PlayerController {
                     if (uri != null) {
                         uri.toString();
                     }
-                    InterestPicker picker = new InterestPicker();
-                    picker.a(uri);
-                    picker.a(headers);
-                    picker.a(true);
+                    MusicOpenRequest request = new MusicOpenRequest();
+                    request.setUri(uri);
+                    request.setHeaders(headers);
+                    request.setLooping(true);
                     stopPlayback(false);
-                    postOpen(picker);
+                    postOpen(request);
                 } else {
                     mainHandler.sendEmptyMessage(MSG_POST_ONCOMPLETION);
                 }

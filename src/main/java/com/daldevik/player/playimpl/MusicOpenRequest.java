@@ -8,42 +8,42 @@ import java.util.Map;
  * One open request of the music player, handed to its work thread: the uri, its request
  * headers, whether it loops and who hears about it.
  */
-public class InterestPicker {
+public class MusicOpenRequest {
 
     private Uri uri;
     private Map<String, String> headers;
     private boolean looping;
     private PlayerListeners listener;
 
-    public void a(Uri uri) {
+    public void setUri(Uri uri) {
         this.uri = uri;
     }
 
-    public void a(Map<String, String> headers) {
+    public void setHeaders(Map<String, String> headers) {
         this.headers = headers;
     }
 
-    public void a(boolean looping) {
+    public void setLooping(boolean looping) {
         this.looping = looping;
     }
 
-    public void a(PlayerListeners listener) {
+    public void setListener(PlayerListeners listener) {
         this.listener = listener;
     }
 
-    public Uri a() {
+    public Uri getUri() {
         return uri;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 
-    public boolean c() {
+    public boolean isLooping() {
         return looping;
     }
 
-    public PlayerListeners d() {
+    public PlayerListeners getListener() {
         return listener;
     }
 }
