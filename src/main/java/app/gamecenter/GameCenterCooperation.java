@@ -26,7 +26,7 @@ import app.share.ShareManager;
 
 import app.util.ConvertUtils;
 import app.util.GsonUtils2;
-import yixia.lib.core.util.InterestPicker;
+import yixia.lib.core.util.NetworkWatcher;
 import app.util.JumpUtils;
 import app.util.Logger;
 
@@ -289,7 +289,7 @@ public class GameCenterCooperation implements ReplugComponent, GameService, Even
 
     @Override
     public String getVersion() {
-        return InterestPicker.getInstance().getVersion();
+        return NetworkWatcher.getInstance().getVersion();
     }
 
 

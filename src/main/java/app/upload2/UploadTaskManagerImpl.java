@@ -33,7 +33,7 @@ import yixia.lib.core.exception.CodeException;
 import yixia.lib.core.util.CommonUtils2;
 import yixia.lib.core.util.Device;
 import yixia.lib.core.util.FileUtils2;
-import yixia.lib.core.util.InterestPicker;
+import yixia.lib.core.util.NetworkWatcher;
 import yixia.lib.core.util.Logger;
 
 /**
@@ -354,7 +354,7 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
 		publicParams.put("_nId", String.valueOf(NetWorkType.getNetType(appContext).getCode()));
 	}
 
-	private class NetChangeListener extends InterestPicker.InterestPickListener {
+	private class NetChangeListener extends NetworkWatcher.Listener {
 		@Override
 		public void onNetChanged(Device.NetType nt) {
 			// Only params built after the change see the new _nId. Started tasks keep the copy
@@ -365,10 +365,10 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
 
 	private void registerNetListener() {
 		//注册网络变化监听，网络变化时更新_nId
-		InterestPicker.getInstance().addListener(networkListener);
+		NetworkWatcher.getInstance().addListener(networkListener);
 	}
 
 	private void unregisterNetListener() {
-		InterestPicker.getInstance().removeListener(networkListener);
+		NetworkWatcher.getInstance().removeListener(networkListener);
 	}
 }

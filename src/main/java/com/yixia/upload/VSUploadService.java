@@ -34,7 +34,7 @@ import yixia.lib.core.exception.CodeException;
 import yixia.lib.core.util.CommonUtils2;
 import yixia.lib.core.util.Device;
 import yixia.lib.core.util.FileUtils2;
-import yixia.lib.core.util.InterestPicker;
+import yixia.lib.core.util.NetworkWatcher;
 import yixia.lib.core.util.Logger;
 
 /**
@@ -143,8 +143,8 @@ public class VSUploadService extends Service implements app.upload2.UploadCallba
         Logger.d("VSUploadService.onCreate");
 
         // This must run before registerNetworkListener at the end of onCreate, which calls
-        // InterestPicker.getInstance().
-        InterestPicker.init(this);
+        // NetworkWatcher.getInstance().
+        NetworkWatcher.init(this);
 
         UploadTaskManager.create(getApplicationContext(), UploadConfig.getInstance().getTimeout(),
                 UploadConfig.getInstance().getChunkSize(), UploadConfig.getInstance().getChunkSizeList(), UploadConfig.getInstance().getServerHost());
@@ -768,7 +768,7 @@ public class VSUploadService extends Service implements app.upload2.UploadCallba
         return CommonUtils2.isEmpty(entities) ? null : entities.get(taskId);
     }
 
-    private class NetworkChangeReceiver extends InterestPicker.InterestPickListener {
+    private class NetworkChangeReceiver extends NetworkWatcher.Listener {
 
         @Override
         public void onNetworkChanged(Device.NetType type) {
@@ -793,11 +793,11 @@ public class VSUploadService extends Service implements app.upload2.UploadCallba
     }
 
     private void registerNetworkListener() {
-        InterestPicker.getInstance().register(networkListener);
+        NetworkWatcher.getInstance().register(networkListener);
     }
 
     private void unregisterNetworkListener() {
-        InterestPicker.getInstance().unregister(networkListener);
+        NetworkWatcher.getInstance().unregister(networkListener);
     }
 
     /**

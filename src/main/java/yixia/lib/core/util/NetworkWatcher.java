@@ -13,12 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Watches connectivity and tells its listeners the new network kind when it changes. init must
  * run first, with any context.
  */
-public class InterestPicker {
+public class NetworkWatcher {
 
     /**
      * A listener overrides onNetChanged or onNetworkChanged; the first leads to the second.
      */
-    public static abstract class InterestPickListener {
+    public static abstract class Listener {
 
         public void onNetChanged(Device.NetType netType) {
             onNetworkChanged(netType);
@@ -28,22 +28,22 @@ public class InterestPicker {
         }
     }
 
-    private static InterestPicker instance;
+    private static NetworkWatcher instance;
 
     private final Context context;
-    private final List<InterestPickListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private Device.NetType lastType;
 
-    private InterestPicker(Context context) {
+    private NetworkWatcher(Context context) {
         this.context = context.getApplicationContext();
         this.lastType = Device.getNetType(this.context);
         this.context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                Device.NetType type = Device.getNetType(InterestPicker.this.context);
+                Device.NetType type = Device.getNetType(NetworkWatcher.this.context);
                 if (type != lastType) {
                     lastType = type;
-                    for (InterestPickListener l : listeners) {
+                    for (Listener l : listeners) {
                         l.onNetChanged(type);
                     }
                 }
@@ -53,32 +53,32 @@ public class InterestPicker {
 
     public static synchronized void init(Context context) {
         if (instance == null) {
-            instance = new InterestPicker(context);
+            instance = new NetworkWatcher(context);
         }
     }
 
-    public static synchronized InterestPicker getInstance() {
+    public static synchronized NetworkWatcher getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("InterestPicker.init must run first");
+            throw new IllegalStateException("NetworkWatcher.init must run first");
         }
         return instance;
     }
 
-    public void addListener(InterestPickListener listener) {
+    public void addListener(Listener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(InterestPickListener listener) {
+    public void removeListener(Listener listener) {
         listeners.remove(listener);
     }
 
-    public void register(InterestPickListener listener) {
+    public void register(Listener listener) {
         addListener(listener);
     }
 
-    public void unregister(InterestPickListener listener) {
+    public void unregister(Listener listener) {
         removeListener(listener);
     }
 
