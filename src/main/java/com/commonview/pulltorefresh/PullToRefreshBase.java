@@ -97,9 +97,4 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         refreshing = false;
         headerView.setVisibility(GONE);
     }
-
-    /** 同 onRefreshComplete */
-    public void f() {
-        onRefreshComplete();
-    }
 }

@@ -416,7 +416,7 @@ public class GossipFragment extends AbsEditableCardFragment {
             if (items != null && (items == null || !items.isEmpty())) {
                 this.mWorkerHandler.sendEmptyMessage(16);
             } else {
-                this.mListView.f();
+                this.mListView.onRefreshComplete();
                 this.isRefreshData = false;
             }
         }
