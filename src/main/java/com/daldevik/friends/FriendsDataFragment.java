@@ -122,25 +122,25 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
     private SquarePlayer playerCallback;
 
     /**
-     * Worker handler message codes and delays: j after k ms plays the card nearest the centre, m
-     * after n ms reports visible cards and pre-caches, o after p ms starts client-show counting.
+     * Worker handler message codes, each sent after the delay below it: play the card nearest the
+     * centre, report visible cards and pre-cache, start client-show counting.
      */
-    private final int j = 32;
+    private final int MSG_PLAY_CENTER_CARD = 32;
 
-    private final long k = 500;
+    private final long PLAY_DELAY_MS = 500;
 
     /**
-     * Shorter play delay, used instead of k once scrolling comes to rest.
+     * Shorter play delay, used instead of PLAY_DELAY_MS once scrolling comes to rest.
      */
-    private final long l = 100;
+    private final long PLAY_DELAY_AT_REST_MS = 100;
 
-    private final int m = 33;
+    private final int MSG_REPORT_VISIBLE_CARDS = 33;
 
-    private final long n = 500;
+    private final long REPORT_DELAY_MS = 500;
 
-    private final int o = 34;
+    private final int MSG_START_CLIENT_SHOW = 34;
 
-    private final long p = 500;
+    private final long CLIENT_SHOW_DELAY_MS = 500;
 
     public FriendsDataFragment() {
     }
@@ -226,9 +226,9 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
             pendingMusicId = null;
             pendingMusicTitle = null;
             // All three delayed tasks are scheduled because the cards are already in the list.
-            mWorkerHandler.sendEmptyMessageDelayed(j, k);
-            mWorkerHandler.sendEmptyMessageDelayed(m, n);
-            mWorkerHandler.sendEmptyMessageDelayed(o, p);
+            mWorkerHandler.sendEmptyMessageDelayed(MSG_PLAY_CENTER_CARD, PLAY_DELAY_MS);
+            mWorkerHandler.sendEmptyMessageDelayed(MSG_REPORT_VISIBLE_CARDS, REPORT_DELAY_MS);
+            mWorkerHandler.sendEmptyMessageDelayed(MSG_START_CLIENT_SHOW, CLIENT_SHOW_DELAY_MS);
         } else if (mediaItem != null) {
             mTips.showTip(Tips.TipType.HideTip);
             CardDataItemForMain card = new CardDataItemForMain(CardType.Friends_Play);
@@ -284,8 +284,8 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        mWorkerHandler.removeMessages(j);
-        mWorkerHandler.removeMessages(m);
+        mWorkerHandler.removeMessages(MSG_PLAY_CENTER_CARD);
+        mWorkerHandler.removeMessages(MSG_REPORT_VISIBLE_CARDS);
 
         if (mRecyclerView != null) {
             mRecyclerView.release();
@@ -310,8 +310,8 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         AdMacroHelper.setStatisticSource(data, 54);
         mTips.showTip(Tips.TipType.HideTip);
         cardAdapter.addItem(data, true);
-        mWorkerHandler.sendEmptyMessageDelayed(j, k);
-        mWorkerHandler.sendEmptyMessageDelayed(o, p);
+        mWorkerHandler.sendEmptyMessageDelayed(MSG_PLAY_CENTER_CARD, PLAY_DELAY_MS);
+        mWorkerHandler.sendEmptyMessageDelayed(MSG_START_CLIENT_SHOW, CLIENT_SHOW_DELAY_MS);
         // Requests the first page as soon as the card is shown.
         onLoadMore();
     }
@@ -333,8 +333,8 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
 
         // Removing before resending restarts the delay, so pages arriving close together give a
         // single report.
-        mWorkerHandler.removeMessages(m);
-        mWorkerHandler.sendEmptyMessageDelayed(m, n);
+        mWorkerHandler.removeMessages(MSG_REPORT_VISIBLE_CARDS);
+        mWorkerHandler.sendEmptyMessageDelayed(MSG_REPORT_VISIBLE_CARDS, REPORT_DELAY_MS);
     }
 
     @Override
@@ -352,11 +352,11 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
     @Override
     protected void handleMessageImpl(Message msg) {
         switch (msg.what) {
-            case j: {
+            case MSG_PLAY_CENTER_CARD: {
                 playCenterCard();
                 break;
             }
-            case m: {
+            case MSG_REPORT_VISIBLE_CARDS: {
                 reportVisibleCards();
                 List<BbMediaItem> preCacheVideos = CardListHelper.getPreCacheVideos(layoutManager,
                         cardAdapter);
@@ -365,7 +365,7 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
                 break;
             }
 
-            case o: {
+            case MSG_START_CLIENT_SHOW: {
                 startCalculateClientShow();
                 break;
             }
@@ -626,15 +626,15 @@ public class FriendsDataFragment extends ClientShowFragment implements Scrollabl
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // Any state change cancels the pending tasks, and only reaching idle schedules them
             // again, so nothing plays or reports mid-scroll.
-            mWorkerHandler.removeMessages(m);
-            mWorkerHandler.removeMessages(j);
-            mWorkerHandler.removeMessages(o);
+            mWorkerHandler.removeMessages(MSG_REPORT_VISIBLE_CARDS);
+            mWorkerHandler.removeMessages(MSG_PLAY_CENTER_CARD);
+            mWorkerHandler.removeMessages(MSG_START_CLIENT_SHOW);
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                // Play waits only l here, 100 ms against k's 500.
-                mWorkerHandler.sendEmptyMessageDelayed(j, l);
-                mWorkerHandler.sendEmptyMessageDelayed(m, n);
-                mWorkerHandler.sendEmptyMessageDelayed(o, p);
+                // Play waits only PLAY_DELAY_AT_REST_MS here, 100 ms against PLAY_DELAY_MS's 500.
+                mWorkerHandler.sendEmptyMessageDelayed(MSG_PLAY_CENTER_CARD, PLAY_DELAY_AT_REST_MS);
+                mWorkerHandler.sendEmptyMessageDelayed(MSG_REPORT_VISIBLE_CARDS, REPORT_DELAY_MS);
+                mWorkerHandler.sendEmptyMessageDelayed(MSG_START_CLIENT_SHOW, CLIENT_SHOW_DELAY_MS);
             }
         }
     }
