@@ -284,13 +284,13 @@ public class BackgroundPlayManager {
 		}
 
 		@Override
-		public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+		public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 			BackgroundPlayManager ins = owner.get();
 			if (ins != null && !ins.listeners.isEmpty()) {
 				ArrayList<PlayerListeners> list = new ArrayList<>(ins.listeners);
 				for (PlayerListeners listener : list) {
 					if (listener.getOnErrorListener() != null) {
-						listener.getOnErrorListener().onError(mediaPlayer, i, i1);
+						listener.getOnErrorListener().onError(mediaPlayer, what, extra);
 					}
 				}
 			}
@@ -299,12 +299,12 @@ public class BackgroundPlayManager {
 		}
 
 		@Override
-		public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+		public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 			BackgroundPlayManager ins = owner.get();
 			if (ins != null && !ins.listeners.isEmpty()) {
 				for (PlayerListeners listener : ins.listeners) {
 					if (listener.getOnInfoListener() != null) {
-						listener.getOnInfoListener().onInfo(mediaPlayer, i, i1);
+						listener.getOnInfoListener().onInfo(mediaPlayer, what, extra);
 					}
 				}
 			}
@@ -341,12 +341,12 @@ public class BackgroundPlayManager {
 		}
 
 		@Override
-		public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+		public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 			BackgroundPlayManager ins = owner.get();
 			if (ins != null && !ins.listeners.isEmpty()) {
 				for (PlayerListeners listener : ins.listeners) {
 					if (listener.getOnVideoSizeChangedListener() != null) {
-						listener.getOnVideoSizeChangedListener().onVideoSizeChanged(mediaPlayer, i, i1);
+						listener.getOnVideoSizeChangedListener().onVideoSizeChanged(mediaPlayer, width, height);
 					}
 				}
 			}

@@ -158,11 +158,11 @@ class RemoteAudioController implements PlaybackConstants {
         if (buttonReceiver == null) {
             // Create a new pending intent that delivers the key code to the
             // service
-            Intent i1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            i1.setComponent(mediaButtonComponent);
+            Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            mediaButtonIntent.setComponent(mediaButtonComponent);
             // With request code 0 and FLAG_UPDATE_CURRENT, repeated calls reuse one PendingIntent
             // instead of creating new ones.
-            PendingIntent pi = PendingIntent.getBroadcast(service.getApplicationContext(), 0, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(service.getApplicationContext(), 0, mediaButtonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Construct the button receiver type
             buttonReceiver = new RemoteControlClientBridge(pi);
             // Register the remote control

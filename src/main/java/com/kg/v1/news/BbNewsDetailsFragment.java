@@ -678,8 +678,8 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
                 // one, and only for cacheable articles. The value is the header's top, which is
                 // zero or negative.
                 if (mFirstPosition <= 0) {
-                    View view1 = mListView.getChildAt(0);
-                    offSetY = view1 == null ? 0 : view1.getTop();
+                    View firstChild = mListView.getChildAt(0);
+                    offSetY = firstChild == null ? 0 : firstChild.getTop();
                     FeedArticleModel.saveOrUpdate(mBbMediaItem.getMediaId(), mBbMediaItem.getCateId(), offSetY);
                 }
             }
