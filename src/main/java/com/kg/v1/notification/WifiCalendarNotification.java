@@ -635,6 +635,6 @@ public class WifiCalendarNotification implements LockScreenListener, ScreenEvent
         // The flag is set before starting so that updateWifiState does not start listening a
         // second time.
         this.wifiListening = true;
-        GsonProvider.getInstance().start();
+        WifiWatcher.getInstance().start();
     }
 }

@@ -12,13 +12,13 @@ import app.context.AppContextHolder;
  * Watches the wifi network once it is connected: a wifi that cannot reach the internet turns the
  * notification to its connection-error state.
  */
-public class GsonProvider {
+public class WifiWatcher {
 
-    private static final GsonProvider INSTANCE = new GsonProvider();
+    private static final WifiWatcher INSTANCE = new WifiWatcher();
 
     private boolean started;
 
-    public static GsonProvider getInstance() {
+    public static WifiWatcher getInstance() {
         return INSTANCE;
     }
 
