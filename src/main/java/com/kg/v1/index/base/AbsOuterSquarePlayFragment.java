@@ -63,7 +63,7 @@ import video.yixia.tv.lab.system.UIUtils;
 
 /**
  * Floats one PolyView over the feed card that is playing. It moves between list (status 1) and
- * expanded (status 2) through FeedPlaybackManager's play status.
+ * expanded (status 2) through PushNotificationHelper's play status.
  */
 public abstract class AbsOuterSquarePlayFragment extends com.mirovex.base.ClientShowFragment implements Unobfuscatable, PlayerEventChannel, SquarePlayer {
     protected final String TAG = "AbsOuterSquarePlayFragment";

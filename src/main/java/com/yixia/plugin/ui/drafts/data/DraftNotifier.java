@@ -42,7 +42,7 @@ public class DraftNotifier {
         values.put("id", id);
         values.put("status", "DELETED");
         try {
-            context.getContentResolver().update(ToolsContract.DraftUris.withDraftPath(FeedPlaybackManager.getBaseUri(context)),
+            context.getContentResolver().update(ToolsContract.DraftUris.withDraftPath(DraftAuthority.getBaseUri(context)),
                     values, "id=?", new String[] { id });
         } catch (Exception e) {
             Logger.e("Maybe Draft Plugins uninstalled. " + e.getMessage());
@@ -108,7 +108,7 @@ public class DraftNotifier {
         if (context != null && context.getContentResolver() != null) {
             // notifyForDescendants is true, so changes under the base uri, such as draft or
             // musiccollect, trigger the listener.
-            context.getContentResolver().registerContentObserver(FeedPlaybackManager.getBaseUri(context), true, observer);
+            context.getContentResolver().registerContentObserver(DraftAuthority.getBaseUri(context), true, observer);
         }
     }
 

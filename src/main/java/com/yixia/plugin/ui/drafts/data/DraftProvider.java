@@ -49,7 +49,7 @@ public class DraftProvider extends ContentProvider {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         // The authority comes from the context, so the matcher cannot be built as a static
         // constant.
-        final String authority = FeedPlaybackManager.getAuthority(context);
+        final String authority = DraftAuthority.getAuthority(context);
         matcher.addURI(authority, "draft", MATCH_DRAFTS);
         // "#" matches only a numeric segment, so draft/abc gives NO_MATCH.
         matcher.addURI(authority, "draft/#", MATCH_DRAFT_ITEM);
@@ -146,7 +146,7 @@ public class DraftProvider extends ContentProvider {
             notifyChange2(uri);
             // The returned uri is built from the id and package_name in values, not from the row
             // id that insertOrThrow returns.
-            result = ToolsContract.DraftUris.buildItemUri(FeedPlaybackManager.getBaseUri(getContext()),
+            result = ToolsContract.DraftUris.buildItemUri(DraftAuthority.getBaseUri(getContext()),
                     values.getAsString("id"), values.getAsString("package_name"));
             break;
         // Upsert keyed on media_id: an existing row is updated, otherwise a new one is inserted.
@@ -165,7 +165,7 @@ public class DraftProvider extends ContentProvider {
                 cursor.close();
             }
             // _id is read from values, so it is null unless the caller put it there.
-            result = ToolsContract.DraftUris.buildItemUri(FeedPlaybackManager.getBaseUri(getContext()),
+            result = ToolsContract.DraftUris.buildItemUri(DraftAuthority.getBaseUri(getContext()),
                     values.getAsString("_id"), values.getAsString("media_id"));
             break;
         default:

@@ -34,8 +34,8 @@ public class DraftProviderTest {
     @Test
     public void publishedDraftIsMarkedDeleted() {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DraftProvider.class, FeedPlaybackManager.getAuthority(context));
-        Uri drafts = ToolsContract.DraftUris.withDraftPath(FeedPlaybackManager.getBaseUri(context));
+        Robolectric.setupContentProvider(DraftProvider.class, DraftAuthority.getAuthority(context));
+        Uri drafts = ToolsContract.DraftUris.withDraftPath(DraftAuthority.getBaseUri(context));
         // the draft database helper is a singleton that outlives a test: start from an empty table
         context.getContentResolver().delete(drafts, null, null);
         for (String id : new String[]{"shoot-1", "shoot-2"}) {

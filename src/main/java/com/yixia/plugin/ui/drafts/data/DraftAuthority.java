@@ -7,7 +7,7 @@ import android.net.Uri;
  * Where DraftProvider answers: its authority is the host app's package name with
  * ".plu.ld.draft.provider", as the manifest declares it.
  */
-class FeedPlaybackManager {
+class DraftAuthority {
 
     static String getAuthority(Context context) {
         return context.getPackageName() + ".plu.ld.draft.provider";
