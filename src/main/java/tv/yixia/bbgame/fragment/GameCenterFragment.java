@@ -26,7 +26,7 @@ import app.game.GameRepository;
 import app.game.PopupQueue;
 import app.game.StrengthTimer;
 
-import tracking.TrackingHelper;
+import tracking.PagePreloader;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class GameCenterFragment extends BaseFragment
     private DelegateAdapter delegateAdapter;
 
     private boolean userMissing;
-    private TrackingHelper trackingHelper;
+    private PagePreloader pagePreloader;
     private StrengthTimer strengthTimer;
     private List<String> tagList;
     private IndexPresenter presenter;
@@ -158,7 +158,7 @@ public class GameCenterFragment extends BaseFragment
 
         strengthTimer = new StrengthTimer();
         presenter = new IndexPresenter(getActivity(), this);
-        trackingHelper = new TrackingHelper(getActivity());
+        pagePreloader = new PagePreloader(getActivity());
 
         // Paired with removeListener in onDestroy. Without it, update() never receives
         // "userChange".
@@ -236,7 +236,7 @@ public class GameCenterFragment extends BaseFragment
 
             presenter.requestAppItems();
 
-            trackingHelper.register(keys);
+            pagePreloader.register(keys);
         }
     }
 
@@ -413,7 +413,7 @@ public class GameCenterFragment extends BaseFragment
     @Override
     public void onDestroy() {
         presenter.setEnteredGameCenter(false);
-        trackingHelper.release();
+        pagePreloader.release();
         EventBus2.getInstance().removeListener(this);
         super.onDestroy();
     }

@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * 游戏大厅下发的 H5 页面预加载: 在不显示的 WebView 里依次打开, 让页面资源进入缓存
  */
-public class TrackingHelper {
+public class PagePreloader {
 
     private final Activity activity;
     private final LinkedList<String> pending = new LinkedList<>();
     private WebView webView;
 
-    public TrackingHelper(Activity activity) {
+    public PagePreloader(Activity activity) {
         this.activity = activity;
     }
 
