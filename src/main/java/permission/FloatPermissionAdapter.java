@@ -19,14 +19,14 @@ public class FloatPermissionAdapter {
     private static final String TAG = "FloatPermissionAdapter";
 
     /**
-     * Confirming the prompt calls EventLogger.openPermissionSettings for this activity; cancelling
+     * Confirming the prompt calls AppOpsOverlayPermission.openPermissionSettings for this activity; cancelling
      * behaves as in showPermissionDialog.
      */
     public void requestFloatPermission(final Activity activity, final boolean remember) {
         showPermissionDialog(activity, new Action() {
             @Override
             public void execute() {
-                EventLogger.openPermissionSettings(activity);
+                AppOpsOverlayPermission.openPermissionSettings(activity);
             }
         }, remember);
     }
@@ -111,9 +111,9 @@ public class FloatPermissionAdapter {
                 }
             }
 
-        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && AppLogger.needCheckPermission()) {
-            // KitKat up to API 22, only when AppLogger.needCheckPermission() is true.
-            if (EventLogger.hasPermission(activity)) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && RomChecker.needCheckPermission()) {
+            // KitKat up to API 22, only when RomChecker.needCheckPermission() is true.
+            if (AppOpsOverlayPermission.hasPermission(activity)) {
                 result = true;
             } else {
                 if (null != floatPermissionAdapter) {

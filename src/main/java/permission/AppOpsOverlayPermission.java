@@ -10,7 +10,7 @@ import video.yixia.tv.lab.system.CommonUtils;
 /**
  * The overlay permission before API 23, read from the app-ops of the ROMs that gate it.
  */
-public class EventLogger {
+public class AppOpsOverlayPermission {
 
     /**
      * AppOpsManager.OP_SYSTEM_ALERT_WINDOW, hidden in the SDK.
