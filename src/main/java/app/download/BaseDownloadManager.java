@@ -6,7 +6,7 @@ import android.util.Log;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import downloadutil.PluginVersionResolver;
+import downloadutil.TaskIdGenerator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public abstract class BaseDownloadManager {
             return;
         }
         // The duplicate check below relies on the same url and path producing the same id.
-        int taskId = PluginVersionResolver.generateId(url, localPath);
+        int taskId = TaskIdGenerator.generateId(url, localPath);
         if (findTaskById(taskId) != null) {
             return;
         }

@@ -11,7 +11,7 @@ import app.tools.provider.ToolsDatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import downloadutil.PluginVersionResolver;
+import downloadutil.TaskIdGenerator;
 
 import app.context.AppContextHolder;
 import yixia.lib.core.util.ThreadPools2;
@@ -51,7 +51,7 @@ public class TaskDatabase implements DownloadCallbacks {
 
                 String prepareSql = String.format("SELECT count(*) FROM %s WHERE %s=?",
                         "download_task_list", "id");
-                int taskId = PluginVersionResolver.generateId(url, localPath);
+                int taskId = TaskIdGenerator.generateId(url, localPath);
 
                 // prepare object
                 DownloadTask task = new DownloadTask();
@@ -204,7 +204,7 @@ public class TaskDatabase implements DownloadCallbacks {
                         "download_task_list", "id");
                 Cursor cursor = null;
                 try {
-                    int taskId = PluginVersionResolver.generateId(url, localPath);
+                    int taskId = TaskIdGenerator.generateId(url, localPath);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     cursor = db.rawQuery(prepareSql, new String[]{
                             String.valueOf(taskId)
@@ -243,7 +243,7 @@ public class TaskDatabase implements DownloadCallbacks {
             public void run() {
                 int affected = 0;
                 try {
-                    int taskId = PluginVersionResolver.generateId(url, localPath);
+                    int taskId = TaskIdGenerator.generateId(url, localPath);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     affected = (int) DatabaseUtils.queryNumEntries(db, "download_task_list", "id=?", new String[]{String.valueOf(taskId)});
                 } catch (Exception e) {

@@ -21,7 +21,7 @@ import app.plugin2.PluginModule;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
-import downloadutil.PluginVersionResolver;
+import downloadutil.TaskIdGenerator;
 
 import yixia.lib.core.util.ThreadPools2;
 
@@ -160,7 +160,7 @@ public class PluginModuleManager implements PluginLoader {
                                  final LoadListener loadListener, final StartListener startListener) {
         try {
             downloadPlugin(context, file, pluginActivityTask, params, startNeeded, realListener, loadListener, startListener);
-            int taskId = PluginVersionResolver.generateId(pluginActivityTask.url, pluginActivityTask.getCachePath());
+            int taskId = TaskIdGenerator.generateId(pluginActivityTask.url, pluginActivityTask.getCachePath());
             BaseDownloadTask task = DownloadManager2.getInstance().getRunningTask(taskId);
             if (task == null) {
                 // 新建任务

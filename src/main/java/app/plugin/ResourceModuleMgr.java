@@ -20,7 +20,7 @@ import app.plugin2.ZipPluginModule;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
-import downloadutil.PluginVersionResolver;
+import downloadutil.TaskIdGenerator;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -145,7 +145,7 @@ public class ResourceModuleMgr implements PluginLauncher {
 			registerDownloadListener(context, zipPlugin, module, downloadListener, callback);
 
 			BaseDownloadTask task = null;
-			final int id = PluginVersionResolver.generateId(module.url, module.getModulePath());
+			final int id = TaskIdGenerator.generateId(module.url, module.getModulePath());
 			final BaseDownloadTask oldTask = DownloadManager2.getInstance().getRunningTask(id);
 			if (null == oldTask) {
 				task = FileDownloader.getImpl().create(module.url).setPath(zipPlugin.getPath()).setCallbackProgressTimes(100).setListener(downloadListener);

@@ -26,7 +26,7 @@ import app.plugin2.PluginListFetcher;
 
 import com.liulishuo.filedownloader.FileDownloader;
 
-import downloadutil.PluginVersionResolver;
+import downloadutil.TaskIdGenerator;
 
 import app.task.TaskBase;
 import app.task.TaskRunner;
@@ -411,7 +411,7 @@ public class SoLoader {
         String path = ModulePaths.getApkPath(fileName, version, downloadUrl);
         // The id is derived from the URL and the target path, and the listener is registered under
         // it before the download task starts.
-        int id = PluginVersionResolver.resolve(downloadUrl, path);
+        int id = TaskIdGenerator.resolve(downloadUrl, path);
         ChainedDownloadListener downloadListener = new ChainedDownloadListener();
         FileDownloader.getImpl().replaceListener(id, downloadListener);
         startDownload(AppContextHolder.getContext(), fileName, version, crc, downloadUrl, null, false, downloadListener, callback);
