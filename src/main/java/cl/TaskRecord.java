@@ -1,9 +1,9 @@
 package cl;
 
-import core.AdItem;
+import core.DownloadObject;
 
 /**
  * The current task of app.download.manager.DownloadManager2, holding an item of type B.
  */
-public interface TaskRecord<B extends AdItem> {
+public interface TaskRecord<B extends DownloadObject> {
 }

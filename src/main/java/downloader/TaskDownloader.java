@@ -5,7 +5,7 @@ import android.content.Context;
 import com.download.v1.DownloadTaskListener;
 import com.download.v1.Downloader;
 
-import core.AdItem;
+import core.DownloadObject;
 import downloadcore.DownloadEnvironment;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * What the engine's three downloaders share: their task list, listener and running state.
  */
-public abstract class TaskDownloader<T extends AdItem> implements Downloader<T> {
+public abstract class TaskDownloader<T extends DownloadObject> implements Downloader<T> {
 
     protected final Context context;
     protected final DownloadEnvironment environment;

@@ -1,6 +1,6 @@
 package app.download.manager;
 
-import core.AdItem;
+import core.DownloadObject;
 import cl.QueueListener;
 import cl.StatusListener;
 import cl.TaskRecord;
@@ -14,7 +14,7 @@ import java.util.List;
  * Tasks are reached by list index, by a string title or name, or by a GsonProvider. The current
  * task is held as a TaskRecord.
  */
-public interface DownloadManager2<B extends AdItem> {
+public interface DownloadManager2<B extends DownloadObject> {
     boolean isAnyRunning();
 
     boolean addTask(String share_title, boolean checked);

@@ -1,13 +1,13 @@
 package app.download.manager;
 
-import core.AdItem;
+import core.DownloadObject;
 
 import java.util.List;
 
 /**
  * onBatch and onRemoveAll receive lists. The other item callbacks receive one item.
  */
-public interface TaskEventListener<T extends AdItem> {
+public interface TaskEventListener<T extends DownloadObject> {
   void onBatch(List<T> items);
 
   void onReady(T item);

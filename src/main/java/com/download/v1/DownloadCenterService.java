@@ -11,7 +11,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import core.AdItem;
+import core.DownloadObject;
 
 import com.download.v1.bean.ApkDownloadObject;
 import com.download.v1.bean.ShortVideoObject;
@@ -148,7 +148,7 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onStart2(AdItem task) {
+        public void onStart2(DownloadObject task) {
             DebugLog.d(TAG, "DownloadCenterService>>>onStart()");
             if(task != null){
                 // Runs on every task start. The Wi-Fi lock is taken even when isForeground is
@@ -159,26 +159,26 @@ public class DownloadCenterService extends Service {
 
         // 暂停 ..
         @Override
-        public void onPause2(AdItem task) {
+        public void onPause2(DownloadObject task) {
             DebugLog.d(TAG, "DownloadCenterService>>>onPause()");
         }
 
         @Override
-        public void onTaskCancel(AdItem task) {
+        public void onTaskCancel(DownloadObject task) {
         }
 
         @Override
-        public void onComplete2(AdItem task) {
+        public void onComplete2(DownloadObject task) {
             DebugLog.d(TAG, "DownloadCenterService>>>onComplete()");
         }
 
         @Override
-        public void onError2(AdItem task) {
+        public void onError2(DownloadObject task) {
             DebugLog.d(TAG, "DownloadCenterService>>>onError()");
         }
 
         @Override
-        public void onTaskSkip(AdItem task) {
+        public void onTaskSkip(DownloadObject task) {
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.download.v1;
 
-import core.AdItem;
+import core.DownloadObject;
 
 import java.util.List;
 
@@ -16,17 +16,17 @@ public interface DownloadTaskListener {
 
     void onUpdate2(List tasks, int type);
 
-    void onStart2(AdItem task);
+    void onStart2(DownloadObject task);
 
-    void onPause2(AdItem task);
+    void onPause2(DownloadObject task);
 
-    void onTaskCancel(AdItem task);
+    void onTaskCancel(DownloadObject task);
 
-    void onComplete2(AdItem task);
+    void onComplete2(DownloadObject task);
 
-    void onError2(AdItem task);
+    void onError2(DownloadObject task);
 
-    void onTaskSkip(AdItem task);
+    void onTaskSkip(DownloadObject task);
 
     void onPauseAll();
 

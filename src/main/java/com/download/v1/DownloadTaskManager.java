@@ -1,12 +1,12 @@
 package com.download.v1;
 
-import core.AdItem;
+import core.DownloadObject;
 
 /**
  * The download engine's task manager, handed out by DownloadCenterService's binder.
  */
 public interface DownloadTaskManager {
-    <T extends AdItem> void registerDownloader(Class<T> beanClass, Downloader<T> downloader);
+    <T extends DownloadObject> void registerDownloader(Class<T> beanClass, Downloader<T> downloader);
 
     void start();
 

@@ -2,7 +2,7 @@ package com.download.v1;
 
 import android.content.Context;
 
-import core.AdItem;
+import core.DownloadObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class DownloadTaskManagerImpl implements DownloadTaskManager {
     }
 
     @Override
-    public <T extends AdItem> void registerDownloader(Class<T> beanClass, Downloader<T> downloader) {
+    public <T extends DownloadObject> void registerDownloader(Class<T> beanClass, Downloader<T> downloader) {
         downloaders.put(beanClass, downloader);
     }
 

@@ -1,11 +1,11 @@
 package com.download.v1;
 
-import core.AdItem;
+import core.DownloadObject;
 
 /**
  * Downloads the items of one bean class; DownloadTaskManager starts and stops it.
  */
-public interface Downloader<T extends AdItem> {
+public interface Downloader<T extends DownloadObject> {
     void setListener(DownloadTaskListener listener);
 
     boolean isRunning();

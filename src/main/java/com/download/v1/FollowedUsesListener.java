@@ -1,9 +1,9 @@
 package com.download.v1;
 
-import core.AdItem;
+import core.DownloadObject;
 
 /**
  * Error listener of app.download.manager.DownloadManager2 for items of type B.
  */
-public interface FollowedUsesListener<B extends AdItem> {
+public interface FollowedUsesListener<B extends DownloadObject> {
 }

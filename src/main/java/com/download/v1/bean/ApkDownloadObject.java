@@ -1,11 +1,11 @@
 package com.download.v1.bean;
 
-import core.AdItem;
+import core.DownloadObject;
 
 /**
  * An app package downloaded by the download engine; ApkDownloadNotification shows it.
  */
-public class ApkDownloadObject extends AdItem {
+public class ApkDownloadObject extends DownloadObject {
 
     public String apkId;
     public String packageName;

@@ -1,9 +1,9 @@
 package com.download.v1.bean;
 
-import core.AdItem;
+import core.DownloadObject;
 
 /**
  * A task of app.download.manager.DownloadManager2 that holds an item of type B.
  */
-public interface GsonProvider<B extends AdItem> {
+public interface GsonProvider<B extends DownloadObject> {
 }

@@ -1,9 +1,9 @@
 package com.download.v1.bean;
 
-import core.AdItem;
+import core.DownloadObject;
 
 /**
  * A short video downloaded by the download engine (ShortVideoDownloader).
  */
-public class ShortVideoObject extends AdItem {
+public class ShortVideoObject extends DownloadObject {
 }

@@ -1,9 +1,9 @@
 package com.download.v1.bean;
 
-import core.AdItem;
+import core.DownloadObject;
 
 /**
  * An offline video downloaded by the download engine (VideoDownloader).
  */
-public class VideoDownObject extends AdItem {
+public class VideoDownObject extends DownloadObject {
 }

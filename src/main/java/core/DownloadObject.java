@@ -6,7 +6,7 @@ import com.mirovex.commponent.download.DownloadStatus;
  * Base of every item the download engine (DownloadCenterService) handles: its title, state, sizes
  * and whether its download keeps the service in the foreground.
  */
-public abstract class AdItem {
+public abstract class DownloadObject {
 
     public String title;
     public DownloadStatus status = DownloadStatus.DEFAULT;
