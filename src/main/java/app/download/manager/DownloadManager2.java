@@ -5,13 +5,13 @@ import cl.QueueListener;
 import cl.StatusListener;
 import cl.TaskRecord;
 
-import com.download.v1.FollowedUsesListener;
-import com.download.v1.bean.GsonProvider;
+import com.download.v1.DownloadErrorListener;
+import com.download.v1.bean.TaskBean;
 
 import java.util.List;
 
 /**
- * Tasks are reached by list index, by a string title or name, or by a GsonProvider. The current
+ * Tasks are reached by list index, by a string title or name, or by a TaskBean. The current
  * task is held as a TaskRecord.
  */
 public interface DownloadManager2<B extends DownloadObject> {
@@ -19,7 +19,7 @@ public interface DownloadManager2<B extends DownloadObject> {
 
     boolean addTask(String share_title, boolean checked);
     void insertTask(String task);
-    void createTask(GsonProvider<B> bean);
+    void createTask(TaskBean<B> bean);
     void createTasks(List<String> tasks);
 
     boolean hasErrors();
@@ -39,13 +39,13 @@ public interface DownloadManager2<B extends DownloadObject> {
     void removeTaskAt(int i);
     void removeTask(String task);
     boolean cancelTaskAt(int i);
-    void removeTasks(List<GsonProvider<B>> completedTasks);
+    void removeTasks(List<TaskBean<B>> completedTasks);
 
     boolean isComplete();
     boolean isEmpty();
     boolean isIdle();
     boolean isCancelled();
-    boolean hasTask(GsonProvider<B> task);
+    boolean hasTask(TaskBean<B> task);
 
     boolean isTaskActive(TaskRecord<B> paused);
     void setPaused(boolean b);
@@ -53,26 +53,26 @@ public interface DownloadManager2<B extends DownloadObject> {
      * Queue, status and error listeners each have one setter. TaskEventListeners are added and
      * removed through addListener and removeListener.
      */
-    void setQueueListener(QueueListener<GsonProvider<B>> queueListener);
-    void setStatusListener(StatusListener<GsonProvider<B>> statusListener);
-    void setErrorListener(FollowedUsesListener<B> errorListener);
+    void setQueueListener(QueueListener<TaskBean<B>> queueListener);
+    void setStatusListener(StatusListener<TaskBean<B>> statusListener);
+    void setErrorListener(DownloadErrorListener<B> errorListener);
     TaskRecord<B> getCurrentTask();
     void setCurrentTask(TaskRecord<B> current);
     /**
      * Progress here is an int, while TaskEventListener.onProgress carries a long total.
      */
     void setTaskProgress(B task, int progress);
-    void updateTaskState(GsonProvider<B> task, boolean isFinished);
+    void updateTaskState(TaskBean<B> task, boolean isFinished);
     void addListener(TaskEventListener<B> listener);
     void removeListener(TaskEventListener<B> listener);
     List<TaskEventListener<B>> getListeners();
 
-    void setTaskList(List<GsonProvider<B>> tasks);
+    void setTaskList(List<TaskBean<B>> tasks);
     int getTaskCount();
-    GsonProvider<B> getTaskByName(String name);
-    String getTaskKey(GsonProvider<B> paramegers);
-    List<GsonProvider<B>> getTaskList();
+    TaskBean<B> getTaskByName(String name);
+    String getTaskKey(TaskBean<B> paramegers);
+    List<TaskBean<B>> getTaskList();
 
     boolean containsTask(TaskRecord<B> currentTask);
-    QueueListener<GsonProvider<B>> getQueueListener();
+    QueueListener<TaskBean<B>> getQueueListener();
 }

@@ -5,5 +5,5 @@ import core.DownloadObject;
 /**
  * Error listener of app.download.manager.DownloadManager2 for items of type B.
  */
-public interface FollowedUsesListener<B extends DownloadObject> {
+public interface DownloadErrorListener<B extends DownloadObject> {
 }

@@ -5,5 +5,5 @@ import core.DownloadObject;
 /**
  * A task of app.download.manager.DownloadManager2 that holds an item of type B.
  */
-public interface GsonProvider<B extends DownloadObject> {
+public interface TaskBean<B extends DownloadObject> {
 }
