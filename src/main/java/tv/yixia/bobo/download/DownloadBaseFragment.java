@@ -28,7 +28,7 @@ import com.mirovex.commponent.download.DownloadObserver;
 import com.mirovex.commponent.download.DownloadTask;
 import com.commonview.prompt.ToastManager;
 import com.commonview.view.ClickListenerBase;
-import com.download.v1.FullScreenHelper;
+import com.download.v1.DownloadPageState;
 import com.download.v1.utils.PreferenceUtils;
 import com.kg.v1.skin.SkinChangeHelper;
 
@@ -388,7 +388,7 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
 		super.onResume();
 		DebugLog.e(TAG, " onResume : ");
 
-		FullScreenHelper.isDownloadPageVisible = true;
+		DownloadPageState.isDownloadPageVisible = true;
 
 		registerListener();
 		// If permission was revoked while away, the stored sync switch is turned off so it does
@@ -402,7 +402,7 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
 	public void onStop() {
 		super.onStop();
 		DebugLog.e(TAG, " onStop : ");
-		FullScreenHelper.isDownloadPageVisible = false;
+		DownloadPageState.isDownloadPageVisible = false;
 		unregisterListener();
 
 	}

@@ -1,6 +1,6 @@
 package com.download.v1;
 
-public class FullScreenHelper {
+public class DownloadPageState {
 
     /**
      * 下载页面是否在前台
