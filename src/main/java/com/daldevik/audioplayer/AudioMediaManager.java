@@ -148,9 +148,9 @@ class AudioMediaManager implements IPlayer, PlayerController {
 		}
 
 		@Override
-		public void onPlayStatusChange(int arg0) throws RemoteException {
+		public void onPlayStatusChange(int status) throws RemoteException {
 			Message message = handler.obtainMessage(59);
-			message.arg1 = arg0;
+			message.arg1 = status;
 			handler.sendMessage(message);
 		}
 	};

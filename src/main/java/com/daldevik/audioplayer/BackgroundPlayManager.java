@@ -353,12 +353,12 @@ public class BackgroundPlayManager {
 		}
 
 		@Override
-		public void onEvent(int arg0, int arg1, int arg2, Object arg3) {
+		public void onEvent(int what, int arg1, int arg2, Object obj) {
 			BackgroundPlayManager ins = owner.get();
 			if (ins != null && !ins.listeners.isEmpty()) {
 				for (PlayerListeners listener : ins.listeners) {
 					if (listener.getOnExtraCallBack() != null) {
-						listener.getOnExtraCallBack().onEvent(arg0, arg1, arg2, arg3);
+						listener.getOnExtraCallBack().onEvent(what, arg1, arg2, obj);
 					}
 				}
 			}
