@@ -227,7 +227,7 @@ public class PushSpacingController {
 
         // The lookup by msgId means a repeated id updates the existing row's type, json and
         // timestamp instead of inserting a duplicate.
-        PushMsgModel pushMsgModel = (PushMsgModel) SQLite.select()
+        PushMsgModel pushMsgModel = SQLite.select()
                 .from(PushMsgModel.class)
                 .where(PushMsgModelAdapter.msgIdProperty.eq(message.getId()))
                 .querySingle();

@@ -548,8 +548,7 @@ public class CoinRewardManager {
                     "bb_float_coin_reward_last_date", now_date);
         }
 
-        final int finalNowDate = now_date;
-        SQLite.delete(CoinsModel.class).where(CoinsModelAdapter.dateProperty.notEq(finalNowDate)).async().execute();
+        SQLite.delete(CoinsModel.class).where(CoinsModelAdapter.dateProperty.notEq(now_date)).async().execute();
     }
 
     private CoinsModel findPendingRecord(String mediaId) {
