@@ -30,10 +30,6 @@ public class DatabaseStatement {
         statement.bindNull(index);
     }
 
-    public void bindDouble(int index, double value) {
-        statement.bindDouble(index, value);
-    }
-
     public void bindString(int index, String value) {
         bindStringOrNull(index, value);
     }
