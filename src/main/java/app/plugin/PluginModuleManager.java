@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
@@ -54,7 +53,6 @@ public class PluginModuleManager implements PluginLoader {
     public static final int ERROR_UNKNOWN = -1004;
 
     private static final String LOG_TAG = "ModuleMgr";
-    private static final String DEFAULT_CERT_SIGNATURE = "dumb_ass";
     private static final int MSG_START_ACTIVITY = 0;
     private static final int MSG_ERROR = 1;
     private static final int MSG_NO_ACTIVITY = 2;
@@ -260,8 +258,6 @@ public class PluginModuleManager implements PluginLoader {
                     if (file.exists() && (!installed || needUpdate)) {
                         installStartTime = System.currentTimeMillis();
                         ShootStatistics.getInstance().reportInstallStart();
-                        RePlugin.addCertSignature(TextUtils.isEmpty(pluginActivityTask.extra)
-                                ? DEFAULT_CERT_SIGNATURE : pluginActivityTask.extra);
                         // install plugin fail! 说明 apk 有问题，或 签名不合法
                         PluginInfo info = RePlugin.install(file.getPath());
                         if (info == null) {
