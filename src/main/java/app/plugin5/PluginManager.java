@@ -2,7 +2,6 @@ package app.plugin5;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -10,6 +9,7 @@ import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
 import app.common3.PrefsStore;
+import app.plugin4.DynamicResourceStore;
 
 import java.io.File;
 
@@ -104,8 +104,7 @@ public class PluginManager {
 
     public void installAndLaunch(Activity activity) {
         if (pluginInfo == null) {
-            File sd = Environment.getExternalStorageDirectory();
-            String apkPath = sd + "/abcd/" + APK_FILE_NAME;
+            String apkPath = DynamicResourceStore.getInstance().getNewestFolder(DynamicResourceStore.TRADE_TYPE) + APK_FILE_NAME;
             String destPath = activity.getFilesDir().getAbsolutePath() + File.separator + APK_FILE_NAME;
             File destFile = new File(destPath);
             if (destFile.exists()) {
