@@ -13,6 +13,9 @@ import com.qihoo360.replugin.model.PluginInfo;
 
 import java.io.File;
 
+import app.game2.EnterGameManager;
+import app.plugin3.PluginMetaManager;
+
 import video.yixia.tv.lab.file.FileUtils;
 
 import org.json.JSONException;
@@ -36,14 +39,16 @@ public class PluginGameLauncher {
         //动态分配SDcard读写权限
         requestStoragePermissions(context);
 
-        String sdcardPath = Environment.getExternalStorageDirectory() + "";
-        String dstPluginPath = context.getFilesDir().getAbsolutePath() + File.separator + "";
+        String pluginPath = PluginMetaManager.getInstance().getPluginPath(EnterGameManager.JS_PLATFORM_PLUGIN)
+                + EnterGameManager.JS_PLATFORM_PLUGIN + ".apk";
+        String dstPluginPath = context.getFilesDir().getAbsolutePath() + File.separator
+                + EnterGameManager.JS_PLATFORM_PLUGIN + ".apk";
         File file = new File(dstPluginPath);
         if (file.exists()) {
             FileUtils.deleteFile(file);
         }
         try {
-            FileUtils.copyFiles(sdcardPath, dstPluginPath);
+            FileUtils.copyFiles(pluginPath, dstPluginPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
