@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.qihoo360.replugin.RePlugin;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.HashMap;
 
+import app.plugin4.DynamicPluginManager;
+import app.plugin4.PluginDownloadManager;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bobo.plugin.CommonPluginLoadActivity;
 
@@ -67,6 +70,18 @@ public class PluginLoaderTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(CommonPluginLoadActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void playPackageOfTheConfigIsFetchedByItsOwnTask() throws Exception {
+        RuntimeEnvironment.getApplication();
+        // the server's config names a player package; the queue starts when the host pauses
+        DynamicPluginManager.getInstance().updatePlay(new JSONObject().put("version", 1).put("url", standIn.server().base() + "so/play.zip"));
+        PluginDownloadManager.getInstance().startNow();
+        for (int i = 0; i < 30 && !standIn.server().calls().contains("GET /so/play.zip"); i++) {
+            run();
+        }
+        assertTrue(standIn.server().calls().contains("GET /so/play.zip"));
     }
 
     private static void run() throws InterruptedException {

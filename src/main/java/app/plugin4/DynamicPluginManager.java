@@ -96,9 +96,9 @@ public class DynamicPluginManager {
                     if (canInstall) {
                         if (TextUtils.equals(pluginType, DynamicResourceStore.PLAY_TYPE) || TextUtils.equals(pluginType, DynamicResourceStore.SDT_TYPE)) {
                             if (isUrgent) {
-                                result = PluginDownloadManager.getInstance().downloadNow(DownloadPaths.newGeneralItem(pluginType, url, netCode));
+                                result = PluginDownloadManager.getInstance().downloadNow(DownloadPaths.newSoItem(pluginType, url, netCode));
                             } else {
-                                result = PluginDownloadManager.getInstance().enqueue(DownloadPaths.newGeneralItem(pluginType, url, netCode));
+                                result = PluginDownloadManager.getInstance().enqueue(DownloadPaths.newSoItem(pluginType, url, netCode));
                             }
                         } else if (TextUtils.equals(pluginType, DynamicResourceStore.TRADE_TYPE)) {
                             if (isUrgent) {
@@ -108,9 +108,9 @@ public class DynamicPluginManager {
                             }
                         } else if (TextUtils.equals(pluginType, DynamicResourceStore.THEME_TYPE) || TextUtils.equals(pluginType, DynamicResourceStore.AD_SDK_TYPE)) {
                             if (isUrgent) {
-                                result = PluginDownloadManager.getInstance().downloadNow(DownloadPaths.newSoItem(pluginType, url, netCode));
+                                result = PluginDownloadManager.getInstance().downloadNow(DownloadPaths.newGeneralItem(pluginType, url, netCode));
                             } else {
-                                result = PluginDownloadManager.getInstance().enqueue(DownloadPaths.newSoItem(pluginType, url, netCode));
+                                result = PluginDownloadManager.getInstance().enqueue(DownloadPaths.newGeneralItem(pluginType, url, netCode));
                             }
                         } else if (TextUtils.equals(pluginType, DynamicResourceStore.WEB_RESOURCES_TYPE)) {
                             if (isUrgent) {

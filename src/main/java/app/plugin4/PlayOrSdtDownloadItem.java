@@ -13,7 +13,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 public class PlayOrSdtDownloadItem extends BaseDownloadItem {
 
 	private PlayOrSdtDownloadItem() {
-		super(3);
+		super(4);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 public class ThemeDownloadItem extends BaseDownloadItem {
 
 	private ThemeDownloadItem() {
-		super(4);
+		super(3);
 	}
 
 	@Override
