@@ -558,7 +558,7 @@ public class ApkDownloadNotification {
         } else {
             return PendingIntent.getBroadcast(
                     context,
-                    0,
+                    apkId.hashCode(),
                     pauseIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -577,7 +577,7 @@ public class ApkDownloadNotification {
         } else {
             return PendingIntent.getBroadcast(
                     context,
-                    0,
+                    apkId.hashCode(),
                     resumeIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -597,7 +597,7 @@ public class ApkDownloadNotification {
             return PendingIntent
                     .getBroadcast(
                             context,
-                            0,
+                            apkId.hashCode(),
                             restartlbumIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -616,7 +616,7 @@ public class ApkDownloadNotification {
         } else {
             return PendingIntent.getBroadcast(
                     context,
-                    COMPLETE_ID_SUFFIX,
+                    apkId.hashCode(),
                     installIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }

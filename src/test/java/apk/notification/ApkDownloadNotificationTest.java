@@ -82,13 +82,23 @@ public class ApkDownloadNotificationTest {
         assertNull(tapComplete("7002"));
     }
 
-    private Intent tapComplete(String apkId) throws Exception {
+    @Test
+    public void completedDownloadsWithNonNumericIdsEachInstallTheirOwnApk() {
+        PendingIntent first = completeNotification("ad-a").contentIntent;
+        completeNotification("ad-b");
+        assertEquals("ad-a", shadowOf(first).getSavedIntent().getStringExtra("downApkId"));
+    }
+
+    private Notification completeNotification(String apkId) {
         ApkDownloadObject apk = new ApkDownloadObject();
         apk.apkId = apkId;
         apk.packageName = "com.example.game";
         apk.title = "game";
-        Notification notification = ApkDownloadNotification.getInstance(application).showCompleteNotification(apk);
-        PendingIntent tap = notification.contentIntent;
+        return ApkDownloadNotification.getInstance(application).showCompleteNotification(apk);
+    }
+
+    private Intent tapComplete(String apkId) throws Exception {
+        PendingIntent tap = completeNotification(apkId).contentIntent;
         assertEquals(ApkDownloadReceiver.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
         tap.send();
         shadowOf(Looper.getMainLooper()).idle();
