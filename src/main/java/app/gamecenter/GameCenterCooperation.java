@@ -145,8 +145,12 @@ public class GameCenterCooperation implements ReplugComponent, GameService, Even
         if (TextUtils.isEmpty(pushData)) {
             return null;
         }
-        JsonObject object = new JsonParser().parse(pushData).getAsJsonObject();
-        return object != null ? object.get("type").getAsString() : null;
+        try {
+            JsonObject object = new JsonParser().parse(pushData).getAsJsonObject();
+            return object.has("type") ? object.get("type").getAsString() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**

@@ -237,6 +237,16 @@ public class GameExtrasTest {
     }
 
     @Test
+    public void gamePushWithoutItsTypeOrNotAnObjectIsLeftAlone() throws Exception {
+        RuntimeEnvironment.getApplication();
+        assertTrue(await(() -> GameComponentImpl.getInstance().isGameAvailable()));
+        // game pushes as the push service hands them on: one lacks its type, one is no JSON object
+        GameComponentImpl.getInstance().setGameUrl("{\"text\":\"%user% 赢得了 100 金币\"}");
+        GameComponentImpl.getInstance().setGameUrl("hello");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void friendHelpsUnlockAPropButNotTheirOwn() throws Exception {
         signIn("standin-token-2");
         Activity tip = open(InviteTipActivity.class, scheme("bobo://bb.web/game?page=unlock&fromWho=10001&propId=1"));
