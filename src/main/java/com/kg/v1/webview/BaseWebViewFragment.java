@@ -649,6 +649,11 @@ public abstract class BaseWebViewFragment extends BaseTabFragment implements Vie
         if (DebugLog.isDebug()) {
             DebugLog.w(TAG, "WorkHandler msg.what:" + message.what + " obj:" + message.obj);
         }
+        // scheme jump, dial and download answer only a page in the whitelist, or the ad's own landing page
+        if ((message.what == 6 || message.what == 7 || message.what == 8) && bbAdBean == null
+                && (mWebView == null || !checkLoadUrlInWhiteList(mWebView.getUrl()))) {
+            return;
+        }
         switch (message.what) {
             case 8:
                 if (message.obj != null) {//下载操作

@@ -18,8 +18,11 @@ import org.robolectric.annotation.Config;
 
 import app.common3.AppInfo2;
 import app.context.AppContextHolder;
+import bobo.config.BoboConfigStore;
+import com.kg.v1.webview.xwebview.WebJsInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +41,35 @@ public class WebViewLauncherTest {
 
     @Test
     public void launchedPageLoadsItsAddressAndItsBackArrowLeavesIt() throws Exception {
+        BbWebViewActivityV3 page = launch("https://m.example.org/task?id=7&uid={uid}");
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertEquals("https://m.example.org/task?id=7", shadowOf(web).getLastLoadedUrl());
+
+        // the title bar's back arrow leaves the page, as back does
+        page.findViewById(video.yixia.tv.bbfeedplayer.R.id.title_back_img).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void nativeFunctionsDialOnlyForAPageInTheWhitelist() throws Exception {
+        BbWebViewActivityV3 page = launch("https://m.example.org/task?id=7");
+        WebJsInterface bridge = (WebJsInterface) shadowOf(findWebView(page.getWindow().getDecorView())).getJavascriptInterface("NativeFunction");
+        bridge.dial("10086");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        BoboConfigStore.getInstance().putString("bobo.redpacket.url.whitelist", "[\"*.example.org\"]"); // as the server's config lists it
+        bridge.dial("10086");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    private static BbWebViewActivityV3 launch(String url) throws Exception {
         AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         AppInfo2.setApplicationContext(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        new WebViewLauncher.Builder(host).setUrl("https://m.example.org/task?id=7&uid={uid}")
-                .setBusinessType(4).build().launch();
+        new WebViewLauncher.Builder(host).setUrl(url).setBusinessType(4).build().launch();
 
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(BbWebViewActivityV3.class.getName(), started.getComponent().getClassName());
@@ -54,11 +80,7 @@ public class WebViewLauncherTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("https://m.example.org/task?id=7", shadowOf(web).getLastLoadedUrl());
-
-        // the title bar's back arrow leaves the page, as back does
-        page.findViewById(video.yixia.tv.bbfeedplayer.R.id.title_back_img).performClick();
-        assertTrue(page.isFinishing());
+        return page;
     }
 
     private static WebView findWebView(View view) {
