@@ -261,7 +261,7 @@ public class StatisticsDeliver {
     public static void sendDownloadClickStatistics(DownloadTask task, String content, int clickType, int clickInfo, int from) {
         // Download clicks have no touch or size data, so those fields go out as 0 and both
         // durations as -1.
-        sendAdClickEventStatistics(-1, content, task.appPackageName, task.createdTime, -1, -1,
+        sendAdClickEventStatistics(-1, content, task.appPackageName, task.goldCoin, -1, -1,
                 task.viewId, task.viewTime, task.position, clickType, clickInfo, 0, 0, 0, 0, 0, 0, 0,
                 task.creativeType, from, task.source);
     }

@@ -348,7 +348,7 @@ public class CardParser extends CardTypeMapper{
                         downloadTask = (mDownloadController == null ? null : mDownloadController.getTaskById(ad.getCreative_id()));
                     }
                     if(downloadTask != null){
-                        ad.setGoldCoin(downloadTask.createdTime);
+                        ad.setGoldCoin(downloadTask.goldCoin);
                     }
 
                 }

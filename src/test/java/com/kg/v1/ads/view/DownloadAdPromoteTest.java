@@ -75,16 +75,23 @@ public class DownloadAdPromoteTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        ad = downloadAdOfTheFeed();
+        assertNotNull(ad);
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    /** The recommend feed's download ad, as a page of the feed parses it. */
+    private static AdBeanContract downloadAdOfTheFeed() throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("cateId", 261);
         String body = NetGo.post(AppEndpoints.V3ApiPaths.V3_RECOMMEND_INDEX).addObjectParams(params).execute(new StringConvert());
+        AdBeanContract found = null;
         for (CardDataItemForMain card : CardParser.parseCardList(body, 1, "261")) {
             if (card.getCardType() == CardType.KgFeedAd && card.getAdCreative().getJump_type() == 3) {
-                ad = card.getAdCreative();
+                found = card.getAdCreative();
             }
         }
-        assertNotNull(ad);
-        activity = Robolectric.setupActivity(Activity.class);
+        return found;
     }
 
     @Test
@@ -107,6 +114,14 @@ public class DownloadAdPromoteTest {
         // the coins drawn from the server's 3 to 6 are offered on the popup
         assertTrue(ad.getGoldCoin() >= 3 && ad.getGoldCoin() <= 6);
         assertEquals("安装并打开可得" + ad.getGoldCoin() + "金币", ((TextView) popup.findViewById(R.id.ad_down_install_tips_txt)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshedFeedOffersTheCoinsOfTheStartedDownload() throws Exception {
+        AdClickHandler.handleAdClick(null, activity, ad, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the feed parsed again finds the download's task and takes its coins, not its time
+        assertEquals(ad.getGoldCoin(), downloadAdOfTheFeed().getGoldCoin());
     }
 
     @Test
