@@ -220,7 +220,7 @@ public class MessageSystemCardView extends MessageCommentCardView {
         }
         // Type 6000 with a detail scheme jumps by the scheme. Type 1020 does not jump, and every
         // other type opens details.
-        if (v.getId() == R.id.message_cover_view) {
+        if (v.getId() == R.id.video_cover_ly) {
 
             //带跳转scheme的消息，按scheme跳转
             if (systemMessage.getMsgType() == 6000

@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.kg.v1.SimpleFragmentActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.lanveto.player.R;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +43,29 @@ public class MessageCenterTest {
 
     @Test
     public void messagesShowTheirSenderWordsAndTime() throws Exception {
+        View root = openMessages("美食达人");
+        assertNotNull(find(root, "收藏了你的视频"));
+        assertNotNull(find(root, "关注了你"));
+        assertNotNull(find(root, "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void aTapOnASystemMessagesCoverOpensItsVideo() throws Exception {
+        JsonArray messages = new JsonArray();
+        messages.add(new JsonParser().parse(
+                "{\"msgId\": \"m4\", \"msgTime\": \"1700000000\", \"msgType\": 5000, \"isRead\": \"1\", \"subTitle\": \"你的视频上了热门\","
+                + "\"content\": {\"video\": {\"videoId\": \"u1503\", \"type\": \"video\", \"basic\": {\"videoId\": \"u1503\", \"title\": \"我的视频：小区的猫\"},"
+                + "\"cover\": [{\"logo\": \"{base}img/u1503.png\", \"type\": 1}]}}}"));
+        standIn.server().table("messages").add("standin-token-1", messages);
+        View cover = openMessages("你的视频上了热门").findViewById(R.id.video_cover_ly);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        cover.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The signed-in user's message page, once the server's messages are in and the text shows. */
+    private View openMessages(String shown) throws Exception {
         StandInRule.setUpApp(RuntimeEnvironment.getApplication()); // as the application sets them up
         ListenerRegistry.getInstance().registerListeners();
         UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":"
@@ -47,13 +74,11 @@ public class MessageCenterTest {
                 .putExtra(SimpleFragmentActivity.PARAMS_FRAGMENT, SimpleFragmentActivity.FRAGMENT_MESSAGE);
         Activity page = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
-        for (int i = 0; i < 100 && find(root, "美食达人") == null; i++) {
+        for (int i = 0; i < 100 && find(root, shown) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(find(root, "收藏了你的视频"));
-        assertNotNull(find(root, "关注了你"));
-        assertNotNull(find(root, "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        return root;
     }
 
     /** The first shown text that matches the pattern. */
