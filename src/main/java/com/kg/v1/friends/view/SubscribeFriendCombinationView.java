@@ -89,6 +89,7 @@ public class SubscribeFriendCombinationView extends SubscribeCombinationView {
         if (mediaItem.getStatisticFromSource() == 120 && !noBindTopics
                 && mediaItem.getBbMediaExt() != null && mediaItem.getBbMediaExt().getMediaLabel() == 1) {
             topicTopLabelImg.setVisibility(View.VISIBLE);
+            tipLabelLayout.setVisibility(View.GONE);
         } else {
             topicTopLabelImg.setVisibility(View.GONE);
                 if (mediaItem.getBbMediaExt() != null && !TextUtils.isEmpty(mediaItem.getBbMediaExt().getMediaLabelText())) {

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.kg.v1.friends.SocialStandIn;
+import com.mirovex.v3.model.media.BbMediaExt;
 import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.junit.Before;
@@ -70,5 +72,26 @@ public class SubscribeTest {
         assertEquals(FollowLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("1", login.getStringExtra(FollowLoginActivity.EXTRA_FOLLOW_INFO));
         assertFalse(other.getBbMediaRelation().getFollow());
+    }
+
+    @Test
+    public void topicPagesTopLabelHidesTheTipLabelOfTheItemBoundBefore() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        page.setContentView(LayoutInflater.from(page).inflate(R.layout.bb_v3_friend_single_cover_card_view, null));
+        SubscribeCombinationView bar = page.findViewById(R.id.user_info_area);
+        BbMediaItem hot = SocialStandIn.item("f2621", "boVideo", "10005");
+        hot.setStatisticFromSource(120); // a topic page's item
+        hot.setBbMediaExt(new BbMediaExt(null));
+        hot.getBbMediaExt().setMediaLabel(2);
+        bar.bindData(hot);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tip_label_lr).getVisibility());
+
+        BbMediaItem top = SocialStandIn.item("f2622", "boVideo", "10005");
+        top.setStatisticFromSource(120);
+        top.setBbMediaExt(new BbMediaExt(null));
+        top.getBbMediaExt().setMediaLabel(1);
+        bar.bindData(top); // the recycled card
+        assertEquals(View.VISIBLE, page.findViewById(R.id.topic_top_label_img).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tip_label_lr).getVisibility());
     }
 }
