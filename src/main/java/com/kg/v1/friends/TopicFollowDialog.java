@@ -168,10 +168,9 @@ public class TopicFollowDialog extends DialogFragment implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            // The event carries the media item's topic id, or "" when there is no
-                            // item, not the topicId passed in.
+                            // The event carries the topic id that was joined.
                             TopicSubscribeEvent event = new TopicSubscribeEvent(1
-                                    , mediaItem != null ? mediaItem.getTopicId() : "");
+                                    , topicId);
                             EventBus.getDefault().post(event);
 
                             ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.bb_friend_topic_group_add_success);

@@ -2,9 +2,13 @@ package com.kg.v1.friends.user;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.kg.v1.friends.SocialStandIn;
+import com.kg.v1.friends.TopicFollowDialog;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 
 import org.junit.Before;
@@ -21,6 +25,7 @@ import tv.bobo.lite.server.StandInRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A topic's page shows the topic the server finds by its id, and its button subscribes to it
@@ -55,5 +60,23 @@ public class TopicHomePageTest {
         button.performClick();
         SocialStandIn.waitFor(() -> !button.isSelected());
         assertFalse(standIn.server().table("collects").toString().contains("10000003"));
+    }
+
+    @Test
+    public void joiningFromTheFollowDialogShowsOnTheTopicsPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserBaseSwipeActivity.startTokenPage(host, "10000003", null);
+        Activity page = SocialStandIn.open(SocialStandIn.started(host));
+        SocialStandIn.waitFor(() -> SocialStandIn.texts(page.getWindow().getDecorView()).contains("我的宠物"));
+        TextView button = page.findViewById(R.id.header_add_group_btn);
+
+        TopicFollowDialog.show(page, "10000003", null); // shown without its item
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentByTag("TopicRequestFollowDialog");
+        dialog.getDialog().findViewById(R.id.id_dialog_confirm_btn).performClick();
+        SocialStandIn.waitFor(() -> button.isSelected());
+        assertTrue(standIn.server().table("collects").toString().contains("10000003"));
+        assertTrue(button.isSelected());
     }
 }
