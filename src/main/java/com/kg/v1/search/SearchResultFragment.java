@@ -81,12 +81,8 @@ public class SearchResultFragment extends AbsCardFragmentDefaultPullToRefreshFor
 
     @Override
     public void onDestroyView() {
-        // Both calls run before super.onDestroyView, so the dialog and the presenter are released
-        // while the view still exists.
+        // Runs before super.onDestroyView, so the dialog is released while the view still exists.
         PushNotificationHelper.getInstance().dismissNotificationDialogNow();
-        if (mFollowPresent != null) {
-            mFollowPresent.detach();
-        }
         super.onDestroyView();
     }
 
@@ -98,6 +94,9 @@ public class SearchResultFragment extends AbsCardFragmentDefaultPullToRefreshFor
 
     @Override
     public void onDestroy() {
+        if (mFollowPresent != null) {
+            mFollowPresent.detach();
+        }
         super.onDestroy();
     }
 

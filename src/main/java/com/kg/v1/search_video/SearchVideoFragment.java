@@ -52,8 +52,7 @@ public class SearchVideoFragment extends AbsCardFragmentDefaultPullToRefreshForM
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mFollowPresent == null) {
-            // Created once per instance, so it survives view recreation; onDestroyView detaches
-            // it.
+            // Created once per instance, so it survives view recreation; onDestroy detaches it.
             mFollowPresent = new IFollowPresent(getContext(), this, 6006,6);
         }
     }
@@ -84,9 +83,6 @@ public class SearchVideoFragment extends AbsCardFragmentDefaultPullToRefreshForM
         // Uses the immediate dismissal because the view is going away; onResume uses the
         // non-immediate call.
         PushNotificationHelper.getInstance().dismissNotificationDialogNow();
-        if (mFollowPresent != null) {
-            mFollowPresent.detach();
-        }
         super.onDestroyView();
     }
 
@@ -98,6 +94,9 @@ public class SearchVideoFragment extends AbsCardFragmentDefaultPullToRefreshForM
 
     @Override
     public void onDestroy() {
+        if (mFollowPresent != null) {
+            mFollowPresent.detach();
+        }
         super.onDestroy();
     }
 

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.kg.v1.search_video.SearchVideoFragment;
 import com.lanveto.player.R;
 
 import org.junit.Rule;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import appbridge.ListenerRegistry;
@@ -48,6 +52,34 @@ public class SearchUserFollowTest {
         page.findViewById(R.id.right_ly).performClick();
         assertTrue(await(() -> counts(page, "1", "2")));
         assertTrue(standIn.server().calls().contains("POST /v1/follow/user/add.json"));
+    }
+
+    @Test
+    public void followFromVideoResultsWhoseViewWasRecreated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInRule.setUpApp(app);
+        ListenerRegistry.getInstance().registerListeners();
+        Intent intent = new Intent(app, SearchActivity.class).putExtra("keyword", "美食");
+        FragmentActivity page = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertTrue(await(() -> counts(page, "1", "1")));
+        Fragment results = find(page.getSupportFragmentManager().getFragments()); // its tab swiped away and back
+        results.getFragmentManager().beginTransaction().detach(results).commitNow();
+        results.getFragmentManager().beginTransaction().attach(results).commitNow();
+        Thread.sleep(1000); // searched again
+        assertTrue(await(() -> counts(page, "1", "1")));
+
+        page.findViewById(R.id.right_ly).performClick();
+        assertTrue(await(() -> counts(page, "1", "2")));
+    }
+
+    private static Fragment find(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            Fragment found = fragment.getClass() == SearchVideoFragment.class ? fragment : find(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean counts(Activity page, String videos, String followers) {
