@@ -60,8 +60,12 @@ public class SearchMainFragment extends ClientShowFragment implements ViewPager.
 
     private void initViews() {
         tabHolder = new TabViewHolder(rootView);
-        videoFragment = new SearchVideoFragment();
-        userFragment = new SearchUserFragment();
+        // The pages that the child fragment manager kept or restored under the adapter's tags are
+        // the ones the pager shows, so the keyword and top clicks go to them.
+        Fragment page = getChildFragmentManager().findFragmentByTag(SearchPagerAdapter.makeFragmentTag(R.id.view_pager, 0));
+        videoFragment = page instanceof SearchVideoFragment ? (SearchVideoFragment) page : new SearchVideoFragment();
+        page = getChildFragmentManager().findFragmentByTag(SearchPagerAdapter.makeFragmentTag(R.id.view_pager, 1));
+        userFragment = page instanceof SearchUserFragment ? (SearchUserFragment) page : new SearchUserFragment();
         List<Fragment> pages = new ArrayList<>();
         pages.add(videoFragment);
         pages.add(userFragment);

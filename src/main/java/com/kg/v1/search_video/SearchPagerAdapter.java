@@ -115,7 +115,7 @@ public class SearchPagerAdapter extends PagerAdapter {
         return position;
     }
 
-    private static String makeFragmentTag(int viewId, long id) {
+    static String makeFragmentTag(int viewId, long id) {
         return "android:switcher:" + viewId + ":" + id;
     }
 }

@@ -58,6 +58,18 @@ public class SearchPageTest {
         assertTrue(search("火星").contains("没有搜索到相关内容"));
     }
 
+    @Test
+    public void recreatedPageLeavesTheUserSearchUntilItsTabOpens() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("keyword", "美食");
+        Robolectric.buildActivity(SearchActivity.class, intent).setup().recreate();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(standIn.server().calls().stream().filter("POST /v3/search/video.json"::equals).count() == 2);
+        assertFalse(standIn.server().calls().contains("POST /v3/search/user.json"));
+    }
+
     private static List<String> search(String keyword) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("keyword", keyword);
         Activity page = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
