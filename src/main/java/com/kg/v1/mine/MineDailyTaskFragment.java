@@ -26,6 +26,8 @@ public class MineDailyTaskFragment extends BaseFragment {
             return null;
         // Inflate without attaching so the layout's own root is returned, not container itself.
         View root = inflater.inflate(R.layout.kg_mine_home_daily_task, container, false);
+        clickExpendViewFirst = (ClickExpendView) root.findViewById(R.id.click_expend_view_first);
+        clickExpendViewSecond = (ClickExpendView) root.findViewById(R.id.click_expend_view_second);
         clickExpendViewFirst.reload();
         clickExpendViewSecond.reload();
         return root;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kg.v1.eventbus.RedPacketConfigUpdateEvent;
@@ -80,6 +81,15 @@ public class MineHomeFragmentTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(MineBaseActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(MineBaseActivity.TYPE_SETTING, opened.getIntExtra(MineBaseActivity.EXTRA_SHOW_TYPE, 0));
+    }
+
+    @Test
+    public void dailyTaskListsTheTasksOfBothSections() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineDailyTaskFragment tasks = new MineDailyTaskFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tasks).commitNow();
+        ListView second = tasks.getView().findViewById(R.id.click_expend_view_second).findViewById(R.id.content);
+        assertEquals(20, second.getAdapter().getCount());
     }
 
     @Test
