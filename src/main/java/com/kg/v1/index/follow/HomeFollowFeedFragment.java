@@ -115,17 +115,17 @@ public class HomeFollowFeedFragment extends BaseTabFragment implements IBasePage
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (mRootView == null) {
-            // Inflation, tip setup and EventBus registration run only while mRootView is null, so
-            // a view kept across onDestroyView is reused rather than inflated again.
+            // Inflation and tip setup run only while mRootView is null, so a view kept across
+            // onDestroyView is reused rather than inflated again.
             int rootViewResId = AppConfig.isGuestUser() ? R.layout.kg_main_follow_ui : R.layout.kg_main_follow_ui_for_lite;
             mRootView = inflater.inflate(rootViewResId, container, false);
             mTipView = (Tips) mRootView.findViewById(R.id.tip_follow);
             mTipView.setStyle(true);
-            EventBus.getDefault().register(this);
-            // unregister2 here is paired with register2 in onDestroyView, so the cache manager's
-            // second registration is off exactly while this view exists.
-            FollowDataRepo.FollowCacheManager.getInstance().unregister2();
         }
+        EventBus.getDefault().register(this);
+        // unregister2 here is paired with register2 in onDestroyView, so the cache manager's
+        // second registration is off exactly while this view exists.
+        FollowDataRepo.FollowCacheManager.getInstance().unregister2();
 
         if (!AppConfig.isGuestUser()) {
             SkinManager.with(mRootView.findViewById(R.id.page_background))
