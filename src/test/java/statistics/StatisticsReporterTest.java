@@ -10,12 +10,20 @@ import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
 
+import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.card.CardType;
+import com.kg.v1.card.view.CardItemView;
+import com.kg.v1.logic.ClientShowTracker;
 import com.kg.v1.player.model.VideoModel;
 import com.mirovex.commponent.feedplayer.VideoType;
 import com.mirovex.statistic.BoboDeliverImpl;
 import com.mirovex.statistic.EventNames;
+import com.mirovex.v3.model.media.BbMediaBasic;
+import com.mirovex.v3.model.media.BbMediaItem;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -80,5 +88,23 @@ public class StatisticsReporterTest {
         assertEquals("2", event.getString("action"));
         assertEquals("350", event.getString("clickDuration"));
         assertTrue(event.has("_uniqueId"));
+    }
+
+    @Test
+    public void itemThatLeftTheScreenIsReportedWhenNoUnreportedItemShows() throws Exception {
+        StandInRule.setUpApp(RuntimeEnvironment.getApplication());
+        BbMediaItem item = new BbMediaItem();
+        item.setMediaId("v7");
+        item.setBbMediaBasic(new BbMediaBasic());
+        final CardDataItemForMain data = new CardDataItemForMain(CardType.SimplifySquarePlay1);
+        data.setMediaItem(item);
+        CardItemView card = (CardItemView) Proxy.newProxyInstance(CardItemView.class.getClassLoader(),
+                new Class<?>[]{CardItemView.class}, (proxy, method, args) -> method.getName().equals("getCardDataItem") ? data : null);
+        ClientShowTracker tracker = new ClientShowTracker(ClientShowTracker.SHOW_SCENE_FEED);
+
+        tracker.startMediaShow(Collections.singletonList(card));
+        Thread.sleep(600); // shown longer than the half second that counts
+        tracker.startMediaShow(Collections.<CardItemView>emptyList()); // scrolled on to cards with no new item
+        assertTrue(item.isClientShowDeliver());
     }
 }

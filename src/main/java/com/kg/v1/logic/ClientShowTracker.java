@@ -210,6 +210,7 @@ public class ClientShowTracker {
     public void startMediaShow(List<CardItemView> currentCardList) {
         List<BbMediaItem> mediaItemList = collectMediaItems(currentCardList);
         if (null == mediaItemList || mediaItemList.isEmpty()) {
+            stopMediaShow();
             return;
         }
         Map<BbMediaItem, Long> cacheResult = new ArrayMap<>();
