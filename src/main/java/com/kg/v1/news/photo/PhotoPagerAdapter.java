@@ -278,7 +278,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements GestureDetector.O
             }
             target.photoView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             target.url = item.url;
-            executor.execute(new LoadTask(new PhotoItemRef(this, target), item, requestOptions));
+            executor.execute(new LoadTask(target.ref = new PhotoItemRef(this, target), item, requestOptions));
         }
     }
 
@@ -580,6 +580,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements GestureDetector.O
         public PhotoItem item;
         public LoadingDrawable progressDrawable;
         public String url;
+        public PhotoItemRef ref;
 
         public void setImageVisible(boolean isVisible) {
             UIUtils.setViewVisibility(photoView, isVisible ? View.VISIBLE : View.GONE);
