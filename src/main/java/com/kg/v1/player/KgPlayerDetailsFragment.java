@@ -806,10 +806,10 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                     mVideoModel.setDuration(mBbMediaItem.getBbMediaBasic().getDuration());
                     mVideoModel.setCategoryId(mBbMediaItem.getBbMediaBasic().getCateId());
                     mVideoModel.setChannelId(mBbMediaItem.getChannelId());
-                    mVideoModel.setUserId(mBbMediaItem.getBbMediaUser().getUserId());
                     mVideoModel.setMediaType(mBbMediaItem.getMediaType());
 
                     if (mBbMediaItem.getBbMediaUser() != null) { //用户信息不为空
+                        mVideoModel.setUserId(mBbMediaItem.getBbMediaUser().getUserId());
                         mVideoModel.setUserName(mBbMediaItem.getBbMediaUser().getNickName());
                         mVideoModel.setUserPortrait(mBbMediaItem.getBbMediaUser().getUserIcon());
                     }

@@ -7,13 +7,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.daldevik.simpleplayer.PlayParams;
 import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.kg.v1.MainActivity;
+import com.kg.v1.friends.SocialStandIn;
 import com.kg.v1.player.model.VideoModel;
 import com.lanveto.push.PushClient;
 import com.lanveto.push.hwpush.HwMessage;
+import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,6 +35,7 @@ import tv.bobo.lite.R;
 import tv.bobo.lite.server.StandInRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,6 +88,25 @@ public class PushVideoTest {
             idle();
         }
         assertEquals("视频：本机视频四", title.getText().toString());
+    }
+
+    @Test
+    public void pushedVideoWhoseItemHasNoUserShowsTheHeaderWithoutAuthor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInRule.setUpApp(app);
+        standIn.server().table("videos").getAsJsonObject("v2664").remove("user");
+        BbMediaItem item = new BbMediaItem(); // as the push builds it: its id, source 10 (fetched afresh)
+        item.setMediaId("v2664");
+        item.setStatisticFromSource(10);
+        VideoModel video = new PlayParams.Builder(app).setMediaItem(item).build().toFriendVideoModel();
+        Activity player = Robolectric.buildActivity(PlayerActivityV2.class,
+                new Intent(app, PlayerActivityV2.class).putExtra("playParams", video)).setup().get();
+        View tips = player.findViewById(R.id.head_view_tips);
+        String noData = app.getString(R.string.views_tips_no_data);
+        for (int i = 0; i < 400 && !SocialStandIn.texts(tips).contains(noData); i++) {
+            idle();
+        }
+        assertTrue(SocialStandIn.texts(tips).contains(noData));
     }
 
     private static void idle() throws InterruptedException {
