@@ -106,12 +106,12 @@ public abstract class PublishConfig {
 
         @Override
         public String getDeviceId(Context context) {
-            return ChannelUtil.getChannel(context);
+            return DeviceInfo.getDeviceId(context);
         }
 
         @Override
         public String getChannelName(Context context) {
-            return DeviceInfo.getDeviceId(context);
+            return ChannelUtil.getChannel(context);
         }
 
         @Override

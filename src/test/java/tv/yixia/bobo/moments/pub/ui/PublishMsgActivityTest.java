@@ -25,16 +25,20 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.account.UserParseUtils;
 import app.account.UserSession;
+import app.common.ChannelUtil;
 import app.common3.AppInfo2;
+import app.common3.DeviceInfo;
 import app.component.core.ComponentAppLike;
 import app.component.core.ComponentManager;
 import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
 import app.logger.LoggerDeliver;
+import com.kg.v1.publish.BBPublishActivity;
 import com.mirovex.statistic.BoboDeliverImpl;
 import com.yixia.publish.PublishPlugin;
 import draft.data.MediaSelection;
@@ -113,6 +117,45 @@ public class PublishMsgActivityTest {
         }
         assertEquals(url, linkText.getText().toString());
         assertTrue(activity.findViewById(R.id.tv_publish).isSelected());
+    }
+
+    @Test
+    public void videoUploadNamesTheDeviceAndTheChannel() throws Exception {
+        Application application = signedIn();
+        Map<String, String> sent = new ConcurrentHashMap<>();
+        standIn.server().route("/upload/config", request -> {
+            sent.putAll(request.params);
+            return "{}";
+        });
+        Robolectric.buildActivity(BBPublishActivity.class, videoIntent(application)).setup();
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            run();
+        }
+        JSONObject common = new JSONObject(sent.get("common"));
+        assertEquals(DeviceInfo.getDeviceId(application), common.getString("_udid"));
+        assertEquals(ChannelUtil.getChannel(application), common.getString("_pcId"));
+        UserSession.getInstance().logout();
+    }
+
+    /** A signed-in user's app with the upload component, as the app's initializer registers it. */
+    private static Application signedIn() throws Exception {
+        Application application = startApp();
+        ComponentManager.getInstance().register("component.bobo.upload", new PublishPlugin());
+        UserParseUtils.parseUserInfo(new JSONObject("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":{\"token\":\"standin-token-1\","
+                + "\"user\":{\"basic\":{\"userId\":\"10001\",\"nickName\":\"N\",\"userIcon\":\"\"}}}}"));
+        return application;
+    }
+
+    /** What the capture screen hands the video publish: the shot video and its cover. */
+    private static Intent videoIntent(Application application) throws Exception {
+        File video = new File(application.getCacheDir(), "shot.mp4");
+        new FileOutputStream(video).close();
+        File cover = new File(application.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent(application, BBPublishActivity.class).putExtra("video", video.getPath())
+                .putExtra("cover", cover.getPath()).putExtra("title", "周末");
     }
 
     /** The app's start, as its initializer runs it for the publish page. */
