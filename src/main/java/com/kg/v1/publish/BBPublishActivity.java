@@ -29,6 +29,8 @@ public class BBPublishActivity extends FragmentActivity implements PublishCallba
     private boolean isClosed = false;
     // 停止
     private boolean isPublishStopped = false;
+    // The instance that replaced this one on a configuration change; the running publish reports to it.
+    private BBPublishActivity successor;
 
     // 请求登录信息
     private final int REQUEST_CODE_LOGIN = 100;
@@ -42,10 +44,12 @@ public class BBPublishActivity extends FragmentActivity implements PublishCallba
 
         LogConfig.log("onCreate");
         // On recreation, the saved extras are put back into the intent and publish is not started
-        // again.
+        // again: the replaced instance hands its result on to this one.
         if (savedInstanceState != null) {
             LogConfig.log("onCreate savedInstanceState != null");
             getIntent().putExtras(savedInstanceState);
+            BBPublishActivity previous = (BBPublishActivity) getLastCustomNonConfigurationInstance();
+            if (previous != null) previous.successor = this;
         } else {
             LogConfig.log("onCreate.toPublish()");
             publish();
@@ -59,6 +63,11 @@ public class BBPublishActivity extends FragmentActivity implements PublishCallba
         outState.putAll(getIntent().getExtras());
         super.onSaveInstanceState(outState);
         LogConfig.log("onSaveInstanceState");
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return this;
     }
 
 
@@ -83,12 +92,20 @@ public class BBPublishActivity extends FragmentActivity implements PublishCallba
     @Override
     public void onSuccess() {
         LogConfig.log("publish on success");
+        if (successor != null) {
+            successor.onSuccess();
+            return;
+        }
         finishWithResult(true);
     }
 
     @Override
     public void onFailed(int result) {
         LogConfig.log("publish.failed:code:" + result);
+        if (successor != null) {
+            successor.onFailed(result);
+            return;
+        }
         switch (result) {
 
             // Code 100 sends the user to login. A successful login retries publish with the same

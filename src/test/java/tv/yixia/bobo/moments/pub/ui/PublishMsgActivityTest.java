@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Moments publishing: a signed-in user's text and two photos go through the upload service (keys,
- * cloud upload of each photo, publish) to the server, and the post is published.
+ * cloud upload of each photo, publish) to the server, and the post is published; a video goes from its
+ * publish screen to the upload service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -134,6 +136,17 @@ public class PublishMsgActivityTest {
         JSONObject common = new JSONObject(sent.get("common"));
         assertEquals(DeviceInfo.getDeviceId(application), common.getString("_udid"));
         assertEquals(ChannelUtil.getChannel(application), common.getString("_pcId"));
+        UserSession.getInstance().logout();
+    }
+
+    @Test
+    public void turnedVideoPublishScreenStillFinishes() throws Exception {
+        ActivityController<BBPublishActivity> controller = Robolectric.buildActivity(BBPublishActivity.class, videoIntent(signedIn())).setup();
+        controller.recreate(); // turned before the upload service took the task
+        for (int i = 0; i < 100 && !controller.get().isFinishing(); i++) {
+            run();
+        }
+        assertTrue(controller.get().isFinishing());
         UserSession.getInstance().logout();
     }
 
