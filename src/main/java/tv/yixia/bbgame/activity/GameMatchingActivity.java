@@ -110,7 +110,6 @@ public class GameMatchingActivity extends GameBaseFragmentActivity implements Ma
             mGameMeta = bundle.getParcelable("_intent_gameMeta");
             gameType = bundle.getParcelable("_intent_gameType");
         }
-        mGameNameTx.setText(mGameMeta.getTitle());
         mGameTipTx.setVisibility(View.GONE);
         mPresenter = new MatchGamePresenter(this, this);
         mPresenter.startMatch(mGameMeta, gamePropId, gameType);
@@ -120,6 +119,7 @@ public class GameMatchingActivity extends GameBaseFragmentActivity implements Ma
             finish();
             return;
         }
+        mGameNameTx.setText(mGameMeta.getTitle());
         // Priority order: an invite (both from and inviteUid non-empty) enters that room.
         // Otherwise waiting for friends opens a wait room. Otherwise a random match is requested.
         if (!TextUtils.isEmpty(from) && !TextUtils.isEmpty(inviteUid)) {

@@ -200,6 +200,13 @@ public class GameCentreTest {
     }
 
     @Test
+    public void matchPageWithoutItsGameSaysSoAndCloses() throws Exception {
+        Activity matching = open(GameMatchingActivity.class, new Intent());
+        assertTrue(matching.isFinishing());
+        assertEquals("游戏数据异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void finishPageOfAnUnknownRoundWaitsThenTimesOut() throws Exception {
         Bundle round = new Bundle();
         round.putString(GameFinishActivity.PARAM_GAME_ROOM_ID, "r9");
