@@ -74,6 +74,8 @@ import tv.yixia.component.third.net.model.NetException;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.UIUtils;
+import video.yixia.tv.lab.thread.ThreadPools;
+import video.yixia.tv.lab.thread.UIHandlerUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 
 /**
@@ -255,10 +257,26 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
                     cardList.remove(dataItemForMain);
                     cardList.add(0, dataItemForMain);
                 } else {
-                    dataItemForMain = fetchReplyCard(replyCommentMsg);
-                    if (dataItemForMain != null) {
-                        cardList.add(0, dataItemForMain);
-                    }
+                    // the reply's own request must not run on the UI thread: fetched on the pool,
+                    // the card is put at the head once it is there
+                    final CommentBeanMsg replyMsg = replyCommentMsg;
+                    ThreadPools.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            final CardDataItemForMain replyCard = fetchReplyCard(replyMsg);
+                            if (replyCard != null) {
+                                UIHandlerUtils.getInstance().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isAdded() && mCardAdapter != null) {
+                                            mCardAdapter.addItem(replyCard, true);
+                                            noCommentTipView.setVisibility(View.GONE);
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                    });
                 }
             }
             //其他页请看移除子评论
