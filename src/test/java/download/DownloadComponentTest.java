@@ -122,6 +122,18 @@ public class DownloadComponentTest {
     }
 
     @Test
+    public void cachePageStopsHearingDownloadsWhileStoppedAndHearsThemAgainOnResume() {
+        org.robolectric.android.controller.ActivityController<SimpleFragmentActivity> page = Robolectric.buildActivity(SimpleFragmentActivity.class, new Intent()
+                .putExtra(SimpleFragmentActivity.PARAMS_FRAGMENT, SimpleFragmentActivity.FRAGMENT_MINECACHE)).setup();
+        String key = String.valueOf(R.string.kg_down_downfinish); // the page's observer key
+        assertTrue(controller.getObserver(key) != null);
+        page.pause().stop(); // the user leaves the page
+        assertTrue(controller.getObserver(key) == null);
+        page.restart().start().resume();
+        assertTrue(controller.getObserver(key) != null);
+    }
+
+    @Test
     public void aFourthConfirmedVideoWaitsForAFreeSlotAndThenDownloads() throws Exception {
         java.util.List<android.app.AlertDialog> prompts = new java.util.ArrayList<>();
         for (String id : new String[]{"v2611", "v2662", "v2663", "v2664"}) {

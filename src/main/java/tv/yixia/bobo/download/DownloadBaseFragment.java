@@ -424,7 +424,7 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
 		DownloadController downloader = (DownloadController) ComponentManager.getInstance().getProvider("component.bobo.download");
 		String key = String.valueOf(getTitleResId());
 		if (downloader != null) {
-			downloader.removeTask(key);
+			downloader.unregisterObserver(key, this.listener);
 		}
 	}
 
