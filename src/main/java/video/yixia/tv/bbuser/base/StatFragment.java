@@ -6,13 +6,13 @@ public abstract class StatFragment extends com.mirovex.base.BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        UserStatisticReporter.onPageStart(getPageName());
+        UserStatisticReporter.onPageEnd(getPageName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        UserStatisticReporter.onPageEnd(getPageName());
+        UserStatisticReporter.onPageStart(getPageName());
     }
     @Override
     public boolean onBackPressed() {

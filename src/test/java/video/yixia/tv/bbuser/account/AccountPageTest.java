@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.commonview.view.ErrorTipEdittext;
 import com.commonview.view.SwitchView;
+import com.mirovex.statistic.StatisticFacade;
+import com.mirovex.statistic.StatisticTracker;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account page: the nickname editor's result is sent to the server, which keeps it, and the
- * page and the session show it; an empty nickname is refused with the server's message. An ID
+ * page and the session show it; an empty nickname is refused with the server's message. The page's
+ * statistics start when it resumes and end when it pauses. An ID
  * number takes its check letter X only at its end. A new
  * password is set with the code sent to the account's phone, and a change is told as one; logout ends the session. A picture
  * picked in the gallery is cropped to the square avatar and uploaded, and myinfo answers it; the
@@ -83,6 +87,28 @@ public class AccountPageTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("新的昵称", UserSession.getInstance().getUserName());
+    }
+
+    @Test
+    public void pageStatisticsStartOnResumeAndEndOnPause() throws Exception {
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        StatisticFacade.setDelegate((StatisticTracker) java.lang.reflect.Proxy.newProxyInstance(StatisticTracker.class.getClassLoader(),
+                new Class<?>[]{StatisticTracker.class}, (proxy, method, args) -> {
+                    if (args != null && "accountManager".equals(args[0])) {
+                        calls.add(method.getName()); // the account page's statistics, as the analytics get them
+                    }
+                    return null;
+                }));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFragmentActivity.class)
+                    .putExtra(UserFragmentActivity.EXTRA_SHOW_TYPE, UserFragmentActivity.SHOW_TYPE_ACCOUNT_MGR);
+            ActivityController<UserFragmentActivity> page = Robolectric.buildActivity(UserFragmentActivity.class, intent).setup();
+            assertEquals(java.util.Arrays.asList("reportPageName"), calls);
+            page.pause();
+            assertEquals(java.util.Arrays.asList("reportPageName", "reportPageEnd"), calls);
+        } finally {
+            StatisticFacade.setDelegate(null);
+        }
     }
 
     @Test
