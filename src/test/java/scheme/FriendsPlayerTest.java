@@ -2,8 +2,11 @@ package scheme;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.daldevik.friends.FriendsPlayerActivitySimple;
+import com.daldevik.view.EmptyViewWithGesture;
 import com.kg.v1.friends.SocialStandIn;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import java.util.Scanner;
 import app.feed.card.CardParser;
 import tv.bobo.lite.server.StandInRule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -77,5 +81,23 @@ public class FriendsPlayerTest {
         assertTrue(SocialStandIn.texts(player.getWindow().getDecorView()).contains("朋友圈小视频：晚霞"));
         assertTrue(player.findViewById(video.yixia.tv.bbfeedplayer.R.id.player_area) != null);
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void anUpwardFlingOnTheGestureLayerIsASwipeUp() {
+        EmptyViewWithGesture layer = new EmptyViewWithGesture(Robolectric.buildActivity(Activity.class).setup().get());
+        StringBuilder seen = new StringBuilder();
+        layer.setGestureListenerForUser(new EmptyViewWithGesture.UserGestureListener() {
+            public void onSwipeUp() { seen.append("up"); }
+            public void onSwipeDown() { seen.append("down"); }
+            public void onSingleTap(float rawX, float rawY) { }
+            public void onDoubleTap2(float rawX, float rawY) { }
+            public void onPressEvent(boolean firstPress, float rawX, float rawY) { }
+        });
+        long t = SystemClock.uptimeMillis();
+        layer.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layer.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        layer.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals("up", seen.toString());
     }
 }

@@ -135,9 +135,9 @@ public class EmptyViewWithGesture extends View {
             // 上下滑动
             if (gestureListener != null && Math.abs(e1.getRawY() - e2.getRawY()) > Math.max(flingThreshold, Math.abs(e1.getRawX() - e2.getRawX()))) {
                 if (e1.getRawY() > e2.getRawY()) { // 从下至上 上划
-                    gestureListener.onSwipeDown();
-                } else { // 从上至下 下划
                     gestureListener.onSwipeUp();
+                } else { // 从上至下 下划
+                    gestureListener.onSwipeDown();
                 }
 
                 dispatched = true;
