@@ -62,12 +62,12 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
     BbMediaUserDetails userDetails = item.getUserDetails();
     if (userDetails != null) {
       // The card type comes from commentDataHolder, not the item passed in. For fans cards
-      // getUser() must be non-null here, and the update line is hidden.
+      // name and icon come from getUser() when it is set, and the update line is hidden.
       if (cardDataItem.getViewType() == CardType.KgUserFansTT.ordinal()) {
         updateInfoText.setVisibility(View.GONE);
 
-        ImageLoader.getInstance().loadImage(getContext(), avatarImage, userDetails.getUser().getUserIcon(), R.drawable.item_user_icon_placeholder_color);
-        titleText.setText(StringUtils.maskNull(userDetails.getUser().getNickName()));
+        ImageLoader.getInstance().loadImage(getContext(), avatarImage, userDetails.getUser() != null ? userDetails.getUser().getUserIcon() : userDetails.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
+        titleText.setText(StringUtils.maskNull(userDetails.getUser() != null ? userDetails.getUser().getNickName() : userDetails.getNickName()));
 
         String signature = userDetails.getSignature();
         if (StringUtils.isEmpty(signature)) {

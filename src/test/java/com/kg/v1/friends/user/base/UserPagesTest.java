@@ -10,9 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.card.CardType;
+import com.kg.v1.card.follow.KgUserCardViewImplTT;
+import com.kg.v1.card.view.CardViewFactory;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.friends.SocialStandIn;
 import com.mirovex.v3.model.media.BbMediaUser;
+import com.mirovex.v3.model.media.BbMediaUserDetails;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -95,6 +100,17 @@ public class UserPagesTest {
         fans.findViewById(R.id.item_container).performClick();
         BbMediaUser opened = (BbMediaUser) SocialStandIn.started(fans).getBundleExtra("dataParam").getSerializable("paramsForUser");
         assertEquals("10001", opened.getUserId());
+    }
+
+    @Test
+    public void fansCardWithoutNestedUserShowsTheDetailsName() {
+        CardDataItemForMain item = new CardDataItemForMain(CardType.KgUserFansTT, null);
+        BbMediaUserDetails details = new BbMediaUserDetails(); // a fan row without "user"
+        details.setNickName("频道作者");
+        item.setUserDetails(details);
+        KgUserCardViewImplTT card = (KgUserCardViewImplTT) CardViewFactory.createCoreCard(RuntimeEnvironment.getApplication(), CardType.KgUserFansTT);
+        card.setCardDataItem(item);
+        assertEquals("频道作者", ((TextView) card.findViewById(R.id.title_txt)).getText().toString());
     }
 
     @Test
