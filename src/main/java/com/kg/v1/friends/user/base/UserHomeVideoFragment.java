@@ -415,7 +415,6 @@ public class UserHomeVideoFragment extends UserFriendListFragment {
                     .getProvider("component.bobo.plugin.load");
             if (pluginComponent != null) {
                 pluginComponent.prepare(getContext());
-                return;
             }
         }
 
