@@ -176,7 +176,7 @@ public class TopicFollowDialog extends DialogFragment implements View.OnClickLis
                             ToastManager.getInstance().showToast(AppContextHolder.getAppContext(), R.string.bb_friend_topic_group_add_success);
                             // Closes only on success; after a failure the dialog stays open so the
                             // user can try again.
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }
                     });
                 }

@@ -2,6 +2,7 @@ package com.kg.v1.friends.user;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import video.yixia.tv.bbfeedplayer.R;
@@ -78,5 +80,19 @@ public class TopicHomePageTest {
         SocialStandIn.waitFor(() -> button.isSelected());
         assertTrue(standIn.server().table("collects").toString().contains("10000003"));
         assertTrue(button.isSelected());
+    }
+
+    @Test
+    public void aJoinAnsweredAfterThePageSavedItsStateStillClosesTheDialog() throws Exception {
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        TopicFollowDialog.show(page.get(), "10000003", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) page.get().getSupportFragmentManager()
+                .findFragmentByTag("TopicRequestFollowDialog");
+        dialog.getDialog().findViewById(R.id.id_dialog_confirm_btn).performClick();
+        page.pause().saveInstanceState(new Bundle()).stop(); // the user leaves the app before the answer
+        SocialStandIn.waitFor(() -> !dialog.isAdded());
+        assertTrue(standIn.server().table("collects").toString().contains("10000003"));
+        assertFalse(dialog.isAdded());
     }
 }
