@@ -530,7 +530,7 @@ public class RedPacketLoginActivity extends BaseFragmentActivity
 
         @Override
         public void onSuccess2(int loginType, OAuthInfo oAuthInfo) {
-            if (activityRef.get() != null && !activityRef.get().isFinishing()) {
+            if (activityRef.get() != null) {
                 UserHelper.getInstance().bindThirdAccount(oAuthInfo, activityRef.get().loginCallback);
             }
         }

@@ -3,6 +3,10 @@ package com.kg.v1.redpacket;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import org.robolectric.annotation.Config;
 
 import app.account.UserSession;
 import tv.bobo.lite.server.StandInRule;
+import tv.bobo.lite.wxapi.WXEntryActivity;
+import video.yixia.tv.bbuser.SocialConfigLoader;
 import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertEquals;
@@ -86,5 +92,41 @@ public class RedPacketLoginTest {
         }
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals(RedPacketLoginBonusActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void directWeChatLoginSignsInAfterThePopupHasClosed() throws Exception {
+        UserSession.getInstance().clearAll();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo(); // the WeChat client, naming the open SDK version it supports, with its entry
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
+        ActivityInfo entry = new ActivityInfo();
+        entry.name = com.tencent.mm.plugin.base.stub.WXEntryActivity.class.getName();
+        entry.packageName = weChat.packageName;
+        weChat.activities = new ActivityInfo[]{entry};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        SocialConfigLoader.loadConfig(app);
+
+        Intent direct = new Intent(app, RedPacketLoginActivity.class).putExtra(RedPacketLoginActivity.EXTRA_LOGIN_WX_DIRECT, true);
+        RedPacketLoginActivity popup = Robolectric.buildActivity(RedPacketLoginActivity.class, direct).setup().get();
+        assertTrue(popup.isFinishing()); // straight to WeChat, without the popup
+        Intent request = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(com.tencent.mm.plugin.base.stub.WXEntryActivity.class, request).setup();
+        Intent answer = null;
+        for (int i = 0; i < 100 && answer == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = shadowOf(app).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        for (int i = 0; i < 100 && !UserSession.getInstance().isLoggedIn(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(UserSession.getInstance().isLoggedIn());
     }
 }
