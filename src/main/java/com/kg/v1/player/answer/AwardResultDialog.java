@@ -130,9 +130,9 @@ public class AwardResultDialog extends DialogFragment implements View.OnClickLis
         // runs only once.
         if(stateSaved && pendingEvent!=null){
             showPendingResult();
-            stateSaved=false;
             pendingEvent=null;
         }
+        stateSaved=false;
     }
 
     @Nullable
