@@ -3,10 +3,6 @@ package com.kg.v1.redpacket;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -25,7 +21,6 @@ import org.robolectric.annotation.Config;
 import app.account.UserSession;
 import tv.bobo.lite.server.StandInRule;
 import tv.bobo.lite.wxapi.WXEntryActivity;
-import video.yixia.tv.bbuser.SocialConfigLoader;
 import video.yixia.tv.bbfeedplayer.R;
 
 import static org.junit.Assert.assertEquals;
@@ -98,18 +93,7 @@ public class RedPacketLoginTest {
     public void directWeChatLoginSignsInAfterThePopupHasClosed() throws Exception {
         UserSession.getInstance().clearAll();
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo weChat = new PackageInfo(); // the WeChat client, naming the open SDK version it supports, with its entry
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
-        ActivityInfo entry = new ActivityInfo();
-        entry.name = com.tencent.mm.plugin.base.stub.WXEntryActivity.class.getName();
-        entry.packageName = weChat.packageName;
-        weChat.activities = new ActivityInfo[]{entry};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-        SocialConfigLoader.loadConfig(app);
+        StandInRule.installWeChat(app); // the WeChat client, with the social SDKs' keys
 
         Intent direct = new Intent(app, RedPacketLoginActivity.class).putExtra(RedPacketLoginActivity.EXTRA_LOGIN_WX_DIRECT, true);
         RedPacketLoginActivity popup = Robolectric.buildActivity(RedPacketLoginActivity.class, direct).setup().get();

@@ -1,12 +1,17 @@
 package tv.bobo.lite.server;
 
 import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.mirovex.statistic.BoboDeliverImpl;
 
 import org.junit.rules.ExternalResource;
 
 import app.common3.AppInfo2;
+import video.yixia.tv.bbuser.SocialConfigLoader;
 import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
@@ -45,6 +50,22 @@ public class StandInRule extends ExternalResource {
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).build().executeInit();
         DatabaseInitializer.init(app);
         LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(app).setInject(new BoboDeliverImpl()).build());
+    }
+
+    /** Installs the WeChat client, naming the open SDK version it supports, with its entry activity, and loads the social SDKs' keys as the application's initializer does. */
+    public static void installWeChat(Application app) {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
+        ActivityInfo entry = new ActivityInfo();
+        entry.name = com.tencent.mm.plugin.base.stub.WXEntryActivity.class.getName();
+        entry.packageName = weChat.packageName;
+        weChat.activities = new ActivityInfo[]{entry};
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        SocialConfigLoader.loadConfig(app);
     }
 
     public StandInServer server() {

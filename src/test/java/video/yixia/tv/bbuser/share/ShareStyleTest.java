@@ -3,10 +3,6 @@ package video.yixia.tv.bbuser.share;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.kg.v1.share.ShareBean;
@@ -22,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import tv.bobo.lite.server.StandInRule;
-import video.yixia.tv.bbuser.SocialConfigLoader;
 import video.yixia.tv.bbuser.UserServiceImpl;
 
 import static org.junit.Assert.assertNotNull;
@@ -44,19 +39,7 @@ public class ShareStyleTest {
     public void videoWhoseStyleIsAnImageIsSharedAsTheImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInRule.setUpApp(app); // as the application sets them up
-        // the WeChat client, with the open SDK version it supports and its entry activity
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
-        ActivityInfo entry = new ActivityInfo();
-        entry.name = com.tencent.mm.plugin.base.stub.WXEntryActivity.class.getName();
-        entry.packageName = weChat.packageName;
-        weChat.activities = new ActivityInfo[]{entry};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-        SocialConfigLoader.loadConfig(app); // the social SDKs' keys, as the application's initializer loads them
+        StandInRule.installWeChat(app); // the WeChat client, with the social SDKs' keys
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShareBean bean = new ShareBean();

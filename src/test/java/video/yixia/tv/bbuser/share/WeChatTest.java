@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.kg.v1.share.ShareBean;
@@ -29,7 +25,6 @@ import app.account.UserSession;
 import tv.bobo.lite.server.StandInRule;
 import tv.bobo.lite.wxapi.WXEntryActivity;
 import video.yixia.tv.bbuser.R;
-import video.yixia.tv.bbuser.SocialConfigLoader;
 import video.yixia.tv.bbuser.UserServiceImpl;
 import video.yixia.tv.bbuser.account.UserMainActivity;
 
@@ -56,19 +51,7 @@ public class WeChatTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInRule.setUpApp(app); // as the application sets them up
-        // the WeChat client, naming the open SDK version it supports, with its entry activity
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
-        ActivityInfo entry = new ActivityInfo();
-        entry.name = com.tencent.mm.plugin.base.stub.WXEntryActivity.class.getName();
-        entry.packageName = weChat.packageName;
-        weChat.activities = new ActivityInfo[]{entry};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-        SocialConfigLoader.loadConfig(app); // the social SDKs' keys, as the application's initializer loads them
+        StandInRule.installWeChat(app); // the WeChat client, with the social SDKs' keys
     }
 
     @Test
