@@ -223,6 +223,11 @@ public class TopicSearchFragment extends MvpFragment<SearchTopicPresenter> imple
                         name1.setText(Html.fromHtml(String.format(getString(R.string.topic_new_title), searchInput.getText().toString())));
                         imageView1.setImageResource(R.mipmap.icon_topic);
                         break;
+                    case typeFooter:
+                        // position holds the string resource id set by showSearchResults or showError.
+                        TextView footerText = view.findViewById(R.id.topicFooterText);
+                        footerText.setText(((TopicVertexEntity) item).position);
+                        break;
                 }
 
             }

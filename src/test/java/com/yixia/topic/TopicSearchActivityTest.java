@@ -129,6 +129,7 @@ public class TopicSearchActivityTest {
         List<String> found = texts(list);
         assertTrue(found.toString(), found.contains("旅行20"));
         assertEquals(21, list.getAdapter().getItemCount()); // the 20 matches and the no-more footer
+        assertTrue(found.toString(), found.contains(activity.getString(R.string.topic_no_more)));
         assertTrue(found.toString(), !found.contains(activity.getString(R.string.topic_new_title, "旅行")));
     }
 
