@@ -329,9 +329,10 @@ public class PublishMsgActivity extends BaseFragmentActivity implements View.OnC
             if (!TextUtils.isEmpty(topicId)) {
                 TopicHistory.create(this).addHistory(topicId);
             }
-            // The topic id is sent wrapped in brackets, so "12345678" goes out as "[12345678]".
+            // The topic id is sent wrapped in brackets, so "12345678" goes out as "[12345678]" and
+            // no topic as "[]".
             uploadService.publish(draftId, text, link == null ? "" : link.getUrl(),
-                    link == null ? "" : link.getTitle(), String.valueOf(66), "[" + topicId + "]",
+                    link == null ? "" : link.getTitle(), String.valueOf(66), "[" + (topicId == null ? "" : topicId) + "]",
                     contentFragment.getPermission(), 4, coverPaths, null,
                     new UploadCallback() {
                         @Override

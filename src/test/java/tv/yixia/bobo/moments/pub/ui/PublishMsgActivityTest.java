@@ -101,6 +101,7 @@ public class PublishMsgActivityTest {
         assertEquals("第一条动态", item.getAsJsonObject("basic").get("title").getAsString());
         assertEquals("10001", item.getAsJsonObject("user").get("userId").getAsString());
         assertEquals(2, item.getAsJsonObject("boArticle").getAsJsonArray("playUrl").size());
+        assertEquals("[]", item.get("topicIds").getAsString()); // posted in no topic
         UserSession.getInstance().logout(); // the session is process-wide
     }
 
