@@ -3,9 +3,11 @@ package tv.yixia.bobo.moments.pub.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,9 +46,14 @@ import com.kg.v1.publish.BBPublishActivity;
 import com.mirovex.statistic.BoboDeliverImpl;
 import com.yixia.publish.PublishPlugin;
 import draft.data.MediaSelection;
+import tv.bobo.lite.AppLauncher;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bobo.moments.pub.R;
+import tv.yixia.bobo.moments.pub.data.albums.AlbumDbDataSource;
+import tv.yixia.bobo.moments.pub.data.albums.Folder;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
+import tv.yixia.bobo.moments.pub.data.albums.LocalDBEmptyException;
+import tv.yixia.bobo.moments.pub.ui.albums.AlbumsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Moments publishing: a signed-in user's text and two photos go through the upload service (keys,
  * cloud upload of each photo, publish) to the server, and the post is published; a video goes from its
- * publish screen to the upload service.
+ * publish screen to the upload service; the album keeps the media store's folders in its cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,6 +111,31 @@ public class PublishMsgActivityTest {
         assertEquals(2, item.getAsJsonObject("boArticle").getAsJsonArray("playUrl").size());
         assertEquals("[]", item.get("topicIds").getAsString()); // posted in no topic
         UserSession.getInstance().logout(); // the session is process-wide
+    }
+
+    @Test
+    public void albumOpenedWithAnEmptyCacheFillsIt() throws Exception {
+        Application application = startApp();
+        imageloader.ImageLoader.getInstance(); // sets Glide's tag id, once a process, before the album's pictures load
+        Robolectric.setupContentProvider(AppLauncher.HostMediaStore.class, MediaStore.AUTHORITY); // the phone's media store
+        File file = new File(application.getCacheDir(), "IMG_1.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        application.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Robolectric.buildActivity(AlbumsActivity.class).setup();
+        List<Folder> cached = null;
+        for (int i = 0; i < 30 && cached == null; i++) {
+            run();
+            try {
+                cached = AlbumDbDataSource.getInstance().loadFolders().blockingFirst();
+            } catch (LocalDBEmptyException e) {
+                // not written yet
+            }
+        }
+        assertEquals(file.getPath(), cached.get(0).getImages().get(0).getPath());
     }
 
     @Test

@@ -64,7 +64,16 @@ public class AlbumRepository implements AlbumDataSource
     @Override
     public Observable<List<Folder>> loadLatestFolders()
     {
-        return remoteSource.loadLatestFolders();
+        // Saved as in loadFolders, so the cache is filled when the caller falls back here after
+        // the local source errors.
+        return remoteSource.loadLatestFolders().doOnNext(new Consumer<List<Folder>>()
+        {
+            @Override
+            public void accept(List<Folder> folders) throws Exception
+            {
+                saveFolders(folders);
+            }
+        });
     }
 
     @Override
