@@ -138,7 +138,7 @@ public class PublishBridge implements UploadService {
 
     @Override
     public void deleteTask(String taskId) {
-        UploadManager2.getInstance().pause(taskId);
+        UploadManager2.getInstance().remove(taskId);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PublishBridge implements UploadService {
 
     @Override
     public void resume() {
-        UploadManager2.getInstance().cancelAll();
+        UploadManager2.getInstance().resumeAll();
     }
 
     @Override
@@ -158,12 +158,12 @@ public class PublishBridge implements UploadService {
 
     @Override
     public void start() {
-        UploadManager2.getInstance().startAll();
+        UploadManager2.getInstance().resumeAll();
     }
 
     @Override
     public void stop() {
-        PublishConfig.getInstance().restoreUploads();
+        UploadManager2.getInstance().cancelAll();
     }
 
     /**

@@ -471,7 +471,7 @@ public class VSUploadManager extends UploadManager2 {
      * 开始上传任务
      */
     @Override
-    public void remove(String taskId) {
+    public void resume(String taskId) {
         Logger.d("VSUploadManager.startTask taskId : " + taskId);
         if (serviceReady || initService()) {
             // Sends START for this one task, starting the service first if it is not ready.
@@ -499,7 +499,7 @@ public class VSUploadManager extends UploadManager2 {
     }
 
     @Override
-    public void resume(String taskId) {
+    public void remove(String taskId) {
         Logger.d("VSUploadManager.delTask taskId : " + taskId);
         // Sends DELETE for the task with no readiness check and no service start.
         VSUploadService.sendTaskAction(getContext(), userId, userSecret, VSUploadService.UploadAction.DELETE, taskId);

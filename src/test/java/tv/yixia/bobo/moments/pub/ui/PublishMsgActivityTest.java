@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Pair;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,7 @@ import app.common3.AppInfo2;
 import app.common3.DeviceInfo;
 import app.component.core.ComponentAppLike;
 import app.component.core.ComponentManager;
+import app.component.upload.UploadComponentImpl;
 import app.context.AppContextHolder;
 import app.database.DatabaseInitializer;
 import app.logger.LoggerConfig;
@@ -45,6 +48,7 @@ import app.logger.LoggerDeliver;
 import com.kg.v1.publish.BBPublishActivity;
 import com.mirovex.statistic.BoboDeliverImpl;
 import com.yixia.publish.PublishPlugin;
+import com.yixia.upload.VSUploadService;
 import draft.data.MediaSelection;
 import tv.bobo.lite.AppLauncher;
 import tv.bobo.lite.server.StandInRule;
@@ -56,13 +60,16 @@ import tv.yixia.bobo.moments.pub.data.albums.LocalDBEmptyException;
 import tv.yixia.bobo.moments.pub.ui.albums.AlbumsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Moments publishing: a signed-in user's text and two photos go through the upload service (keys,
  * cloud upload of each photo, publish) to the server, and the post is published; a video goes from its
- * publish screen to the upload service; the album keeps the media store's folders in its cache.
+ * publish screen to the upload service; the album keeps the media store's folders in its cache; a
+ * queued upload can be deleted and the uploads stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -182,6 +189,50 @@ public class PublishMsgActivityTest {
         }
         assertTrue(controller.get().isFinishing());
         UserSession.getInstance().logout();
+    }
+
+    @Test
+    public void deletedUploadLeavesTheQueue() throws Exception {
+        heldPictureUpload("held-1");
+        UploadComponentImpl.getInstance().deleteTask("held-1");
+        run();
+        assertNull(app.upload.db.UploadManager2.getInstance().find("held-1"));
+        UserSession.getInstance().logout();
+    }
+
+    @Test
+    public void stopHaltsTheUploads() throws Exception {
+        heldPictureUpload("held-2");
+        UploadComponentImpl.getInstance().stop();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertEquals(VSUploadService.UploadAction.STOPALL.code, sent.getIntExtra("extra_upload_action", -1));
+        UserSession.getInstance().logout();
+    }
+
+    /** A picture post whose upload keys the server holds back a second, then refuses. */
+    private void heldPictureUpload(String draftId) throws Exception {
+        Application application = signedIn();
+        app.upload.db.UploadManager2.getInstance().clear();
+        standIn.server().route("/upload/configPicture", request -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            request.status = 500;
+            return "{}";
+        });
+        File file = new File(application.getCacheDir(), "held.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UploadComponentImpl.getInstance().init(application); // as the publish screen does before it publishes
+        UploadComponentImpl.getInstance().publish(draftId, "text", "", "", "66", "[]", 2, 4,
+                Collections.singletonList(Pair.create("p1", file.getPath())), null, null);
+        for (int i = 0; i < 20 && app.upload.db.UploadManager2.getInstance().find(draftId) == null; i++) {
+            run();
+        }
+        assertNotNull(app.upload.db.UploadManager2.getInstance().find(draftId));
     }
 
     /** A signed-in user's app with the upload component, as the app's initializer registers it. */
