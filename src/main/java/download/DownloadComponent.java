@@ -640,6 +640,7 @@ class DownloadComponent extends FileDownloadListener implements DownloadControll
         long total = job.getLargeFileTotalBytes();
         task.totalSize = total;
         task.progressPercent = total > 0 ? job.getLargeFileSoFarBytes() * 100f / total : 0;
+        task.speed = job.getSpeed() * 1024L; // FileDownloader's speed is in KB/s
         changeStatus(task, DownloadStatus.DOWNLOADING, DownloadObserver.MSG_PROGRESS);
     }
 

@@ -23,6 +23,8 @@ import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.mirovex.ads.model.AdBeanContract;
 import com.mirovex.commponent.download.DownloadController;
 import com.mirovex.commponent.download.DownloadStatus;
+import com.mirovex.commponent.download.DownloadTask;
+import com.download.v1.utils.PreferenceUtils;
 import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.junit.Before;
@@ -180,6 +182,38 @@ public class DownloadComponentTest {
         shadowOf(Looper.getMainLooper()).idle(); // the button hears the failed task
         assertEquals(app.getString(video.yixia.tv.bbfeedplayer.R.string.kg_apk_down_state_feed_restart),
                 ((android.widget.TextView) button.findViewById(video.yixia.tv.bbfeedplayer.R.id.ad_action_tx)).getText().toString());
+    }
+
+    @Test
+    public void downloadListKeepsWifiOnlyWhenTheMobilePromptIsDeclinedAndShowsTheSpeed() throws Exception {
+        controller.setMobileAllowed(true);
+        controller.setWifiOnly(true); // the user's Wi-Fi-only setting
+        PreferenceUtils.getInstance().putBoolean("setting_only_download_in_wifi", true);
+        DownloadTask paused = task("v2611");
+        DownloadTask running = task("v2662");
+        controller.startDownloadsInOrder(app, false, java.util.Arrays.asList(paused, running), null);
+        assertTrue(controller.hasStatus("v2611", DownloadStatus.PAUSING_NO_WIFI));
+        running.status = DownloadStatus.DOWNLOADING; // as FileDownloader's progress leaves it
+        running.speed = 2048;
+        Activity page = Robolectric.buildActivity(SimpleFragmentActivity.class, new Intent()
+                .putExtra(SimpleFragmentActivity.PARAMS_FRAGMENT, SimpleFragmentActivity.FRAGMENT_DOWNLOAD)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = page.findViewById(R.id.kg_down_list_view);
+        assertEquals("2.0KB/s", ((TextView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.item_watch_count)).getText().toString());
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_root).performClick(); // the paused row
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        controller.resumeTask(paused); // a later start without the user still waits for Wi-Fi
+        assertTrue(controller.hasStatus("v2611", DownloadStatus.PAUSING_NO_WIFI));
+    }
+
+    /** A download of the server's video. */
+    private DownloadTask task(String id) {
+        DownloadTask task = new DownloadTask();
+        task.creativeId = id;
+        task.appName = id;
+        task.downloadUrl = standIn.server().base() + "media/video/" + id + ".mp4";
+        return task;
     }
 
     /** The user's 继续下载 on the mobile data prompt. */

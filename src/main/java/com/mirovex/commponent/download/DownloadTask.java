@@ -77,6 +77,9 @@ public class DownloadTask {
 
     public long lastUpdateTime;
 
+    // 下载速度（字节/秒）
+    public long speed;
+
     public long createdTime;
 
     public String id;

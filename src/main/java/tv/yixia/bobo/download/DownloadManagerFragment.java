@@ -410,9 +410,9 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
                 downloaded = Math.min(downloaded, total);
                 // The fraction is truncated toward zero, so 99.9 shows as 99.
                 int percent = (int) task.progressPercent;
-                // The DOWNLOADING label is lastUpdateTime formatted as a byte size with "/s"
+                // The DOWNLOADING label is the task's speed formatted as a byte size with "/s"
                 // appended.
-                String waitDownload = StringUtils.byte2XB(task.lastUpdateTime) + "/s";
+                String waitDownload = StringUtils.byte2XB(task.speed) + "/s";
                 String downloadPercent = StringUtils.byte2XB(downloaded) + "/" + StringUtils.byte2XB(total);
                 channelView.setText(StringUtils.maskNull(downloadPercent));
                 progressBar.setProgress(percent);
@@ -515,9 +515,6 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
                                 // setting is on or another download is running. Otherwise the task
                                 // is added directly.
                                 if (onlyDownloadInWifi || (!onlyDownloadInWifi && downloadComponent.isDownloading())) {
-                                    // Wi-Fi-only is turned off before the dialog is shown,
-                                    // whatever the user answers.
-                                    downloadComponent.setWifiOnly(false);
                                     // The cast requires the adapter's context to be an Activity.
                                     DialogHelper.show((Activity) context, context.getResources()
                                                     .getString(R.string.kg_down_mobile_net_download_tips),
@@ -526,6 +523,8 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
+                                                    // Wi-Fi-only is turned off only when the user agrees.
+                                                    downloadComponent.setWifiOnly(false);
                                                     downloadComponent.addTask(downloadInfo);
                                                 }
                                             }, null, null, null);
