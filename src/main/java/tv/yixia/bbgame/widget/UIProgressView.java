@@ -151,9 +151,8 @@ public class UIProgressView extends LinearLayout implements DownloadListener2 {
     @Override
     public void onFinished(BaseDownloadItem downloadItem) {
         if (downloadItem.getType() == 1) {
-            // Set before the check below, so a status-1 completion always calls onCompleted and
-            // then reset, after setLoading(true).
-            dismissOnFinish = true;
+            // A status-1 completion calls setLoading(true), then onCompleted and reset unless the
+            // view was attached to show the download in the background.
             if (listener != null) {
                 listener.setLoading(true);
             }

@@ -40,6 +40,7 @@ import app.plugin3.PluginFactory;
 import tv.bobo.lite.server.StandInRule;
 import tv.yixia.bbgame.model.GameExtraData;
 import tv.yixia.bbgame.model.GameTypeModel;
+import tv.yixia.bbgame.widget.UIProgressView;
 import tv.yixia.bbgame.widget.xwebview.WebViewInjectForGame;
 import video.yixia.tv.bbuser.share.CommonShareDialog;
 
@@ -167,6 +168,24 @@ public class GameCentreTest {
         // once the platform is in, the game's scheme goes on to its prepare page
         assertTrue(await(() -> shadowOf(download).getNextStartedActivity() != null));
         assertTrue(standIn.server().calls().contains("GET /game/cocos2dx_js_platform.zip"));
+    }
+
+    @Test
+    public void platformProgressShownInTheBackgroundNeitherCompletesNorResetsWhenItsDownloadEnds() throws Exception {
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        assertTrue(await(() -> shows(centre, "象棋")));
+        List<String> calls = new ArrayList<>();
+        UIProgressView progress = new UIProgressView(centre);
+        progress.attach(new UIProgressView.ProgressCallback() {
+            @Override public void onCompleted() { calls.add("completed"); }
+            @Override public void setLoading(boolean isLoading) { calls.add("loading " + isLoading); }
+            @Override public void reset() { calls.add("reset"); }
+        }, true, 1);
+        GameExtraData chess = GameRepository.getInstance().findGameByName("g1003");
+        PluginDownloadManager.getInstance().downloadNow(PluginFactory.createItem(1, chess, null)); // the platform's kind
+        assertTrue(await(() -> !calls.isEmpty()));
+        progress.detach();
+        assertEquals("[loading true]", calls.toString());
     }
 
     @Test
