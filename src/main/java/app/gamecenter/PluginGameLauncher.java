@@ -36,8 +36,10 @@ public class PluginGameLauncher {
     };
 
     public static void launchGame(Activity context) {
-        //动态分配SDcard读写权限
-        requestStoragePermissions(context);
+        //动态分配SDcard读写权限，申请结果异步返回，授权后再次启动
+        if (!requestStoragePermissions(context)) {
+            return;
+        }
 
         String pluginPath = PluginMetaManager.getInstance().getPluginPath(EnterGameManager.JS_PLATFORM_PLUGIN)
                 + EnterGameManager.JS_PLATFORM_PLUGIN + ".apk";
@@ -93,8 +95,10 @@ public class PluginGameLauncher {
 
     /**
      * 动态申请SDcard读写权限
+     *
+     * @return 是否已有权限
      */
-    public static void requestStoragePermissions(Activity activity) {
+    public static boolean requestStoragePermissions(Activity activity) {
         int pm2 = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int pm1 = ActivityCompat.checkSelfPermission(activity,
@@ -102,6 +106,8 @@ public class PluginGameLauncher {
         if (pm2 != PackageManager.PERMISSION_GRANTED ||
                 pm1 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, REQUEST_CODE_STORAGE);
+            return false;
         }
+        return true;
     }
 }

@@ -189,6 +189,16 @@ public class GameCentreTest {
     }
 
     @Test
+    public void pluginGameLaunchWithoutStoragePermissionAsksForItAndKeepsThePlatformCopy() throws Exception {
+        Activity centre = open(GameCenterActivity.class, new Intent());
+        java.io.File copy = new java.io.File(centre.getFilesDir(), EnterGameManager.JS_PLATFORM_PLUGIN + ".apk");
+        java.nio.file.Files.write(copy.toPath(), new byte[]{1});
+        app.gamecenter.PluginGameLauncher.launchGame(centre);
+        assertEquals(1, shadowOf(centre).getLastRequestedPermission().requestCode);
+        assertTrue(copy.exists()); // nothing is deleted or copied until the user answers
+    }
+
+    @Test
     public void coinStakeGoesToTheWinnerAndLeavingTheGameLeavesTheRoom() throws Exception {
         Activity centre = open(GameCenterActivity.class, new Intent());
         assertTrue(await(() -> shows(centre, "象棋")));
