@@ -221,7 +221,6 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
             if (is == false) {
                 startWeixinLogin();
                 UserStatisticReporter.reportLoginWay(3);
-                showProgressDialog(getString(R.string.loading));
             }
         } else if (viewId == R.id.third_login_qq) {
             boolean is = SocialLoginAvailability.checkQqAvailable();
@@ -460,6 +459,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
             Toast.makeText(getContext(), "请更新您的微信版本", Toast.LENGTH_LONG).show();
         } else {
             SocialAuthManager.getInstance(getActivity()).loginWechat(socialLoginCallback);
+            showProgressDialog(getString(R.string.loading));
         }
     }
     

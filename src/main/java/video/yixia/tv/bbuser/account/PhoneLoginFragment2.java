@@ -275,7 +275,6 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
             if (!SocialLoginAvailability.checkWeixinAvailable()) {
                 startWeixinLogin();
                 UserStatisticReporter.reportLoginWay(3);
-                showProgressDialog(getString(R.string.loading));
             }
         } else if (vid == R.id.third_login_qq) {
             if (!SocialLoginAvailability.checkQqAvailable()) {
@@ -739,6 +738,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
             Toast.makeText(getContext(), "请更新您的微信版本", Toast.LENGTH_LONG).show();
         } else {
             SocialAuthManager.getInstance(getActivity()).loginWechat(oauthCallback);
+            showProgressDialog(getString(R.string.loading));
         }
     }
 }

@@ -33,6 +33,7 @@ import video.yixia.tv.bbuser.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,15 @@ public class SignInPageTest {
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("QQ test user", UserSession.getInstance().getUserName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInWithoutTheClientOnlySaysSoAndShowsNoLoading() throws Exception {
+        Activity page = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        page.findViewById(R.id.third_login_weixin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.weixin_dialog_msg_no_weixin_app), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
