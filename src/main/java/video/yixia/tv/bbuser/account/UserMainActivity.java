@@ -71,10 +71,10 @@ public class UserMainActivity extends UserBaseActivity implements Unobfuscatable
         setContentView(R.layout.kg_v1_user_main_activity);
         SkinManager.with(findViewById(R.id.mainContainer)).setViewAttrs("background", R.color.theme_page_bg_FFFFFF_dmodel).applySkin(false);
 
+        initFragmentStack(R.id.mainContainer);
         if (savedInstanceState != null && stack != null) {
             stack.restoreState(savedInstanceState);
         }
-        initFragmentStack(R.id.mainContainer);
         // A missing VIEW_TYPE falls back to phone login. A value other than 1, 2 or 5 makes
         // createFragment return null, and onCreate then throws.
         viewType = getIntent().getIntExtra(VIEW_TYPE, VIEW_PHONE_LOGIN);

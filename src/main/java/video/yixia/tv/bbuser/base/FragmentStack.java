@@ -16,6 +16,7 @@ public class FragmentStack {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
     private int enter, exit, popEnter, popExit;
+    private boolean restored;
 
     private FragmentStack(Activity activity, int containerId, FragmentManager fragmentManager) {
         this.activity = activity;
@@ -28,9 +29,10 @@ public class FragmentStack {
     }
 
     /**
-     * 页面由 FragmentManager 自己恢复，这里没有别的状态
+     * 页面由 FragmentManager 自己恢复；已有页面时，重建的界面随后再加的根页面不再叠加一份
      */
     public void restoreState(Bundle savedInstanceState) {
+        restored = fragmentManager.findFragmentById(containerId) != null;
     }
 
     public void setAnimations(int enter, int exit, int popEnter, int popExit) {
@@ -52,6 +54,10 @@ public class FragmentStack {
     }
 
     public void addFragment(Class<? extends Fragment> fragmentClass, String tag, Bundle args) {
+        if (restored) {
+            restored = false;
+            return;
+        }
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +138,16 @@ public class SignInPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page.getString(R.string.weixin_dialog_msg_no_weixin_app), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pageShownBeforeARotationIsStillShownAfterIt() throws Exception {
+        ActivityController<UserMainActivity> controller = Robolectric.buildActivity(UserMainActivity.class).setup();
+        controller.get().findViewById(R.id.user_phone_account_login_tip).performClick();
+        shown(controller.get(), "account_login_fragment");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("account_login_fragment").isVisible());
     }
 
     @Test
