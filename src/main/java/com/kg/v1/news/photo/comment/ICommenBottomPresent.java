@@ -60,6 +60,9 @@ public class ICommenBottomPresent extends AbsBasePresenter<CommentBottomView> {
             likeCount = likeCount + (event.getOp() == 1 ? 1 : -1);
             likeCount = likeCount < 0 ? 0 : likeCount;
             mediaItem.getBbMediaStat().setUpNum(String.valueOf(likeCount));
+            if (mediaItem.getBbMediaRelation() != null) {
+                mediaItem.getBbMediaRelation().setHaveLikeOrUnLike(event.getOp() == 1 ? 1 : 0);
+            }
             view.setLikeState(event.getOp() == 1, "" + likeCount);
         }
     }
@@ -75,6 +78,9 @@ public class ICommenBottomPresent extends AbsBasePresenter<CommentBottomView> {
             favoriteCount = favoriteCount + (event.isFavorite() ? 1 : -1);
             favoriteCount = favoriteCount < 0 ? 0 : favoriteCount;
             mediaItem.getBbMediaStat().setFavoriteNum(String.valueOf(favoriteCount));
+            if (mediaItem.getBbMediaRelation() != null) {
+                mediaItem.getBbMediaRelation().setFavorite(event.isFavorite());
+            }
             view.setLikeCount(event.isFavorite(), "" + favoriteCount);
         }
     }
