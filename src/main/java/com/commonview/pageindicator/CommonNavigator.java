@@ -40,6 +40,9 @@ public class CommonNavigator extends FrameLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             title.onDeselected(i, adapter.getCount());
         }
+        if (indicator instanceof View) {
+            removeView((View) indicator);
+        }
         indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
             addView((View) indicator);
