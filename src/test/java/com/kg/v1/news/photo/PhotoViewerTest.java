@@ -84,7 +84,8 @@ public class PhotoViewerTest {
     @Test
     public void likeMadeOnAnotherScreenIsTakenBackByTheBar() throws Exception {
         Activity viewer = openPhotos("m20042", "boArticle"); // a post's pictures: its bar likes
-        SocialStandIn.waitFor(() -> "6".equals(((TextView) viewer.findViewById(R.id.movie_like_tx)).getText().toString()));
+        SocialStandIn.waitFor(() -> viewer.findViewById(R.id.movie_like_tx) != null // the bar comes with the item
+                && "6".equals(((TextView) viewer.findViewById(R.id.movie_like_tx)).getText().toString()));
         InteractionApi.supportVideo(1, "m20042", 1, ""); // liked on a feed card
         viewer.findViewById(R.id.movie_favorite_container_area).performClick();
         assertEquals("6", ((TextView) viewer.findViewById(R.id.movie_like_tx)).getText().toString());
